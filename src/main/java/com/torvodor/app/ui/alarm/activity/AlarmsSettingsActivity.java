@@ -1,0 +1,363 @@
+package com.torvodor.app.ui.alarm.activity;
+
+import android.app.AlarmManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.core.alarms.AlarmSettings;
+import com.torvodor.app.ui.HomeActivity;
+
+import java.util.ArrayList;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.ActivityType;
+import unnamed.AlarmSettingsAdapter;
+import unnamed.AlarmsCallbackHelper;
+import unnamed.AlarmsCallbacks;
+import unnamed.AlarmsState;
+import unnamed.AppComponent;
+import unnamed.BaseNavigationActivity;
+import unnamed.CommonUtils;
+import unnamed.ComponentHolder;
+import unnamed.DialogUtils;
+import unnamed.DrawableLoader;
+import unnamed.EnumIndexLookup;
+import unnamed.Function1;
+import unnamed.GlucoseUnit;
+import unnamed.MenuItemKey;
+import unnamed.NotificationType;
+import unnamed.SettingsStore;
+import unnamed.StreamingErrorType;
+import unnamed.Unit;
+import unnamed.ValueProvider;
+import unnamed.ViewClickRouter;
+
+public class AlarmsSettingsActivity extends BaseNavigationActivity {
+
+    /**
+     * Both patterns match the two characters "%f" literally, not as a regex. They are used to turn
+     * the mmol/L strings into "%.1f" so that values show one decimal place.
+     */
+    public static final Pattern aboveThresholdPattern = Pattern.compile("%f", Pattern.LITERAL);
+    public static final Pattern belowThresholdPattern = Pattern.compile("%f", Pattern.LITERAL);
+    public ValueProvider<GlucoseUnit> glucoseUnitProvider;
+    public SettingsStore eventTracker;
+    public RecyclerView menuRecyclerView;
+    public AlarmSettingsAdapter menuAdapter;
+    public AlertDialog alertDialog;
+    public final ArrayList<MenuItemKey> menuItems = new ArrayList<>();
+    public boolean returnToHome = false;
+
+    public final MenuItemClickHandler menuItemListener = new MenuItemClickHandler();
+
+    /**
+     * CLEAR_TOP reuses an instance already on the back stack and drops the activities above it,
+     * rather than stacking a second settings screen.
+     */
+    public static Intent createIntent(Context context) {
+        return (new Intent(context, AlarmsSettingsActivity.class))
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    }
+
+    @Override
+    public final void injectDependencies(ComponentHolder holder) {
+        AppComponent component = (AppComponent) holder;
+        lifecycleTracker = component.lifecycleTrackerProvider.get();
+        sessionManager = component.sessionManagerProvider.get();
+        appPreferences = component.appPreferencesProvider.get();
+        application = component.applicationProvider.get();
+        networkMonitor = component.networkMonitorProvider.get();
+        termsAccepted = component.termsAcceptedProvider;
+        sensorRepository = component.sensorRepositoryProvider.get();
+        userRepository = component.userRepositoryProvider.get();
+        accountRepository = component.accountRepositoryProvider.get();
+        timeZoneMonitor = component.timeZoneMonitorProvider.get();
+        featureFlags = component.featureFlagsProvider;
+        localePreference = component.localePreferenceProvider;
+        regionPreference = component.regionPreferenceProvider;
+        notificationHelper = component.notificationHelperProvider.get();
+        onboardingPreference = component.onboardingPreferenceProvider;
+        workScheduler = component.workSchedulerProvider.get();
+        crashReporter = component.crashReporterProvider.get();
+        glucoseUnitPreference = component.glucoseUnitProvider;
+        appConfig = component.appConfigProvider.get();
+        AlarmManager alarmManager = component.alarmManagerProvider.get();
+        eventLogger = component.eventTrackerProvider.get();
+        permissionHelper = component.permissionHelperProvider.get();
+        baseAlarmHelper = component.alarmHelperProvider.get();
+        alarmsController = component.alarmSettingsProvider.get();
+        alarmHelper = component.alarmHelperProvider.get();
+        drawerHelper = component.drawerHelperProvider.get();
+        navigationHelper = component.navigationHelperProvider.get();
+        drawerFeatureFlags = component.featureFlagsProvider;
+        glucoseUnitProvider = component.glucoseUnitProvider;
+        eventTracker = component.eventTrackerProvider.get();
+    }
+
+    /**
+     * Alarm state changes can alter the streaming error type, so the dialog is compared again
+     * here.
+     */
+    @Override
+    public final void onAlarmStateChanged() {
+        super.onAlarmStateChanged();
+        refreshAlertDialog();
+    }
+
+
+    @Override
+    public final ActivityType getActivityType() {
+        return ActivityType.ALARMS_SETTINGS_ACTIVITY;
+    }
+
+    /**
+     * A new helper is built for every result callback. It gets refreshAlertDialog so that outcomes
+     * of permission or settings requests can update the dialog.
+     */
+    private AlarmsCallbackHelper createCallbackHelper() {
+        return new AlarmsCallbackHelper(this, this, alarmHelper, alarmsController, settingsLauncher, permissionRequester, ActivityType.ALARMS_SETTINGS_ACTIVITY, this::refreshAlertDialog);
+    }
+
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        AlarmsCallbacks.handleActivityResult(createCallbackHelper(), requestCode, resultCode, data);
+    }
+
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        AlarmsCallbacks.handlePermissionsResult(createCallbackHelper(), requestCode, permissions, grantResults);
+    }
+
+    /**
+     * When opened with "extra_go_home", back leads to the home screen instead of the previous
+     * activity.
+     */
+    @Override
+    public final void onBackPressed() {
+        if (returnToHome) {
+            startActivity(HomeActivity.getHomeIntent(this));
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_settings);
+        setTitle(getString(R.string.cgm_alarms));
+        // This defaults to false, so normal back navigation applies unless the caller sets the
+        // extra.
+        returnToHome = getIntent().getBooleanExtra("extra_go_home", false);
+
+        menuRecyclerView = (RecyclerView) findViewById(R.id.alarmMenuList);
+
+        Button learnMore = findViewById(R.id.learnMore);
+        learnMore.setOnClickListener(new ViewClickRouter(5, this));
+
+        Drawable linkArrow = DrawableLoader.getDrawable(this, R.drawable.link_arrow);
+        if (linkArrow != null) {
+            linkArrow.setAutoMirrored(true);
+        }
+
+        getIntent().getBooleanExtra("showLocationPermissionDialog", true);
+
+        // set up menu items
+
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
+        menuRecyclerView.setLayoutManager(mLayoutManager);
+
+        menuRecyclerView.h(new DividerItemDecoration(this, 1));
+
+        menuAdapter = new AlarmSettingsAdapter(menuItems, menuItemListener);
+        menuRecyclerView.setAdapter(menuAdapter);
+        // The list itself is filled in onResume, so at this point the adapter holds an empty list.
+        alarmsController.loadSettings();
+    }
+
+    /**
+     * The dialog is dismissed before super.onDestroy() so it is not left attached to a finishing
+     * window.
+     */
+    @Override
+    public final void onDestroy() {
+        DialogUtils.dismiss(alertDialog, "AlarmsSettingsActivity::onDestroy()");
+        super.onDestroy();
+    }
+
+    /**
+     * Routing compares the item's localized title with the alarm strings. Any title that is
+     * neither low nor high glucose goes to the signal-loss screen, so the two glucose strings must
+     * stay distinct from every other title.
+     */
+    private class MenuItemClickHandler implements Function1<MenuItemKey, Unit> {
+        @Override
+        public Unit invoke(MenuItemKey menuItem) {
+            Intent intent;
+            String menuItemTitle = menuItem.getTitle(AlarmsSettingsActivity.this);
+            if (menuItemTitle.equals(getString(R.string.alarm_low_glucose))) {
+                intent = new Intent(AlarmsSettingsActivity.this, AlarmGlucoseSettingsActivity.class)
+                        .putExtra("MenuItem", menuItem);
+                eventTracker.logEvent("didPress_lowGlucoseAlarm");
+            } else if (menuItemTitle.equals(getString(R.string.alarm_high_glucose))){
+                intent = new Intent(AlarmsSettingsActivity.this, AlarmGlucoseSettingsActivity.class)
+                        .putExtra("MenuItem", menuItem);
+                eventTracker.logEvent("didPress_highGlucoseAlarm");
+            } else {
+                intent = new Intent(AlarmsSettingsActivity.this, AlarmSignalLossSettingsActivity.class)
+                        .putExtra("MenuItem", menuItem);
+                eventTracker.logEvent("didPress_signalLossAlarm");
+            }
+            // The screen opens with request code 1. Its result comes back through onActivityResult
+            // to the callback helper.
+            CommonUtils.startActivityLogged(intent, AlarmsSettingsActivity.this, 1);
+            return Unit.INSTANCE;
+        }
+    }
+
+    /**
+     * The list is rebuilt on every resume so that changes made in the detail screens show up on
+     * return.
+     */
+    @Override
+    public final void onResume() {
+        super.onResume();
+        boolean lowGlucoseOn = AlarmSettings.config.lowEnabled;
+        boolean highGlucoseOn = AlarmSettings.config.highEnabled;
+        boolean systemNotificationsOn = AlarmSettings.config.signalLossEnabled;
+
+        GlucoseUnit glucoseUnit = glucoseUnitProvider.get();
+        boolean isMgt = glucoseUnit == GlucoseUnit.MG_PER_DECILITER;
+
+        // The list is cleared first, so repeated resumes never append duplicate rows.
+        menuItems.clear();
+
+        for (int titleId : alarmMenuTitles) {
+            String title = getString(titleId);
+            MenuItemKey item = new MenuItemKey(titleId, false, null, null, false, null, null, 0, null);
+
+            boolean isLow = false;
+            boolean isOn;
+            String isOnText;
+            int threshold;
+            int settingSelection;
+            if (title.equals(getString(R.string.alarm_low_glucose))) {
+                isOn = lowGlucoseOn;
+                isOnText = lowGlucoseOn ? getString(R.string.alarm_config_on) : getString(R.string.alarm_config_off);
+                threshold = (int) (Math.round(AlarmSettings.config.lowThreshold));
+                settingSelection = AlarmSettings.config.lowSetting;
+                isLow = true;
+            } else if (title.equals(getString(R.string.alarm_high_glucose))){
+                isOn = highGlucoseOn;
+                isOnText = highGlucoseOn ? getString(R.string.alarm_config_on) : getString(R.string.alarm_config_off);
+                threshold = (int) (Math.round(AlarmSettings.config.highThreshold));
+                settingSelection = AlarmSettings.config.highSetting;
+            } else {
+                isOn = systemNotificationsOn;
+                isOnText = systemNotificationsOn ? getString(R.string.alarm_config_on) : getString(R.string.alarm_config_off);
+                // A threshold of 0 marks signal loss, so the threshold check below leaves its
+                // threshold text unset.
+                threshold = 0;
+                settingSelection = AlarmSettings.config.signalLossSetting;
+            }
+
+            item.enabled = isOn;
+            item.statusText = isOnText;
+
+            // Threshold text is set only for a rounded threshold above zero. A zero or negative
+            // stored threshold shows no threshold line.
+            if (threshold > 0) {
+                if (isMgt) {
+                    if (isLow) {
+                        item.thresholdText = getResources().getString(R.string.below_threshold, threshold);
+                    } else {
+                        item.thresholdText = getResources().getString(R.string.above_threshold, threshold);
+                    }
+                } else {
+                    // The value converted is the rounded mg/dL threshold, not the stored double.
+                    double threshold_mmol = glucoseUnitProvider.get().convert(threshold, null);
+                    // mmol/L thresholds are shown with one decimal place
+                    String s1 = getString(R.string.below_threshold_mmol);
+                    s1 = belowThresholdPattern.matcher(s1).replaceAll(Matcher.quoteReplacement("%.1f"));
+                    String s2 = getString(R.string.above_threshold_mmol);
+                    s2 = aboveThresholdPattern.matcher(s2).replaceAll(Matcher.quoteReplacement("%.1f"));
+                    if (isLow) {
+                        item.thresholdText = String.format(Locale.getDefault(), s1, threshold_mmol);
+                    } else {
+                        item.thresholdText = String.format(Locale.getDefault(), s2, threshold_mmol);
+                    }
+                }
+            }
+            item.settingIndex = settingSelection;
+            // settingSelection is used directly as an array index. A stored value outside
+            // alarmSettingLabels throws ArrayIndexOutOfBoundsException.
+            item.settingText = this.getString(alarmSettingLabels[settingSelection]);
+            menuItems.add(item);
+        }
+        menuAdapter.i();
+
+        // The notification extra stays in the intent, so the acknowledgement repeats on every
+        // resume of this instance. The -1 default is never used because containsKey is checked
+        // first.
+        if (getIntent().getExtras() != null) {
+            if (getIntent().getExtras().containsKey("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE")) {
+                NotificationType notificationType = (NotificationType) EnumIndexLookup.INSTANCE.fromIndex(
+                        getIntent().getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1),
+                        NotificationType.values());
+                alarmsController.notificationController.acknowledge(notificationType, AlarmSettings.now(), false);
+            }
+        }
+
+        refreshAlertDialog();
+    }
+
+    /**
+     * The dialog is shown only when there is no recorded dialog state, or when the error type
+     * differs from the recorded one. A null alarm state counts as a null error type, so a change
+     * to or from "no error" also triggers it.
+     */
+    public final void refreshAlertDialog() {
+        AlarmsState newStatus = alarmsController.getAlarmsState();
+        StreamingErrorType streamingErrorType = null;
+        if (newStatus != null) {
+            streamingErrorType = newStatus.errorType;
+        }
+
+        if (alarmDialogState != null) {
+            alertDialog = (AlertDialog) alarmDialogState.first;
+            // When the error type is unchanged the existing dialog is kept, which avoids flicker
+            // from dismiss and re-show on each resume.
+            if (streamingErrorType != (StreamingErrorType) alarmDialogState.second) {
+                if (alertDialog != null) {
+                    DialogUtils.dismiss(alertDialog, "AlarmsSettingsActivity");
+                }
+                showAlarmDialog();
+            }
+        } else {
+            showAlarmDialog();
+        }
+    }
+    @Override
+    public final int getDrawerLayoutRes() {
+        return R.layout.activity_alarm_settings;
+    }
+
+    @Override
+    public final int getCheckedNavItemId() {
+        return R.id.navigation_item_alarms;
+    }
+
+}

@@ -1,0 +1,192 @@
+package com.torvodor.app.ui.alarm.activity;
+
+import android.app.AlarmManager;
+import android.os.Bundle;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.core.alarms.AlarmSettings;
+import com.torvodor.app.ui.widget.NonWrappingNumberPicker;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+
+import unnamed.AlarmSettingsBase;
+import unnamed.AppComponent;
+import unnamed.ComponentHolder;
+import unnamed.DispatchingClickListener;
+import unnamed.GlucoseUnit;
+import unnamed.MenuItemKey;
+import unnamed.MultiClickListener;
+import unnamed.SettingsStore;
+import unnamed.ValueProvider;
+
+/**
+ * Lets the user pick a low or high glucose threshold. Lists are built in both units, and the
+ * user's unit decides which list is displayed.
+ */
+public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
+
+    public NonWrappingNumberPicker valuePicker;
+
+    public TextView topText;
+
+    public Button saveAction;
+
+    public Button cancelAction;
+
+    public ValueProvider<GlucoseUnit> glucoseUnitProvider;
+    public SettingsStore eventTracker;
+    public AlarmSettings alarmSettings;
+
+    public boolean isLowGlucose;
+
+    public ArrayList<Double> decimalValues;
+    public ArrayList<Integer> integerValues;
+
+    @Override
+    public final void injectDependencies(ComponentHolder holder) {
+        AppComponent component = (AppComponent) holder;
+        lifecycleTracker = component.lifecycleTrackerProvider.get();
+        sessionManager = component.sessionManagerProvider.get();
+        appPreferences = component.appPreferencesProvider.get();
+        application = component.applicationProvider.get();
+        networkMonitor = component.networkMonitorProvider.get();
+        termsAccepted = component.termsAcceptedProvider;
+        sensorRepository = component.sensorRepositoryProvider.get();
+        userRepository = component.userRepositoryProvider.get();
+        accountRepository = component.accountRepositoryProvider.get();
+        timeZoneMonitor = component.timeZoneMonitorProvider.get();
+        featureFlags = component.featureFlagsProvider;
+        localePreference = component.localePreferenceProvider;
+        regionPreference = component.regionPreferenceProvider;
+        notificationHelper = component.notificationHelperProvider.get();
+        onboardingPreference = component.onboardingPreferenceProvider;
+        workScheduler = component.workSchedulerProvider.get();
+        crashReporter = component.crashReporterProvider.get();
+        glucoseUnitPreference = component.glucoseUnitProvider;
+        appConfig = component.appConfigProvider.get();
+        AlarmManager alarmManager = component.alarmManagerProvider.get();
+        eventLogger = component.eventTrackerProvider.get();
+        permissionHelper = component.permissionHelperProvider.get();
+        baseAlarmHelper = component.alarmHelperProvider.get();
+        alarmsController = component.alarmSettingsProvider.get();
+        alarmHelper = component.alarmHelperProvider.get();
+        alarmSettings = component.alarmSettingsProvider.get();
+        glucoseUnitProvider = component.glucoseUnitProvider;
+        eventTracker = component.eventTrackerProvider.get();
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_set_glucose_alarm_value);
+        valuePicker = findViewById(R.id.glucoseValuePicker);
+        topText = findViewById(R.id.topText);
+        cancelAction = findViewById(R.id.cancelAction);
+        saveAction = findViewById(R.id.saveAction);
+
+        cancelAction.setOnClickListener(new MultiClickListener(3, this));
+
+        saveAction.setOnClickListener(new DispatchingClickListener(6, this));
+
+        // The "MenuItem" extra must be present. A missing extra makes getTitle throw a
+        // NullPointerException.
+        MenuItemKey menuItem = getIntent().getParcelableExtra("MenuItem");
+
+        String title = menuItem.getTitle(this);
+        setTitle(title);
+        // Low versus high is decided by comparing the localized title with the low-glucose string.
+        isLowGlucose = title.equals(getString(R.string.alarm_low_glucose));
+        topText.setText(isLowGlucose ? getString(R.string.alarm_config_low_msg) : getString(R.string.alarm_config_high_msg));
+
+        GlucoseUnit unit = GlucoseUnit.MG_PER_DECILITER;
+        double defaultSetting = AlarmSettings.config.lowThreshold;
+
+        // mg/dL values in descending order. Low gives 100 down to 60 in steps of 5 (9 entries),
+        // and high gives 400 down to 120 in steps of 10 (29 entries).
+        integerValues = new ArrayList<>(); // mgt values
+        int min = isLowGlucose ? 60 : 120;
+        int max = isLowGlucose ? 100 : 400;
+        int step = isLowGlucose ? 5 : 10;
+        for (int val = max; val >= min; val -= step) {
+            integerValues.add(val);
+        }
+
+        // mmol/L values in tenths, in descending order. Low gives 5.6 down to 3.3 (24 entries),
+        // and high gives 22.2 down to 6.7 (156 entries).
+        decimalValues = new ArrayList<>();
+        min = isLowGlucose ? 33 : 67;
+        max = isLowGlucose ? 56 : 222;
+        for (int i = max; i >= min; i--) {
+            decimalValues.add(Double.valueOf(i/10.0));
+        }
+
+        if (!isLowGlucose) {
+            defaultSetting = AlarmSettings.config.highThreshold;
+        }
+
+        // Stored thresholds are in mg/dL, so the unit passed here is always mg/dL.
+        refreshPickerValues(unit, Math.round((float)defaultSetting));
+    }
+
+    private void refreshPickerValues(GlucoseUnit glucoseUnit, int defaultValue) {
+        GlucoseUnit selectedUnit = glucoseUnitProvider.get();
+        // True when the user's unit equals the passed unit, which is mg/dL from onCreate.
+        boolean isMgt = glucoseUnitProvider.get() == glucoseUnit;
+        String[] displayValues = new String[integerValues.size()];
+        if (isMgt) {
+            for (int i = 0; i < integerValues.size(); i++) {
+                int v = integerValues.get(i);
+                String value = String.format(Locale.getDefault(), "%d %s", v, getUnitLabel(selectedUnit));
+                displayValues[i] = value;
+            }
+        } else {
+            displayValues = new String[decimalValues.size()];
+            for (int i = 0; i < decimalValues.size(); i++) {
+                double v = decimalValues.get(i);
+                String value = String.format(Locale.getDefault(), "%.1f %s", v, getUnitLabel(selectedUnit));
+                displayValues[i] = value;
+            }
+        }
+        // the lists run from high to low, the picker from low to high
+        List<String> displayValuesList = Arrays.asList(displayValues);
+        // Arrays.asList is backed by displayValues, so the reverse reorders that array as well.
+        Collections.reverse(displayValuesList);
+        valuePicker.setMinValue(0);
+        valuePicker.setMaxValue(displayValuesList.size() - 1);
+        valuePicker.setDisplayedValues(displayValuesList.toArray(new String[]{}));
+
+        // The value stays -1 if no entry matches. In the mg/dL branch, any default not exactly on
+        // the step grid gives -1.
+        int value = -1;
+        if (isMgt) {
+            for (int i = 0; i < integerValues.size(); i++) {
+                int v = integerValues.get(i);
+                if (v == defaultValue) {
+                    // The index is mirrored because the picker list is reversed. For a low default
+                    // of 70, i is 6, so the picker index is 9 - 1 - 6 = 2, and reversed that is
+                    // 60, 65, 70.
+                    value = integerValues.size() - 1 - i;
+                    break;
+                }
+            }
+        } else {
+            for (int i = 0; i < decimalValues.size(); i++) {
+                double v = decimalValues.get(i);
+                // Each mmol/L entry is converted and truncated to int. The first, and so largest,
+                // entry whose converted value does not exceed the default is selected.
+                int v1 = (int) glucoseUnit.convert(v, GlucoseUnit.MMOL_PER_LITER_APPROXIMATE);
+                if (defaultValue >= v1) {
+                    value = decimalValues.size() - 1 - i;
+                    break;
+                }
+            }
+        }
+        valuePicker.setValue(value);
+    }
+}

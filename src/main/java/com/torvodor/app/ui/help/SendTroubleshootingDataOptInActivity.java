@@ -1,0 +1,74 @@
+package com.torvodor.app.ui.help;
+
+import android.app.AlarmManager;
+import android.os.Bundle;
+import android.widget.Button;
+
+import com.freestylelibre.app.br.R;
+
+import unnamed.AlarmSettingsBase;
+import unnamed.AppComponent;
+import unnamed.ClickRouter;
+import unnamed.ComponentHolder;
+import unnamed.DispatchingClickListener;
+import unnamed.MultiClickListener;
+
+/**
+ * Opt-in screen with three buttons: view privacy policy, accept and decline. This class holds no
+ * click logic; each button gets a listener object built with an integer and this activity.
+ */
+public class SendTroubleshootingDataOptInActivity extends AlarmSettingsBase {
+    public SendTroubleshootingDataOptInActivity() {
+    }
+
+    @Override
+    public final void injectComponent(ComponentHolder componentHolder) {
+        AppComponent component = (AppComponent) componentHolder;
+        sessionManager = component.sessionManagerProvider.get();
+        accountManager = component.accountManagerProvider.get();
+        sharedPreferences = component.sharedPreferencesProvider.get();
+        settings = component.settingsProvider.get();
+        themeManager = component.themeManagerProvider.get();
+        alarmsManagerProvider = component.alarmsManagerProvider;
+        appDataStore = component.dataStoreProvider.get();
+        sensorManager = component.sensorManagerProvider.get();
+        scanManager = component.scanManagerProvider.get();
+        notificationHelper = component.notificationHelperProvider.get();
+        uploadManagerProvider = component.uploadManagerProvider;
+        syncManagerProvider = component.syncManagerProvider;
+        sharingManagerProvider = component.sharingManagerProvider;
+        clock = component.clockProvider.get();
+        termsManagerProvider = component.termsManagerProvider;
+        glucoseUnits = component.glucoseUnitsProvider.get();
+        glucoseTargets = component.glucoseTargetsProvider.get();
+        reminderManagerProvider = component.reminderManagerProvider;
+        permissionsHelper = component.permissionsHelperProvider.get();
+        AlarmManager manager = component.alarmManagerProvider.get();
+        analytics = component.analyticsProvider.get();
+        crashReporter = component.crashReporterProvider.get();
+        alertPresenter = component.alertPresenterProvider.get();
+        alarmSettings = component.alarmSettingsProvider.get();
+        alarmAlertPresenter = component.alertPresenterProvider.get();
+    }
+    public Button viewPrivacyPolicyButton;
+    public Button acceptButton;
+    public Button declineButton;
+
+    public static final int DEFAULT_INDEX = 0;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.sendtroubleshootingdataoptin_activity);
+        setUpActionBar();
+        // These lookups must follow setContentView, otherwise they return null and setting the
+        // listeners below throws.
+        this.viewPrivacyPolicyButton = (Button)this.findViewById(R.id.viewPrivacyPolicy);
+        this.acceptButton = (Button)this.findViewById(R.id.accept);
+        this.declineButton = (Button)this.findViewById(R.id.decline);
+
+        this.viewPrivacyPolicyButton.setOnClickListener(new MultiClickListener(7, this));
+        this.acceptButton.setOnClickListener(new DispatchingClickListener(10, this));
+        this.declineButton.setOnClickListener(new ClickRouter(9, this));
+    }
+}

@@ -1,0 +1,75 @@
+package com.torvodor.app.ui.insulinpens
+
+import android.content.SharedPreferences
+import android.view.View
+import android.widget.Button
+import android.widget.ListView
+
+import com.freestylelibre.app.br.R
+import com.torvodor.app.ui.HomeActivity
+import com.torvodor.app.ui.common.BenefitsActivity
+
+import unnamed.ActivityType
+import unnamed.BenefitInfo
+import unnamed.BenefitInfoAdapter
+import unnamed.CommonUtils
+import unnamed.FinishAction
+import unnamed.PreferenceUtils
+import unnamed.ViewClickRouter
+
+class InsulinPenBenefitsActivity : BenefitsActivity() {
+    var listView: ListView? = null
+    var actionButton: Button? = null
+
+    override fun getActivityType() = ActivityType.INSULIN_PEN_BENEFITS_ACTIVITY
+
+    override fun onBackPressed() {
+        val prefs: SharedPreferences? = PreferenceUtils.openPreferences(this, false)
+        // A missing preferences file counts as "no pen activated". Without an activated pen, or
+        // when opened from the IP wizard, back starts Home instead of returning to the previous
+        // screen.
+        if (prefs?.getBoolean("has_activated_pen", false) != true || intent.getBooleanExtra("EXTRA_FROM_IP_WIZARD", false)) {
+            // This starts Home but does not finish this activity.
+            CommonUtils.startActivityLogged(HomeActivity.createHomeIntent(this), this)
+        } else {
+            super.onBackPressed()
+        }
+    }
+
+    override val finishCallback: () -> Unit = FinishAction(1, this)
+
+    override val benefitItems: List<BenefitInfo> = listOf(
+            BenefitInfo(drawable = R.drawable.ic_insulin_pen_connect_grey,
+                    titleRes = R.string.novo_insulinPenBenefits_connect_title,
+                    messageRes = R.string.novo_insulinPenBenefits_connect_message),
+            BenefitInfo(drawable = R.drawable.ic_insulin_pen_logbook_grey,
+                    titleRes = R.string.novo_insulinPenBenefits_review_title,
+                    messageRes = R.string.novo_insulinPenBenefits_review_message),
+            BenefitInfo(drawable = R.drawable.ic_insulin_pen_share_grey,
+                    titleRes = R.string.novo_insulinPenBenefits_share_title,
+                    messageRes = R.string.novo_insulinPenBenefits_share_message)
+    )
+
+    /**
+     * Built once per instance, so every call to setupActionButton attaches the same listener.
+     */
+    private val actionButtonClickListener: View.OnClickListener = ViewClickRouter(7, this)
+
+    override val headerView: View? = null
+
+    override fun setupActionButton() {
+        // This does nothing while actionButton is still null.
+        actionButton?.setOnClickListener(actionButtonClickListener)
+    }
+
+    override fun setBenefitAdapter(adapter: BenefitInfoAdapter) {
+        // This does nothing while listView is null, so the adapter is never shown.
+        listView?.setAdapter(adapter)
+    }
+
+    override fun getLayoutRes(): Int = R.layout.activity_insulin_pen_benefits
+
+    override fun getNavigationItemId(): Int = R.id.navigation_item_insulin_pens
+
+    companion object
+}

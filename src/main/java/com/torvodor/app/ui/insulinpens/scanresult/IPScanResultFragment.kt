@@ -1,0 +1,73 @@
+package com.torvodor.app.ui.insulinpens.scanresult
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import com.freestylelibre.app.br.R
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import unnamed.ActionBarController
+import unnamed.BaseFragment
+import unnamed.BaseResultBinding
+import unnamed.BindingUtils
+import unnamed.FlowUtils
+import unnamed.IPScanResultSharedViewModel
+import unnamed.PenScanResultViewModel
+
+/**
+ * Fragment showing the result of an insulin pen scan.
+ */
+class IPScanResultFragment : BaseFragment() {
+
+    /**
+     * Assigned in onCreateView; reading it before then throws.
+     */
+    private lateinit var binding: BaseResultBinding
+
+    private val viewModel: PenScanResultViewModel by viewModels(factoryProducer = { viewModelFactory })
+    private val sharedViewModel by navArgs<IPScanResultSharedViewModel>()
+
+    private val host by lazy { activity as? ActionBarController }
+
+
+    override val actionBarController: ActionBarController?
+        get() = host
+
+    private val scanResultCallback = View.OnClickListener { viewModel.onContinueClicked() }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // Passing false for attachToRoot leaves the fragment manager to add the view to the
+        // container.
+        binding = BindingUtils.inflateBinding(
+                inflater, R.layout.fragment_insulin_pen_scan_result, container, false, null
+            )
+
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = viewLifecycleOwner
+
+        // Collecting navigation suspends until the flow completes, so it runs in its own coroutine
+        // and onCreateView returns immediately.
+        viewModel.scope.launch {
+            initViews()
+        }
+
+        return binding.root
+    }
+
+    /**
+     * coroutineScope returns only after the collect call ends.
+     */
+    private suspend fun initViews() = coroutineScope {
+        viewModel.navigation.collect { FlowUtils.navController(this@IPScanResultFragment).navigate(it) }
+    }
+    companion object {
+        const val defaultIndex = 0
+    }
+}

@@ -1,0 +1,101 @@
+package com.torvodor.app.ui.insulinpens.selection.pen
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ProgressBar
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.RecyclerView
+import com.freestylelibre.app.br.R
+import com.freestylelibre.app.br.databinding.FragmentInsulinPenSelectionBinding
+import com.torvodor.app.insulinpens.models.Pen
+import com.torvodor.app.insulinpens.models.PenInfo
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+import unnamed.ActionBarController
+import unnamed.IPSelectionViewModel
+import unnamed.PenSelectionAdapterBase
+import unnamed.SelectableListAdapter
+
+class IPSelectionFragment : PenSelectionAdapterBase() {
+
+    override lateinit var binding: FragmentInsulinPenSelectionBinding
+
+    private lateinit var recyclerView: RecyclerView
+    private var selectedRadioId = R.id.item_insulinPenSelection_radio
+    private lateinit var buttonGrey: Button
+    private lateinit var buttonBlue: Button
+    private var penInfo: PenInfo? = null
+
+    /**
+     * Holds the last item passed to onItemSelected, so it stays null until the user picks one.
+     */
+    override val selectedPen: Pen?
+        get() = penInfo
+
+    private val viewModel by viewModels<IPSelectionViewModel>()
+
+    override val actionBarController by lazy {
+        // This is null when the host activity does not implement ActionBarController. It is
+        // resolved once, on first access.
+        activity as? ActionBarController
+    }
+
+    override fun onItemSelected(pen: Pen) {
+        // The cast assumes every item passed here is a PenInfo; any other Pen type throws
+        // ClassCastException.
+        penInfo = pen as PenInfo
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = DataBindingUtil.inflate(
+            inflater, R.layout.fragment_insulin_pen_selection, container, false
+        )
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = viewLifecycleOwner
+        activity?.setTitle(getString(R.string.novo_insulinPenSelection_title))
+
+        // The pen list is filled only after viewModel.pens completes, so the list stays empty
+        // until then.
+        viewModel.scope.launch {
+            coroutineScope {
+                viewModel.pens.awaitWith {
+                    listPreviousConnectedPens(this@IPSelectionFragment)
+                }
+            }
+        }
+
+        return binding.root
+    }
+
+    override suspend fun <T : Pen> replaceItems(adapter: SelectableListAdapter, items: List<T>) {
+        // The progress bar is hidden only after super.replaceItems returns; if that call throws,
+        // the bar stays visible.
+        val loadingProgressBar: ProgressBar = binding.novoInsulinPenSelectionProgressBar
+        super.replaceItems(adapter, items)
+        loadingProgressBar.visibility = View.GONE
+    }
+
+    override val radioId: Int
+        get() = selectedRadioId
+
+    override val itemContainer: RecyclerView
+        get() = recyclerView
+
+    override val expandButton: Button
+        get() = buttonGrey
+
+    override val primaryButton: Button
+        get() = buttonBlue
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+}

@@ -1,0 +1,137 @@
+package com.torvodor.app.ui.insulinpens.setupcomplete
+
+import android.app.ProgressDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.navArgs
+import com.freestylelibre.app.br.R
+import com.freestylelibre.app.br.databinding.FragmentInsulinPenSetupCompleteBinding
+import kotlinx.coroutines.launch
+import unnamed.ActionBarController
+import unnamed.BaseFragment
+import unnamed.CommonHelpers
+import unnamed.CommonUtils
+import unnamed.IPSetupCompleteViewModel
+import unnamed.PenInfoViewModel
+
+class IPSetupCompleteFragment : BaseFragment() {
+
+    lateinit var binding: FragmentInsulinPenSetupCompleteBinding
+
+    private val viewModel by viewModels<IPSetupCompleteViewModel>()
+
+    private val penInfoViewModel by navArgs<PenInfoViewModel>()
+
+    override val actionBarController by lazy {
+        activity as? ActionBarController
+    }
+
+    /**
+     * Continue is wired only at the end of the coroutine below, so taps made before setup finishes
+     * do nothing.
+     */
+    private val continueClickListener = View.OnClickListener {
+        actionBarController?.callbackTask()
+    }
+
+    private suspend fun showLoadingDialog() {
+        val dialog = ProgressDialog.show(
+            activity, null, getString(R.string.loading), true
+        )
+
+        // If the fragment is detached, activity is null and the consent check is skipped, even
+        // though the dialog is already showing.
+        activity?.let { parentActivity ->
+            CommonUtils.primary.checkNovoConsent(parentActivity, dialog)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        actionBarController?.hideFragmentActionBar(this)
+        binding = DataBindingUtil.inflate(
+            inflater, R.layout.fragment_insulin_pen_setup_complete, container, false
+        )
+        binding.viewModel = viewModel
+        binding.lifecycleOwner = viewLifecycleOwner
+
+        viewModel.scope.launch {
+            showLoadingDialog()
+            dismissLoadingDialog()
+
+            val penInfo = penInfoViewModel.penInfo
+            penInfo?.apply {
+                // The pen image is left unchanged when no drawable is available.
+                getDrawable(context)?.let {
+                    viewModel.setPenDrawable(it)
+                }
+                color?.let { insulinPenColor ->
+                    val penName = context?.let { ctx ->
+                        ctx.getString(
+                            CommonHelpers.getStringResId(
+                                ctx,
+                                penInfoViewModel.penInfo?.name
+                            )
+                        )
+                    }
+
+                    // Zero means no animation matched, and the check below then skips
+                    // setAnimation.
+                    var animationRes = 0
+                    context?.apply {
+                        // The colour is matched by its localized text, so a match depends on the
+                        // strings for the current locale.
+                        when (insulinPenColor.getString(this)) {
+                            getString(R.string.novo_insulinPenSelection_color_blue) -> {
+                                // Blue needs the pen name too, which may be either the fixed text
+                                // or the localized string. Any other blue pen gets no animation.
+                                when (penName) {
+                                    "NovoPen® 6",
+                                    getString(R.string.novo_insulinPenSelection_novoPen6) -> {
+                                        animationRes = R.raw.anim_novo_blue
+                                    }
+                                    "NovoPen Echo® Plus",
+                                    getString(R.string.novo_insulinPenSelection_novoPenEchoPlus) -> {
+                                        animationRes = R.raw.anim_novo_ep_teal
+                                    }
+                                }
+                            }
+                            getString(R.string.novo_insulinPenSelection_color_red) -> {
+                                animationRes = R.raw.anim_novo_ep_red
+                            }
+                            getString(R.string.novo_insulinPenSelection_color_silver) -> {
+                                animationRes = R.raw.anim_novo_gray
+                            }
+                        }
+                    }
+
+                    if (animationRes != 0) {
+                        binding.animationView.setAnimation(animationRes)
+                        binding.animationView.playAnimation()
+                    }
+                }
+            }
+
+            binding.continueButton.setOnClickListener(continueClickListener)
+        }
+        return binding.root
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The home button is re-enabled on every resume, because onCreateView hid this fragment's
+        // action bar.
+        actionBarController?.setHomeButtonEnabled(true)
+    }
+
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+}

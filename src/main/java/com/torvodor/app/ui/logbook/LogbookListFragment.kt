@@ -1,0 +1,375 @@
+package com.torvodor.app.ui.logbook
+
+import android.app.AlertDialog
+import android.os.Build
+import android.os.Bundle
+import android.text.format.DateFormat
+import android.view.View
+import android.widget.Button
+import android.widget.ImageButton
+import android.widget.ListView
+import android.widget.TextView
+import androidx.lifecycle.lifecycleScope
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions
+import com.freestylelibre.app.br.R
+import com.torvodor.app.core.App
+import com.torvodor.app.database.ManualBgEntity
+import com.torvodor.app.database.NoteEntity
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
+import java.util.ArrayList
+import java.util.TreeSet
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.joda.time.LocalDate
+import org.joda.time.LocalTime
+import unnamed.AppComponent
+import unnamed.AppSession
+import unnamed.CalendarPickerDialogFragment
+import unnamed.ClickDispatcher
+import unnamed.ClickHandler
+import unnamed.ClickRouter
+import unnamed.ComponentInjector
+import unnamed.DateFormatter
+import unnamed.DateUtils
+import unnamed.DialogUtils
+import unnamed.DrawableTinter
+import unnamed.EntryPredicate
+import unnamed.EntryTimeComparator
+import unnamed.LoadingFragment
+import unnamed.LogbookClickHandler
+import unnamed.LogbookDataLoader
+import unnamed.LogbookEntry
+import unnamed.LogbookEntryMap
+import unnamed.LogbookItemClickListener
+import unnamed.LogbookListAdapter
+import unnamed.Logger
+import unnamed.MultiClickListener
+import unnamed.ScreenClickListener
+import unnamed.SensorSession
+import unnamed.TimeZoneChangeEntry
+import unnamed.ViewClickListener
+
+class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDialogFragment.DateSelectionListener {
+    val mainScope = MainScope()
+    override val coroutineContext: CoroutineContext
+        get() = this.mainScope.coroutineContext
+
+    var timeFunctions: TimeOsFunctions? = null
+    var appSession: AppSession? = null
+    var logbookClickHandler: LogbookClickHandler? = null
+    var sensorSession: SensorSession? = null
+    var backButton: ImageButton? = null
+    var forwardButton: ImageButton? = null
+    var dateBar: View? = null
+    var dateText: TextView? = null
+    var logbookList: ListView? = null
+    var emptyView: View? = null
+    var noteButton: ImageButton? = null
+    var noteButtonWithText: Button? = null
+    var bgButton: ImageButton? = null
+    var today: DateTime? = null
+    var selectedDate: LocalDate? = null
+    var logbookEntries: LogbookEntryMap? = null
+    var dialog: AlertDialog? = null
+    var secondaryDialog: AlertDialog? = null
+    
+    companion object {
+        @JvmStatic
+        fun buildEntries(
+            outerThis: LogbookListFragment,
+            notes: TreeSet<NoteEntity>,
+            manualBgs: List<ManualBgEntity>
+        ): LogbookEntryMap {
+            // Manual readings are turned into notes and merged into the caller's set, so the
+            // passed set is changed. Duplicates are dropped according to the set's ordering.
+            for (manualBg in manualBgs) {
+                val note = NoteEntity(manualBg)
+                notes.add(note)
+            }
+
+            var previousNote: NoteEntity? = null
+            val result = LogbookEntryMap(5, 0)
+            for (entityToInsert in notes) {
+                Logger.info("Inserting note id ${entityToInsert.noteId} with time ${entityToInsert.timestamp()} (TZ ${entityToInsert.timeZoneLocal})")
+                // A time zone change entry goes between two neighbouring notes whose timestamps
+                // DateUtils.compare reports as different. The first note never gets one.
+                if (previousNote != null && DateUtils.compare(previousNote.timestamp(), entityToInsert.timestamp()) != 0) {
+                    Logger.info("Inserting TZ changed entry")
+                    val entry = TimeZoneChangeEntry(previousNote, entityToInsert, outerThis.O())
+                    result.add(LogbookEntry(entry))
+                }
+                result.add(LogbookEntry(entityToInsert))
+                previousNote = entityToInsert
+            }
+            return result
+        }
+    }
+
+    override fun injectDependencies(component: ComponentInjector) {
+        val appComponent = component as AppComponent
+        this.repository = appComponent.repositoryProvider.get()
+        this.noteRepository = appComponent.sensorSessionProvider.get()
+        this.settingsStore = appComponent.settingsStoreProvider.get()
+        this.timeFunctions = appComponent.timeOsFunctionsProvider.get()
+        this.appSession = appComponent.appSessionProvider.get()
+        this.logbookClickHandler = appComponent.logbookClickHandlerProvider.get()
+        this.sensorSession = appComponent.sensorSessionProvider.get()
+    }
+
+    /**
+     * Builds the time on the selected date, taking the time zone of the first
+     * logbook entry that follows it.
+     */
+    fun resolveTime(hourOfDay: Int, minuteOfHour: Int): DateTime? {
+        // A null zone makes Joda use the default zone, so this is the chosen time on the selected
+        // date in the device's current zone.
+        var noteDate: DateTime? = dateTimeAt(hourOfDay, minuteOfHour, null)
+        val noteDateLocal: LocalDate? = noteDate?.toLocalDate()
+        // This is true when any logbook date later than the note's local date exists. In that case
+        // the note keeps the current zone.
+        val noteAfterEntries = this.logbookEntries?.let { entries ->
+            entries.entriesByDate.keys.sorted().any { it != null && it.isAfter(noteDateLocal) }
+        } ?: this.logbookEntries?.entriesFor(noteDateLocal)?.none { entry ->
+            entry?.dateTime?.isAfter(noteDate) == true
+        } ?: false
+        if (noteAfterEntries) {
+            Logger.warn("Note is after all entries, using current TZ")
+            return noteDate
+        }
+
+        val defaultMinute = selectedDate?.toLocalDateTime(LocalTime(hourOfDay, minuteOfHour))
+        val allEntryTimes = ArrayList<DateTime>()
+
+        this.logbookEntries?.entriesFor(this.selectedDate?.minusDays(1))?.forEach { logEntry ->
+            val dateTime = logEntry?.dateTime
+            if (dateTime != null) allEntryTimes.add(dateTime)
+        }
+
+        this.logbookEntries?.entriesFor(this.selectedDate)?.forEach { logEntry ->
+            val dateTime = logEntry?.dateTime
+            if (dateTime != null) allEntryTimes.add(dateTime)
+        }
+
+        this.logbookEntries?.entriesFor(this.selectedDate?.plusDays(1))?.forEach { logEntry ->
+            val dateTime = logEntry?.dateTime
+            if (dateTime != null) allEntryTimes.add(dateTime)
+        }
+
+        val nextEntryDate = this.logbookEntries?.let { logbook ->
+            logbook.entriesByDate.keys.sorted().firstOrNull { it != null && it.isAfter(this.selectedDate?.plusDays(1)) }
+        }
+
+        if (nextEntryDate != null) {
+            this.logbookEntries?.entriesFor(nextEntryDate)?.forEach { logEntry ->
+                val dateTime = logEntry?.dateTime
+                if (dateTime != null) allEntryTimes.add(dateTime)
+            }
+        }
+
+        // Entries are gathered from the day before, the selected day, the day after and the next
+        // later logbook date. Once sorted, the first entry after the chosen time supplies the
+        // zone. For example, picking 14:30 with entries at 13:00 (+01:00) and 15:00 (+02:00) gives
+        // 14:30 at +02:00.
+        allEntryTimes.sortWith(EntryTimeComparator())
+        val nextEntryAfter = allEntryTimes.firstOrNull { it.toLocalDateTime().isAfter(defaultMinute) }
+        // If no entry comes after the chosen time, the note keeps the default zone.
+        return if (nextEntryAfter != null) dateTimeAt(hourOfDay, minuteOfHour, nextEntryAfter.zone) else noteDate
+    }
+
+    fun dateTimeAt(hourOfDay: Int, minuteOfHour: Int, timeZone: DateTimeZone?): DateTime? {
+        return try {
+            this.selectedDate?.toDateTime(LocalTime(hourOfDay, minuteOfHour), timeZone)
+        } catch (e: IllegalArgumentException) {
+            val defaultDate = this.selectedDate?.toDateTimeAtStartOfDay()
+            defaultDate?.plusMillis(hourOfDay * 60 * 60 * 1000 + minuteOfHour * 60 * 1000)
+        }
+    }
+
+    fun showTimePicker(listener: TimePickerDialog.OnTimeSetListener) {
+        val functions = this.timeFunctions
+        val currentTime = LocalTime(functions?.getCurrentTime())
+        val timePickerDialog = TimePickerDialog.newInstance(listener, currentTime.hourOfDay, currentTime.minuteOfHour, DateFormat.is24HourFormat(L()))
+        // The picker opens at the current time, and only when d0() returns true.
+        timePickerDialog.f1 = true
+        if (this.d0()) {
+            timePickerDialog.N0(this.R(), "time_picker")
+        }
+    }
+
+    fun updateLogbookDisplay() {
+        val selected = this.selectedDate
+        // The back arrow shows while the selected date is later than today minus 89 days. Today
+        // minus 89 days is therefore the earliest date reachable with it.
+        val before = selected != null && selected.isAfter(this.today?.minusDays(89)?.toLocalDate())
+
+        val selected2 = this.selectedDate
+        // The forward arrow shows only for dates before today.
+        val after = selected2 != null && selected2.isBefore(this.today?.toLocalDate())
+
+        this.backButton?.visibility = if (before) View.VISIBLE else View.INVISIBLE
+        this.forwardButton?.visibility = if (after) View.VISIBLE else View.INVISIBLE
+
+        Logger.info("Showing logbook today (${this.today?.toLocalDate()}) forward arrow $after, backward arrow $before")
+
+        // toMutableList works on a copy, so the removeIf below never touches the list held in
+        // logbookEntries.
+        val displayedEntries = this.logbookEntries?.let {
+            it.entriesFor(this.selectedDate).toMutableList()
+        }
+
+        try {
+            displayedEntries?.removeIf(EntryPredicate(1))
+            displayedEntries?.forEach {
+                val metadata = it?.record as? NoteEntity
+                metadata?.bind(this.sensorSession)
+            }
+        } catch (e: NullPointerException) {
+            Logger.error(e, "Error removing entry from logbook - filter is null")
+        } catch (e: UnsupportedOperationException) {
+            Logger.error(e, "Error removing entry from logbook - element(s) cannot be removed from collection")
+        }
+
+        // This count comes from the unfiltered map and is used only to compare sizes in the log.
+        val sizeBefore = this.logbookEntries?.let { it.entriesByDate[this.selectedDate]?.size ?: 0 }
+        Logger.debug("Showing logbook for ${this.selectedDate} (size before $sizeBefore and after ${displayedEntries?.size} filtering)")
+        this.logbookList?.adapter = LogbookListAdapter(L(), displayedEntries, this.logbookClickHandler)
+
+        // If logbookEntries is still null, the list stays visible instead of showing the empty
+        // view.
+        val showEmpty = displayedEntries != null && displayedEntries.isEmpty()
+        this.logbookList?.visibility = if (showEmpty) View.GONE else View.VISIBLE
+        this.emptyView?.visibility = if (showEmpty) View.VISIBLE else View.GONE
+        this.dateText?.text = DateFormatter.formatDate(L(), this.selectedDate, 20)
+
+        if (this.contentView == null) {
+            throw IllegalStateException("Content view must be initialized before")
+        } else {
+            // The first display switches from the progress view to the content view exactly once.
+            if (this.loading) {
+                this.finishInitialLoad()
+                this.progressView.visibility = View.GONE
+                this.contentView.visibility = View.VISIBLE
+                this.loading = false
+            }
+            this.setLoading(true, true)
+        }
+    }
+
+    override fun onDateSelected(selection: CalendarPickerDialogFragment.SelectedDate) {
+        this.selectedDate = selection.date
+        Logger.info("Moving logbook display to ${this.selectedDate}")
+        this.updateLogbookDisplay()
+    }
+
+    override fun h0(savedInstanceState: Bundle?) {
+        super.h0(savedInstanceState)
+        this.setLayout(R.layout.logbook_list_fragment)
+
+        val fragmentView = this.W()
+        if (fragmentView != null) {
+            this.backButton = fragmentView.findViewById(R.id.backButton)
+            this.forwardButton = fragmentView.findViewById(R.id.forwardButton)
+            this.dateBar = fragmentView.findViewById(R.id.logbook_datebar)
+            this.dateText = fragmentView.findViewById(R.id.logbook_date_text)
+            this.logbookList = fragmentView.findViewById(R.id.logbook_list)
+            this.emptyView = fragmentView.findViewById(R.id.logbook_empty)
+            this.noteButton = fragmentView.findViewById(R.id.logbook_note_btn)
+            this.noteButtonWithText = fragmentView.findViewById(R.id.logbook_note_btn_with_text)
+            this.bgButton = fragmentView.findViewById(R.id.logbook_bg_btn)
+        }
+
+        this.noteButton?.setOnClickListener(ClickHandler(9, this))
+        this.noteButtonWithText?.setOnClickListener(ClickDispatcher(10, this))
+        this.bgButton?.setOnClickListener(MultiClickListener(11, this))
+
+        // When the toggle is on, the separate note and reading buttons replace the combined note
+        // button.
+        if (App.featureToggles.isEnabled(2)) {
+            this.bgButton?.visibility = View.VISIBLE
+            this.noteButton?.visibility = View.VISIBLE
+            this.noteButtonWithText?.visibility = View.GONE
+        }
+
+        // The arrow icons are tinted to the date text colour.
+        val textColor = this.dateText?.currentTextColor
+        if (textColor != null) {
+            this.backButton?.drawable?.let { drawable ->
+                DrawableTinter.tint(drawable, textColor)
+            }
+            this.forwardButton?.drawable?.let { drawable ->
+                DrawableTinter.tint(drawable, textColor)
+            }
+        }
+
+        // From API 33 on, the typed getSerializable overload is used. Older versions fall back to
+        // the untyped call plus a cast.
+        val savedDate = if (Build.VERSION.SDK_INT >= 33) {
+            savedInstanceState?.getSerializable("ARG_LOGBOOK_DATE", LocalDate::class.java)
+        } else {
+            savedInstanceState?.getSerializable("ARG_LOGBOOK_DATE") as? LocalDate
+        }
+
+        this.selectedDate = savedDate
+        // This falls back to today as set in onCreate. If today is null as well, selectedDate
+        // stays null and both arrows hide.
+        if (this.selectedDate == null) {
+            this.selectedDate = this.today?.toLocalDate()
+        }
+
+        this.dateText?.text = DateFormatter.formatDate(L(), this.selectedDate, 20)
+        this.logbookList?.setOnItemClickListener(LogbookItemClickListener(this))
+
+        this.dateBar?.setOnClickListener(ClickRouter(14, this))
+        this.backButton?.setOnClickListener(ViewClickListener(11, this))
+        this.forwardButton?.setOnClickListener(ScreenClickListener(7, this))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.today = DateUtils.now(this.timeFunctions)
+        Logger.debug("onCreate for today %s", this.today?.toLocalDate())
+    }
+
+    override fun onDestroy() {
+        val dialogToClose = this.dialog
+        if (dialogToClose != null) {
+            DialogUtils.dismissSafely(dialogToClose)
+        }
+
+        val secondaryDialogToClose = this.secondaryDialog
+        if (secondaryDialogToClose != null) {
+            DialogUtils.dismissSafely(secondaryDialogToClose)
+        }
+
+        // This cancels mainScope and its coroutines before the fragment is destroyed. Coroutines
+        // on lifecycleScope are not affected.
+        this.cancel("Calling onDestroy()")
+        super.onDestroy()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // today is refreshed here so that a day change while the fragment was paused moves the
+        // arrow limits.
+        this.today = DateUtils.now(this.timeFunctions)
+        lifecycleScope.launch {
+            setLoading(false, true)
+            Logger.debug("Loading logbook data")
+            // Logbook data is loaded on the IO dispatcher. The loading state is set before the
+            // load starts.
+            withContext(Dispatchers.IO, LogbookDataLoader(this@LogbookListFragment, null))
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        // This uses the same key that h0 reads back to restore the selected date.
+        outState.putSerializable("ARG_LOGBOOK_DATE", this.selectedDate)
+    }
+}

@@ -1,0 +1,41 @@
+package com.torvodor.app.ui.settings;
+
+import android.content.Context;
+
+import com.freestylelibre.app.br.R;
+
+import unnamed.ObservableValue;
+import unnamed.GlucoseBackgroundTutorialFragment;
+
+/**
+ * Entry that opens GlucoseBackgroundTutorialFragment. It counts as enabled while its value is
+ * valid.
+ */
+public final class BackgroundColorsSetting implements SettingsItem
+{
+    public ObservableValue<Boolean> enabled;
+
+    @Override public final boolean isEnabled()
+    {
+        return enabled.isValid();
+    }
+
+    @Override
+    public final Class<? extends SettingDetailFragment> getTargetClass()
+    {
+        return GlucoseBackgroundTutorialFragment.class;
+    }
+
+    @Override
+    public final int getTitle()
+    {
+        return R.string.backgroundGlucoseColorsTitle;
+    }
+
+    @Override
+    public final String getSummary(Context context)
+    {
+        // Always empty rather than null; this entry has no summary.
+        return "";
+    }
+}

@@ -1,0 +1,40 @@
+package com.torvodor.app.ui.settings;
+
+import android.content.Context;
+
+import com.freestylelibre.app.br.R;
+
+import unnamed.ObservableValue;
+import unnamed.CoreTutorialFragment2;
+
+/**
+ * Entry that opens CoreTutorialFragment2. It counts as enabled while its value is valid.
+ */
+public final class MyGlucoseSetting implements SettingsItem
+{
+    public ObservableValue<Boolean> enabled;
+
+    @Override public final boolean isEnabled()
+    {
+        return enabled.isValid();
+    }
+
+    @Override
+    public final Class<? extends SettingDetailFragment> getTargetClass()
+    {
+        return CoreTutorialFragment2.class;
+    }
+
+    @Override
+    public final int getTitle()
+    {
+        return R.string.myGlucoseExplanationTitle;
+    }
+
+    @Override
+    public final String getSummary(Context context)
+    {
+        // Always empty rather than null; this entry has no summary.
+        return "";
+    }
+}

@@ -1,0 +1,80 @@
+package com.torvodor.app.ui.settings.accountoptions
+
+import android.os.Bundle
+import android.view.View
+import com.freestylelibre.app.br.R
+import com.torvodor.app.core.alarms.AlarmSettings
+import com.torvodor.app.ui.common.KtBaseActivity
+import unnamed.AppComponent
+import unnamed.BaseBindingFragment
+import unnamed.ComponentHolder
+import unnamed.DeleteAccountBindingBase
+import unnamed.DeleteAccountNavigator
+import unnamed.NetworkErrorViewModel
+import unnamed.TaskDispatcher
+import unnamed.ValueWrapper
+import unnamed.WarningHeader
+
+class DeleteAccountFragment:
+    BaseBindingFragment<DeleteAccountBindingBase, NetworkErrorViewModel>() {
+
+    companion object {
+        const val DEFAULT_VALUE: Int = 0
+    }
+
+    val layoutIdRes: Int = R.layout.fragment_delete_account
+
+    private val viewModel: NetworkErrorViewModel by lazy { createViewModel(4, this) }
+    lateinit var navigator: ValueWrapper<DeleteAccountNavigator>
+
+    override fun getLayoutId(): Int = layoutIdRes
+
+    override fun getViewModel(): NetworkErrorViewModel = viewModel
+
+    override fun onViewCreated(
+        view: View,
+        savedInstanceState: Bundle?
+    ) {
+        KtBaseActivity.getInstance().getToolbar()?.x(R.string.deleteAccountTitle)
+        KtBaseActivity.getInstance().setupToolbar()
+    }
+
+    override fun observeState() {
+        // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed, even
+        // while the fragment lives on.
+        viewModel.dialogVisibleLive.observe(viewLifecycleOwner, TaskDispatcher(8, this))
+    }
+
+    override fun inject(component: ComponentHolder?) {
+        // With no component, navigator stays unset, and reading it throws
+        // UninitializedPropertyAccessException.
+        if (component == null) return
+        val dagger2 = component as AppComponent
+        navigator = dagger2.navigatorProvider
+        val alarmSettings: AlarmSettings = dagger2.alarmSettingsProvider.get()
+    }
+
+    override fun q0() {
+        super.q0()
+        // Clears the header set in s0 so the warning does not stay shown after q0.
+        viewModel.headerLiveData.j(null)
+    }
+
+    override fun s0() {
+        super.s0()
+
+        viewModel.let {
+            // The red warning header is pushed each time s0 runs. A null theme in getColor
+            // resolves the colour without theme attributes.
+            it.headerLiveData.j(
+                WarningHeader(
+                    it.application.getString(R.string.deleteAccountWarningHeader),
+                    it
+                        .application
+                        .getResources()
+                        .getColor(R.color.red_700, null)
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,79 @@
+package com.torvodor.app.ui.stats
+
+import com.freestylelibre.app.br.R
+import java.util.Date
+import org.joda.time.DateTime
+import org.joda.time.Period
+import unnamed.AppComponent
+import unnamed.ComponentHolder
+import unnamed.DataRequest
+import unnamed.GraphStateModel
+import unnamed.IndexedFunction
+import unnamed.LazyHolder
+import unnamed.Observable
+import unnamed.ReminderFragment
+import unnamed.TimeZoneMode
+
+class ScanResultChartFragment : ReminderFragment() {
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    /**
+     * Created lazily on first access, not when the fragment is constructed.
+     */
+    private val viewModel by LazyHolder(IndexedFunction(7, this))
+
+    override fun getDefaultRangeId() = DEFAULT_INDEX
+
+    override fun getRangeDays() = 3
+
+    override fun getRangeLabelResId() = 0
+
+    override fun getRangeStringResId() = 0
+
+    override fun getLayoutResource() = R.layout.scan_result_chart
+
+    /**
+     * A null holder leaves every field unassigned. A holder that is not an AppComponent throws
+     * ClassCastException.
+     */
+    override fun initialize(componentHolder: ComponentHolder?) {
+        if (componentHolder != null) {
+            componentHolder as AppComponent
+            settings = componentHolder.settingsProvider.get()
+            sessionStore = componentHolder.sensorAccessProvider.get()
+            alarmScheduler = componentHolder.alarmSchedulerProvider.get()
+            glucoseThresholds = componentHolder.glucoseThresholdsProvider.get()
+            glucoseFilter = componentHolder.glucoseFilterProvider.get()
+            sensorAccess = componentHolder.sensorAccessProvider.get()
+            glucoseFormatter = componentHolder.analyticsProvider.get()
+            currentGlucoseSource = componentHolder.currentGlucoseSourceProvider.get()
+            alarmSource = componentHolder.alarmSchedulerProvider.get()
+        }
+    }
+
+    /**
+     * The end time is taken when this method runs, so every subscriber gets the same 8-hour window
+     * ending at that instant.
+     */
+    override fun createDataObservable(): Observable<DataRequest> {
+        return Observable.just(
+            DataRequest(
+                null,
+                DateTime(Date()),
+                Period.hours(8),
+                2,
+                TimeZoneMode.UTC_AS_LOCAL
+            )
+        )
+    }
+
+    override fun updateChart(graphStateModel: GraphStateModel) {
+        // The base update runs first so the chart is redrawn before the highlight is applied.
+        // Nothing is highlighted while chartView is null.
+        super@ScanResultChartFragment.updateChart(graphStateModel)
+        chartView?.highlightReading(graphStateModel.highlightedReading)
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import com.freestylelibre.app.br.R
+
+abstract class AlarmSettingsBase : BaseAlarmSettings() {
+  override fun onAlarmStateChanged() {
+    Logger2.debug("Alarm state changed")
+  }
+
+  /**
+   * Order is low, high, then signal loss, and index lookups depend on it.
+   */
+  val alarmLabelIds =
+      intArrayOf(
+          R.string.alarm_low_glucose,
+          R.string.alarm_high_glucose,
+          R.string.alarm_signal_loss)
+
+  val alarmSoundIds =
+      intArrayOf(R.string.custom_sound, R.string.standard_sound)
+}

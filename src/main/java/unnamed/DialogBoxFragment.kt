@@ -1,0 +1,95 @@
+package unnamed
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
+import com.freestylelibre.app.br.R
+
+/**
+ * Takes its content and button actions as a constructor argument and binds it to the layout in
+ * onCreateView.
+ */
+class DialogBoxFragment(val dialogBoxData: DialogBoxData) : BaseDialogFragment() {
+
+	private lateinit var dataBinding: DialogBoxBinding
+
+	override fun onCreateView(
+		inflater: LayoutInflater,
+		container: ViewGroup?,
+		savedInstanceState: Bundle?
+	): View {
+		dataBinding = DataBindingUtil.inflate(
+			inflater,
+			R.layout.fragment_abbott_dialog,
+			container,
+			false
+		)
+
+		// Bound observers follow the view's lifecycle, not the fragment's, so they stop when the
+		// view is destroyed.
+		dataBinding.lifecycleOwner = viewLifecycleOwner
+		dataBinding.dialogBoxData = dialogBoxData
+
+		return dataBinding.root
+	}
+
+	override fun onViewCreated(
+		view: View,
+		savedInstanceState: Bundle?
+	) {
+		// Back press and outside taps do not dismiss this dialog; only the button actions can act
+		// on it.
+		isCancelable = false
+
+		// Texts are overridden only when a resource id is given; a null id keeps what the layout
+		// binding shows.
+		dialogBoxData.titleRes?.let {
+			dataBinding.titleView.text = getString(it)
+		}
+
+		dialogBoxData.subtitleRes?.let {
+			dataBinding.subtitleView.text = getString(it)
+		}
+
+		dialogBoxData.primaryButtonRes?.let {
+			dataBinding.primaryButton.text = getString(it)
+		}
+
+		dialogBoxData.secondaryButtonRes?.let {
+			dataBinding.secondaryButton.text = getString(it)
+		}
+
+		dialogBoxData.tertiaryButtonRes?.let {
+			dataBinding.tertiaryButton.text = getString(it)
+		}
+
+		dataBinding.secondaryButton.setOnClickListener {
+			dialogBoxData.secondaryButtonAction.invoke()
+		}
+
+		// The colour applies to the secondary button only.
+		dialogBoxData.buttonColorRes?.let {
+			dataBinding.secondaryButton.setTextColor(
+				ContextCompat.getColor(
+					view.context,
+					it
+				)
+			)
+		}
+
+		dataBinding.primaryButton.setOnClickListener {
+			dialogBoxData.primaryButtonAction.invoke()
+		}
+
+		dataBinding.tertiaryButton.setOnClickListener {
+			dialogBoxData.tertiaryButtonAction.invoke()
+		}
+	}
+
+	companion object {
+		const val DEFAULT_FLAG = 0
+	}
+}

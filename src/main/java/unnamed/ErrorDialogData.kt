@@ -1,0 +1,17 @@
+package unnamed
+
+import com.freestylelibre.app.br.R
+
+/**
+ * titleId defaults to treatmentDecisions, and toString labels its output Data rather than
+ * ErrorDialogData.
+ */
+data class ErrorDialogData(
+    var topTextId: Int,
+    var imageId: Int,
+    var titleId: Int = R.string.treatmentDecisions,
+    var messageId: Int,
+) {
+    override fun toString(): String =
+        "Data(topTextId=$topTextId, imageId=$imageId, titleId=$titleId, messageId=$messageId)"
+}

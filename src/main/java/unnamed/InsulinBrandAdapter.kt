@@ -1,0 +1,38 @@
+package unnamed
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import com.torvodor.app.insulinpens.models.InsulinBrand
+
+/**
+ * ListAdapter compares each submitted list with the previous one through InsulinBrandDiffCallback.
+ */
+class InsulinBrandAdapter(val onBrandClick: (InsulinBrand?, Int) -> Unit) : ListAdapter<InsulinBrand, InsulinBrandAdapter.BrandViewHolder>(InsulinBrandDiffCallback()) {
+
+    override fun onBindViewHolder(holder: BrandViewHolder, position: Int) {
+        val brand = getItem(position)
+            holder.binding.root.setOnClickListener {
+                onBrandClick(brand, position)
+            }
+            holder.binding.setBrandText(brand?.text)
+        }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrandViewHolder {
+        // attachToRoot is false because the RecyclerView attaches the row itself.
+        val binding = ListItemInsulinBrandSelectionBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return BrandViewHolder(binding)
+    }
+
+    /**
+     * The diff runs asynchronously, so the logged list may not be on screen yet.
+     */
+    override fun submitList(list: MutableList<InsulinBrand>?) {
+        super.submitList(list)
+        Logger2.debug("submitted list: $list")
+    }
+
+    @Suppress("MemberVisibilityCanBePrivate")
+    class BrandViewHolder(val binding: ListItemInsulinBrandSelectionBinding) : RecyclerView.ViewHolder(binding.root) { companion object }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.database.NoteEntity;
+import com.torvodor.app.database.pas.PenEntity;
+import com.torvodor.app.ui.notes.NotesEntryActivity;
+
+import java.sql.SQLException;
+
+/**
+ * Handler responsible for processing actions accepted by the NotesEntryActivity.
+ */
+public final class NoteEntryActionHandler implements ActionCallback {
+
+
+    public final NotesEntryActivity activity;
+    public final NoteResult request;
+
+    public NoteEntryActionHandler(NotesEntryActivity activity, NoteResult request) {
+        this.activity = activity;
+        this.request = request;
+    }
+
+    /**
+     * Dispatches on request.code. A null code or any code not listed skips the switch but still
+     * flushes and reports success.
+     */
+    @Override
+    public final void handle(ResultSource.TaskResult callback) {
+        NotesEntryActivity activity = this.activity;
+        NoteResult request = this.request;
+
+
+        try {
+            Integer code = (Integer) request.code;
+            NoteEntity note = (NoteEntity) request.note;
+            if (code != null) {
+                switch (code) {
+                    // Cancel closes the screen without saving, yet the flush below still runs.
+                    case Activity.RESULT_CANCELED:
+                        activity.finish();
+                        break;
+
+                    // Delete asks for confirmation first. It acts on the activity's current note,
+                    // not on request.note.
+                    case 100:
+                        final NoteEntity n = activity.note;
+
+                        AlertDialogs.buildDialog(1,
+                                activity,
+                                false,
+                                activity.getString(R.string.deleteNote),
+                                activity.getString(R.string.deleteNoteConfirmation),
+                                R.string.delete,
+                                R.string.cancel,
+                                0,
+                                null,
+                                null,
+                                new DialogButtonHandler(new DeleteNoteAction(activity, n), new DialogDismissAction(1), 1),
+                                null,
+                                null,
+                                28036).show();
+                        break;
+                    case 101:
+                        // Update the rapid acting flag in the attached pen dose
+                        if (note.penDoseEntity != null) {
+                            NoteEntity n2 = note;
+                            // Spinner position 1 marks the dose as rapid acting; any other
+                            // position clears the flag.
+                            boolean rapid = activity.primeTypeSpinner.getSelectedItemPosition() == 1;
+                            n2.penDoseEntity.setRapidActing(rapid);
+                            PenEntity pen = note.penDoseEntity.getPen();
+                            // The upload needs a pen serial, so it is skipped when the dose has no
+                            // pen. The flag is still set and the note still saved.
+                            if (pen != null) {
+                                CommonUtils.launchDoseUpload(CommonHelpers.getLifecycleScope(activity), pen.getSerialNumber(), note.penDoseEntity.getDoseUnits(), note.penDoseEntity.getDoseTime(), note.penDoseEntity.getDoseType());
+                            }
+                        }
+
+                        // Save the modified note to the DB
+                        Logger2.log("Save the modified note to the DB");
+                        activity.noteRepository.save(note, activity.note);
+
+                        AppSettingsManager.setNoteEdited(activity.getBaseContext(), true);
+
+                        Intent data = new Intent();
+                        data.putExtra("com.freestylelibre.app.br.extras.NOTE", note);
+                        // Code 101 carries the saved note back to the caller under the NOTE extra.
+                        activity.setResult(101, data);
+                        activity.finish();
+                        break;
+                }
+            }
+
+
+            // Runs on every path, including cancel. A SQLException from save or flush goes to
+            // onError only, so onSuccess and onComplete are not called.
+            activity.noteRepository.flush();
+            callback.onSuccess(request);
+            callback.onComplete();
+        } catch (SQLException e) {
+            callback.onError(e);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package unnamed
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+import com.freestylelibre.app.br.R
+import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
+
+class TimeZoneBalloon(val timeZoneChange: TimeZoneChange, val highlight: ChartHighlight, val chart: LLLineChartView, val context: Context, val analytics: Analytics): ChartBalloon {
+	override fun getChartView(): LLLineChartView {
+		return chart
+	}
+
+	override fun getBalloonData(): Any {
+		return timeZoneChange
+	}
+
+	override fun showContents(balloonScroll: ScrollView, balloonContents: LinearLayout) {
+		// attachToRoot is false so the row takes layout params from balloonContents but is only
+		// added by the explicit addView below.
+		val balloonView = LayoutInflater.from(context).inflate(R.layout.noteballoon_content, balloonContents, false)
+		val text = balloonView.findViewById<TextView>(R.id.note_contents)
+		// Each zone's short name is taken at its own instant, so a standard or daylight-saving
+		// name matches that moment rather than the current time.
+		text.text = HtmlUtils.fromHtml(context.getString(R.string.timeZoneChangeMessage, timeZoneChange.fromTime.zone.getShortName(timeZoneChange.fromTime.millis), timeZoneChange.toTime.zone.getShortName(timeZoneChange.toTime.millis), timeZoneChange.formattedTime()), 0)
+		val editIcon = balloonView.findViewById<ImageButton>(R.id.noteButton)
+			// INVISIBLE rather than GONE keeps the button's space in the shared note layout.
+			editIcon.visibility = View.INVISIBLE
+		balloonContents.addView(balloonView)
+			balloonView.invalidate()
+		DebugLog.log("Show TimeZone Balloon")
+			balloonScroll.visibility = View.VISIBLE
+			balloonContents.visibility = View.VISIBLE
+			balloonContents.invalidate()
+	}
+
+	override fun getX(): Float {
+		// Offsets are given in dp and converted to pixels, so the balloon sits 6dp left of the
+		// highlight point at any screen density.
+		return highlight.drawX - DisplayUtils.dpToPx(6.0f)
+	}
+
+	override fun onClose() { }
+
+	override fun getY(): Float {
+		// The balloon is drawn 36dp above the highlight point.
+		return highlight.drawY - DisplayUtils.dpToPx(36.0f)
+	}
+}

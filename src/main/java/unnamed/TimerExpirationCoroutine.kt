@@ -1,0 +1,54 @@
+package unnamed
+
+import android.app.NotificationManager
+import android.content.Context
+import com.torvodor.app.database.TimerEntity
+import java.sql.SQLException
+
+/**
+ * An existing automatic timer is restarted from now and saved. Without one, expired reminders are
+ * rescheduled instead.
+ */
+private suspend fun TimerExpirationCoroutine(reminderService: ReminderService, resetGlucoseTimers: Boolean, context: Context) {
+    val action: String
+
+    var timer: TimerEntity? = null
+    // A database error is logged and treated as no timer, which leads to the reschedule path.
+    try {
+        timer = reminderService.reminderDao?.getTimer(TimerType.AUTOMATIC)
+    } catch (e: SQLException) {
+        Logger2.error(e)
+    }
+
+    if (timer != null) {
+        val n: NotificationManager? = reminderService.notificationManager
+        // Cancels the expiration notification tagged with this timer's id before the timer
+        // restarts.
+        n?.cancel("TimerExpiration", timer.id)
+
+        timer.startDateTime = reminderService.timeOsFunctions.toDateTime()
+        timer.expireDateTime = null
+        action = "com.freestylelibre.app.br.action.REMINDER_SET_TIMER"
+    } else {
+        action = "com.freestylelibre.app.br.action.REMINDER_START_AUTO_TIMER"
+    }
+
+    if (resetGlucoseTimers) {
+        // If the low reset throws, the high reset is skipped. The error is logged and the later
+        // steps still run.
+        try {
+            reminderService.reminderDao?.run {
+                resetTimer(getTimer(TimerType.LOW_GLUCOSE))
+                resetTimer(getTimer(TimerType.HIGH_GLUCOSE))
+            }
+        } catch (e: SQLException) {
+            Logger2.error(e)
+        }
+    }
+
+    if (action == "com.freestylelibre.app.br.action.REMINDER_START_AUTO_TIMER") {
+        reminderService.rescheduleExpiredReminders(context)
+    } else if (action == "com.freestylelibre.app.br.action.REMINDER_SET_TIMER") {
+        reminderService.launchInScope(SaveTimerAction(reminderService,timer, context))
+    }
+}
