@@ -13,6 +13,8 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucos
 import java.text.NumberFormat;
 import java.util.Iterator;
 
+import io.reactivex.Observable;
+
 import org.joda.time.DateTime;
 import org.joda.time.Period;
 
@@ -37,21 +39,15 @@ public class A1cStatsFragment extends BaseStatsFragment {
     @Override
     public final void initialize(ComponentHolder componentHolder) {
         AppComponent appComponent = (AppComponent) componentHolder;
-        appSettings = appComponent.appSettingsProvider.get();
-        session = appComponent.sessionProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        reports = appComponent.reportProvider.get();
-        StatsDependency statsDependency = appComponent.statsDependencyProvider.get();
-        statsSession = appComponent.sessionProvider.get();
-        scheduler = appComponent.schedulerProvider.get();
-        glucoseUnit = appComponent.getGlucoseUnit();
+        injectReportDependencies(appComponent);
+        glucoseUnit = reportRepository.getGlucoseUnit();
     }
 
     @Override
-    public final ar2<DataRequest> getDataRequests() {
+    public final Observable<DataRequest> createSelectedPeriodStream() {
         // One request for the 90 days ending now, in local time. The 90 comes back from
         // request.period.getDays() in the days-of-data text.
-        return ar2.q(new DataRequest(null, new DateTime(TimeSource.now()),
+        return Observable.just(new DataRequest(null, new DateTime(),
                 Period.days(90), 1, TimeZoneMode.LOCAL));
     }
 
@@ -78,7 +74,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
         }
         if (enoughData) {
             percentLayout.setVisibility(View.VISIBLE);
-            noDataView.setVisibility(View.INVISIBLE);
+            notEnoughDataView.setVisibility(View.INVISIBLE);
 
             // The request is recorded only on the success path. The no-data path leaves the
             // previous request in place.
@@ -117,7 +113,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
                 }
                 // Mean over every reading, not per day. Days with more readings weigh more.
                 double average = sum / estimateReadings.size();
-                double roundedAverage = useMmol ? GlucoseConversions.toMmol(average) : Math.round(average);
+                double roundedAverage = useMmol ? NumberRounding.round(average, 1) : Math.round(average);
                 double offset = 467.0;
                 double divisor = 287.0;
                 if (useMmol) {
@@ -138,27 +134,27 @@ public class A1cStatsFragment extends BaseStatsFragment {
             numberInstance.setMaximumFractionDigits(1);
             a1cPercentText.setText(numberInstance.format(est));
 
-            Resources resource = L().getResources();
+            Resources resource = requireActivity().getResources();
             unitsText.setText(resource.getString(com.freestylelibre.app.br.R.string.mmolPerMolFormatter,
                     Math.round(roundedEst * 10.93 - 23.5)));
-            daysOfDataText.setText(resource.getString(com.freestylelibre.app.br.R.string.a1cDaysOfData,
+            daysOfDataView.setText(resource.getString(com.freestylelibre.app.br.R.string.a1cDaysOfData,
                     ((ReadingDays) minimumDaysFilter.days).daysOfData,
                     glucoseDataResult.request.period.getDays()));
 
         } else {
             // INVISIBLE rather than GONE keeps the layout's space while the no-data view is shown.
             percentLayout.setVisibility(View.INVISIBLE);
-            noDataView.setVisibility(View.VISIBLE);
+            notEnoughDataView.setVisibility(View.VISIBLE);
 
-            daysOfDataText.setText(null);
+            daysOfDataView.setText(null);
 
-            if (actionView != null)
-                actionView.setEnabled(false);
+            if (shareButton != null)
+                shareButton.setEnabled(false);
         }
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutId() {
         return com.freestylelibre.app.br.R.layout.fragment_stats_a1c;
     }
 
@@ -177,22 +173,22 @@ public class A1cStatsFragment extends BaseStatsFragment {
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getFileNamePrefix() {
         return com.freestylelibre.app.br.R.string.estimated_a1c;
     }
 
     @Override
-    public final int getIconRes() {
+    public final int getSubtitleResId() {
         return com.freestylelibre.app.br.R.drawable.ic_estimated_a1c;
     }
 
     @Override
-    public final int getInfoTitleRes() {
+    public final int getTitleResId() {
         return com.freestylelibre.app.br.R.string.a1c_info_title;
     }
 
     @Override
-    public final int getInfoMessageRes() {
+    public final int getHeaderResId() {
         return com.freestylelibre.app.br.R.string.a1c_info_msg;
     }
 

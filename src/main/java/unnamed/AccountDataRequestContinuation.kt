@@ -32,7 +32,7 @@ class `AccountDataRequestContinuation`(
         // Any Throwable from the request is kept for onFailure, and the result becomes null.
         val result: Any? = try {
             withContext(Dispatchers.IO) {
-                activity.performNetworkRequest()
+                activity.accountApi?.getProfile()?.blockingFirst()
             }
         } catch (wrappedError: Throwable) {
             error = wrappedError
@@ -64,7 +64,7 @@ class `AccountDataRequestContinuation`(
             // If the request was successful
             Logger.forTag(tag).log("Request was successful; invoking onSuccess()")
             // A non-null result of another type throws ClassCastException here.
-            val resultCast = result as AccountDataResponse?
+            val resultCast = result as PasswordValidator.ProfileResponse?
             val accountData: PasswordValidator.`AccountData`? =
                 resultCast?.accountData() as PasswordValidator.`AccountData`?
             val isMinor: Boolean? = resultCast?.isMinor() as Boolean?

@@ -4,9 +4,16 @@ import android.content.Context
 import android.content.Intent
 import com.torvodor.app.jobs.SignOutUploadJob
 import java.lang.ref.WeakReference
+import unnamed.AppHelper.isSignoutReported
+import unnamed.AppHelper.resolveUserToken
+import unnamed.AppSettingsManager.Companion.saveUserToken
+import unnamed.AppSettingsManager.Companion.setPreviousUserToken
+import unnamed.AppSettingsManager.Companion.setReportSignout
+import unnamed.CommonUtils2.getEditor
+import unnamed.CommonUtils2.openPreferences
 
 class AccountlessStateManager(
-	private val contextRef: WeakReference<Context>,
+	@JvmField val contextRef: WeakReference<Context>,
 	private val analytics: SettingsStore
 ) {
 	/** current state, held by a [StateHolder] delegate */

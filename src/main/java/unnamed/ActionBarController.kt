@@ -9,22 +9,25 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import com.freestylelibre.app.br.R
-import com.torvodor.app.network.PasswordValidator
+import com.torvodor.app.network.NetworkService
 import com.torvodor.app.ui.insulinpens.scan.IPScanFragment
 import com.torvodor.app.ui.insulinpens.selection.color.IPColorSelectionFragment
 
 interface ActionBarController {
-    fun applyToolbarStyle(logbookActionListener: LogbookActionListener?)
-    fun configureToolbar(fragment: ToolbarFragment): Unit?
-    fun getActivityResultLauncher(): ObservableValue<Intent>
-    fun getBackPressedDispatcher(): OnBackPressedDispatcher?
-    fun getNetworkClient(): PasswordValidator?
-    fun hideFragmentActionBar(fragment: Fragment): Unit?
-    fun hideToolbar(penSelectionAdapterBase: PenSelectionAdapterBase?): Unit?
+    val backPressedDispatcher: OnBackPressedDispatcher?
+    val activityResultLauncher: ResultLauncher<Intent>?
+    val networkService: NetworkService?
+
+    /** Keeps [scanCallback] to hand it the next pen scan. */
+    fun applyToolbarStyle(scanCallback: PenScanCallback)
+    fun configureToolbar(fragment: Fragment): Unit? = null
+    fun hideFragmentActionBar(fragment: Fragment): Unit? = ActionBarHelper.hideActionBar(fragment)
+    fun hideToolbar(fragment: Fragment): Unit? = ActionBarHelper.hideActionBar(fragment)
     fun setBackArrowVisible(visible: Boolean)
     fun setHomeButtonEnabled(enabled: Boolean)
-    fun setScanTitle(titleRes: Int, ipScanFragment: IPScanFragment?): Unit?
-    fun setToolbarIcon(iPColorSelectionFragment: IPColorSelectionFragment?, drawable: Drawable?): Unit?
+    fun setScanTitle(titleRes: Int, fragment: IPScanFragment): Unit?
+    fun setToolbarIcon(fragment: IPColorSelectionFragment, drawable: Drawable?): Unit? =
+        ActionBarHelper.setNavigationIcon(fragment, drawable)
 
     object ActionBarHelper {
 
@@ -35,10 +38,10 @@ interface ActionBarController {
             actionBar?.hide()
         }
 
-        fun showBackArrow(fragment: PenSelectionAdapterBase) = getAppCompatActivity(fragment)?.run {
+        fun showBackArrow(fragment: Fragment) = getAppCompatActivity(fragment)?.run {
             supportActionBar?.run {
-                q(true)
-                r(false)
+                setDisplayHomeAsUpEnabled(true)
+                setDisplayShowHomeEnabled(false)
             }
         }
 
@@ -47,9 +50,9 @@ interface ActionBarController {
             drawable: Drawable?,
         ) = getAppCompatActivity(fragment)?.run activity@{
             supportActionBar?.apply {
-                q(false)
-                r(true)
-                v(drawable)
+                setDisplayHomeAsUpEnabled(false)
+                setDisplayShowHomeEnabled(true)
+                setIcon(drawable)
             }
             // Resize the toolbar image that shows the given drawable
             findViewById<Toolbar>(R.id.toolbar_actionbar)?.run {
@@ -78,7 +81,7 @@ interface ActionBarController {
             Unit
         }
 
-        fun showActionBar(fragment: ActionBarFragment) =
+        fun showActionBar(fragment: Fragment) =
             getAppCompatActivity(fragment)?.run {
             supportActionBar?.show()
             actionBar?.show()
@@ -86,6 +89,6 @@ interface ActionBarController {
 
         // Null when the host is not an AppCompatActivity, which turns every helper here into a
         // no-op returning null.
-        fun getAppCompatActivity(fragment: Fragment) = fragment.L() as? AppCompatActivity
+        fun getAppCompatActivity(fragment: Fragment) = fragment.activity as? AppCompatActivity
     }
 }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -21,7 +26,7 @@ import com.torvodor.app.ui.insulinpens.selection.pen.IPSelectionFragment;
  * kind 1 opens pen colour selection, and any other kind confirms the selected pen.
  */
 public final class ActionClickHandler
-implements Callback1 {
+implements Function1<Object, Unit> {
 public final int kind;
 public final Object owner;
 public final Object captured;
@@ -33,7 +38,7 @@ public ActionClickHandler(int n, Object object, Object object2) {
 }
 
 @Override
-public final Object invoke(Object object) {
+public final Unit invoke(Object object) {
     switch (this.kind) {
         default: {
             IPSelectionFragment fragment = (IPSelectionFragment)this.owner;
@@ -43,21 +48,21 @@ public final Object invoke(Object object) {
             // The selected pen is stored in settings before navigating to the scan screen with
             // that pen and the insulin types.
             AppSettingsManager.savePenInfo(fragment.getContext(), fragment.penInfo);
-            NavigationHost navigationHost = FlowUtils.getNavigationHost(fragment);
+            NavController navigationHost = NavHostFragment.findNavController(fragment);
             InsulinPenSelectionDirections.Companion companion = InsulinPenSelectionDirections.Companion;
             PenInfo penInfo = fragment.penInfo;
             companion.getClass();
             // insulinTypes must be non-null, and the navigation action is built only after this
             // check.
-            NullChecks.checkNotNullParameter(alarmInsulinTypes, "insulinTypes");
+            Intrinsics.checkNotNullParameter(alarmInsulinTypes, "insulinTypes");
             navigationHost.navigate(new InsulinPenSelectionDirections.ActionToInsulinPenScan(penInfo, alarmInsulinTypes));
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 1: {
             IPSettingsFragment fragment = (IPSettingsFragment)this.owner;
             PenData penData = (PenData)this.captured;
             View view = (View)object;
-            NavigationHost navigationHost = FlowUtils.getNavigationHost(fragment);
+            NavController navigationHost = NavHostFragment.findNavController(fragment);
             IPSettingsFragmentDirections.Companion companion = IPSettingsFragmentDirections.Companion;
             // penData may be null. In that case the model and serial number go into the bundle as
             // null.
@@ -73,7 +78,7 @@ public final Object invoke(Object object) {
             String serialNumber = penData != null ? penData.serialNumber : null;
             PenColor[] penColors = fragment.penColors;
             companion.getClass();
-            NullChecks.checkNotNullParameter(penColors, "penColors");
+            Intrinsics.checkNotNullParameter(penColors, "penColors");
             Bundle bundle = new Bundle();
             // These keys are the arguments of the colour selection destination. Renaming one here
             // breaks what that screen reads.
@@ -82,14 +87,14 @@ public final Object invoke(Object object) {
             bundle.putString("penSerialNumber", serialNumber);
             bundle.putParcelableArray("penColors", (Parcelable[])penColors);
             navigationHost.navigate(com.freestylelibre.app.br.R.id.action_IPSettingsFragment_to_IPColorSelectionFragment, bundle);
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
         case 0: {
             InputMethodManager inputMethodManager = (InputMethodManager)this.owner;
             View dialogView = (View)this.captured;
             AlertDialog dialog = (AlertDialog)object;
-            NullChecks.checkNotNullParameter(dialogView, "$this_run");
-            NullChecks.checkNotNullParameter(dialog, "it");
+            Intrinsics.checkNotNullParameter(dialogView, "$this_run");
+            Intrinsics.checkNotNullParameter(dialog, "it");
             // Without an input method manager there is nothing to hide, and the dialog is left
             // unchanged.
             if (inputMethodManager != null) {
@@ -98,7 +103,7 @@ public final Object invoke(Object object) {
                 IBinder windowToken = editText2 == null ? null : ((View)editText2).getWindowToken();
                 inputMethodManager.hideSoftInputFromWindow((IBinder)windowToken, 0);
             }
-            return UnitResult.INSTANCE;
+            return Unit.INSTANCE;
         }
     }
 }

@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.functions.Function1;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
@@ -7,7 +13,7 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
+import androidx.lifecycle.LifecycleCoroutineScope;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
@@ -18,7 +24,7 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsHelpFragment;
 import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
 
 // Runs one of several callbacks, chosen by kind, against the given target.
-public final class ActionFunction implements Invokable {
+public final class ActionFunction implements Function1<Object, Unit> {
     /**
      * Selects the branch: 0 expects an App target, 1 a WebViewActivity, 2 an
      * InsulinPenListFragment, 3 an IPSettingsHelpFragment, and any other value an
@@ -34,7 +40,7 @@ public final class ActionFunction implements Invokable {
     }
 
     @Override
-    public final Object invoke(Object params) {
+    public final Unit invoke(Object params) {
         switch (kind) {
             case 0: {
                 App app = (App) target;
@@ -48,7 +54,7 @@ public final class ActionFunction implements Invokable {
 
                 Logger2.log("StartingActivity: %s", intent);
                 app.startActivity(intent);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 final WebViewActivity webViewActivity = (WebViewActivity) target;
@@ -56,7 +62,7 @@ public final class ActionFunction implements Invokable {
                 ValueHolder atomicBoolean = webViewActivity.shownUnrecoverableError;
                 // The property is assigned late, and reading it before assignment throws.
                 if (atomicBoolean == null) {
-                    Preconditions.throwUninitializedPropertyAccessException("shownUnrecoverableError");
+                    Intrinsics.throwUninitializedPropertyAccessException("shownUnrecoverableError");
                     throw null;
                 }
 
@@ -65,7 +71,7 @@ public final class ActionFunction implements Invokable {
                 if (!((Boolean) atomicBoolean.value)) {
                     ValueHolder atomicBoolean0 = webViewActivity.shownUnrecoverableError;
                     if (atomicBoolean0 == null) {
-                        Preconditions.throwUninitializedPropertyAccessException("shownUnrecoverableError");
+                        Intrinsics.throwUninitializedPropertyAccessException("shownUnrecoverableError");
                         throw null;
                     }
                     atomicBoolean0.value = Boolean.TRUE;
@@ -73,22 +79,21 @@ public final class ActionFunction implements Invokable {
                             new DialogClickAction(6, webViewActivity));
                 }
 
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 InsulinPenListFragment fragment = (InsulinPenListFragment) target;
                 int i = (Integer) params;
-                InsulinPenListFragment.InsulinPenListCompanion companion = InsulinPenListFragment.Companion;
-                Preconditions.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Resources resources = fragment.getResources();
                 Object lock = ColorResources.lock;
                 Drawable drawable = ((ColorResources.DrawableLoader) null).getDrawable(resources, R.drawable.ic_plus,
                         null);
-                LifecycleCoroutineScopeImpl coroutineScope = CommonHelpers.lifecycleScope(fragment);
+                LifecycleCoroutineScope coroutineScope = LifecycleOwnerKt.getLifecycleScope(fragment);
                 DispatcherScheduler dispatcher = IoDispatcher.dispatcher;
                 CoroutineLauncher.launch(coroutineScope, DefaultDispatcher.dispatcher,
                         new AddPenButtonCoroutine(fragment, drawable, i, null), 2);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 IPSettingsHelpFragment fragment = (IPSettingsHelpFragment) target;
@@ -100,7 +105,7 @@ public final class ActionFunction implements Invokable {
                     context.startActivity(intent);
                 }
 
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 IPInsulinTypeSelectionFragment fragment = (IPInsulinTypeSelectionFragment) target;
@@ -128,9 +133,9 @@ public final class ActionFunction implements Invokable {
                         activity.finishWithScanResults(fragment.scanResults);
                     }
                 } else {
-                    FlowUtils.findNavController(fragment).popBackStack();
+                    NavHostFragment.findNavController(fragment).popBackStack();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

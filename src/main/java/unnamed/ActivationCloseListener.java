@@ -68,7 +68,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                 Logger.debug("Cancel switching sensors B");
                 // The sensor switcher is deactivated before going home. The home intent is built
                 // once for the log and once again for the launch.
-                activity2.sensorSwitcher.setActive(false);
+                activity2.sensorSwitcher.setSwitchSensors(false);
                 Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(activity2));
                 activity2.startActivity(HomeActivity.getHomeIntent(activity2));
                 return;

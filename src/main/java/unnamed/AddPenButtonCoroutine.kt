@@ -4,6 +4,8 @@ import android.graphics.drawable.Drawable
 import android.widget.TextView
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlin.coroutines.Continuation
 
 /**
  * Styles the add-pen button from the current pen count. At 10 or more pens it is greyed out and
@@ -13,12 +15,9 @@ class AddPenButtonCoroutine(
     val fragment: InsulinPenListFragment,
     val icon: Drawable?,
     val count: Int,
-    completion: Continuation<*>,
-) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<*>, Any?> {
-    override fun invoke(p1: CoroutineScope, p2: Continuation<*>): Any? =
-        (create(p1, p2) as AddPenButtonCoroutine).invokeSuspend(Unit)
-
-    override fun invokeSuspend(result: Any?): Any? {
+    completion: Continuation<*>?,
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         val indexToRemove = fragment.binding
         val btn: TextView = indexToRemove.addPenButton as TextView
         val d = icon
@@ -40,9 +39,5 @@ class AddPenButtonCoroutine(
         // This runs after setOnClickListener, which itself makes a view clickable. When disabled,
         // a listener left by an earlier run stays attached, but taps no longer reach it.
         btn.setClickable(canAddPen)
-        return Unit
     }
-
-    override fun create(value: Any?, completion: Continuation<*>): Continuation<Unit> =
-        AddPenButtonCoroutine(fragment, icon, count, completion)
 }

@@ -120,7 +120,7 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
                 agreementModel.j(agreementList.firstOrNull() as AgreementModel?)
                 @Suppress("UNCHECKED_CAST")
                 for (item in agreementList as ArrayList<AgreementModel>) {
-                    if (item.agreementType() == agreementTypeLive.d()) {
+                    if (item.agreementType == agreementTypeLive.d()) {
                         agreementModel.j(item)
                     }
                 }

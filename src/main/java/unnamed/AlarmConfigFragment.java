@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 
 import org.joda.time.LocalTime;
 
+import io.reactivex.disposables.Disposable;
+
 /**
  * Provide support for reminder configuration
  * allowing for users to control the name, time, and repeating characteristics of a reminder
@@ -58,16 +60,14 @@ public class AlarmConfigFragment extends ReportFragmentBase
     // model references
     public AlarmEntity alarm;
     public LocalTime alarmTime;
-    public CallbackObserver pendingSubscription;
+    public Disposable pendingSubscription;
     // dependencies
     public ReminderService alarmRepository;
 
     @Override
     public final void initialize(ComponentHolder cc) {
         AppComponent component = (AppComponent) cc;
-        settings = component.settingsProvider.get();
-        injectedService = component.injectedServiceProvider.get();
-        injectedManager = component.injectedManagerProvider.get();
+        settings = component.preferencesProvider.get();
         alarmRepository = component.reminderService();
     }
 
@@ -106,7 +106,7 @@ public class AlarmConfigFragment extends ReportFragmentBase
     }
 
     @Override
-    public final void d(int selectedHour, int selectedMinute) {
+    public final void onTimeSet(TimePickerDialog view, int selectedHour, int selectedMinute, int second) {
         // The picked time is kept in alarmTime and only copied into the alarm when Done is
         // pressed.
         alarmTime = new LocalTime(selectedHour, selectedMinute);
@@ -120,7 +120,7 @@ public class AlarmConfigFragment extends ReportFragmentBase
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle args = this.mArguments;
+        Bundle args = getArguments();
         if (args != null) {
             // onViewCreated reads alarm without a null check, so the fragment must be given an
             // "alarm" parcelable argument.
@@ -167,16 +167,11 @@ public class AlarmConfigFragment extends ReportFragmentBase
         // Selecting the existing label lets the first keystroke replace it.
         nameEditText.selectAll();
         // update the done button as the name text changes
-        TextChangeStream textChanges = AlarmNavigator.textChanges(nameEditText);
-        ReactiveMapper mapper = new ReactiveMapper(9);
-        ReactiveStream mapped = new MappedStream<>(textChanges, mapper);
         Button button = doneButton;
         Objects.requireNonNull(button);
-        ButtonStateConsumer consumer = new ButtonStateConsumer(button, 0);
-        RxFunctions.DefaultErrorHandler errorHandler = RxFunctions.DEFAULT_ERROR_HANDLER;
-        CallbackObserver observer = new CallbackObserver<>(consumer, errorHandler);
-        mapped.subscribe(observer);
-        pendingSubscription = observer;
+        pendingSubscription = RxViews.textChanges(nameEditText)
+                .map(text -> text.toString().trim().length() > 0)
+                .subscribe(button::setEnabled, Logger2::e);
 
         // Seeding alarmTime from the saved alarm means Done without picking a time keeps the saved
         // one.
@@ -214,14 +209,11 @@ public class AlarmConfigFragment extends ReportFragmentBase
         // Disposing stops updates to the done button after its view is gone; clearing the field
         // makes a second call skip this.
         if (pendingSubscription != null && !pendingSubscription.isDisposed()) {
-            pendingSubscription.getClass();
-            DisposeHelper.dispose(pendingSubscription);
+            pendingSubscription.dispose();
             pendingSubscription = null;
         }
-        alarmRepository.cancel();
-        // Sets the flag the framework checks to confirm the super call, since
-        // super.onDestroyView() is not invoked.
-        mCalled = true;
+        alarmRepository.onDestroy();
+        super.onDestroyView();
     }
 
     // endregion
@@ -311,9 +303,9 @@ public class AlarmConfigFragment extends ReportFragmentBase
                 fragment.alarm.repeatSunday = enabled && fragment.sundayCheckBox.isChecked();
 
                 ReminderService service = fragment.alarmRepository;
-                HostActivity context = fragment.getActivity();
+                Activity context = fragment.getActivity();
                 AlarmEntity reminder = fragment.alarm;
-                service.launch(new SaveReminderTask(reminder, service, context, null));
+                service.launchInScope(new SaveReminderTask(reminder, service, context));
                 activity.setResult(Activity.RESULT_OK);
             } else {
                 fragment.settings.event("didPress_alarm_create_cancel").log();

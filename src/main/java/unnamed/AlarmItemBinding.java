@@ -8,8 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
+import com.daimajia.swipe.SimpleSwipeListener;
 import com.daimajia.swipe.SwipeLayout;
 import com.torvodor.app.database.AlarmEntity;
 import com.torvodor.app.ui.reminders.ReminderListActivity;
@@ -20,7 +23,7 @@ import org.joda.time.LocalTime;
  * Binding for an alarm row inside a SwipeLayout, with an included trashcan binding in slot 7. The
  * dirty bits are alarm 0x1, holder 0x2 and full rebind 0x4.
  */
-public final class AlarmItemBinding extends BaseAlarmItemBinding {
+public final class AlarmItemBinding extends ReminderAlarmItemBinding {
 
     public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(8);
     public final TrashcanBinding trashcanBinding;
@@ -30,21 +33,21 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
     public final ImageView repeatIcon;
     public final SwitchCompat enabledSwitch;
     public AlarmCheckedListener checkedListener;
-    public com.daimajia.swipe.a swipeListener;
+    public SimpleSwipeListener swipeListener;
     public AlarmClickListener clickListener;
     public long dirtyFlags = -1L;
 
     static {
         String[] layouts = {"trashcan"};
         // The include under slot 1 fills slot 7, which is why the bindings array has 8 slots.
-        INCLUDES.a(1, new int[]{7}, new int[]{com.freestylelibre.app.br.R.layout.trashcan}, layouts);
+        INCLUDES.setIncludes(1, layouts, new int[]{7}, new int[]{com.freestylelibre.app.br.R.layout.trashcan});
     }
 
-    public AlarmItemBinding(BindingComponent bindingComponent, View view) {
+    public AlarmItemBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 8, INCLUDES, null));
     }
 
-    private AlarmItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private AlarmItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view,
 
                 (SwipeLayout) bindings[1]
@@ -52,9 +55,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
         ((LinearLayout) bindings[0]).setTag(null);
         this.trashcanBinding = (TrashcanBinding) bindings[7];
         // Link the included trashcan layout to this binding
-        if (trashcanBinding != null) {
-            trashcanBinding.mContainingBinding = this;
-        }
+        setContainedBinding(trashcanBinding);
         this.alarmRow = (LinearLayout) bindings[2];
         this.alarmRow.setTag(null);
         this.timeText = (TextView) bindings[3];
@@ -71,7 +72,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
     }
 
     @Override
-    public final void setLifecycleOwner(LifecycleHost owner) {
+    public final void setLifecycleOwner(LifecycleOwner owner) {
         super.setLifecycleOwner(owner);
         // Forwarded so the included binding uses the same lifecycle owner.
         trashcanBinding.setLifecycleOwner(owner);
@@ -89,7 +90,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
         } else if (7 != variableId) {
             return false;
         } else {
-            holder = (AlarmListAdapter.AlarmViewHolder) value;
+            holder = (ReminderListAdapter.AlarmViewHolder) value;
             synchronized (this) {
                 dirtyFlags |= 2;
             }
@@ -107,7 +108,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
             dirtyFlags = 0;
         }
         AlarmEntity alarmEntity = alarm;
-        AlarmListAdapter.AlarmViewHolder alarmViewHolder = holder;
+        ReminderListAdapter.AlarmViewHolder alarmViewHolder = holder;
         // 5 is the alarm bit or a full rebind. Bits 16 and 8 set below only record the branch and
         // are never tested.
         long alarmFlags = flags & 5L;
@@ -137,7 +138,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
             if (!repeating) {
                 iconVisibility = 8;
             }
-            time = TimeFormatUtils.formatLocalTime(mRoot.getContext(), alarmTime, 1);
+            time = DateFormatter.formatTime(getRoot().getContext(), alarmTime, 1);
         } else {
             enabled = false;
             time = null;
@@ -146,7 +147,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
         // 6 is the holder bit or a full rebind.
         long holderFlags = 6L & flags;
         AlarmCheckedListener switchListener;
-        com.daimajia.swipe.a newSwipeListener;
+        SimpleSwipeListener newSwipeListener;
         // The listeners are created once and reused, with only their target holder replaced.
         // Without a holder, both the switch and row listeners are cleared.
         if (holderFlags != 0L && alarmViewHolder != null) {
@@ -168,26 +169,26 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
             newSwipeListener = null;
         }
         if (holderFlags != 0L) {
-            trashcanBinding.setHolder(alarmViewHolder);
+            trashcanBinding.setReminderHolder(alarmViewHolder);
             this.alarmRow.setOnClickListener(rowClickListener);
             this.enabledSwitch.setOnCheckedChangeListener(switchListener);
             // Replace the previously bound swipe listener with the holder's one
             SwipeLayout layout = swipeLayout;
             // swipeListener records what was last added to the layout's listener list. The old one
             // is removed before the new one is added, so a rebound row does not collect listeners.
-            com.daimajia.swipe.a oldSwipeListener = swipeListener;
+            SimpleSwipeListener oldSwipeListener = swipeListener;
             if (layout != null) {
                 if (oldSwipeListener != null) {
-                    layout.B.remove(oldSwipeListener);
+                    layout.removeSwipeListener(oldSwipeListener);
                 }
                 if (newSwipeListener != null) {
-                    layout.B.add(newSwipeListener);
+                    layout.addSwipeListener(newSwipeListener);
                 }
             }
         }
         if ((flags & 5L) != 0L) {
-            TextBindingAdapter.setText(this.timeText, time);
-            TextBindingAdapter.setText(this.labelText, label);
+            this.timeText.setText(time);
+            this.labelText.setText(label);
             this.repeatIcon.setVisibility(iconVisibility);
             SwitchCompat switchCompat = this.enabledSwitch;
             if (switchCompat.isChecked() != enabled) {
@@ -201,7 +202,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
             // Updated only after the swap above, which needs the previous value.
             swipeListener = newSwipeListener;
         }
-        trashcanBinding.f();
+        executeBindingsOn(trashcanBinding);
     }
 
     @Override
@@ -229,7 +230,7 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
     }
 
     @Override
-    public boolean y(int index, int id, Object value) {
+    protected boolean onFieldChange(int index, Object value, int id) {
         return false;
     }
 
@@ -239,34 +240,33 @@ public final class AlarmItemBinding extends BaseAlarmItemBinding {
      * whenever a holder is bound.
      */
     public static final class AlarmCheckedListener implements CompoundButton.OnCheckedChangeListener {
-        public AlarmListAdapter.AlarmViewHolder item;
+        public ReminderListAdapter.AlarmViewHolder item;
 
         @Override
         public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-            AlarmListAdapter.AlarmViewHolder viewHolder = this.item;
-            AppLog.info("enableChanged-alarm");
+            ReminderListAdapter.AlarmViewHolder viewHolder = this.item;
+            Logger2.info("enableChanged-alarm");
             viewHolder.adapter.analytics.event("didToggle_alarm").send();
-            AlarmEntity alarmEntity = (AlarmEntity) viewHolder.boundItem;
+            AlarmEntity alarmEntity = (AlarmEntity) viewHolder.item;
             // The entity is changed before the update task is built, so the task carries the new
             // state.
             alarmEntity.enabled = isChecked;
-            AlarmUpdater updater = viewHolder.adapter.updater;
+            ReminderService updater = viewHolder.adapter.updater;
             if (updater != null) {
                 Context context = compoundButton.getContext();
-                updater.run(new UpdateAlarmTask(alarmEntity, updater, context, null));
+                updater.launchInScope(new UpdateAlarmTask(alarmEntity, updater, context));
             }
-            ReminderListActivity.ListCallback callback = (ReminderListActivity.ListCallback) viewHolder.adapter.listener;
-            AppLog.debug("checkChanged");
-            callback.activity.refreshAlarms();
+            Logger2.debug("checkChanged");
+            viewHolder.adapter.host.activity.refreshReminders();
         }
     }
 
     public static final class AlarmClickListener implements View.OnClickListener {
-        public AlarmListAdapter.AlarmViewHolder item;
+        public ReminderListAdapter.AlarmViewHolder item;
 
         @Override
         public void onClick(View view) {
-            item.onItemClick();
+            item.openReminderConfig();
         }
     }
 }

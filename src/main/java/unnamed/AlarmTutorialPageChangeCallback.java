@@ -5,15 +5,15 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.help.AlarmTutorialActivity;
 
-public final class AlarmTutorialPageChangeCallback extends ViewPager2.g {
+public final class AlarmTutorialPageChangeCallback extends ViewPager2.OnPageChangeCallback {
     public final AlarmTutorialActivity activity;
 
     @Override
-    public final void b(float offset, int position, int offsetPixels) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     public AlarmTutorialPageChangeCallback(AlarmTutorialActivity activity) {
@@ -25,7 +25,7 @@ public final class AlarmTutorialPageChangeCallback extends ViewPager2.g {
      * Leaves the next button alone while nextButtonHidden is set.
      */
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         AlarmTutorialActivity activity = this.activity;
         Logger.logf("Current Item: %s", activity.viewPager.getCurrentItem());
         Logger.logf("Count: %s", activity.pagerAdapter.getItemCount());

@@ -20,11 +20,10 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import androidx.lifecycle.LifecycleCoroutineScope
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.network.PasswordValidator
-import com.torvodor.app.ui.account.AccountActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -52,12 +51,15 @@ object AlertDialogs {
             alertDialog = null
         }
 
+        /** The name several callers use for [show]. */
+        fun build(): AlertDialog? = show()
+
         fun show(): AlertDialog? {
             // A null activity makes both comparisons false, so show() returns null. It also
             // returns null when the activity is finishing or destroyed, because a dialog cannot be
             // attached to it then.
             if (activity?.isFinishing == false && activity?.isDestroyed == false) {
-                return DialogPresenter.showInfoDialog(this)
+                return AppUtil.showInfoDialog(this)
             }
             return null
         }
@@ -119,6 +121,7 @@ object AlertDialogs {
     }
 
 
+    @JvmStatic
     fun buildDialog(
         type: Int,
         activity: Activity? = null,
@@ -131,7 +134,7 @@ object AlertDialogs {
         errorText: String? = null,
         customView: View? = inflateAlertDialog(activity, R.layout.ll_alert_dialog_title_message),
         onShowListener: ((AlertDialog) -> Unit)? = null,
-        onDismissListener: ActionClickHandler? = null,
+        onDismissListener: ((AlertDialog) -> Unit)? = null,
         onCancelListener: ((View) -> Unit)? = null
     ): GenericDialog {
         val view: View? = customView
@@ -170,7 +173,7 @@ object AlertDialogs {
                             // default typeface is kept.
                             ResourcesCompat.getFont(titleView.context, R.font.source_sans_pro_bold)
                         } catch (e: Resources.NotFoundException) {
-                            Logger.error(e, "setFontBold")
+                            Logger2.error(e, "setFontBold")
                             null
                         }
                         if (typeface != null) {
@@ -412,10 +415,29 @@ object AlertDialogs {
         return GenericDialog(activity, title, message, iconId, view, onShowListener, onDismissListener)
     }
 
+    /** A dimmable view shows half-transparent while it is pressed. */
+    private fun setDimmable(view: View, dimmable: Boolean) {
+        if (!dimmable) return
+        view.setOnTouchListener { v, event ->
+            when (event.actionMasked) {
+                android.view.MotionEvent.ACTION_DOWN -> v.alpha = 0.5f
+                android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> v.alpha = 1f
+            }
+            false
+        }
+    }
+
+    /** The plain (not bold) look of the secondary button, dimmed while pressed. */
+    private fun setDefaultStyle(button: Button) {
+        button.setTypeface(button.typeface, Typeface.NORMAL)
+        setDimmable(button, true)
+    }
+
     /**
      * Inflates the generic dialog layout with the given layout in its view stub.
      * Returns null when no layout is given.
      */
+    @JvmStatic
     fun inflateAlertDialog(
         activity: Activity?,
         layoutId: Int
@@ -438,6 +460,7 @@ object AlertDialogs {
     /**
      * Dialog with a Next button and, when a negative action is given, a Cancel button.
      */
+    @JvmStatic
     fun createCancelableDialog(
         activity: Activity?,
         title: String?,
@@ -458,16 +481,14 @@ object AlertDialogs {
                 title = title, message = message,
                 posTextId = R.string.next, negTextId = negTextId,
                 iconId = R.drawable.ic_stat_notify_unavailable_grey_red,
-                onShowListener = DialogOptionListener(
-                    positiveBtnData, negativeBtnData, 1
-                )
+                onShowListener = SwitchingFunctionWithArgs(1, positiveBtnData, negativeBtnData)
             )
         } else {
             buildDialog(
                 1, activity,
                 title = title, message = message,
                 posTextId = R.string.next, negTextId = negTextId,
-                onShowListener = DialogClickListener(1, positiveBtnData, negativeBtnData)
+                onShowListener = SwitchingFunctionWithArgs(1, positiveBtnData, negativeBtnData)
             )
         }
 
@@ -475,25 +496,27 @@ object AlertDialogs {
     }
 
     /** Same as above, without a negative button action. */
+    @JvmStatic
     fun createCancelableDialog(
         activity: Activity?,
         title: String?,
         message: String?,
         hasIcon: Boolean,
-        positiveBtnData: Action?,
+        positiveBtnData: ((DialogInterface, Int) -> Unit)?,
     ): GenericDialog {
         return createCancelableDialog(activity, title, message, hasIcon, positiveBtnData, null)
     }
 
+    @JvmStatic
     fun createQuestionDialogFromContents(
-        activity: ActivityContext?,
+        activity: Activity?,
         scope: CoroutineScope,
         dialogContents: DialogContents,
         penRnId: String?,
         serial: String?,
         onDismiss: () -> Unit
     ): GenericDialog {
-        Logger.debug("dialog contents: $dialogContents")
+        Logger2.debug("dialog contents: $dialogContents")
         val dialogView: View? = inflateAlertDialog(activity, R.layout.ll_alert_dialog_title_message)
         // This is the message TextView of the same view passed to buildDialog. It is handed to the
         // button binder so the binder can change the shown text.
@@ -545,6 +568,7 @@ object AlertDialogs {
         return dialog
     }
 
+    @JvmStatic
     fun createMessageDialog(
         activity: Activity?,
         title: String?,
@@ -555,6 +579,7 @@ object AlertDialogs {
         return createOkDialog(activity, title, message, iconId, posBtnListener)
     }
 
+    @JvmStatic
     fun createMessageDialog(
         activity: Activity?,
         titleId: Int,
@@ -566,6 +591,38 @@ object AlertDialogs {
         return createMessageDialog(activity, titles.first, titles.second, iconId, posBtnListener)
     }
 
+    /** The name many callers use for the resource-id form of [createMessageDialog]. */
+    @JvmStatic
+    fun createDialogFromResources(
+        activity: Activity?,
+        titleId: Int,
+        messageId: Int,
+        iconId: Int,
+        posBtnListener: ((DialogInterface, Int) -> Unit)?
+    ): GenericDialog = createMessageDialog(activity, titleId, messageId, iconId, posBtnListener)
+
+    /** OK/Cancel dialog whose title and message are given as text, with the error detail row. */
+    @JvmStatic
+    fun createConfirmDialog(
+        activity: Activity?,
+        title: String?,
+        message: String?,
+        detail: String?,
+        posTextId: Int,
+        negTextId: Int,
+        posBtnListener: ((DialogInterface, Int) -> Unit)?,
+        negBtnListener: ((DialogInterface, Int) -> Unit)?
+    ): GenericDialog {
+        return buildDialog(
+            9, activity,
+            title = title, message = message,
+            posTextId = posTextId, negTextId = negTextId,
+            errorText = detail,
+            onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, negBtnListener)
+        )
+    }
+
+    @JvmStatic
     fun createInfoDialog(
         activity: Activity?,
         titleId: Int,
@@ -582,6 +639,7 @@ object AlertDialogs {
         )
     }
 
+    @JvmStatic
     fun createMessageDialogFromId(
         activity: Activity?,
         messageId: Int,
@@ -590,6 +648,7 @@ object AlertDialogs {
         return createInfoDialog(activity, 0, messageId, posBtnListener)
     }
 
+    @JvmStatic
     fun createSimpleDialog(
         activity: Activity?,
         title: String?,
@@ -601,10 +660,11 @@ object AlertDialogs {
         return buildDialog(
             1, activity,
             title = title, message = message, posTextId = posBtnId,
-            negTextId = 0, iconId = iconId, onShowListener = DialogClickListener(0, posBtnListener, null)
+            negTextId = 0, iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
         )
     }
 
+    @JvmStatic
     fun createOkDialog(
         activity: Activity?,
         title: String?,
@@ -615,10 +675,11 @@ object AlertDialogs {
         return buildDialog(
             1, activity,
             title = title, message = message,
-            posTextId = R.string.ok, iconId = iconId, onShowListener = OkClickListener(2, posBtnListener)
+            posTextId = R.string.ok, iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
         )
     }
 
+    @JvmStatic
     fun createOkDialogWithDefaults(
         activity: Activity?,
         title: String? = null,
@@ -634,6 +695,7 @@ object AlertDialogs {
         )
     }
 
+    @JvmStatic
     fun createOkDialogWithIcon(
         activity: Activity?,
         title: String?,
@@ -644,10 +706,11 @@ object AlertDialogs {
             1, activity,
             title = title, message = message,
             posTextId = R.string.ok,
-            iconId = R.drawable.ic_stat_notify_unavailable_grey_red, onShowListener = TextClickListener(2, posBtnListener)
+            iconId = R.drawable.ic_stat_notify_unavailable_grey_red, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
         )
     }
 
+    @JvmStatic
     fun createTwoButtonDialog(
         activity: Activity?,
         titleId: Int,
@@ -666,19 +729,16 @@ object AlertDialogs {
             posTextId = posBtnId,
             negTextId = negBtnId,
             iconId = iconId,
-            onShowListener = DialogOptionListener(
-                posBtnListener,
-                negBtnListener,
-                0
-            )
+            onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, negBtnListener)
         )
     }
 
+    @JvmStatic
     fun createTwoButtonDialogWithDefaults(
-        activity: AccountActivity?,
+        activity: Activity?,
         messageId: Int = 0,
         posBtnListener: ((DialogInterface, Int) -> Unit)? = null,
-        negBtnListener: ConfirmationDialogFactory? = null
+        negBtnListener: ((DialogInterface, Int) -> Unit)? = null
     ): GenericDialog {
         return createTwoButtonDialog(
             activity,
@@ -692,6 +752,7 @@ object AlertDialogs {
         )
     }
 
+    @JvmStatic
     fun createProgressDialog(
         activity: Activity?,
         determinate: Boolean,
@@ -713,6 +774,7 @@ object AlertDialogs {
         )
     }
 
+    @JvmStatic
     fun createProgressDialogWithDefaults(
         activity: Activity?,
         dialogBody: Int = 0
@@ -728,8 +790,9 @@ object AlertDialogs {
         ))
     }
 
+    @JvmStatic
     fun createChangeUserDialog(
-        activity: AccountActivity?,
+        activity: Activity?,
         clickListener: ((DialogInterface, Int) -> Unit)?
     ): GenericDialog {
         return createYesNoDialogFromResources(
@@ -738,10 +801,11 @@ object AlertDialogs {
             messageId = R.string.changeUserMessage,
             0,
             yesListener = clickListener,
-            cancelListener = DialogPresenter.defaultCancel
+            cancelListener = null
         )
     }
 
+    @JvmStatic
     fun createYesNoDialogFromResources(
         activity: Activity?,
         titleId: Int,
@@ -761,6 +825,7 @@ object AlertDialogs {
         )
     }
 
+    @JvmStatic
     fun createYesNoDialog(
         activity: Activity?,
         title: String?,
@@ -773,16 +838,17 @@ object AlertDialogs {
             1, activity,
             title = title, message = message,
             posTextId = R.string.yes, negTextId = R.string.no,
-            iconId = iconId, onShowListener = YesNoClickListener(0, yesListener, cancelListener)
+            iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, yesListener, cancelListener)
         )
     }
 
+    @JvmStatic
     fun createPasswordResetDialog(
-        activity: AccountActivity,
-        viewModel: ValueProvider?,
+        activity: Activity,
+        viewModel: ObservableValue<String>?,
         passwordValidator: PasswordValidator?,
-        observable: ObservableValue?,
-        lifecycleScope: LifecycleCoroutineScopeImpl?
+        observable: ObservableValue<Boolean>?,
+        lifecycleScope: LifecycleCoroutineScope?
     ): GenericDialog {
         // This may be null. The listeners receive it as nullable.
         val inputMethodManager: InputMethodManager? = ContextCompat.getSystemService(
@@ -823,13 +889,13 @@ object AlertDialogs {
     /**
      * Dialog with a settings button and a cancel button.
      */
+    @JvmStatic
     fun createSettingsDialog(
         activity: Activity?,
         title: String?,
         message: String?,
         clickListener: ((DialogInterface, Int) -> Unit)?
     ): GenericDialog {
-        val defaultAction = DialogPresenter.defaultAction
         return buildDialog(
             1, activity,
             title = title, message = message,
@@ -839,13 +905,14 @@ object AlertDialogs {
             onShowListener = SwitchingFunctionWithArgs(
                 1,
                 clickListener,
-                defaultAction
+                null
             )
         )
     }
 
+    @JvmStatic
     fun createConfirmDialogFromIds(
-        activity: ActivityContext?,
+        activity: Activity?,
         posTextId: Int,
         negTextId: Int,
         titleId: Int,
@@ -859,14 +926,15 @@ object AlertDialogs {
             title = activity?.getString(titleId),
             message = activity?.getString(messageId),
             posTextId = posTextId, negTextId = negTextId,
-            onShowListener = PenSettingsAction(clickListener, yesListener, 0)
+            onShowListener = SwitchingFunctionWithArgs(1, clickListener, yesListener)
         )
 
         return dialog
     }
 
+    @JvmStatic
     fun createPenErrorDialog(
-        activity: ActivityContext?,
+        activity: Activity?,
         scope: CoroutineScope,
         fullRawErrorCodes: List<Communication.Error>?,
         penErrorCode: String,

@@ -6,7 +6,7 @@ import com.torvodor.app.core.App;
  * The app's object graph: one provider per dependency, built once from {@link AppModule}.
  * Each area keeps its providers in its own region below.
  */
-public class AppComponent implements ComponentHolder {
+public class AppComponent implements ComponentInjector {
 
     public final AppModule appModule;
 
@@ -19,21 +19,337 @@ public class AppComponent implements ComponentHolder {
     }
 
     // region core
+    /*
+     * The 23 base-injection slots (1-core.md Appendix A.2), one canonical provider each; point a
+     * screen's slot field at these names (BaseActivity.injectBase fills BaseActivity's own fields):
+     *  1 primaryPreferences        2 secondaryPreferences     3 analyticsProvider
+     *  4 timeFunctionsProvider     5 layoutWrapperProvider    6 regionProvider
+     *  7 featureTogglesProvider    8 pendingRequestCodeProvider  9 pendingMockRequestCodeProvider
+     * 10 lastPauseTimeProvider    11 launchIntentProvider    12 networkStateSourceProvider
+     * 13 statusMapProvider        14 sessionFlagProvider     15 resumeFlagProvider
+     * 16 lastStartTimeProvider    17 lastStopTimeProvider    18 glucoseUnitSourceProvider
+     * 19 sensorSessionProvider (region sensor)   20 alarmManagerProvider   21 preferencesProvider
+     * 22 penSessionProvider       23 streamingServiceProvider (region alarms)
+     */
+
+    /** A provider that builds its value once, on first use. */
+    public static <T> ValueWrapper<T> single(Provider2<T> factory) {
+        return new ValueWrapper<T>() {
+            private T value;
+
+            @Override
+            public synchronized T get() {
+                if (value == null) {
+                    value = factory.get();
+                }
+                return value;
+            }
+        };
+    }
+
+    private android.content.SharedPreferences prefs() {
+        return appModule.context.getSharedPreferences(appModule.context.getPackageName(), android.content.Context.MODE_PRIVATE);
+    }
+
+    /** 1, 2: the terms-of-use and privacy-notice documents. */
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> primaryPreferences =
+            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(appModule, 2).get();
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> secondaryPreferences =
+            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(appModule, 1).get();
+    /** 3 and 21: the analytics facade. */
+    public final ValueWrapper<SettingsStore> analyticsProvider = single(SettingsStore::new);
+    public final ValueWrapper<SettingsStore> preferencesProvider = analyticsProvider;
+    /** 4: the clock the sensor code runs on. */
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> timeFunctionsProvider =
+            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions() {
+                @Override
+                public java.util.Date getCurrentTime() {
+                    return new java.util.Date();
+                }
+
+                @Override
+                public java.util.TimeZone getCurrentTimeZone() {
+                    return java.util.TimeZone.getDefault();
+                }
+            };
+    public final ValueWrapper<ContentLayout> layoutWrapperProvider = single(ContentLayout::new);
+    /** 6: the region the sensors are sold for, from the config asset. */
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> regionProvider =
+            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion(
+                    App.featureToggles.jsonObject.optString("APPLICATION_REGION"));
+    public final ValueWrapper<CountryConfig> featureTogglesProvider = () -> App.featureToggles;
+    public final ValueWrapper<ObservableValue<Integer>> pendingRequestCodeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "pending_request_code", Integer.class, -1));
+    public final ValueWrapper<ObservableValue<Integer>> pendingMockRequestCodeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "pending_mock_request_code", Integer.class, -1));
+    public final ValueWrapper<ObservableValue<Long>> lastPauseTimeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "last_pause_time", Long.class, 0L));
+    public final ValueWrapper<ObservableValue<Long>> lastStartTimeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "last_start_time", Long.class, 0L));
+    public final ValueWrapper<ObservableValue<Long>> lastStopTimeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "last_stop_time", Long.class, 0L));
+    /** 14: whether the current sign-in session still has to be confirmed. */
+    public final ValueWrapper<ObservableValue<Boolean>> sessionFlagProvider =
+            single(() -> new PreferenceValue<>(prefs(), "session_flag", Boolean.class, true));
+    /** True until a licence check passes in this process. */
+    public final ValueWrapper<ObservableValue<Boolean>> licenseResultProvider = single(() -> new ValueHolder<>(true));
+    /** Set when the server version check has passed in this process. */
+    public final ValueWrapper<ObservableValue<Boolean>> versionCheckedProvider = single(() -> new ValueHolder<>(false));
+    /** 11: the launch router (the first open gate, else Home). */
+    public final ValueWrapper<android.content.Intent> launchIntentProvider = new LaunchRouter(appModule.context,
+            this.licenseResultProvider.get(), this.versionCheckedProvider.get(), () -> this.accountRepositoryProvider.get(),
+            () -> this.setupWizardItemList.get());
+    /** 12: the account server client. */
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> networkStateSourceProvider =
+            () -> this.accountRepositoryProvider.get();
+    /** 13: the current version of each agreement document. */
+    public final ValueWrapper<java.util.Map<com.torvodor.app.core.AgreementDocument, Integer>> statusMapProvider = () -> {
+        java.util.Map<com.torvodor.app.core.AgreementDocument, Integer> versions = new java.util.HashMap<>();
+        versions.put(primaryPreferences.get(), agreementVersion(AgreementType.TERMS_OF_USE));
+        versions.put(secondaryPreferences.get(), agreementVersion(AgreementType.PRIVACY_NOTICE));
+        return versions;
+    };
+
+    private static int agreementVersion(AgreementType type) {
+        com.torvodor.app.agreements.models.AgreementModel model =
+                App.agreementManager == null ? null : App.agreementManager.getAgreement(type);
+        return model == null ? 0 : model.currentVersion;
+    }
+
+    /** 15: whether the phone takes its time from the network. */
+    public final ValueWrapper<Boolean> resumeFlagProvider = () ->
+            android.provider.Settings.Global.getInt(appModule.context.getContentResolver(), android.provider.Settings.Global.AUTO_TIME, 0) == 1;
+    /** 18: the glucose unit the user chose. */
+    public final ValueWrapper<ObservableValue<GlucoseUnit>> glucoseUnitPreferenceProvider =
+            single(() -> new PreferenceValue<>(prefs(), "KEY_GLUCOSE_UNITS_V2", GlucoseUnit.class, null));
+    public final ValueWrapper<GlucoseUnit> glucoseUnitSourceProvider = () -> this.glucoseUnitPreferenceProvider.get().get();
+    public final ValueWrapper<android.app.AlarmManager> alarmManagerProvider =
+            () -> (android.app.AlarmManager) appModule.context.getSystemService(android.content.Context.ALARM_SERVICE);
+    public final ValueWrapper<ScanSession> penSessionProvider = single(ScanSession::new);
+    public final ValueWrapper<android.app.NotificationManager> notificationManagerProvider =
+            () -> (android.app.NotificationManager) new ServiceProvider(appModule, 0).get();
+    public final ValueWrapper<ObservableValue<TextToSpeechSetting>> ttsPreferenceProvider =
+            single(() -> new PreferenceValue<>(prefs(), "KEY_TEXT_TO_SPEECH_V2", TextToSpeechSetting.class, TextToSpeechSetting.OFF));
+    public final ValueWrapper<LogFileManager> logFileManagerProvider = single(() -> new LogFileManager(appModule.context));
+    public final ValueWrapper<LifecycleTracker> lifecycleCallbacksProvider = single(LifecycleTracker::new);
+    public final ValueWrapper<SyncStateStore> syncStateProvider = single(() -> new SyncStateStore(this.appDatabaseProvider.get()));
+    /** The app and phone culture codes and the upload/sync times kept by the account client. */
+    public final ValueWrapper<ObservableValue<String>> stringProvider = () -> this.accountRepositoryProvider.get().appCultureCode;
+    public final ValueWrapper<ObservableValue<String>> stringValueProvider = () -> this.accountRepositoryProvider.get().phoneCultureCode;
+    public final ValueWrapper<ObservableValue<Long>> lastUploadStampProvider = () -> this.accountRepositoryProvider.get().lastUploadTime;
+    public final ValueWrapper<ObservableValue<Long>> lastSyncStampProvider = () -> this.accountRepositoryProvider.get().lastSyncTime;
+    /** Serial of the sensor carried over from the user's previous phone, while the switch is pending. */
+    public final ValueWrapper<ObservableValue<String>> afterTransitionListenerProvider =
+            single(() -> new PreferenceValue<>(prefs(), "device_transition_serial", String.class, null));
+
+    /** Whether the user allowed moving the active sensor over from another phone. */
+    public boolean isDeviceSwitchEnabled() {
+        return prefs().getBoolean("device_switch_enabled", false);
+    }
+    /** Ends the user's session (see App.setSessionActive). */
+    public final ValueWrapper<Action<kotlin.Unit>> sessionManagerProvider = () -> () -> {
+        application().setSessionActive(false);
+        return kotlin.Unit.INSTANCE;
+    };
     // endregion core
 
     // region sensor
+    public final SensorModule sensorModule = new SensorModule();
+    /** 19: the sensor runtime (reads and starts sensors, answers reading queries). */
+    public final ValueWrapper<SensorSession> sensorSessionProvider = single(() -> (SensorSession) new SensorManagerProvider(
+            sensorModule, this::application,
+            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.database.Database(appModule.context),
+            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.NfcRfModule(appModule.context),
+            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.DefaultNfcRfModuleGen2(appModule.context),
+            timeFunctionsProvider, regionProvider, analyticsProvider).get());
+    /** Serial of a sensor whose start began but has not been confirmed. */
+    public final ValueWrapper<ObservableValue<String>> activationInProgressSerialProvider =
+            single(() -> new PreferenceValue<>(prefs(), "activation_in_progress_serial", String.class, ""));
+    /** Serial of the sensor this app started or joined last. */
+    public final ValueWrapper<ObservableValue<String>> activeSerialNumberProvider =
+            single(() -> new PreferenceValue<>(prefs(), "active_sensor_serial_number", String.class, null));
+    /** Serial of the active sensor as the account server knows it. */
+    public final ObservableValue<String> lvSerialProvider =
+            new PreferenceValue<>(App.appPreferences, "activeSensorSerial", String.class, null);
+    public final ValueWrapper<ScanSettings> scanSettingsProvider = single(ScanSettings::new);
+    /** Scan feedback (error and done tones) following the scan sound setting. */
+    public final ValueWrapper<ActiveSensorProvider> activeSensorSource = single(() -> new ActiveSensorProvider(appModule.context,
+            new PreferenceValue<>(prefs(), "KEY_SCAN_SOUND_V2", ScanSoundMode.class, ScanSoundMode.OS_DEFAULT)));
+    private final ObservableValue<SensorNotificationType> lastSensorNotificationType =
+            new PreferenceValue<>(App.appPreferences, "last_sensor_notification_type", SensorNotificationType.class, SensorNotificationType.NONE);
+
+    public ObservableValue<SensorNotificationType> lastSensorNotificationType() {
+        return lastSensorNotificationType;
+    }
+
+    /** The app is ready for sensor work once every launch gate has passed (the router leads Home). */
+    public final ValueWrapper<Boolean> appReadyProvider = () -> {
+        android.content.ComponentName next = launchIntentProvider.get().getComponent();
+        return next != null && com.torvodor.app.ui.HomeActivity.class.getName().equals(next.getClassName());
+    };
+
+    /** Whether the selected sensor streams its readings over Bluetooth. */
+    public boolean hasStreamingSensor() {
+        com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor<?> sensor = sensorSessionProvider.get().getActiveSensor();
+        return sensor != null && sensor.getStreamingAvailable();
+    }
     // endregion sensor
 
     // region alarms
+    /** The glucose alarm engine, one per app. */
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alarmSettingsProvider =
+            single(() -> new com.torvodor.app.core.alarms.AlarmSettings(application(), new GlucoseAlarmNotifier()));
+    /** The Bluetooth link to the streaming sensor, one per app. */
+    public final ValueWrapper<StreamingService> streamingServiceProvider =
+            single(() -> new StreamingService(application(), sensorSessionProvider.get(), alarmSettingsProvider.get()));
+    /** True until the signal loss alarm was switched on once along with a glucose alarm. */
+    public final ValueWrapper<ObservableValue<Boolean>> signalLossAutoOnProvider =
+            single(() -> new PreferenceValue<>(prefs(), "signal_loss_auto_on_pending", Boolean.class, true));
+    /** The user's glucose unit and target range, as the glucose views and alarm texts show them. */
+    public final ValueWrapper<UserProfile> userProfileProvider = single(() -> new UserProfile(glucoseUnitPreferenceProvider.get(),
+            this.glucoseTargetRangeProvider.get()));
     // endregion alarms
 
     // region data
+    private com.torvodor.app.database.AppDatabaseImpl appDatabase;
+
+    /** The local store (notes, reminders, errors, alarm states, manual readings, pens), one per app, in files/apollo.db. */
+    public final Provider2<AppSession> appDatabaseProvider = () -> {
+        synchronized (this) {
+            if (appDatabase == null) {
+                try {
+                    appDatabase = new com.torvodor.app.database.AppDatabaseImpl(timeFunctionsProvider.get(),
+                            new java.io.File(application().getFilesDir(), "apollo.db").getPath(), application());
+                } catch (java.sql.SQLException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return appDatabase;
+        }
+    };
+    public final Provider2<AppSession> appSessionProvider = appDatabaseProvider;
+    public final Provider2<NotesRepository> notesRepositoryProvider = () -> new NotesRepository(appDatabaseProvider.get());
+    /** The target range and unit that logbook, note and detail screens classify readings with. */
+    public final Provider2<GlucoseThresholds> glucoseThresholdsProvider = () -> {
+        UserProfile profile = userProfileProvider.get();
+        return new GlucoseThresholds(profile.getTargetMax(), profile.getTargetMin(), profile::glucoseUnits);
+    };
+
+    /** A reminder service for one owner (screen, receiver, app start); its scope ends with onDestroy. */
+    public ReminderService reminderService() {
+        return new ReminderService();
+    }
+
+    public void inject(ReminderService service) {
+        service.reminderDao = appDatabaseProvider.get();
+        service.notificationManager = (android.app.NotificationManager) application().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        service.alarmManager = (android.app.AlarmManager) application().getSystemService(android.content.Context.ALARM_SERVICE);
+        service.timeOsFunctions = timeFunctionsProvider.get();
+        service.scope = kotlinx.coroutines.CoroutineScopeKt.MainScope();
+    }
     // endregion data
 
     // region charts
+    /** The stored readings and notes the reports are computed from. */
+    public final ValueWrapper<DataManager> statsRepositoryProvider =
+            single(() -> new DataManager(sensorSessionProvider.get(), appDatabaseProvider.get()));
+    /** The unit and target range of the reports. */
+    public final ValueWrapper<ReportRepository> reportRepositoryProvider =
+            () -> new ReportRepository(userProfileProvider.get());
     // endregion charts
 
     // region account
+    private com.torvodor.app.network.AccountRepository accountRepository;
+
+    /** The account web API (AccountRepository, also seen as PasswordValidator/NetworkService/GenericNetworkClient). */
+    public final Provider2<com.torvodor.app.network.AccountRepository> accountRepositoryProvider = this::accountRepository;
+    public final Provider2<com.torvodor.app.network.NumeraWebApi> numeraWebApiProvider = () -> accountRepository().api;
+
+    /** A value of the account section of the config asset (server URLs, domain, gateway type, application id). */
+    public static String accountConfig(String key) {
+        return App.featureToggles.jsonObject.optString(key);
+    }
+
+    private synchronized com.torvodor.app.network.AccountRepository accountRepository() {
+        if (accountRepository == null) {
+            android.content.SharedPreferences prefs = App.appPreferences;
+            com.torvodor.app.network.AccountRepository repo = new com.torvodor.app.network.AccountRepository();
+            repo.app = application();
+            repo.api = new ApiFactory(accountConfig("NUMERA_API_URL"),
+                    application().getString(com.freestylelibre.app.br.R.string.acceptLanguageHeader))
+                    .create(com.torvodor.app.network.NumeraWebApi.class);
+            repo.gson = ApiFactory.gson();
+            repo.domain = accountConfig("NUMERA_DOMAIN");
+            repo.gatewayType = accountConfig("NUMERA_GATEWAY_TYPE");
+            repo.applicationId = new PreferenceValue<>(prefs, "applicationId", String.class, accountConfig("NUMERA_APPLICATION_ID"));
+            repo.accountId = new PreferenceValue<>(prefs, "accountId", String.class, null);
+            repo.userName = new PreferenceValue<>(prefs, "userName", String.class, null);
+            repo.firstName = new PreferenceValue<>(prefs, "firstName", String.class, null);
+            repo.lastName = new PreferenceValue<>(prefs, "lastName", String.class, null);
+            repo.country = new PreferenceValue<>(prefs, "country", String.class, null);
+            repo.dateOfBirth = new PreferenceValue<>(prefs, "dateOfBirth", org.joda.time.LocalDate.class, null);
+            repo.appCultureCode = new PreferenceValue<>(prefs, "appCultureCode", String.class,
+                    application().getString(com.freestylelibre.app.br.R.string.appLocale));
+            repo.phoneCultureCode = new PreferenceValue<>(prefs, "phoneCultureCode", String.class,
+                    java.util.Locale.getDefault().toLanguageTag());
+            repo.previousSensorSerial = new PreferenceValue<>(prefs, "previousSensorSerial", String.class, null);
+            repo.activeSensorSerial = new PreferenceValue<>(prefs, "activeSensorSerial", String.class, null);
+            repo.lastUploadTime = new PreferenceValue<>(prefs, "lastUploadTime", Long.class, 0L);
+            repo.lastSyncTime = new PreferenceValue<>(prefs, "lastSyncTime", Long.class, 0L);
+            repo.lastLoginTime = new PreferenceValue<>(prefs, "lastLoginTime", Long.class, 0L);
+            repo.invalidVersionFlag = new PreferenceValue<>(prefs, "invalidVersionFlag", Boolean.class, false);
+            repo.accountStatus = new PreferenceValue<>(prefs, "accountStatus", AccountStatus.class, AccountStatus.UNKNOWN);
+            repo.database = appDatabaseProvider.get();
+            repo.analytics = analyticsProvider.get();
+            repo.timeOsFunctions = timeFunctionsProvider.get();
+            repo.sensorManager = sensorSessionProvider.get();
+            repo.profile = glucoseUnitPreferenceProvider.get();
+            repo.syncState = ttsPreferenceProvider.get();
+            repo.glucoseTrend = glucoseTargetRangeProvider.get();
+            repo.consentState = new PreferenceValue<>(prefs, "scan_sound_mode", ScanSoundMode.class, null);
+            repo.sensorLimitA = new PreferenceValue<>(prefs, "glucose_ceiling", Float.class, null);
+            repo.sensorLimitB = new PreferenceValue<>(prefs, "glucose_target_low", Float.class, null);
+            repo.sensorLimitC = new PreferenceValue<>(prefs, "glucose_target_high", Float.class, null);
+            accountRepository = repo;
+        }
+        return accountRepository;
+    }
+
+    /** The glucose target range in mg/dL, as stored by the target range setting. */
+    public final ValueWrapper<ObservableValue<RangeValues<Float>>> glucoseTargetRangeProvider =
+            single(() -> new PreferenceValue<RangeValues<Float>>(App.appPreferences, "glucose_target_range",
+                    (Class<RangeValues<Float>>) (Class<?>) RangeValues.class, null));
+    public final ValueWrapper<ObservableValue<CarbUnit>> carbUnitPreferenceProvider =
+            single(() -> new PreferenceValue<>(App.appPreferences, "KEY_CARB_UNITS_V2", CarbUnit.class, CarbUnit.GRAMS));
+
+    /** Whether the phone has a connected network now. */
+    public final ValueWrapper<Boolean> networkAvailableProvider = () -> {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager)
+                appModule.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    };
+    public final ValueWrapper<NetworkStatus> networkStatusProvider = () ->
+            networkAvailableProvider.get() ? NetworkStatus.NETWORK_REACHABLE : NetworkStatus.NETWORK_UNREACHABLE;
+
+    /** The minimum age of an account holder, from the config asset. */
+    public final ValueWrapper<SessionStore> sessionStoreProvider =
+            () -> new SessionStore(App.featureToggles.jsonObject.optInt("ACCOUNT_MINIMUM_AGE"));
+
+    public void inject(com.torvodor.app.services.UniversalUploadFactory factory) {
+        factory.application = application();
+        factory.sasProvider = sensorSessionProvider;
+        factory.currentGlucoseViewedMgr = new CurrentGlucoseViewedManager(appDatabaseProvider.get());
+        factory.mGlucoseUnitSetting = glucoseUnitSourceProvider;
+        factory.glucoseTarget = () -> {
+            RangeValues<Float> range = glucoseTargetRangeProvider.get().get();
+            return range != null ? range : new RangeValues<>(70f, 180f);
+        };
+        factory.mCarbohydrateUnitsSetting = () -> carbUnitPreferenceProvider.get().get();
+        factory.mAlarmsManager = alarmSettingsProvider.get();
+        factory.mAppDatabase = appDatabaseProvider.get();
+        factory.timeFunctions = timeFunctionsProvider.get();
+    }
     // endregion account
 
     // region settings

@@ -242,7 +242,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
                 Logger2.error("Read/Write Permissions Granted? $isGranted")
             }
             if (isGranted) {
-                SoundFileUtils.prepareSoundFiles(context)
+                SoundFileUtils.copyAllSounds(context)
                 // On this path activity and menuItemName must be non-null.
                 openChannelNotificationSettings(activity!!, packageName, menuItemName!!)
             } else {
@@ -273,7 +273,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
                 // request above.
                 if (grantResults.isNotEmpty()) { isRequested = if (grantResults[0] == 0) true else false } else { isRequested = false }
                 if (isRequested) {
-                    SoundFileUtils.prepareSoundFiles(activity)
+                    SoundFileUtils.copyAllSounds(activity)
                 } else {
                     Logger2.error("Read/Write Permission Denied.")
                 }

@@ -9,7 +9,14 @@ import android.view.ViewGroup;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
 import com.freestylelibre.app.br.R;
+import androidx.core.content.res.ResourcesCompat;
+
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,14 +38,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
 
     @Override public final void initialize(ComponentHolder holder) {
         AppComponent component = (AppComponent) holder;
-        this.settings = component.settingsProvider.get();
-        this.sessionStore = component.sessionStoreProvider.get();
-        this.alarmScheduler = component.alarmSchedulerProvider.get();
-        this.reportRepository = component.reportRepositoryProvider.get();
-        this.statsRepository = component.statsRepositoryProvider.get();
-        GlucoseFormatter glucoseFormatter = component.glucoseFormatterProvider.get();
-        this.preferences = component.sessionStoreProvider.get();
-        this.eventTracker = component.eventTrackerProvider.get();
+        injectReportDependencies(component);
     }
 
     /**
@@ -46,19 +46,19 @@ public class AverageGlucoseChartFragment extends ReportFragment {
      * result.
      */
     @Override public final void onBeforeResume() {
-        BarChartHelper.configureChart(requireContext(), barChart, null);
+        ChartBinder.bind(requireContext(), barChart, null);
     }
 
-    @Override public final ObservableResult<ReportResult> createDataObservable(DataRequest request) {
-        DateTime end = request.getEndTime();
+    @Override public final Observable<ReportResult> createDataObservable(DataRequest request) {
+        DateTime end = request.getEnd();
         int days = request.period.getDays();
-        double referenceRangeUpper = reportRepository.targetRangeUpper.get().floatValue();
-        double referenceRangeLower = reportRepository.targetRangeLower.get().floatValue();
+        double referenceRangeUpper = reportRepository.targetHigh.get().floatValue();
+        double referenceRangeLower = reportRepository.targetLow.get().floatValue();
         GlucoseUnit reportUOM = reportRepository.getGlucoseUnit();
         DataManager dataManager = statsRepository;
 
         // Readings cover the `days` days ending at `end`.
-        final List<HistoricGlucose<DateTime>> readings = dataManager.getHistoricReadings(end.minusDays(days), end, Boolean.FALSE, Boolean.TRUE);
+        final List<HistoricGlucose<DateTime>> readings = dataManager.getHistoricGlucose(end.minusDays(days), end, Boolean.FALSE, Boolean.TRUE);
 
         Logger2.log("Historic readings - %d", readings.size());
 
@@ -84,8 +84,8 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             daysWithReadings.add(localDate);
             // Each reading is rounded in the report unit before it is summed, so all averages are
             // means of rounded values.
-            final double glucose = isMmolUnit ? Rounding.roundToOneDecimal(reading.getGlucoseValue())
-                    : CommonHelpers.roundDoubleToInt(reading.getGlucoseValue());
+            final double glucose = isMmolUnit ? NumberRounding.round(reading.getGlucoseValue(), 1)
+                    : Math.round(reading.getGlucoseValue());
             final GlucoseBucket bucket = buckets[index];
             bucket.count++;
             bucket.total += glucose;
@@ -103,14 +103,14 @@ public class AverageGlucoseChartFragment extends ReportFragment {
                     // An empty bucket averages 0. The 0.0001 is added before rounding so a mean
                     // that float error left just under a rounding boundary is not pushed down.
                     avgGlucose = bucket.count == 0 ? 0 : ((bucket.total / bucket.count) + 0.0001);
-                    avgGlucose = Rounding.roundToOneDecimal(avgGlucose);
+                    avgGlucose = NumberRounding.round(avgGlucose, 1);
                 } else {
                     double resultGlucose = bucket.count == 0 ? 0 : (bucket.total / bucket.count) + 0.0001;
-                    avgGlucose = CommonHelpers.roundDoubleToInt(resultGlucose);
+                    avgGlucose = Math.round(resultGlucose);
                 }
                 final long time = ChartTime.Companion.hoursToMillis((bucketIndex * domain) + offset);
                 final String formatGlucose = ValueUtils.formatGlucose(avgGlucose, reportUOM);
-                severity = GlucoseRangeStatus.Companion.classify(avgGlucose, referenceRangeLower, referenceRangeUpper, reportUOM).severity;
+                severity = GlucoseRangeStatus.Companion.classify(avgGlucose, referenceRangeLower, referenceRangeUpper, reportUOM).getSeverity();
 
                 // The column height is cast to int, while the label text keeps the formatted
                 // value.
@@ -120,12 +120,12 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         }
         // The overall average is taken over all readings, not over the eight bucket averages, with
         // the same empty-case and rounding rules.
-        final double averageGlucose = (isMmolUnit) ? Rounding.roundToOneDecimal((count == 0) ? 0
-                : ((sum / count) + 0.0001))
-                : CommonHelpers.roundDoubleToInt((count == 0) ? 0
+        final double averageGlucose = (isMmolUnit) ? NumberRounding.round((count == 0) ? 0
+                : ((sum / count) + 0.0001), 1)
+                : Math.round((count == 0) ? 0
                 : ((sum / count) + 0.0001));
 
-        DateTimeZone zone = TimeZoneProvider.current();
+        DateTimeZone zone = DateTimeZone.getDefault();
 
         // Midnight at the start of the day after `end`.
         final DateTime latestGraphTime = end.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
@@ -133,11 +133,11 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         // With no readings there is no chart model, and the header is built without a summary
         // text.
         if (daysWithData > 0) {
-            final List<AxisLabel> labels = new ArrayList<>();
+            final List<AxisTick> labels = new ArrayList<>();
             // Ten labels at 0, 3, ..., 27 hours.
             for (int labelIndex = 0; labelIndex < 10; ++labelIndex) {
                 long labelTime = ChartTime.Companion.hoursToMillis(labelIndex * domain);
-                labels.add(new AxisLabel(labelTime, true));
+                labels.add(new AxisTick(labelTime, true));
             }
             Collections.reverse(labels);  // Reverse labels
             // The axis is given from 24 h down to 0 h, matching the reversed labels.
@@ -147,27 +147,27 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             chartModel = null;
         }
 
-        final HeaderParams paramsObj = new HeaderParams(days, daysWithData);
+        final DataCoverage paramsObj = new DataCoverage(days, daysWithData);
         final Context context = requireContext();
 
-        final ColumnChartResult holder;
+        final ReportResult holder;
         if (chartModel == null) {
             String chartSummaryText = null;
-            final PageHeader header = CommonHelpers.createPageHeader(context, paramsObj, chartSummaryText);
-            holder = new ColumnChartResult(null, header);
+            final PageHeader header = PageHeader.create(context, paramsObj, chartSummaryText);
+            holder = new ReportResult(null, header);
 
         } else {
-            String chartSummaryText = context.getResources().getString(R.string.daily_average, ValueUtils.formatGlucose(chartModel.averageGlucose, chartModel.unit), chartModel.unit.getDisplayName(context));
+            String chartSummaryText = context.getResources().getString(R.string.daily_average, ValueUtils.formatGlucose(chartModel.averageGlucose, chartModel.unit), chartModel.unit.getUnitLabel(context));
             Iterable columns = chartModel.values;
             // 10 is only a capacity hint, used when the size cannot be read.
-            int expectedSize = IterableUtils.sizeOrDefault(columns, 10);
-            final List<ChartDataSet<?>> dataSets = new ArrayList<>(expectedSize);
+            int expectedSize = ((List) columns).size();
+            final List<BarDataSet> dataSets = new ArrayList<>(expectedSize);
             for (ColumnValue glucoseValue : (Iterable<ColumnValue>) columns) {
                 float x = glucoseValue.time;
                 float y = glucoseValue.value;
                 // Each column gets its own data set so each can carry its own severity colour.
-                List entries = ArrayUtils.listOf(new ColumnEntry(x, y, glucoseValue));
-                ChartDataSet<ColumnEntry> dataSet = new ColumnDataSet(null, entries);
+                List<BarEntry> entries = java.util.Collections.singletonList(new BarEntry(x, y, glucoseValue));
+                BarDataSet dataSet = new BarDataSet(entries, null);
                 int severity = glucoseValue.severity;
                 int niceColor = ColorMapper.colorForSeverity(severity);
                 // Severity 1 gets colour value 0 instead of its mapped colour.
@@ -176,30 +176,29 @@ public class AverageGlucoseChartFragment extends ReportFragment {
                 dataSet.setValueFormatter(new ColumnValueFormatter());
                 dataSets.add(dataSet);
             }
-            final ColumnData columnData = new ColumnData(dataSets);
+            final BarData columnData = new BarData(dataSets);
             // Bars are 2 hours (7,200,000 ms) wide inside 3-hour slots, which leaves a gap between
             // neighbouring columns.
             columnData.barWidth = ValueUtils.durationToSeconds(new Duration(7200000L));
-            final ColumnChartData chartModelHolder = new ColumnChartData(chartModel, columnData);
+            final ChartBindings chartModelHolder = new ChartBindings(chartModel, columnData);
 
-            final PageHeader header2 = CommonHelpers.createPageHeader(context, paramsObj, chartSummaryText);
-            holder = new ColumnChartResult(chartModelHolder, header2);
+            final PageHeader header2 = PageHeader.create(context, paramsObj, chartSummaryText);
+            holder = new ReportResult(chartModelHolder, header2);
         }
-        return ObservableResult.just(holder);
+        return Observable.just(holder);
     }
 
     @Override public final void bindData(final ReportResult data) {
-        ColumnChartData chartData = (ColumnChartData) data.getChartData();
-        BarChartHelper.configureChart(requireContext(), barChart, chartData);
+        ChartBindings chartData = (ChartBindings) data.getData();
+        ChartBinder.bind(requireContext(), barChart, chartData);
         PageHeader header = (PageHeader) data.getHeader();
         chartSummaryView.setText(header.text);
 
         // Bar data is absent when the result had no chart; otherwise value text is restyled after
         // configureChart has built the data sets.
         if (barChart.getBarData() != null) {
-            for (ChartSeries set : barChart.getBarData().mDataSets) {
-                Object lock = ColorResources.lock;
-                set.setValueTextColor(ColorResources.ColorLoader.getColor(getResources(), R.color.black, null));
+            for (BarDataSet set : barChart.getBarData().dataSets) {
+                set.setValueTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
                 set.setValueTextSize(12f);
                 set.setValueTypeface(Typeface.DEFAULT);
             }

@@ -8,12 +8,15 @@ import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Base for statistics bar charts covering historic data only. It finds the chart and summary views
  * in the layout inflated by the superclass.
  */
-public abstract class BaseBarChartFragment extends BaseStatsFragment implements ChartSelectionListener {
+public abstract class BaseBarChartFragment extends BaseStatsFragment implements OnChartValueSelectedListener {
     public BarChart chart;
     public TextView summaryView;
 
@@ -26,8 +29,8 @@ public abstract class BaseBarChartFragment extends BaseStatsFragment implements 
     }
 
     @Override
-    public final void s0() {
-        super.s0();
+    public final void onResume() {
+        super.onResume();
         BarChart barChart = this.chart;
         // chart stays null until onCreateView finds it, so this can run before the view exists.
         if (barChart != null) {
@@ -42,12 +45,24 @@ public abstract class BaseBarChartFragment extends BaseStatsFragment implements 
         if (view != null) {
             this.chart = (BarChart) view.findViewById(R.id.column_chart);
             this.summaryView = (TextView) view.findViewById(R.id.chart_summary);
+            setupChart();
         }
         return view;
     }
 
     @Override
-    public final void onValueSelected(ChartEntry chartEntry, SelectionDetail selectionDetail) {
-        Logger.debug("Value Selected: %f, xIndex: %f", chartEntry.getValue(), chartEntry.getXIndex());
+    public final void onValueSelected(Entry chartEntry, Highlight selectionDetail) {
+        Logger.debug("Value Selected: %f, xIndex: %f", chartEntry.getY(), chartEntry.getX());
+    }
+
+    /** Sets the chart's fixed options once its view exists. */
+    public abstract void setupChart();
+
+    /** Draws the loaded readings. */
+    public abstract void updateChart(GlucoseDataResult glucoseDataResult);
+
+    @Override
+    public final void onDataLoaded(GlucoseDataResult result) {
+        updateChart(result);
     }
 }

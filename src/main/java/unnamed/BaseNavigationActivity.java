@@ -58,6 +58,16 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
      * Each upload status broadcast rebuilds the drawer, so the user item, hidden items and icons
      * match the current state.
      */
+    /** Adds the signed-in user's names and the launch router (slots 26-28) to the base slots. */
+    @Override
+    public void injectBase(AppComponent c) {
+        super.injectBase(c);
+        com.torvodor.app.network.AccountRepository account = c.accountRepositoryProvider.get();
+        firstNameProvider = account.firstName;
+        lastNameProvider = account.lastName;
+        homeIntentRef = c.launchIntentProvider;
+    }
+
     public BroadcastReceiver iconUpdateReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -311,7 +321,7 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
      * variants.
      */
     public final int getNavigationIconRes() {
-        StreamingErrorType streamingState = this.appComponents.getStreamingMonitor().streamingState;
+        StreamingErrorType streamingState = this.alarmSettings.getAlarmsState().errorType;
         boolean showNewAlarm = streamingState == StreamingErrorType.AVAILABLE;
         ColorStateList colorStateList;
         if (showNewAlarm) {
@@ -432,7 +442,7 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
         }
 
         if (this.getToolbar() != null) {
-            this.getToolbar().setNavigationOnClickListener(new ViewClickListener(3, this));
+            this.getToolbar().setNavigationOnClickListener(new CloseClickListener(3, this));
         }
 
         this.navigationView.setNavigationItemSelectedListener(new TaskDispatcher(4, this));

@@ -62,8 +62,8 @@ class BenefitsAdapter(private val context: Context, private val dataSource: List
         val info = dataSource[position]
 
         holder.imageView?.setImageDrawable(AppHelper.getDrawable(context, info.imageRes))
-        holder.titleView?.text = info.title
-        holder.messageView?.text = info.message
+        holder.titleView?.setText(info.titleRes)
+        holder.messageView?.setText(info.messageRes)
 
         view?.tag = holder
         // Every row view is disabled on each bind, including recycled ones.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -36,11 +37,11 @@ public final class BottomSheetBinding extends BottomSheetBindingBase implements 
         sViewsWithIds.put(R.id.acceptRegular, 10);
     }
 
-    public BottomSheetBinding(BindingComponent bindingComponent, View root) {
+    public BottomSheetBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 11, null, sViewsWithIds));
     }
 
-    private BottomSheetBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private BottomSheetBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (Button) bindings[10], (LinearLayout) bindings[0], (Button) bindings[5], (LinearLayout) bindings[3], (RecyclerView) bindings[7], (TextView) bindings[1], (TextView) bindings[2]);
         LinearLayout bottomBar = (LinearLayout) bindings[9];
         ImageButton itemButtonBottomSheetViewArrow = (ImageButton) bindings[8];
@@ -224,13 +225,13 @@ public final class BottomSheetBinding extends BottomSheetBindingBase implements 
         // For an update, rejecting uses a fresh AgreementAction, and the statement is chosen by
         // matching the title text against string resources. If neither title matches, the combined
         // statement is used. Outside updates, the view model's own rejectAction is used.
-        if (Preconditions.areEqual(viewModel.isUpdate, Boolean.TRUE)) {
+        if (java.util.Objects.equals(viewModel.isUpdate, Boolean.TRUE)) {
             String title = viewModel.updateTitle.getValue();
             int testisLoadedAgreement = R.string.privacyNoticeTermsOfUseRejectStatement;
             // The reject statement depends on which agreement is being updated
-            if (Preconditions.areEqual(title, viewModel.context.getString(R.string.termsOfUseUpdateTitle))) {
+            if (java.util.Objects.equals(title, viewModel.context.getString(R.string.termsOfUseUpdateTitle))) {
                 testisLoadedAgreement = R.string.termsOfUseRejectStatement;
-            } else if (Preconditions.areEqual(title, viewModel.context.getString(R.string.privacyNoticeUpdateTitle))) {
+            } else if (java.util.Objects.equals(title, viewModel.context.getString(R.string.privacyNoticeUpdateTitle))) {
                 testisLoadedAgreement = R.string.privacyNoticeRejectStatement;
             }
             viewModel.showRejectDialog(new AgreementAction(0, viewModel), testisLoadedAgreement);

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  */
 class BottomSheetController(
         private val activity: Activity,
-        private val sensorSource: SensorHolder?
+        private val sensorSource: SensorSession?
 ) {
     /**
      * Optional: the layout may not contain this sheet, so hasScanToBackfillSheet records whether
@@ -143,9 +143,9 @@ class BottomSheetController(
      * as the last late-join serial.
      */
     private fun openSensorDetails(context: Context) {
-        if (sensorSource == null || sensorSource.sensor == null) return
+        if (sensorSource == null || sensorSource.activeSensor == null) return
 
-        sensorSource.sensor?.let { sensor ->
+        sensorSource.activeSensor?.let { sensor ->
             AppSettingsManager.setLastLateJoinSerial(context, sensor.serialNumber)
         }
     }

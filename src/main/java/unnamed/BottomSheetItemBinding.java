@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.freestylelibre.app.br.R;
  * Bit 1 of dirtyFlags marks a new view model and bit 2 marks a full rebind. e() touches views only
  * when one of them (mask 3) is set.
  */
-public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
+public final class BottomSheetItemBinding extends ListItemNovoOpenBottomsheetScanBinding {
 
     /**
      * -1 starts with every bit dirty.
@@ -27,13 +28,13 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
     public final LinearLayout rootLayout;
     public final View divider;
 
-    public BottomSheetItemBinding(BindingComponent bindingComponent, View root) {
+    public BottomSheetItemBinding(DataBindingComponent bindingComponent, View root) {
         // There are six bound views: 0 root layout, 1 icon, 2 subtitle, 3 title, 4 action button,
         // 5 divider.
-        this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 6, null, null));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, null));
     }
 
-    private BottomSheetItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private BottomSheetItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageButton) bindings[4],
                 (TextView) bindings[3],
                 (ImageView) bindings[1],
@@ -48,17 +49,17 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
         this.divider.setTag(null);
         // Tagging the root lets the view be mapped back to this binding.
         root.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
 
     }
 
     @Override
-    public final boolean y(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
     @Override
-    public final boolean I(int variableId, Object value) {
+    public boolean setVariable(int variableId, Object value) {
         boolean assigned = true;
         // Only variable id 21 is accepted; for other ids false tells the caller it was not
         // handled.
@@ -76,12 +77,12 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
         synchronized (this) {
             dirtyFlags |= 1l;
         }
-        d(21);
-        C();
+        notifyPropertyChanged(21);
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    protected void executeBindings() {
         long dirtyFlags_internal;
         synchronized (this) {
             // Flags are read and cleared under one lock, so a change arriving during binding sets
@@ -132,7 +133,7 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
             boolean isTitleError = title == this.rootLayout.getResources().getString(
                     R.string.novo_insulinPenScan_bottomSheet_errors_found);
 
-            bgColor = ViewDataBinding.k(sheetItemError ? R.color.bottomSheetItemBackgroundError : R.color.bottomSheetItemBackgroundDefault, this.rootLayout);
+            bgColor = ViewDataBinding.getColorFromResource(this.rootLayout, sheetItemError ? R.color.bottomSheetItemBackgroundError : R.color.bottomSheetItemBackgroundDefault);
             // The action button is visible (0) when the item is enabled and gone (8) otherwise.
             emptyVisibility = sheetItemEnabled ? 0 : 8;
             if ((dirtyFlags_internal & 3) != 0) {
@@ -161,9 +162,9 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
         // gone, and the default background is used.
         if ((dirtyFlags_internal & 3) != 0) {
             this.actionButton.setVisibility(emptyVisibility);
-            TextBindings.setText(this.titleText, title);
-            BindingUtils.setImageDrawable(this.iconView, icon);
-            TextBindings.setText(this.subtitleText, subtitle);
+            BindingAdapters.setText(this.titleText, title);
+            BindingAdapters.setImageDrawable(this.iconView, icon);
+            BindingAdapters.setText(this.subtitleText, subtitle);
             this.subtitleText.setVisibility(statusVisibility);
 
             Drawable drawable = new ColorDrawable(Integer.valueOf(bgColor));
@@ -176,7 +177,7 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
     }
 
     @Override
-    public final boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -187,12 +188,12 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
     }
 
     @Override
-    public final void q() {
+    public void invalidateAll() {
         synchronized (this) {
             // Sets only bit 2, dropping any pending bit 1, then requests a rebind.
             dirtyFlags = 2;
         }
-        C();
+        requestRebind();
     }
 
     public static final class ItemClickListener implements View.OnClickListener {
@@ -203,7 +204,7 @@ public final class BottomSheetItemBinding extends BottomSheetItemBindingBase {
             SheetItem item = this.item;
             // A click before any item was bound throws NullPointerException here.
             item.getClass();
-            NullChecks.checkParam(v, "v");
+            java.util.Objects.requireNonNull(v, "v");
             item.listener.onItemClick(v);
         }
     }

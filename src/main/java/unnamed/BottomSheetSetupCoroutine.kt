@@ -11,7 +11,7 @@ import com.torvodor.app.database.pas.PenDoseEntity
  */
 fun setupBottomSheetItems(
     fragment: IPBottomSheetDialogFragment,
-    dialogContents: DialogContents?,
+    dialogContents: PenDoseErrorDialog?,
     doses: List<PenDoseEntity>,
     doseErrors: List<PenDoseErrors>,
     onLogbookClick: () -> Unit
@@ -81,14 +81,14 @@ fun setupBottomSheetItems(
                 fragment.args.newDoseCount,
                 fragment.args.newDoseCount)
                 } ),
-            LogbookActionListener(fragment)
+            SheetLogbookAction(fragment)
         )
     val thirdSheetItem =
         SheetItem(
             icon = DialogUtils.getDrawable(fragment.requireContext(), R.drawable.ic_insulin),
             title = fragment.getString(R.string.novo_insulinPenList_insulin),
             description = fragment.args.insulinName,
-            InsulinActionListener(fragment)
+            SheetInsulinAction(fragment)
         )
 
     // listOfNotNull drops an absent error row, leaving two or three items with the error row
@@ -100,7 +100,7 @@ fun setupBottomSheetItems(
     val lsSheetAdapter =
 
         ScanListAdapter(
-            callbacks = SheetItemCallbacks(fragment)
+            onItemClick = SheetItemCallbacks(fragment)
         )
 
     //set close Click Listener

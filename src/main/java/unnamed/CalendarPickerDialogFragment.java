@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 import com.squareup.timessquare.CalendarPickerView;
-import com.squareup.timessquare.MonthCellDescriptor;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ import org.joda.time.LocalDate;
 /**
  * DialogFragment that hosts a CalendarPicker.
  */
-public class CalendarPickerDialogFragment extends BaseDialogFragment implements
+public class CalendarPickerDialogFragment extends DialogFragment implements
         CalendarPickerView.OnDateSelectedListener {
 
     public TextView titleView;
@@ -70,8 +71,26 @@ public class CalendarPickerDialogFragment extends BaseDialogFragment implements
         return new AlertDialog.Builder(requireActivity()).create();
     }
 
-    @Override
     public final void injectDependencies(ComponentHolder holder) {
+    }
+
+    /** The listener told about the picked day. */
+    public DateSelectionListener dateSelectionListener;
+
+    public final void setDateSelectionListener(DateSelectionListener listener) {
+        this.dateSelectionListener = listener;
+    }
+
+    @Override
+    public final void onDateSelected(Date date) {
+        if (dateSelectionListener != null) {
+            dateSelectionListener.onDateSelected(new SelectedDate(LocalDate.fromDateFields(date)));
+        }
+        dismiss();
+    }
+
+    @Override
+    public final void onDateUnselected(Date date) {
     }
 
     /**
@@ -83,9 +102,8 @@ public class CalendarPickerDialogFragment extends BaseDialogFragment implements
 
             // Initialize the grid view and set single selection mode
             CalendarPickerView.FluentInitializer datePickerBuilder = pickerView
-                    .init(this.minDate.toDate(), this.maxDate.toDate());
-            pickerView.selectionMode = 1;
-            pickerView.validateAndUpdate();
+                    .init(this.minDate.toDate(), this.maxDate.toDate())
+                    .inMode(CalendarPickerView.SelectionMode.SINGLE);
 
             // Preselect a single day.
             datePickerBuilder.withSelectedDate(this.selectedDate.toDate());
@@ -95,23 +113,7 @@ public class CalendarPickerDialogFragment extends BaseDialogFragment implements
                     .map(LocalDate::toDate).collect(Collectors.toList());
 
             // Highlighted dates with no month cell in the grid are skipped.
-            for (Date date : dates) {
-                pickerView.validateDate(date);
-                CalendarPickerView.MonthCellWithMonthIndex cellWithIndex = pickerView.getMonthCellWithIndexByDate(date);
-                if (cellWithIndex != null) {
-                    Calendar calendar = Calendar.getInstance();
-                    calendar.setTime(date);
-                    MonthCellDescriptor cell = cellWithIndex.cell;
-                    // Each highlight is recorded in both the cell list and the calendar list, and
-                    // flagged on the cell itself.
-                    pickerView.highlightedCells.add(cell);
-                    pickerView.highlightedCals.add(calendar);
-                    cell.isHighlighted = true;
-                }
-            }
-
-            // A single redraw after all highlights have been applied.
-            pickerView.validateAndUpdate();
+            datePickerBuilder.withHighlightedDates(dates);
         }
     }
 
@@ -134,7 +136,7 @@ public class CalendarPickerDialogFragment extends BaseDialogFragment implements
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View dialogView = inflater.inflate(R.layout.calendarpicker, container, false);
-        ((AlertDialog) this.mDialog).setView(dialogView);
+        ((AlertDialog) getDialog()).setView(dialogView);
         if (dialogView != null) {
             this.titleView = dialogView.findViewById(R.id.calendarpicker_title);
             this.picker = dialogView.findViewById(R.id.calendarpicker_picker);
@@ -154,15 +156,15 @@ public class CalendarPickerDialogFragment extends BaseDialogFragment implements
         });
 
         // Load all the fonts first
-        Typeface fontCPRegular = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_regular);
-        Typeface fontCPBold = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_semibold);
-        Typeface fontCPLight = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_light);
+        Typeface fontCPRegular = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_regular);
+        Typeface fontCPBold = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_semibold);
+        Typeface fontCPLight = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_light);
 
         // Set the title font
         this.picker.setTitleTypeface(fontCPBold);
         // Add decorators
         this.picker.setDecorators(Collections.singletonList(
-                new DateCellDecorator(fontCPBold, fontCPRegular, fontCPLight)));
+                new TypefaceCellStyler(fontCPBold, fontCPRegular, fontCPLight)));
 
         // Configure the CalendarPickerView
         this.configurePicker();

@@ -1,8 +1,13 @@
 package unnamed;
 
+import androidx.lifecycle.Observer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.util.Pair;
 
 import com.torvodor.app.ui.account.RegistrationActivity;
@@ -23,8 +28,8 @@ import org.joda.time.LocalDate;
 /**
  * Dispatches callbacks for various interfaces; {@code kind} selects what is done with the target.
  */
-public final class CallbackDispatcher implements Consumer2, Listener.ListenerCallback, SQLiteEventStore.Function,
-        Observer, Task, ActionCallback, Consumer {
+public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, Consumer<Object>, Function<Object, Object>,
+        Observer<Object>, Task, Action {
     /**
      * kind picks the branch in every callback method, and target must be of the type that branch
      * casts it to, or a ClassCastException follows.
@@ -38,7 +43,7 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
     }
 
     @Override
-    public void subscribe(ResultSource.Emitter source) {
+    public void subscribe(ObservableEmitter<Object> source) {
         // Each branch sets its holder to TRUE before emitting, so anything reading the holder sees
         // it set by the time the single TRUE arrives; every branch then completes.
         switch (kind) {
@@ -111,8 +116,8 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
                     MigrationDialogListener target = (MigrationDialogListener) this.target;
                     Throwable error = (Throwable) value;
                     Logger2.error(error, "Error migrating databases");
-                    DialogHelper.createDialog(target.this$0, 0, com.freestylelibre.app.br.R.string.errorMsgUnexpected, 0,
-                            new DialogClickDispatcher(4, target)).show();
+                    AlertDialogs.createMessageDialog(target.activity, 0, com.freestylelibre.app.br.R.string.errorMsgUnexpected, 0,
+                            new DialogClickHandler3(4, target)).show();
                     return;
                 }
                 case 2: {
@@ -141,9 +146,9 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
                         String countryCode = intent.getStringExtra("country_code");
                         if (countryCode != null) {
                             boolean booleanValue = isMinor;
-                            String firstName = target.firstNameInput.getText().toString();
-                            String lastName = target.lastNameInput.getText().toString();
-                            LocalDate dateOfBirth = target.dateOfBirth;
+                            String firstName = target.firstNameField.getText().toString();
+                            String lastName = target.lastNameField.getText().toString();
+                            LocalDate dateOfBirth = target.birthDate;
                             Intent registrationIntent = new Intent(target, RegistrationActivity.class);
                             registrationIntent.putExtra("isMinor", booleanValue);
                             registrationIntent.putExtra("countryCode", countryCode);
@@ -255,18 +260,6 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
     @Override
     public Object apply(Object obj) {
         switch (kind) {
-            // Each cursor row gives a count in column 0 and a log source in column 1. Every row is
-            // recorded as dropped for MESSAGE_TOO_OLD.
-            case 2: {
-                SQLiteEventStore target = (SQLiteEventStore) this.target;
-                Cursor cursor = (Cursor) obj;
-                while (cursor.moveToNext()) {
-                    int count = cursor.getInt(0);
-                    String logSource = cursor.getString(1);
-                    target.recordLogEventDropped(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, logSource);
-                }
-                return null;
-            }
             case 10: {
                 BaseStatsFragment target = (BaseStatsFragment) this.target;
                 DataRequest dataRequest = (DataRequest) obj;
@@ -278,39 +271,34 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
                 // literal.
                 return titleResId == 0 || target.U ? ""
                         : BaseStatsFragment.UNDERSCORE_CLEANUP_PATTERN.matcher(BaseStatsFragment.TO_UNDERSCORE_PATTERN.matcher(
-                        String.format("%s_%s", target.S().getString(titleResId),
+                        String.format("%s_%s", target.requireContext().getString(titleResId),
                                 BaseStatsFragment.TO_SLASH_PATTERN.matcher(BaseStatsFragment.TO_DASH_PATTERN
                                         .matcher(target.getDateRangeText(dataRequest)).replaceAll(Matcher.quoteReplacement("-")))
                                         .replaceAll(Matcher.quoteReplacement("/")))).replaceAll("_")).replaceAll("_");
             }
+            // Kind 11: each chart request becomes the model the reminder chart shows.
             default:
-                return ((MonthViewAdapter) this.target).onMonthSelected((DataRequest) obj);
+                return ((ReminderFragment) this.target).buildDisplayModel((DataRequest) obj);
         }
-    }
-
-    @Override
-    public Object execute() {
-        ((TransportUploader) this.target).eventStore.cleanUp();
-        return null;
     }
 
     @Override
     public void onChanged(Object value) {
         switch (kind) {
             case 3: {
-                androidx.fragment.app.m fragment = (BaseBindingFragment) this.target;
-                DialogModel dialogModel = (DialogModel) value;
+                androidx.fragment.app.Fragment fragment = (BaseBindingFragment) this.target;
+                DialogBoxData dialogModel = (DialogBoxData) value;
                 // A null model is ignored, and the dialog is shown under the model's tag.
                 if (dialogModel != null) {
-                    new DialogBoxFragment(dialogModel).N0(fragment.z0().B(), dialogModel.tag);
+                    new DialogBoxFragment(dialogModel).show(fragment.requireActivity().getSupportFragmentManager(), dialogModel.getTag());
                 }
                 return;
             }
             default: {
-                androidx.fragment.app.m fragment = (BaseBindingBottomSheet) this.target;
-                DialogModel dialogModel = (DialogModel) value;
+                androidx.fragment.app.Fragment fragment = (BaseBindingBottomSheet) this.target;
+                DialogBoxData dialogModel = (DialogBoxData) value;
                 if (dialogModel != null) {
-                    new DialogBoxFragment(dialogModel).N0(fragment.z0().B(), dialogModel.tag);
+                    new DialogBoxFragment(dialogModel).show(fragment.requireActivity().getSupportFragmentManager(), dialogModel.getTag());
                 }
                 return;
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -28,21 +29,21 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
         sViewsWithIds.put(R.id.item_insulinPenColorSelection_radio, 2);
     }
 
-    public CardTextDrawableBinding(BindingComponent component, View view) {
-        this(component, view, ViewDataBinding.u(component, view, 3, null, sViewsWithIds));
+    public CardTextDrawableBinding(DataBindingComponent component, View view) {
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, sViewsWithIds));
     }
 
-    private CardTextDrawableBinding(BindingComponent component, View view, Object[] bindings) {
+    private CardTextDrawableBinding(DataBindingComponent component, View view, Object[] bindings) {
         super(view, (TextView) bindings[1], component);
         ImageView radioView = (ImageView) bindings[2];
         this.colorText.setTag(null);
         ((CardView) bindings[0]).setTag(null);
         view.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
     }
 
     @Override
-    public final boolean I(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         // Only variable ids 27 and 26 belong to this layout. Any other id returns false.
         if (27 == i) {
             setColorDrawable((Drawable) obj);
@@ -60,8 +61,8 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        d(26);
-        C();
+        notifyPropertyChanged(26);
+        requestRebind();
     }
 
     @Override
@@ -70,12 +71,12 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        d(27);
-        C();
+        notifyPropertyChanged(27);
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -103,7 +104,7 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
     }
 
     @Override
-    public final boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -113,16 +114,16 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
     }
 
     @Override
-    public final void q() {
+    public void invalidateAll() {
         synchronized (this) {
             // Replaces the flags instead of OR-ing, leaving only the full-rebind bit.
             this.mDirtyFlags = 4L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, int i2, Object obj) {
         return false;
     }
 }

@@ -9,6 +9,7 @@ import com.github.mikephil.charting.components.YAxis
 
 class ChartBinder {
     companion object {
+        @JvmStatic
         fun bind(context: Context, chartView: BarChart, bindings: ChartBindings?) {
             chartView.apply {
                 // Show an empty message if we don't have any readings to show
@@ -75,7 +76,7 @@ class ChartBinder {
                                 model.xAxisRange.labels,
                                 viewPortHandler,
                                 this,
-                                rendererXAxis.x
+                                rendererXAxis.transformer
                             )
                         )
 

@@ -13,6 +13,13 @@ import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.SpannableString
 import com.freestylelibre.app.br.R
+import com.github.mikephil.charting.components.LimitLine
+import com.github.mikephil.charting.components.XAxis
+import com.github.mikephil.charting.components.YAxis
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.data.LineDataSet
+import com.github.mikephil.charting.utils.MPPointF
+import com.github.mikephil.charting.utils.Utils
 import com.torvodor.app.database.NoteEntity
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 import java.text.DecimalFormat
@@ -26,6 +33,9 @@ import org.joda.time.DateTime
 class ChartUtils {
 
     companion object {
+
+        @JvmStatic
+        fun dpToPx(dp: Float): Float = Utils.convertDpToPixel(dp)
 
         /**
          * Updates a given chart giving it style, a viewModel for the data
@@ -53,7 +63,7 @@ class ChartUtils {
                     val graphBounds = chartData.unit
                     val bounds = chartData.valueRange
                     val yAxis = chartView.axisLeft
-                    yAxis.labelPosition = 1
+                    yAxis.labelPosition = YAxis.YAxisLabelPosition.INSIDE_CHART
                     yAxis.drawGridLines = true
                     yAxis.setAxisMinimum(bounds.min)
                     yAxis.setAxisMaximum(bounds.max)
@@ -63,7 +73,7 @@ class ChartUtils {
                     yAxis.setTextSize(12.0f)
                     yAxis.drawLimitLinesBehindData = true
                     // With no glucose points, the formatter gets timestamp 0.
-                    val glucosePoint = CollectionUtils.firstOrNull(bounds.glucosePoints)
+                    val glucosePoint = bounds.glucosePoints.firstOrNull()
                     val measurementDateAndTime = if (glucosePoint != null) glucosePoint.timestamp else 0L
                     yAxis.valueFormatter = UnitValueFormatter(graphBounds, measurementDateAndTime)
                     // Cleared first so rebinding the same view doesn't stack duplicate limit
@@ -85,15 +95,15 @@ class ChartUtils {
                     // added when a context is available.
                     if (chartData.graphType == 7 && context != null) {
                         val lowTargetRangeLimit = LimitLine(chartData.targetLow.toFloat())
-                        lowTargetRangeLimit.lineWidth = DpConverter.toPx(1.0f)
+                        lowTargetRangeLimit.lineWidth = Utils.convertDpToPixel(1.0f)
                         lowTargetRangeLimit.lineColor = DialogUtils.getColor(context, R.color.graphTargetRangeBorderColor)
                         yAxis.addLimitLine(lowTargetRangeLimit)
                         val highTargetRangeLimit = LimitLine(chartData.targetHigh.toFloat())
-                        highTargetRangeLimit.lineWidth = DpConverter.toPx(1.0f)
+                        highTargetRangeLimit.lineWidth = Utils.convertDpToPixel(1.0f)
                         highTargetRangeLimit.lineColor = DialogUtils.getColor(context, R.color.graphTargetRangeBorderColor)
                         yAxis.addLimitLine(highTargetRangeLimit)
                     }
-                    Logger2.logFormatted("Setup yAxis %f to %f", yAxis.axisMin, yAxis.axisMax)
+                    Logger2.logFormatted("Setup yAxis %f to %f", yAxis.axisMinimum, yAxis.axisMaximum)
 
                     // Setup x axis
                     val mapHoursMarkers = chartData.timeRange
@@ -101,14 +111,14 @@ class ChartUtils {
                     val xAxis = chartView.xAxis
                     // Without a context, the x axis keeps its previous settings.
                     if (xAxis != null && context != null) {
-                        xAxis.position = 2
+                        xAxis.position = XAxis.XAxisPosition.BOTTOM
                         xAxis.drawGridLines = false
                         xAxis.setAxisMinimum(mapHoursMarkers.min)
                         xAxis.setAxisMaximum(mapHoursMarkers.max)
                         val timeZone = mapDates.zone
                         xAxis.valueFormatter = TimeAxisFormatter(context, timeZone)
                         // Axis bounds are logged as epoch milliseconds.
-                        Logger2.logFormatted("Setup xAxis %s to %s", DateTime(xAxis.axisMin.toLong()).toString(), DateTime(xAxis.axisMax.toLong()).toString())
+                        Logger2.logFormatted("Setup xAxis %s to %s", DateTime(xAxis.axisMinimum.toLong()).toString(), DateTime(xAxis.axisMaximum.toLong()).toString())
                         xAxis.setAxisLineWidth(1.0f)
                         xAxis.axisLineColor = DialogUtils.getColor(context, R.color.graphAxisColor)
                         xAxis.textColor = DialogUtils.getColor(context, R.color.graphLabelAxisColor)
@@ -162,7 +172,7 @@ class ChartUtils {
         fun createChartData(context: Context, m: AlarmGraphModel?): GraphChartData? {
             m ?: return null
 
-            val dataSets = ArrayList<ChartDataSet>()
+            val dataSets = ArrayList<LineDataSet>()
             val graphFeatures = GraphFeatureParser.parse(m.graphType)
 
             // Gather measurement markers
@@ -170,7 +180,7 @@ class ChartUtils {
             // Measurement markers sit 5 units above the y maximum, so their time labels are drawn
             // over the top of the plot.
             val measurementEntries = m.measurementTimes.map { measurement ->
-                ChartEntry(measurement.toLong().toFloat(), m.valueRange.max + 5.0f)
+                Entry(measurement.toLong().toFloat(), m.valueRange.max + 5.0f)
             }
             val measurementMarkerSet = GlucoseLineDataSet(measurementEntries).apply {
                 setLineWidth(0f)
@@ -189,16 +199,16 @@ class ChartUtils {
             val timeRange = m.timeRange
             // Each edge runs from timeRange.max to timeRange.min, so the band spans the whole x
             // range.
-            val upperTargetRange = ArrayUtils.toList(arrayOf(
-                ChartEntry(timeRange.max, m.targetHigh.toFloat()),
-                ChartEntry(timeRange.min, m.targetHigh.toFloat())))
-            val lowerTargetRange = ArrayUtils.toList(arrayOf(
-                ChartEntry(timeRange.max, m.targetLow.toFloat()),
-                ChartEntry(timeRange.min, m.targetLow.toFloat())))
+            val upperTargetRange = listOf(
+                Entry(timeRange.max, m.targetHigh.toFloat()),
+                Entry(timeRange.min, m.targetHigh.toFloat()))
+            val lowerTargetRange = listOf(
+                Entry(timeRange.max, m.targetLow.toFloat()),
+                Entry(timeRange.min, m.targetLow.toFloat()))
             val rangeDateSet = RangeDataSet(upperTargetRange, lowerTargetRange).apply {
-                mode = 1
+                mode = LineDataSet.Mode.STEPPED
                 setLineWidth(0f)
-                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
+                colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 fillColor = DialogUtils.getColor(context, R.color.graphTargetRangeColor)
                 // 136 of 255 is about 53% opacity.
@@ -212,10 +222,10 @@ class ChartUtils {
 
             // Gather glucose readings
             val glucoseSets = m.glucoseHistory.map { history ->
-                val chartEntries = ArrayList<ChartEntry>()
+                val chartEntries = ArrayList<Entry>()
                 val pointColors = ArrayList<Int>()
                 history.forEach {
-                    chartEntries += ChartEntry(it.x, it.y, it)
+                    chartEntries += Entry(it.x, it.y, it)
                     val colorAttr = ColorMapper.toColorAttr(it.colorType)
                     // colorType 1 gets colour 0, which is fully transparent, so that point shows
                     // no circle. pointColors stays index-aligned with chartEntries.
@@ -224,22 +234,22 @@ class ChartUtils {
                 }
 
                 GlucoseLineDataSet(chartEntries).apply {
-                    mode = 1
+                    mode = LineDataSet.Mode.STEPPED
                     // The whole line takes its colour from the last point's lineType. Empty
                     // history gives Color.BLUE, and an index other than 0 or 1 throws
                     // IllegalEnumException.
-                    val defaultColor = CollectionUtils.lastOrNull(history)?.let { lastPoint ->
+                    val defaultColor = history.lastOrNull()?.let { lastPoint ->
                         when (val status = ColorMapper.toColorIndex(lastPoint.lineType)) {
                             0 -> DialogUtils.getColor(context, R.color.theme_glucose_low)
                             1 -> DialogUtils.getColor(context, R.color.graphLineColor)
-                            else -> throw IllegalEnumException()
+                            else -> throw NoWhenBranchMatchedException()
                         }
                     } ?: Color.BLUE
-                    colors = ArrayUtils.singletonList(defaultColor)
+                    colors = listOf(defaultColor)
                     drawValues = false
                     setValueTextColor(Color.TRANSPARENT)
                     setLineWidth(4f)
-                    circleRadius = DpConverter.toPx(6f)
+                    circleRadius = Utils.convertDpToPixel(6f)
                     drawCircleHole = false
                     circleColors = pointColors
                     highlightEnabled = false
@@ -249,7 +259,7 @@ class ChartUtils {
             // Data sets whose readings all lie at or below 70 are sorted apart
             glucoseSets
                 .associate { Pair(it, it.values.all { point -> point.getY() <= 70f }) }
-                .let { CollectionSorter.sort(glucoseSets, DataSetSorter(it)) }
+                .let { glucoseSets.sortedWith(DataSetSorter(it)) }
 
             // The sort above keys a set with no values as true, since all() holds on an empty
             // list.
@@ -259,11 +269,11 @@ class ChartUtils {
             val timezoneEntries = m.timezoneChanges.map {
                 val height = 0f
                 val image = DialogUtils.getDrawable(context, R.drawable.timezone_button)
-                ChartEntry(it.position, height, image, it)
+                Entry(it.position, height, image, it)
             }
             val timezoneMarkerSet = GlucoseLineDataSet(timezoneEntries).apply {
-                mode = 1
-                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
+                mode = LineDataSet.Mode.STEPPED
+                colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
                 drawCircleHole = false
@@ -278,14 +288,14 @@ class ChartUtils {
                 drawHorizontalHighlightIndicator = false
                 drawVerticalHighlightIndicator = false
                 // Moves the timezone icon 18 units up from its point at y 0.
-                val offset = OffsetPoint.of(0.0f, -18.0f)
+                val offset = MPPointF.getInstance(0.0f, -18.0f)
                 iconsOffset.x = offset.x
                 iconsOffset.y = offset.y
             }
 
             if (timezoneMarkerSet.getEntryCount() > 0) dataSets.add(timezoneMarkerSet)
             // Note markers
-            val noteY = m.valueRange.min - DpConverter.toPx(2.0f)
+            val noteY = m.valueRange.min - Utils.convertDpToPixel(2.0f)
             val highlightLineForNotes = graphFeatures.contains(GraphFeature.HIGHLIGHT_LINE_FOR_NOTES)
             val noteEntries = m.noteGroups.mapNotNull { noteSet ->
                 var penDoseCount = 0
@@ -342,9 +352,9 @@ class ChartUtils {
                     if ((imageAndMarker == R.drawable.ic_food_insulin || imageAndMarker == R.drawable.ic_food_note_insulin) && badgeNumber == 2) {
                         badgeNumber -= 1
                     }
-                    val size = OffsetPoint.of(24f, 36f).apply {
-                        x = DpConverter.toPx(x)
-                        y = DpConverter.toPx(y)
+                    val size = MPPointF.getInstance(24f, 36f).apply {
+                        x = Utils.convertDpToPixel(x)
+                        y = Utils.convertDpToPixel(y)
                     }
                     val width = size.x.toInt()
                     val height = size.y.toInt()
@@ -399,7 +409,7 @@ class ChartUtils {
                 // A group whose drawable can't be loaded yields null, and mapNotNull drops it, so
                 // it gets no marker.
                 bitmapDrawable?.let {
-                    ChartEntry(
+                    Entry(
                         noteSet.time.toFloat(),
                         noteY,
                         it,
@@ -408,13 +418,13 @@ class ChartUtils {
                 }
             }
             val noteSet = GlucoseLineDataSet(noteEntries).apply {
-                mode = 1
-                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
+                mode = LineDataSet.Mode.STEPPED
+                colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
                 drawCircleHole = false
                 // Lifts note icons by 5 dp plus 22.5 so they sit above their point.
-                val offset = OffsetPoint.of(0.0f, -(DpConverter.toPx(5.0f) + 22.5f))
+                val offset = MPPointF.getInstance(0.0f, -(Utils.convertDpToPixel(5.0f) + 22.5f))
                 iconsOffset.x = offset.x
                 iconsOffset.y = offset.y
                 drawCircles = false
@@ -425,7 +435,7 @@ class ChartUtils {
                 circleColors.add(0)
                 highlightEnabled = true
                 highlightColor = Color.DKGRAY
-                highlightLineWidth = DpConverter.toPx(1.0f)
+                highlightLineWidth = Utils.convertDpToPixel(1.0f)
                 // Dashes are 8 on and 4 off, with the pattern starting 4 in.
                 highlightDashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 drawHorizontalHighlightIndicator = false
@@ -436,16 +446,16 @@ class ChartUtils {
             // Create scan glucose readings
             val highlightLineForRealtime = graphFeatures.contains(GraphFeature.HIGHLIGHT_LINE_FOR_REALTIME)
             val scanGlucoseEntries = m.realtimeReadings.map {
-                ChartEntry(it.x, it.y, it)
+                Entry(it.x, it.y, it)
             }
             val realtimeDataSet = GlucoseLineDataSet(scanGlucoseEntries).apply {
-                mode = 1
-                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
+                mode = LineDataSet.Mode.STEPPED
+                colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 setValueTextColor(Color.TRANSPARENT)
                 // A transparent line of width 0 leaves only the circles visible.
                 setLineWidth(0f)
-                circleRadius = DpConverter.toPx(6f)
+                circleRadius = Utils.convertDpToPixel(6f)
                 drawCircleHole = false
                 // One colour per reading, in reading order, so colours stay aligned with
                 // scanGlucoseEntries.
@@ -457,7 +467,7 @@ class ChartUtils {
                     }
                 }
                 highlightEnabled = true
-                highlightLineWidth = DpConverter.toPx(1.0f)
+                highlightLineWidth = Utils.convertDpToPixel(1.0f)
                 highlightColor = Color.DKGRAY
                 highlightDashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 drawHorizontalHighlightIndicator = false
@@ -478,11 +488,11 @@ class ChartUtils {
          * @param lowerLimit     The lower boundary in the same format
          * @param backgroundColor Color resource used to fill the range
          */
-        fun createRangeDataSet(context: Context, higherLimit: List<ChartEntry>, lowerLimit: List<ChartEntry>, backgroundColor: Int): RangeDataSet {
+        fun createRangeDataSet(context: Context, higherLimit: List<Entry>, lowerLimit: List<Entry>, backgroundColor: Int): RangeDataSet {
             val rangeSet = RangeDataSet(higherLimit, lowerLimit)
-            rangeSet.mode = 3
+            rangeSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
             rangeSet.setLineWidth(0f)
-            rangeSet.colors = ArrayUtils.singletonList(Color.TRANSPARENT)
+            rangeSet.colors = listOf(Color.TRANSPARENT)
             rangeSet.drawValues = false
             rangeSet.fillColor = DialogUtils.getColor(context, backgroundColor)
             // 153 of 255 is 60% opacity.
@@ -502,7 +512,7 @@ class ChartUtils {
          */
         fun createLimitLine(value: Float, color: Int): LimitLine {
             return LimitLine(value).apply {
-                lineWidth = DpConverter.toPx(1.0f)
+                lineWidth = Utils.convertDpToPixel(1.0f)
                 dashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 lineColor = color
             }

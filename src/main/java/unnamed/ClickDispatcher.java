@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -70,8 +72,7 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (action) {
             case 0: {
                 AccountLoginActivity activity0 = (AccountLoginActivity) target;
-                AccountLoginActivity.Companion companion0 = AccountLoginActivity.Companion;
-                Preconditions.checkParameterNotNull(activity0, "this$0");
+                Intrinsics.checkNotNullParameter(activity0, "this$0");
 
                 // The keyboard is hidden before validation. A new View stands in when nothing has
                 // focus, so the hide call still has a view to read a window token from.
@@ -200,8 +201,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 1: {
                 ParentPasswordActivity parentPasswordActivity = (ParentPasswordActivity) target;
-                ParentPasswordActivity.Companion companion = ParentPasswordActivity.Companion;
-                Preconditions.checkParameterNotNull(parentPasswordActivity, "this$0");
+                Intrinsics.checkNotNullParameter(parentPasswordActivity, "this$0");
                 EditText editText = parentPasswordActivity.passwordInput;
                 // String.valueOf on a null Editable gives "null", so the validator always gets a
                 // non-null string.
@@ -230,14 +230,14 @@ public final class ClickDispatcher implements View.OnClickListener {
                     // The offline dialog shows only when the provider returns exactly FALSE. A
                     // missing provider or a null value counts as connected, and sign-in goes
                     // ahead.
-                    boolean notConnected = provider != null ? Preconditions.areEqual(provider.get(), Boolean.FALSE) : false;
+                    boolean notConnected = provider != null ? Intrinsics.areEqual(provider.get(), Boolean.FALSE) : false;
                     if (notConnected) {
                         parentPasswordActivity.progressDialog = AlertDialogs.createInfoDialog(parentPasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, AppUtil.dialogClickListener).show();
                     } else {
                         parentPasswordActivity.networkErrorDialog = AlertDialogs.createProgressDialogWithDefaults(parentPasswordActivity, R.string.signingIn, 24).show();
                         // The sign-in task runs in the activity's lifecycle scope and gets the
                         // same string that was validated.
-                        CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(parentPasswordActivity), null, new SignInTask(parentPasswordActivity, str, null), 3);
+                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(parentPasswordActivity), null, new SignInTask(parentPasswordActivity, str, null), 3);
                     }
                 }
                 return;
@@ -256,8 +256,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 LogoutActivity logoutActivity = (LogoutActivity) target;
-                LogoutActivity.LogoutActivityCompanion logoutActivityCompanion = LogoutActivity.Companion;
-                Preconditions.checkParameterNotNull(logoutActivity, "this$0");
+                Intrinsics.checkNotNullParameter(logoutActivity, "this$0");
                 logoutActivity.onBackPressed();
                 return;
             }
@@ -271,7 +270,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean onLastPage = false;
                 // The last page is the adapter count minus one. For example, with 4 pages the last
                 // index is 3.
-                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
+                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
                     onLastPage = true;
                 }
                 sb.append(onLastPage);
@@ -283,7 +282,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 alarmTutorialActivity.logMethodCall("isOnLastPage");
                 ViewPager2 pager2 = alarmTutorialActivity.viewPager;
                 boolean onLastPage2 = false;
-                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
+                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
                     onLastPage2 = true;
                 }
                 // The pager is advanced on the next step whether or not finishTutorial ran.
@@ -378,28 +377,26 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 7: {
                 ScanToBackfillBottomSheet bottomSheet = (ScanToBackfillBottomSheet) target;
-                Preconditions.checkParameterNotNull(bottomSheet, "this$0");
-                Preconditions.checkParameterNotNull(view, "v");
+                Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Logger2.debug("Navigating to scan sensor tutorial from scan to back fill bottom sheet");
                 // The scan intent is built from the base context of the host activity but started
                 // through the activity itself.
                 Context context2 = bottomSheet.activity.getBaseContext();
-                Preconditions.checkExpressionNotNull(context2, "parentActivity.baseContext");
+                Intrinsics.checkNotNullExpressionValue(context2, "parentActivity.baseContext");
                 Intent scanSensorIntent = AppUtil.scanSensorIntent(context2);
                 CommonUtils.startActivityLogged(scanSensorIntent, bottomSheet.activity, 1);
                 return;
             }
             case 8: {
                 InsulinPenListActivity insulinPenListActivity = (InsulinPenListActivity) target;
-                InsulinPenListActivity.Companion companion5 = InsulinPenListActivity.Companion;
-                Preconditions.checkParameterNotNull(insulinPenListActivity, "this$0");
+                Intrinsics.checkNotNullParameter(insulinPenListActivity, "this$0");
                 insulinPenListActivity.closeDrawer();
                 return;
             }
             case 9: {
                 LogbookDetailActivity logbookDetailActivity = (LogbookDetailActivity) target;
-                LogbookDetailActivity.IntentFactory intentFactory = LogbookDetailActivity.Companion;
-                Preconditions.checkParameterNotNull(logbookDetailActivity, "this$0");
+                Intrinsics.checkNotNullParameter(logbookDetailActivity, "this$0");
                 CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.currentGlucose;
                 // The edit intent prefers the current glucose with the selected time and falls
                 // back to the real-time reading.
@@ -438,8 +435,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 10: {
                 LogbookListFragment logbookListFragment = (LogbookListFragment) target;
-                LogbookListFragment.Companion companion7 = LogbookListFragment.Companion;
-                Preconditions.checkParameterNotNull(logbookListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(logbookListFragment, "this$0");
                 logbookListFragment.analytics.event("didPress_addNote_add").log();
                 // The analytics event is logged before the action runs.
                 logbookListFragment.runAction(new ReloadAction(3, logbookListFragment));
@@ -469,7 +465,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     HostActivity mArg2 = fragment.getHostActivity();
                     TimerEntity timer = fragment.timer;
                     reminderService.getClass();
-                    Preconditions.checkParameterNotNull(mArg2, "context");
+                    Intrinsics.checkNotNullParameter(mArg2, "context");
                     reminderService.launch(new SaveTimerAction(reminderService, timer, mArg2, null));
                     activity7.setResult(-1);
                     activity7.finish();
@@ -480,27 +476,6 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DailySummaryFragment dailySummaryFragment = (DailySummaryFragment) target;
                 // Moves the shown date forward one day.
                 dailySummaryFragment.setCurrentDate(dailySummaryFragment.currentDate.getValue().plusDays(1));
-                return;
-            }
-            default: {
-                // Any action value not listed above ends here, so target must be a
-                // TimePickerDialog.
-                TimePickerDialog timePickerDialog = (TimePickerDialog) target;
-                if (timePickerDialog.u1 && timePickerDialog.U0()) {
-                    timePickerDialog.Q0(false);
-                } else {
-                    timePickerDialog.a();
-                }
-                TimePickerDialog.OnTimeSetListener listener = timePickerDialog.F0;
-                if (listener != null) {
-                    // The listener gets hours and minutes only. Seconds are read but not passed
-                    // on.
-                    int hours = timePickerDialog.S0.getHours();
-                    int minutes = timePickerDialog.S0.getMinutes();
-                    timePickerDialog.S0.getSeconds();
-                    listener.d(hours, minutes);
-                }
-                timePickerDialog.I0(false, false, false);
                 return;
             }
         }

@@ -1,5 +1,10 @@
 package unnamed;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -20,9 +25,9 @@ import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelec
  * Dispatches on kind, and the target's type must match it: 0 takes an AccountProfileUpdateActivity
  * and a Throwable, 1 a BaseNavigationActivity and a MenuItem, 2 a WebViewActivity and a View, 3 an
  * IPSettingsHelpFragment, anything else an IPInsulinTypeSelectionFragment. A mismatched pair fails
- * with ClassCastException. Every branch returns NoResult.INSTANCE.
+ * with ClassCastException. Every branch returns Unit.INSTANCE.
  */
-public final class ClickDispatcher2 implements ArgumentFunction {
+public final class ClickDispatcher2 implements Function1<Object, Unit> {
     public final int kind;
     public final Object target;
 
@@ -32,12 +37,12 @@ public final class ClickDispatcher2 implements ArgumentFunction {
     }
 
     @Override
-    public final Object invoke(Object argument) {
+    public final Unit invoke(Object argument) {
         switch (this.kind) {
             case 0: {
                 AccountActivity activity = (AccountProfileUpdateActivity) this.target;
                 activity.handleError(activity, (Throwable) argument);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 BaseNavigationActivity activity = (BaseNavigationActivity) this.target;
@@ -54,14 +59,13 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                 } else {
                     activity.forEachMenuItem(menuItem.getSubMenu());
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 WebViewActivity activity = (WebViewActivity) this.target;
                 View view = (View) argument;
-                WebViewActivity.WebViewActivityCompanion companion = WebViewActivity.Companion;
-                Checks.checkParameterNotNull(activity, "this$0");
-                Checks.checkParameterNotNull(view, "it");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "it");
                 // Back navigation runs first. The shared dialog reference may hold nothing, so it
                 // is dismissed only when present.
                 activity.onBackPressed();
@@ -69,19 +73,19 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                 if (genericDialog != null) {
                     genericDialog.dismiss();
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 IPSettingsHelpFragment fragment = (IPSettingsHelpFragment) this.target;
                 View view = (View) argument;
-                NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
+                NavController navigationHost = NavHostFragment.findNavController(fragment);
                 String serialNumber = ((IPSettingsHelpArgs) fragment.viewModelLazy.getValue()).penSerialNumber;
                 IPSettingsHelpDirections.Companion.getClass();
                 Bundle arguments = new Bundle();
                 // The serial number reaches the contact-support destination under this key.
                 arguments.putString("penSerialNumber", serialNumber);
                 navigationHost.navigate(com.freestylelibre.app.br.R.id.action_IPSettingsHelpFragment_to_ContactSupport, arguments);
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 IPInsulinTypeSelectionFragment fragment = (IPInsulinTypeSelectionFragment) this.target;
@@ -91,16 +95,16 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                 fragment.selectionMade = true;
                 InsulinType type = fragment.selectedInsulinType;
                 if (type != null) {
-                    Context context = fragment.O();
+                    Context context = fragment.getContext();
                     PenInfo penInfo = fragment.penInfo;
                     // Pen info is saved before navigating to brand selection.
                     AppSettingsManager.savePenInfo(context, penInfo);
                     // If the chosen type differs from the fragment's insulinType, the brand is
                     // cleared, so a brand picked for the old type is not passed on.
-                    if (!Checks.areEqual(fragment.selectedInsulinType, fragment.insulinType)) {
+                    if (!Intrinsics.areEqual(fragment.selectedInsulinType, fragment.insulinType)) {
                         fragment.insulinBrand = null;
                     }
-                    NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
+                    NavController navigationHost = NavHostFragment.findNavController(fragment);
                     PenFlowDirections.DirectionsCompanion companion2 = PenFlowDirections.Companion;
                     PenScanResults penScanResults = fragment.scanResults;
                     PenInfo penInfo2 = fragment.penInfo;
@@ -111,7 +115,7 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                             penScanResults, insulinBrand, type, penInfo2, serialNumber);
                     navigationHost.navigateTo(action);
                 }
-                return NoResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

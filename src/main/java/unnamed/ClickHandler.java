@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.navigation.NavController;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,7 +32,7 @@ import org.joda.time.Years;
 
 /**
  * clickAction picks the behaviour, and target must be of the type that case casts it to, or a
- * ClassCastException is thrown. Any value above 13 treats target as a TimePickerDialog.
+ * ClassCastException is thrown. Any value above 13 does nothing.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int clickAction;
@@ -43,7 +45,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AccountBenefitsActivity activity = (AccountBenefitsActivity) target;
                     AccountBenefitsActivity.Companion companion = AccountBenefitsActivity.Companion;
-                    Preconditions.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     App.statusMonitor.reportEvent(EventType.SIGNIN_ACCOUNTLESS);
                     // When this screen was opened from the create-account flow, going back returns
                     // there instead of opening a second login screen.
@@ -63,7 +65,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AccountLoginActivity activity = (AccountLoginActivity) target;
                     AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
-                    Preconditions.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     ArrayList<AgreementModel> agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     AgreementType agreementType = AgreementType.TERMS_OF_USE;
@@ -82,8 +84,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     RegistrationActivity activity = (RegistrationActivity) target;
-                    RegistrationActivity.RegistrationCompanion companion = RegistrationActivity.Companion;
-                    Preconditions.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     ArrayList<AgreementModel> agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     AgreementType agreementType = AgreementType.TERMS_OF_USE;
@@ -102,15 +103,15 @@ public final class ClickHandler implements View.OnClickListener {
                     AlarmGlucoseSettingsActivity activity = (AlarmGlucoseSettingsActivity) target;
                     // The toggle runs first, so every read of menuItem.checked below sees the new
                     // state. 3 is stored for the low alarm and 2 for the high one.
-                    if (activity.menuItem.checked) {
+                    if (activity.menuItem.enabled) {
                         activity.disableAlarm();
                     } else {
                         activity.enableAlarm();
                     }
                     String title = activity.getString(activity.titleIds[0]);
-                    String toggle = activity.menuItem.checked ? "on" : "off";
+                    String toggle = activity.menuItem.enabled ? "on" : "off";
 
-                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.checked);
+                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.enabled);
 
                     // Analytics
                     AnalyticsEvent toggleGlucoseAlarmEvent = activity.analytics.createEvent(
@@ -145,7 +146,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 {
                     LogoutActivity activity = (LogoutActivity) target;
-                    Preconditions.checkNotNullParameter(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     // Agreements are cleared and the signed-out state is set before the dialog is
                     // built.
                     activity.logEvent("account_signout");
@@ -165,11 +166,11 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 {
                     final BottomSheetController controller = (BottomSheetController) target;
-                    Preconditions.checkNotNullParameter(controller, "this$0");
-                    Preconditions.checkNotNullParameter(view, "v");
+                    Intrinsics.checkNotNullParameter(controller, "this$0");
+                    Intrinsics.checkNotNullParameter(view, "v");
                     Logger2.log("Manually closing scan to back fill bottom sheet");
                     Context context = controller.activity.getBaseContext();
-                    Preconditions.checkNotNullExpressionValue(context, "context");
+                    Intrinsics.checkNotNullExpressionValue(context, "context");
                     // The should-display flag is read before it is cleared, so the view is logged
                     // only when the sheet was actually pending. Missing preferences count as
                     // false.
@@ -203,14 +204,13 @@ public final class ClickHandler implements View.OnClickListener {
                     int zeroCount = SensorStatusFragment.ZERO_COUNT;
                     fragment.startActivity(
                             AppUtil.applySensorIntent(
-                                    fragment.L()
+                                    fragment.getActivity()
                             )
                     );
                     break;
                 }
             case 8:
-                InsulinPenListActivity.Companion companion = InsulinPenListActivity.Companion;
-                NavigationHost host = (NavigationHost) target;
+                NavController host = (NavController) target;
                 // A null host makes this click a no-op.
                 if (host != null) {
                     host.navigateUp();
@@ -275,11 +275,6 @@ public final class ClickHandler implements View.OnClickListener {
                 // Moves the report back one day.
                 fragment.setCurrentDate(fragment.currentDate.getDate().minusDays(1));
                 break;
-            default:
-                TimePickerDialog dialog = (TimePickerDialog) target;
-                int pickerConstant = TimePickerDialog.F1;
-                dialog.W0(2, true, false, true);
-                dialog.a();
         }
     }
 

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -58,12 +62,10 @@ public final class ClickRouter implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Types 0 to 20 have their own branch; every other value falls to the default branch,
-		// which expects a DatePickerDialog target.
+		// Types 0 to 20 have their own branch; any other value does nothing.
 		switch (this.type) {
 			case 0: {
 				AccountChangePasswordActivity accountChangePasswordActivity = (AccountChangePasswordActivity) this.target;
-				AccountChangePasswordActivity.Companion companion = AccountChangePasswordActivity.Companion;
 				Intrinsics.checkNotNullParameter(accountChangePasswordActivity, "this$0");
 				EditText editText = accountChangePasswordActivity.userNameInput;
 				// If the field is null, String.valueOf turns the null Editable into the
@@ -149,19 +151,18 @@ public final class ClickRouter implements View.OnClickListener {
 						// The progress dialog is stored on the activity before the coroutine
 						// starts, so the request can find it and close it.
 						accountChangePasswordActivity.progressDialog = AlertDialogs.createProgressDialogWithDefaults(accountChangePasswordActivity, R.string.sending, 24).show();
-						CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(accountChangePasswordActivity), null, new ChangePasswordRequest(accountChangePasswordActivity, token, obj3, valueOf2, null), 3);
+						CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(accountChangePasswordActivity), null, new ChangePasswordRequest(accountChangePasswordActivity, token, obj3, valueOf2, null), 3);
 					}
 				}
 				return;
 			}
 			case 1: {
 				AccountProfileUpdateActivity accountProfileUpdateActivity = (AccountProfileUpdateActivity) this.target;
-				AccountProfileUpdateActivity.Companion companion2 = AccountProfileUpdateActivity.Companion;
 				Intrinsics.checkNotNullParameter(accountProfileUpdateActivity, "this$0");
 				// An invalid date of birth stops the click here, before any field is read or any
 				// error is cleared.
 				if (accountProfileUpdateActivity.isDateOfBirthInvalid()) {
-					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickDispatcher(3, accountProfileUpdateActivity)).show();
+					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickHandler(3, accountProfileUpdateActivity)).show();
 					return;
 				}
 				EditText editText4 = accountProfileUpdateActivity.firstName;
@@ -319,7 +320,7 @@ public final class ClickRouter implements View.OnClickListener {
 					z5 = false;
 				}
 				if (accountProfileUpdateActivity.isDateOfBirthInvalid()) {
-					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickDispatcher(3, accountProfileUpdateActivity)).show();
+					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickHandler(3, accountProfileUpdateActivity)).show();
 					z5 = false;
 				}
 				// Every check above runs even after one fails, so all invalid fields show their
@@ -344,7 +345,6 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 2: {
 				RegistrationActivity registrationActivity = (RegistrationActivity) this.target;
-				RegistrationActivity.Companion companion3 = RegistrationActivity.Companion;
 				Intrinsics.checkNotNullParameter(registrationActivity, "this$0");
 				EditText editText10 = registrationActivity.emailInput;
 				CharSequence emptyText = "";
@@ -474,25 +474,25 @@ public final class ClickRouter implements View.OnClickListener {
 				return;
 			case 5: {
 				SwitchSensorActivity switchSensorActivity = (SwitchSensorActivity) this.target;
-				int i1 = SwitchSensorActivity.DEFAULT_CODE;
+				int i1 = SwitchSensorActivity.DEFAULT_FLAG;
 				switchSensorActivity.getClass();
 				Logger2.debug("Cancel switching sensors A");
 				// Switching is turned off before the activity finishes, so the switcher is not
 				// left mid-switch once the screen has gone.
-				switchSensorActivity.sensorSwitcher.setSwitching(false);
+				switchSensorActivity.sensorSwitcher.setSwitchSensors(false);
 				switchSensorActivity.finish();
 				return;
 			}
 			case 6: {
 				DialogBoxFragment dialogBoxFragment = (DialogBoxFragment) this.target;
-				int i1 = DialogBoxFragment.DEFAULT_CODE;
+				int i1 = DialogBoxFragment.DEFAULT_FLAG;
 				Intrinsics.checkNotNullParameter(dialogBoxFragment, "this$0");
 				// The optional button action runs before the dialog closes.
-				Action<Unit> action = dialogBoxFragment.dialogBoxData.buttonAction;
+				Function0<Unit> action = dialogBoxFragment.getDialogBoxData().getTertiaryButtonAction();
 				if (action != null) {
-					action.run();
+					action.invoke();
 				}
-				dialogBoxFragment.I0(false, false, false);
+				dialogBoxFragment.dismiss();
 				return;
 			}
 			case 7: {
@@ -534,10 +534,10 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 11: {
 				NewSensorStartFragment newSensorStartFragment = (NewSensorStartFragment) this.target;
-				int i3 = NewSensorStartFragment.DEFAULT_CODE;
-				newSensorStartFragment.eventTracker.logEvent("didPress_howToScanNewSensor").send();
-				Logger2.info("StartingActivity: %s", AppUtil.describeHowToScanIntent(newSensorStartFragment.L()));
-				newSensorStartFragment.G0(AppUtil.createHowToScanIntent(newSensorStartFragment.L()));
+				int i3 = NewSensorStartFragment.INITIAL_VIEW;
+				newSensorStartFragment.settings.event("didPress_howToScanNewSensor").send();
+				Logger2.info("StartingActivity: %s", AppUtil.describeHowToScanIntent(newSensorStartFragment.getActivity()));
+				newSensorStartFragment.startActivity(AppUtil.createHowToScanIntent(newSensorStartFragment.getActivity()));
 				return;
 			}
 			case 12:
@@ -562,7 +562,6 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 14: {
 				LogbookListFragment logbookListFragment = (LogbookListFragment) this.target;
-				LogbookListFragment.Companion companion6 = LogbookListFragment.Companion;
 				Intrinsics.checkNotNullParameter(logbookListFragment, "this$0");
 				// minusDays(89) with today included gives a 90-day window. If the current day is
 				// day 100, the earliest day that can be picked is day 11.
@@ -614,7 +613,7 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 					calendarPickerDialogFragment.setDateSelectionListener(logbookListFragment);
 					if (logbookListFragment.d0()) {
-						calendarPickerDialogFragment.N0(logbookListFragment.R(), "calendar_picker");
+						calendarPickerDialogFragment.show(logbookListFragment.getParentFragmentManager(), "calendar_picker");
 					}
 				}
 				return;
@@ -654,7 +653,7 @@ public final class ClickRouter implements View.OnClickListener {
 				// A view with no tag shows nothing, and so does a tag for which no dialog is
 				// built.
 				if (detailTag != null) {
-					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.L(), scanResultDetailFragment.glucoseReading.getTimestampLocal());
+					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.getActivity(), scanResultDetailFragment.glucoseReading.getTimestampLocal());
 					if (buildDetailDialog != null) {
 						buildDetailDialog.show();
 					}
@@ -682,7 +681,7 @@ public final class ClickRouter implements View.OnClickListener {
 				} else if (titleResId == R.string.time_in_target_info_title) {
 					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
 				}
-				AlertDialogs.createDialogFromResources(baseStatsFragment.L(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new InfoDialogListener(4)).show();
+				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new InfoDialogListener(4)).show();
 				return;
 			}
 			case 20: {
@@ -706,15 +705,7 @@ public final class ClickRouter implements View.OnClickListener {
 				} else if (titleResId2 == R.string.time_in_target_info_title) {
 					reportFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
 				}
-				AlertDialogs.createDialogFromResources(reportFragment.L(), reportFragment.getTitleResId(), reportFragment.getHeaderResId(), reportFragment.getSubtitleResId(), new DialogActionListener(2)).show();
-				return;
-			}
-			default: {
-				DatePickerDialog datePickerDialog = (DatePickerDialog) this.target;
-				SimpleDateFormat simpleDateFormat = DatePickerDialog.t1;
-				datePickerDialog.a();
-				datePickerDialog.P0();
-				datePickerDialog.I0(false, false, false);
+				AlertDialogs.createDialogFromResources(reportFragment.getActivity(), reportFragment.getTitleResId(), reportFragment.getHeaderResId(), reportFragment.getSubtitleResId(), new DialogActionListener(2)).show();
 				return;
 			}
 		}

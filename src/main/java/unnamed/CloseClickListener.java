@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +51,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 14: {
 				AgreementFragment fragment = (AgreementFragment) this.target;
 				int flag = AgreementFragment.DEFAULT_FLAG;
-				Preconditions.checkNotNull(fragment, "this$0");
+				Intrinsics.checkNotNull(fragment, "this$0");
 				SharedUtils.logAgreementMessage(null, "AgreementAcceptance.onClickAccept()");
 				Logger2.debug("User clicked Accept button");
 				return;
@@ -66,7 +69,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 11: {
 				LogbookListFragment fragment = (LogbookListFragment) this.target;
 				LogbookListFragment.Companion companion = LogbookListFragment.Companion;
-				Preconditions.checkNotNull(fragment, "this$0");
+				Intrinsics.checkNotNull(fragment, "this$0");
 				LocalDate displayDate = fragment.displayDate;
 				// Steps the logbook back one day. A null date stays null, and the list is still
 				// logged and refreshed.
@@ -76,7 +79,7 @@ public final class CloseClickListener implements View.OnClickListener {
 				return;
 			}
 			case 3: {
-				((BaseNavigationActivity) this.target).closeDrawer();
+				((BaseNavigationActivity) this.target).openDrawer();
 				return;
 			}
 			case 9: {
@@ -85,12 +88,12 @@ public final class CloseClickListener implements View.OnClickListener {
 				// Both views must be set before toggling. An unset one throws with its property
 				// name instead of toggling half a section.
 				if (recyclerViewOther == null) {
-					Preconditions.throwUninitializedProperty("recyclerViewOther");
+					Intrinsics.throwUninitializedPropertyAccessException("recyclerViewOther");
 					throw null;
 				}
 				ImageView arrowOther = fragment.arrowOther;
 				if (arrowOther == null) {
-					Preconditions.throwUninitializedProperty("arrowOther");
+					Intrinsics.throwUninitializedPropertyAccessException("arrowOther");
 					throw null;
 				}
 				IPSettingsInsulinFragment.toggleSection(fragment, recyclerViewOther, arrowOther);
@@ -104,17 +107,17 @@ public final class CloseClickListener implements View.OnClickListener {
 			}
 			case 7: {
 				NewSensorStartFragment fragment = (NewSensorStartFragment) this.target;
-				fragment.viewFlipper.setOutAnimation(fragment.L(), R.anim.move_out_to_right);
-				fragment.viewFlipper.setInAnimation(fragment.L(), R.anim.move_in_from_left);
+				fragment.flipper.setOutAnimation(fragment.getActivity(), R.anim.move_out_to_right);
+				fragment.flipper.setInAnimation(fragment.getActivity(), R.anim.move_in_from_left);
 				// Child 0 is the first page. The animations are set before switching, so it slides
 				// in from the left.
-				fragment.viewFlipper.setDisplayedChild(0);
+				fragment.flipper.setDisplayedChild(0);
 				return;
 			}
 			case 6: {
 				BottomSheetController controller = (BottomSheetController) this.target;
-				Preconditions.checkNotNull(controller, "this$0");
-				Preconditions.checkNotNull(view, "v");
+				Intrinsics.checkNotNull(controller, "this$0");
+				Intrinsics.checkNotNull(view, "v");
 				Logger2.debug("Manually closing scan to new info bottom sheet");
 				BottomSheetController.Companion companion = BottomSheetController.Companion;
 				Context context = controller.hostActivity.getBaseContext();
@@ -138,13 +141,13 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 5: {
 				DialogBoxFragment fragment = (DialogBoxFragment) this.target;
 				int flag = DialogBoxFragment.DEFAULT_FLAG;
-				Preconditions.checkNotNull(fragment, "this$0");
-				Action<VoidResult> onCancel = fragment.dialogConfig.onCancel;
+				Intrinsics.checkNotNull(fragment, "this$0");
+				Function0<Unit> onCancel = fragment.getDialogBoxData().getSecondaryButtonAction();
 				// The cancel action is optional. The dialog is closed whether or not one is set.
 				if (onCancel != null) {
 					onCancel.invoke();
 				}
-				fragment.I0(false, false, false);
+				fragment.dismiss();
 				return;
 			}
 			case 4: {
@@ -182,20 +185,8 @@ public final class CloseClickListener implements View.OnClickListener {
 			}
 			case 0: {
 				AccountBenefitsActivity activity = (AccountBenefitsActivity) this.target;
-				AccountBenefitsActivity.Companion companion = AccountBenefitsActivity.Companion;
-				Preconditions.checkNotNull(activity, "this$0");
+				Intrinsics.checkNotNull(activity, "this$0");
 				activity.onBackPressed();
-				return;
-			}
-			default: {
-				DatePickerDialog picker = (DatePickerDialog) this.target;
-				SimpleDateFormat format = DatePickerDialog.t1;
-				picker.a();
-				Dialog dialog = picker.A0;
-				// A0 may be null, and the dialog is cancelled only when it is set.
-				if (dialog != null) {
-					dialog.cancel();
-				}
 				return;
 			}
 		}

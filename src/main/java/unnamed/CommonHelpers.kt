@@ -381,7 +381,7 @@ fun PenData.getPenColorDrawable(context: Context?): Drawable? {
     // gives null.
     if (resId != 0) {
         val colorName = context?.getString(resId)
-        drawable = PenColor.drawableFor(context, colorName, colorCode)
+        drawable = PenColor.getPenDrawable(context, colorName, modelName)
     }
     return drawable
 }

@@ -17,7 +17,7 @@ class CountryConfig
     lateinit var currentConfigFile: String
 
     constructor(context: Context){
-        val prefs = openPreferences(context, false)
+        val prefs = CommonUtils2.openPreferences(context, false)
         val fileNameFromPreferences = prefs?.getString("json_config", "BR_bld_cfg.json")
 
         Logger.info("Build time configuration: $fileNameFromPreferences")
@@ -49,6 +49,10 @@ class CountryConfig
         }
 
         this.displayText = displayText.toString()
+        // Server URLs in the file name the local port as {port}; it comes from the "server_port"
+        // setting (else the stand-in server's "numera.port" property).
+        val port = prefs?.getInt("server_port", 0)?.takeIf { it > 0 } ?: Integer.getInteger("numera.port", 8765)
+        jsonBuilder.replace(0, jsonBuilder.length, jsonBuilder.toString().replace("{port}", port.toString()))
 
         // A parse error is only logged here. It then fails through the same
         // IllegalArgumentException as a missing key.
@@ -88,6 +92,31 @@ class CountryConfig
         return jsonObject.getString(tag.toString())
     }
 
+    // The int-keyed API: the number is the ConfigKey ordinal.
+    private fun key(n: Int): String = ConfigKey.values()[n].toString()
+
+    fun isEnabled(n: Int): Boolean = jsonObject.getBoolean(key(n))
+
+    fun getBooleanValue(n: Int): Boolean = isEnabled(n)
+
+    fun getInt(n: Int): Int = jsonObject.getInt(key(n))
+
+    fun getIntValue(n: Int): Int = getInt(n)
+
+    fun getDouble(n: Int): Double = jsonObject.getDouble(key(n))
+
+    fun getNumber(n: Int): Double = getDouble(n)
+
+    fun getString(n: Int): String = jsonObject.getString(key(n))
+
+    fun getSetting(n: Int): String = getString(n)
+
+    fun getConfigValue(n: Int): String = getString(n)
+
+    /** The value as stored (text, number or flag), typed by the caller. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T> getValue(n: Int): T = jsonObject.get(key(n)) as T
+
     fun validateKeys(jsonObject: JSONObject) : Boolean
     {
         // Stops at the first missing required key, so only that key is logged.
@@ -101,4 +130,13 @@ class CountryConfig
         }
         return true
     }
+}
+
+/** The keys of the country configuration file, used by position (see CountryConfig's int-keyed API). */
+enum class ConfigKey {
+    K00, K01, K02, K03, K04, K05, K06, K07, K08, K09, K10, K11, K12, K13, K14, K15, K16, K17, K18, K19,
+    K20, K21, K22, K23, K24, K25, K26, K27, K28, K29, K30, K31, K32, K33, K34, K35, K36, K37, K38, K39,
+    K40, K41, K42, K43, K44, K45, K46, K47, K48, K49, K50, K51, K52, K53, K54, K55, K56, K57, K58, K59,
+    K60, K61, K62, K63, K64, K65, K66, K67, K68, K69, K70, K71, K72, K73, K74, K75, K76, K77, K78, K79,
+    K80, K81, K82, K83, K84, K85, K86, K87, K88, K89
 }

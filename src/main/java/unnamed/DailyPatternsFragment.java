@@ -7,7 +7,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
+import android.util.Pair;
+
+import androidx.core.content.ContextCompat;
+
 import com.freestylelibre.app.br.R;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.torvodor.app.core.App;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 
 import java.util.ArrayList;
@@ -16,6 +24,8 @@ import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
+
+import io.reactivex.Observable;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -34,14 +44,7 @@ public class DailyPatternsFragment extends ReportFragment
     public final void initialize(ComponentHolder component)
     {
         AppComponent appComponent = (AppComponent) component;
-        resourceManager = appComponent.resourceManagerProvider.get();
-        glucoseRepository = appComponent.glucoseRepositoryProvider.get();
-        eventBus = appComponent.eventBusProvider.get();
-        unitSettings = appComponent.unitSettingsProvider.get();
-        dataManager = appComponent.dataManagerProvider.get();
-        GlucoseHelper glucoseHelper = appComponent.glucoseHelperProvider.get();
-        glucoseHistory = appComponent.glucoseRepositoryProvider.get();
-        clock = appComponent.clockProvider.get();
+        injectReportDependencies(appComponent);
     }
 
     @Override
@@ -65,28 +68,28 @@ public class DailyPatternsFragment extends ReportFragment
     @Override
     public final int getHeaderResId()
     {
-        return R.drawable.ic_dailypatterns;
+        return R.string.daily_patterns_info_msg;
     }
 
     @Override
     public final int getSubtitleResId()
     {
-        return R.string.daily_patterns_info_msg;
+        return R.drawable.ic_dailypatterns;
     }
 
     @Override
     public final Observable<DataRequest> createSelectedPeriodStream()
     {
-        PeriodObservable periodObservable = new PeriodObservable<>(selectedPeriod);
-        ThrottleFunction mapper = new ThrottleFunction(10);
-        return new SwitchMapObservable<>(periodObservable, mapper);
+        // Each chosen period asks for the days ending now.
+        return selectedPeriod.switchMap(period -> Observable.just(
+                new DataRequest(null, new DateTime(), period, 7, TimeZoneMode.LOCAL)));
     }
 
     @Override
     public final void onBeforeResume()
     {
         // Binds the chart with no data; bindData rebinds it once a result exists.
-        ChartBinder.bindChart(getContext(), glucoseLineChart, null);
+        ChartUtils.bindChart(getContext(), glucoseLineChart, null);
     }
 
     /**
@@ -100,22 +103,22 @@ public class DailyPatternsFragment extends ReportFragment
         int days = parameters.period.getDays();
         // Target limits pass through float before widening to double, so they carry float
         // precision.
-        double hi = unitSettings.targetHigh.get().floatValue();
-        double lo = unitSettings.targetLow.get().floatValue();
-        GlucoseUnit uom = unitSettings.getGlucoseUnit();
-        DataManager dataManager = this.dataManager;
-        DateTime rangeEnd = DateTimes.normalize(end);
+        double hi = reportRepository.targetHigh.get().floatValue();
+        double lo = reportRepository.targetLow.get().floatValue();
+        GlucoseUnit uom = reportRepository.getGlucoseUnit();
+        DataManager dataManager = this.statsRepository;
+        DateTime rangeEnd = end.withSecondOfMinute(0).withMillisOfSecond(0);
         // The window is shifted 30 minutes earlier than the period because each reading is later
         // moved 30 minutes forward. After that shift the readings span from rangeEnd minus days
         // plus one minute up to rangeEnd.
-        List<HistoricGlucose<DateTime>> readings = dataManager.getHistoricReadings(
+        List<HistoricGlucose<DateTime>> readings = dataManager.getHistoricGlucose(
                 rangeEnd.minusDays(days).minusMinutes(29), rangeEnd.minusMinutes(30), Boolean.FALSE, Boolean.TRUE);
         Object[] logArgs = new Object[1];
         Integer readingCount = readings.size();
         int hour = 0;
         logArgs[0] = readingCount;
         Logger.info("Historic readings - %d", logArgs);
-        DateTimeZone zone = ChartDefaults.getTimeZone();
+        DateTimeZone zone = DateTimeZone.getDefault();
         // Start of the day after rangeEnd, in the chart time zone.
         DateTime latestGraphTime = rangeEnd.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
         // One bin per hour of the day plus a closing bin that repeats midnight
@@ -210,9 +213,9 @@ public class DailyPatternsFragment extends ReportFragment
                 p25Points.add(new PercentilePoint(0, p25Time));
             }
         }
-        Logger.debug(StringUtils.builderOf("Sufficient bin count ", sufficientBins, " > 0 && ")
+        Logger.debug(new StringBuilder("Sufficient bin count ").append(sufficientBins).append(" > 0 && ")
                 .append(medianPoints.size()).append(" > 0").toString());
-        ValuePair result;
+        Pair<DailyPatternsChartData, DataCoverage> result;
         // medianPoints always holds 25 points here, so only sufficientBins decides whether a chart
         // is built.
         if (sufficientBins > 0 && medianPoints.size() > 0) {
@@ -267,7 +270,7 @@ public class DailyPatternsFragment extends ReportFragment
             // maxValue is the highest bounded p90 value. Placeholder zeros cannot raise it,
             // because it starts at 0.
             if (maxValue > 350) {
-                axisMax = ChartDefaults.maxGlucoseValue;
+                axisMax = App.featureToggles.getInt(54);
             } else if (uom == mgPerDeciliter) {
                 axisMax = 351;
             } else {
@@ -278,7 +281,7 @@ public class DailyPatternsFragment extends ReportFragment
                 String message = "Step must be positive, was: " + step + ".";
                 throw new IllegalArgumentException(message);
             }
-            int lastTick = CommonUtils.lastStepValue(0, axisMax, step);
+            int lastTick = kotlin.internal.ProgressionUtilKt.getProgressionLastElement(0, axisMax, step);
             if (lastTick >= 0) {
                 int tick = 0;
                 // The loop stops only when tick equals lastTick exactly, so lastTick must be 0 or
@@ -303,47 +306,47 @@ public class DailyPatternsFragment extends ReportFragment
             ArrayList p10Segments = DailyPatternsCalculator.helper.toSegments(p10Bounded);
             DailyPatternsChartData chartData = new DailyPatternsChartData(timeAxis, valueAxis, uom, latestGraphTime, hi, lo,
                     p90Segments, p10Segments, p75Segments, p25Segments, medianSegments);
-            result = new ValuePair(chartData, coverage);
+            result = new Pair<>(chartData, coverage);
         } else {
-            result = new ValuePair(null, coverage);
+            result = new Pair<>(null, coverage);
         }
         Context context = getContext();
         DailyPatternsChartData data = (DailyPatternsChartData) result.first;
-        DailyPatternsResult pageResult;
+        ReportResult pageResult;
         if (data == null) {
-            CoverageMessage message = CoverageFormatter.format(context, (DataCoverage) result.second, null);
-            pageResult = new DailyPatternsResult(null, message);
+            PageHeader message = PageHeader.create(context, (DataCoverage) result.second, null);
+            pageResult = new ReportResult(null, message);
         } else {
             ArrayList dataSets = new ArrayList<>();
             Iterable p90Series = data.p90Segments;
             // The size only sets the initial capacity, with 10 as a fallback, and does not change
             // the result.
-            int p90Capacity = CollectionUtils.sizeOrDefault(p90Series, 10);
+            int p90Capacity = ((List) p90Series).size();
             ArrayList p90Entries = new ArrayList<>(p90Capacity);
             Iterator p90Iterator = p90Series.iterator();
             while (p90Iterator.hasNext()) {
                 Iterable segment = (List) p90Iterator.next();
-                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
+                int segmentCapacity = ((List) segment).size();
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new ChartEntry(x, y, point));
+                    segmentEntries.add(new Entry(x, y, point));
                 }
                 p90Entries.add(segmentEntries);
             }
             Iterable p10Series = data.p10Segments;
-            int p10Capacity = CollectionUtils.sizeOrDefault(p10Series, 10);
+            int p10Capacity = ((List) p10Series).size();
             ArrayList p10Entries = new ArrayList<>(p10Capacity);
             Iterator p10Iterator = p10Series.iterator();
             while (p10Iterator.hasNext()) {
                 Iterable segment = (List) p10Iterator.next();
-                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
+                int segmentCapacity = ((List) segment).size();
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new ChartEntry(x, y, point));
+                    segmentEntries.add(new Entry(x, y, point));
                 }
                 p10Entries.add(segmentEntries);
             }
@@ -353,36 +356,36 @@ public class DailyPatternsFragment extends ReportFragment
             for (int index = 0; index < outerCount; index++) {
                 List upperSegment = (List) p90Entries.get(index);
                 List lowerSegment = (List) p10Entries.get(index);
-                dataSets.add(ChartBinder.Companion.createBandDataSet(context, upperSegment, lowerSegment,
+                dataSets.add(ChartUtils.Companion.createRangeDataSet(context, upperSegment, lowerSegment,
                         R.color.adc_percentile_bright));
             }
             Iterable p75Series = data.p75Segments;
-            int p75Capacity = CollectionUtils.sizeOrDefault(p75Series, 10);
+            int p75Capacity = ((List) p75Series).size();
             ArrayList p75Entries = new ArrayList<>(p75Capacity);
             Iterator p75Iterator = p75Series.iterator();
             while (p75Iterator.hasNext()) {
                 Iterable segment = (List) p75Iterator.next();
-                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
+                int segmentCapacity = ((List) segment).size();
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new ChartEntry(x, y, point));
+                    segmentEntries.add(new Entry(x, y, point));
                 }
                 p75Entries.add(segmentEntries);
             }
             Iterable p25Series = data.p25Segments;
-            int p25Capacity = CollectionUtils.sizeOrDefault(p25Series, 10);
+            int p25Capacity = ((List) p25Series).size();
             ArrayList p25Entries = new ArrayList<>(p25Capacity);
             Iterator p25Iterator = p25Series.iterator();
             while (p25Iterator.hasNext()) {
                 Iterable segment = (List) p25Iterator.next();
-                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
+                int segmentCapacity = ((List) segment).size();
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new ChartEntry(x, y, point));
+                    segmentEntries.add(new Entry(x, y, point));
                 }
                 p25Entries.add(segmentEntries);
             }
@@ -392,38 +395,38 @@ public class DailyPatternsFragment extends ReportFragment
             for (int index = 0; index < innerCount; index++) {
                 List upperSegment = (List) p75Entries.get(index);
                 List lowerSegment = (List) p25Entries.get(index);
-                dataSets.add(ChartBinder.Companion.createBandDataSet(context, upperSegment, lowerSegment,
+                dataSets.add(ChartUtils.Companion.createRangeDataSet(context, upperSegment, lowerSegment,
                         R.color.adc_percentile_dark));
             }
             Iterable medianSeries = data.medianSegments;
-            int medianCapacity = CollectionUtils.sizeOrDefault(medianSeries, 10);
+            int medianCapacity = ((List) medianSeries).size();
             ArrayList medianEntries = new ArrayList<>(medianCapacity);
             Iterator medianIterator = medianSeries.iterator();
             while (medianIterator.hasNext()) {
                 Iterable segment = (List) medianIterator.next();
-                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
+                int segmentCapacity = ((List) segment).size();
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new ChartEntry(x, y, point));
+                    segmentEntries.add(new Entry(x, y, point));
                 }
                 medianEntries.add(segmentEntries);
             }
             for (List segment : (ArrayList<List>) medianEntries) {
-                LineSeries lineSeries = new LineSeries(segment);
-                lineSeries.mode = 3;
+                LineDataSet lineSeries = new LineDataSet(segment, null);
+                lineSeries.mode = LineDataSet.Mode.HORIZONTAL_BEZIER;
                 lineSeries.setLineWidth(4.0F);
-                lineSeries.colors = ListUtils.listOf(CommonUtils.getColor(context, R.color.graphLineColor));
+                lineSeries.colors = Collections.singletonList(ContextCompat.getColor(context, R.color.graphLineColor));
                 lineSeries.fillAlpha = 100;
-                lineSeries.valuesVisible = false;
-                lineSeries.circlesVisible = false;
+                lineSeries.drawValues = false;
+                lineSeries.drawCircles = false;
                 dataSets.add(lineSeries);
             }
-            LineChartData lineData = new LineChartData(dataSets);
+            LineData lineData = new LineData(dataSets);
             DailyPatternsChartModel model = new DailyPatternsChartModel(lineData, data);
-            CoverageMessage message = CoverageFormatter.format(context, (DataCoverage) result.second, null);
-            pageResult = new DailyPatternsResult(model, message);
+            PageHeader message = PageHeader.create(context, (DataCoverage) result.second, null);
+            pageResult = new ReportResult(model, message);
         }
         return Observable.just(pageResult);
     }
@@ -431,7 +434,7 @@ public class DailyPatternsFragment extends ReportFragment
     @Override
     public final void bindData(ReportResult output) {
         DailyPatternsChartModel data = (DailyPatternsChartModel) output.getData();
-        ChartBinder.bindChart(getContext(), glucoseLineChart, data);
+        ChartUtils.bindChart(getContext(), glucoseLineChart, data);
     }
 
     @Override

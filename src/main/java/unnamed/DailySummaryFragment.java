@@ -16,6 +16,10 @@ import com.freestylelibre.app.br.R;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -23,7 +27,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
-import java.util.stream.Stream;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
@@ -47,24 +50,19 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
      * button limits stay anchored to the day it was created.
      */
     public final DateTime startOfToday;
-    public LambdaObserver subscription;
+    public Disposable subscription;
+    /** Days of the 90-day window with readings or notes, for the calendar. */
+    public volatile List<LocalDate> datesWithData = new ArrayList<>();
 
     public DailySummaryFragment() {
-        this.startOfToday = new DateTime(Clock.now()).withTimeAtStartOfDay();
+        this.startOfToday = new DateTime().withTimeAtStartOfDay();
     }
 
     @Override
     public final void initialize(ComponentHolder componentHolder) {
 
         AppComponent appComponent = (AppComponent) componentHolder;
-        this.settings = appComponent.settingsManagerProvider.get();
-        this.sessionStore = appComponent.sessionStoreProvider.get();
-        this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
-        this.reportRepository = appComponent.reportRepositoryProvider.get();
-        this.statsRepository = appComponent.dataManagerProvider.get();
-        GlucoseFormatter glucoseFormatter = appComponent.glucoseFormatterProvider.get();
-        this.preferences = appComponent.sessionStoreProvider.get();
-        this.eventTracker = appComponent.eventTrackerProvider.get();
+        injectReportDependencies(appComponent);
 
     }
 
@@ -98,15 +96,18 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
 
     @Override
     public final Observable<DataRequest> createSelectedPeriodStream() {
-        return this.currentDate.selectedPeriodStream(new DataRequestMapper(11));
+        // One request per chosen day: from its start to the next day's start.
+        return this.currentDate.map(date -> new DataRequest(date.withTimeAtStartOfDay(),
+                date.withTimeAtStartOfDay().plusDays(1), Period.days(1), 4, TimeZoneMode.LOCAL));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public final void onBeforeResume() {
-        ChartBinder.bindChart(this.getContext(), this.glucoseChart, null);
+        ChartUtils.bindChart(this.getContext(), this.glucoseChart, null);
         this.datePicker.setVisibility(View.VISIBLE);
-        this.statsTimeBar.setVisibility(View.GONE);
+        this.datePickerBar.setVisibility(View.VISIBLE);
+        this.timeBar.setVisibility(View.GONE);
         // For example, with today as 10 March in a non-leap year, the window runs from 11 December
         // to midnight of 11 March, which is 90 days including today.
         DateTime midnight_startOfDay_C = this.startOfToday.minusDays(89);
@@ -114,40 +115,29 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         LocalDate localStart = midnight_startOfDay_C.toLocalDate();
         LocalDate localEnd = midnight_endOfDay.toLocalDate();
 
-        Observable<Unit> datePickerStream = new ViewClickObservable(datePickerBar).subscribeOn(SchedulerProvider.main());
-        //noinspection ResultOfMethodCallIgnored
-        Observable dataStream = Observable.just(new DataRequest(midnight_startOfDay_C, midnight_endOfDay, Period.hours(24), 7, TimeZoneMode.LOCAL))
-                .flatMap((DataRequest request) -> this.createDataObservable(request))
-                .flatMap(new ChartResultMapper(11));
-        Scheduler ioScheduler = AppSchedulers.io;
-
-        // Nothing reaches the chart until both the picker stream and the data stream have emitted
-        // at least once. The picker's value is discarded, and each later picker emission re-sends
-        // the latest chart data.
-        Observable combined =
-                Observable.combineLatest(datePickerStream, dataStream.subscribeOn(ioScheduler), (unit, chartData) -> chartData);
-        DateRangeFunction dateRangeFunction = new DateRangeFunction(2, localStart, localEnd);
-        Observable chartStream = new TransformedObservable<>(combined, dateRangeFunction)
-                .subscribeOn(ioScheduler)
-                .observeOn(SchedulerProvider.main());
-        ChartSuccessHandler successHandler = new ChartSuccessHandler(this, localStart, localEnd);
-        RxErrorHandlers.ErrorConsumer errorHandler = RxErrorHandlers.defaultHandler;
-        LambdaObserver observer = new LambdaObserver<>(successHandler, errorHandler);
-        chartStream.subscribe(observer);
-        // Kept so onDestroyView can dispose it.
-        this.subscription = observer;
+        // A tap on the date bar opens the calendar on the shown day, days with data highlighted.
+        this.datePickerBar.setOnClickListener(v -> {
+            CalendarPickerDialogFragment picker = new CalendarPickerDialogFragment();
+            picker.minDate = localStart;
+            picker.maxDate = localEnd;
+            picker.selectedDate = this.currentDate.getValue().toLocalDate();
+            picker.highlightedDates.clear();
+            picker.highlightedDates.addAll(this.datesWithData);
+            picker.setDateSelectionListener(this);
+            picker.show(getChildFragmentManager(), "calendar_picker");
+        });
     }
 
 
     @SuppressWarnings("ResultOfMethodCallIgnored")
     @Override
-    public final Observable<ChartDataResult> createDataObservable(DataRequest dataRequest) {
+    public final Observable<ReportResult> createDataObservable(DataRequest dataRequest) {
         Duration duration = GraphFeatureParser.durationFor(4);
         DateTime dateRange = dataRequest.getEnd();
         dataRequest.period.getDays();
-        double highThreshold = this.reportRepository.highLimitProvider.get().floatValue();
-        double lowThreshold = this.reportRepository.lowLimitProvider.get().floatValue();
-        GlucoseUnit uom = this.reportRepository.unit();
+        double highThreshold = this.reportRepository.targetHigh.get().floatValue();
+        double lowThreshold = this.reportRepository.targetLow.get().floatValue();
+        GlucoseUnit uom = this.reportRepository.getGlucoseUnit();
         DataManager dataManager = this.statsRepository;
         this.getContext();
         Logger2.info(GraphFeatureParser.nameFor(4) + ": Getting ReportModel");
@@ -162,27 +152,29 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         DateTime endDate = today
                 .plusDays(1)
                 .toDateTimeAtStartOfDay();
-        Iterable<HistoricGlucose<DateTime>> historic = ListUtils.transform(dataManager.getHistoricGlucose(startDate, endDate, false,
-                true), new HistoricMapper<>());
-        Iterable<RealTimeGlucose<DateTime>> realTime = ListUtils.transform(dataManager.getRealTimeGlucose(startDate, endDate, false,
-                true), new RealTimeMapper<>());
-        Iterable<NoteEntity> notes = dataManager.getNotes(startDate, endDate, false); // add notes to the readings
+        List<HistoricGlucose<DateTime>> historic = dataManager.getHistoricGlucose(startDate, endDate, false, true);
+        List<RealTimeGlucose<DateTime>> realTime = dataManager.getRealTimeGlucose(startDate, endDate, false, true);
+        List<NoteEntity> notes = dataManager.getNotes(startDate, endDate, false); // add notes to the readings
         // When the size of an iterable is not known, 10 is used as the initial capacity.
-        List<DateTime> historicTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(historic, 10));
+        List<DateTime> historicTimes = new ArrayList<>(historic.size());
         for (HistoricGlucose<DateTime> glucose : historic) {
             historicTimes.add((DateTime) glucose.getTimestampLocal());
         }
-        List<DateTime> realTimeTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(realTime, 10));
+        List<DateTime> realTimeTimes = new ArrayList<>(realTime.size());
         for (RealTimeGlucose<DateTime> glucose : realTime) {
             realTimeTimes.add((DateTime) glucose.getTimestampLocal());
         }
-        List<DateTime> readings = ListUtils.mergeSorted(realTimeTimes, historicTimes);
-        List<DateTime> notesTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(notes, 10));
+        List<DateTime> readings = new ArrayList<>(realTimeTimes);
+        readings.addAll(historicTimes);
+        readings.sort(null);
+        List<DateTime> notesTimes = new ArrayList<>(notes.size());
         for (NoteEntity noteEntity : notes) {
             notesTimes.add(ValueUtils.noteTime(noteEntity, true));
         }
 
-        List<DateTime> sorted = ListUtils.mergeSorted(notesTimes, readings);
+        List<DateTime> sorted = new ArrayList<>(notesTimes);
+        sorted.addAll(readings);
+        sorted.sort(null);
         // The LinkedHashSet keeps each day once, in the order of the merged list. A day with only
         // a note still counts as a day with records.
         Set<LocalDate> days = new LinkedHashSet();
@@ -196,21 +188,20 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
 
         // Only days with at least one reading or note enter the filter. With no data at all, the
         // date list is empty.
-        DateList dateList = new DateList(ListUtils.toList(days)); // create a date list for the filter
+        this.datesWithData = new ArrayList<>(days); // the dates the calendar highlights
         Context context = this.getContext();
-        GraphChartData graphChartData = ChartBinder.Companion.createChartData(context, graphModel);
-        DateFilter dateFilter = new DateFilter(dateList);
+        GraphChartData graphChartData = ChartUtils.Companion.createChartData(context, graphModel);
 
-        return Observable.just(new ChartDataFactory(graphChartData, dateFilter));
+        return Observable.just(new ReportResult(graphChartData, null));
     }
 
     @Override
-    public final void bindData(ChartDataResult result) {
+    public final void bindData(ReportResult result) {
 
         GraphChartData graphChartData = (GraphChartData) result.getData();
-        ChartBinder.bindChart(this.getContext(), this.glucoseChart, graphChartData);
+        ChartUtils.bindChart(this.getContext(), this.glucoseChart, graphChartData);
 
-        LocalDate currentLocalDate = this.currentDate.getDateTime()
+        LocalDate currentLocalDate = this.currentDate.getValue()
                 .toLocalDate();
         LocalDate endDate = this.startOfToday.toLocalDate();
         LocalDate startDate = endDate.minusDays(89);
@@ -237,14 +228,14 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public final void onDestroyView() {
         // Disposed before the view is torn down, so no later emission binds into a destroyed
         // chart.
-        Disposables.dispose(this.subscription);
+        if (this.subscription != null) this.subscription.dispose();
         super.onDestroyView();
     }
 
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // Only the day is stored, and onViewCreated reads it back under the same key.
-        outState.putSerializable("DailySummaryCurrentDay", this.currentDate.getDateTime()
+        outState.putSerializable("DailySummaryCurrentDay", this.currentDate.getValue()
                 .toLocalDate());
     }
 
@@ -272,14 +263,21 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         this.forwardButton2.setOnClickListener((View v) -> this.forwardOneDay());
 
 
-        Stream.of(exitButton, forwardButton)
-                .map(new ImageButtonMapper(1))
-                .forEach(new MappedButtonConsumer());
 
             /* Retrieve the saved date */
         LocalDate startDate = savedInstanceState != null ? (LocalDate) savedInstanceState.getSerializable("DailySummaryCurrentDay") : null;
         // After recreation the saved day is restored. Otherwise the view opens on today.
         DateTime startOfDay = startDate != null ? startDate.toDateTimeAtStartOfDay() : startOfToday;
         this.setCurrentDate(startOfDay);
+    }
+
+    /** Shows the day before. */
+    public final void exit() {
+        setCurrentDate(this.currentDate.getValue().minusDays(1));
+    }
+
+    /** Shows the day after. */
+    public final void forwardOneDay() {
+        setCurrentDate(this.currentDate.getValue().plusDays(1));
     }
 }

@@ -22,21 +22,21 @@ public class DashboardFragment extends FragmentContent {
     @Override
     public final int getRangeDays() {
         // Two days of data while streaming is active, otherwise one.
-        return App.isStreamingActive ? 2 : 1;
+        return App.streamingActive ? 2 : 1;
     }
 
     @Override
     public final void initialize(ComponentHolder componentHolder) {
         AppComponent appComponent = (AppComponent)componentHolder;
-        this.settings = appComponent.settingsProvider.get();
-        this.sessionStore = appComponent.sessionStoreProvider.get();
-        this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
+        this.settings = appComponent.analyticsProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
+        this.alarmScheduler = appComponent.alarmSettingsProvider.get();
         this.glucoseThresholds = appComponent.glucoseThresholdsProvider.get();
-        this.glucoseFilter = appComponent.glucoseFilterProvider.get();
-        this.sensorAccess = appComponent.sessionStoreProvider.get();
-        this.glucoseFormatter = appComponent.glucoseFormatterProvider.get();
+        this.glucoseFilter = appComponent.glucoseFormatterProvider.get();
+        this.sensorAccess = appComponent.sensorSessionProvider.get();
+        this.glucoseFormatter = appComponent.appDatabaseProvider.get();
         this.currentGlucoseSource = appComponent.currentGlucoseSourceProvider.get();
-        this.alarmSource = appComponent.alarmSchedulerProvider.get();
+        this.alarmSource = appComponent.alarmSettingsProvider.get();
     }
 
     @Override
@@ -57,8 +57,8 @@ public class DashboardFragment extends FragmentContent {
         Fragment parent = this.getParentFragment();
         // The listener is set only when the parent fragment implements GlucoseListener; otherwise
         // the field keeps its previous value.
-        if (parent instanceof GlucoseHost.GlucoseListener) {
-            this.listener = (GlucoseHost.GlucoseListener) parent;
+        if (parent instanceof ReminderFragment.GlucoseListener) {
+            this.listener = (ReminderFragment.GlucoseListener) parent;
         }
 
         return view;

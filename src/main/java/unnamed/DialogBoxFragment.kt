@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
 import com.freestylelibre.app.br.R
 
 /**
  * Takes its content and button actions as a constructor argument and binds it to the layout in
  * onCreateView.
  */
-class DialogBoxFragment(val dialogBoxData: DialogBoxData) : BaseDialogFragment() {
+class DialogBoxFragment(val dialogBoxData: DialogBoxData) : DialogFragment() {
 
 	private lateinit var dataBinding: DialogBoxBinding
 
@@ -66,9 +67,8 @@ class DialogBoxFragment(val dialogBoxData: DialogBoxData) : BaseDialogFragment()
 			dataBinding.tertiaryButton.text = getString(it)
 		}
 
-		dataBinding.secondaryButton.setOnClickListener {
-			dialogBoxData.secondaryButtonAction.invoke()
-		}
+		// Each button runs its optional action and then closes the dialog.
+		dataBinding.secondaryButton.setOnClickListener(CloseClickListener(5, this))
 
 		// The colour applies to the secondary button only.
 		dialogBoxData.buttonColorRes?.let {
@@ -80,13 +80,9 @@ class DialogBoxFragment(val dialogBoxData: DialogBoxData) : BaseDialogFragment()
 			)
 		}
 
-		dataBinding.primaryButton.setOnClickListener {
-			dialogBoxData.primaryButtonAction.invoke()
-		}
+		dataBinding.primaryButton.setOnClickListener(DispatchingClickListener(7, this))
 
-		dataBinding.tertiaryButton.setOnClickListener {
-			dialogBoxData.tertiaryButtonAction.invoke()
-		}
+		dataBinding.tertiaryButton.setOnClickListener(ClickRouter(6, this))
 	}
 
 	companion object {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,7 +17,7 @@ import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.account.AccountProfileUpdateActivity;
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.ui.agreements.webview.AgreementBottomSheetWebViewFragment;
-import com.torvodor.app.ui.common.AppConfigurationDownloadActivity$DialogCallbacks;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
 import com.torvodor.app.ui.common.WebViewActivity;
 import com.torvodor.app.ui.help.DoNotDisturbTutorialActivity;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment;
@@ -25,7 +29,7 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
  * branch casts to, or a ClassCastException follows. Types outside 0 to 10 fall to the default
  * branch.
  */
-public final class DialogClickAction implements Lambda2 {
+public final class DialogClickAction implements Function2<Object, Object, Unit> {
 
     public final Object target;
     public final int type;
@@ -36,7 +40,7 @@ public final class DialogClickAction implements Lambda2 {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
+    public final Unit invoke(Object p1, Object p2) {
         switch (type) {
             case 0: {
                 AccountBenefitsActivity activity = (AccountBenefitsActivity) target;
@@ -49,7 +53,7 @@ public final class DialogClickAction implements Lambda2 {
 
                 App.statusMonitor.setAccountSkipped(true);
                 AppSettingsManager.setReportSignout(activity, false);
-                Action<UnitResult> skipCallback = activity.skipCallback;
+                Action<Unit> skipCallback = activity.skipCallback;
                 if (skipCallback != null) {
                     skipCallback.invoke();
                 }
@@ -60,13 +64,13 @@ public final class DialogClickAction implements Lambda2 {
                 // 0x8000), so the wizard replaces every activity in the task.
                 intent.setFlags(268468224);
                 ActivityLauncher.start(intent, activity, 1);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Activity activity = (AccountProfileUpdateActivity) target;
                 AccountProfileUpdateActivity.Companion companion = AccountProfileUpdateActivity.Companion;
                 activity.finish();
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 RegistrationActivity activity = (RegistrationActivity) target;
@@ -74,24 +78,23 @@ public final class DialogClickAction implements Lambda2 {
                 // Set before performRegister so the registration runs with the wipe flag.
                 activity.shouldWipeData = true;
                 activity.performRegister();
-                Action<UnitResult> wipeCompleteSignal = activity.wipeCompleteSignal;
+                Action<Unit> wipeCompleteSignal = activity.wipeCompleteSignal;
                 if (wipeCompleteSignal != null) {
                     wipeCompleteSignal.invoke();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
-                androidx.fragment.app.m fragment = (AgreementBottomSheetWebViewFragment) target;
+                androidx.fragment.app.Fragment fragment = (AgreementBottomSheetWebViewFragment) target;
                 // The fragment may have no host activity, in which case nothing is finished.
-                Activity hostActivity = fragment.L();
+                Activity hostActivity = fragment.getActivity();
                 if (hostActivity != null) {
                     hostActivity.finish();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 4: {
-                DialogCallbackBase callbacks = (AppConfigurationDownloadActivity$DialogCallbacks) target;
-                callbacks.this$0.finish();
+                ((AppConfigurationDownloadActivity) target).finish();
                 return null;
             }
             case 5: {
@@ -104,16 +107,15 @@ public final class DialogClickAction implements Lambda2 {
                 if (activity != null) {
                     activity.startActivityForResult(intent, 0);
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 6: {
                 Activity activity = (WebViewActivity) target;
                 activity.finish();
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 7: {
                 ComponentActivity activity = (DoNotDisturbTutorialActivity) target;
-                DoNotDisturbTutorialActivity.Companion companion = DoNotDisturbTutorialActivity.Companion;
                 // The request is stored before the system settings screen opens. The outcome comes
                 // back with request code 45429.
                 AppSettingsManager.setDoNotDisturbRequested(activity, true);
@@ -121,12 +123,12 @@ public final class DialogClickAction implements Lambda2 {
                 Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                 Logger.debug("StartingActvity: %s", intent);
                 activity.startActivityForResult(intent, 45429);
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 8: {
                 IPInstructionForUseFragment fragment = (IPInstructionForUseFragment) target;
-                ViewUtils.findNavController(fragment).l();
-                return UnitResult.INSTANCE;
+                NavHostFragment.findNavController(fragment).navigateUp();
+                return Unit.INSTANCE;
             }
             case 9: {
                 NameAndBirthDateActivity activity = (NameAndBirthDateActivity) target;
@@ -135,8 +137,8 @@ public final class DialogClickAction implements Lambda2 {
                 return null;
             }
             case 10: {
-                AlertDialogs alertDialogs = (AlertDialogs) target;
-                Activity activity = alertDialogs.activity;
+                AlertDialogs.GenericDialog alertDialogs = (AlertDialogs.GenericDialog) target;
+                Activity activity = alertDialogs.getActivity();
                 String s = null;
                 if (activity != null) {
                     s = activity.getPackageName();
@@ -149,7 +151,7 @@ public final class DialogClickAction implements Lambda2 {
                 if (activity != null) {
                     activity.startActivityForResult(intent, 13579);
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
             // Every type not listed above, negatives included, lands here.
             default: {
@@ -159,7 +161,7 @@ public final class DialogClickAction implements Lambda2 {
                 if (activity != null) {
                     activity.finish();
                 }
-                return UnitResult.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.navigation.NavController;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -25,7 +29,7 @@ import java.util.regex.Pattern;
  * Serves several dialog and list callbacks from one Function2 class. lambdaIndex picks the branch,
  * and target must be the type that branch casts it to, or invoke throws ClassCastException.
  */
-public final class DialogClickHandler3 implements Function2 {
+public final class DialogClickHandler3 implements Function2<Object, Object, Unit> {
     public final Object target;
     public final int lambdaIndex;
 
@@ -35,7 +39,7 @@ public final class DialogClickHandler3 implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Unit invoke(Object obj, Object obj2) {
         // Any index outside 0 to 9 falls into default, which treats target as a
         // NotesEntryActivity. Some branches return null and others Unit.INSTANCE, so callers must
         // not rely on the result.
@@ -53,7 +57,6 @@ public final class DialogClickHandler3 implements Function2 {
                 // Cases 0, 1 and 8 unbox the second argument, so a null there throws
                 // NullPointerException. The other branches only cast it and never read it.
                 int intValue2 = ((Integer) obj2).intValue();
-                HomeActivity.HomeIntents homeIntents = HomeActivity.Companion;
                 // Clears the home-screen notice before telling the alarm service that the
                 // terminated state is cleared. Home is then relaunched and the dialog is dismissed
                 // last.
@@ -72,7 +75,6 @@ public final class DialogClickHandler3 implements Function2 {
                 AccountLoginActivity this$03 = (AccountLoginActivity) this.target;
                 DialogInterface dialog3 = (DialogInterface) obj;
                 int intValue3 = ((Integer) obj2).intValue();
-                AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
                 this$03.logDebug(null, "change logged in user");
                 // Marks the user as changed and drops stored agreements before performLogin, so
                 // the login does not carry the previous user's agreement state.
@@ -147,7 +149,7 @@ public final class DialogClickHandler3 implements Function2 {
                 // The pen and the clicked view are ignored, so every item opens the same scan-help
                 // screen.
                 View unused = (View) obj2;
-                NavController navController = NavigationHelper.findNavController(this$011);
+                NavController navController = NavHostFragment.findNavController(this$011);
                 navController.navigate(R.id.action_insulinPenListFragment_to_IPScanHelpFragment, new Bundle());
                 return Unit.INSTANCE;
         }

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
+import androidx.databinding.ObservableField
 import com.freestylelibre.app.br.R
 import java.lang.ref.WeakReference
 
@@ -10,22 +11,27 @@ import java.lang.ref.WeakReference
  * Context is held weakly, but the button defaults are resolved from it at construction. The dialog
  * starts showing content, with spinner and error hidden.
  */
-class DialogViewModel(context: Context) : ContextViewModel(WeakReference(context)) {
+class DialogViewModel(context: Context) : WeakContextViewModel(WeakReference(context)) {
 
     // State
-    val showSpinner = oi2(false)
-    val showContent = oi2(true)
-    val showError = oi2(false)
+    val showSpinner = ObservableField(false)
+    val showContent = ObservableField(true)
+    val showError = ObservableField(false)
 
     // Content
-    val titleText = oi2("")
-    val subtitleText = oi2("")
-    val primaryButtonText = oi2("")
-    val secondaryButtonText = oi2("")
-    val primaryAction = oi2<Event<View?>>()
-    val secondaryAction = oi2<Event<View?>>()
+    val titleText = ObservableField("")
+    val subtitleText = ObservableField("")
+    val primaryButtonText = ObservableField("")
+    val secondaryButtonText = ObservableField("")
+    val primaryAction = ObservableField<Event<View?>>()
+    val secondaryAction = ObservableField<Event<View?>>()
     val buttonBackground =
-        oi2<Drawable>(DialogUtils.getDrawable(context, R.drawable.button_white_bordered))
+        ObservableField<Drawable>(DialogUtils.getDrawable(context, R.drawable.button_white_bordered))
     val buttonTextColor =
-        oi2(DialogUtils.getColor(context, R.color.grey_subtext))
+        ObservableField(DialogUtils.getColor(context, R.color.grey_subtext))
+
+    /** The bound buttons report their clicks here; the screen observes the actions. */
+    fun onPrimaryClick(view: View?) = primaryAction.set(Event(view))
+
+    fun onSecondaryClick(view: View?) = secondaryAction.set(Event(view))
 }

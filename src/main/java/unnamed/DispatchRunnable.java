@@ -6,6 +6,8 @@ import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
 
 import java.util.Collections;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * The body of run depends on `kind`, and `target` is cast to the type that branch expects.
  */
@@ -22,7 +24,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch(kind) {
             case 0: {
-                ((ReactiveHolder) target).getClass();
+                target.getClass();
                 Collections.emptyList();
                 throw null;
             }
@@ -57,10 +59,9 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 InsulinPenWizardActivity activity = (InsulinPenWizardActivity) this.target;
-                InsulinPenWizardActivity.Launcher launcher = InsulinPenWizardActivity.Companion;
-                NullChecks.checkParam(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The dialog is only created and stored here, not shown.
-                activity.scanDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.novo_insulinPenScan_progress, 24).create();
+                activity.scanDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.novo_insulinPenScan_progress);
                 break;
 
             }

@@ -181,3 +181,30 @@ fun getErrorIconRes(category: ErrorCategory?): Int =
         ErrorCategory.ARF_SENSOR_COLD -> R.drawable.ic_sensor_cold
         else -> 0
     }
+
+/** The texts of an error code: its category's title, message and icon, plus the code as detail. */
+object ErrorResources {
+    private fun text(res: Int): String? =
+        if (res == 0) null else com.torvodor.app.core.App.appComponent.application().getString(res)
+
+    @JvmStatic
+    fun getErrorTitleRes(code: ErrorCodes.ErrorCode): Int = getErrorTitleRes(code.category)
+
+    @JvmStatic
+    fun getErrorMessageRes(code: ErrorCodes.ErrorCode, showEarlyStartup: Boolean): Int =
+        getErrorMessageRes(code.category, showEarlyStartup)
+
+    @JvmStatic
+    fun getErrorIconRes(code: ErrorCodes.ErrorCode): Int = getErrorIconRes(code.category)
+
+    @JvmStatic
+    fun getTitle(code: ErrorCodes.ErrorCode): String? = text(getErrorTitleRes(code))
+
+    @JvmStatic
+    fun getMessage(code: ErrorCodes.ErrorCode, showEarlyStartup: Boolean): String? =
+        text(getErrorMessageRes(code, showEarlyStartup))
+
+    @JvmStatic
+    fun getDetail(code: ErrorCodes.ErrorCode): String? =
+        com.torvodor.app.core.App.appComponent.application().getString(R.string.errorCodeDetail, code.eventLogId)
+}

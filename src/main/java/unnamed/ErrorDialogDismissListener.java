@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import com.torvodor.app.ui.HomeActivity;
 /**
  * Runs when a scan error dialog closes. Both arguments are only cast and otherwise unused.
  */
-public final class ErrorDialogDismissListener implements TwoArgCallback {
+public final class ErrorDialogDismissListener implements Function2<Object, Object, Unit> {
     public final Context context;
     public final boolean goHome;
     public final ScanSensorFragment host;
@@ -26,7 +28,7 @@ public final class ErrorDialogDismissListener implements TwoArgCallback {
     }
 
     @Override
-    public final Object onDismiss(Object p1, Object p2) {
+    public final Unit invoke(Object p1, Object p2) {
         final ScanSensorFragment host = this.host;
         final int titleRes = this.titleRes;
         final boolean goHome = this.goHome;
@@ -34,12 +36,12 @@ public final class ErrorDialogDismissListener implements TwoArgCallback {
         DialogInterface dialog = (DialogInterface) p1;
         Integer option = (Integer) p2;
         host.getClass();
-        Logger2.log("Dismissing error dialog, title: " + host.T(titleRes));
+        Logger2.log("Dismissing error dialog, title: " + host.getString(titleRes));
         // With goHome, the home screen is started before the scan screen is dismissed.
         if (goHome) {
             Logger2.log("Time to go home");
             Intent intent = HomeActivity.getHomeIntent(context);
-            host.G0(intent);
+            host.startActivity(intent);
         }
         // Only the terminated and removed titles clear the sensor-ready notification.
         if (titleRes == R.string.error_sensor_terminated_title || titleRes == R.string.error_sensor_removed_title) {

@@ -8,6 +8,7 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.widget.GlucoseUnitsOfMeasureView
 import java.text.NumberFormat
 import java.util.Locale
+import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Period
 
@@ -22,6 +23,11 @@ abstract class FragmentContent : ReminderFragment() {
     var averageText: String? = null
 
     abstract val rootLayout: LinearLayout?
+
+    /** Reloads the chart and rows as of [time]. */
+    fun setRefreshTime(time: DateTime) {
+        currentDate.onNext(time)
+    }
 
     override fun createDataObservable(): ar2<DataRequest> {
         val alarms = CurrentDateSource(currentDate)

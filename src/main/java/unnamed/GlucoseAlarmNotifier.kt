@@ -23,7 +23,7 @@ class GlucoseAlarmNotifier : AlarmNotifier {
         }
     }
 
-    override fun triggerAlarm(app: App?, alarmType: AlarmType, glucoseInformation: GlucoseInformation?) {
+    override fun triggerAlarm(app: App?, alarmType: AlarmType, glucoseInformation: GlucoseConstants.GlucoseInformation?) {
         app?.apply {
             Logger2.log("ADCFSLLINK-11670 calling enqueueWork with type %s", alarmType)
             if (alarmType == AlarmType.SIGNAL_LOSS) {

@@ -12,7 +12,10 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.CurrentGluco
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow
 import com.freestylelibre.app.br.R
-import com.torvodor.app.core.alarms.AlarmsManager
+import androidx.core.content.res.ResourcesCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.torvodor.app.core.alarms.AlarmSettings
 import com.torvodor.app.database.NoteEntity
 import com.torvodor.app.ui.common.BaseActivity
 import com.torvodor.app.ui.scanresult.ScanResultDetailFragment
@@ -33,28 +36,28 @@ import org.joda.time.DateTime
  */
 class GlucoseBannerViewModel(
     val contextRef: WeakReference<Context?>,
-) : bf4() {
+) : ViewModel() {
     /**
      * Cancels the scope and drops the context. After this, contextRef.get() returns null, so
      * updateUi only logs and leaves every holder unchanged.
      */
-    public override fun c() {
+    public override fun onCleared() {
         scope.cancel("calling onCleared()")
         contextRef.clear()
     }
 
-    val hasNote: oi2<Boolean?> = oi2<Boolean?>(false)
-    val dataLoaded: oi2<Boolean?> = oi2<Boolean?>(false)
-    val isStale: oi2<Boolean?> = oi2<Boolean?>(false)
-    val headerText: oi2<String?> = oi2<String?>("")
-    val icon: oi2<Drawable?> = oi2<Drawable?>(
+    val hasNote: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val dataLoaded: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val isStale: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val headerText: MutableLiveData<String?> = MutableLiveData<String?>("")
+    val icon: MutableLiveData<Drawable?> = MutableLiveData<Drawable?>(
         DialogUtils.getDrawable(
             contextRef.get(),
             R.drawable.ic_info_grey
         )
     )
-    val iconVisible: oi2<Boolean?> = oi2<Boolean?>(true)
-    val defaultTrendIcon: oi2<Drawable?> = oi2<Drawable?>(
+    val iconVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
+    val defaultTrendIcon: MutableLiveData<Drawable?> = MutableLiveData<Drawable?>(
         DialogUtils.getDrawable(
             contextRef.get(),
             R.drawable.ic_trend_arrow_high
@@ -63,40 +66,45 @@ class GlucoseBannerViewModel(
 
     init {
         // trend arrow holder, created but not kept
-        oi2<TrendArrow?>(TrendArrow.NOT_DETERMINED)
+        MutableLiveData<TrendArrow?>(TrendArrow.NOT_DETERMINED)
     }
 
-    val arrowVisible: oi2<Boolean?> = oi2<Boolean?>(true)
-    val unitsVisible: oi2<Boolean?> = oi2<Boolean?>(true)
-    val backgroundColor: oi2<ColorDrawable?> = oi2<ColorDrawable?>(
+    val arrowVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
+    val unitsVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
+    val backgroundColor: MutableLiveData<ColorDrawable?> = MutableLiveData<ColorDrawable?>(
         ColorDrawable(DialogUtils.getColor(contextRef.get(), R.color.orange_100))
     )
-    val glucoseValueText: oi2<Spanned?> = oi2<Spanned?>(
+    val glucoseValueText: MutableLiveData<Spanned?> = MutableLiveData<Spanned?>(
         Html.fromHtml("", Html.FROM_HTML_MODE_LEGACY)
     )
-    val unitText: oi2<String?> = oi2<String?>("")
-    val textColor: oi2<Int?> = oi2<Int?>(R.color.black)
-    val accentColor: oi2<Int?> = oi2<Int?>(R.color.yellow_200)
-    val noteButtonText: oi2<Int?> = oi2<Int?>(
+    val unitText: MutableLiveData<String?> = MutableLiveData<String?>("")
+    val textColor: MutableLiveData<Int?> = MutableLiveData<Int?>(R.color.black)
+    val accentColor: MutableLiveData<Int?> = MutableLiveData<Int?>(R.color.yellow_200)
+    val noteButtonText: MutableLiveData<Int?> = MutableLiveData<Int?>(
         R.string.addNote
     )
-    val isError: oi2<Boolean?> = oi2<Boolean?>(false)
-    val showAdditionalInfo: oi2<Boolean?> = oi2<Boolean?>(true)
-    val leftViews: oi2<Event<View>> = oi2<Event<View>>()
-    val centerViews: oi2<Event<View>> = oi2<Event<View>>()
-    val rightViews: oi2<Event<View>> = oi2<Event<View>>()
+    val isError: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    val showAdditionalInfo: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
+    val leftViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
+    val centerViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
+    val rightViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
 
     init {
-        oi2<Any?>()
+        MutableLiveData<Any?>()
     }
 
-    val bannerStatus: oi2<ScanResultDetailFragment.GlucoseAlert?> = oi2<ScanResultDetailFragment.GlucoseAlert?>(
+    /** The reading shown cannot be used for treatment decisions (check with a meter). */
+    val showNonActionableIcon: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+    /** The banner shows no reading a note could belong to, so a note is always a new one. */
+    val newNoteOnly: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
+
+    val bannerStatus: MutableLiveData<ScanResultDetailFragment.GlucoseAlert?> = MutableLiveData<ScanResultDetailFragment.GlucoseAlert?>(
         null
     )
 
     fun updateUi(
-        glucoseInfo: GlucoseConstants.GlucoseInformation?, session: AppSession?, sas: SensorSession?,
-        alarmsManager: AlarmsManager?
+        glucoseInfo: GlucoseBannerState.GlucoseInformation?, session: AppSession?, sas: SensorSession?,
+        alarmsManager: AlarmSettings?
     ) {
         Logger.info("glucoseInfo=$glucoseInfo")
         // A null glucoseInfo or alarmsManager leaves every holder as it was, including dataLoaded.
@@ -114,14 +122,14 @@ class GlucoseBannerViewModel(
             // The header starts as the range status header. If no branch below sets one, the
             // banner falls back to it.
             val alarmInfo: GlucoseConstants.AlarmInformation =
-                GlucoseConstants.AlarmInformation(0)
-            val currentGlucose: GlucoseData = glucoseInfo.glucoseData
-            val alarmStatus: StreamingErrorType = glucoseInfo.streamingError
-            val error = glucoseInfo.errorStatus
+                GlucoseConstants.AlarmInformation()
+            val currentGlucose: GlucoseData = glucoseInfo.current
+            val alarmStatus: StreamingErrorType = glucoseInfo.canShowNonActionableIcon
+            val error = glucoseInfo.lastSasException
             // This is reset on each update and set to true only in the signal-loss branch, so a
             // previous signal loss does not carry over.
             glucoseInfo.isSignalLoss = false
-            alarmInfo.headerTextRes = (glucoseState.headerTextRes)
+            alarmInfo.headerText = (glucoseState.labelRes)
             Logger.info("Figuring out what to display in the banner for " + alarmStatus)
             val alarmStatusError: Boolean = (alarmStatus
                     === StreamingErrorType.SIGNAL_LOSS_DURATION_IS_TOO_LONG)
@@ -164,8 +172,8 @@ class GlucoseBannerViewModel(
                 }
             ) {
                 Logger.info("current banner is an error condition [" + context.getString(alarmReason.messageRes) + "]")
-                alarmInfo.isAlarm = (true)
-                alarmInfo.headerTextRes = (alarmReason.messageRes)
+                alarmInfo.shouldShowIcon = (true)
+                alarmInfo.headerText = (alarmReason.messageRes)
             } else if ((showError && alarmStatus === StreamingErrorType.BLUETOOTH_CONNECT_IS_DISABLED
                         && !StreamingStatus.isOutsideFiveMinutes())
                 || (showError && alarmStatus === StreamingErrorType.AVAILABLE)
@@ -173,22 +181,22 @@ class GlucoseBannerViewModel(
                         && !StreamingStatus.isOutsideFiveMinutes())
             ) {
                 Logger.info("current banner is an error condition [" + context.getString(alarmReason.messageRes) + "]")
-                alarmInfo.isAlarm = (true)
-                alarmInfo.headerTextRes = (alarmReason.messageRes)
+                alarmInfo.shouldShowIcon = (true)
+                alarmInfo.headerText = (alarmReason.messageRes)
             } else if (alarmStatus === StreamingErrorType.BLUETOOTH_IS_DISABLED
                 && StreamingStatus.isOutsideFiveMinutes()
             ) {
                 Logger.info("current banner is for disabled ble")
-                alarmInfo.isAlarm = (true)
-                alarmInfo.headerTextRes = (R.string.streaming_error_bluetooth_off)
+                alarmInfo.shouldShowIcon = (true)
+                alarmInfo.headerText = (R.string.streaming_error_bluetooth_off)
 
                 iconInt = R.drawable.ic_info_grey
             } else if (alarmStatus === StreamingErrorType.BLUETOOTH_CONNECT_IS_DISABLED
                 && StreamingStatus.isOutsideFiveMinutes()
             ) {
                 Logger.info("current banner is for ble connect permission")
-                alarmInfo.isAlarm = (true)
-                alarmInfo.headerTextRes = (R.string.streaming_error_bluetooth_connect_disabled)
+                alarmInfo.shouldShowIcon = (true)
+                alarmInfo.headerText = (R.string.streaming_error_bluetooth_connect_disabled)
 
                 iconInt = R.drawable.ic_info_grey
             } else if (alarmStatusError) {
@@ -197,56 +205,56 @@ class GlucoseBannerViewModel(
                     "Current banner is for signal loss "
                             + alarmStatusError
                 )
-                alarmInfo.isAlarm = (true)
-                alarmInfo.headerTextRes = (R.string.signal_loss_title)
-                alarmInfo.errorType = (alarmStatus)
+                alarmInfo.shouldShowIcon = (true)
+                alarmInfo.headerText = (R.string.signal_loss_title)
+                alarmInfo.warmupCondition = (alarmStatus)
                 iconInt = R.drawable.ic_info_grey
             } else if (currentGlucose.alarm() !== Alarm.NOT_DETERMINED) {
                 Logger.info("glucoseState currentGlucose is RealTimeGlucose [" + currentGlucose.alarm() + "]")
                 when (currentGlucose.alarm()) {
-                    Alarm.LOW -> {
-                        alarmInfo.isAlarm = (true)
-                        alarmInfo.headerTextRes = (glucoseState.headerTextRes)
+                    Alarm.LOW_GLUCOSE -> {
+                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.headerText = (glucoseState.labelRes)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LOW)
                     }
 
-                    Alarm.GOING_LOW -> {
-                        alarmInfo.isAlarm = (true)
-                        alarmInfo.headerTextRes = (R.string.glucoseGoingLow)
+                    Alarm.PROJECTED_LOW_GLUCOSE -> {
+                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.headerText = (R.string.glucoseGoingLow)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.GOING_LOW)
                     }
 
-                    Alarm.GOING_HIGH -> {
-                        alarmInfo.isAlarm = (true)
-                        alarmInfo.headerTextRes = (R.string.glucoseGoingHigh)
+                    Alarm.PROJECTED_HIGH_GLUCOSE -> {
+                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.headerText = (R.string.glucoseGoingHigh)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.GOING_HIGH)
                     }
 
-                    Alarm.HIGH -> {
-                        alarmInfo.isAlarm = (true)
-                        alarmInfo.headerTextRes = (glucoseState.headerTextRes)
+                    Alarm.HIGH_GLUCOSE -> {
+                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.headerText = (glucoseState.labelRes)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HIGH)
                     }
 
                     // isAlarm is cleared only when the range status is NORMAL. Otherwise the alarm
                     // state from construction stays as it is.
                     Alarm.GLUCOSE_OK, Alarm.NOT_DETERMINED -> if (glucoseState === GlucoseRangeStatus.NORMAL) {
-                        alarmInfo.isAlarm = (false)
-                        alarmInfo.headerTextRes = (R.string.glucoseInRange)
+                        alarmInfo.shouldShowIcon = (false)
+                        alarmInfo.headerText = (R.string.glucoseInRange)
                     }
 
                     else -> {}
                 }
             } else if (sas != null) {
-                if (sas.sensor() != null) {
+                if (sas.activeSensor != null) {
                     // A sensor with neither a current nor a real-time reading is shown as warm-up.
                     // This sets errorType, which later makes the banner count as an error.
                     if (currentGlucose.current == null && currentGlucose.realTime == null) {
                         Logger.info("No data so [" + context.getString(AlarmReason.IN_WARMUP.messageRes) + "]")
                         glucoseInfo.isSignalLoss = false
-                        alarmInfo.isAlarm = (true)
-                        alarmInfo.headerTextRes = (AlarmReason.IN_WARMUP.messageRes)
-                        alarmInfo.errorType = (StreamingErrorType.WARMUP_TRANSITION)
+                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.headerText = (AlarmReason.IN_WARMUP.messageRes)
+                        alarmInfo.warmupCondition = (StreamingErrorType.WARMUP_TRANSITION)
                         iconInt = R.drawable.ic_info_grey
                     }
                 } else {
@@ -262,13 +270,13 @@ class GlucoseBannerViewModel(
             if (!hasErrorReason && !alarmStatus.isError()) {
                 Logger.info("Glucose state to display %s", glucoseState.toString())
                 when (glucoseState) {
-                    GlucoseRangeStatus.VERY_LOW -> {
-                        alarmInfo.isAlarm = (true)
+                    GlucoseRangeStatus.LOW -> {
+                        alarmInfo.shouldShowIcon = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LO)
                     }
 
-                    GlucoseRangeStatus.LOW -> {
-                        alarmInfo.isAlarm = (true)
+                    GlucoseRangeStatus.DANGER_LOW -> {
+                        alarmInfo.shouldShowIcon = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LOW)
                     }
 
@@ -276,19 +284,19 @@ class GlucoseBannerViewModel(
                     // true. Only GLUCOSE_OK or an undetermined alarm clears it.
                     GlucoseRangeStatus.NORMAL -> if (currentGlucose.alarm() !== Alarm.NOT_DETERMINED) {
                         if (currentGlucose.alarm() === Alarm.GLUCOSE_OK) {
-                            alarmInfo.isAlarm = (false)
+                            alarmInfo.shouldShowIcon = (false)
                         }
                     } else {
-                        alarmInfo.isAlarm = (false)
+                        alarmInfo.shouldShowIcon = (false)
                     }
 
-                    GlucoseRangeStatus.HIGH -> {
-                        alarmInfo.isAlarm = (true)
+                    GlucoseRangeStatus.DANGER_HIGH -> {
+                        alarmInfo.shouldShowIcon = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HIGH)
                     }
 
-                    GlucoseRangeStatus.VERY_HIGH -> {
-                        alarmInfo.isAlarm = (true)
+                    GlucoseRangeStatus.HIGH -> {
+                        alarmInfo.shouldShowIcon = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HI)
                     }
 
@@ -298,22 +306,22 @@ class GlucoseBannerViewModel(
 
             // An icon is built only for an alarm with a non-zero drawable id. Otherwise icon is
             // null, and iconVisible becomes false further down.
-            if (alarmInfo.isAlarm && iconInt != 0) {
-                alarmInfo.icon =
-                    td3.a.a(context.resources, iconInt, context.theme)
+            if (alarmInfo.shouldShowIcon && iconInt != 0) {
+                alarmInfo.infoIcon =
+                    ResourcesCompat.getDrawable(context.resources, iconInt, context.theme)
             } else {
-                alarmInfo.icon = null
+                alarmInfo.infoIcon = null
                 Logger.debug("Should not show icon")
             }
             currentAlarmInfo = alarmInfo
 
             Logger.info("glucoseState=$glucoseState")
-            Logger.info("alarmInfo=" + alarmInfo.describe(context))
+            Logger.info("alarmInfo=" + alarmInfo.toDisplayString(context))
             Logger.info("isAnError=" + glucoseInfo.isError())
             val bannerStatusType: ScanResultDetailFragment.GlucoseAlert? = alarmInfo.alert
             // errorType is set only by the signal-loss and warm-up branches. Either of those turns
             // the banner into an error even when glucoseInfo reports no error.
-            val isAnError: Boolean = (glucoseInfo.isError() || alarmInfo.errorType != null)
+            val isAnError: Boolean = (glucoseInfo.isError() || alarmInfo.warmupCondition != null)
             val bgColor: ColorDrawable
             if (isAnError) {
                 bgColor = ColorDrawable(
@@ -321,14 +329,14 @@ class GlucoseBannerViewModel(
                 )
             } else {
                 bgColor = ColorDrawable(
-                    DialogUtils.getColor(context, ColorMapper.backgroundColorRes(glucoseState.colorType))
+                    DialogUtils.getColor(context, ColorMapper.colorForSeverity(glucoseState.severity))
                 )
             }
 
             val glucoseValue: Spanned = glucoseInfo.formatGlucoseValue(context, glucoseState)
-            val glucoseUnit: String = glucoseInfo.glucoseUnit.displayText(context)
+            val glucoseUnit: String = glucoseInfo.glucoseUnit.getUnitLabel(context)
 
-            val content: String = context.getString(alarmInfo.headerTextRes)
+            val content: String = context.getString(alarmInfo.headerText)
             // Line breaks in the string resource become spaces, and the text is uppercased in the
             // default locale. For example, "Glucose\nGoing Low" becomes "GLUCOSE GOING LOW".
             val header: String = content.replace('\n', ' ').uppercase(Locale.getDefault())
@@ -338,8 +346,9 @@ class GlucoseBannerViewModel(
             if (isAnError) {
                 txtColor = DialogUtils.getColor(context, R.color.black)
             } else {
-                val colorType: Int = glucoseState.colorType
-                val txtColorRes: Int = ColorMapper.textColorRes(colorType)
+                val colorType: Int = glucoseState.severity
+                // Low and high backgrounds are dark, so their text is white.
+                val txtColorRes: Int = if (colorType == 3 || colorType == 7) R.color.white else R.color.black
                 // the first colour type leaves the value transparent
                 txtColor = if (colorType == 1) 0 else DialogUtils.getColor(context, txtColorRes)
             }
@@ -350,8 +359,8 @@ class GlucoseBannerViewModel(
                 // The arrow needs a determined trend, an on-scale value and no error. Units need
                 // the same conditions except the trend.
                 shouldShowArrow =
-                    (glucoseInfo.trendArrow !== TrendArrow.NOT_DETERMINED) && !glucoseState.isOffScale() && !glucoseInfo.isError()
-                shouldShowUnits = !glucoseState.isOffScale() && !glucoseInfo.isError()
+                    (glucoseInfo.trendArrow !== TrendArrow.NOT_DETERMINED) && !glucoseState.isExtreme && !glucoseInfo.isError()
+                shouldShowUnits = !glucoseState.isExtreme && !glucoseInfo.isError()
             } else {
                 shouldShowArrow = false
                 shouldShowUnits = false
@@ -360,13 +369,13 @@ class GlucoseBannerViewModel(
             // session must be non-null whenever a reading is present, because the !! throws a
             // NullPointerException otherwise. Whether the current or the real-time reading is
             // looked up depends on isCurrent().
-            if (glucoseInfo.glucoseData.isCurrent()) {
-                val histData: CurrentGlucose<DateTime>? = glucoseInfo.glucoseData.current
+            if (glucoseInfo.current.isCurrent()) {
+                val histData: CurrentGlucose<DateTime>? = glucoseInfo.current.current
                 if (histData != null) {
                     logEvent = session!!.findCurrentGlucoseNote(histData)
                 }
             } else {
-                val realData: RealTimeGlucose<DateTime>? = glucoseInfo.glucoseData.realTime
+                val realData: RealTimeGlucose<DateTime>? = glucoseInfo.current.realTime
                 if (realData != null) {
                     logEvent = session!!.findRealTimeGlucoseNote(realData)
                 }
@@ -385,7 +394,7 @@ class GlucoseBannerViewModel(
             Logger.info(
                 "log:\n" + (
                     "\nglucoseState=$glucoseState" +
-                    "\nalarmInfo=${alarmInfo.describe(context)}" +
+                    "\nalarmInfo=${alarmInfo.toDisplayString(context)}" +
                     "\nbgColor=$bgColor" +
                     "\nglucoseValue=${glucoseValue.toString()}" +
                     "\nglucoseUnit=$glucoseUnit" +
@@ -400,19 +409,19 @@ class GlucoseBannerViewModel(
             )
             // These raw values are stored for readers of the view model, alongside the observable
             // holders.
-            timestamp = glucoseInfo.glucoseData.getTimestampUTC()
-            glucoseValueRaw = glucoseInfo.glucoseData.getGlucoseValue()
+            timestamp = glucoseInfo.current.timestampUTC
+            glucoseValueRaw = glucoseInfo.current.glucoseValue
             glucoseUnits = glucoseInfo.glucoseUnit
             arrowDetermined = glucoseInfo.trendArrow
-            isCurrentGlucose = !glucoseInfo.glucoseData.isStale()
+            isCurrentGlucose = !glucoseInfo.current.isStale()
             // A view is reported only on the home screen, for a current reading that is not shown
             // as an error. Real-time readings are never reported here.
             if (BaseActivity.currentScreenName.equals("HomeActivity")) {
                 Logger.info("Perhaps time to report it was viewed")
-                val data: CurrentGlucose<DateTime>? = glucoseInfo.glucoseData.current
+                val data: CurrentGlucose<DateTime>? = glucoseInfo.current.current
                 if (data != null && !isAnError) {
-                    Logger.info("Well give it a shot ${data.getTimestampUTC()}")
-                    GlucoseViewReporter(session).reportViewed(context, data)
+                    Logger.info("Well give it a shot ${data.timestampUTC}")
+                    GlucoseViewReporter().reportViewed(context, data)
                 }
             }
 
@@ -421,36 +430,38 @@ class GlucoseBannerViewModel(
 
             // The holders are set one by one, and dataLoaded is set last, after every other holder
             // has its new value.
-            isStale.k(glucoseInfo.glucoseData.isStale())
-            headerText.k(header)
-            if (alarmInfo.icon == null) {
-                iconVisible.k(false)
+            isStale.setValue(glucoseInfo.current.isStale())
+            headerText.setValue(header)
+            if (alarmInfo.infoIcon == null) {
+                iconVisible.setValue(false)
             } else {
-                iconVisible.k(true)
+                iconVisible.setValue(true)
             }
-            icon.k(alarmInfo.icon)
-            bannerStatus.k(bannerStatusType)
-            arrowVisible.k(shouldShowArrow)
+            icon.setValue(alarmInfo.infoIcon)
+            bannerStatus.setValue(bannerStatusType)
+            arrowVisible.setValue(shouldShowArrow)
             // accentColor gets the same resolved colour as the text, including 0 when the text is
             // transparent.
-            accentColor.k(txtColor)
-            unitsVisible.k(shouldShowUnits)
-            backgroundColor.k(bgColor)
-            glucoseValueText.k(glucoseValue)
-            unitText.k(glucoseUnit)
-            textColor.k(txtColor)
-            this.hasNote.k(hasNote)
-            this.noteButtonText.k(noteButtonText)
-            isError.k(isAnError)
+            accentColor.setValue(txtColor)
+            unitsVisible.setValue(shouldShowUnits)
+            backgroundColor.setValue(bgColor)
+            glucoseValueText.setValue(glucoseValue)
+            unitText.setValue(glucoseUnit)
+            textColor.setValue(txtColor)
+            this.hasNote.setValue(hasNote)
+            this.noteButtonText.setValue(noteButtonText)
+            isError.setValue(isAnError)
+            showNonActionableIcon.setValue(glucoseInfo.current.current?.isActionable == false && !isAnError)
+            newNoteOnly.setValue(isAnError)
             // if we are only showing text, no need to show the banner's additional info
             if (!shouldShowArrow && !shouldShowUnits) {
                 Logger.info("Don't show additional info on the banner")
-                showAdditionalInfo.k(false)
+                showAdditionalInfo.setValue(false)
             } else {
-                showAdditionalInfo.k(true)
+                showAdditionalInfo.setValue(true)
             }
 
-            dataLoaded.k(true)
+            dataLoaded.setValue(true)
         } else {
             Logger.error("Not updating UI since context is null")
         }

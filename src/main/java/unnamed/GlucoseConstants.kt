@@ -13,6 +13,7 @@ import com.torvodor.app.ui.scanresult.ScanResultDetailFragment
 import java.text.DecimalFormatSymbols
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 import unnamed.AlarmReason.EARLY_ATTENUATION
 import unnamed.AlarmReason.IN_WARMUP
 import unnamed.AlarmReason.NONE
@@ -22,7 +23,7 @@ import unnamed.AlarmReason.TEMPORARY_PROBLEM
 import unnamed.AlarmReason.TEMP_HIGH
 import unnamed.AlarmReason.TEMP_LOW
 import unnamed.AlarmReason.TRANSMISSION_ERROR
-import unnamed.GlucoseFormatter.format
+import unnamed.GlucoseFormatter.formatGlucose
 import unnamed.GlucoseRangeStatus.HIGH
 import unnamed.GlucoseRangeStatus.LOW
 import unnamed.GlucoseUnit.MG_PER_DECILITER
@@ -45,12 +46,12 @@ object GlucoseConstants {
      * parceled as they were, so their defaults apply only at first construction.
      */
     @Parcelize
-    data class GlucoseInformation constructor(
+    data class GlucoseInformation @JvmOverloads constructor(
             var sensorGlucose: GlucoseReading,
             @IgnoredOnParcel
             val userProfile: UserProfile? = null,
             val trendArrow: TrendArrow = sensorGlucose.trendArrow(),
-            var lastSasException: AlarmReason.Occurrence? = null,
+            var lastSasException: @RawValue AlarmReason.Occurrence? = null,
             val alarmsAvailabilityStatus: StreamingErrorType = AVAILABLE,
             var glucoseUnit: GlucoseUnit = userProfile?.glucoseUnits() ?: MG_PER_DECILITER,
             var glucoseTargetMin: Double = userProfile?.targetMin?.get()?.toDouble() ?: DEFAULT_TARGET_MIN,
@@ -69,7 +70,7 @@ object GlucoseConstants {
                     if (isErrorState()) {
                         Html.fromHtml(context.getString(R.string.streaming_glucose_error_placeholder), FROM_HTML_MODE_LEGACY)
                     } else {
-                        val displayGlucose = format(sensorGlucose.glucoseValue, glucoseUnit)
+                        val displayGlucose = formatGlucose(sensorGlucose.glucoseValue, glucoseUnit)
                         val decimalSeparator = DecimalFormatSymbols.getInstance().decimalSeparator
                         val start = displayGlucose.indexOf(decimalSeparator)
                         if (start >= 0) {
@@ -129,6 +130,8 @@ object GlucoseConstants {
             var dialogType: ScanResultDetailFragment.DialogType? = null,
             var warmupCondition: StreamingErrorType? = null
     ) {
+        /** The glucose alert the banner shows, if any. */
+        var alert: ScanResultDetailFragment.GlucoseAlert? = null
 
         fun toDisplayString(context: Context): String =
                 "AlarmInformation(shouldShowIcon=$shouldShowIcon, infoIcon=$infoIcon, " +

@@ -1,15 +1,16 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.res.Resources;
+
+import androidx.core.content.res.ResourcesCompat;
 
 import com.freestylelibre.app.br.R;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
-import java.util.stream.Collector;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 @Deprecated
 public enum GlucoseLevel {
@@ -27,16 +28,11 @@ public enum GlucoseLevel {
     }
 
     @Deprecated
-    public static List colorsOf(final HostActivity host) {
-        final Stream stream =
-                Arrays.stream(GlucoseLevel.values())
-                .map(new ColorIdMapper(2));
+    public static List<Integer> colorsOf(final Activity host) {
         final Resources resources = host.getResources();
         Objects.requireNonNull(resources);
-        final Stream stream2 =
-                stream.map(new ColorResolver(1,
-                        resources));
-        final Collector toList = Collectors.toList();
-        return (List) stream2.collect(toList);
+        return Arrays.stream(GlucoseLevel.values())
+                .map(level -> ResourcesCompat.getColor(resources, level.colorRes, null))
+                .collect(Collectors.toList());
     }
 }

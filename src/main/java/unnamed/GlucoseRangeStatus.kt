@@ -37,10 +37,11 @@ enum class GlucoseRangeStatus(val severity: Int, @StringRes val labelRes: Int) {
          * decimal. For example, converted 3.94 against a low target of 3.9 rounds to 3.9 and is
          * NORMAL. Readings under 70 never reach the target checks.
          */
+        @JvmStatic
         fun classify(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus {
-            val convertedLow = A1cCalculator.round(toUnit(lowTarget, glucoseUnit), 1)
-            val convertedHigh = A1cCalculator.round(toUnit(highTarget, glucoseUnit), 1)
-            val convertedValue = A1cCalculator.round(toUnit(reading, glucoseUnit), 1)
+            val convertedLow = A1cCalculator.round(glucoseUnit.convert(lowTarget, null), 1)
+            val convertedHigh = A1cCalculator.round(glucoseUnit.convert(highTarget, null), 1)
+            val convertedValue = A1cCalculator.round(glucoseUnit.convert(reading, null), 1)
             return when {
                 reading <= 0.0 -> NONE
                 reading < App.featureToggles.getDouble(53) -> LOW

@@ -18,7 +18,7 @@ public enum GlucoseUnit implements EnumIndexLookup {
 	}
 
 	@Override
-	public final String getLabel() {
+	public final String getKey() {
 		return name();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.graphics.drawable.Drawable
 import android.os.Bundle
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -20,9 +21,9 @@ import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
 import com.torvodor.app.ui.logbook.LogbookDetailActivity
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.time.FastDateFormat
 
 class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() {
@@ -50,7 +51,7 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
          * is no latest dose, no dose repository, or no entity found.
          */
         fun getFromDate(list: List<PenDoseEntity>?, pen: PenEntity?): String? {
-            val dose = if (list != null) DoseMapper.toEntity(ListUtils.latest(list)) else null
+            val dose = list?.maxByOrNull { it.relativeTimeStamp }
             // A null zone and locale make FastDateFormat use the defaults. "EEEEEE" prints the
             // full day name.
             val format = FastDateFormat.getInstance("EEEEEE, MMM d, hh:mm a", null, null)
@@ -58,11 +59,11 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
                 if (dose == null) {
                     return@runBlocking null
                 }
-                val repository = App.penDoseRepository
-                val entity = if (repository == null) {
+                val repository = App.cacheRepository
+                val entity = if (repository == null || pen == null) {
                     null
                 } else {
-                    coroutineScope(PenDoseLookup(pen, dose, repository))
+                    repository.store.doses(pen).firstOrNull { it.doseId == dose.doseId }
                 }
                 entity?.let { format.format(it.relativeTimeStamp) }
             }
@@ -73,9 +74,27 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
          * lookup.
          */
         fun formatDoseTime(list: List<PenDoseEntity>?): String {
-            val doseEntity = if (list != null) DoseMapper.toEntity(ListUtils.latest(list)) else null
+            val doseEntity = list?.maxByOrNull { it.relativeTimeStamp }
             return FastDateFormat.getInstance("EEEEEE, MMM d, hh:mm a", null, null)
                 .format(doseEntity?.relativeTimeStamp)
+        }
+
+        /** Prefix of the codes shown with pen dose errors, e.g. "E02.5". */
+        const val ERROR_CODE_PREFIX = "E"
+    }
+
+    /** The dose sync of one scan: stores the new doses and builds what the sheet shows. */
+    object PenSyncResult {
+        suspend fun fetchPenDoses(activity: Activity, results: PenScanResults): Args {
+            val synced = withContext(Dispatchers.IO) { App.cacheRepository?.syncDoses(results) }
+            val pen = synced?.first
+            val newDoses = synced?.second.orEmpty()
+            val penData = pen?.toPenData() ?: results.penData
+            val insulinName = penData.insulinLabel(activity, penData.insulinType ?: "", penData.insulinBrand ?: "") ?: ""
+            return Args(
+                activity, penData.getPenColorDrawable(activity), penData.name, newDoses.size, insulinName,
+                penData.serialNumber ?: "", penData.insulinType, penData.insulinBrand, penData.model, newDoses, results, pen
+            )
         }
     }
 
@@ -96,17 +115,19 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         companion object
     }
 
-    suspend fun showScanSheet(
-        contents: DialogContents? = null,
+    fun showScanSheet(
+        contents: PenDoseErrorDialog? = null,
         doses: List<PenDoseEntity>? = null,
-        newDoses: List<PenDoseEntity>?,
-        doseList: DefaultDoseList? = DefaultDoseList(2)
+        newDoses: List<PenDoseEntity>?
     ) {
-        coroutineScope(BottomSheetSetupCoroutine(this, contents, doses, newDoses, doseList))
+        val errors = newDoses.orEmpty().flatMap { it.getErrors() }.distinct()
+        setupBottomSheetItems(this, contents, doses.orEmpty(), errors) { SheetLogbookAction(this).onItemClick(binding.root) }
     }
 
-    private suspend fun loadScanSheet() {
-        coroutineScope(ScanSheetLoader(this))
+    /** The sheet lists the scan's new doses; the first dose error gets the explanation dialog. */
+    private fun loadScanSheet() {
+        val firstError = args.doses.orEmpty().flatMap { it.getErrors() }.firstOrNull()
+        showScanSheet(PenDoseErrorDialog.create(firstError, ERROR_CODE_PREFIX), args.doses, args.doses)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -123,15 +144,15 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         // sheet in between must set it to suppress that restart.
         App.sensorBottomSheetDisplayed = false
         inflated.lifecycleOwner = viewLifecycleOwner
-        binding.setPenDrawable(args.penDrawable)
+        binding.setIconDrawable(args.penDrawable)
         val currentContext = context
         val modelName = if (currentContext != null) {
-            val resId = CommonHelpers.getStringResId(currentContext, args.model)
+            val resId = currentContext._stringResId(args.model)
             context?.getString(resId)
         } else {
             null
         }
-        binding.setModelName(modelName)
+        binding.setLabel(modelName)
         // Back press and outside touch cannot dismiss the sheet. Back goes to the key listener set
         // in onViewCreated.
         isCancelable = false
@@ -151,7 +172,7 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         if (!isScanFinished) {
             val currentContext = context
             if (currentContext != null) {
-                DataUploadJob.schedule(currentContext)
+                DataUploadJob.scheduleUpload(currentContext)
             }
         }
         val hostActivity = args.activity
@@ -186,6 +207,10 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         // The root view needs focus to receive key events for the back listener.
         view.isFocusableInTouchMode = true
         view.requestFocus()
-        view.setOnKeyListener(BackKeyListener())
+        // Back closes the sheet, since it cannot be cancelled.
+        view.setOnKeyListener { _, keyCode, event ->
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) dismiss()
+            keyCode == KeyEvent.KEYCODE_BACK
+        }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -38,12 +39,12 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 		sViewsWithIds.put(R.id.text_newName, 8);
 	}
 
-	public IPSettingsNameBinding(BindingComponent bindingComponent, View root)
+	public IPSettingsNameBinding(DataBindingComponent bindingComponent, View root)
 	{
-		this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 9, null, sViewsWithIds));
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, sViewsWithIds));
 	}
 
-	private IPSettingsNameBinding(BindingComponent bindingComponent, View root, Object[] bindings)
+	private IPSettingsNameBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
 	{
 		super(bindingComponent, root
 				, (Button) bindings[3]
@@ -59,22 +60,22 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 		this.currentNameView.setTag(null);
 		this.newNameEdit.setTag(null);
 		root.setTag(R.id.dataBinding, this);
-		q();
+		invalidateAll();
 	}
 
 	@Override
-	public final void q()
+	public void invalidateAll()
 	{
 		synchronized (this) {
 			// Only 0x8 is set, but every mask in e (0x9, 0xa and 0xc) includes it, so a full
 			// refresh runs every branch.
 			mDirtyFlags = 0x8L;
 		}
-		C();
+		requestRebind();
 	}
 
 	@Override
-	public final boolean m()
+	public boolean hasPendingBindings()
 	{
 		synchronized (this) {
 			if (mDirtyFlags != 0)
@@ -86,7 +87,7 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 	}
 
 	@Override
-	public final boolean I(int variableId, Object variable)
+	public boolean setVariable(int variableId, Object variable)
 	{
 		boolean variableSet = true;
 		// Variable ids 4, 3 and 2 map to the fragment, the new name and the current name. Any
@@ -117,8 +118,8 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 		synchronized (this) {
 			mDirtyFlags |= 0x4L;
 		}
-		d(2);
-		C();
+		notifyPropertyChanged(2);
+		requestRebind();
 	}
 
 	@Override
@@ -128,8 +129,8 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 		synchronized (this) {
 			mDirtyFlags |= 0x2L;
 		}
-		d(3);
-		C();
+		notifyPropertyChanged(3);
+		requestRebind();
 	}
 
 	@Override
@@ -139,18 +140,18 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 		synchronized (this) {
 			mDirtyFlags |= 0x1L;
 		}
-		d(4);
-		C();
+		notifyPropertyChanged(4);
+		requestRebind();
 	}
 
 	@Override
-	public final boolean y(int localFieldId, int fieldId, Object object)
+	protected boolean onFieldChange(int localFieldId, int fieldId, Object object)
 	{
 		return false;
 	}
 
 	@Override
-	public final void e()
+	protected void executeBindings()
 	{
 		long dirtyFlags;
 		synchronized (this) {

@@ -29,13 +29,13 @@ private suspend fun IPSettingsColorFragment.initViewsCoroutine() {
             )
         ) {
             arrayListOf(
-                PenColor.Presets.BLUE.create(context) as PenColor,
-                PenColor.Presets.SILVER.create(context) as PenColor,
+                PenColor.Preset.BLUE.toPenColor(context) as PenColor,
+                PenColor.Preset.SILVER.toPenColor(context) as PenColor,
             )
         } else {
             arrayListOf(
-                PenColor.Presets.BLUE.create(context) as PenColor,
-                PenColor.Presets.RED.create(context) as PenColor,
+                PenColor.Preset.BLUE.toPenColor(context) as PenColor,
+                PenColor.Preset.RED.toPenColor(context) as PenColor,
             )
         }
     } else {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
 
-public final class InsulinPenCardBinding extends AbstractInsulinPenBinding {
+public final class InsulinPenCardBinding extends ListItemInsulinPenBinding {
 
     /**
      * Maps view ids to slots 5–10 of the 11-slot binding array. Slots 0–4 hold the root and the
@@ -33,11 +34,11 @@ public final class InsulinPenCardBinding extends AbstractInsulinPenBinding {
      */
     public long mDirtyFlags = -1L;
 
-    public InsulinPenCardBinding(BindingComponent bindingComponent, View view) {
+    public InsulinPenCardBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 11, null, sViewIdMap));
     }
 
-    private InsulinPenCardBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private InsulinPenCardBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, (ImageButton) objArr[9], (ImageButton) objArr[6], (ImageView) objArr[2], (ConstraintLayout) objArr[5], (TextView) objArr[3], (TextView) objArr[4], (TextView) objArr[1]);
         iconView.setTag(null);
         ((CardView) objArr[0]).setTag(null);
@@ -133,7 +134,7 @@ public final class InsulinPenCardBinding extends AbstractInsulinPenBinding {
         long dirtyFlags3 = dirtyFlags & 0x28;
         long dirtyFlags4 = dirtyFlags & 0x30;
         if ((dirtyFlags & 0x21) != 0) {
-            ArrayUtils.setImageDrawable(iconView, drawable);
+            BindingAdapters.setImageDrawable(iconView, drawable);
         }
         if (dirtyFlags2 != 0) {
             BindingAdapters.setText(subtitleText, subtitle);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -29,7 +30,7 @@ public final class InsulinPenColorSelectionBinding extends PenColorSelectionBind
     }
 
     public InsulinPenColorSelectionBinding(getViewDataBinding bindingComponent, View view) {
-        this(bindingComponent, view, ViewDataBinding.u(bindingComponent, view, 6, null, viewIdToIndex));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, viewIdToIndex));
     }
 
     /**
@@ -80,7 +81,7 @@ public final class InsulinPenColorSelectionBinding extends PenColorSelectionBind
     }
 
     @Override
-    public final boolean y(int n, int n2, Object obj) {
+    protected boolean onFieldChange(int n, int n2, Object obj) {
         return false;
     }
 }

@@ -19,10 +19,9 @@ class InsulinPenScanFragmentDirections private constructor() {
       val insulinTypes: Array<InsulinType>,
       val shouldShowError: Boolean = false
   ) : NavDirections {
-    override val actionId: Int = R.id.action_insulinPenScanFragment_to_insulinPenScanResultFragment
+    override fun getActionId(): Int = R.id.action_insulinPenScanFragment_to_insulinPenScanResultFragment
 
-    override val arguments: Bundle
-      get() {
+    override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable or Serializable is chosen from the declared class, not the instance, so a
         // null value is still stored under its key. If neither fits, the exception is thrown when

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.NavDirections
 import android.os.Bundle
 import android.os.Parcelable
 import com.freestylelibre.app.br.R
@@ -21,11 +22,10 @@ class InsulinPenScanResultFragmentDirections {
      * The action id and the two bundle keys below must match the navigation graph, or the
      * destination will not find its arguments.
      */
-    public override val actionId: Int =
+    public override fun getActionId(): Int =
         R.id.action_insulinPenScanResultFragment_to_insulinPenColorSelectionFragment
 
-    public override val arguments: Bundle
-      get() {
+    public override fun getArguments(): Bundle {
         val result = Bundle()
         // Parcelable is tested before Serializable, so a type implementing both is stored as
         // Parcelable. The check repeats on every read of arguments.

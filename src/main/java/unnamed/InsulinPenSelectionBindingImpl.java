@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -20,12 +21,12 @@ public final class InsulinPenSelectionBindingImpl extends InsulinPenSelectionBin
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
 
-    public InsulinPenSelectionBindingImpl(BindingComponent bindingComponent, View root) {
+    public InsulinPenSelectionBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 7 slots with no included layouts. Index 0 is the root layout.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, InsulinPenSelectionBindingImpl.sViewsWithIds));
     }
 
-    private InsulinPenSelectionBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private InsulinPenSelectionBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, ((Button) bindings[5]), (Button) bindings[6], (RecyclerView) bindings[3], (ProgressBar) bindings[2]);
         this.mDirtyFlags = -1L;
         LinearLayout buttonRow = (LinearLayout) bindings[4];
@@ -76,7 +77,7 @@ public final class InsulinPenSelectionBindingImpl extends InsulinPenSelectionBin
     }
 
     @Override
-    public final boolean y(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         // Nothing is observed, so every field change is refused.
         return false;
     }

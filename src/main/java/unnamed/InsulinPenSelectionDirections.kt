@@ -17,11 +17,10 @@ class InsulinPenSelectionDirections private constructor() {
         val selectedPen: PenInfo?,
         val insulinTypes: Array<InsulinType>
     ) : NavDirections {
-        override val actionId: Int = R.id.action_insulinPenSelectionFragment_to_insulinPenScanFragment
+        override fun getActionId(): Int = R.id.action_insulinPenSelectionFragment_to_insulinPenScanFragment
 
         @Suppress("UNCHECKED_CAST")
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // The check is on the PenInfo class, not the value, so a null selectedPen is still
                 // stored under its key.

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ public final class InsulinPenSelectionItemBinding extends InsulinSelectionBindin
         VIEWS_WITH_IDS.put(com.freestylelibre.app.br.R.id.item_insulinPenInsulinSelection_radio, 2);
     }
 
-    public InsulinPenSelectionItemBinding(BindingComponent bindingComponent, View view) {
+    public InsulinPenSelectionItemBinding(DataBindingComponent bindingComponent, View view) {
         // There are three slots: 0 is the root layout, 1 the name text, and 2 the radio image
         // found by id.
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, VIEWS_WITH_IDS);
@@ -47,7 +48,7 @@ public final class InsulinPenSelectionItemBinding extends InsulinSelectionBindin
         // Bit 0x1 comes from setInsulinName and 0x2 from invalidateAll. Either one rewrites the
         // text.
         if ((dirtyFlags & 0x3L) != 0) {
-            TextBindingAdapters.setText(insulinNameText, tvInsulinPenInsulinSelectionInsulinName);
+            BindingAdapters.setText(insulinNameText, tvInsulinPenInsulinSelectionInsulinName);
         }
     }
 
@@ -70,7 +71,7 @@ public final class InsulinPenSelectionItemBinding extends InsulinSelectionBindin
     }
 
     @Override
-    public boolean y(int localFieldId, int fieldId, Object localFieldObject) {
+    protected boolean onFieldChange(int localFieldId, int fieldId, Object localFieldObject) {
         return false;
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -37,13 +38,13 @@ public final class InsulinPenSettingsBinding extends ViewDataBindingBase2 {
   }
   public long pendingFlags = -1L;
 
-  public InsulinPenSettingsBinding(BindingComponent bindingComponent, View root) {
+  public InsulinPenSettingsBinding(DataBindingComponent bindingComponent, View root) {
     // 21 slots: slot 0 is the root LinearLayout and slots 1 to 20 come from sViewsWithIds. Only
     // the slots passed to super are kept as fields.
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 21, null, sViewsWithIds));
   }
 
-  private InsulinPenSettingsBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+  private InsulinPenSettingsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root,
         (Button) bindings[18],
         (ImageView) bindings[10],
@@ -59,21 +60,21 @@ public final class InsulinPenSettingsBinding extends ViewDataBindingBase2 {
         (RecyclerView) bindings[8]);
     ((LinearLayout) bindings[0]).setTag(null);
     root.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
-    q();
+    invalidateAll();
   }
 
   @Override
-  public final void q() {
+  public void invalidateAll() {
     synchronized(this) {
         // Flag 1 marks a full rebind as pending. e() only clears it, because this layout has no
         // bound expressions.
         pendingFlags = 1L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  public final boolean m() {
+  public boolean hasPendingBindings() {
     synchronized(this) {
         if (pendingFlags != 0) {
             return true;
@@ -89,14 +90,14 @@ public final class InsulinPenSettingsBinding extends ViewDataBindingBase2 {
   }
 
   @Override
-  public final void e() {
+  protected void executeBindings() {
     synchronized(this) {
       pendingFlags = 0;
     }
   }
 
   @Override
-  public final boolean y(int localFieldId, int fieldId, Object object) {
+  protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     return false;
   }
 }

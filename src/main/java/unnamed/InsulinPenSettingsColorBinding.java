@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -28,7 +29,7 @@ public final class InsulinPenSettingsColorBinding extends ColorBindingBase {
     public long dirtyFlags = -1L;
 
     @Override
-    public final boolean y(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
         return false;
     }
 
@@ -73,13 +74,13 @@ public final class InsulinPenSettingsColorBinding extends ColorBindingBase {
     @Override
     public final void setViewModel() {}
 
-    public InsulinPenSettingsColorBinding(BindingComponent component, View root) {
+    public InsulinPenSettingsColorBinding(DataBindingComponent component, View root) {
         // Nine slots, 0 to 8. Slot 0 is the root, and slots 1 to 8 come from viewIdIndex.
         this(component, root, ViewDataBinding.mapBindings(component, root, 9,
                 null, viewIdIndex));
     }
 
-    private InsulinPenSettingsColorBinding(BindingComponent component,
+    private InsulinPenSettingsColorBinding(DataBindingComponent component,
                                           final View root,
                                           Object[] bindings) {
         // Each index cast here must match the slot assigned to that view id in viewIdIndex, or the

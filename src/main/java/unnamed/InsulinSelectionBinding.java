@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -43,13 +44,13 @@ public final class InsulinSelectionBinding extends InsulinSelectionBindingBase {
         VIEW_INDEX_MAP.put(R.id.insulinSelection_button_space, 7);
     }
 
-    public InsulinSelectionBinding(BindingComponent bindingComponent, View root) {
+    public InsulinSelectionBinding(DataBindingComponent bindingComponent, View root) {
         // Uses 8 slots: 0 is the root layout, 1 to 4 are the bound views, and 5 to 7 are the views
         // listed in VIEW_INDEX_MAP.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, VIEW_INDEX_MAP));
     }
 
-    private InsulinSelectionBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private InsulinSelectionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root
                 , (TextView) bindings[1]
                 , (Button) bindings[4]

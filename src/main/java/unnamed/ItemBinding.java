@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -22,7 +23,7 @@ extends BannerBinding {
 public long dirtyFlags;
 public final ConstraintLayout rootToBeHidden;
 
-public ItemBinding(BindingComponent bC, View v) {
+public ItemBinding(DataBindingComponent bC, View v) {
 	Object[] objectArr = ViewDataBinding.mapBindings(bC, v, 3, null, null);
 	super(v, (ImageView)objectArr[1], (TextView)objectArr[2], bC);
 	// All bits start set, and invalidateAll below replaces them with 2.
@@ -125,7 +126,7 @@ public final void executeBindings() {
 	if (rebind != 0L) {
 		this.rootToBeHidden.setBackground(new ColorDrawable(visibleItemViewModel));
 		this.rootToBeHidden.setVisibility(visibleIconHasValue);
-		ViewBindingHelpers.setImageDrawable(this.iconImage, viewModelIconGet);
+		BindingAdapters.setImageDrawable(this.iconImage, viewModelIconGet);
 		this.iconImage.setVisibility(iconHasValue);
 		BindingAdapters.setHtmlText(this.bodyText, textGet);
 	}

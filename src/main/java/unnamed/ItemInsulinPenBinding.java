@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -24,11 +25,11 @@ public final class ItemInsulinPenBinding extends ItemInsulinPenBindingBase {
         sViewsWithIds.put(R.id.item_insulinPenSelection_radio, 2);
     }
 
-    public ItemInsulinPenBinding(BindingComponent bindingComponent, View root) {
+    public ItemInsulinPenBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private ItemInsulinPenBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemInsulinPenBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (ImageView) bindings[1]);
         ImageView itemInsulinPenSelectionRadio = (ImageView) bindings[2];
         this.penIcon.setTag(null);
@@ -46,7 +47,7 @@ public final class ItemInsulinPenBinding extends ItemInsulinPenBindingBase {
         }
         Drawable drawable = this.drawable;
         if ((dirtyFlags & 3) != 0) {
-            ArrayUtils.setImageDrawable(this.penIcon, drawable);
+            BindingAdapters.setImageDrawable(this.penIcon, drawable);
         }
     }
 

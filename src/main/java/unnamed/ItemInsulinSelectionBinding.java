@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.TextView;
@@ -24,11 +25,11 @@ public final class ItemInsulinSelectionBinding extends ItemInsulinSelectionBindi
         viewIdIndexMap.put(R.id.item_insulinSelection_radio, 2);
     }
 
-    public ItemInsulinSelectionBinding(BindingComponent bindingComponent, View root) {
+    public ItemInsulinSelectionBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, viewIdIndexMap));
     }
 
-    private ItemInsulinSelectionBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemInsulinSelectionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(root, (TextView) bindings[1], bindingComponent);
         // -1 marks every bit dirty until invalidateAll narrows it to bit 2.
         this.dirtyFlags = -1L;
@@ -95,7 +96,7 @@ public final class ItemInsulinSelectionBinding extends ItemInsulinSelectionBindi
     }
 
     @Override
-    public final boolean y(int localFieldId, int i, Object obj) {
+    protected boolean onFieldChange(int localFieldId, int i, Object obj) {
         return false;
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -20,12 +21,12 @@ public final class ListItemBinding extends ListItemBindingBase  {
 
   public ListItemBinding.ClickHandler mClickHandlerNullCheck;
 
-  public ListItemBinding(BindingComponent component, View root) {
+  public ListItemBinding(DataBindingComponent component, View root) {
     // Four views are mapped; the code below reads indices 0 to 3.
     this(component, root, ViewDataBinding.mapBindings(component, root, 4, null, null));
   }
 
-  private ListItemBinding(BindingComponent component, View root, Object[] bindings) {
+  private ListItemBinding(DataBindingComponent component, View root, Object[] bindings) {
     super(component, root, (TextView) bindings[1], (TextView) bindings[2]);
     this.mboundView0 = (LinearLayout) bindings[0];
     this.mboundView0.setTag(null);
@@ -113,14 +114,14 @@ public final class ListItemBinding extends ListItemBindingBase  {
     if (rebindFlags != 0) {
         this.mboundView0.setOnClickListener(clickHandler);
         this.icon.setVisibility(viewModelIconVisibility);
-        TextBindings.setText(this.title, viewModelTitle);
-        TextBindings.setText(this.subtitle, viewModelSubtitle);
+        BindingAdapters.setText(this.title, viewModelTitle);
+        BindingAdapters.setText(this.subtitle, viewModelSubtitle);
         this.subtitle.setVisibility(viewModelSubtitleVisibility);
     }
   }
 
   @Override
-  public final boolean y(int localFieldId, int fieldId, Object object) {
+  protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
     // No observable fields are tracked, so a field change never requests a rebind.
     return false;
   }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.CurrentGlucose;
@@ -39,11 +40,11 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
         ITEM_IDS.put(com.freestylelibre.app.br.R.id.logbook_item_error_text, 12);
         ITEM_IDS.put(com.freestylelibre.app.br.R.id.logbook_item_link_arrow, 13);
     }
-    public LogbookItemBinding(BindingComponent bindingComponent, View view) {
+    public LogbookItemBinding(DataBindingComponent bindingComponent, View view) {
         // 14 is the size of the bindings array and must cover the highest slot used, 13.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 14, null, ITEM_IDS));
     }
-    private LogbookItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private LogbookItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view,
         (ImageView) bindings[8]
         ,
@@ -134,7 +135,7 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
                 foodCount = noteEntity.hasFood() ? 1 : 0;
                 hasNotes = noteEntity.hasNotes();
                 commentCount = noteEntity.hasComment() ? 1 : 0;
-                sensorGlucose = noteEntity.sensorGlucose;
+                sensorGlucose = noteEntity.realTimeGlucose;
                 int rapidInsulin = noteEntity.hasRapidInsulin() ? 1 : 0;
                 // Long and rapid insulin are counted separately, so the count runs from 0 to 2. A
                 // note with both has a count of 2.
@@ -170,7 +171,7 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
             if ((flags & 0x41L) != 0L) {
                 flags |= commentCount != 0 ? 67108864L : 33554432L;
             }
-            timeText = TimeFormatUtils.formatDateTime(mRoot.getContext(), timestamp, 1);
+            timeText = DateFormatter.format(getRoot().getContext(), timestamp, 1);
             // "z" prints the time zone abbreviation
             timeZoneText = DateTimeFormat.forPattern("z").print(timestamp);
             if (manualBg == null) {
@@ -324,8 +325,8 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
             noteIconView.setPenDoseCount(penDoseCount);
             noteIconView.setHasDoseError(hasDoseError);
             labelTextView.setVisibility(labelVisibility);
-            TextBindingAdapter.setText(timeTextView, timeText);
-            TextBindingAdapter.setText(timeZoneTextView, timeZoneText);
+            timeTextView.setText(timeText);
+            timeZoneTextView.setText(timeZoneText);
         }
         // 0x50 is the glucoseState bit or a full rebind. 0x42 below is the unit bit and 0x60 the
         // label bit, each combined with the full-rebind bit in the same way.
@@ -340,7 +341,7 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
             dividerIcon.setVisibility(dividerVisibility);
         }
         if ((0x60L & flags) != 0L) {
-            TextBindingAdapter.setText(labelTextView, labelText);
+            labelTextView.setText(labelText);
         }
         if ((flags & 0x44L) != 0L) {
             warningLayout.setVisibility(warningLayoutVisibility);
@@ -366,7 +367,7 @@ public final class LogbookItemBinding extends BaseLogbookItemBinding {
     }
 
     @Override
-    public final boolean y(int index, int id, Object value) {
+    protected final boolean onFieldChange(int index, Object value, int id) {
         return false;
     }
 

@@ -8,6 +8,7 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGluc
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.database.NoteEntity
+import androidx.databinding.DataBindingUtil
 
 class LogbookItemViewHolder(
     val context: Context,
@@ -15,23 +16,23 @@ class LogbookItemViewHolder(
     parent: ViewGroup,
     thresholds: GlucoseThresholds?,
     val subtitle: String
-) : LogbookListAdapter.ViewHolder<NoteEntity, LogbookListItemBinding>(
-    LogbookListItemBinding.inflate(inflater, parent, false)
+) : LogbookListAdapter.ViewHolder<NoteEntity, LogbookItemBinding>(
+    DataBindingUtil.inflate(inflater, R.layout.logbook_list_item, parent, false)
 ) {
     /**
      * Without thresholds, both limits are 0 and the unit is mg/dL.
      */
-    var lowThreshold = thresholds?.low?.get() ?: 0F
-    var highThreshold = thresholds?.high?.get() ?: 0F
-    var unit = thresholds?.glucoseUnit() ?: GlucoseUnit.MG_PER_DECILITER
+    var lowThreshold = thresholds?.lowThreshold?.get() ?: 0F
+    var highThreshold = thresholds?.highThreshold?.get() ?: 0F
+    var unit = thresholds?.unit() ?: GlucoseUnit.MG_PER_DECILITER
 
-    override fun bind(item: Item<LogbookEntity>) {
+    override fun bind(item: LogbookEntry<LogbookRecord>) {
         var range = GlucoseRangeStatus.NONE
-        val note : NoteEntity? = item.entity as NoteEntity?
+        val note : NoteEntity? = item.record as NoteEntity?
         val penDoseEntity = note?.penDoseEntity
 
         // Reset first because holders are reused and only the dose-error case turns it back on.
-        binding.setPrimaryVisible(false)
+        binding.setShowDivider(false)
 
         if (penDoseEntity != null) {
             val shouldShowPrimaryButton = penDoseEntity.errors.any {
@@ -43,9 +44,9 @@ class LogbookItemViewHolder(
             // A recoverable or CRC error takes precedence over prime, and prime takes precedence
             // over the dose value.
             if (shouldShowPrimaryButton) {
-                binding.setPrimaryVisible(true)
+                binding.setShowDivider(true)
             } else if (penDoseEntity.prime) {
-                binding.setTitle(context.getString(R.string.novo_injection_prime))
+                binding.setLabelText(context.getString(R.string.novo_injection_prime))
             } else {
                 // The dose is formatted with a flag when the pen is not usable. range is still
                 // NONE here, so dose rows never show a range status.
@@ -56,30 +57,30 @@ class LogbookItemViewHolder(
                         !penDoseEntity.isPenUsable
                     )
                 )
-                binding.setTitle(title.toString())
-                binding.setStatus(range)
+                binding.setLabelText(title.toString())
+                binding.setGlucoseState(range)
             }
 
-            binding.setItem(note)
-            binding.setUnit(unit)
-            binding.setSecondaryVisible(false)
+            binding.setNoteEntity(note)
+            binding.setGlucoseUnit(unit)
+            binding.setShowWarning(false)
         } else {
             // The primary glucose reading is preferred over the sensor reading.
-            val sensorGlucose = note?.run { primaryGlucose ?: sensorGlucose }
+            val sensorGlucose = note?.run { currentGlucose ?: realTimeGlucose }
 
-            binding.setItem(note)
-            binding.setUnit(unit)
-            binding.setTitle(subtitle)
+            binding.setNoteEntity(note)
+            binding.setGlucoseUnit(unit)
+            binding.setLabelText(subtitle)
 
             if (sensorGlucose == null) {
                 range = GlucoseRangeStatus.NONE
-                binding.setStatus(range)
+                binding.setGlucoseState(range)
             } else {
                 // Classifies the reading against the holder's thresholds in the holder's unit.
                 range = GlucoseRangeStatus.fromReading(sensorGlucose.glucoseValue, lowThreshold.toDouble(),
                     highThreshold.toDouble(), unit
                 )
-                binding.setStatus(range)
+                binding.setGlucoseState(range)
             }
 
             // Only RealTimeGlucose carries isActionable. Other readings, or no reading, count as
@@ -88,7 +89,7 @@ class LogbookItemViewHolder(
                 ?: true
 
             // Non-actionable readings show the secondary view
-            binding.setSecondaryVisible(!isActionable)
+            binding.setShowWarning(!isActionable)
         }
 
         binding.executePendingBindings()

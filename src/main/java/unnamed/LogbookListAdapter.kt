@@ -4,12 +4,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
+import androidx.fragment.app.FragmentActivity
 import com.freestylelibre.app.br.R
 
 class LogbookListAdapter(
-        host: HostActivity,
+        host: FragmentActivity,
         private val items: ArrayList<LogbookEntry<LogbookRecord>>?,
-        private val listener: LogbookListener
+        private val listener: GlucoseThresholds?
 ) : BaseEventAdapter<LogbookEntry<LogbookRecord>>(host) {
 
     /**

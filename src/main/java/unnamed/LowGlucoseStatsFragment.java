@@ -13,12 +13,20 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -46,14 +54,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	{
 		AppComponent app = (AppComponent) holder;
 
-		settings = app.settingsProvider.get();
-		sessionStore = app.sessionStoreProvider.get();
-		alarmScheduler = app.alarmSchedulerProvider.get();
-		reportRepository = app.reportRepositoryProvider.get();
-		statsRepository = app.statsRepositoryProvider.get();
-		GlucoseFormatter glucoseFormatter = app.glucoseFormatterProvider.get();
-		preferences = app.sessionStoreProvider.get();
-		eventTracker = app.eventTrackerProvider.get();
+		injectReportDependencies(app);
 	}
 
 	@LayoutRes
@@ -66,7 +67,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	@Override
 	public final void onBeforeResume()
 	{
-		ChartBinder.bind(O(), barChart, null);
+		ChartBinder.bind(requireContext(), barChart, null);
 	}
 
 	@StringRes
@@ -74,7 +75,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	public final int getHeaderResId()
 	{
 		// Any unit other than mg/dL falls back to the mmol message.
-		if (reportRepository.getUnit() == GlucoseUnit.MG_PER_DECILITER)
+		if (reportRepository.getGlucoseUnit() == GlucoseUnit.MG_PER_DECILITER)
 		{
 			return R.string.low_glucose_info_msg_mg;
 		}
@@ -86,21 +87,22 @@ public class LowGlucoseStatsFragment extends ReportFragment
 
 	@NonNull
 	@Override
-	public final DataStream<ChartAndHeader> createDataObservable(@NonNull final DataRequest request)
+	public final Observable<ReportResult> createDataObservable(@NonNull final DataRequest request)
 	{
-		final DateTime end = request.getEndTime();
+		final DateTime end = request.getEnd();
 		final int numDays = request.period.getDays();
 
-		reportRepository.highThreshold.get().floatValue();
-		reportRepository.lowThreshold.get().floatValue();
-		GlucoseUnit unit = reportRepository.getUnit();
+		reportRepository.targetHigh.get().floatValue();
+		reportRepository.targetLow.get().floatValue();
+		GlucoseUnit unit = reportRepository.getGlucoseUnit();
 		DataManager dataManager = statsRepository;
 		// The window ends at the request end time and starts numDays earlier at the same time of
 		// day. For example, 14 days back from 14:30 starts at 14:30.
 		DateTime start = end.minusDays(numDays);
 		List<HistoricGlucose<DateTime>> historicGlucose =
 				dataManager.getHistoricGlucose(start, end, Boolean.FALSE, Boolean.TRUE);
-		List historicReadings = ListOperations.sortedWith(historicGlucose, new HistoricGlucoseComparator<>());
+		List<HistoricGlucose<DateTime>> historicReadings = new ArrayList<>(historicGlucose);
+		historicReadings.sort(GlucoseReadingSet.ORDER::compare);
 		LowGlucoseStats stats;
 		// With no historic readings, the real-time query is skipped. Coverage reports 0 of numDays
 		// days, and the null chart data later yields a header without a chart.
@@ -112,12 +114,12 @@ public class LowGlucoseStatsFragment extends ReportFragment
 		{
 			List<RealTimeGlucose<DateTime>> realTimeGlucose =
 					dataManager.getRealTimeGlucose(start, end, Boolean.TRUE, Boolean.TRUE);
-			ArrayList allReadings = ListOperations.plus(
-					ListOperations.sortedWith(realTimeGlucose, new RealTimeGlucoseComparator<>()), historicReadings);
+			ArrayList<SensorGlucose<DateTime>> allReadings = new ArrayList<>(realTimeGlucose);
+			allReadings.addAll(historicReadings);
 			// Detection below walks this set and slices it with headSet, so event order comes from
 			// the set, not from the order of the list built above.
 			GlucoseReadingSet readings = new GlucoseReadingSet(allReadings);
-			DateTimeZone zone = TimeZoneProvider.getDefault();
+			DateTimeZone zone = DateTimeZone.getDefault();
 			// Midnight that follows the end day, converted to the default zone. For example, an
 			// end time of 14:30 gives 00:00 on the next day.
 			DateTime latestGraphTime = end.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
@@ -231,13 +233,13 @@ public class LowGlucoseStatsFragment extends ReportFragment
 				for (int marker = 0; marker < 10; marker++)
 				{
 					long markerPosition = LowGlucoseStatistics.timing.hoursToPosition(marker * slotHours);
-					markers.add(new AxisMarker(markerPosition, true));
+					markers.add(new AxisTick(markerPosition, true));
 				}
 				Collections.reverse(markers);
 				// The axis spans 0 to 24 hours of the day.
 				long max = LowGlucoseStatistics.timing.hoursToPosition(24);
 				long min = LowGlucoseStatistics.timing.hoursToPosition(0.0F);
-				AxisSpec axis = new AxisSpec(max, min, markers);
+				TimeAxis axis = new TimeAxis(max, min, markers);
 				chartData = new LowGlucoseChartData(axis, buckets, totalEvents, unit, latestGraphTime);
 			}
 			else
@@ -248,20 +250,20 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			stats = new LowGlucoseStats(chartData, coverage);
 		}
 
-		Context context = O();
+		Context context = requireContext();
 		LowGlucoseChartData chartData = stats.chartData;
-		LowGlucoseResult result;
+		ReportResult result;
 		if (chartData == null)
 		{
-			PageHeader header = PageHeaderFactory.create(context, stats.coverage, null);
-			result = new LowGlucoseResult(null, header);
+			PageHeader header = PageHeader.create(context, stats.coverage, null);
+			result = new ReportResult(null, header);
 		}
 		else
 		{
 			String totalEventsText = context.getResources()
 					.getString(R.string.total_events, Integer.valueOf(chartData.totalEvents));
 			Iterable buckets = chartData.buckets;
-			int capacity = IterableOperations.collectionSizeOrDefault(buckets, 10);
+			int capacity = ((List) buckets).size();
 			ArrayList dataSets = new ArrayList<>(capacity);
 			// Each bucket becomes its own single-entry data set, so every bar carries its own
 			// colour and value formatter.
@@ -269,41 +271,40 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			{
 				float x = bucket.position;
 				float y = bucket.count;
-				List entries = SingletonLists.listOf(new ChartEntry(x, y, bucket));
-				ChartDataSet<ChartEntry> dataSet = new BarChartDataSet(null, entries);
-				dataSet.setColor(ContextColors.getColor(context, R.color.theme_glucose_low));
-				dataSet.setValueFormatter(ValueFormatters.DEFAULT);
+				List<BarEntry> entries = Collections.singletonList(new BarEntry(x, y, bucket));
+				BarDataSet dataSet = new BarDataSet(entries, null);
+				dataSet.setColor(ContextCompat.getColor(context, R.color.theme_glucose_low));
+				dataSet.setValueFormatter(new DefaultValueFormatter(0));
 				dataSets.add(dataSet);
 			}
-			BarChartModel barModel = new BarChartModel(dataSets);
+			BarData barModel = new BarData(dataSets);
 			// 7200000 ms is 2 hours, which leaves a 1-hour gap between bars in the 3-hour slots.
 			barModel.barWidth = ChartTime.toAxisLength(new Duration(7200000L));
-			BarChartData barChartData = new BarChartData(chartData, barModel);
-			PageHeader header = PageHeaderFactory.create(context, stats.coverage, totalEventsText);
-			result = new LowGlucoseResult(barChartData, header);
+			ChartBindings barChartData = new ChartBindings(chartData, barModel);
+			PageHeader header = PageHeader.create(context, stats.coverage, totalEventsText);
+			result = new ReportResult(barChartData, header);
 		}
-		return DataStream.just(result);
+		return Observable.just(result);
 	}
 
 	@Override
-	public final void bindData(@NonNull final ChartAndHeader result)
+	public final void bindData(@NonNull final ReportResult result)
 	{
-		BarChartData barChartData = (BarChartData) result.getBarChartData();
+		ChartBindings barChartData = (ChartBindings) result.getData();
 
-		ChartBinder.bind(O(), barChart, barChartData);
+		ChartBinder.bind(requireContext(), barChart, barChartData);
 
-		PageHeader pageHeader = (PageHeader) result.getPageHeader();
-		headerView.setText(pageHeader.chartTitle);
+		PageHeader pageHeader = result.getHeader();
+		chartSummaryView.setText(pageHeader.text);
 
 		// Value text styling is applied only when the chart actually holds bar data after binding.
 		if (barChart.getBarData() != null)
 		{
-			for (final BarSeries set : barChart.getBarData().dataSets)
+			for (final BarDataSet set : barChart.getBarData().dataSets)
 			{
-				final ChartSeries dataSet = set;
-				Resources resources = S();
-				Object colorCache = ResourceColorResolver.cache;
-				dataSet.setValueTextColor(ResourceColorResolver.compat.getColor(resources, R.color.black, null));
+				final BarDataSet dataSet = set;
+				Resources resources = getResources();
+				dataSet.setValueTextColor(ResourcesCompat.getColor(resources, R.color.black, null));
 				dataSet.setValueTextSize(12f);
 				dataSet.setValueTypeface(Typeface.DEFAULT);
 			}
@@ -312,9 +313,9 @@ public class LowGlucoseStatsFragment extends ReportFragment
 
 	@Nullable
 	@Override
-	public final View k0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View view = super.k0(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 
 		// barChart is assigned only when the superclass returns a view.
 		if (view != null)

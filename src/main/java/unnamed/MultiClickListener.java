@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +31,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
  * One listener class serves many screens: id picks the branch, and target must be of the type that
- * branch casts to, or onClick throws ClassCastException. Any id outside 0 to 14 falls to the
- * default branch and must carry a TimePickerDialog.
+ * branch casts to, or onClick throws ClassCastException. Any id outside 0 to 14 does nothing.
  */
 public final class MultiClickListener implements View.OnClickListener {
 
@@ -51,13 +52,12 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 ProgressState progressState = (ProgressState) this.target;
-                fn1.f(progressState, "$po");
+                Intrinsics.checkNotNullParameter(progressState, "$po");
                 DialogHelper.cancelDialog(progressState);
                 return;
             case 1:
                 AccountLoginActivity loginActivity = (AccountLoginActivity) this.target;
-                AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
-                fn1.f(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 Intent createAccountIntent = null;
                 loginActivity.logDebug(null, "create account clicked");
                 // A login screen opened from the app tour goes to country selection first and tags
@@ -90,11 +90,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 2:
                 ParentPasswordActivity passwordActivity = (ParentPasswordActivity) this.target;
-                ParentPasswordActivity.Companion passwordCompanion = ParentPasswordActivity.Companion;
-                fn1.f(passwordActivity, "this$0");
+                Intrinsics.checkNotNullParameter(passwordActivity, "this$0");
                 // The dialog is kept in resultDialog so the activity can reach it after this click
                 // returns.
-                passwordActivity.resultDialog = AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.passwordStore, passwordActivity.accountApi, passwordActivity.connectivityState, CommonHelpers.getLifecycleScope(passwordActivity)).b();
+                passwordActivity.resultDialog = AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.passwordStore, passwordActivity.accountApi, passwordActivity.connectivityState, LifecycleOwnerKt.getLifecycleScope(passwordActivity)).b();
                 return;
             case 3:
                 SetGlucoseAlarmValueActivity alarmValueActivity = (SetGlucoseAlarmValueActivity) this.target;
@@ -129,7 +128,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 tutorialActivity.logPageState("isOnLastPage");
                 // Last page means the index equals the adapter count minus one. For example, with
                 // 4 pages the last index is 3.
-                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.f() - 1;
+                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.getItemCount() - 1;
                 if (isOnLastPage && !tutorialActivity.finishOnDone) {
                     Logger2.debug("Hit the last page");
                 }
@@ -150,11 +149,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 8:
                 BottomSheetController bottomSheetController = (BottomSheetController) this.target;
-                fn1.f(bottomSheetController, "this$0");
-                fn1.f(view, "v");
+                Intrinsics.checkNotNullParameter(bottomSheetController, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Logger2.debug("Manually closing scan to late join bottom sheet");
                 Context context = view.getContext();
-                fn1.e(context, "v.context");
+                Intrinsics.checkNotNullExpressionValue(context, "v.context");
                 // Sensor details are opened before the sheets are hidden. Each sheet view may be
                 // null and is checked separately; 8 is View.GONE.
                 bottomSheetController.openSensorDetails(context);
@@ -171,22 +170,21 @@ public final class MultiClickListener implements View.OnClickListener {
             case 9:
                 NewSensorStartFragment sensorStartFragment = (NewSensorStartFragment) this.target;
                 int initialView = NewSensorStartFragment.INITIAL_VIEW;
-                sensorStartFragment.analytics.event("didPress_howToApplyNewSensor").log();
-                Logger2.debug("StartingActivity: %s", AppUtil.applySensorIntent(sensorStartFragment.L()));
-                sensorStartFragment.G0(AppUtil.applySensorIntent(sensorStartFragment.L()));
+                sensorStartFragment.settings.event("didPress_howToApplyNewSensor").log();
+                Logger2.debug("StartingActivity: %s", AppUtil.applySensorIntent(sensorStartFragment.getActivity()));
+                sensorStartFragment.startActivity(AppUtil.applySensorIntent(sensorStartFragment.getActivity()));
                 return;
             case 10:
                 IPSettingsAboutFragment aboutFragment = (IPSettingsAboutFragment) this.target;
                 int aboutIndex = IPSettingsAboutFragment.INITIAL_INDEX;
-                fn1.f(aboutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
                 // The dialog is kept in forgetPenDialog. The forget action receives the clicked
                 // view along with the fragment.
-                aboutFragment.forgetPenDialog = AlertDialogs.createConfirmDialogFromIds(aboutFragment.L(), R.string.novo_insulinPenSettings_dialogForgetPen_forget, R.string.novo_insulinPenSettings_dialogForgetPen_cancel, R.string.novo_insulinPenSettings_dialogForgetPen_title, R.string.novo_insulinPenSettings_dialogForgetPen_message, new ForgetPenListener(aboutFragment, view), new BackgroundScanErrorListener(2)).b();
+                aboutFragment.forgetPenDialog = AlertDialogs.createConfirmDialogFromIds(aboutFragment.getActivity(), R.string.novo_insulinPenSettings_dialogForgetPen_forget, R.string.novo_insulinPenSettings_dialogForgetPen_cancel, R.string.novo_insulinPenSettings_dialogForgetPen_title, R.string.novo_insulinPenSettings_dialogForgetPen_message, new ForgetPenListener(aboutFragment, view), new BackgroundScanErrorListener(2)).b();
                 return;
             case 11:
                 LogbookListFragment logbookFragment = (LogbookListFragment) this.target;
-                LogbookListFragment.Companion logbookCompanion = LogbookListFragment.Companion;
-                fn1.f(logbookFragment, "this$0");
+                Intrinsics.checkNotNullParameter(logbookFragment, "this$0");
                 logbookFragment.shouldHideFragmentForParentalSettings(new ActionHandler2(5, logbookFragment));
                 return;
             case 12:
@@ -224,17 +222,6 @@ public final class MultiClickListener implements View.OnClickListener {
                 changes.a(observer);
                 // The new observer replaces whatever was held in disposables before.
                 setupWizardActivity.disposables = observer;
-                return;
-            default:
-                TimePickerDialog timePickerDialog = (TimePickerDialog) this.target;
-                int timePickerIndex = TimePickerDialog.F1;
-                timePickerDialog.a();
-                Dialog dialog = timePickerDialog.A0;
-                // Only cancels when the picker currently holds a dialog.
-                if (dialog != null) {
-                    dialog.cancel();
-                    return;
-                }
                 return;
         }
     }

@@ -30,9 +30,9 @@ public class NewSensorStartFragment extends ReportFragmentBase {
         // The holder passed in must be an AppComponent, or the cast fails.
         AppComponent component = (AppComponent) componentHolder;
 
-        settings = component.settingsProvider.get();
-        sessionStore = component.sessionStoreProvider.get();
-        alarmScheduler = component.alarmSchedulerProvider.get();
+        settings = component.analyticsProvider.get();
+        sessionStore = component.sensorSessionProvider.get();
+        alarmScheduler = component.alarmSettingsProvider.get();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class NewSensorStartFragment extends ReportFragmentBase {
      * Keeps the shown flipper page so onViewCreated can restore it.
      */
     @Override
-    public final void t0(Bundle outState) {
+    public final void onSaveInstanceState(Bundle outState) {
         outState.putInt("viewIndex", flipper.getDisplayedChild());
     }
 
@@ -61,14 +61,14 @@ public class NewSensorStartFragment extends ReportFragmentBase {
         backButton = view.findViewById(R.id.back);
         scanInstructions = view.findViewById(R.id.howToScan);
 
-        BaseBundle bundle = this.z;
+        BaseBundle bundle = getArguments();
         // Stays false unless the argument bundle holds the key.
         if (bundle != null && bundle.containsKey("switchTorvoDorDevice")) {
-            this.switchDevice = this.z.getBoolean("switchTorvoDorDevice");
+            this.switchDevice = getArguments().getBoolean("switchTorvoDorDevice");
         }
 
-        String finalSentence = T(R.string.applyNewSensorDetail) + " " +
-                T(R.string.sensorPlacementInstruction);
+        String finalSentence = getString(R.string.applyNewSensorDetail) + " " +
+                getString(R.string.sensorPlacementInstruction);
         messageText.setText(finalSentence);
 
         applyInstructions.setOnClickListener(new MultiClickListener(9, this));
@@ -78,7 +78,7 @@ public class NewSensorStartFragment extends ReportFragmentBase {
         // The normal flow starts on page 0 with a working back button. Switching devices goes
         // straight to the scan page at index 1 and hides back, so no back listener is set.
         if (!switchDevice) {
-            backButton.setOnClickListener(new ViewClickListener(7, this));
+            backButton.setOnClickListener(new CloseClickListener(7, this));
             flipper.setDisplayedChild(INITIAL_VIEW);
         } else {
             scanTitle.setText(R.string.scanSensor);
@@ -93,13 +93,12 @@ public class NewSensorStartFragment extends ReportFragmentBase {
 
         // The exception is dereferenced directly, so getLastSasException must not return null
         // here.
-        SasException exception = AppHelper.getLastSasException(O());
+        AlarmReason.LastException exception = AppHelper.getLastSasException(requireContext());
         AlarmReason alarmReason = exception.reason;
         // Event 365 is logged only for a TERMINATED reason.
         if(alarmReason != null && alarmReason == AlarmReason.TERMINATED) {
-            Context context = O();
-            ErrorCodes.ErrorCode.Companion companion = ErrorCodes.ErrorCode.Companion;
-            EventLogService.logEvent(context, 365);
+            Context context = requireContext();
+            EventLogService.logEvent(context, ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED.code);
         }
     }
 }

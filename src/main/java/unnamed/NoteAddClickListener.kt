@@ -40,7 +40,7 @@ class NoteAddClickListener(
         val logEntryIntent = (if (currentGlucose != null) NotesEntryActivity.newEditIntent(context, note, currentGlucose, currentGlucose.timestampUTC) else null)
             ?: NotesEntryActivity.newEditIntentRealtime(context, note, realTimeGlucose)
 
-        f24.a("StartingActivity: %s", logEntryIntent)
+        Logger2.debug("StartingActivity: %s", logEntryIntent)
         (context as Activity).startActivityForResult(logEntryIntent, 102)
     }
 

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 
+import androidx.core.text.HtmlCompat
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 
@@ -49,9 +50,9 @@ class NoteBalloonPresenter(@JvmField val noteSource: NoteGroup, @JvmField val hi
                     // One listener instance handles both touch and click on the button.
                     noteButton.setOnTouchListener(xq)
                     noteButton.isEnabled = true
-                    view.findViewById<TextView>(R.id.timeView).text = DateFormatter.format(context, note.noteTime(), 1)
-                    view.findViewById<TextView>(R.id.note_contents).text = HtmlFormat.fromHtml(
-                        CollectionUtils.buildNoteText(R.string.noteBalloonSeparator, context, note, true), 0)
+                    view.findViewById<TextView>(R.id.timeView).text = DateFormatter.format(context, note.getTimestamp(), 1)
+                    view.findViewById<TextView>(R.id.note_contents).text = HtmlCompat.fromHtml(
+                        NoteTextUtils.buildNoteText(R.string.noteBalloonSeparator, context, note, true), 0)
 
                     balloonContents.addView(view)
                     view.invalidate()

@@ -82,7 +82,7 @@ public final class NoteEntryActionHandler implements ActionCallback {
 
                         // Save the modified note to the DB
                         Logger2.log("Save the modified note to the DB");
-                        activity.noteRepository.save(note, activity.note);
+                        activity.notesRepository.saveNote(note, activity.note);
 
                         AppSettingsManager.setNoteEdited(activity.getBaseContext(), true);
 
@@ -98,7 +98,7 @@ public final class NoteEntryActionHandler implements ActionCallback {
 
             // Runs on every path, including cancel. A SQLException from save or flush goes to
             // onError only, so onSuccess and onComplete are not called.
-            activity.noteRepository.flush();
+            activity.notesRepository.commit();
             callback.onSuccess(request);
             callback.onComplete();
         } catch (SQLException e) {

@@ -21,13 +21,13 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
     res = getViewModel().newNoteOnly.value ?: false
 
     // launch the entry for a note with the current time
-    intent = NotesEntryActivity.newInsertIntent(O(), DateTime.now())
+    intent = NotesEntryActivity.newInsertIntentAt(requireContext(), DateTime.now())
 
     if (res || currentReading == null) {
         Logger.debug("Displaying a new note")
     } else {
         // This realtime insert intent stays unless a matching note is found below.
-        intent = NotesEntryActivity.newInsertIntentRealtime(O(), currentReading.realtimeGlucose)
+        intent = NotesEntryActivity.newInsertIntent(requireContext(), currentReading.realtimeGlucose)
 
         if (currentReading.isCurrent()) {
             Logger.debug("Current glucose is the newest reading to associate with a note")
@@ -38,7 +38,7 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
             val currentGlucose = currentReading.currentGlucose
             if (currentGlucose != null) {
                 val myIntent: Intent?
-                val context = O()
+                val context = requireContext()
                 val timestampUTC = currentReading.timestampUTC
 
                 // The insert carries the current glucose and its timestamp as extras.
@@ -52,7 +52,7 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
                 // kept.
                 try {
                     val dataStore2 = dataStore
-                    note = dataStore2?.getNoteForGlucose(currentGlucose)
+                    note = dataStore2?.findNoteForCurrentGlucose(currentGlucose)
                 } catch (ex: SQLException) {
                     Logger.report(ex)
                 }
@@ -62,7 +62,7 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
 
                     // nothing new to do here, the intent is already set up
                 } else {
-                    myIntent = NotesEntryActivity.newEditIntent(O(), note, currentGlucose, currentReading.timestampUTC)
+                    myIntent = NotesEntryActivity.newEditIntent(requireContext(), note, currentGlucose, currentReading.timestampUTC)
 
                     // The edit intent replaces the insert only when it could be built.
                     if (myIntent != null) {
@@ -95,7 +95,7 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
 
                 // nothing new to do here, the intent is already set up
             } else {
-                val myIntent = NotesEntryActivity.newEditIntentRealtime(O(),
+                val myIntent = NotesEntryActivity.newEditIntentRealtime(requireContext(),
                         note,
                         currentReading.realtimeGlucose)
                 if (myIntent != null) {

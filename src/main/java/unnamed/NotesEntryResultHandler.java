@@ -10,11 +10,15 @@ import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 import java.util.regex.Pattern;
 
+import androidx.core.content.ContextCompat;
+
+import io.reactivex.functions.Consumer;
+
 /**
  * One class serves three callbacks. The selector chosen at construction decides what accept does
  * with its argument.
  */
-public final class NotesEntryResultHandler implements Consumer2 {
+public final class NotesEntryResultHandler implements Consumer<Object> {
 
     public final NotesEntryActivity activity;
 
@@ -39,14 +43,14 @@ public final class NotesEntryResultHandler implements Consumer2 {
                 Pattern pattern = NotesEntryActivity.decimalPattern;
                 Window window = this.activity.getWindow();
                 Context context = window.getContext();
-                InputMethodManager inputMethodManager = ContextHelper.Api23Impl.getSystemService(context, InputMethodManager.class);
+                InputMethodManager inputMethodManager = ContextCompat.getSystemService(context, InputMethodManager.class);
                 if (inputMethodManager != null) {
                     // Hides the keyboard before the result is set.
                     inputMethodManager.hideSoftInputFromWindow(window.getDecorView().getWindowToken(), 0);
                 }
-                if (noteResult.resultCode != null) {
+                if (noteResult.code != null) {
                     // A missing result code stays 0, which is Activity.RESULT_CANCELED.
-                    n = (Integer) noteResult.resultCode;
+                    n = (Integer) noteResult.code;
                 }
                 this.activity.setResult(n, new Intent().putExtra("com.freestylelibre.app.br.extras.NOTE", (Parcelable) noteResult.note));
                 return;

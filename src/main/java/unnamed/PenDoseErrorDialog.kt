@@ -1,7 +1,8 @@
 package unnamed
 
+import android.app.Activity
 import android.app.AlertDialog
-import androidx.lifecycle.LifecycleCoroutineScopeImpl
+import kotlinx.coroutines.CoroutineScope
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
 
@@ -28,7 +29,7 @@ class PenDoseErrorDialog(
         fun create(errors: PenDoseErrors?, errorCodePrefix: String): PenDoseErrorDialog? {
 
             // Logs before the null check, so a null input is still logged.
-            AppLog.log("Building dialog for %s category %d bit %d", errors?.toString(), errors?.category, errors?.bit)
+            Logger2.log("Building dialog for %s category %d bit %d", errors?.toString(), errors?.category, errors?.bit)
             if (errors == null) return null
             // Branches follow the declaration order of PenDoseErrors
             return when (errors.ordinal) {
@@ -97,13 +98,13 @@ class PenDoseErrorDialog(
     }
 
     fun showDialog(
-        activity: HostActivity,
-        scope: LifecycleCoroutineScopeImpl,
+        activity: Activity,
+        scope: CoroutineScope,
         primaryText: String? = null,
         secondaryText: String? = null,
-        onDismiss: Action = DialogCallbackTask(0)
+        onDismiss: () -> Unit = {}
     ): AlertDialog? {
-        return AlertDialogs.createDialogFromContents(activity, scope, this, primaryText, secondaryText, onDismiss).build()
+        return AlertDialogs.createQuestionDialogFromContents(activity, scope, this, primaryText, secondaryText, onDismiss).build()
     }
 
     /**

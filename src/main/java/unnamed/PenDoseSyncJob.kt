@@ -52,3 +52,15 @@ suspend fun penDoseSyncJob(
             (it as? InsulinPenListFragment)?.updateList()
         }
 }
+
+/** The dose sync as a coroutine block, as BaseActivity.startDoseSync launches it. */
+class PenDoseSyncJob(
+    private val fragmentManager: FragmentManager,
+    private val activity: Activity,
+    private val results: PenScanResults,
+    private val progressDialog: AlertDialog?,
+    continuation: kotlin.coroutines.Continuation<*>?
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) =
+        penDoseSyncJob(fragmentManager, activity, results, progressDialog)
+}

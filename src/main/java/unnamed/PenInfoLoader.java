@@ -34,7 +34,7 @@ public final class PenInfoLoader implements Function1 {
         final IPSettingsDirections.DirectionsCompanion directionsCompanion = IPSettingsDirections.Companion;
 
         Context context = fragment.B0();
-        AppLog.debug("XXX building [%s]", penName);
+        Logger2.debug("XXX building [%s]", penName);
         PenInfo info2;
         if (penName != null) {
             try {
@@ -45,7 +45,7 @@ public final class PenInfoLoader implements Function1 {
                 String upperName = penName.toUpperCase(locale);
                 info2 = PenInfo.PenModel.valueOf(StringUtils.trim(upperName).toString()).toPenInfo(context);
             } catch (IllegalArgumentException e) {
-                AppLog.error(e, "Error generating new PenInfo from name string");
+                Logger2.error(e, "Error generating new PenInfo from name string");
                 info2 = null;
             }
         } else {
@@ -57,13 +57,13 @@ public final class PenInfoLoader implements Function1 {
         if (penData != null) {
             Context penContext = fragment.O();
             if (penContext != null) {
-                typeNameRes = CommonHelpers.getStringResId(penContext, penData.insulinType);
+                typeNameRes = CommonHelpersKt._stringResId(penContext, penData.insulinType);
             }
         }
-        final InsulinType type = InsulinType.Companion.fromStringRes(typeContext, typeNameRes);
+        final InsulinType type = InsulinType.fromResId(typeContext, typeNameRes);
 
         // The nickname is null when there is no pen data.
-        String nickname = penData != null ? penData.nickname : null;
+        String nickname = penData != null ? penData.name : null;
 
         directionsCompanion.getClass();
         navHost.navigate(new IPSettingsDirections.ActionToTypeSelection(insulinBrand, type, info2, nickname));

@@ -10,23 +10,25 @@ import java.time.format.DateTimeFormatter
 import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-suspend fun PenLastScanTimeCoroutine(penData : PenData, textHolder : AbstractInsulinPenBinding, deviceListFragment: InsulinPenListFragment){
+suspend fun PenLastScanTimeCoroutine(penData : PenData, textHolder : ListItemInsulinPenBinding, deviceListFragment: InsulinPenListFragment){
     // Without a cache repository the timestamp is 0, the same as never scanned.
     val lastReadingTimestamp = App.cacheRepository?.let { repository ->
-        awaitWith { repository.getLastNfcScanTimestamp(penData.deviceId) }
+        withContext(Dispatchers.IO) { repository.getLastNfcScanTimestamp(penData.deviceId) }
     } ?: 0L
    // Zero shows "--" instead of a date.
    val date = if(lastReadingTimestamp!= 0L){
-        deviceListFragment.balloon?.h()
+        deviceListFragment.balloon?.dismiss()
         val ldt:LocalDateTime = LocalDateTime.ofInstant(Instant.ofEpochMilli(lastReadingTimestamp), TimeZone.getDefault().toZoneId())
         val timeFormatter = DateTimeFormatter.ofPattern("h:mm a")
-        val time = " ${deviceListFragment.context()?.let {
+        val time = " ${deviceListFragment.context?.let {
             TimeFormatter.formatTime(it, DateTime(lastReadingTimestamp, DateTimeZone.getDefault()))
         } }"
         when{
             // Today means the same day-of-year and year.
-            LocalDateTime.now().let { ldt.dayOfYear == it.dayOfYear && ldt.year == it.year } -> deviceListFragment.resources().getString(R.string.today) + time
+            LocalDateTime.now().let { ldt.dayOfYear == it.dayOfYear && ldt.year == it.year } -> deviceListFragment.resources.getString(R.string.today) + time
             // Subtracting a day from the date still matches across years: a scan on Dec 31 read on
             // Jan 1 shows "yesterday".
             LocalDateTime.now().let { ldt.toLocalDate() == it.toLocalDate().minusDays(1) } -> deviceListFragment.getString(R.string.yesterday) + time

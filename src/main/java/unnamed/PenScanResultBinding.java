@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -22,7 +23,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 	public long dirtyFlags;
     public final LinearLayout container;
 
-    public PenScanResultBinding(BindingComponent component, View view) {
+    public PenScanResultBinding(DataBindingComponent component, View view) {
         // Eight views are mapped. Slots 4 to 7 come from bindingIds, and the others come from
         // binding tags.
         Object[] objects = ViewDataBinding.mapBindings(component, view, 8, null, bindingIds);
@@ -94,7 +95,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 					icon = model.penIcon;
 				}
 
-				this.J(0, icon);
+				this.updateRegistration(0, icon);
 				if(icon != null) {
 					drawable = icon.getValue();
 				}
@@ -107,7 +108,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 					visible = model.contentVisible;
 				}
 
-				this.J(1, visible);
+				this.updateRegistration(1, visible);
 				// safeUnbox turns a missing model, observable or value into false, which hides the
 				// container.
 				boolean isVisible = ViewDataBinding.safeUnbox(visible != null ? visible.getValue() : null);
@@ -127,7 +128,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 					name = model.penLabel;
 				}
 
-				this.J(2, name);
+				this.updateRegistration(2, name);
 				String penLabel = (name != null ? name.getValue() : null);
 				// penLabel may be null and is still passed as the format argument.
 				title = this.doseLabel.getResources().getString(com.freestylelibre.app.br.R.string.novo_insulinPenScan_newPenAdded_title, penLabel);
@@ -139,7 +140,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 		}
 
 		if((flags & 25L) != 0L) {
-			ViewBindingHelpers.setImageDrawable(this.doseIcon, drawable);
+			BindingAdapters.setImageDrawable(this.doseIcon, drawable);
 		}
 
 		if((flags & 28L) != 0L) {

@@ -30,7 +30,7 @@ public final class PenScanResultTask implements Runnable {
         // the add prompt.
         if (penCount.intValue() >= 10 && foundNewPen) {
             EventLogService.logEvent(activity, 1012);
-            activity.activeDialog = AlertDialogs.create(activity,
+            activity.activeDialog = AlertDialogs.createMessageDialog(activity,
                     activity.getString(R.string.novo_insulinPenSettings_novoLimitReached),
                     activity.getString(R.string.novo_insulinPenSettings_novoLimitReachedDescription),
                     R.drawable.ic_modal_caution, LimitReachedAction.INSTANCE).show();
@@ -38,15 +38,15 @@ public final class PenScanResultTask implements Runnable {
             String title = activity.getString(R.string.novo_insulinPenSettings_newPenFound);
             String message = activity.getString(R.string.novo_insulinPenSettings_wouldYouLikeToAddAPen);
             AlertQueue alertQueue = App.alertQueue;
-            ActivityScope scope = activity.scope;
+            TaskScope scope = activity.mainScope;
             NewPenPrompt prompt = new NewPenPrompt(activity, title, message);
             // The add prompt is not stored in activeDialog. It goes through App.alertQueue in a
             // job started on the activity scope.
-            CoroutineLauncher.start(scope, null, new AlertQueueJob(alertQueue, prompt, null), 3);
+            CoroutineLauncher.launch(scope, null, new AlertQueueJob(alertQueue, prompt, null), 3);
         } else {
             // No new pen was found, so the scan-failed dialog is shown whatever the pen count is.
             EventLogService.logEvent(activity, 1010);
-            activity.activeDialog = AlertDialogs.create(activity,
+            activity.activeDialog = AlertDialogs.createMessageDialog(activity,
                     activity.getString(R.string.novo_error_scanFailed_title),
                     activity.getString(R.string.novo_error_scanFailed_message),
                     R.drawable.ic_modal_caution, null).show();

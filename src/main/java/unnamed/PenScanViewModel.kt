@@ -1,7 +1,14 @@
 package unnamed
 
 import android.content.Context
+import androidx.core.content.res.ResourcesCompat
+import androidx.navigation.NavDirections
 import com.freestylelibre.app.br.R
+import com.freestylelibre.penabstractionservice.nfc.results.PenData
+import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults
+import com.torvodor.app.insulinpens.models.InsulinType
+import com.torvodor.app.insulinpens.models.PenInfo
+import kotlinx.coroutines.flow.MutableSharedFlow
 import java.lang.ref.WeakReference
 
 /**
@@ -9,10 +16,23 @@ import java.lang.ref.WeakReference
  * keep it alive.
  */
 class PenScanViewModel(context: Context) : WeakContextViewModel(WeakReference(context)) {
-    init {
-        // Loads the scan illustration; the holder is not kept
-        ObservableHolder(ColorResources.getDrawable(context.resources, R.drawable.novo_pen_scan_android, context.theme))
-    }
+    // The scan illustration
+    val drawable = ObservableData(ResourcesCompat.getDrawable(context.resources, R.drawable.novo_pen_scan_android, context.theme))
 
-    val statusText = ObservableHolder<String>()
+    val statusText = ObservableData<String>()
+
+    /** Where the screen goes next. */
+    val navigation = MutableSharedFlow<NavDirections>(extraBufferCapacity = 1)
+
+    /**
+     * A pen was read: on to its result. A pen the user has already added shows the error there.
+     */
+    fun onPenScanned(results: PenScanResults, penInfo: PenInfo?, insulinTypes: Array<InsulinType>, userPens: List<PenData>) {
+        val known = userPens.any { it.isActive && it.deviceId == results.penData.deviceId }
+        navigation.tryEmit(
+            InsulinPenScanFragmentDirections.ActionInsulinPenScanFragmentToInsulinPenScanResultFragment(
+                results, penInfo, insulinTypes, known
+            )
+        )
+    }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.coroutineScope
  * Single-select pen list. The selected card shows its radio on at 12dp elevation, and the others
  * show radio off at 4dp.
  */
-abstract class PenSelectionAdapterBase<T : Pen> : PenFragmentBase() {
+abstract class PenSelectionAdapterBase<T : Pen> : BaseFragment() {
   lateinit var currentPen: T
   var isSelectable = false
   var selectedIndex = 0

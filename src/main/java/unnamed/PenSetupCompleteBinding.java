@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.graphics.drawable.Drawable;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -30,7 +31,7 @@ public final class PenSetupCompleteBinding extends AbstractPenSetupCompleteBindi
         ID_INDEX_MAP.put(com.freestylelibre.app.br.R.id.novo_insulinPenSetupComplete_textMessage, 5);
     }
 
-    public PenSetupCompleteBinding(final BindingComponent bindingComponent, final View view) {
+    public PenSetupCompleteBinding(final DataBindingComponent bindingComponent, final View view) {
         final Object[] views = ViewDataBinding.mapBindings(bindingComponent, view, 6, null, PenSetupCompleteBinding.ID_INDEX_MAP);
         final Button doneButton = (Button) views[4];
         final ImageView imageView = (ImageView) views[1];
@@ -76,7 +77,7 @@ public final class PenSetupCompleteBinding extends AbstractPenSetupCompleteBindi
         }
         if (n != 0L) {
             // The drawable is null when there is no model or no live data.
-            ArrayUtils.setImageDrawable(this.penImage, d);
+            BindingAdapters.setImageDrawable(this.penImage, d);
         }
     }
 

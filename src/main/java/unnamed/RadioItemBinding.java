@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RadioButton;
@@ -17,20 +18,20 @@ public final class RadioItemBinding extends RadioItemBindingBase {
 
     public long mDirtyFlags = -1L;
 
-    public RadioItemBinding(BindingComponent component, View view) {
-        this(component, view, ViewDataBinding.u(component, view, 2, null, null));
+    public RadioItemBinding(DataBindingComponent component, View view) {
+        this(component, view, ViewDataBinding.mapBindings(component, view, 2, null, null));
     }
 
-    private RadioItemBinding(BindingComponent component, View view, Object[] bindings) {
+    private RadioItemBinding(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, (RadioButton) bindings[1]);
         ((ConstraintLayout) bindings[0]).setTag(null);
         this.itemRadioText.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
     }
 
     @Override
-    public final boolean I(int i, Object obj) {
+    public boolean setVariable(int i, Object obj) {
         if (31 != i) {
             return false;
         }
@@ -44,12 +45,12 @@ public final class RadioItemBinding extends RadioItemBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 2L;
         }
-        d(31);
-        C();
+        notifyPropertyChanged(31);
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    protected void executeBindings() {
         long j;
         synchronized (this) {
             j = this.mDirtyFlags;
@@ -67,7 +68,7 @@ public final class RadioItemBinding extends RadioItemBindingBase {
             if (soundItem != null) {
                 selectableState = soundItem.selection;
             }
-            Y(0, selectableState, ViewDataBinding.K);
+            updateRegistration(0, selectableState);
             if (selectableState != null) {
                 z = selectableState.selected;
             }
@@ -85,7 +86,7 @@ public final class RadioItemBinding extends RadioItemBindingBase {
     }
 
     @Override
-    public final boolean m() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -95,15 +96,15 @@ public final class RadioItemBinding extends RadioItemBindingBase {
     }
 
     @Override
-    public final void q() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 4L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, int i2, Object obj) {
         boolean z = false;
         // Only field 0, the selection state, is observed. Only property id 0 marks it dirty and
         // returns true.

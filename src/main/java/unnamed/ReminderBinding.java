@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,10 +20,13 @@ public final class ReminderBinding extends BaseContentBinding {
     public static final SparseIntArray bindingIds = new SparseIntArray();
 	public long dirtyFlags;
 
-    public ReminderBinding(BindingComponent component, View view) {
+    public ReminderBinding(DataBindingComponent component, View view) {
         // Five views are mapped. Slots 3 and 4 come from bindingIds, and the rest come from
         // binding tags, which are cleared below.
-        Object[] objects = ViewDataBinding.mapBindings(component, view, 5, null, bindingIds);
+        this(component, view, ViewDataBinding.mapBindings(component, view, 5, null, bindingIds));
+    }
+
+    private ReminderBinding(DataBindingComponent component, View view, Object[] objects) {
         super(component, view, (ImageButton) objects[3], (ImageView) objects[1],
                 (ConstraintLayout) objects[0], (RecyclerView) objects[4], (TextView) objects[2]);
 		this.dirtyFlags = -1L;
@@ -94,11 +98,11 @@ public final class ReminderBinding extends BaseContentBinding {
 		long labelFlags = flags & 6L;
 		if((5L & flags) != 0L) {
 
-			ViewBindingHelpers.setImageDrawable(this.iconView, drawable);
+			this.iconView.setImageDrawable(drawable);
 		}
 
 		if(labelFlags != 0L) {
-			BindingAdapters.setText(labelView, label);
+			labelView.setText(label);
 		}
 	}
 
@@ -125,7 +129,7 @@ public final class ReminderBinding extends BaseContentBinding {
 	}
 
 	@Override
-	public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+	protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

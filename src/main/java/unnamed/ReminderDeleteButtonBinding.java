@@ -1,32 +1,32 @@
 package unnamed;
 
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.torvodor.app.ui.reminders.ReminderListActivity;
 
-import java.util.HashSet;
 
 /**
  * Binds the delete button of a swipeable reminder row to its holder.
  */
-public final class ReminderDeleteButtonBinding extends ReminderSwipeActionsBinding {
+public final class ReminderDeleteButtonBinding extends TrashcanBinding {
 
     public ReminderDeleteButtonBinding.DeleteReminderClickListener clickListener;
     public long mDirtyFlags = -1L;
     public final ImageButton deleteButton;
 
-    public ReminderDeleteButtonBinding(BindingComponent bindingComponent, View view) {
+    public ReminderDeleteButtonBinding(DataBindingComponent bindingComponent, View view) {
         // There are two slots: 0 is the root layout and 1 the delete button.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 2,
-                null,
-                null);
-        super(view, bindingComponent);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 2, null, null));
+    }
+
+    private ReminderDeleteButtonBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view);
         ((LinearLayout) bindings[0]).setTag(null);
         deleteButton = (ImageButton) bindings[1];
         deleteButton.setTag(null);
@@ -79,7 +79,7 @@ public final class ReminderDeleteButtonBinding extends ReminderSwipeActionsBindi
     }
 
     @Override
-    public boolean y(int localFieldId, int fieldId, Object localFieldObject) {
+    protected boolean onFieldChange(int localFieldId, Object localFieldObject, int fieldId) {
         return false;
     }
 
@@ -111,39 +111,14 @@ public final class ReminderDeleteButtonBinding extends ReminderSwipeActionsBindi
 
         @Override
         public void onClick(View v) {
-            // Requires a holder from the last binding pass, and its item must be a Parcelable.
+            // Requires a holder from the last binding pass.
             ReminderListAdapter.SwipeableReminderViewHolder holder = reminderViewHolder;
-            ReminderHost host = holder.this$0$.host;
-            Object item = holder.item;
-            ReminderListActivity activity = ((ReminderListActivity.HostCallbacks) host).this$0;
-            ReminderListModel model = activity.reminderModel;
-            Parcelable parcelable = (Parcelable) item;
-            model.launch(new DeleteReminderTask(parcelable, model, activity, null));
-            SwipeTracker tracker = holder.this$0$.swipeTracker;
-            SwipeLayout swipeLayout = (SwipeLayout) holder.itemView.findViewById(com.freestylelibre.app.br.R.id.swipe);
-            // Taken out of the shown set, so the loop below no longer reaches this row's layout.
-            tracker.shownLayouts.remove(swipeLayout);
-
+            ReminderListAdapter adapter = holder.adapter;
+            ReminderListActivity activity = adapter.host.activity;
+            ReminderService service = activity.reminderController;
+            service.launchInScope(new DeleteReminderTask(holder.item, service, activity));
             // drop the item from the list and close every open swipe layout
-            int index = holder.this$0$.items.indexOf(holder.item);
-            // The index is read first because indexOf returns -1 once the item is removed. An item
-            // already missing from the list also gives -1.
-            holder.this$0$.items.remove(holder.item);
-            holder.this$0$.a_4.f(index, 1);
-            ReminderListAdapter adapter = holder.this$0$;
-            int size = adapter.items.size();
-            adapter.a_4.d(index, size, null);
-            SwipeTracker listTracker = holder.this$0$.swipeTracker;
-            // Positions shift after the removal, so the open state is reset: the set in mode 2,
-            // the single position otherwise.
-            if (listTracker.mode == 2) {
-                listTracker.openPositions.clear();
-            } else {
-                listTracker.openPosition = -1;
-            }
-            for (SwipeLayout shownLayout : (HashSet<SwipeLayout>) listTracker.shownLayouts) {
-                shownLayout.c(true, true);
-            }
+            adapter.removeItem(holder.item, (SwipeLayout) holder.itemView.findViewById(com.freestylelibre.app.br.R.id.swipe));
         }
     }
 }

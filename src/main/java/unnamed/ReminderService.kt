@@ -22,8 +22,8 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeConstants
 import org.joda.time.DateTimeZone
 import org.joda.time.MutableDateTime
+import androidx.core.app.NotificationCompat
 import java.sql.SQLException
-import javax.inject.Inject
 
 /**
  * Block run by launchInScope on Dispatchers.IO.
@@ -42,29 +42,24 @@ class ReminderService {
 	}
 
 	@JvmField
-	@Inject
 	var reminderDao: AppSession? = null
 
 	@JvmField
-	@Inject
 	var notificationManager: NotificationManager? = null
 
 	@JvmField
-	@Inject
 	var timeOsFunctions: TimeOsFunctions? = null
 
 	@JvmField
-	@Inject
 	var scope: CoroutineScope? = null
 
 	@JvmField
-	@Inject
 	var alarmManager: AlarmManager? = null
 
 	/**
 	 * Does nothing once scope is null, for example after onDestroy.
 	 */
-	private fun launchInScope(block: ReminderBlock) {
+	fun launchInScope(block: ReminderBlock) {
 		scope?.let { it.launch { withContext(Dispatchers.IO, block) } }
 	}
 
@@ -80,30 +75,30 @@ class ReminderService {
 			else -> context.getString(R.string.blank) to 0
 		}
 
-		val nb = tu0(context, "scheduledRemindersChannelId")
-		nb.e()
-		nb.j(context.getString(titleResId))
-		nb.q.icon = iconResId
-		nb.d(context.getString(titleResId))
-		nb.c(label)
+		val nb = NotificationCompat.Builder(context, "scheduledRemindersChannelId")
+		nb.setDefaults(NotificationCompat.DEFAULT_ALL)
+		nb.setTicker(context.getString(titleResId))
+		nb.setSmallIcon(iconResId)
+		nb.setContentTitle(context.getString(titleResId))
+		nb.setContentText(label)
 
 		// Request code 0 with FLAG_UPDATE_CURRENT makes all these notifications share one
 		// PendingIntent, whose reminder extra is the latest one.
-		HomeActivity.createHomeIntent(context)
+		HomeActivity.getHomeIntent(context)
 			.apply {
 				putExtra("com.freestylelibre.app.br.extras.REMINDER", reminder)
-				nb.g =
+				nb.setContentIntent(
 					PendingIntent.getActivity(
 						context, 0, this,
 						PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-					)
+					))
 			}
-		nb.f(Notification.FLAG_AUTO_CANCEL, true)
-		nb.n = Notification.PRIORITY_HIGH
-		nb.i = 4
+		nb.setAutoCancel(true)
+		nb.priority = NotificationCompat.PRIORITY_HIGH
+		nb.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 		// Tag plus id identify the notification, so firing the same reminder again replaces the
 		// earlier one.
-		notificationManager?.notify(tag, id, nb.a())
+		notificationManager?.notify(tag, id, nb.build())
 	}
 
 	/**
@@ -114,7 +109,7 @@ class ReminderService {
 
 		launchInScope {
 			try {
-				reminderDao?.activeTimers()
+				reminderDao?.getExpiredTimers()
 					?.forEach {
 						if (it.enabled) {
 							showReminderNotification(
@@ -132,7 +127,7 @@ class ReminderService {
 								it.expireDateTime = null
 								reminderDao?.updateTimer(it)
 							} else {
-								reminderDao?.removeTimer(it)
+								reminderDao?.deleteTimer(it)
 							}
 						}
 					}
@@ -141,7 +136,7 @@ class ReminderService {
 			}
 
 			try {
-				reminderDao?.allAlarms()
+				reminderDao?.getActiveAlarms()
 					?.forEach { reminder ->
 						if (reminder.enabled) {
 							// A stored expiry that, in the current zone, no longer falls at
@@ -170,7 +165,7 @@ class ReminderService {
 						}
 					}
 
-				reminderDao?.enabledAlarms()?.forEach {
+				reminderDao?.getExpiredAlarms()?.forEach {
 					if (it.enabled) {
 						showReminderNotification(
 							context,
@@ -197,10 +192,7 @@ class ReminderService {
 			}
 
 			try {
-				reminderDao?.run {
-					ReminderScheduler(allTimers(), allAlarms())
-						.scheduleReminder(context, alarmManager)
-				}
+				reschedule(context)
 			} catch (e: SQLException) {
 				Logger2.e(e)
 			}
@@ -212,7 +204,7 @@ class ReminderService {
 	 * Mon/Wed at 08:00, now Wednesday 09:00: Wednesday is past, so next Monday 08:00 is returned.
 	 * With no weekday set, the loop ends one day past the window.
 	 */
-	private fun computeNextAlarmTime(alarm: AlarmEntity): DateTime {
+	fun computeNextAlarmTime(alarm: AlarmEntity): DateTime {
 		val timeZone = timeOsFunctions?.let { DateTimeZone.forTimeZone(it.currentTimeZone) }
 		val alarmDt = alarm.alarmTime.toDateTimeToday(timeZone)
 		val currentTime = timeOsFunctions.toDateTime()
@@ -257,6 +249,14 @@ class ReminderService {
 		return nextAlarmDt.toDateTime()
 	}
 
+	/** Notifies what expired while nothing was scheduled (e.g. before the app started) and sets the next alarm. */
+	fun rescheduleExpiredReminders(context: Context) = defaultCase(context)
+
+	/** Stores the reminders after a change and sets the next exact alarm. */
+	fun reschedule(context: Context) {
+		reminderDao?.run { ReminderScheduler(getActiveTimers(), getActiveAlarms()).scheduleReminder(context, alarmManager) }
+	}
+
 	fun onDestroy() {
 		Logger2.d("calling ReminderService::destroy; ref=$this")
 		// Cancels running blocks; nulling the scope then stops new launches.
@@ -264,4 +264,13 @@ class ReminderService {
 		scope = null
 	}
 
+}
+
+/** Stops a timer: it keeps its settings but no longer runs. */
+fun AppSession.resetTimer(timer: TimerEntity?) {
+	if (timer != null) {
+		timer.startDateTime = null
+		timer.expireDateTime = null
+		updateTimer(timer)
+	}
 }

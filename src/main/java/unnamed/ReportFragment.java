@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.database.TorvoDorReportsFileProvider;
 import com.torvodor.app.services.EventLogService;
@@ -26,6 +28,11 @@ import com.torvodor.app.ui.widget.LoadingLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.regex.Pattern;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.BehaviorSubject;
 
 import org.joda.time.DateTime;
 import org.joda.time.Period;
@@ -46,21 +53,21 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
     // ---------- Streams and subscriptions -----------------------------------
 
-    public final ValueSubject<DateTime> currentDate = new ValueSubject<>(null);
-    public final ValueSubject<Period> selectedPeriod = new ValueSubject<>(null);
-    public final ValueSubject<Boolean> dataEnabled =
-            ValueSubject.withDefault(true);
+    public final BehaviorSubject<DateTime> currentDate = BehaviorSubject.create();
+    public final BehaviorSubject<Period> selectedPeriod = BehaviorSubject.create();
+    public final BehaviorSubject<Boolean> dataEnabled =
+            BehaviorSubject.createDefault(true);
 
     public View reportView;
-    public StreamObserver chartSubscription;
-    public StreamObserver summarySubscription;
+    public Disposable chartSubscription;
+    public Disposable summarySubscription;
 
     // ---------- Dependencies ------------------------------------------------
 
     public SensorSession preferences;
-    public StatsRepository statsRepository;
+    public DataManager statsRepository;
     public ReportRepository reportRepository;
-    public AppSession eventTracker;
+    public SettingsStore eventTracker;
 
     // ---------- Views -------------------------------------------------------
 
@@ -93,7 +100,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof ReminderFragment.GlucoseChartListener) {
+        if (context instanceof ReminderFragment.GlucoseListener) {
         }
     }
 
@@ -111,23 +118,20 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
     @Override
     public void onDestroyView() {
-        SubscriptionUtils.dispose(chartSubscription);
-        SubscriptionUtils.dispose(summarySubscription);
-        // The superclass is not called here, so mCalled is set directly to satisfy the fragment's
-        // check that super was called.
-        mCalled = true;
+        if (chartSubscription != null) chartSubscription.dispose();
+        if (summarySubscription != null) summarySubscription.dispose();
+        super.onDestroyView();
     }
 
     @Override
     public final void onStart() {
-        // The superclass is not called here either, so mCalled is set to satisfy the same
-        // super-call check.
-        mCalled = true;
+        super.onStart();
     }
 
     @Override
-    public final void onResume2() {
-        Logger2.info("LLReportFragment:onResume() resuming: " + getHostActivity().toString());
+    public void onResume() {
+        super.onResume();
+        Logger2.info("LLReportFragment:onResume() resuming: " + requireActivity().toString());
         onBeforeResume();
 
         if (chartLoadingView != null) {
@@ -137,51 +141,46 @@ public abstract class ReportFragment extends ReportFragmentBase {
         // Requests are rebuilt whenever dataEnabled or the selected period changes. The work runs
         // on the background scheduler and results arrive on the main thread, where views are
         // touched.
-        DataStream dataRequests =
-                DataStream.combine(
+        // A request passes only while data is enabled.
+        Observable<DataRequest> dataRequests =
+                Observable.combineLatest(
                         dataEnabled,
                         createSelectedPeriodStream(),
-                        new DataCombiner(12))
-                        .runOn(EventLogKeys.BACKGROUND_SCHEDULER)
-                        .deliverOn(SchedulerProvider.mainThread());
+                        (enabled, request) -> enabled ? Observable.just(request) : Observable.<DataRequest>empty())
+                        .concatMap(request -> request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.get());
 
-        // Start a stream for chart data
-        DataStream chartData = new PeekStream<>(
-                new PeekStream<>(
-                        new PeekStream<>(dataRequests, new CallbackDispatcher(5, this),
-                                RxFunctions.EMPTY_CONSUMER, RxFunctions.EMPTY_ACTION),
-                        new ResultMapper(3), RxFunctions.EMPTY_CONSUMER, RxFunctions.EMPTY_ACTION),
-                new ReportAction(3, this), RxFunctions.EMPTY_CONSUMER, RxFunctions.EMPTY_ACTION)
-                .switchToStream(new MultiCallback(7, this));
-        StreamObserver chartObserver =
-                new StreamObserver<>(new ChartRefresher(this, 0), new ErrorHandler(6, this));
-        chartData.subscribe(chartObserver);
+        // Start a stream for chart data: each request shows the loading state, then its result
+        // (computed off the main thread) replaces any earlier one.
+        Observable<ReportResult> chartData = dataRequests
+                .doOnNext(request -> {
+                    showLoading(this);
+                    updateRequest(request);
+                })
+                .switchMap(request -> createDataObservable(request)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(MainScheduler.get()));
         // The subscription is kept so that onDestroyView can dispose it.
-        chartSubscription = chartObserver;
+        chartSubscription = chartData.subscribe(result -> updateDaysOfData2(this, result), e -> onChartError(this, e));
         // Start a stream for the date header
         if (dateHeader != null) {
             Typeface typeface =
-                    Typeface.createFromAsset(getHostActivity().getAssets(),
+                    Typeface.createFromAsset(requireActivity().getAssets(),
                             "fonts/SourceSansPro-Semibold.ttf");
             dateHeader.setTypeface(typeface);
             dateHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.text_size_report_header));
-            DataStream headers = new MappedStream<>(dataRequests, new HeaderMapper(6, this));
-            StreamObserver headerObserver =
-                    new StreamObserver<>(new TextUpdater(dateHeader, 1),
-                            new ArgumentChecks());
-            headers.subscribe(headerObserver);
             // summarySubscription is assigned only when the layout has a date header.
-            summarySubscription = headerObserver;
+            summarySubscription = dataRequests.map(this::getReportHeader).subscribe(dateHeader::setText, e -> Logger2.error(e, "header"));
         }
 
         if (timeGroup != null) {
-            timeGroup.setOnCheckedChangeListener(new TimeGroupListener(this));
+            timeGroup.setOnCheckedChangeListener(new TimePeriodChangeListener(this));
             // The listener is attached first, and then the currently checked period is pushed.
             // This gives the streams their first value, because selectedPeriod starts as null.
-            selectedPeriod.push(periodForTimeId(timeGroup.getCheckedRadioButtonId()));
+            selectedPeriod.onNext(periodForTimeId(timeGroup.getCheckedRadioButtonId()));
         }
-        mCalled = true;
     }
 
     @Override
@@ -232,24 +231,25 @@ public abstract class ReportFragment extends ReportFragmentBase {
     /* ---------------------------------------------------------------------- */
     /* ---------- Data methods  ------------------------------------------ */
     /* ---------------------------------------------------------------------- */
-    public abstract DataStream<ChartData> createDataObservable(DataRequest request);
+    public abstract Observable<ReportResult> createDataObservable(DataRequest request);
 
-    public abstract void bindData(ChartData result);
+    public abstract void bindData(ReportResult result);
 
-    public DataStream<DataRequest> createSelectedPeriodStream() {
-        return new MappedStream<>(new StreamWrapper<>(selectedPeriod), new RequestFactory(11));
+    /** One request per chosen period, ending at the current date. */
+    public Observable<DataRequest> createSelectedPeriodStream() {
+        return selectedPeriod.map(period -> new DataRequest(null, currentDate.getValue(), period, 1, TimeZoneMode.LOCAL));
     }
 
     /* ---------------------------------------------------------------------- */
     /* ---------- Helper methods  --------------------------------------------- */
     /* ---------------------------------------------------------------------- */
 
-    private static final Pattern PATTERN_ELLIPTICAL_HYPHEN =
+    public static final Pattern PATTERN_ELLIPTICAL_HYPHEN =
             Pattern.compile(" - ", Pattern.LITERAL);
-    private static final Pattern PATTERN_ELLIPTICAL_SLASH =
+    public static final Pattern PATTERN_ELLIPTICAL_SLASH =
             Pattern.compile(" / ", Pattern.LITERAL);
-    private static final Pattern PATTERN_SPACE = Pattern.compile(" ");
-    private static final Pattern PATTERN_SLASH = Pattern.compile("/");
+    public static final Pattern PATTERN_SPACE = Pattern.compile(" ");
+    public static final Pattern PATTERN_SLASH = Pattern.compile("/");
 
     /**
      * Any id not listed, including -1 when no radio button is checked, falls back to ONE_DAY.
@@ -269,12 +269,28 @@ public abstract class ReportFragment extends ReportFragmentBase {
         }
     }
 
-    public final void setCurrentDate(DateTime newDate) {
-        Logger2.info("========== Setting currentDate to %s", newDate);
-        currentDate.push(newDate);
+    /** Sharing captures the report of this request. */
+    public final void updateRequest(DataRequest request) {
+        if (shareButton != null) shareButton.setOnClickListener(new ReportShareClickListener(2, this, request));
     }
 
-    public static void updateDaysOfData2(ReportFragment event, ChartData data) {
+    /** Sets the dependencies every report page uses from the object graph. */
+    public final void injectReportDependencies(AppComponent component) {
+        settings = component.analyticsProvider.get();
+        sessionStore = component.sensorSessionProvider.get();
+        alarmScheduler = component.alarmSettingsProvider.get();
+        preferences = component.sensorSessionProvider.get();
+        statsRepository = component.statsRepositoryProvider.get();
+        reportRepository = component.reportRepositoryProvider.get();
+        eventTracker = component.analyticsProvider.get();
+    }
+
+    public final void setCurrentDate(DateTime newDate) {
+        Logger2.info("========== Setting currentDate to %s", newDate);
+        currentDate.onNext(newDate);
+    }
+
+    public static void updateDaysOfData2(ReportFragment event, ReportResult data) {
         Logger2.info("updateDaysOfData():");
         // The days-of-data text is shown only when the label is a DaysOfDataLabel. Otherwise that
         // view keeps the visibility it had before.
@@ -310,7 +326,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
         event.setLoadingState(LoadingLayout.LoadingState.ERROR);
     }
 
-    private void setLoadingState(final LoadingLayout.LoadingState state) {
+    public void setLoadingState(final LoadingLayout.LoadingState state) {
         final LoadingLayout.LoadingState good = LoadingLayout.LoadingState.NORMAL;
         if (chartLoadingView != null) {
             chartLoadingView.setState(state);
@@ -380,7 +396,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
         event.reportView.layout(0, 0, width, height);
 
         LayoutInflater inflater =
-                (LayoutInflater) event.getHostActivity()
+                (LayoutInflater) event.requireActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Create a temp view to determine its height with dynamic text
         TextView dummyView =
@@ -430,9 +446,8 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
             // Package up the bitmap into a URI and use an intent to
             // share it.
-            Uri uri = FileUriProvider.forAuthority(event.getHostContext(),
-                            "com.freestylelibre.app.br.fileprovider")
-                    .getUriForFile(file);
+            Uri uri = FileProvider.getUriForFile(event.requireContext(),
+                            "com.freestylelibre.app.br.fileprovider", file);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -453,14 +468,14 @@ public abstract class ReportFragment extends ReportFragmentBase {
             Logger2.error(t, "Unable to share report");
             ErrorCodes.ErrorCode errorCode = ErrorCodes.ErrorCode.SYS_UNEXPECTED;
             int messageId =
-                    ErrorResources.getErrorMessageRes(errorCode, false);
-            AlertDialogs.createDialogFromResources(event.getHostActivity(),
+                    ErrorCodeMapperKt.getErrorMessageRes(errorCode.category, false);
+            AlertDialogs.createDialogFromResources(event.requireActivity(),
                             0,
                             messageId,
                             0,
-                            AppUtil.OK_BUTTON)
+                            null)
                     .show();
-            EventLogService.logEvent(event.getHostActivity(), 500);
+            EventLogService.logEvent(event.requireActivity(), 500);
         }
     }
 
@@ -481,7 +496,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
     private File getReportsDirectory() {
         File reportDir = null;
 
-        File cacheDir = getHostContext().getCacheDir();
+        File cacheDir = requireContext().getCacheDir();
 
         reportDir = new File(cacheDir.getPath() + "/" + "reports" + "/");
         if (!reportDir.exists()) {

@@ -15,7 +15,7 @@ import org.joda.time.DateTime;
 /**
  * Base for report screens. Dependencies are injected once, on the first i0 call.
  */
-public abstract class ReportFragmentBase extends androidx.fragment.app.m
+public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
 {
     public SettingsStore settings;
     public SensorSession sessionStore;
@@ -24,7 +24,7 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.m
 
     public final String getReportHeader(DataRequest request) {
 
-        if (U) return "";
+        if (isDetached()) return "";
 
         DateTime start = request.getStart();
         // Any start within hour 0 moves back one minute, so a start of 00:00 becomes 23:59 of the
@@ -46,14 +46,14 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.m
         }
         else if (start.getDayOfMonth() == end.getDayOfMonth()) {
             // A range within a single day collapses to one full date.
-            return DateTimeFormatter.ofPattern(T(R.string.reportHeaderFullDateFormat)).withLocale(Locale.getDefault()).withDecimalStyle(DecimalStyle.of(Locale.getDefault())).format(java.time.LocalDate.of(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()).atStartOfDay(start.getZone().toTimeZone().toZoneId()));
+            return DateTimeFormatter.ofPattern(getString(R.string.reportHeaderFullDateFormat)).withLocale(Locale.getDefault()).withDecimalStyle(DecimalStyle.of(Locale.getDefault())).format(java.time.LocalDate.of(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()).atStartOfDay(start.getZone().toTimeZone().toZoneId()));
         }
         Locale current = Locale.getDefault();
-        final java.time.format.DateTimeFormatter beginningFmt = java.time.format.DateTimeFormatter.ofPattern(T(beginningfmt), current).withDecimalStyle(java.time.format.DecimalStyle.of(current));
-        final java.time.format.DateTimeFormatter endingFmt = java.time.format.DateTimeFormatter.ofPattern(T(endingfmt), current).withDecimalStyle(java.time.format.DecimalStyle.of(current));
-        return U(R.string.reportHeaderDateRangeFormat,
-                beginningFmt.format(java.time.LocalDate.of(end.getYear(), end.getMonthOfYear(), end.getDayOfMonth()).atStartOfDay(end.getZone().toTimeZone().toZoneId())),
-                endingFmt.format(java.time.LocalDate.of(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()).atStartOfDay(start.getZone().toTimeZone().toZoneId()))
+        final java.time.format.DateTimeFormatter beginningFmt = java.time.format.DateTimeFormatter.ofPattern(getString(beginningfmt), current).withDecimalStyle(java.time.format.DecimalStyle.of(current));
+        final java.time.format.DateTimeFormatter endingFmt = java.time.format.DateTimeFormatter.ofPattern(getString(endingfmt), current).withDecimalStyle(java.time.format.DecimalStyle.of(current));
+        return getString(R.string.reportHeaderDateRangeFormat,
+                beginningFmt.format(java.time.LocalDate.of(start.getYear(), start.getMonthOfYear(), start.getDayOfMonth()).atStartOfDay(start.getZone().toTimeZone().toZoneId())),
+                endingFmt.format(java.time.LocalDate.of(end.getYear(), end.getMonthOfYear(), end.getDayOfMonth()).atStartOfDay(end.getZone().toTimeZone().toZoneId()))
         );
     }
 
@@ -64,8 +64,8 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.m
      * called again.
      */
     @Override
-    public void i0(Context context) {
-        super.i0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (!initialized) {
             initialize(App.appComponent);
             initialized = true;

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
-class ScanListAdapter(val onItemClick: SheetItemCallbacks) :
+class ScanListAdapter(val onItemClick: (SheetItem, Int) -> Unit) :
     ListAdapter<SheetItem, ScanListAdapter.ScanViewHolder>(ScanDiffCallback()) {
 
     override fun onBindViewHolder(holder: ScanViewHolder, position: Int) {
@@ -19,7 +19,7 @@ class ScanListAdapter(val onItemClick: SheetItemCallbacks) :
 
         holder.binding.apply {
             root.setOnClickListener(listener)
-            item = current
+            viewModel = current
             // Applies the binding now, so the row holds its data before RecyclerView measures it.
             executePendingBindings()
         }

@@ -10,6 +10,8 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ActivationSerialNumberCallback;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Alarm;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.AllowEnablingStreamingPreviouslyStartedSensorPredicate;
@@ -40,9 +42,15 @@ import com.torvodor.app.ui.common.BaseActivity;
 import com.torvodor.app.ui.common.NFCScanActivity;
 
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Handles one NFC tag passed in the arguments. It either activates the sensor or reads it, and
@@ -68,11 +76,11 @@ public class ScanSensorFragment extends ReportFragmentBase {
         SCAN_ALARM
     }
 
-    public TimerRepository uiCallbacks;
+    public ReminderService uiCallbacks;
     public boolean scanInProgress = false;
 
-    public ValueProvider<String> activeSerialNumber;
-    public ValueProvider<String> activationInProgressSerial;
+    public ObservableValue<String> activeSerialNumber;
+    public ObservableValue<String> activationInProgressSerial;
     public ObservableValue<String> lvSerialSupplier;
     public ActivationSerialNumberCallback activationSerialCallback;
 
@@ -82,7 +90,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
     public StreamingService bleConnectionManager;
     public AlarmSettings alarmState;
     public AlarmSettings alarmSettings;
-    public ObservableValue<SensorHolder> sensorSessionProvider;
+    public Provider2<SensorSession> sensorSessionProvider;
     public ObservableValue<GlucoseUnit> unitProvider;
     public ObservableValue<TextToSpeechSetting> sensorEventsProvider;
     public ObservableValue<TextToSpeechSetting> glucoseEventsProvider;
@@ -94,8 +102,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
     public AllowJoiningPreviouslyStartedSensorPredicate allowJoiningPredicate;
     public AllowEnablingStreamingPreviouslyStartedSensorPredicate allowStreamingPredicate;
     public ActiveSensorProvider activeSensorProvider;
-    public final DisposableBag disposables = new DisposableBag();
-    public CoroutineLogger logger = DispatcherProvider.createLogger("BaseActivityIO");
+    public final CompositeDisposable disposables = new CompositeDisposable();
 
 
     /**
@@ -104,27 +111,28 @@ public class ScanSensorFragment extends ReportFragmentBase {
      */
     @SuppressWarnings("unchecked")
     @Override
-    public final void initialize(ComponentInjector injector) {
+    public final void initialize(ComponentHolder injector) {
         AppComponent applicationComponent = (AppComponent) injector;
-        settings = applicationComponent.settingsProvider.get();
-        sessionStore = applicationComponent.sensorHolderProvider.get();
+        settings = applicationComponent.analyticsProvider.get();
+        sessionStore = applicationComponent.sensorSessionProvider.get();
         alarmScheduler = applicationComponent.alarmSettingsProvider.get();
-        sensorSessionProvider = applicationComponent.sensorHolderProvider;
-        timeFunctions = applicationComponent.timeOsFunctionsProvider.get();
-        glucoseLimitsProvider = applicationComponent.glucoseLimitsProvider;
-        unitProvider = applicationComponent.glucoseUnitProvider;
+        sensorSessionProvider = applicationComponent.sensorSessionProvider;
+        timeFunctions = applicationComponent.timeFunctionsProvider.get();
+        glucoseLimitsProvider = applicationComponent.glucoseTargetRangeProvider.get();
+        unitProvider = applicationComponent.glucoseUnitPreferenceProvider.get();
         scanSettings = applicationComponent.scanSettingsProvider.get();
-        App app = applicationComponent.appProvider.get();
+        App app = applicationComponent.application();
         this.app = app;
-        this.uiCallbacks = applicationComponent.timerRepository();
+        this.uiCallbacks = applicationComponent.reminderService();
+        applicationComponent.inject(this.uiCallbacks);
 
         activeSensorProvider = applicationComponent.activeSensorSource.get();
 
         SensorModule sensorModule = applicationComponent.sensorModule;
-        ValueProvider<String> apss = applicationComponent.activationInProgressSerialProvider.get();
+        ObservableValue<String> apss = applicationComponent.activationInProgressSerialProvider.get();
         allowJoiningPredicate = new AllowJoiningPreviouslyStartedSensorPredicateImpl(sensorModule, apss);
 
-        ValueProvider<String> apss2 = applicationComponent.activationInProgressSerialProvider.get();
+        ObservableValue<String> apss2 = applicationComponent.activationInProgressSerialProvider.get();
         Logger.debug("Checking to see if streaming is enabled for previously started sensor ");
         allowStreamingPredicate = new AllowStreamingPreviouslyStartedSensorPredicateImpl(apss2);
 
@@ -139,9 +147,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
         hasStreamingSensor = applicationComponent.hasStreamingSensor();
 
-        sensorEventsProvider = applicationComponent.textToSpeechSettingProvider;
+        sensorEventsProvider = applicationComponent.ttsPreferenceProvider.get();
         alarmSettings = applicationComponent.alarmSettingsProvider.get();
-        glucoseEventsProvider = applicationComponent.textToSpeechSettingProvider;
+        glucoseEventsProvider = applicationComponent.ttsPreferenceProvider.get();
     }
 
     /**
@@ -149,14 +157,14 @@ public class ScanSensorFragment extends ReportFragmentBase {
      * cancels the timers.
      */
     @Override
-    public final void l0() {
+    public final void onDestroy() {
         disposables.clear();
         DialogUtils.dismiss(null, "dialogSensorActivation");
         DialogUtils.dismiss(null, "dialogAlarmsUnavailable");
         DialogUtils.dismiss(null, "dialogVitaminC");
         DialogUtils.dismiss(null, "dialogError");
-        this.uiCallbacks.cancelAll();
-        X = true;
+        this.uiCallbacks.onDestroy();
+        super.onDestroy();
     }
 
     /**
@@ -164,19 +172,19 @@ public class ScanSensorFragment extends ReportFragmentBase {
      * or not visible.
      */
     @Override
-    public final void v0() {
-        if (!((BaseActivity)z0()).isScanAllowed() || !((BaseActivity)z0()).isScanVisible()) {
+    public final void onDetach() {
+        if (!((BaseActivity)requireActivity()).isScanAllowed() || !((BaseActivity)requireActivity()).isScanVisible()) {
             App.nfcScanOpen = false;
         }
-        DispatcherProvider.log(logger, "ScanSensorFragment::onDestroy()");
-        X = true;
+        Logger2.debug("ScanSensorFragment::onDestroy()");
+        super.onDetach();
     }
 
     @Override
-    public final void j0(Bundle savedInstanceState) {
-        super.j0(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments there is no tag to process, so the screen is dismissed at once.
-        Bundle b = z;
+        Bundle b = getArguments();
         if (b == null) {
             dismissScanScreen();
             return;
@@ -185,7 +193,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
         // The UTC HH:mm:ss.SSS stamp is only logged. It does not take part in the scan.
         Date x = new Date(System.currentTimeMillis());
         TimeZone utc = TimeZone.getTimeZone("UTC");
-        String r = DateFormatter2.CACHE.getFormatter("HH:mm:ss.SSS", utc, null).format(x);
+        java.text.SimpleDateFormat stamp = new java.text.SimpleDateFormat("HH:mm:ss.SSS", java.util.Locale.ROOT);
+        stamp.setTimeZone(utc);
+        String r = stamp.format(x);
         Logger.info("Process scan at : %s", r);
 
         // A missing "Tag" entry or a null activity leaves the fragment up with nothing started.
@@ -194,16 +204,16 @@ public class ScanSensorFragment extends ReportFragmentBase {
             Tag t = (Tag) y;
             Logger.debug("%s ", t);
 
-            ActivityContext nullableActivity = L();
+            FragmentActivity nullableActivity = getActivity();
             if (nullableActivity != null) {
-                Bundle args = z;
+                Bundle args = getArguments();
                 boolean switchSensors = scanSettings.switchSensors;
                 boolean fgDispatch = args.getBoolean("IsForegroundDispatch");
                 Logger.info("[NFC][Sensor] Switch sensors? (%s), foreground dispatch? %s", switchSensors, fgDispatch);
 
                 Context ctx = nullableActivity.getApplicationContext();
 
-                SensorHolder s = sensorSessionProvider.get();
+                SensorSession s = sensorSessionProvider.get();
                 // When the remediation check returns true, it has already logged the user out and
                 // opened home, so no scan runs.
                 if (checkNewyuRemediation(s, false)) {
@@ -211,29 +221,29 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
                 } else {
 
-                    progressDialog = ProgressDialog.show(nullableActivity, null, T(com.freestylelibre.app.br.R.string.scanSensor), true);
+                    progressDialog = ProgressDialog.show(nullableActivity, null, getString(com.freestylelibre.app.br.R.string.scanSensor), true);
 
                     Logger.debug("[NFC] Progress bar showing");
 
                     // The pipeline runs in a fixed order: session supply, tag side effect, result
                     // mapping, activation, and failure handling with a timeout. It runs on the IO
                     // scheduler and delivers on the main thread.
-                    ReactiveTask sessionTask = new SupplierTask<>(new SensorSessionSupplier(s)).transform(new ResultMapper(0));
-                    Callbacks.ConsumerCallback noConsumer = Callbacks.DEFAULT_CONSUMER;
-                    Callbacks.ActionCallback noAction = Callbacks.DEFAULT_ACTION;
-                    PeekTask tagPeek = new PeekTask<>(sessionTask, new BgEntrySuccessAction(0, t), noConsumer, noAction);
-                    PeekTask resultPeek = new PeekTask<>(tagPeek, new ScanResultMapper(s, args), noConsumer, noAction);
-                    ReactiveTask activation = new ChainTask<>(resultPeek, new ActivationTask(this, ctx, t, s)).transform(new ErrorMapper(0));
-                    ReactiveTask c = new ChainTask<>(activation, new ScanFailureHandler(this, ctx, t, s))
-                            .transform(new TimeoutMapper(1)).subscribeOn(IoScheduler.DEFAULT).observeOn(MainScheduler.get());
-
-                    ActionObservable r2 = new ActionObservable<>(c, new ActionHandler2(4, progressDialog));
-                    ReactiveTask r4 = new ActionObservable<>(r2, new SensorSessionCleanup(s));
+                    // The pipeline runs in a fixed order: scan-in-progress mark, activation,
+                    // a read when activation did not take the tag, and a timeout. It runs on the
+                    // IO scheduler and delivers on the main thread.
+                    ActionHandler2 dismissProgress = new ActionHandler2(4, progressDialog);
+                    Observable<ScanResult> scan = Observable.fromCallable(() -> s)
+                            .doOnNext(session -> markNfcScanInProgress(ctx, true))
+                            .map(session -> activateSensor(ctx, t, session, switchSensors))
+                            .map(result -> result == ScanResult.NONE ? scanSensor(ctx, t, s) : result)
+                            .timeout(SCAN_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io()).observeOn(MainScheduler.get())
+                            .doOnTerminate(dismissProgress::run)
+                            .doFinally(() -> markNfcScanInProgress(ctx, false));
 
                     SensorActivationConsumer x1 =  new SensorActivationConsumer(this, nullableActivity, s,  ctx);
                     SensorErrorHandler y2 = new SensorErrorHandler(this, nullableActivity, s);
-                    ConsumerObserver swallower = new ConsumerObserver<>(x1,  y2);
-                    r4.subscribe(swallower);
+                    Disposable swallower = scan.subscribe(x1, y2);
                     // Registered so that l0 can dispose it if the fragment goes away mid-scan.
                     disposables.add(swallower);
                     Logger.debug("[NFC][Sensor] Done processing scan");
@@ -242,12 +252,42 @@ public class ScanSensorFragment extends ReportFragmentBase {
         }
     }
 
+    public static final long SCAN_TIMEOUT_SECONDS = 30;
+
+    /**
+     * Closes a scan error dialog: Home opens first when the scan asked for it, then the NFC scan
+     * is no longer open and the scan screen goes away.
+     */
+    public final void closeErrorDialog(android.content.DialogInterface dialog, boolean goHome) {
+        dialog.dismiss();
+        if (goHome && getActivity() != null) {
+            Logger2.log("Time to go home");
+            startActivity(HomeActivity.createIntent(getActivity()));
+        }
+        App.nfcScanOpen = false;
+        dismissScanScreen();
+    }
+
+    /** Dialogs may be shown while the fragment is attached and its state is not saved. */
+    public final boolean canShowDialog() {
+        return isAdded() && !isStateSaved();
+    }
+
+    /** Marks an NFC read as running, so a start-up after a crash mid-scan knows it came from NFC. */
+    public static void markNfcScanInProgress(Context ctx, boolean inProgress) {
+        SharedPreferences.Editor editor = CommonUtils2.getEditor(ctx, false);
+        if (editor != null) {
+            editor.putBoolean("nfc_scan_in_progress", inProgress);
+            editor.apply();
+        }
+    }
+
     /**
      * Finishes a dedicated scan activity. In HomeActivity it flags a network time check only when
      * the active sensor ended early, then refreshes navigation.
      */
     public final void dismissScanScreen() {
-        Activity activity = L();
+        Activity activity = getActivity();
 
         if (activity instanceof NFCScanActivity) {
             activity.finish();
@@ -261,11 +301,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
             homeActivity.refreshNavigation();
         }
 
-        androidx.fragment.app.q transaction = M;
+        androidx.fragment.app.FragmentManager transaction = isAdded() ? getParentFragmentManager() : null;
         if (transaction != null) {
-            androidx.fragment.app.a a2 = new androidx.fragment.app.a(transaction);
-            a2.k(this);
-            a2.h();
+            transaction.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 
@@ -286,21 +324,21 @@ public class ScanSensorFragment extends ReportFragmentBase {
     }
 
     public final void openHomeScreen() {
-        Intent x = HomeActivity.createIntent(L());
+        Intent x = HomeActivity.createIntent(getActivity());
 
-        ActivityContext a2 = L();
-        ActivityStarter.startActivityLogged(x, a2, 1);
+        FragmentActivity a2 = getActivity();
+        CommonUtils.startActivityLogged(x, a2, 1);
     }
 
     /**
      * Reads an already active sensor. It returns a ScanResult for a good reading, and every sensor
      * failure is thrown as ErrorCodes.
      */
-    public final ScanResult scanSensor(Context ctx, Tag tag, SensorHolder holder) {
+    public final ScanResult scanSensor(Context ctx, Tag tag, SensorSession holder) {
 
-        ErrorCodes.ErrorCategory alreadyStarted = ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED;
-        ErrorCodes.ErrorCategory notCompatible =  ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE;
-        ErrorCodes.ErrorCategory transmissionError =  ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR;
+        ErrorCodes.ErrorCode alreadyStarted = ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED;
+        ErrorCodes.ErrorCode notCompatible =  ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE;
+        ErrorCodes.ErrorCode transmissionError =  ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR;
 
         // Returned for any alarm other than GLUCOSE_OK, and also when no real-time reading exists.
         ScanResult result = ScanResult.SCAN_ALARM;
@@ -390,7 +428,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
             RealTimeGlucose<DateTime> g = holder.getLatestRealTimeGlucoseReading(s);
             // Recorded as NONE even when the reading turns out to carry an alarm.
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NONE, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NONE, timeMillis);
 
             if (g != null) {
                 if (g.getAlarm() != Alarm.GLUCOSE_OK) { // any state other than normal
@@ -402,7 +440,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
                     RangeValues<Float> limits = glucoseLimitsProvider.get();
                     GlucoseUnit value = unitProvider.get();
 
-                    GlucoseRangeStatus status = GlucoseRangeStatus.classify(reading, limits, value);
+                    GlucoseRangeStatus status = GlucoseRangeStatus.fromReadingWithRange(reading, limits, value);
 
                     AnalyticsEvent i = settings.event("scan_results_in_glucose_reading");
                     if (i != null) {
@@ -418,10 +456,10 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 Logger.error("Missing realtime reading");
             }
         } catch (SensorNotActiveException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_ACTIVE, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_ACTIVE, timeMillis);
             ignoreTag(ctx, tag);
 
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_ACTIVE, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_ACTIVE, e);
 
         } catch (SensorRfTransmissionErrorException e) {
             // The tag is not ignored here, so a retry tap can be dispatched again right away.
@@ -435,15 +473,15 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 throw new ErrorCodes(transmissionError, e);
             }
             Sensor<DateTime> sens = holder.getActiveSensor();
-            SensorEndedReporter.Companion.reportTerminated(ctx, alarmSettings.currentSettings(), sens, false,  Boolean.TRUE);
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TERMINATED, timeMillis);
+            SensorEndedReporter.reportSensorTerminated(ctx, alarmSettings.currentSettings(), sens, false,  Boolean.TRUE);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TERMINATED, timeMillis);
             ignoreTag(ctx, tag);
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TERMINATED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED, e);
 
         } catch (SensorResponseCorruptException e) {
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_RESPONSE_CORRUPT, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_RESPONSE_CORRUPT, e);
 
         } catch (SensorInWarmupException e) {
             ignoreTag(ctx, tag);
@@ -454,11 +492,11 @@ public class ScanSensorFragment extends ReportFragmentBase {
             // active one. A previously selected sensor that is not active is reported as already
             // started instead.
             if (holder.getSelectionCount(otherSensor) == 0 || otherSensor.equals(holder.getActiveSensor())) {
-                SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.IN_WARMUP, timeMillis);
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_IN_WARMUP, e);
+                AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.IN_WARMUP, timeMillis);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_IN_WARMUP, e);
 
             } else {
-                SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.ALREADY_STARTED, timeMillis);
+                AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.ALREADY_STARTED, timeMillis);
                 throw new ErrorCodes(alreadyStarted);
             }
         } catch (SensorExpiredException e) {
@@ -469,51 +507,51 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 throw new ErrorCodes(transmissionError, e);
             }
 
-            SensorEndedReporter.Companion.reportExpired(ctx, alarmSettings.currentSettings(), s);
+            SensorEndedReporter.reportSensorEnded(ctx, alarmSettings.currentSettings(), s);
 
             settings.event("sensor_expired").log();
             settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.EXPIRED, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.EXPIRED, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED, e);
 
         } catch (SensorTemperatureTooHighException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMP_HIGH, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMP_HIGH, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_HOT, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_HOT, e);
 
         } catch (SensorTemperatureTooLowException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMP_LOW, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMP_LOW, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_COLD, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_COLD, e);
 
         } catch (SensorTemporaryProblemException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMPORARY_PROBLEM, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMPORARY_PROBLEM, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TEMPORARY_PROBLEM, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TEMPORARY_PROBLEM, e);
 
         } catch (SensorInsertionFailureException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.INSERTION_FAILURE, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.INSERTION_FAILURE, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_INSERTION_FAILURE, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_INSERTION_FAILURE, e);
 
         } catch (SensorRemovedException e) {
             if (holder.getState() != ended) {
                 Logger.warn("Ignoring sensor removed indication ");
                 throw new ErrorCodes(transmissionError, e);
             }
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.REMOVED, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.REMOVED, timeMillis);
             ignoreTag(ctx, tag);
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_REMOVED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_REMOVED, e);
 
         } catch (SensorNotCompatibleException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
             ignoreTag(ctx, tag);
             throw new ErrorCodes(notCompatible, e);
 
         }  catch (SensorNotCompatibleVitaminCException e) {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
             ignoreTag(ctx, tag);
             throw new ErrorCodes(notCompatible, e);
 
@@ -524,9 +562,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
             AlarmReason reason = AlarmReason.EARLY_ATTENUATION;
             // The result is recorded with the sensor's wait time, starting from the scan
             // timestamp.
-            SensorDetailsLauncher.recordScanResultWithDelay(ctx, reason, start, waitMillis);
+            AppSettingsManager.Companion.saveLastSasException(ctx, reason, start, waitMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EARLY_ATTENUATION, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EARLY_ATTENUATION, e);
 
         } catch (ErrorCodes e) {
             // Already mapped categories are rethrown as they are, so the generic handler below
@@ -536,7 +574,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
         } catch (Exception e) {
             Logger.critical(e.getMessage());
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_UNEXPECTED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_UNEXPECTED, e);
         } finally {
             // The held check covers the case where acquire itself never happened.
             if (App.scanWakeLock.isHeld()) {
@@ -552,7 +590,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
  * Tries to activate or join the sensor on the tag. When switchSensors is false, only NONE and
  * ENDED sessions are taken over, and any other state returns NONE without touching the tag.
  */
-public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, boolean switchSensors) {
+public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder, boolean switchSensors) {
     Date today = Clock.now();
     long timeMillis = today.getTime();
 
@@ -608,7 +646,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         // new activation.
         if (holder.getSelectionCount(sensor) != 0 && !sensor.equals(holder.getActiveSensor())) {
             // previous sensor active
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED);
         }
 
         // Re-scanning the sensor that already ended stops streaming and reports it as expired
@@ -616,7 +654,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         if (state == SensorState.ENDED && sensor.equals(holder.getActiveSensor())) {
             // sensor is ended
             bleConnectionManager.setStreamingActive(false);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED);
         }
 
         // Both serials are updated before the upload job is queued and before the sensor is
@@ -624,9 +662,9 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         activationInProgressSerial.set(null);
         activeSerialNumber.set(sensor.getSerialNumber());
 
-        Context chk = O();
+        Context chk = getContext();
 
-        ActiveSensorUploadJob.Companion.enqueue(chk);
+        ActiveSensorUploadJob.scheduleUpload(chk);
 
         // set early term to 0
         holder.selectSensor(sensor);
@@ -669,7 +707,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         boolean lateJoin = alarmState.isLateJoin();
         Logger.debug("Sensor streaming app configured %s, sensor configured %s, not late join %s", value, y, lateJoin);
 
-        SharedPreferences.Editor editor = CommonUtils2.getEditor(O(), false);
+        SharedPreferences.Editor editor = CommonUtils2.getEditor(getContext(), false);
 
         if (editor != null) {
             editor.putBoolean("app_sensor_streaming", value);
@@ -696,7 +734,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         // null value never matches.
         return sensor.getSerialNumber().equals(lvSerialSupplier.get()) ? ScanResult.ACTIVATED_OUR_SENSOR : ScanResult.ACTIVATED;
     } catch (SensorRfTransmissionErrorException e) {
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
 
     } catch (SensorExpiredException e) {
         SensorState currentSensorState = holder.getState();
@@ -705,7 +743,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         // transmission errors. This is the reverse test of scanSensor, which requires ENDED.
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor expired indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
 
             Sensor<DateTime> s = holder.getActiveSensor();
@@ -713,47 +751,47 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
             // While switching sensors, the old sensor's expiry is still recorded but not reported
             // as ended.
             if (!switchSensors) {
-                SensorEndedReporter.Companion.reportExpired(ctx, alarmSettings.currentSettings(), s);
+                SensorEndedReporter.reportSensorEnded(ctx, alarmSettings.currentSettings(), s);
 
             } else {
                 Logger.debug("Trying to switch sensors so don't report as a termination");
             }
 
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.EXPIRED, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.EXPIRED, timeMillis);
 
             settings.event("sensor_expired").log();
             settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
             ignoreTag(ctx, t);
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED, e);
         }
     } catch (SensorAlreadyStartedException e) {
         // A sensor that has already started clears the in-progress serial and records no scan
         // result.
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED, e);
 
     } catch (SensorResponseCorruptException e) {
-        SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.RESPONSE_CORRUPT, timeMillis);
+        AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.RESPONSE_CORRUPT, timeMillis);
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_RESPONSE_CORRUPT, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_RESPONSE_CORRUPT, e);
 
     } catch (SensorTerminatedException e) {
         SensorState currentSensorState = holder.getState();
 
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor terminated indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
 
             Sensor<DateTime> s = holder.getActiveSensor();
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TERMINATED, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TERMINATED, timeMillis);
 
             if (!switchSensors) {
                 boolean early = true;
-                SensorEndedReporter.Companion.reportTerminated(ctx, alarmSettings.currentSettings(), s, false, early);
+                SensorEndedReporter.reportSensorTerminated(ctx, alarmSettings.currentSettings(), s, false, early);
 
             } else {
                 Logger.debug("Trying to switch sensors so don't report as a termination");
@@ -763,7 +801,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
 
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TERMINATED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED, e);
         }
     } catch (SensorRemovedException e) {
 
@@ -771,24 +809,24 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
 
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor removed indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
-            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.REMOVED, timeMillis);
+            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.REMOVED, timeMillis);
             ignoreTag(ctx, t);
 
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_REMOVED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_REMOVED, e);
         }
     } catch (SensorNotCompatibleException e) {
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE, e);
 
     } catch (SensorNotCompatibleVitaminCException e) {
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE, e);
 
     } catch (ErrorCodes e) {
         Logger.exception(e);
@@ -797,7 +835,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
     catch (Exception e) {
         Logger.debug("Thrown error was %s", e.getMessage());
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_UNEXPECTED, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_UNEXPECTED, e);
     }
 }
 
@@ -806,10 +844,10 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
      * leave only one open.
      */
     public final void showAlarmsUnavailableDialog(int alarmMessage) {
-        AlertDialogs.GenericDialog tmp = AlertDialogs.create(L(), com.freestylelibre.app.br.R.string.alarms_unavailable_title, alarmMessage, com.freestylelibre.app.br.R.drawable.ic_stat_notify_unavailable_grey_red, new AlarmsUnavailableListener(4, this));
+        AlertDialogs.GenericDialog tmp = AlertDialogs.createDialogFromResources(getActivity(), com.freestylelibre.app.br.R.string.alarms_unavailable_title, alarmMessage, com.freestylelibre.app.br.R.drawable.ic_stat_notify_unavailable_grey_red, new AlarmsUnavailableListener(4, this));
 
-        DialogUtils.dismiss(((BaseActivity) z0()).errorDialog,"we only want one across multiple scans in a row");
-        ((BaseActivity) z0()).errorDialog = tmp.show();
+        DialogUtils.dismiss(((BaseActivity) requireActivity()).errorDialog,"we only want one across multiple scans in a row");
+        ((BaseActivity) requireActivity()).errorDialog = tmp.show();
     }
 
     public final void showStreamingPrompt() {
@@ -817,12 +855,12 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
         // streaming sensor was flagged at init, and no scan is in progress. Otherwise the plain
         // home screen opens.
         if (sensorSessionProvider.get().getActiveSensor().getStreamingAvailable() && !hasStreamingSensor && scanInProgress == false) {
-            ActivityContext z = L();
+            FragmentActivity z = getActivity();
             // new task that clears the existing one
             Intent intent = new Intent(z, HomeActivity.class).putExtra("show_vitamin_c_modal", true).setFlags(268468224);
 
-            ActivityContext activity = L();
-            ActivityStarter.startActivityLogged(intent, activity, 1);
+            FragmentActivity activity = getActivity();
+            CommonUtils.startActivityLogged(intent, activity, 1);
 
         } else {
             openHomeScreen();
@@ -832,7 +870,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
     /**
      * Returns true only after it has logged the user out. The callers then skip their normal flow.
      */
-    public final boolean checkNewyuRemediation(SensorHolder session2, boolean forceLogout) {
+    public final boolean checkNewyuRemediation(SensorSession session2, boolean forceLogout) {
         // remedial action which pops error 20
         long errorStamp = App.appPreferences.getLong("last_newyu_error_stamp", 0L);
         // 10 × 60 × 60 × 1000 × 24 = 864,000,000 ms, which is 10 days. This stays within int range
@@ -892,18 +930,16 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorHolder holder, 
     }
 
     /**
-     * After the superclass handles the new intent, this repeats the M transaction from
+     * After the superclass starts the activity, this repeats the M transaction from
      * dismissScanScreen. It does not finish the activity or refresh navigation.
      */
     @Override
-    public final void G0(Intent intent) {
-        super.G0(intent);
+    public final void startActivity(Intent intent) {
+        super.startActivity(intent);
 
-        androidx.fragment.app.q transaction = M;
+        androidx.fragment.app.FragmentManager transaction = isAdded() ? getParentFragmentManager() : null;
         if (transaction != null) {
-            androidx.fragment.app.a a2 = new androidx.fragment.app.a(transaction);
-            a2.k(this);
-            a2.h();
+            transaction.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

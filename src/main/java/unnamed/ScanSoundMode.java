@@ -16,7 +16,7 @@ public enum ScanSoundMode implements EnumIndexLookup {
     }
 
     @Override
-    public final String getName() {
+    public final String getKey() {
          return name();
     }
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.freestylelibre.app.br.R;
@@ -18,13 +20,15 @@ import com.torvodor.app.ui.scanresult.ScanResultActivity;
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Runs when a sensor scan finishes. The activation results (ACTIVATED and ACTIVATED_OUR_SENSOR)
  * take one branch; every other result takes the reading and result-screen branch. Both branches
  * end by clearing the in-progress serial and finishing the active sensor provider.
  */
 public final class SensorActivationConsumer
-implements Consumer2 {
+implements Consumer<Object> {
     public final ScanSensorFragment presenter;
     public final Context context;
     public final SensorSession sensorManager;
@@ -34,7 +38,7 @@ implements Consumer2 {
      * The host activity becomes the UI context used for intents and jobs, while the last argument
      * is kept as the application-level context.
      */
-    public SensorActivationConsumer(ScanSensorFragment scanSensorFragment, HostActivity hostActivity, SensorSession sensorSession, Context context) {
+    public SensorActivationConsumer(ScanSensorFragment scanSensorFragment, FragmentActivity hostActivity, SensorSession sensorSession, Context context) {
         this.presenter = scanSensorFragment;
         this.context = hostActivity;
         this.sensorManager = sensorSession;
@@ -54,18 +58,18 @@ implements Consumer2 {
         scanSensorFragment.getClass();
         // The in-progress activation serial is cleared here before any branching, and again at the
         // end through a separate editor.
-        App.preferences.edit().putString("activation_in_progress_serial", "").apply();
+        App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
         if (scanSensorFragment.progressDialog.isShowing()) {
             scanSensorFragment.progressDialog.dismiss();
         }
-        DataUploadJob.Companion.scheduleUpload(context);
+        DataUploadJob.scheduleUpload(context);
         // Bluetooth is refreshed when alarms are streaming or configured, and also when they are
         // disabled.
         if (scanSensorFragment.alarmSettings.getSettings().isStreaming || scanSensorFragment.alarmSettings.getSettings().isConfigured || !scanSensorFragment.alarmSettings.getSettings().isEnabled) {
             BluetoothHelper.refresh();
         }
         if (scanSensorFragment.sensorEventsProvider.get() == TextToSpeechSetting.ON) {
-            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getSensor());
+            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getActiveSensor());
             if (realTimeGlucose != null) {
                 TextToSpeechHelper.speakGlucose(realTimeGlucose.getGlucoseValue(), scanSensorFragment.unitProvider.get(), realTimeGlucose.getTrendArrow(), realTimeGlucose.isActionable());
             } else {
@@ -75,13 +79,11 @@ implements Consumer2 {
         // Both activation results count as activated; only ACTIVATED_OUR_SENSOR is treated as a
         // late join below.
         boolean bl2 = scanResult == ScanSensorFragment.ScanResult.ACTIVATED || scanResult == activatedOurSensor;
-        Logger2.log(StringBuilders.create("[NFC][Sensor] Scan completed, process results, activated = ").append(scanResult.toString()).append(" (system E ").append(scanSensorFragment.isFsl2Sensor()).append(")").toString());
+        Logger2.log(new StringBuilder("[NFC][Sensor] Scan completed, process results, activated = ").append(scanResult.toString()).append(" (system E ").append(scanSensorFragment.isFsl2Sensor()).append(")").toString());
         if (bl2) {
-            BottomSheetController.Companion.getClass();
-            // static call made through a typed null reference
-            ((BottomSheetController.BottomSheetCompanion) null).clearNewInfo(context2, true);
+            BottomSheetController.Companion.clearNewInfo(context2, true);
             SensorAlarmService.startSensorAlarmService(context, new Intent(context, SensorAlarmService.class).setAction("com.freestylelibre.app.br.action.SENSOR_ACTIVATED"));
-            SharedPreferences.Editor editor = App.preferences.edit();
+            SharedPreferences.Editor editor = App.appPreferences.edit();
             editor.putInt("firebase_patch_log_lifecount", 0);
             editor.apply();
             AppSettingsManager.setLastLateJoinSerial(context, "");
@@ -95,7 +97,7 @@ implements Consumer2 {
                     }
                     scanSensorFragment.alarmSettings.lateJoinInProgress.set(scanSensorFragment.scanInProgress);
                     boolean bl3 = App.featureToggles.isEnabled(82);
-                    boolean bl4 = AlarmScheduler.isSerialConfigured(sensorSession.getSensor().getSerialNumber());
+                    boolean bl4 = AlarmScheduler.isSerialConfigured(sensorSession.getActiveSensor().getSerialNumber());
                     Logger2.log("Sensor streaming app configured %s, sensor configured %s", bl3, bl4);
                     SharedPreferences.Editor editor2 = CommonUtils2.getEditor(scanSensorFragment.getContext(), false);
                     // getEditor can return null, in which case the streaming flag is not
@@ -107,13 +109,13 @@ implements Consumer2 {
                     App.updateStreamingState(context2, bl4, bl3, scanSensorFragment.scanInProgress);
                     Logger2.debug("This is a late join");
                 }
-                scanSensorFragment.analytics.event("scan_results_in_late_joining_sensor").report();
-                AlertDialogs.GenericDialog genericDialog = AlertDialogs.createDialogFromResources(scanSensorFragment.getHost(), 0, R.string.sensorLateJoinMessage, 0, new DialogClickHandler(9, scanSensorFragment));
+                scanSensorFragment.settings.event("scan_results_in_late_joining_sensor").report();
+                AlertDialogs.GenericDialog genericDialog = AlertDialogs.createDialogFromResources(scanSensorFragment.getActivity(), 0, R.string.sensorLateJoinMessage, 0, new DialogClickHandler(9, scanSensorFragment));
                 if (scanSensorFragment.canShowDialog()) {
                     // Only one error dialog is kept on the host across consecutive scans; an
                     // existing one fails this check.
-                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
-                    ((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog = genericDialog.show();
+                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getActivity()).errorDialog, "we only want one across multiple scans in a row");
+                    ((BaseActivity)scanSensorFragment.getActivity()).errorDialog = genericDialog.show();
                 } else {
                     Logger2.warn("We were unable to display late join dialog!");
                     // If the dialog cannot be shown, the user is sent home so the flow does not
@@ -121,7 +123,7 @@ implements Consumer2 {
                     scanSensorFragment.openHomeScreen();
                 }
             } else {
-                Sensor<DateTime> sensor = sensorSession.getSensor();
+                Sensor<DateTime> sensor = sensorSession.getActiveSensor();
                 // For a fresh activation, any late-join state left from a previous sensor is reset
                 // to false.
                 if (!(scanSensorFragment.alarmSettings.getSettings() == null || scanSensorFragment.alarmSettings.getSettings().lateJoinInfo == null)) {
@@ -136,7 +138,7 @@ implements Consumer2 {
                 }
                 // A null sensor is reported to analytics and the user is sent straight home.
                 if (sensor == null) {
-                    scanSensorFragment.analytics.report("signal_state", "null");
+                    scanSensorFragment.settings.setUserProperty("signal_state", "null");
                     scanSensorFragment.openHomeScreen();
                 } else {
                     // The break skips both the streaming prompt and the home screen when the
@@ -166,7 +168,7 @@ implements Consumer2 {
         } else {
             // This is the non-activation path, such as a normal scan.
             App.setEarlyTermination(context2, 0);
-            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getSensor());
+            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getActiveSensor());
             if (realTimeGlucose != null) {
                 scanSensorFragment.alarmState.add(new GlucoseReadingRecord(realTimeGlucose.getTimestampUTC().getMillis(), realTimeGlucose.getGlucoseValue(), realTimeGlucose.getRecordNumber(), false));
             } else {
@@ -178,8 +180,7 @@ implements Consumer2 {
                 ReminderService reminderService = scanSensorFragment.uiCallbacks;
                 Context context3 = scanSensorFragment.getContext();
                 reminderService.getClass();
-                Preconditions.checkNotNull(context3, "context");
-                reminderService.launchInScope(new TimerExpirationCoroutine(reminderService, bl9, context3, null));
+                reminderService.launchInScope(new TimerExpirationCoroutine(reminderService, bl9, context3));
             }
             // The bottom sheet is shown only when streaming is active and no late-join scan is in
             // progress.
@@ -187,13 +188,12 @@ implements Consumer2 {
                 Logger2.log("Going home to show bottom sheet");
                 // NEW_TASK together with CLEAR_TASK replaces the whole back stack with
                 // HomeActivity.
-                Intent intent = new Intent(scanSensorFragment.getHost(), HomeActivity.class).putExtra("show_bottom_sheet", true).setFlags(0x10008000);
-                Preconditions.checkNotNullValue(intent, "Intent(\n                \u2026FLAG_ACTIVITY_CLEAR_TASK)");
-                CommonUtils.startActivityLogged(intent, scanSensorFragment.getHost(), 1);
+                Intent intent = new Intent(scanSensorFragment.getActivity(), HomeActivity.class).putExtra("show_bottom_sheet", true).setFlags(0x10008000);
+                CommonUtils.startActivityLogged(intent, scanSensorFragment.getActivity(), 1);
             } else {
                 Minutes minutes = ScanResultActivity.TIMEOUT_DURATION;
                 // CLEAR_TASK clears the existing task before the result screen opens.
-                scanSensorFragment.onNewIntent(new Intent(context, ScanResultActivity.class).addFlags(0x8000));
+                scanSensorFragment.startActivity(new Intent(context, ScanResultActivity.class).addFlags(0x8000));
             }
         }
         // Runs on every path, so the serial is always empty when this consumer finishes.

@@ -19,11 +19,13 @@ class SensorEndedReporter(appDataBase: AppSession) {
          * Plain ends never raise a notification. The early-termination flag comes from the sensor
          * itself.
          */
-        fun reportSensorEnded(context: Context, database: AppSession?, sensor: Sensor?) {
+        @JvmStatic
+        fun reportSensorEnded(context: Context, database: AppSession?, sensor: Sensor<*>?) {
             reportSensorTerminated(context, database, sensor, false, null)
         }
 
-        fun reportSensorTerminated(context: Context, appSession: AppSession?, sensor: Sensor?, notify: Boolean, isEarlyTerminatedRequest: Boolean?) {
+        @JvmStatic
+        fun reportSensorTerminated(context: Context, appSession: AppSession?, sensor: Sensor<*>?, notify: Boolean, isEarlyTerminatedRequest: Boolean?) {
             // A missing sensor or session makes this a no-op. Nothing is logged or stored.
             if (sensor == null || appSession == null) {
                 return
@@ -32,7 +34,7 @@ class SensorEndedReporter(appDataBase: AppSession) {
             val reporter: SensorEndedReporter = SensorEndedReporter(appSession)
             synchronized(reporter) {
                 // An explicit isEarlyTerminatedRequest overrides what the sensor reports.
-                val earlyTerminateEvent: Boolean = if (isEarlyTerminatedRequest != null) isEarlyTerminatedRequest else sensor.getEndedEarly() as Boolean
+                val earlyTerminateEvent: Boolean = if (isEarlyTerminatedRequest != null) isEarlyTerminatedRequest else sensor.getEndedEarly()
                 AppSettingsManager.setLastLateJoinSerial(context, sensor.getSerialNumber())
                 BottomSheetController.clearNewInfo(context, true)
                 val prefs: SharedPreferences? = CommonUtils2.openPreferences(context, false)
@@ -55,7 +57,7 @@ class SensorEndedReporter(appDataBase: AppSession) {
                         }
                         AppSettingsManager.setSensorTerminatedNotificationOnHome(context, true)
                         if (notify) {
-                            SensorAlarmService.Companion.startSensorAlarmService(context, Intent(context, SensorAlarmService::class.java).setAction("com.freestylelibre.app.br.action.SENSOR_TERMINATED"))
+                            SensorAlarmService.startSensorAlarmService(context, Intent(context, SensorAlarmService::class.java).setAction("com.freestylelibre.app.br.action.SENSOR_TERMINATED"))
                             Logger2.info("sensorAlarmService " + "sensorIsExpired" + " intent was " +
                                     Intent(context, SensorAlarmService::class.java).setAction("com.freestylelibre.app.br.action.SENSOR_TERMINATED"))
                         }
@@ -70,7 +72,7 @@ class SensorEndedReporter(appDataBase: AppSession) {
                 try {
                     // The first two flags are complements: a normal end or an early end.
                     val entity: TransientEntity = SensorEndedEvent.createTransientEntity(!earlyTerminateEvent, earlyTerminateEvent, sensor.getUniqueId())
-                    reporter.database.insert(entity)
+                    reporter.database.addTransientEvent(entity)
                     Logger2.info("Sensor Terminated Transient Entity " + sensor.getSerialNumber() + " Event" + if (sensor.getEndedEarly()) "Sensor Terminated Early" else "")
                     // The serial is recorded only after the insert succeeds, so a failed insert is
                     // attempted again on the next call.
@@ -79,7 +81,7 @@ class SensorEndedReporter(appDataBase: AppSession) {
                         editor.putString("last_logged_sensor_ended", sensor.getSerialNumber())
                         editor.apply()
                     }
-                    DataUploadJob.schedule(context)
+                    DataUploadJob.scheduleUpload(context)
                 } catch (e: SQLException) {
                     Logger2.error("Error creating transient entity: " + e.message)
                 }

@@ -26,9 +26,9 @@ public class SensorHelpFragment extends ReportFragmentBase {
     @Override
     public final void initialize(ComponentHolder injector) {
         AppComponent appComponent = (AppComponent) injector;
-        this.settings = appComponent.settingsProvider.get();
-        this.sessionStore = appComponent.sessionStoreProvider.get();
-        this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
+        this.settings = appComponent.analyticsProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
+        this.alarmScheduler = appComponent.alarmSettingsProvider.get();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class SensorHelpFragment extends ReportFragmentBase {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
-        int stepNumber = mArguments.getInt("stepNumber", 0);
-        String action = mArguments.getString("action", null);
+        int stepNumber = getArguments().getInt("stepNumber", 0);
+        String action = getArguments().getString("action", null);
         // A null action makes the string switch throw NullPointerException, so callers must always
         // pass one. The step number must be below the list size: 10 for applying, 3 for scanning.
         SensorStep step = stepsForAction(action).get(stepNumber);

@@ -73,13 +73,13 @@ public final class SensorManagerProvider implements Provider2 {
                 nfc,
                 gen2Nfc,
                 timeProvider,
-                ((ConfigHolder.ConfigFields) null).second,
-                ((ConfigHolder.ConfigFields) null).third,
+                ConfigHolder.SENSOR.second,
+                ConfigHolder.SENSOR.third,
                 new GlucoseValueRange(
                         App.featureToggles.getNumber(53),
                         App.featureToggles.getNumber(54)),
-                ((ConfigHolder.ConfigFields) null).fourth,
-                ((ConfigHolder.ConfigFields) null).first,
+                ConfigHolder.SENSOR.fourth,
+                ConfigHolder.SENSOR.first,
                 buffer.first,
                 buffer.third,
                 buffer.second,
@@ -127,7 +127,6 @@ public final class SensorManagerProvider implements Provider2 {
                                 .setAction("com.freestylelibre.app.br.action.SENSOR_ACTIVATED"));
             }
         }
-        // Returns the builder, not a built runtime.
-        return builder;
+        return builder.build();
     }
 }

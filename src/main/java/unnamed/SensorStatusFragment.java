@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
@@ -38,7 +39,7 @@ import org.joda.time.Duration;
  */
 // An inner countdown timer refreshes the display regularly.
 public class SensorStatusFragment extends ReportFragmentBase implements
-        ReminderFragment.GlucoseChartListener {
+        ReminderFragment.GlucoseListener {
 
     /**
      * Used both as the reset value for counter and as the boundary for "time left" in
@@ -80,10 +81,10 @@ public class SensorStatusFragment extends ReportFragmentBase implements
     @Override
     public final void initialize(ComponentHolder injector) {
         AppComponent component = (AppComponent) injector;
-        appService = component.appServiceProvider.get();
-        dataService = component.dataServiceProvider.get();
-        alarmScheduler = component.alarmSchedulerProvider.get();
-        timeFunctions = component.timeOsFunctionsProvider.get();
+        settings = component.analyticsProvider.get();
+        sessionStore = component.sensorSessionProvider.get();
+        alarmScheduler = component.alarmSettingsProvider.get();
+        timeFunctions = component.timeFunctionsProvider.get();
     }
 
     public SensorStatusFragment() { }
@@ -103,7 +104,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
      * left, so callers may pass null together with a value under a day, such as 0.
      */
     public final void updateLifeText(long millis, Sensor<DateTime> sensor) {
-        final Resources.Theme theme = O().getTheme();
+        final Resources.Theme theme = requireContext().getTheme();
         // Default, usually changed below
         lifeText.setTextColor(getResources().getColor(R.color.theme_primary_text_inverse, theme));
         lifeText.setBackgroundColor(getResources().getColor(R.color.theme_sensor_life_text_background, theme));
@@ -136,7 +137,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             lightBar.setVisibility(View.VISIBLE);
             lightBar.setLightBarSize(sensorLifeInDays);
-            lightBar.setLightDrawable(ColorResources.Loader.load(getResources(), R.drawable.lightbar_background_green, theme));
+            lightBar.setLightDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lightbar_background_green, theme));
             lightBar.setLightCount(days);
             final String daysPlural = getResources().getQuantityString(R.plurals.days, days, days);
             final String endDays = formatSensorEndsIn(daysPlural);
@@ -147,7 +148,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
             final int finalHours = hours + 1;
             lightBar.setVisibility(View.VISIBLE);
             lightBar.setLightBarSize(24);
-            lightBar.setLightDrawable(ColorResources.Loader.load(getResources(), R.drawable.lightbar_background_red, theme));
+            lightBar.setLightDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lightbar_background_red, theme));
             lightBar.setLightCount(finalHours);
             final String hoursPlural = getResources().getQuantityString(R.plurals.hours, hours+1, hours+1);
             final String endHours = formatSensorEndsIn(hoursPlural);
@@ -168,11 +169,11 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             } else if (App.streamingActive) {
                 // Sensor has ended in streaming mode, restart the home screen
-                final Intent readerModeIntent = HomeActivity.getHomeIntent(O());
+                final Intent readerModeIntent = HomeActivity.getHomeIntent(requireContext());
                 startActivity(readerModeIntent);
             } else {
                 // Sensor has ended
-                lifeText.setText(T(R.string.sensorHasEnded));
+                lifeText.setText(getString(R.string.sensorHasEnded));
             }
         }
     }
@@ -219,7 +220,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
         // sheet is only managed in streaming mode and when the controller has a backfill sheet.
         if (backfillSheet != null && App.streamingActive && backfillSheet.hasScanToBackfillSheet) {
             SharedPreferences preferences =
-                    PreferencesHelper.getPreferences(backfillSheet.parentActivity.getBaseContext(), false);
+                    CommonUtils2.openPreferences(backfillSheet.parentActivity.getBaseContext(), false);
             if (preferences != null && preferences.getBoolean("scan_to_backfill_should_display", false)) {
                 Logger.info("ADCFSLLINK-12035 scan to backfill should display");
                 Logger.info("Displaying scan to back fill bottom sheet");
@@ -258,7 +259,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                     Context baseContext = backfillSheet.parentActivity.getBaseContext();
                     Logger.info("ADCFSLLINK-12035 Automatically dismissing scan to back fill bottom sheet");
                     ScanToBackfillPreferences.setLastDisplayTime(0L, baseContext);
-                    SharedPreferences currentPreferences = PreferencesHelper.getPreferences(baseContext, false);
+                    SharedPreferences currentPreferences = CommonUtils2.openPreferences(baseContext, false);
                     // The flag is re-read after the last display time is reset.
                     // dismissScanToBackfill runs only while the flag is still true, which is why
                     // the flag is cleared only afterwards.
@@ -324,7 +325,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 timeLeft = getResources().getQuantityString(R.plurals.minutes, warmUpMinutes, warmUpMinutes);
             }
 
-            final Resources.Theme theme = O().getTheme();
+            final Resources.Theme theme = requireContext().getTheme();
             // Update the status text
             final String readyTime = getString(R.string.sensorReadyIn, timeLeft);
             statusText.setText(readyTime);
@@ -345,14 +346,14 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             // getDefaultAdapter returns null on devices without NFC. "Ready" is shown only when
             // NFC is present and enabled.
-            final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(L());
+            final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
             final boolean nfcAvailable = nfcAdapter != null && nfcAdapter.isEnabled();
             if (nfcAvailable) {
-                statusText.setText(T(R.string.sensorIsReady));
-                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_ok, O().getTheme()));
+                statusText.setText(getString(R.string.sensorIsReady));
+                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_ok, requireContext().getTheme()));
             } else {
-                statusText.setText(T(R.string.error_nfc_disabled));
-                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, O().getTheme()));
+                statusText.setText(getString(R.string.error_nfc_disabled));
+                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, requireContext().getTheme()));
             }
 
             // Remove any existing icon
@@ -365,17 +366,17 @@ public class SensorStatusFragment extends ReportFragmentBase implements
             // Reached once expiry time is used up, with no recent data and a sensor that did not
             // end early. The home screen restarts with the task cleared and the "sensor_ended"
             // extra.
-            Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(L()));
+            Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(getActivity()));
             // The sensor has expired, restart the home screen
-            final Intent intent = new Intent(L(), HomeActivity.class)
+            final Intent intent = new Intent(getActivity(), HomeActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .putExtra("sensor_ended", true);
             startActivity(intent);
 
         } else {
             // Past sensor warmup time and sensor no longer has time left. Have the user start a new sensor.
-            statusText.setText(T(R.string.startNewSensor));
-            statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, O().getTheme()));
+            statusText.setText(getString(R.string.startNewSensor));
+            statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, requireContext().getTheme()));
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info_black,0,0,0);
             statusText.setOnClickListener(new ClickHandler(7, this));
             // Passing 0 with a null sensor is valid, because 0 never reaches the days branch.
@@ -436,8 +437,8 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 homeContent.setVisibility(View.GONE);
 
                 TextView tv = view.findViewById(R.id.readyToScanDetail);
-                tv.setText(T(R.string.androidScanInstruction1) + " " +
-                            T(R.string.androidScanInstruction2));
+                tv.setText(getString(R.string.androidScanInstruction1) + " " +
+                            getString(R.string.androidScanInstruction2));
 
             } else { // We have some data or are in streaming mode
                 Logger.info("Display some data in the home fragment because we have data [" + hasRecentData + "], or in streaming mode [" + App.streamingActive + "]");
@@ -456,10 +457,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 newSensorLayout.setVisibility(View.GONE);
                 homeContent.setVisibility(View.VISIBLE);
 
-                androidx.fragment.app.q fm = N();
-                androidx.fragment.app.a ft = new androidx.fragment.app.a(fm);
-                ft.d(R.id.homeContent, dashboard, null, 1);
-                ft.g();
+                getChildFragmentManager().beginTransaction().add(R.id.homeContent, dashboard).commit();
             }
 
             // Read the sensor from the arguments

@@ -17,7 +17,7 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
     public TextView notEnoughDataText;
 
     public SensorUsagePresenter presenter;
-    public StatsDataSource statsDataSource;
+    public DataManager statsDataSource;
 
     /**
      * Passes HISTORIC_AND_REALTIME to the base class, which selects the history data for this
@@ -28,21 +28,15 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
     }
 
     @Override
-    public final void injectDependencies(ComponentHolder injector) {
+    public final void initialize(ComponentHolder injector) {
         final AppComponent appComp = (AppComponent) injector;
-        this.config = appComp.configProvider.get();
-        this.clock = appComp.clockProvider.get();
-        this.session = appComp.sessionProvider.get();
-        this.statsRepository = appComp.statsRepositoryProvider.get();
-        GlucoseFormatter glucoseFormatter = appComp.glucoseFormatterProvider.get();
-        this.statsClock = appComp.clockProvider.get();
-        this.scheduler = appComp.schedulerProvider.get();
+        injectReportDependencies(appComp);
         this.presenter = new SensorUsagePresenterImpl();
-        this.statsDataSource = appComp.statsDataSourceProvider.get();
+        this.statsDataSource = appComp.statsRepositoryProvider.get();
     }
 
     @Override
-    public final void loadData(GlucoseDataResult data) {
+    public final void onDataLoaded(GlucoseDataResult data) {
         // The data source is set again before every load, so the presenter never loads without
         // one.
         this.presenter.setDataSource(this.statsDataSource);
@@ -54,34 +48,34 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
         this.usageReportView.setVisibility(View.GONE);
         this.notEnoughDataText.setVisibility(View.VISIBLE);
         // rootView may still be null here. It is disabled only when present.
-        View view = rootView;
+        View view = shareButton;
         if (null != view) {
             view.setEnabled(false);
         }
     }
 
     @Override
-    public final int getInfoTitleRes() {
+    public final int getTitleResId() {
         return R.string.sensor_usage_info_title;
     }
 
     @Override
-    public final int getInfoMessageRes() {
+    public final int getHeaderResId() {
         return R.string.sensor_usage_info_msg;
     }
 
     @Override
-    public final int getLayoutRes() {
+    public final int getLayoutId() {
         return R.layout.fragment_stats_sensor_usage;
     }
 
     @Override
-    public final int getTitleRes() {
+    public final int getFileNamePrefix() {
         return R.string.navigation_drawer_sensor_usage;
     }
 
     @Override
-    public final int getIconRes() {
+    public final int getSubtitleResId() {
         return R.drawable.ic_sensor;
     }
 
@@ -90,7 +84,6 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The view fields are looked up only when the base returned a view. If it did not, they
         // stay null and the callbacks below would throw.
-        this.contentView = null;
         if (null != view) {
             this.totalScanText = view.findViewById(R.id.total_scan_value);
             this.averageText = view.findViewById(R.id.average_value);
@@ -102,16 +95,16 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
     }
 
     @Override
-    public final void s0() {
-        super.s0();
+    public final void onResume() {
+        super.onResume();
         // The presenter is attached only after the base s0 runs and detached in l0. Callbacks
         // reach this fragment only between the two.
         presenter.attachView(this);
     }
 
     @Override
-    public final void l0() {
-        super.l0();
+    public final void onDestroy() {
+        super.onDestroy();
         presenter.detachView(this);
     }
 
@@ -126,6 +119,6 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
         this.averageText.setText(String.format("%.0f", averageNormal));
         this.capturedText.setText(String.format("%.0f", averageAll));
         // Applied after the texts are filled, so the request state matches the values shown.
-        applyRequest(request);
+        updateRequest(request);
     }
 }

@@ -48,8 +48,8 @@ public class SensorWarmupFragment extends ReportFragmentBase {
     }
 
     @Override
-    public final void q0() {
-        super.q0();
+    public final void onPause() {
+        super.onPause();
         // Cancelling and clearing the timer stops further ticks and the final navigation until s0
         // starts a new timer.
         if (countdownTimer != null) {
@@ -59,29 +59,29 @@ public class SensorWarmupFragment extends ReportFragmentBase {
     }
 
     @Override
-    public final void s0() {
-        super.s0();
+    public final void onResume() {
+        super.onResume();
 
         // With no stored end time, neither the ready time nor the countdown is shown.
-        if (z == null || !z.containsKey("sensorWarmupEndTime")) {
+        if (getArguments() == null || !getArguments().containsKey("sensorWarmupEndTime")) {
             return;
         }
 
-        Date readyAt = new Date(z.getLong("sensorWarmupEndTime"));
+        Date readyAt = new Date(getArguments().getLong("sensorWarmupEndTime"));
 
-        SpannableString s = CommonUtils.formatTimeWithAmPm(readyAt, O());
+        SpannableString s = CommonUtils.formatTimeWithAmPm(readyAt, requireContext());
         s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         timeReadyView.setText(s);
 
         // If the end time has already passed, this is zero or negative, and CountDownTimer then
         // calls onFinish at once on start, going straight home.
-        long millisLeft = z.getLong("sensorWarmupEndTime") - System.currentTimeMillis();
+        long millisLeft = getArguments().getLong("sensorWarmupEndTime") - System.currentTimeMillis();
 
         countdownTimer = new CountDownTimer(millisLeft, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Context ctx = O();
+                Context ctx = requireContext();
                 // Adds one minute so the display never reaches 0 while time remains: 90 000 ms
                 // gives 1 + 1 = 2 minutes.
                 long minuteTotal = millisUntilFinished / 60000L + 1L;
@@ -90,17 +90,17 @@ public class SensorWarmupFragment extends ReportFragmentBase {
                 // shows as 2 hrs and 5 mins, and 120 as 2 hrs and 0 mins.
                 if (minuteTotal > 60) {
                     long hoursToDisplay = minuteTotal / 60L;
-                    hoursString = StringBuilders.join(ctx.getResources().getQuantityString(R.plurals.abbrevDurationHrs, (int) hoursToDisplay, Long.valueOf(hoursToDisplay)), " ");
+                    hoursString = ctx.getResources().getQuantityString(R.plurals.abbrevDurationHrs, (int) hoursToDisplay, Long.valueOf(hoursToDisplay)) + " ";
                     minuteTotal -= hoursToDisplay * 60L;
                 } else {
                     hoursString = "";
                 }
 
-                String durationString = StringBuilders.builderOf(hoursString)
+                String durationString = new StringBuilder(hoursString)
                         .append(ctx.getResources().getQuantityString(R.plurals.abbrevDurationMins, (int) minuteTotal, Long.valueOf(minuteTotal)))
                         .toString();
 
-                String string = S().getString(R.string.formattedTimeRemaining, durationString);
+                String string = requireContext().getString(R.string.formattedTimeRemaining, durationString);
 
                 // Every digit in the localized text gets its own bold span, so the numbers stand
                 // out whatever the word order.
@@ -117,12 +117,12 @@ public class SensorWarmupFragment extends ReportFragmentBase {
 
             @Override
             public void onFinish() {
-                Context context = B0();
-                Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(L()));
+                Context context = requireContext();
+                Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(getActivity()));
 
                 // The activation bottom-sheet flag is set only when a serial number is stored for
                 // it; missing preferences or a missing key count as empty.
-                SharedPreferences preferences = SharedPreferencesUtils.openPreferences(context, false);
+                SharedPreferences preferences = CommonUtils2.openPreferences(context, false);
                 String v = null;
                 if (preferences != null) {
                     v = preferences.getString("serial_number_to_display_sensor_activation_bottom_sheet", "");
@@ -133,19 +133,19 @@ public class SensorWarmupFragment extends ReportFragmentBase {
                     v = "";
                 }
                 if (!v.equals("")) {
-                    AppSettingsManager.setSensorActivationBottomSheetDisplayed(context);
+                    AppSettingsManager.Companion.setSensorActivationBottomSheetDisplayed(context);
                 }
 
-                G0(HomeActivity.getHomeIntent(L()));
+                startActivity(HomeActivity.getHomeIntent(getActivity()));
             }
         }.start();
     }
 
     @Override
-    public final void injectFields(AppComponentBase component) {
+    public final void initialize(ComponentHolder component) {
         AppComponent appComponent = (AppComponent) component;
-        this.settings = appComponent.settings.get();
-        this.sessionStore = appComponent.sessionStore.get();
-        this.alarmScheduler = appComponent.alarmScheduler.get();
+        this.settings = appComponent.analyticsProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
+        this.alarmScheduler = appComponent.alarmSettingsProvider.get();
     }
 }

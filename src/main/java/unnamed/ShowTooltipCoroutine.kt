@@ -7,6 +7,9 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
 import com.skydoves.balloon.Balloon
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
 
 /**
  * After the delay, shows the "learn to scan" tooltip on the first pen row. It is skipped if the
@@ -22,16 +25,17 @@ internal suspend fun showTooltipCoroutine(
 
     // If the preferences file doesn't exist yet, the flag reads as false and the tooltip may be
     // shown.
-    val sharedPrefs = fragment.context.openPreferences(createIfNotExisting = false)
+    val sharedPrefs = CommonUtils2.openPreferences(fragment.context, false)
     val didUserViewPenTooltip = sharedPrefs?.getBoolean("did_user_view_pen_tooltip", false) ?: false
     if (!didUserViewPenTooltip && recyclerView.childCount > 0) {
         // Row 0 must be laid out and of this holder type. If it isn't attached, the lookup returns
         // null and the cast throws.
-        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0) as InsulinPenListAdapter.InsulinPenListViewHolder
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0) as InsulinPenListAdapter.ViewHolder
         val penInfoIcon = viewHolder.itemView.findViewById<View>(R.id.imageButton_insulinPen_info) as View
 
             val notes = App.cacheRepository?.let { repository ->
-                NoteHelpers.awaitWith { TooltipLoader(repository, viewHolder.pen.penName, true) }
+                val pen = (recyclerView.adapter as InsulinPenListAdapter).currentList[0]
+                withContext(Dispatchers.IO) { repository.getDoses(pen.deviceId) }
             }
             // Shown only when no notes were loaded, including when there is no repository.
             if (!(notes?.size ?: 0 > 0)) {

@@ -24,6 +24,7 @@ import java.io.IOException
 object SoundFileUtils {
 
     @OptIn(DelicateCoroutinesApi::class)
+    @JvmStatic
     fun copyAlarmFile(context: Context, alarmType: Int, source: Uri) {
 
         // Runs on GlobalScope, so the copy is not cancelled with any caller's lifecycle and this
@@ -103,6 +104,7 @@ object SoundFileUtils {
         }
     }
 
+    @JvmStatic
     fun copyAllSounds(context: Context) {
         val state = Environment.getExternalStorageState()
 
@@ -134,6 +136,7 @@ object SoundFileUtils {
         }
     }
 
+    @JvmStatic
     fun copySound(context: Context, alarm: AlarmType) {
         val dirAlarms = context.externalMediaDirs[0]
         //make the directory if it does not exist yet
@@ -185,6 +188,7 @@ object SoundFileUtils {
         }
     }
 
+    @JvmStatic
     fun getErrorSoundUri(packageName: String): Uri {
         val errorSoundUriString = String.format(
             "android.resource://%s/%s",
@@ -201,6 +205,7 @@ object SoundFileUtils {
      * This points at the same raw resource as getLowSoundUri, so the serious-low and low copies
      * hold the same tone under different file names.
      */
+    @JvmStatic
     fun getFixedLowSoundUri(packageName: String): Uri {
         val fixedLowUriString = String.format(
             "android.resource://%s/%s",
@@ -213,6 +218,7 @@ object SoundFileUtils {
         return fixedLowSoundUri
     }
 
+    @JvmStatic
     fun getHighSoundUri(packageName: String): Uri {
         val highUriString = String.format(
             "android.resource://%s/%s",
@@ -224,6 +230,7 @@ object SoundFileUtils {
         return highSoundUri
     }
 
+    @JvmStatic
     fun getLowSoundUri(packageName: String): Uri {
         val lowUriString = String.format(
             "android.resource://%s/%s",
@@ -235,6 +242,7 @@ object SoundFileUtils {
         return lowSoundUri
     }
 
+    @JvmStatic
     fun getSignalLossSoundUri(packageName: String): Uri {
         val uriString = String.format(
             "android.resource://%s/%s",

@@ -20,7 +20,7 @@ class StorePenSuspendLambda(
         var insulinTypeName = blank
         val context = fragment.context
         val modelName = if (context != null) {
-            val resId = CommonHelpers.getStringResId(context, fragment.penInfo?.model)
+            val resId = context._stringResId(fragment.penInfo?.model)
             fragment.context?.getString(resId)
         } else {
             null
@@ -30,13 +30,13 @@ class StorePenSuspendLambda(
         // attached, or no name is found.
         val colorName = if (color != null) {
             val colorContext = fragment.context
-            colorContext?.let { CommonHelpers.getColorName(it, color.key) }
+            colorContext?.let { color.key }
                 ?: colorContext?.getString(R.string.blank)
                 ?: blank
         } else {
             blank
         }
-        val typeName = fragment.insulinType?.getDisplayName(fragment.context)
+        val typeName = fragment.insulinType?.name
         if (typeName != null) {
             insulinTypeName = typeName
         }

@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.annotation.StringRes
+import androidx.fragment.app.FragmentActivity
 import com.freestylelibre.app.br.R
 
 /**
@@ -9,9 +10,9 @@ import com.freestylelibre.app.br.R
  */
 enum class StreamingErrorType (
     @StringRes
-    private val titleRes: Int = R.string.blank,
+    val titleRes: Int = R.string.blank,
     @StringRes
-    private val messageRes: Int = R.string.blank,
+    val messageRes: Int = R.string.blank,
     val iconRes: Int = 0,
     private val hasButtons: Boolean = false
 ): DialogAlert {
@@ -34,6 +35,9 @@ enum class StreamingErrorType (
     SENSOR_TERMINATED(),
     WARMUP_TRANSITION(R.string.sensor_please_wait_title, R.string.sensor_please_wait_msg);
 
+    /** Alarms cannot reach the user in any state but AVAILABLE. */
+    fun isError(): Boolean = this != AVAILABLE
+
     /**
      * Only these four entries produce a dialog. For any other entry buildDialog returns null.
      */
@@ -54,10 +58,10 @@ enum class StreamingErrorType (
     }
 
     override fun buildDialog(
-        activity: HostActivity?,
-        dismissRunnable: Action?,
-        negativeAction: Action,
-        positiveAction: Action
+        activity: FragmentActivity?,
+        dismissRunnable: Action<*>?,
+        negativeAction: Action<*>,
+        positiveAction: Action<*>
     ): AlertDialogs.Dialog? {
         if (!isDialogAlert()) return null
 

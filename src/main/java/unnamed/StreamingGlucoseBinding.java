@@ -13,7 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow;
@@ -21,6 +24,8 @@ import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.widget.GlucoseUnitsOfMeasureView;
 
 import java.util.Locale;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StreamingGlucoseBinding
 		extends FragmentStreamingInformationBinding {
@@ -56,7 +61,7 @@ public final class StreamingGlucoseBinding
 	}
 
 	public StreamingGlucoseBinding(
-			BindingComponent bindingComponent, View view) {
+			DataBindingComponent bindingComponent, View view) {
 		this(
 				bindingComponent, view, ViewDataBinding.mapBindings(
 						bindingComponent, view, 16, null, sViewsWithIds
@@ -65,7 +70,7 @@ public final class StreamingGlucoseBinding
 	}
 
 	private StreamingGlucoseBinding(
-			BindingComponent bindingComponent, View view, Object[] bindings) {
+			DataBindingComponent bindingComponent, View view, Object[] bindings) {
 		super(
 				bindingComponent, view, (LLLineChartView) bindings[15],
 				(LinearLayout) bindings[7], (LinearLayout) bindings[14],
@@ -138,14 +143,14 @@ public final class StreamingGlucoseBinding
 		}
 		GlucoseBannerViewModel viewModel = this.mViewModel;
 		Drawable scanDrawable = null;
-		LiveField<Boolean> unitsIconField = null;
+		LiveData<Boolean> unitsIconField = null;
 		long flagUnitsIconHidden = 268435456L;
 		long flagUnitsIconShown = 68719476736L;
 		long flagUnitsIconShownForScan = 262144L;
 		RefreshClickListener refreshClickListener;
 		String headerText;
 		int layoutLeftVisibility;
-		LiveField<Integer> textColorField;
+		LiveData<Integer> textColorField;
 		boolean expandVisible;
 		boolean scanVisible;
 		boolean unitsIconHidden;
@@ -206,11 +211,11 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18001L) != 0L) {
-				LiveField<ColorDrawable> backgroundField = viewModel != null ? viewModel.backgroundColor : null;
+				LiveData<ColorDrawable> backgroundField = viewModel != null ? viewModel.backgroundColor : null;
 				// Registration id 0 ties this field to case 0 of y, so a change to it sets bit 1
 				// and reruns this block. Every field below follows the same pattern with its own
 				// id.
-				updateRegistration(0, backgroundField);
+				updateLiveDataRegistration(0, backgroundField);
 				backgroundDrawable = backgroundField != null ? backgroundField.getValue() : null;
 			} else {
 				backgroundDrawable = null;
@@ -218,8 +223,8 @@ public final class StreamingGlucoseBinding
 
 			long headerFlags = dirtyFlags & 0x18002L;
 			if (headerFlags != 0L) {
-				LiveField<String> headerField = viewModel != null ? viewModel.headerText : null;
-				updateRegistration(1, headerField);
+				LiveData<String> headerField = viewModel != null ? viewModel.headerText : null;
+				updateLiveDataRegistration(1, headerField);
 				headerText = headerField != null ? headerField.getValue() : null;
 				// A null header counts as non-empty, so layoutLeft stays VISIBLE. Only an empty
 				// string hides it with GONE (8).
@@ -235,7 +240,7 @@ public final class StreamingGlucoseBinding
 
 			if ((dirtyFlags & 0x18004L) != 0L) {
 				textColorField = viewModel != null ? viewModel.textColor : null;
-				updateRegistration(2, textColorField);
+				updateLiveDataRegistration(2, textColorField);
 				Integer textColorValue = textColorField != null ? textColorField.getValue() : null;
 				// A null colour falls back to 0, which as an ARGB value is fully transparent.
 				textColor = textColorValue != null ? textColorValue : 0;
@@ -249,8 +254,8 @@ public final class StreamingGlucoseBinding
 			// expand button's visibility depends on both.
 			long expandFlags = dirtyFlags & 0x1a008L;
 			if (expandFlags != 0L) {
-				LiveField<Boolean> expandField = viewModel != null ? viewModel.expandVisible : null;
-				updateRegistration(3, expandField);
+				LiveData<Boolean> expandField = viewModel != null ? viewModel.showAdditionalInfo : null;
+				updateLiveDataRegistration(3, expandField);
 				expandVisible = ViewDataBinding.safeUnbox(expandField != null ? expandField.getValue() : null);
 				if (expandFlags != 0L) {
 					if (expandVisible) {
@@ -264,16 +269,16 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18010L) != 0L) {
-				LiveField<Spanned> glucoseValueField = viewModel != null ? viewModel.glucoseValueText : null;
-				updateRegistration(4, glucoseValueField);
+				LiveData<Spanned> glucoseValueField = viewModel != null ? viewModel.glucoseValueText : null;
+				updateLiveDataRegistration(4, glucoseValueField);
 				glucoseValueText = glucoseValueField != null ? glucoseValueField.getValue() : null;
 			} else {
 				glucoseValueText = null;
 			}
 
 			if ((dirtyFlags & 0x18020L) != 0L) {
-				LiveField<Integer> noteButtonField = viewModel != null ? viewModel.noteButtonText : null;
-				updateRegistration(5, noteButtonField);
+				LiveData<Integer> noteButtonField = viewModel != null ? viewModel.noteButtonText : null;
+				updateLiveDataRegistration(5, noteButtonField);
 				Integer noteButtonValue = noteButtonField != null ? noteButtonField.getValue() : null;
 				noteButtonTextRes = noteButtonValue != null ? noteButtonValue : 0;
 			} else {
@@ -282,8 +287,8 @@ public final class StreamingGlucoseBinding
 
 			long dataLoadedFlags = dirtyFlags & 0x18040L;
 			if (dataLoadedFlags != 0L) {
-				LiveField<Boolean> dataLoadedField = viewModel != null ? viewModel.dataLoaded : null;
-				updateRegistration(6, dataLoadedField);
+				LiveData<Boolean> dataLoadedField = viewModel != null ? viewModel.dataLoaded : null;
+				updateLiveDataRegistration(6, dataLoadedField);
 				boolean loaded = ViewDataBinding.safeUnbox(dataLoadedField != null ? dataLoadedField.getValue() : null);
 				if (dataLoadedFlags != 0L) {
 					dirtyFlags |= loaded ? 4294967296L : 2147483648L;
@@ -297,8 +302,8 @@ public final class StreamingGlucoseBinding
 
 			long unitsVisibleFlags = dirtyFlags & 0x18080L;
 			if (unitsVisibleFlags != 0L) {
-				LiveField<Boolean> unitsVisibleField = viewModel != null ? viewModel.unitsVisible : null;
-				updateRegistration(7, unitsVisibleField);
+				LiveData<Boolean> unitsVisibleField = viewModel != null ? viewModel.unitsVisible : null;
+				updateLiveDataRegistration(7, unitsVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(unitsVisibleField != null ? unitsVisibleField.getValue() : null);
 				if (unitsVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 67108864L : 33554432L;
@@ -311,8 +316,8 @@ public final class StreamingGlucoseBinding
 
 			long noteVisibleFlags = dirtyFlags & 0x18100L;
 			if (noteVisibleFlags != 0L) {
-				LiveField<Boolean> noteVisibleField = viewModel != null ? viewModel.noteVisible : null;
-				updateRegistration(8, noteVisibleField);
+				LiveData<Boolean> noteVisibleField = viewModel != null ? viewModel.hasNote : null;
+				updateLiveDataRegistration(8, noteVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(noteVisibleField != null ? noteVisibleField.getValue() : null);
 				if (noteVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 16777216L : 8388608L;
@@ -324,8 +329,8 @@ public final class StreamingGlucoseBinding
 
 			long trendVisibleFlags = dirtyFlags & 0x18200L;
 			if (trendVisibleFlags != 0L) {
-				LiveField<Boolean> trendVisibleField = viewModel != null ? viewModel.trendVisible : null;
-				updateRegistration(9, trendVisibleField);
+				LiveData<Boolean> trendVisibleField = viewModel != null ? viewModel.arrowVisible : null;
+				updateLiveDataRegistration(9, trendVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(trendVisibleField != null ? trendVisibleField.getValue() : null);
 				if (trendVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 17179869184L : 8589934592L;
@@ -341,8 +346,8 @@ public final class StreamingGlucoseBinding
 			// reason: the scan button's fallback visibility reads the units icon state.
 			long scanVisibleFlags = dirtyFlags & 0x1a400L;
 			if (scanVisibleFlags != 0L) {
-				LiveField<Boolean> scanVisibleField = viewModel != null ? viewModel.scanVisible : null;
-				updateRegistration(10, scanVisibleField);
+				LiveData<Boolean> scanVisibleField = viewModel != null ? viewModel.iconVisible : null;
+				updateLiveDataRegistration(10, scanVisibleField);
 				scanVisible = ViewDataBinding.safeUnbox(scanVisibleField != null ? scanVisibleField.getValue() : null);
 				if (scanVisibleFlags != 0L) {
 					if (scanVisible) {
@@ -356,24 +361,24 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18800L) != 0L) {
-				LiveField<String> titleField = viewModel != null ? viewModel.titleText : null;
-				updateRegistration(11, titleField);
+				LiveData<String> titleField = viewModel != null ? viewModel.unitText : null;
+				updateLiveDataRegistration(11, titleField);
 				titleText = titleField != null ? titleField.getValue() : null;
 			} else {
 				titleText = null;
 			}
 
 			if ((dirtyFlags & 0x19000L) != 0L) {
-				LiveField<Drawable> trendDrawableField = viewModel != null ? viewModel.trendDrawable : null;
-				updateRegistration(12, trendDrawableField);
+				LiveData<Drawable> trendDrawableField = viewModel != null ? viewModel.defaultTrendIcon : null;
+				updateLiveDataRegistration(12, trendDrawableField);
 				trendDrawable = trendDrawableField != null ? trendDrawableField.getValue() : null;
 			} else {
 				trendDrawable = null;
 			}
 
 			if ((dirtyFlags & 0x1a000L) != 0L) {
-				unitsIconField = viewModel != null ? viewModel.unitsIconVisible : null;
-				updateRegistration(13, unitsIconField);
+				unitsIconField = viewModel != null ? viewModel.isError : null;
+				updateLiveDataRegistration(13, unitsIconField);
 				unitsIconValue = unitsIconField != null ? unitsIconField.getValue() : null;
 				boolean unitsIconShown = ViewDataBinding.safeUnbox(unitsIconValue);
 				if ((dirtyFlags & 0x20000000L) != 0L) {
@@ -407,8 +412,8 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x1c000L) != 0L) {
-				LiveField<Drawable> scanDrawableField = viewModel != null ? viewModel.scanDrawable : null;
-				updateRegistration(14, scanDrawableField);
+				LiveData<Drawable> scanDrawableField = viewModel != null ? viewModel.icon : null;
+				updateLiveDataRegistration(14, scanDrawableField);
 				if (scanDrawableField != null) {
 					scanDrawable = scanDrawableField.getValue();
 				}
@@ -449,10 +454,10 @@ public final class StreamingGlucoseBinding
 		// holds its default false. When the field is null, the value read earlier is used instead.
 		if ((dirtyFlags & 0x20400000L) != 0L) {
 			if (viewModel != null) {
-				unitsIconField = viewModel.unitsIconVisible;
+				unitsIconField = viewModel.isError;
 			}
 			textColorData = textColorField;
-			updateRegistration(13, unitsIconField);
+			updateLiveDataRegistration(13, unitsIconField);
 			boolean unitsIconShown = ViewDataBinding.safeUnbox(unitsIconField != null ? unitsIconField.getValue() : unitsIconValue);
 			if ((dirtyFlags & 0x20000000L) != 0L) {
 				dirtyFlags |= !unitsIconShown ? 131072L : flagUnitsIconShownForScan;
@@ -512,7 +517,7 @@ public final class StreamingGlucoseBinding
 		}
 		if ((0x18002L & dirtyFlags) != 0L) {
 			this.layoutLeft.setVisibility(layoutLeftVisibility);
-			TextViewBindings.setText(this.unitTextView, headerText);
+			TextViewBindingAdapter.setText(this.unitTextView, headerText);
 		}
 		if ((dirtyFlags & 0x18040L) != 0L) {
 			this.layoutCenter.setVisibility(layoutCenterVisibility);
@@ -524,7 +529,7 @@ public final class StreamingGlucoseBinding
 			this.iconImage.setText(noteButtonTextRes);
 		}
 		if ((dirtyFlags & 0x1c000L) != 0L) {
-			ImageViewBindings.setImageDrawable(this.scanButton, scanDrawable);
+			this.scanButton.setImageDrawable(scanDrawable);
 		}
 		if (scanButtonFlags != 0L) {
 			this.scanButton.setVisibility(scanVisibility);
@@ -534,13 +539,12 @@ public final class StreamingGlucoseBinding
 		// tinted.
 		if ((0x18004L & dirtyFlags) != 0L) {
 			ImageView imageView = this.scanButton;
-			GlucoseBindingAdapters.Companion.getClass();
 			Intrinsics.checkNotNullParameter(textColorData, "newValue");
 			if (imageView != null) {
 				Drawable drawable = imageView.getDrawable();
 				if (drawable != null) {
 					Number tintColor = (Integer) textColorData.getValue();
-					DrawableTint.Impl.setTint(drawable,
+					DrawableCompat.setTint(drawable,
 							(tintColor == null ? Integer.valueOf(com.freestylelibre.app.br.R.color.white) : tintColor)
 									.intValue());
 				}
@@ -553,20 +557,20 @@ public final class StreamingGlucoseBinding
 			this.expandButton.setVisibility(expandVisibility);
 		}
 		if ((dirtyFlags & 0x18800L) != 0L) {
-			TextViewBindings.setText(this.headerTextView, titleText);
+			TextViewBindingAdapter.setText(this.headerTextView, titleText);
 		}
 		if ((dirtyFlags & 0x18080L) != 0L) {
 			this.headerTextView.setVisibility(headerTextVisibility);
 		}
 		if ((dirtyFlags & 0x18010L) != 0L) {
-			TextViewBindings.setText(this.glucoseValueView, glucoseValueText);
+			TextViewBindingAdapter.setText(this.glucoseValueView, glucoseValueText);
 		}
 		if ((dirtyFlags & 0x1a000L) != 0L) {
 			this.glucoseValueView.setVisibility(glucoseValueVisibility);
 			this.unitsIconView.setVisibility(unitsIconVisibility);
 		}
 		if ((dirtyFlags & 0x19000L) != 0L) {
-			ImageViewBindings.setImageDrawable(this.trendIconView, trendDrawable);
+			this.trendIconView.setImageDrawable(trendDrawable);
 		}
 		if ((dirtyFlags & 0x18200L) != 0L) {
 			this.trendIconView.setVisibility(trendVisibility);
@@ -592,7 +596,7 @@ public final class StreamingGlucoseBinding
 
 	// Marks the changed view-model field as dirty.
 	@Override
-	public final boolean y(int localFieldId, int fieldId, Object obj) {
+	protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
 		boolean handled = true;
 
 		// Each case maps a registration id to its bit, 1 << localFieldId; for example, id 13 gives
@@ -600,7 +604,7 @@ public final class StreamingGlucoseBinding
 		// returns false.
 		switch(localFieldId) {
 			case 0:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 1L;
@@ -611,7 +615,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 1:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 2L;
@@ -622,7 +626,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 2:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 4L;
@@ -633,7 +637,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 3:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 8L;
@@ -644,7 +648,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 4:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 16L;
@@ -655,7 +659,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 5:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 32L;
@@ -666,7 +670,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 6:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 64L;
@@ -677,7 +681,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 7:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 128L;
@@ -688,7 +692,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 8:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 256L;
@@ -699,7 +703,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 9:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 512L;
@@ -710,7 +714,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 10:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 1024L;
@@ -721,7 +725,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 11:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 2048L;
@@ -732,7 +736,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 12:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 4096L;
@@ -743,7 +747,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 13:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 8192L;
@@ -754,7 +758,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 14:
-				obj = (LiveField) obj;
+				obj = (LiveData) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 16384L;
@@ -779,7 +783,7 @@ public final class StreamingGlucoseBinding
 			// this listener to iconImage.
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.noteButtonClicks.k(new Event<>(view));
+			viewModel.centerViews.setValue(new Event<>(view));
 		}
 	}
 
@@ -806,7 +810,7 @@ public final class StreamingGlucoseBinding
 			} else {
 				condition = null;
 			}
-			Logger.log(StringBuilders.concat("Condition check is ", condition));
+			Logger.log("Condition check is " + condition);
 			AlarmReason[] reasons = AlarmReason.values();
 			// A cleared context makes each resource string null. A null header then compares equal
 			// to it and reaches the direct path, where the null header speaks nothing.
@@ -882,7 +886,7 @@ public final class StreamingGlucoseBinding
 								if (text == null) {
 									return;
 								}
-								ValueProvider<TextToSpeechSetting> ttsEnabled = TextToSpeechHelper.isTTSEnabled;
+								ObservableValue<TextToSpeechSetting> ttsEnabled = TextToSpeechHelper.isTTSEnabled;
 								if (ttsEnabled == null) {
 									Intrinsics.throwUninitializedPropertyAccessException("isTTSEnabled");
 									throw null;
@@ -907,15 +911,15 @@ public final class StreamingGlucoseBinding
 						// trend arrow are all present. If any of them is null, the method returns
 						// silently.
 						if (viewModel.timestamp != null) {
-							final Boolean isCurrent = viewModel.isCurrent;
+							final Boolean isCurrent = viewModel.isCurrentGlucose;
 							if (isCurrent != null) {
 								final boolean current = isCurrent;
-								final Number glucoseValue = viewModel.glucoseValue;
+								final Number glucoseValue = viewModel.glucoseValueRaw;
 								if (glucoseValue != null) {
 									final double doubleValue = glucoseValue.doubleValue();
-									final GlucoseUnit unit = viewModel.glucoseUnit;
+									final GlucoseUnit unit = viewModel.glucoseUnits;
 									if (unit != null) {
-										final TrendArrow arrow = viewModel.trendArrow;
+										final TrendArrow arrow = viewModel.arrowDetermined;
 										if (arrow != null) {
 											TextToSpeechHelper.speakGlucose(doubleValue, unit, arrow, current);
 										}
@@ -931,7 +935,7 @@ public final class StreamingGlucoseBinding
 			}
 			String text = viewModel.headerText.getValue();
 			if (text != null) {
-				ValueProvider<TextToSpeechSetting> ttsEnabled = TextToSpeechHelper.isTTSEnabled;
+				ObservableValue<TextToSpeechSetting> ttsEnabled = TextToSpeechHelper.isTTSEnabled;
 				if (ttsEnabled == null) {
 					Intrinsics.throwUninitializedPropertyAccessException("isTTSEnabled");
 					throw null;
@@ -959,7 +963,7 @@ public final class StreamingGlucoseBinding
 			GlucoseBannerViewModel viewModel= this.viewModel;
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.leftViews.k(new Event<>(view));
+			viewModel.leftViews.setValue(new Event<>(view));
 		}
 	}
 
@@ -974,7 +978,7 @@ public final class StreamingGlucoseBinding
 			GlucoseBannerViewModel viewModel= this.viewModel;
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.rightViews.k(new Event<>(view));
+			viewModel.rightViews.setValue(new Event<>(view));
 		}
 	}
 }

@@ -14,19 +14,26 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.core.alarms.AlarmSettings
 import com.torvodor.app.services.EventLogService
+import java.lang.ref.WeakReference
 import java.sql.SQLException
 import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
+import org.joda.time.DateTimeZone
+import org.json.JSONObject
 
 /**
  * Displays the current glucose reading with its trend arrow.
@@ -42,9 +49,9 @@ class StreamingInformationFragment : FragmentContent() {
 
     var glucoseInfoLiveData = MutableLiveData<GlucoseBannerState.GlucoseInformation?>()
 
-    var glucoseRepository: GlucoseRepository? = null
+    var glucoseRepository: SensorSession? = null
 
-    var glucoseFeed: DataFeed<GlucoseUpdate>? = null
+    var appDatabase: AppSession? = null
 
     /**
      * A null component leaves every dependency unset. alarmsService then stays null and
@@ -53,18 +60,18 @@ class StreamingInformationFragment : FragmentContent() {
     override fun initialize(component: ComponentHolder?) {
         if (component != null) {
             (component as AppComponent).also {
-                config = it.configProvider.get()
-                repository = it.glucoseRepositoryProvider.get()
-                alarms = it.alarmsProvider.get()
-                lastSuccessTimeWithAlarm = it.lastSuccessTimeProvider.get()
-                preferencesStore = it.preferencesStoreProvider.get()
-                contentRepository = it.glucoseRepositoryProvider.get()
+                settings = it.analyticsProvider.get()
+                sessionStore = it.sensorSessionProvider.get()
+                alarmScheduler = it.alarmSettingsProvider.get()
+                glucoseThresholds = it.glucoseThresholdsProvider.get()
+                glucoseFilter = it.glucoseFormatterProvider.get()
+                sensorAccess = it.sensorSessionProvider.get()
+                glucoseFormatter = it.appDatabaseProvider.get()
+                currentGlucoseSource = it.currentGlucoseSourceProvider.get()
+                alarmSource = it.alarmSettingsProvider.get()
                 appDatabase = it.appDatabaseProvider.get()
-                sensorManager = it.sensorManagerProvider.get()
-                contentAlarms = it.alarmsProvider.get()
-                alarmsService = it.alarmsProvider.get()
-                glucoseRepository = it.glucoseRepositoryProvider.get()
-                glucoseFeed = it.glucoseFeedProvider.get()
+                alarmsService = it.alarmSettingsProvider.get()
+                glucoseRepository = it.sensorSessionProvider.get()
             }
         }
     }
@@ -75,9 +82,8 @@ class StreamingInformationFragment : FragmentContent() {
 
     var contentLayout: LinearLayout? = null
 
-    override fun getRootLayout(): LinearLayout? {
-        return contentLayout
-    }
+    override val rootLayout: LinearLayout?
+        get() = contentLayout
 
     var preferences: SharedPreferences? = null
     val preferenceListener: SharedPreferences.OnSharedPreferenceChangeListener =
@@ -112,7 +118,7 @@ class StreamingInformationFragment : FragmentContent() {
         Logger.info("relevant preference changed for recent current glucose")
         lifecycleScope.launch {
             val lastSasException = loadLatestReading()
-            val latestGlucose = coroutineScope(LatestGlucoseLoader(this@StreamingInformationFragment, null))
+            val latestGlucose = loadLatestGlucose()
 
             var latestTrendArrow = TrendArrow.NOT_DETERMINED
             // Uses the timestamp of the reading the trend arrow came from: the current reading
@@ -121,13 +127,13 @@ class StreamingInformationFragment : FragmentContent() {
             val latestTimeStampLocal = with(latestGlucose) {
                 if (latestGlucose == null) {
                     0L
-                } else if (latestGlucose.isCurrentGlucose()) {
-                    latestGlucose.lastCurrentReading?.let {
+                } else if (latestGlucose.isCurrent()) {
+                    latestGlucose.current?.let {
                         latestTrendArrow = it.trendArrow
                         it.timestampLocal?.millis
                     } ?: 0L
                 } else {
-                    latestGlucose.lastRealtimeReading?.let {
+                    latestGlucose.realTime?.let {
                         latestTrendArrow = it.trendArrow
                         it.timestampLocal?.millis
                     } ?: 0L
@@ -162,7 +168,6 @@ class StreamingInformationFragment : FragmentContent() {
                 Logger.info("lastSasException=$lastSasException")
                 GlucoseBannerState.GlucoseInformation(
                     current = latestGlucose,
-                    lastSuccessTimeWithAlarm = lastSuccessTimeWithAlarm,
                     trendArrow = latestTrendArrow,
                     lastSasException = lastSasException,
                     canShowNonActionableIcon = alarmsAvailabilityStatus
@@ -174,7 +179,6 @@ class StreamingInformationFragment : FragmentContent() {
                 // arrow.
                 GlucoseBannerState.GlucoseInformation(
                     current = latestGlucose,
-                    lastSuccessTimeWithAlarm = lastSuccessTimeWithAlarm,
                     lastSasException = lastSasException,
                     canShowNonActionableIcon = alarmsAvailabilityStatus
                 )
@@ -233,16 +237,14 @@ class StreamingInformationFragment : FragmentContent() {
         val sharedPreferencesName = context?.packageName
         preferences = context?.getSharedPreferences(sharedPreferencesName, Context.MODE_PRIVATE)
 
-        if (parentFragment is LLGlucoseChartFragment.OnGlucoseFragmentInteractionListener) {
-            listener = parentFragment as LLGlucoseChartFragment.OnGlucoseFragmentInteractionListener
+        if (parentFragment is ReminderFragment.GlucoseListener) {
+            listener = parentFragment as ReminderFragment.GlucoseListener
         }
 
         val view = binding.root
 
         glucoseArrowImage = binding.streamingGlucoseArrow
-        val scope = lifecycleScope
-        val viewSetup = StreamingViewSetup(this, view, null)
-        scope.launch(block = LifecycleLaunchBlock(scope, viewSetup, null))
+        lifecycleScope.launch { setUpStreamingViews() }
 
         return view
     }
@@ -272,7 +274,7 @@ class StreamingInformationFragment : FragmentContent() {
         super.onResume()
         if (refreshPending) {
             if (viewModel.showNonActionableIcon.value == true) {
-                lifecycleScope.launch(block = ShowNonActionableIconDialogCoroutine(this, null))
+                showNonActionableIconDialog(this)
             } else {
                 lifecycleScope.launch(block = PenSyncCoroutine(this, this, null))
             }
@@ -307,22 +309,22 @@ class StreamingInformationFragment : FragmentContent() {
                         status.isFixLowAlarmPresented &&
                         alarmsService!!.fixLowAlarmTime() == 0L
                     ) {
-                        alarmsService!!.alarmLog.record(AlarmType.FIX_LOW_GLUCOSE, timeStamp)
+                        alarmsService!!.recorder.recordAlarm(AlarmType.FIX_LOW_GLUCOSE, timeStamp)
                     }
                     "low" -> if (status.isLowEpisodeOngoing &&
                         status.isLowAlarmPresented &&
                         alarmsService!!.lowAlarmTime() == 0L
                     ) {
-                        alarmsService!!.alarmLog.record(AlarmType.LOW_GLUCOSE, timeStamp)
+                        alarmsService!!.recorder.recordAlarm(AlarmType.LOW_GLUCOSE, timeStamp)
                     }
                     "high" -> if (status.isHighEpisodeOngoing &&
                         status.isHighAlarmPresented &&
                         alarmsService!!.highAlarmTime() == 0L
                     ) {
-                        alarmsService!!.alarmLog.record(AlarmType.HIGH_GLUCOSE, timeStamp)
+                        alarmsService!!.recorder.recordAlarm(AlarmType.HIGH_GLUCOSE, timeStamp)
                     }
                     "signal_loss" -> {
-                        alarmsService!!.alarmLog.record(AlarmType.SIGNAL_LOSS, timeStamp)
+                        alarmsService!!.recorder.recordAlarm(AlarmType.SIGNAL_LOSS, timeStamp)
                         AlarmSettings.currentState.isSignalLossAlarmUserDismissed = true
                     }
                 }
@@ -401,7 +403,7 @@ class StreamingInformationFragment : FragmentContent() {
         val isRisingOrFalling = arrow == TrendArrow.RISING || arrow == TrendArrow.FALLING
         val paddingStart = if (isRisingOrFalling) paddingMove else 0
 
-        val glucoseValueView = binding.streamingGlucoseValue
+        val glucoseValueView = binding.glucoseValueView
         val currentTop = glucoseValueView.paddingTop
         val currentEnd = glucoseValueView.paddingEnd
         val currentBottom = glucoseValueView.paddingBottom
@@ -410,31 +412,70 @@ class StreamingInformationFragment : FragmentContent() {
         glucoseValueView.setPaddingRelative(paddingStart, currentTop, currentEnd, currentBottom)
     }
 
-    private suspend fun loadLatestReading(): SensorProblem.SasException =
-        coroutineScope(LastSasExceptionLoader(this, null))
+    /** Listens to preferences and alarm changes, forwards the banner's clicks, then shows the newest reading. */
+    private fun setUpStreamingViews() {
+        preferences?.registerOnSharedPreferenceChangeListener(preferenceListener)
+        alarmsService?.listeners?.add(alarmsListener)
+        viewModel.centerViews.observe(viewLifecycleOwner) { event ->
+            if (!event.handled) {
+                event.handled = true
+                launchNoteEntry()
+            }
+        }
+        viewModel.leftViews.observe(viewLifecycleOwner) { event ->
+            if (!event.handled) {
+                event.handled = true
+                refreshUI()
+            }
+        }
+        refreshUI()
+    }
 
-    private fun logSensorError(exception: SensorProblem.SasException) {
+    private fun createInitializedFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T =
+            modelClass.cast(GlucoseBannerViewModel(WeakReference(context)))!!
+    }
+
+    /** The newest streamed reading of the last day and the newest scan of the selected sensor. */
+    private suspend fun loadLatestGlucose(): GlucoseData? = withContext(Dispatchers.IO) {
+        val sas = glucoseRepository ?: return@withContext null
+        val sensor = sas.activeSensor ?: return@withContext null
+        val now = DateTime.now(DateTimeZone.UTC)
+        val current = sas.getCurrentGlucoses(sas.user, now.minusDays(1), now, TimestampType.UTC).lastOrNull()
+        val realTime = sas.getLatestRealTimeGlucoseReading(sensor)
+        if (current == null && realTime == null) null else GlucoseData(current, realTime)
+    }
+
+    /** The reason the last sensor read gave no reading, as stored after each read. */
+    private suspend fun loadLatestReading(): AlarmReason.Occurrence? = withContext(Dispatchers.IO) {
+        val ctx = context ?: return@withContext null
+        val json = ctx.getSharedPreferences(ctx.packageName, Context.MODE_PRIVATE).getString("last_sas_exception", null)
+            ?: return@withContext null
+        val stored = JSONObject(json)
+        AlarmReason.Occurrence(AlarmReason.values()[stored.getInt("last_sas_exception_type")],
+            stored.getLong("last_sas_exception_time"), stored.optLong("last_sas_exception_extra"))
+    }
+
+    private fun logSensorError(exception: AlarmReason.Occurrence?) {
         Logger.debug("ADCFSLLINK-11172 got to logging method in streaminginformationfragment")
         if (lifecycle.currentState != Lifecycle.State.RESUMED || !App.isAppInForeground) {
             return
         }
         // 8 and 9 are the sensor hot and cold kinds
-        when (exception.kind.ordinal) {
-            // These branches match on ordinal, so they depend on the declaration order of the kind
-            // enum. Reordering its constants changes which event code is logged.
-            8 -> {
+        when (exception?.reason) {
+            AlarmReason.TEMP_HIGH -> {
                 Logger.debug("ADCFSLLINK-11172 logging app error SAS_SENSOR_HOT")
                 EventLogService.logAppError(context, 374)
             }
-            9 -> {
+            AlarmReason.TEMP_LOW -> {
                 Logger.debug("ADCFSLLINK-11172 logging app error SAS_SENSOR_COLD")
                 EventLogService.logAppError(context, 375)
             }
-            10 -> {
+            AlarmReason.TEMPORARY_PROBLEM -> {
                 EventLogService.logAppError(context, 373)
             }
             else -> {
-                Logger.info("We don't log ${exception.kind}")
+                Logger.info("We don't log ${exception?.reason}")
             }
         }
     }

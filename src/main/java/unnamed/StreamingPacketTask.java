@@ -37,19 +37,19 @@ public final class StreamingPacketTask implements Runnable {
 		try {
 			App.bleWakeLock.acquire();
 			Logger2.debug("Acquired wakelock");
-			CurrentGlucose currentGlucose;
+			CurrentGlucose<DateTime> currentGlucose;
 			// Generation 2 sensors are processed with the service's streaming context. Other
 			// generations use only the sensor and the packet.
 			if (service.securityGeneration == Sensor.SECURITY_GENERATION_2) {
-				Logger2.info("[BLEM] processing with context %d, serial # %s, data size %d", service.streamingContext, service.sensorGateway.getSensor().getSerialNumber(), this.packet.length);
-				currentGlucose = service.sensorGateway.processStreamingData(service.streamingContext, service.sensorGateway.getSensor(), this.packet);
+				Logger2.info("[BLEM] processing with context %d, serial # %s, data size %d", service.streamingContext, service.sensorSession.getActiveSensor().getSerialNumber(), this.packet.length);
+				currentGlucose = service.sensorSession.processStreamingData(service.streamingContext, service.sensorSession.getActiveSensor(), this.packet);
 			}
 			else {
-				Logger2.info("[BLEM] processing with serial # %s, data size %d", service.sensorGateway.getSensor().getSerialNumber(), this.packet.length);
-				currentGlucose = service.sensorGateway.processStreamingData(service.sensorGateway.getSensor(), this.packet);
+				Logger2.info("[BLEM] processing with serial # %s, data size %d", service.sensorSession.getActiveSensor().getSerialNumber(), this.packet.length);
+				currentGlucose = service.sensorSession.processStreamingData(service.sensorSession.getActiveSensor(), this.packet);
 			}
 			Logger2.debug("[BLEM] Streaming Data Result: " + currentGlucose.getGlucoseValue());
-			final Sensor<DateTime> sensor = service.sensorGateway.getSensor();
+			final Sensor<DateTime> sensor = service.sensorSession.getActiveSensor();
 			// A reading for a sensor that is no longer current is dropped. Nothing is saved, reset
 			// or uploaded, but the finally block still runs.
 			if (!service.isCurrentSensor(sensor)) {
@@ -57,8 +57,8 @@ public final class StreamingPacketTask implements Runnable {
 			}
 			// A successful read resets the last SAS exception to NONE at the packet's receive
 			// time.
-			AppSettingsManager.setLastSasException(service.context.getApplicationContext(), AlarmReason.NONE, time);
-			service.glucoseStore.saveRealTimeReading(new RealTimeGlucoseRecord(((DateTime) currentGlucose.getTimestampUTC()).toDate().getTime(), currentGlucose.getGlucoseValue(), currentGlucose.getRecordNumber(), true), new GlucoseData.GlucoseInformation(new GlucoseReading(currentGlucose, null), null, null, null, null, null, 0.0, 0.0, false, 508));
+			AppSettingsManager.Companion.setLastSasException(service.context.getApplicationContext(), AlarmReason.NONE, time);
+			service.glucoseStore.saveRealTimeReading(new GlucoseReadingRecord(currentGlucose.getTimestampUTC().getMillis(), currentGlucose.getGlucoseValue(), currentGlucose.getRecordNumber(), true), new GlucoseConstants.GlucoseInformation(new GlucoseReading(currentGlucose), null));
 			// The upload and the alarm service start only while streaming is active, after the
 			// reading is saved.
 			if (App.streamingActive) {

@@ -5,7 +5,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.freestylelibre.app.br.R;
@@ -14,7 +17,7 @@ import com.freestylelibre.app.br.R;
  * Row binding that includes a trashcan binding. Bit 1 marks a new list type and bit 2 a full
  * rebind. The included binding keeps its own flags.
  */
-public final class SwipeTimerItemBinding extends SwipeItemBindingBase {
+public final class SwipeTimerItemBinding extends ReminderHeaderItemBinding {
 
     public final TrashcanBinding trashcan;
 
@@ -24,25 +27,25 @@ public final class SwipeTimerItemBinding extends SwipeItemBindingBase {
 
     /**
      * Four bindings in total. The trashcan layout is included under root 0 and lands in slot 3,
-     * matching the count passed to u().
+     * matching the count passed to mapBindings().
      */
-    public static final ViewDataBinding.e sIncludes = new ViewDataBinding.e(4);
+    public static final ViewDataBinding.IncludedLayouts sIncludes = new ViewDataBinding.IncludedLayouts(4);
     public long mDirtyFlags = -1L;
 
     static {
         String[] layoutNames = {"trashcan"};
-        sIncludes.a(0, new int[]{3}, new int[]{R.layout.trashcan}, layoutNames);
+        sIncludes.setIncludes(0, layoutNames, new int[]{3}, new int[]{R.layout.trashcan});
     }
 
     @Override
-    public final void G(LifecycleHost lifecycleHost) {
-        super.G(lifecycleHost);
+    public final void setLifecycleOwner(LifecycleOwner lifecycleHost) {
+        super.setLifecycleOwner(lifecycleHost);
         // The same argument is also passed to the included binding.
-        this.trashcan.G(lifecycleHost);
+        this.trashcan.setLifecycleOwner(lifecycleHost);
     }
 
     @Override
-    public final boolean I(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         if (21 != i) {
             return false;
         }
@@ -50,13 +53,13 @@ public final class SwipeTimerItemBinding extends SwipeItemBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        d(21);
-        C();
+        notifyPropertyChanged(21);
+        requestRebind();
         return true;
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         String str;
         Drawable drawable;
         long j;
@@ -82,72 +85,70 @@ public final class SwipeTimerItemBinding extends SwipeItemBindingBase {
             }
             str = this.timerText.getResources().getString(z ? R.string.timers : R.string.reminders);
             if (z) {
-                drawable = DrawableLoader.getDrawable(this.timerIcon.getContext(), R.drawable.ic_timer_default);
+                drawable = AppCompatResources.getDrawable(this.timerIcon.getContext(), R.drawable.ic_timer_default);
             } else {
-                drawable = DrawableLoader.getDrawable(this.timerIcon.getContext(), R.drawable.icon_alarm);
+                drawable = AppCompatResources.getDrawable(this.timerIcon.getContext(), R.drawable.icon_alarm);
             }
         } else {
             str = null;
             drawable = null;
         }
         if ((j & 3L) != 0L) {
-            ArrayUtils.setImageDrawable(this.timerIcon, drawable);
-            BindingAdapters.setText(this.timerText, str);
+            this.timerIcon.setImageDrawable(drawable);
+            this.timerText.setText(str);
         }
         if ((j & 2L) != 0L) {
-            // Runs only with bit 2, set by the full rebind in q(), so swiping is disabled from the
+            // Runs only with bit 2, set by the full rebind in invalidateAll(), so swiping is disabled from the
             // first bind.
             this.swipeLayout.setSwipeEnabled(false);
         }
         // The included binding is processed after this row's own views.
-        this.trashcan.f();
+        executeBindingsOn(this.trashcan);
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
             }
         }
         // The row counts as pending if either its own flags or the trashcan's are non-zero.
-        if (this.trashcan.m()) {
+        if (this.trashcan.hasPendingBindings()) {
             return true;
         }
         return false;
     }
 
     @Override
-    public final void q() {
+    public final void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 2L;
         }
         // A full rebind also resets the included binding.
-        this.trashcan.q();
-        C();
+        this.trashcan.invalidateAll();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 
-    public SwipeTimerItemBinding(BindingComponent component, View view) {
-        this(component, view, ViewDataBinding.u(component, view, 4, sIncludes, null));
+    public SwipeTimerItemBinding(DataBindingComponent component, View view) {
+        this(component, view, ViewDataBinding.mapBindings(component, view, 4, sIncludes, null));
     }
 
-    private SwipeTimerItemBinding(BindingComponent component, View view, Object[] bindings) {
+    private SwipeTimerItemBinding(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, (SwipeLayout) bindings[0]);
         this.trashcan = (TrashcanBinding) bindings[3];
-        if (this.trashcan != null) {
-            this.trashcan.E = this;
-        }
+        setContainedBinding(this.trashcan);
         this.timerIcon = (ImageView) bindings[1];
         this.timerIcon.setTag(null);
         this.timerText = (TextView) bindings[2];
         this.timerText.setTag(null);
         this.swipeLayout.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
     }
 }

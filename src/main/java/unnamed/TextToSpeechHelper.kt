@@ -23,6 +23,7 @@ object TextToSpeechHelper {
     lateinit var isTTSEnabled: ObservableValue<TextToSpeechSetting>
 
     //region  TTS
+    @JvmStatic
     fun buildSpokenResult(
         resources: Resources,
         glucose: Double,
@@ -50,16 +51,17 @@ object TextToSpeechHelper {
 
         val glucoseLevel = GlucoseFormatter.format(glucose, glucoseUnit)
         val units = when (glucoseUnit) {
-            GlucoseUnit.MG_PER_DL -> resources.getString(R.string.spokenMgDl)
-            GlucoseUnit.MMOL_PER_L -> resources.getString(R.string.spokenMmolL)
-            // MOL_PER_L is spoken with the mmol/L wording too.
-            GlucoseUnit.MOL_PER_L -> resources.getString(R.string.spokenMmolL)
+            GlucoseUnit.MG_PER_DECILITER -> resources.getString(R.string.spokenMgDl)
+            GlucoseUnit.MMOL_PER_LITER -> resources.getString(R.string.spokenMmolL)
+            // The approximate mmol/L unit is spoken with the mmol/L wording too.
+            GlucoseUnit.MMOL_PER_LITER_APPROXIMATE -> resources.getString(R.string.spokenMmolL)
         }
 
         // The format arguments are the level first, then the units.
         return resources.getString(resourceId, glucoseLevel, units)
     }
 
+    @JvmStatic
     fun speakGlucose(glucose: Double, unit: GlucoseUnit, trendArrow: TrendArrow, checkOnDemandReading: Boolean) {
 
         // Compares the setting's string form, so it depends on TextToSpeechSetting.toString().

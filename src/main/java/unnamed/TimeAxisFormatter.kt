@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import android.text.format.DateFormat
 import com.freestylelibre.app.br.R
+import com.github.mikephil.charting.formatter.ValueFormatter
 import java.text.SimpleDateFormat
 import java.util.Locale
 import org.joda.time.DateTime

@@ -6,6 +6,9 @@ import android.graphics.Paint;
 import android.text.format.DateFormat;
 
 import com.freestylelibre.app.br.R;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
 import com.torvodor.app.ui.widget.mpchart.TimeChart;
 
 import java.util.ArrayList;
@@ -20,7 +23,7 @@ import org.joda.time.format.DateTimeFormat;
  * Draws hour ticks and labels on a time x-axis. The first pass measures label extents and the
  * second pass draws.
  */
-public final class TimeAxisRenderer extends AxisRendererBase {
+public final class TimeAxisRenderer extends XAxisRenderer {
 
     public final TimeChart timeChart;
 
@@ -35,7 +38,7 @@ public final class TimeAxisRenderer extends AxisRendererBase {
     public boolean alignLabels;
 
     public TimeAxisRenderer(final TimeChart timeChart) {
-        super(timeChart.getViewPortHandler(), timeChart.getXAxis(), timeChart.getTransformer(ValueAxis.Side.LEFT));
+        super(timeChart.getViewPortHandler(), timeChart.getXAxis(), timeChart.getTransformer(YAxis.AxisDependency.LEFT));
 
         this.alignLabels = false;
         this.timeChart = timeChart;
@@ -50,7 +53,7 @@ public final class TimeAxisRenderer extends AxisRendererBase {
     }
 
     @Override
-    public final void renderLabels(final Canvas canvas, final float pos, final ChartPoint anchor) {
+    public final void renderLabels(final Canvas canvas, final float pos, final MPPointF anchor) {
         // The typeface is read again on every render, so axis changes show on the next draw.
         leftLabelPaint.setTypeface(xAxis.typeface);
         rightLabelPaint.setTypeface(xAxis.typeface);

@@ -43,7 +43,7 @@ class TimeFormatter {
                 sdfCheck.timeZone = date.zone.toTimeZone()
 
                 val startOfDay = date.withTimeAtStartOfDay()
-                val endOfDay = endOfDay(date)
+                val endOfDay = ValueUtils.endOfDay(date)
 
                 if (sdfCheck.format(startOfDay.toDate()).length <= 2 &&
                     sdfCheck.format(endOfDay.toDate()).length <= 2
@@ -56,7 +56,7 @@ class TimeFormatter {
                     format.timeZone = date.zone.toTimeZone()
                     // Locale.ROOT lowercasing turns "1:05PM" into "1:05pm" whatever the locale's
                     // casing rules.
-                    format.format(date.toDate()).toLowerCase(Locale.ROOT)
+                    format.format(date.toDate()).lowercase(Locale.ROOT)
                 } else {
                     val hourMinuteFormat = SimpleDateFormat("h:mm", Locale.getDefault())
                     val text = hourMinuteFormat.format(date.toDate())

@@ -3,7 +3,12 @@ package unnamed;
 import android.graphics.Typeface;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import com.freestylelibre.app.br.R;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,16 +25,10 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
     public final ArrayList<String> labels = new ArrayList<>();
 
     @Override
-    public final void injectFields(AppComponentBase component) {
+    public final void initialize(ComponentHolder component) {
         AppComponent appComponent = (AppComponent) component;
-        this.settings = appComponent.settings.get();
-        this.sessionStore = appComponent.sessionStore.get();
-        this.alarmScheduler = appComponent.alarmScheduler.get();
-        this.rangeSettings = appComponent.rangeSettings.get();
-        appComponent.glucoseFormatter.get();
-        this.statsSessionStore = appComponent.sessionStore.get();
-        this.helper = appComponent.helper.get();
-        this.formatter = appComponent.glucoseFormatter.get();
+        injectReportDependencies(appComponent);
+        this.formatter = new GlucoseFormatter(this.reportRepository::getGlucoseUnit);
     }
 
     @Override
@@ -50,8 +49,8 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
         // Entries 1 and 2 are replaced with the rounded target bounds on every update, so labels
         // follow the current settings; the other entries stay as they are.
         int[] iArr = this.targetBounds;
-        iArr[1] = Math.round(this.rangeSettings.lowerBound.get().floatValue());
-        this.targetBounds[2] = Math.round(this.rangeSettings.upperBound.get().floatValue());
+        iArr[1] = Math.round(this.reportRepository.targetLow.get().floatValue());
+        this.targetBounds[2] = Math.round(this.reportRepository.targetHigh.get().floatValue());
         // updateChart runs repeatedly, so both lists must be emptied or labels and hidden indices
         // would pile up.
         this.labels.clear();
@@ -72,7 +71,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
             String formatBound2 = this.formatter.formatBound(i2 < 2 ? -1 : 0, this.targetBounds[i2]);
             // Compares the formatted text, not the raw bounds. A crossed range is inserted at the
             // front, which keeps hiddenIndices in descending order.
-            if (CommonUtils.parseNumber(formatBound) <= CommonUtils.parseNumber(formatBound2)) {
+            if (GlucoseFormatter.parseNumber(formatBound) <= GlucoseFormatter.parseNumber(formatBound2)) {
                 this.labels.add(getString(R.string.timeintarget_glucose_range, formatBound, formatBound2));
             } else {
                 this.hiddenIndices.add(0, Integer.valueOf(i2));
@@ -84,12 +83,12 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
         int[] iArr4 = this.targetBounds;
         int i4 = iArr4[iArr4.length - 1];
         list2.add(getString(i3, this.formatter.format(i4)));
-        int[] bucketCounts = Disposables.bucketCounts(this.rangeSettings, glucoseDataResult.readingCounts);
+        int[] bucketCounts = TimeInTargetStats.percentages(this.targetBounds, glucoseDataResult.readings);
         ArrayList arrayList = new ArrayList();
         // Always five bars, one per bucket. They line up with the labels only when the one "less
         // than" label, the middle labels and the one "greater than" label also total five.
         for (int i5 = 0; i5 < 5; i5++) {
-            arrayList.add(new BarValue(i5, bucketCounts[i5]));
+            arrayList.add(new BarEntry(i5, bucketCounts[i5]));
         }
         // Removing positions in descending order keeps the remaining positions valid. intValue()
         // makes this remove(int) rather than remove(Object).
@@ -98,37 +97,36 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
         }
         // Renumbers x from 0 after removals so each bar sits on its label index with no gaps.
         for (int i6 = 0; i6 < arrayList.size(); i6++) {
-            ((BarValue) arrayList.get(i6)).x = i6;
+            ((BarEntry) arrayList.get(i6)).x = i6;
         }
-        BarSeries dataSet = new BarSeries("DataSet", arrayList);
+        BarDataSet dataSet = new BarDataSet(arrayList, "DataSet");
         if (getVisibleItems() != null) {
             dataSet.colors = getVisibleItems();
         } else {
-            dataSet.colors = GlucoseLevel.colorsOf(L());
+            dataSet.colors = GlucoseLevel.colorsOf(requireActivity());
         }
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(dataSet);
-        LabeledBarData labeledData = new LabeledBarData(this.labels, arrayList2);
+        BarData labeledData = new BarData(arrayList2);
         this.chart.removeAllViews();
         // Bars are built regardless, but they are only shown when there are counts or readings.
-        if (glucoseDataResult.readingCounts.isEmpty() && glucoseDataResult.readings.isEmpty()) {
+        if (glucoseDataResult.readings.isEmpty()) {
             this.chart.clear();
-            this.emptyView.setVisibility(0);
-            View view = this.emptyActionView;
+            this.notEnoughDataView.setVisibility(0);
+            View view = this.shareButton;
             if (view != null) {
                 view.setEnabled(false);
             }
         } else {
-            this.emptyView.setVisibility(4);
+            this.notEnoughDataView.setVisibility(4);
             this.chart.setData(labeledData);
-            updateSummary(glucoseDataResult.summary);
         }
         this.chart.invalidate();
-        String format = this.formatter.format(this.rangeSettings.upperBound.get());
-        String format2 = this.formatter.format(this.rangeSettings.lowerBound.get());
-        String string = getString(R.string.glucoseRangeFormat, format2, format, T(GlucoseFormatter.unitLabelRes(this.formatter.unit.get())));
+        String format = this.formatter.format(this.reportRepository.targetHigh.get());
+        String format2 = this.formatter.format(this.reportRepository.targetLow.get());
+        String string = getString(R.string.glucoseRangeFormat, format2, format, getString(GlucoseFormatter.unitLabelRes(this.formatter.unit.get())));
         this.summaryView.setText(getString(R.string.timeInTargetGlucoseRangeLabel, string));
-        BarChartData chartData = this.chart.getBarData();
+        BarData chartData = this.chart.getBarData();
         if (chartData != null) {
             this.chart.setDescription(null);
             // Half-unit margins centre each bar on its label: 5 labels give an axis from -0.5 to
@@ -138,7 +136,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
             // between 2 and 25 axis labels
             this.chart.getXAxis().labelCount = Math.max(Math.min(this.labels.size(), 25), 2);
             this.chart.getXAxis().forceLabelCount = true;
-            this.chart.getXAxis().textColor = ColorResources.colorLoader.getColor(S(), R.color.graphLabelAxisColor, null);
+            this.chart.getXAxis().textColor = ResourcesCompat.getColor(getResources(), R.color.graphLabelAxisColor, null);
             this.chart.getXAxis().setTextSize(12.0f);
             this.chart.getXAxis().valueFormatter = new AxisLabelFormatter(this.labels);
             this.chart.setExtraTopOffset(25.0f);
@@ -146,38 +144,38 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
             this.chart.setExtraRightOffset(50.0f);
             Iterator it = chartData.dataSets.iterator();
             while (it.hasNext()) {
-                DataSetStyle style = (BarDataSource) it.next();
-                style.setValueTextColor(ColorResources.colorLoader.getColor(S(), R.color.black, null));
+                BarDataSet style = (BarDataSet) it.next();
+                style.setValueTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
                 style.setValueTextSize(12.0f);
                 style.setValueTypeface(Typeface.DEFAULT);
             }
-            this.chart.setXAxisRenderer(new TimeInTargetAxisRenderer(O(), (BarDataSource) chartData.getDataSet(0), this.chart, this.rangeSettings.config()));
+            this.chart.setXAxisRenderer(new TimeInTargetAxisRenderer(getContext(), chartData.getDataSetByIndex(0), this.chart, this.reportRepository));
         }
         this.chart.invalidate();
     }
 
     @Override
-    public final int getLayoutResId() {
+    public final int getLayoutId() {
         return R.layout.fragment_stats_bar_chart;
     }
 
     @Override
-    public final int getTitleResId() {
+    public final int getFileNamePrefix() {
         return R.string.time_in_target;
     }
 
     @Override
-    public final int getIconResId() {
+    public final int getSubtitleResId() {
         return R.drawable.ic_time_in_target;
     }
 
     @Override
-    public final int getInfoTitleResId() {
+    public final int getTitleResId() {
         return R.string.time_in_target_info_title;
     }
 
     @Override
-    public final int getInfoMessageResId() {
+    public final int getHeaderResId() {
         return R.string.time_in_target_info_msg;
     }
 
@@ -186,7 +184,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
      * remaining bars.
      */
     public final List<Integer> getVisibleItems() {
-        List<Integer> colorsOf = GlucoseLevel.colorsOf(L());
+        List<Integer> colorsOf = GlucoseLevel.colorsOf(requireActivity());
         for (Integer num : this.hiddenIndices) {
             colorsOf.remove(num.intValue());
         }

@@ -7,9 +7,9 @@ import com.freestylelibre.app.br.R;
 import org.joda.time.Period;
 
 public final class TimePeriodChangeListener implements RadioGroup.OnCheckedChangeListener {
-    public final BaseStatsFragment owner;
+    public final ReportFragment owner;
 
-    public TimePeriodChangeListener(BaseStatsFragment baseStatsFragment) {
+    public TimePeriodChangeListener(ReportFragment baseStatsFragment) {
         this.owner = baseStatsFragment;
     }
 
@@ -19,22 +19,22 @@ public final class TimePeriodChangeListener implements RadioGroup.OnCheckedChang
      */
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int n) {
-        ValueRelay<Period> periodRelay = this.owner.selectedPeriod;
+        io.reactivex.subjects.BehaviorSubject<Period> periodRelay = this.owner.selectedPeriod;
         Period period;
         switch (n) {
             case R.id.time14 -> {
-                period = BaseStatsFragment.PERIOD_14_DAYS;
+                period = ReportFragment.FOURTEEN_DAYS;
             }
             case R.id.time30 -> {
-                period = BaseStatsFragment.PERIOD_30_DAYS;
+                period = ReportFragment.THIRTY_DAYS;
             }
             case R.id.time7 -> {
-                period = BaseStatsFragment.PERIOD_7_DAYS;
+                period = ReportFragment.SEVEN_DAYS;
             }
             default -> {
-                period = BaseStatsFragment.DEFAULT_PERIOD;
+                period = ReportFragment.periodForTimeId(n);
             }
         }
-        periodRelay.accept(period);
+        periodRelay.onNext(period);
     }
 }

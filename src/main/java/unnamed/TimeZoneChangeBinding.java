@@ -5,6 +5,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
@@ -18,7 +19,7 @@ public final class TimeZoneChangeBinding extends TimeZoneChangeBindingBase {
      */
     public long dirtyFlags = -1L;
 
-    public TimeZoneChangeBinding(BindingComponent bindingComponent, View root) {
+    public TimeZoneChangeBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, (TextView) ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null)[0]);
         this.textView.setTag(null);
         root.setTag(R.id.dataBinding, this);
@@ -65,7 +66,7 @@ public final class TimeZoneChangeBinding extends TimeZoneChangeBindingBase {
      * No observables are registered by this binding, so no field change ever marks it dirty.
      */
     @Override
-    public final boolean y(int index, int fieldId, Object boundObservable) {
+    protected final boolean onFieldChange(int index, Object boundObservable, int fieldId) {
         return false;
     }
 
@@ -86,13 +87,13 @@ public final class TimeZoneChangeBinding extends TimeZoneChangeBindingBase {
             String newTimeZone2 = null;
             // With no timeZoneChange, all three format arguments stay null.
             if (timeZoneChange != null) {
-                DateTime dateTime = timeZoneChange.oldDateTime;
+                DateTime dateTime = timeZoneChange.fromTime;
                 // Each zone name is taken at its own instant, so a zone can show a different short
                 // name before and after a daylight-saving shift.
                 oldTimeZone = dateTime.getZone().getShortName(dateTime.getMillis());
-                DateTime dateTime2 = timeZoneChange.newDateTime;
+                DateTime dateTime2 = timeZoneChange.toTime;
                 newTimeZone = dateTime2.getZone().getShortName(dateTime2.getMillis());
-                newTimeZone2 = timeZoneChange.getChangeText();
+                newTimeZone2 = timeZoneChange.formattedTime();
             }
             // Parsed as HTML, so markup in the string resource is rendered.
             spanned = Html.fromHtml(this.textView.getResources().getString(R.string.timeZoneChangeMessage, oldTimeZone, newTimeZone, newTimeZone2));
@@ -100,7 +101,7 @@ public final class TimeZoneChangeBinding extends TimeZoneChangeBindingBase {
             spanned = null;
         }
         if ((flags & 3) != 0L) {
-            BindingAdapters.setText(this.textView, spanned);
+            this.textView.setText(spanned);
         }
     }
 }

@@ -2,15 +2,17 @@ package unnamed
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import com.freestylelibre.app.br.R
 
-class TimeZoneChangeViewHolder(inflater: LayoutInflater, parent: ViewGroup) : LogbookAdapter.ViewHolder<TimeZoneChangeItem, TimeZoneClockBindingBase>(
-    TimeZoneClockBindingBase.inflate(inflater, parent, false),
+class TimeZoneChangeViewHolder(inflater: LayoutInflater, parent: ViewGroup) : LogbookListAdapter.ViewHolder<TimeZoneChangeEntry, TimeZoneClockBinding>(
+    DataBindingUtil.inflate(inflater, R.layout.logbook_tzchange_item, parent, false),
 ) {
 
-    override fun bind(item: LogbookItem<LogbookEntry>) {
+    override fun bind(item: LogbookEntry<LogbookRecord>) {
         // A null entry binds a null change. An entry of any other type throws ClassCastException.
-        val timeZoneChange = (item.entry as TimeZoneChangeItem?)?.change
+        val timeZoneChange = (item.record as TimeZoneChangeEntry?)?.change
         binding.setTimeZoneChange(timeZoneChange)
-        binding.g()
+        binding.executePendingBindings()
     }
 }

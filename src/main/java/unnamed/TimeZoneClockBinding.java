@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
@@ -28,21 +29,21 @@ public final class TimeZoneClockBinding extends TimeZoneClockBindingBase {
         sViewsWithIds.put(R.id.tz_clock_icon, 2);
     }
 
-    public TimeZoneClockBinding(BindingComponent component, View view) {
-        this(component, view, ViewDataBinding.u(component, view, 3, null, sViewsWithIds));
+    public TimeZoneClockBinding(DataBindingComponent component, View view) {
+        this(component, view, ViewDataBinding.mapBindings(component, view, 3, null, sViewsWithIds));
     }
 
-    private TimeZoneClockBinding(BindingComponent component, View view, Object[] bindings) {
+    private TimeZoneClockBinding(DataBindingComponent component, View view, Object[] bindings) {
         super(component, view, (LinearLayout) bindings[0], (TextView) bindings[1]);
         ImageView clockIcon = (ImageView) bindings[2];
         this.timeZoneClock.setTag(null);
         this.timeZoneMsg.setTag(null);
         view.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
     }
 
     @Override
-    public final boolean I(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         // Only variable id 30 is accepted.
         if (30 != i) {
             return false;
@@ -57,12 +58,12 @@ public final class TimeZoneClockBinding extends TimeZoneClockBindingBase {
         synchronized (this) {
             this.mDirtyFlags |= 1L;
         }
-        d(30);
-        C();
+        notifyPropertyChanged(30);
+        requestRebind();
     }
 
     @Override
-    public final void e() {
+    protected final void executeBindings() {
         String str;
         Spanned spanned;
         long j;
@@ -81,7 +82,7 @@ public final class TimeZoneClockBinding extends TimeZoneClockBindingBase {
                 str3 = dateTime.getZone().getShortName(dateTime.getMillis());
                 DateTime dateTime2 = timeZoneChange.toTime;
                 str2 = dateTime2.getZone().getShortName(dateTime2.getMillis());
-                str = timeZoneChange.getFormattedTime();
+                str = timeZoneChange.formattedTime();
             } else {
                 str2 = null;
                 str = null;
@@ -93,12 +94,12 @@ public final class TimeZoneClockBinding extends TimeZoneClockBindingBase {
             spanned = null;
         }
         if ((j & 3L) != 0L) {
-            BindingAdapters.setText(this.timeZoneMsg, spanned);
+            this.timeZoneMsg.setText(spanned);
         }
     }
 
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0L) {
                 return true;
@@ -108,16 +109,16 @@ public final class TimeZoneClockBinding extends TimeZoneClockBindingBase {
     }
 
     @Override
-    public final void q() {
+    public final void invalidateAll() {
         synchronized (this) {
             // Sets only the full-rebind bit, which also satisfies mask 3.
             this.mDirtyFlags = 2L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    public final boolean y(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }

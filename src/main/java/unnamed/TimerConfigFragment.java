@@ -69,20 +69,20 @@ public class TimerConfigFragment extends ReportFragmentBase
 	{
 		AppComponent app = (AppComponent) holder;
 
-		this.settings = app.settingsProvider.get();
-		this.sessionStore = app.sessionStoreProvider.get();
-		this.alarmScheduler = app.alarmSchedulerProvider.get();
-		this.timeOsFunctions = app.timeOsFunctionsProvider.get();
+		this.settings = app.preferencesProvider.get();
+		this.sessionStore = app.sensorSessionProvider.get();
+		this.alarmScheduler = app.alarmSettingsProvider.get();
+		this.timeOsFunctions = app.timeFunctionsProvider.get();
 		this.presenter = app.reminderService();
 	}
 
 
 	@Override
-	public final void j0(@Nullable final Bundle savedInstanceState)
+	public final void onCreate(@Nullable final Bundle savedInstanceState)
 	{
-		super.j0(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
-		Bundle arguments = this.z;
+		Bundle arguments = getArguments();
 		if (arguments != null)
 		{
 			// The timer is expected under the "timer" argument key.
@@ -91,17 +91,17 @@ public class TimerConfigFragment extends ReportFragmentBase
 	}
 
 	@Override
-	public final View k0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		super.k0(inflater, container, savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		return inflater.inflate(R.layout.reminder_config_timer, container, false);
 	}
 
 	@Override
-	public final void l0()
+	public final void onDestroy()
 	{
-		presenter.release();
-		X = true;
+		presenter.onDestroy();
+		super.onDestroy();
 	}
 
 
@@ -109,7 +109,7 @@ public class TimerConfigFragment extends ReportFragmentBase
 	{
 		settings.event("didPress_timer_create_cancel").send();
 
-		final Activity activity = L();
+		final Activity activity = getActivity();
 		if (activity != null)
 		{
 			// RESULT_CANCELED lets the caller tell a cancel apart from a start.
@@ -119,7 +119,7 @@ public class TimerConfigFragment extends ReportFragmentBase
 	}
 
 	@Override
-	public final void w0(View view, @Nullable Bundle savedInstanceState)
+	public final void onViewCreated(View view, @Nullable Bundle savedInstanceState)
 	{
 		headerView = view.findViewById(R.id.timerHeader);
 		nameEdit = view.findViewById(R.id.timerName);
@@ -166,7 +166,7 @@ public class TimerConfigFragment extends ReportFragmentBase
 		}
 
 		// populate spinner
-		final DurationSpinnerAdapter adapter = new DurationSpinnerAdapter(L(), choices);
+		final DurationSpinnerAdapter adapter = new DurationSpinnerAdapter(requireActivity(), choices);
 		durationSpinner.setAdapter(adapter);
 
 		// select 'currently selected' duration
@@ -178,7 +178,7 @@ public class TimerConfigFragment extends ReportFragmentBase
 	{
 		public final Duration[] durations;
 
-		public DurationSpinnerAdapter(@NonNull final HostActivity activity, @NonNull final Duration[] durations)
+		public DurationSpinnerAdapter(@NonNull final Activity activity, @NonNull final Duration[] durations)
 		{
 			super(activity);
 

@@ -4,18 +4,24 @@ import android.app.NotificationManager
 import android.content.Context
 import com.torvodor.app.database.TimerEntity
 import java.sql.SQLException
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * An existing automatic timer is restarted from now and saved. Without one, expired reminders are
  * rescheduled instead.
  */
-private suspend fun TimerExpirationCoroutine(reminderService: ReminderService, resetGlucoseTimers: Boolean, context: Context) {
+class TimerExpirationCoroutine(
+    private val reminderService: ReminderService,
+    private val resetGlucoseTimers: Boolean,
+    private val context: Context,
+) : suspend (CoroutineScope) -> Unit {
+  override suspend fun invoke(scope: CoroutineScope) {
     val action: String
 
     var timer: TimerEntity? = null
     // A database error is logged and treated as no timer, which leads to the reschedule path.
     try {
-        timer = reminderService.reminderDao?.getTimer(TimerType.AUTOMATIC)
+        timer = reminderService.reminderDao?.getTimerByType(TimerType.AUTOMATIC)
     } catch (e: SQLException) {
         Logger2.error(e)
     }
@@ -38,8 +44,8 @@ private suspend fun TimerExpirationCoroutine(reminderService: ReminderService, r
         // steps still run.
         try {
             reminderService.reminderDao?.run {
-                resetTimer(getTimer(TimerType.LOW_GLUCOSE))
-                resetTimer(getTimer(TimerType.HIGH_GLUCOSE))
+                resetTimer(getTimerByType(TimerType.LOW_GLUCOSE))
+                resetTimer(getTimerByType(TimerType.HIGH_GLUCOSE))
             }
         } catch (e: SQLException) {
             Logger2.error(e)
@@ -51,4 +57,5 @@ private suspend fun TimerExpirationCoroutine(reminderService: ReminderService, r
     } else if (action == "com.freestylelibre.app.br.action.REMINDER_SET_TIMER") {
         reminderService.launchInScope(SaveTimerAction(reminderService,timer, context))
     }
+}
 }

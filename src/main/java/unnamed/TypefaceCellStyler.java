@@ -3,13 +3,16 @@ package unnamed;
 import android.graphics.Typeface;
 
 import com.freestylelibre.app.br.R;
+import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarCellView;
+
+import java.util.Date;
 
 /**
  * Picks a typeface from the cell's state. Highlighted wins over selected, and selected wins over
  * regular.
  */
-public final class TypefaceCellStyler implements CellStyler {
+public final class TypefaceCellStyler implements CalendarCellDecorator {
     public final Typeface highlightedTypeface;
     public final Typeface selectedTypeface;
     public final Typeface regularTypeface;
@@ -21,7 +24,7 @@ public final class TypefaceCellStyler implements CellStyler {
     }
 
     @Override
-    public final void styleCell(CalendarCellView cellView) {
+    public final void decorate(CalendarCellView cellView, Date date) {
         final Typeface highlighted = this.highlightedTypeface;
         final Typeface selected  = this.selectedTypeface;
         final Typeface regular = this.regularTypeface;
@@ -49,13 +52,13 @@ public final class TypefaceCellStyler implements CellStyler {
         // The order of these checks sets the priority, so a cell that is both highlighted and
         // selected gets the highlighted face.
         if (isHighlighted) {
-            cellView.setTypeface(highlighted);
+            cellView.getDayOfMonthTextView().setTypeface(highlighted);
         }
-        else if (cellView.u) {
-            cellView.setTypeface(selected);
+        else if (cellView.isSelected()) {
+            cellView.getDayOfMonthTextView().setTypeface(selected);
         }
         else {
-            cellView.setTypeface(regular);
+            cellView.getDayOfMonthTextView().setTypeface(regular);
         }
     }
 }

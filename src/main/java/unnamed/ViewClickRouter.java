@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.NavController;
+import kotlin.jvm.internal.Intrinsics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -45,7 +48,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 0:
                 {
                     AccountBenefitsActivity this$0 = (AccountBenefitsActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
                     App.statusMonitor.record(EventType.ACCOUNTLESS_CREATE);
                     CountryCodeConfig config = App.featureToggles;
                     // The country code from featureToggles is passed as the "country_code" extra.
@@ -60,7 +63,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 1:
                 {
                     AccountActivity this$0 = (AccountLoginActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
                     // Only the privacy notice is collected, and it is shown only when the manager
                     // returns one. Case 2 repeats this for a different target type.
                     ArrayList agreements = new ArrayList<>();
@@ -78,7 +81,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 2:
                 {
                     AccountActivity this$0 = (RegistrationActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
                     ArrayList agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     final AgreementType type = AgreementType.PRIVACY_NOTICE;
@@ -94,9 +97,9 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 3:
                 {
                     AgreementBottomSheetFragment this$0 = (AgreementBottomSheetFragment) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
-                    Context context = this$0.O();
-                    Context context2 = this$0.O();
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Context context = this$0.getContext();
+                    Context context2 = this$0.getContext();
                     // Without a context the progress dialog is shown with no message.
                     String loading = context2 != null ? context2.getString(R.string.loading) : null;
                     ProgressDialog dialog = ProgressDialog.show(context, null, loading, true);
@@ -120,7 +123,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                     // The package name must be non-null before the channel settings open. The
                     // label comes from the menu item.
                     final String packageName = this$0.getPackageName();
-                    Preconditions.checkNotNullExpressionValue(packageName, "packageName");
+                    Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
                     AppSettingsManager.openChannelNotificationSettings(this$0, packageName, label);
                     return;
                 }
@@ -136,15 +139,15 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 6:
                 {
                     KtBaseActivity this$0 = (KtBaseActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
-                    NavigationHost navigationHost = this$0.navController;
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    NavController navigationHost = this$0.navController;
                     // A missing navController throws. The activity finishes only when there is
                     // nothing to go back to.
                     if (navigationHost == null) {
-                        Preconditions.throwUninitialized("navController");
+                        Intrinsics.throwUninitializedPropertyAccessException("navController");
                         throw null;
                     }
-                    if (!navigationHost.canGoBack()) {
+                    if (!navigationHost.popBackStack()) {
                         this$0.finish();
                     }
                     return;
@@ -152,11 +155,11 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 7:
                 {
                     InsulinPenBenefitsActivity this$0 = (InsulinPenBenefitsActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
                     BenefitsLoader load = new BenefitsLoader(this$0, null);
                     // The benefits load runs as a coroutine in the scope returned for this
                     // activity.
-                    CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(this$0), null, new BenefitsCoroutine(load, null), 3);
+                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this$0), null, new BenefitsCoroutine(load, null), 3);
                     return;
                 }
             case 8:
@@ -165,7 +168,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 9:
                 {
                     CountrySelectionActivity this$0 = (CountrySelectionActivity) this.target;
-                    Preconditions.checkParameter(this$0, "this$0");
+                    Intrinsics.checkNotNullParameter(this$0, "this$0");
                     AlarmNavigator.open(this$0);
                     return;
                 }
@@ -179,15 +182,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                 {
                     ReminderFragment this$0 = (ReminderFragment) this.target;
                     // Shows the range options with the fragment's current default preselected.
-                    AlertDialogs.createDialogFromResources(this$0.L(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new IntOptionListener(4)).show();
-                    return;
-                }
-            // Any action outside 0 to 11 treats target as a TimePickerDialog.
-            default:
-                {
-                    TimePickerDialog this$0 = (TimePickerDialog) this.target;
-                    this$0.W0(1, true, false, true);
-                    this$0.a();
+                    AlertDialogs.createDialogFromResources(this$0.getActivity(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new IntOptionListener(4)).show();
                     return;
                 }
         }

@@ -15,9 +15,9 @@ import com.torvodor.app.ui.insulinpens.setupcomplete.IPSetupCompleteFragment
  * The result depends on kind. Source must be the type that branch casts to, or the cast throws
  * ClassCastException.
  */
-class WizardCallbackTask(private val kind: Int, private val source: Any) : Action {
-    override val result: Any?
-        get() = when (kind) {
+class WizardCallbackTask(private val kind: Int, private val source: Any) : Action<Any?> {
+    override fun get(): Any? =
+        when (kind) {
             1 -> {
                 val v = source as AgreementBottomSheetWebViewFragment
                 val i = AgreementBottomSheetWebViewFragment.DEFAULT_INDEX

@@ -3,6 +3,8 @@ package com.torvodor.app;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
@@ -23,8 +25,6 @@ import unnamed.BottomSheetBinding;
 import unnamed.BottomSheetItemBinding;
 import unnamed.CardTextDrawableBinding;
 import unnamed.ContentWebViewBinding;
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
 import unnamed.DeleteAccountBinding;
 import unnamed.FragmentDeleteAccountInfoBinding;
 import unnamed.FragmentInsulinPenScanBinding;
@@ -56,7 +56,6 @@ import unnamed.RowEventLogBinding;
 import unnamed.SettingsActivityBinding;
 import unnamed.SimpleListItemBinding;
 import unnamed.StreamingGlucoseBinding;
-import unnamed.Strings;
 import unnamed.SwipeTimerItemBinding;
 import unnamed.TimeZoneChangeBinding;
 import unnamed.TimeZoneClockBinding;
@@ -138,7 +137,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   public final List<DataBinderMapper> collectDependencies() {
     // Capacity 1 matches the single dependency added below.
     ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
-    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
   
@@ -170,132 +168,132 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           // A non-null tag that does not match is reported with the received tag in the message.
           // This makes it clear which layout the view actually came from.
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_about is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_about is invalid. Received: " + tag);
         case  2:
           if("layout/activity_ktbase_0".equals(tag)) {
             return new SettingsActivityBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for activity_ktbase is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_ktbase is invalid. Received: " + tag);
         case  3:
           if("layout/agreement_accept_regular_0".equals(tag)) {
             return new AgreementLayoutBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for agreement_accept_regular is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for agreement_accept_regular is invalid. Received: " + tag);
         case  4:
           if("layout/agreement_bottom_sheet_0".equals(tag)) {
             return new BottomSheetBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for agreement_bottom_sheet is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for agreement_bottom_sheet is invalid. Received: " + tag);
         case  5:
           if("layout/fragment_abbott_dialog_0".equals(tag)) {
             return new AlertDialogBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_abbott_dialog is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_abbott_dialog is invalid. Received: " + tag);
         case  6:
           if("layout/fragment_account_options_0".equals(tag)) {
             return new AccountOptionsBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_account_options is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_account_options is invalid. Received: " + tag);
         case  7:
           if("layout/fragment_agreement_bottom_sheet_web_view_0".equals(tag)) {
             return new AgreementBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_agreement_bottom_sheet_web_view is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_agreement_bottom_sheet_web_view is invalid. Received: " + tag);
         case  8:
           if("layout/fragment_alarm_tutorial_0".equals(tag)) {
             return new LottieTextBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_alarm_tutorial is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_alarm_tutorial is invalid. Received: " + tag);
         case  9:
           if("layout/fragment_automatic_glucose_tutorial_0".equals(tag)) {
             return new GraphicStatusBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_automatic_glucose_tutorial is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_automatic_glucose_tutorial is invalid. Received: " + tag);
         case  10:
           if("layout/fragment_contact_novopen_support_0".equals(tag)) {
             return new ContentWebViewBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_contact_novopen_support is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_contact_novopen_support is invalid. Received: " + tag);
         case  11:
           if("layout/fragment_delete_account_0".equals(tag)) {
             return new DeleteAccountBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_delete_account is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_delete_account is invalid. Received: " + tag);
         case  12:
           if("layout/fragment_delete_account_info_0".equals(tag)) {
             return new FragmentDeleteAccountInfoBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_delete_account_info is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_delete_account_info is invalid. Received: " + tag);
         case  13:
           if("layout/fragment_instructions_for_use_0".equals(tag)) {
             return new WebContentBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_instructions_for_use is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_instructions_for_use is invalid. Received: " + tag);
         case  14:
           if("layout/fragment_insulin_pen_color_selection_0".equals(tag)) {
             return new InsulinPenColorSelectionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_color_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_color_selection is invalid. Received: " + tag);
         case  15:
           if("layout/fragment_insulin_pen_scan_0".equals(tag)) {
             return new FragmentInsulinPenScanBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_scan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan is invalid. Received: " + tag);
         case  16:
           if("layout/fragment_insulin_pen_scan_help_0".equals(tag)) {
             return new FragmentInsulinPenScanHelpBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_scan_help is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan_help is invalid. Received: " + tag);
         case  17:
           if("layout/fragment_insulin_pen_scan_result_0".equals(tag)) {
             return new PenScanResultBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_scan_result is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_scan_result is invalid. Received: " + tag);
         case  18:
           if("layout/fragment_insulin_pen_selection_0".equals(tag)) {
             return new InsulinPenSelectionBindingImpl(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_selection is invalid. Received: " + tag);
         case  19:
           if("layout/fragment_insulin_pen_settings_color_0".equals(tag)) {
             return new InsulinPenSettingsColorBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_settings_color is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_color is invalid. Received: " + tag);
         case  20:
           if("layout/fragment_insulin_pen_settings_insulin_0".equals(tag)) {
             return new InsulinPenSettingsBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_settings_insulin is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_insulin is invalid. Received: " + tag);
         case  21:
           if("layout/fragment_insulin_pen_settings_name_0".equals(tag)) {
             return new IPSettingsNameBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_settings_name is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_settings_name is invalid. Received: " + tag);
         case  22:
           if("layout/fragment_insulin_pen_setup_complete_0".equals(tag)) {
             return new PenSetupCompleteBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_pen_setup_complete is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_pen_setup_complete is invalid. Received: " + tag);
         case  23:
           if("layout/fragment_insulin_selection_0".equals(tag)) {
             return new InsulinSelectionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_insulin_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_insulin_selection is invalid. Received: " + tag);
         case  24:
           if("layout/fragment_password_account_deletion_0".equals(tag)) {
             return new FragmentPasswordAccountDeletionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_password_account_deletion is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_password_account_deletion is invalid. Received: " + tag);
         case  25:
           if("layout/fragment_streaming_information_0".equals(tag)) {
             return new StreamingGlucoseBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for fragment_streaming_information is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for fragment_streaming_information is invalid. Received: " + tag);
         case  26:
           if("layout/ip_agreement_accept_0".equals(tag)) {
             return new AgreementBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for ip_agreement_accept is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for ip_agreement_accept is invalid. Received: " + tag);
         // The binding class for each layout is fixed by this switch, not by matching names. Here,
         // layout_novopen_bottomsheet_scan is paired with ReminderBinding. Rename a class or a
         // layout only together with its case.
@@ -303,112 +301,112 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/layout_novopen_bottomsheet_scan_0".equals(tag)) {
             return new ReminderBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for layout_novopen_bottomsheet_scan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for layout_novopen_bottomsheet_scan is invalid. Received: " + tag);
         case  28:
           if("layout/list_item_agreement_bottomsheet_0".equals(tag)) {
             return new AgreementItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_agreement_bottomsheet is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_agreement_bottomsheet is invalid. Received: " + tag);
         case  29:
           if("layout/list_item_insulin_brand_selection_0".equals(tag)) {
             return new InsulinPenSelectionItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_insulin_brand_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_insulin_brand_selection is invalid. Received: " + tag);
         case  30:
           if("layout/list_item_insulin_pen_0".equals(tag)) {
             return new InsulinPenCardBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_insulin_pen is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_insulin_pen is invalid. Received: " + tag);
         case  31:
           if("layout/list_item_insulin_pen_color_selection_0".equals(tag)) {
             return new CardTextDrawableBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_insulin_pen_color_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_insulin_pen_color_selection is invalid. Received: " + tag);
         case  32:
           if("layout/list_item_insulin_pen_selection_0".equals(tag)) {
             return new ItemInsulinPenBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_insulin_pen_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_insulin_pen_selection is invalid. Received: " + tag);
         case  33:
           if("layout/list_item_insulin_selection_0".equals(tag)) {
             return new ItemInsulinSelectionBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_insulin_selection is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_insulin_selection is invalid. Received: " + tag);
         case  34:
           if("layout/list_item_novopen_bottomsheet_scan_0".equals(tag)) {
             return new BottomSheetItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for list_item_novopen_bottomsheet_scan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for list_item_novopen_bottomsheet_scan is invalid. Received: " + tag);
         case  35:
           if("layout/logbook_list_item_0".equals(tag)) {
             return new LogbookItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for logbook_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for logbook_list_item is invalid. Received: " + tag);
         case  36:
           if("layout/logbook_tzchange_item_0".equals(tag)) {
             return new TimeZoneClockBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for logbook_tzchange_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for logbook_tzchange_item is invalid. Received: " + tag);
         case  37:
           if("layout/reminder_list_alarm_0".equals(tag)) {
             return new AlarmItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for reminder_list_alarm is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for reminder_list_alarm is invalid. Received: " + tag);
         case  38:
           if("layout/reminder_list_header_0".equals(tag)) {
             return new SwipeTimerItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for reminder_list_header is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for reminder_list_header is invalid. Received: " + tag);
         case  39:
           if("layout/reminder_list_timer_0".equals(tag)) {
             return new ReminderListTimerBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for reminder_list_timer is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for reminder_list_timer is invalid. Received: " + tag);
         case  40:
           if("layout/row_alarm_settings_list_item_0".equals(tag)) {
             return new RowAlarmSettingsListItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for row_alarm_settings_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for row_alarm_settings_list_item is invalid. Received: " + tag);
         case  41:
           if("layout/row_event_log_0".equals(tag)) {
             return new RowEventLogBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for row_event_log is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for row_event_log is invalid. Received: " + tag);
         case  42:
           if("layout/settings_list_item_0".equals(tag)) {
             return new ListItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for settings_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for settings_list_item is invalid. Received: " + tag);
         case  43:
           if("layout/setup_sound_list_item_0".equals(tag)) {
             return new RadioItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for setup_sound_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for setup_sound_list_item is invalid. Received: " + tag);
         case  44:
           if("layout/simple_list_item_0".equals(tag)) {
             return new SimpleListItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for simple_list_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for simple_list_item is invalid. Received: " + tag);
         case  45:
           if("layout/singleton_banner_0".equals(tag)) {
             return new ItemBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for singleton_banner is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for singleton_banner is invalid. Received: " + tag);
         case  46:
           if("layout/timezone_change_item_0".equals(tag)) {
             return new TimeZoneChangeBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for timezone_change_item is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for timezone_change_item is invalid. Received: " + tag);
         case  47:
           if("layout/trashcan_0".equals(tag)) {
             return new ReminderDeleteButtonBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for trashcan is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for trashcan is invalid. Received: " + tag);
         case  48:
           if("layout/view_agreement_checkbox_0".equals(tag)) {
             return new AgreementsBinding(bindingComponent, view);
           }
-          throw new IllegalArgumentException(Strings.concat("The tag for view_agreement_checkbox is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for view_agreement_checkbox is invalid. Received: " + tag);
       }
     }
     // Reached only when the layout id is not in layoutIds. Every recognised index returns a
@@ -436,5 +434,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Every path that does not throw ends here, so this overload never builds a binding for any of
     // the 48 layouts.
     return null;
+  }
+
+  /**
+   * The layout id for a root tag "layout/NAME_0", 0 when NAME is not one of this module's layouts.
+   */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      int id = R.layout.class.getField(tag.substring(7, tag.length() - 2)).getInt(null);
+      return layoutIds.get(id) > 0 ? id : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  /** Binding variable ids are plain numbers in this module's bindings; they have no names. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return String.valueOf(localId);
   }
 }

@@ -13,9 +13,12 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 
+import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions;
@@ -54,7 +57,6 @@ import unnamed.AppComponent;
 import unnamed.AppHelper;
 import unnamed.AppLocaleProvider;
 import unnamed.AppModule;
-import unnamed.AppScope;
 import unnamed.AppSession;
 import unnamed.AppSettingsManager;
 import unnamed.AppUtil;
@@ -65,11 +67,9 @@ import unnamed.CdnAgreementStorage;
 import unnamed.ChartConfig;
 import unnamed.CommonUtils2;
 import unnamed.ConfigStore;
-import unnamed.ConsentKey;
 import unnamed.ContextInitializer;
 import unnamed.CoroutineLauncher;
 import unnamed.CountryConfig;
-import unnamed.DexInstaller;
 import unnamed.DispatcherProvider;
 import unnamed.Disposables;
 import unnamed.DoseRepository;
@@ -77,21 +77,19 @@ import unnamed.DoseSyncCoroutine;
 import unnamed.EnumIndexLookup;
 import unnamed.EventType;
 import unnamed.GlucoseUnit;
-import unnamed.Intrinsics;
-import unnamed.LifecycleOwnerHolder;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.LifecycleTracker;
 import unnamed.LocalAgreementSource;
 import unnamed.LogFileManager;
 import unnamed.LogSink;
 import unnamed.Logger2;
-import unnamed.NfcController;
 import unnamed.ObservableValue;
 import unnamed.Provider2;
 import unnamed.ReminderService;
 import unnamed.ScanSoundMode;
 import unnamed.SensorNotificationType;
 import unnamed.SensorSession;
-import unnamed.ServiceLocator;
+import unnamed.TaskScope;
 import unnamed.SettingsStore;
 import unnamed.StreamingService;
 import unnamed.SyncStateStore;
@@ -101,7 +99,7 @@ import unnamed.TtsInitListener;
 import unnamed.UserStateChecker;
 import unnamed.Watchdog;
 
-public class App extends Application implements LifecycleOwnerHolder {
+public class App extends Application implements LifecycleObserver {
 
     public static AppComponent appComponent;
     public static CountryConfig featureToggles;
@@ -151,27 +149,34 @@ public class App extends Application implements LifecycleOwnerHolder {
      */
     public static AgreementChecker agreementManager = null;
 
+    /** True while a pen dose sync started from a scan is still running. */
+    public static Boolean isPendingDoseSync = Boolean.FALSE;
+    /** Whether Home's "new information" bottom sheet was left expanded. */
+    public static boolean newInfoBottomSheetExpanded = false;
+    /** False once the user's session has ended (sign-out or reset) until it starts again. */
+    public static boolean sessionActive = true;
+
     public static boolean bleReady = false;
     public static boolean scanReady = false;
 
     public Provider2<Intent> intentLiveData;
     public ObservableValue<String> stringLiveData;
-    public Provider2<Map<ConsentKey, Integer>> versionMapLiveData;
+    public Provider2<Map<AgreementDocument, Integer>> versionMapLiveData;
     public ObservableValue<Long> lastUploadStamp;
     public ObservableValue<Long> lastSyncStamp;
     public ObservableValue<String> stringValue;
-    public ConsentKey firstAgreement;
-    public ConsentKey secondAgreement;
+    public AgreementDocument firstAgreement;
+    public AgreementDocument secondAgreement;
     public Provider2<AccountRepository> networkState;
     public ObservableValue<TextToSpeechSetting> ttsSetting;
-    public NfcController nfcController;
+    public ObservableValue<Long> nfcController;
     public StreamingService analyticsReporter;
     public AlarmSettings alarmSettings;
     public SettingsStore analytics;
     public Provider2<SensorSession> sensorProvider;
     public ReminderService consentManager;
     public NotificationManager notificationManager;
-    public AppScope appScope;
+    public TaskScope appScope;
     public LogFileManager logger;
     public AppSession appDatabase;
     public LifecycleTracker lifecycleCallbacks;
@@ -189,7 +194,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         // A failed secondary-dex install is fatal on a device, but is swallowed when Robolectric
         // is on the classpath so unit tests can still create the application.
         try {
-            DexInstaller.install(this);
+            MultiDex.install(this);
         } catch (RuntimeException ex) {
             boolean isUnderRobolectric = false;
             try {
@@ -259,22 +264,22 @@ public class App extends Application implements LifecycleOwnerHolder {
         // ttsPreference and ttsSetting come from the same provider.
         this.ttsPreference = component.ttsPreferenceProvider.get();
         this.timeFunctions = component.timeFunctionsProvider.get();
-        this.intentLiveData = component.intentProvider;
+        this.intentLiveData = component.launchIntentProvider;
         this.stringLiveData = component.stringProvider.get();
-        this.versionMapLiveData = component.versionMapProvider;
+        this.versionMapLiveData = component.statusMapProvider;
         this.lastUploadStamp = component.lastUploadStampProvider.get();
         this.lastSyncStamp = component.lastSyncStampProvider.get();
         this.stringValue = component.stringValueProvider.get();
-        this.firstAgreement = component.firstAgreementProvider.get();
-        this.secondAgreement = component.secondAgreementProvider.get();
-        this.networkState = component.networkStateProvider;
+        this.firstAgreement = component.primaryPreferences.get();
+        this.secondAgreement = component.secondaryPreferences.get();
+        this.networkState = component.networkStateSourceProvider;
         this.ttsSetting = component.ttsPreferenceProvider.get();
-        this.nfcController = component.nfcControllerProvider.get();
-        this.analyticsReporter = component.analyticsReporterProvider.get();
+        this.nfcController = component.lastStopTimeProvider.get();
+        this.analyticsReporter = component.streamingServiceProvider.get();
         this.alarmSettings = component.alarmSettingsProvider.get();
         ConfigStore configStore = component.configStoreProvider.get();
-        this.analytics = component.settingsStoreProvider.get();
-        this.sensorProvider = component.sensorProvider;
+        this.analytics = component.analyticsProvider.get();
+        this.sensorProvider = component.sensorSessionProvider;
         this.consentManager = component.reminderService();
         this.notificationManager = component.notificationManagerProvider.get();
         this.logger = component.logFileManagerProvider.get();
@@ -290,7 +295,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
         cacheStore = new DoseRepository((AppDatabaseImpl) this.appDatabase, this.analytics);
         cacheRepository = new ChartConfig(cacheStore);
-        CoroutineLauncher.launch$default(this.appScope, null, new DoseSyncCoroutine(cacheStore, null), 3);
+        CoroutineLauncher.launch(this.appScope, null, new DoseSyncCoroutine(cacheStore, null), 3);
         // fullInit is true only for an old install; accountless users never get their high water
         // marks reset.
         if (fullInit && !statusMonitor.isAccountless()) {
@@ -301,7 +306,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         // The consent upload path needs a logged-in token that is not the literal "accountless"
         // and a state manager that is not in accountless mode.
         if (UserStateChecker.isLoggedIn(AppHelper.getUserToken(this))
-                && !Intrinsics.areEqual(AppHelper.fetchUserToken(statusMonitor.contextRef.get()), "accountless")
+                && !Intrinsics.areEqual(AppHelper.getUserToken(statusMonitor.contextRef.get()), "accountless")
                 && !statusMonitor.isAccountless()) {
             Logger2.debug("Time to see if we should request consent status of HIPPA and RWE");
             String lastVersion = AppHelper.getLastCompletedUploadVersion(this);
@@ -420,7 +425,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         AppSettingsManager.setLastInstalledVersion(this);
         AppSettingsManager.setDidLastVersionHadAlarmsEnabled(this, App.featureToggles.getBooleanValue(15));
         SensorSession sessionManager = this.sensorProvider.get();
-        Sensor<DateTime> currentSensor = sessionManager.currentSensor();
+        Sensor<DateTime> currentSensor = sessionManager.getActiveSensor();
         boolean sensorExists = false;
         if (currentSensor != null) {
             if (isUpgrade) {
@@ -439,7 +444,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         // BLUETOOTH_CONNECT is a runtime permission only from API 31; 0 is
         // PackageManager.PERMISSION_GRANTED. Older releases need no grant, hence true.
         if (Build.VERSION.SDK_INT >= 31) {
-            boolean permissionGranted = ServiceLocator.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
+            boolean permissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
             Logger2.info("BLE connect permission: " + permissionGranted);
             this.alarmSettings.setBluetoothConnectGranted(permissionGranted);
         } else {
@@ -569,7 +574,7 @@ public class App extends Application implements LifecycleOwnerHolder {
     public final void onCreate() {
         super.onCreate();
         initialized = false;
-        ProcessLifecycleOwner.C.z.a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         AppComponent.Builder builder = new AppComponent.Builder();
         builder.appModule = new AppModule(this);
         appComponent = builder.build();
@@ -827,15 +832,33 @@ public class App extends Application implements LifecycleOwnerHolder {
         }
 
         // Set up TTS
-        TextToSpeechHelper.context = this;
+        TextToSpeechHelper.appContext = this;
         Resources resources = getResources();
         TextToSpeechHelper.resources = resources;
-        TextToSpeechHelper.ttsEnabled = ttsSetting;
-        Context ttsContext = TextToSpeechHelper.context;
+        TextToSpeechHelper.isTTSEnabled = ttsSetting;
+        Context ttsContext = TextToSpeechHelper.appContext;
         TtsInitListener initListener = new TtsInitListener();
         TextToSpeechHelper.textToSpeech = new TextToSpeech(ttsContext, initListener);
     }
 
+
+    /** Starts or ends the user's session; an ended session stops streaming until it starts again. */
+    public final void setSessionActive(boolean active) {
+        Logger2.info("Session active: %s", active);
+        sessionActive = active;
+        if (analyticsReporter != null) {
+            if (active) {
+                analyticsReporter.start();
+            } else {
+                analyticsReporter.stop();
+            }
+        }
+    }
+
+    /** Lets the screen frame (AppComponent slot 5) find the content container of this screen. */
+    public static void prepareActivity(android.app.Activity activity) {
+        appComponent.layoutWrapperProvider.get().attach(activity);
+    }
 
     public final void syncTextToSpeechSetting() {
         // ttsPreference must already be assigned by initDependencies and hold a value; anything

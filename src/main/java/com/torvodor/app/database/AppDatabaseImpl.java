@@ -520,7 +520,7 @@ public final class AppDatabaseImpl implements AppSession {
         final List<PenEntity> pens = penDao.queryBuilder().query();
 
         // doses whose pen is known, linked to that pen
-        final ArrayList<PenDoseEntity> latestPenDoses = new ArrayList<>();
+        final ArrayList<EventItem> latestPenDoses = new ArrayList<>();
         penDoses.forEach(new DoseCollector(pens, latestPenDoses));
 
         // groupingBy never creates an empty group, so the Collections.min call below always gets
@@ -588,7 +588,7 @@ public final class AppDatabaseImpl implements AppSession {
             for (NoteEntity n : dbNotesList) {
                 // Strictly after, compared on wall-clock time without zones. A note made at 09:00
                 // in another zone is excluded for a 10:00 date even if its instant is later.
-                if (n.getLocalTimestamp().toLocalDateTime().isAfter(localAfter)) {
+                if (n.getTimestamp().toLocalDateTime().isAfter(localAfter)) {
                     filteredByLocal.add(n);
                 }
             }
@@ -643,7 +643,7 @@ public final class AppDatabaseImpl implements AppSession {
             ArrayList<NoteEntity> filteredByLocal = new ArrayList<>();
             LocalDateTime localBefore = date.toLocalDateTime();
             for (NoteEntity n : dbNotesList) {
-                if (n.getLocalTimestamp().toLocalDateTime().isBefore(localBefore)) {
+                if (n.getTimestamp().toLocalDateTime().isBefore(localBefore)) {
                     filteredByLocal.add(n);
                 }
             }
@@ -704,7 +704,7 @@ public final class AppDatabaseImpl implements AppSession {
             if (fieldType == TimestampType.LOCAL) {
                 // For LOCAL, the note's own local timestamp is compared by wall clock against
                 // start and end read in their own zone.
-                currentTime = n.getLocalTimestamp();
+                currentTime = n.getTimestamp();
             } else {
                 currentTime = new DateTime(n.timestampUTC, DateTimeZone.UTC);
             }
@@ -1099,6 +1099,12 @@ public final class AppDatabaseImpl implements AppSession {
         alarmSettingDao.deleteBuilder().delete();
         penDoseDao.deleteBuilder().delete();
         penDao.deleteBuilder().delete();
+    }
+
+    /** Closes the helper, e.g. before the database file is replaced by a migration. */
+    @Override
+    public void closeDatabase() {
+        databaseHelper.close();
     }
 
     @Override

@@ -14,7 +14,7 @@ import kotlinx.coroutines.coroutineScope
 import unnamed.ConfigStore
 import unnamed.Logger
 import unnamed.ObservableValue
-import unnamed.ValueProvider
+import unnamed.Provider2
 import unnamed.WorkScheduler
 
 /**
@@ -22,9 +22,9 @@ import unnamed.WorkScheduler
  * instances in the process share them.
  */
 class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : CoroutineWorker(context, workerParams) {
-    private var apiProvider: ObservableValue<PasswordValidator>? = null
+    private var apiProvider: Provider2<out PasswordValidator>? = null
     private var configStore: ConfigStore? = null
-    private var sensorIdHolder: ValueProvider<String>? = null
+    private var sensorIdHolder: ObservableValue<String>? = null
     private var networkReachableProvider: ObservableValue<Boolean>? = null
 
     enum class JobState {
@@ -47,8 +47,9 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
          *
          * @param context Context
          */
+        @JvmStatic
         fun scheduleUpload(context: Context) {
-            if (App.accountState.isAccountless()) {
+            if (App.statusMonitor.isAccountless) {
                 Logger.log("Skipping active sensor upload, in account-less mode")
                 return
             }
@@ -134,16 +135,16 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
         Logger.info("NewYu starting method doWork()")
 
         val appComponent = App.appComponent
-        apiProvider = appComponent.apiProvider
-        configStore = appComponent.configStore.get()
-        sensorIdHolder = appComponent.activeSensorId.get()
+        apiProvider = appComponent.accountRepositoryProvider
+        configStore = appComponent.configStoreProvider.get()
+        sensorIdHolder = appComponent.accountRepositoryProvider.get().activeSensorSerial
         networkReachableProvider = appComponent.networkReachable
         // Any missing dependency counts as false, which rules out the upload.
         val configFileIsPresent: Boolean = configStore?.isConfigFilePresent() ?: false
-        val userIsLoggedIn: Boolean = apiProvider?.get()?.isUserLoggedIn() ?: false
+        val userIsLoggedIn: Boolean = apiProvider?.get()?.hasUserToken() ?: false
         val hasActiveSensor: Boolean = sensorIdHolder?.hasValue() ?: false
         val isNetworkReachable: Boolean = networkReachableProvider?.get() ?: false
-        val accountlessMode: Boolean = App.accountState.isAccountless()
+        val accountlessMode: Boolean = App.statusMonitor.isAccountless
 
         Logger.log("configFilePresent: $configFileIsPresent")
         Logger.log("userIsLoggedIn: $userIsLoggedIn")
@@ -164,21 +165,21 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
                     try {
                         // A null completable skips the success steps, and the job still reaches
                         // JOB_DONE below.
-                        val uploadCompletable = apiProvider?.get()?.uploadActiveSensor(sensorIdHolder?.get())
+                        val uploadCompletable = apiProvider?.get()?.updateActiveSensor(sensorIdHolder?.get())
                         if (uploadCompletable != null) {
-                            uploadCompletable.awaitResult()
+                            uploadCompletable.blockingFirst()
                             Logger.log("NewYu successful upload of sensor")
                             // JOB_START zeroes the retry delay and broadcasts if a retry was
                             // pending, before the sensor id is cleared.
                             updateJobState(JOB_START, applicationContext)
                             sensorIdHolder?.clear()
                             updateJobState(JOB_DONE, applicationContext)
-                            App.accountState.setState(2)
+                            App.statusMonitor.currentState = unnamed.EventType.ACTIVE_SENSOR_UPLOADED
                         }
                     } catch (t: Throwable) {
                         Logger.error(t, "[LV] Error, Scheduling Retry")
 
-                        if (App.accountState.isAccountless()) {
+                        if (App.statusMonitor.isAccountless) {
                             Logger.log("Skipping active sensor upload, in account-less mode")
                             uploadInProgress = true
                         } else {

@@ -16,6 +16,19 @@ import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.upload.UniversalUpload;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import io.reactivex.Observable;
+import io.reactivex.Single;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.fuseable.ScalarCallable;
+import io.reactivex.internal.operators.observable.ObservableConcatMap;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.internal.operators.observable.ObservableScalarXMap;
+import io.reactivex.internal.util.ErrorMode;
 import java.io.IOException;
 import java.io.StringWriter;
 import java.sql.SQLException;
@@ -25,6 +38,12 @@ import java.util.concurrent.TimeUnit;
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+
+import unnamed.AccountResponseMapper;
 import unnamed.AccountStatus;
 import unnamed.AgreementStatus;
 import unnamed.AgreementType;
@@ -35,45 +54,18 @@ import unnamed.AppSettingsManager;
 import unnamed.AppUtil;
 import unnamed.ConsentUpdate;
 import unnamed.Consents;
-import unnamed.CoroutineLauncher;
 import unnamed.ErrorCodes;
 import unnamed.GlucoseUnit;
 import unnamed.Logger;
-import unnamed.NullToEmptyMapper;
 import unnamed.ObservableValue;
 import unnamed.RangeValues;
 import unnamed.ScanSoundMode;
-import unnamed.SensorHolder;
+import unnamed.SensorSession;
 import unnamed.SensorState;
 import unnamed.SettingsStore;
 import unnamed.StringUtil;
 import unnamed.TextToSpeechSetting;
-import unnamed.ValueProvider;
-import unnamed.aq2;
-import unnamed.ar2;
-import unnamed.bh3;
-import unnamed.dr2;
-import unnamed.eh3;
-import unnamed.fh3;
-import unnamed.fk;
-import unnamed.gh3;
-import unnamed.hk;
-import unnamed.hs2;
-import unnamed.ii;
-import unnamed.ja0;
-import unnamed.ju1;
-import unnamed.li3;
-import unnamed.nu1;
-import unnamed.rt1;
-import unnamed.up2;
-import unnamed.vl1;
-import unnamed.vp2;
-import unnamed.wp2;
-import unnamed.xp2;
-import unnamed.xr2;
-import unnamed.xs1;
-import unnamed.yp2;
-import unnamed.zp2;
+import unnamed.UserChangeCleanup;
 
 /**
  * Account calls against the web API plus a local password check. Every request carries domain and
@@ -83,7 +75,7 @@ public final class AccountRepository implements PasswordValidator {
     public NumeraWebApi api;
     public AppSession database;
     public App app;
-    public SensorHolder sensorManager;
+    public SensorSession sensorManager;
     public SettingsStore analytics;
 
     // Domain Configuration Values
@@ -92,30 +84,30 @@ public final class AccountRepository implements PasswordValidator {
     public TimeOsFunctions timeOsFunctions;
 
     // ValueProvider Variables
-    public ValueProvider<String> applicationId;
-    public ValueProvider<String> accountId;
-    public ValueProvider<String> userName;
-    public ValueProvider<String> firstName;
-    public ValueProvider<String> lastName;
-    public ValueProvider<String> country;
-    public ValueProvider<LocalDate> dateOfBirth;
+    public ObservableValue<String> applicationId;
+    public ObservableValue<String> accountId;
+    public ObservableValue<String> userName;
+    public ObservableValue<String> firstName;
+    public ObservableValue<String> lastName;
+    public ObservableValue<String> country;
+    public ObservableValue<LocalDate> dateOfBirth;
     public ObservableValue<String> appCultureCode;
     public ObservableValue<String> phoneCultureCode;
     public ObservableValue<RangeValues<Float>> glucoseTrend;
-    public ValueProvider<ScanSoundMode> consentState;
-    public ValueProvider<GlucoseUnit> profile;
-    public ValueProvider<String> previousSensorSerial;
-    public ValueProvider<String> activeSensorSerial;
-    public ValueProvider<TextToSpeechSetting> syncState;
-    public ValueProvider<Long> lastUploadTime;
-    public ValueProvider<Long> lastSyncTime;
-    public ValueProvider<Float> sensorLimitA;
-    public ValueProvider<Float> sensorLimitB;
-    public ValueProvider<Float> sensorLimitC;
-    public ValueProvider<Long> lastLoginTime;
-    public ValueProvider<Boolean> invalidVersionFlag;
+    public ObservableValue<ScanSoundMode> consentState;
+    public ObservableValue<GlucoseUnit> profile;
+    public ObservableValue<String> previousSensorSerial;
+    public ObservableValue<String> activeSensorSerial;
+    public ObservableValue<TextToSpeechSetting> syncState;
+    public ObservableValue<Long> lastUploadTime;
+    public ObservableValue<Long> lastSyncTime;
+    public ObservableValue<Float> sensorLimitA;
+    public ObservableValue<Float> sensorLimitB;
+    public ObservableValue<Float> sensorLimitC;
+    public ObservableValue<Long> lastLoginTime;
+    public ObservableValue<Boolean> invalidVersionFlag;
     public Gson gson;
-    public ValueProvider<AccountStatus> accountStatus;
+    public ObservableValue<AccountStatus> accountStatus;
 
     ///////////////////////////////////////////////////////////////////////////
     // Password Validator Functions
@@ -188,7 +180,7 @@ public final class AccountRepository implements PasswordValidator {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final ar2<Boolean> uploadDeviceData(UniversalUpload deviceData, final Context context) {
+    public final Observable<Boolean> uploadDeviceData(UniversalUpload deviceData, final Context context) {
         final NumeraWebApi.UploadData.Parameters uploadData = new NumeraWebApi.UploadData.Parameters();
         uploadData.deviceData = deviceData;
         uploadData.userToken = AppHelper.getUserToken(this.app);
@@ -196,15 +188,15 @@ public final class AccountRepository implements PasswordValidator {
         uploadData.gatewayType = this.gatewayType;
 
         return api.uploadData(uploadData)
-                .r(new up2(this, uploadData, context, 0));
+                .map(new AccountResponseMapper(AccountResponseMapper.UPLOADED, this, context, null, false, false));
 
     }
 
     @Override
-    public final ar2<PasswordValidator.VersionResponse> fetchConsents() {
+    public final Observable<PasswordValidator.VersionResponse> fetchConsents() {
         return api.getConsents(domain, gatewayType)
-                .r(new wp2(this, 1))
-                .r(new eh3(2, this));
+                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this))
+                .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
     }
 
     @Override
@@ -216,7 +208,7 @@ public final class AccountRepository implements PasswordValidator {
     }
 
     @Override
-    public final ar2<PasswordValidator.VersionResponse> updateConsent(ConsentUpdate consent) {
+    public final Observable<PasswordValidator.VersionResponse> updateConsent(ConsentUpdate consent) {
         final NumeraWebApi.UpdateConsentParameters transaction = new NumeraWebApi.UpdateConsentParameters();
         transaction.domain = domain;
         transaction.gatewayType = this.gatewayType;
@@ -224,29 +216,29 @@ public final class AccountRepository implements PasswordValidator {
         transaction.consent = consent.value;
         transaction.type = consent.type.code;
 
-        return api.updateConsent(transaction).r(new gh3(3, this))
-                                 .r(new fk(8));
+        return api.updateConsent(transaction).map(new AccountResponseMapper(AccountResponseMapper.ENVELOPE, this))
+                                 .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
     }
 
     @Override
-    public final ar2<Boolean> checkUserName(String userName) {
+    public final Observable<Boolean> checkUserName(String userName) {
         return api.checkUserName(domain, gatewayType, userName)
-                .r(new wp2(this, 2));
+                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this));
     }
 
     @Override
-    public final ar2<PasswordValidator.ProfileResponse> getProfile() {
+    public final Observable<PasswordValidator.ProfileResponse> getProfile() {
         final NumeraWebApi.GetProfileParameters profile = new NumeraWebApi.GetProfileParameters();
         profile.userToken = AppHelper.getUserToken(app);
         profile.domain = this.domain;
         profile.gatewayType = this.gatewayType;
 
         return this.api.getProfile(profile)
-                .r(new fh3(3, this));
+                .map(new AccountResponseMapper(AccountResponseMapper.PROFILE, this));
     }
 
     @Override
-    public final ar2 register(LifecycleCoroutineScopeImpl scope,
+    public final Observable register(LifecycleCoroutineScopeImpl scope,
             RegistrationActivity context,
             String firstName,
             String lastName,
@@ -277,13 +269,13 @@ public final class AccountRepository implements PasswordValidator {
         register.appCultureCode = this.appCultureCode.get();
         register.phoneCultureCode = this.phoneCultureCode.get();
 
-        ar2 observablesource = this.api.register(register);
-        zp2 functionposition = new zp2(this, register, scope, context);
-        return new xr2(observablesource, functionposition);
+        Observable observablesource = this.api.register(register);
+        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.AUTHENTICATED, this, context, scope, false, false);
+        return new ObservableMap(observablesource, functionposition);
     }
 
     @Override
-    public final ar2<PasswordValidator.VersionResponse> signOut() {
+    public final Observable<PasswordValidator.VersionResponse> signOut() {
         final NumeraWebApi.SignOutParameters signOutParameters = new NumeraWebApi.SignOutParameters();
         signOutParameters.domain = this.domain;
         signOutParameters.gatewayType = this.gatewayType;
@@ -291,13 +283,13 @@ public final class AccountRepository implements PasswordValidator {
         signOutParameters.userToken = AppHelper.getPreviousUserToken(this.app);
 
         return this.api.signOut(signOutParameters)
-                .r(new xp2(this, 0))
-                .r(new hk(4));
+                .map(new AccountResponseMapper(AccountResponseMapper.ENVELOPE, this))
+                .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
     }
 
     @Override
-    public final ar2<PasswordValidator.VersionResponse> signIn(
-            ja0 scope,
+    public final Observable<PasswordValidator.VersionResponse> signIn(
+            CoroutineScope scope,
             Context context,
             String locale,
             String userName,
@@ -317,65 +309,65 @@ public final class AccountRepository implements PasswordValidator {
         authenticate.setDevice = false;
         authenticate.appCultureCode = this.appCultureCode.get();
 
-        ar2 observableSource = this.api.authenticate(authenticate);
-        xp2 onAuthResult = new xp2(this, 1);
-        xr2 observable =  new xr2(observableSource, onAuthResult);
-        aq2 functionposition = new aq2(this, locale, userName, country, phoneNumber, firstName, lastName,
-                dateOfBirth, scope, context);
-        ii.Y(2, "bufferSize");
+        Observable observableSource = this.api.authenticate(authenticate);
+        AccountResponseMapper onAuthResult = new AccountResponseMapper(AccountResponseMapper.TOKEN_STORED, this);
+        Observable observable =  new ObservableMap(observableSource, onAuthResult);
+        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.SIGNED_IN, this, context, scope, false, false,
+                userName, firstName, lastName, country, dateOfBirth);
+        ObjectHelper.verifyPositive(2, "bufferSize");
 
-        if ((Object) observable instanceof li3) {
-            final Object value = ((li3) (Object) observable).get();
-            return value == null ? NullToEmptyMapper.u : new hs2.b(functionposition,
-                    value);
+        if ((Object) observable instanceof ScalarCallable) {
+            final Object value = ((ScalarCallable) (Object) observable).call();
+            return value == null ? Observable.empty() : ObservableScalarXMap.scalarXMap(value,
+                    functionposition);
         }
-        return new dr2(observable, functionposition, 2, 1);
+        return new ObservableConcatMap(observable, functionposition, 2, ErrorMode.IMMEDIATE);
     }
 
     @Override
-    public final ar2<Boolean> verifyDateOfBirth(String country, LocalDate dateOfBirth) {
+    public final Observable<Boolean> verifyDateOfBirth(String country, LocalDate dateOfBirth) {
         if (dateOfBirth == null) {
             // A missing date of birth fails the check locally, with no network call.
-            return ar2.q(Boolean.FALSE);
+            return Observable.just(Boolean.FALSE);
         }
         // The date goes as yyyyMMdd, so 9 March 2001 becomes "20010309".
         return this.api.checkAge(this.gatewayType, country, dateOfBirth.toString("yyyyMMdd"))
-                .r(new vp2(this, 0));
+                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this));
     }
 
     @Override
-    public final ar2<PasswordValidator.VersionResponse> updateActiveSensor(String deviceSerial) {
+    public final Observable<PasswordValidator.VersionResponse> updateActiveSensor(String deviceSerial) {
         final NumeraWebApi.DomainDataUpdateParameters updateData = new NumeraWebApi.DomainDataUpdateParameters();
         updateData.domain = this.domain;
         updateData.gatewayType = this.gatewayType;
         updateData.userToken = AppHelper.resolveUserToken(app, true);
 
         // Creating the JSON for the device serial and adding it to updateData
-        ju1 serialFormat = new ju1();
-        serialFormat.m("activeSensor", deviceSerial);
+        JsonObject serialFormat = new JsonObject();
+        serialFormat.addProperty("activeSensor", deviceSerial);
         Gson gsonObj = this.gson;
         StringWriter stringWriter = new StringWriter();
 
         try {
-            gsonObj.i(serialFormat, gsonObj.g(stringWriter));
+            gsonObj.toJson(serialFormat, gsonObj.newJsonWriter(stringWriter));
         } catch (IOException ioException) {
             // The method declares no checked exception, so the write failure is rethrown wrapped.
-            throw new rt1(ioException);
+            throw new JsonIOException(ioException);
         }
 
         // domainData carries the serialized text, with the serial under the key activeSensor.
         updateData.domainData = stringWriter.toString();
 
-        ar2 observableSource = this.api.updateDomainData(updateData);
-        wp2 bypassObservable =  new wp2(this, 0);
-        xr2 observable = new xr2(observableSource, bypassObservable);
-        bh3 functionposition = new bh3(5);
-        return new xr2(observable, functionposition);
+        Observable observableSource = this.api.updateDomainData(updateData);
+        AccountResponseMapper bypassObservable =  new AccountResponseMapper(AccountResponseMapper.CHECKED, this);
+        Observable observable = new ObservableMap(observableSource, bypassObservable);
+        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this);
+        return new ObservableMap(observable, functionposition);
     }
 
     @Override
-    public final ar2<Boolean> login(
-            ja0 scope,
+    public final Observable<Boolean> login(
+            CoroutineScope scope,
             Context context,
             String username,
             String password,
@@ -394,11 +386,11 @@ public final class AccountRepository implements PasswordValidator {
         authenticate.appCultureCode = this.appCultureCode.get();
 
         return this.api.authenticate(authenticate)
-                              .r(new yp2(this, scope, context, changeUser, hasConsent, forceSync));
+                              .map(new AccountResponseMapper(AccountResponseMapper.AUTHENTICATED, this, context, scope, changeUser, forceSync));
     }
 
     @Override
-    public final ar2<Boolean> changePassword(String password) {
+    public final Observable<Boolean> changePassword(String password) {
         final NumeraWebApi.ChangePasswordParameters changePassword = new NumeraWebApi.ChangePasswordParameters();
         changePassword.password = password;
         changePassword.domain = this.domain;
@@ -406,11 +398,11 @@ public final class AccountRepository implements PasswordValidator {
         changePassword.userToken = AppHelper.getUserToken(this.app);
         changePassword.userName = this.userName.get();
         return this.api.changePassword(changePassword)
-                .r(new vp2(this, 1));
+                .map(new AccountResponseMapper(AccountResponseMapper.PASSWORD_CHANGED, this));
     }
 
     @Override
-    public final ar2<Boolean> checkAgeRequirement() {
+    public final Observable<Boolean> checkAgeRequirement() {
         LocalDate date = null;
         // An unset date of birth is passed on as null, and verifyDateOfBirth answers that with
         // false.
@@ -418,6 +410,39 @@ public final class AccountRepository implements PasswordValidator {
             date = this.dateOfBirth.get();
         }
         return this.verifyDateOfBirth(this.country.get(), date);
+    }
+
+    @Override
+    public final Single<Boolean> checkVersion() {
+        return this.api.checkVersion(this.app.getPackageName(), "2.11.2.11107")
+                .map(new AccountResponseMapper(AccountResponseMapper.CHECKED, this)).singleOrError();
+    }
+
+    @Override
+    public final Observable<Boolean> resetPassword(String email) {
+        final NumeraWebApi.ResetPasswordParameters reset = new NumeraWebApi.ResetPasswordParameters();
+        reset.domain = this.domain;
+        reset.gatewayType = this.gatewayType;
+        reset.userName = email;
+        return this.api.resetPassword(reset).map(new AccountResponseMapper(AccountResponseMapper.CHECKED, this));
+    }
+
+    @Override
+    public final Observable<PasswordValidator.RequestStatus> updateProfile(PasswordValidator.AccountData data,
+            String password) {
+        final NumeraWebApi.UpdateProfileParameters update = new NumeraWebApi.UpdateProfileParameters();
+        update.domain = this.domain;
+        update.gatewayType = this.gatewayType;
+        update.userToken = AppHelper.getUserToken(this.app);
+        update.firstName = data.firstName;
+        update.lastName = data.lastName;
+        update.guardianFirstName = data.parentFirstName;
+        update.guardianLastName = data.parentLastName;
+        update.email = data.email;
+        update.country = data.country;
+        update.dateOfBirth = data.dateOfBirth;
+        update.password = password;
+        return this.api.updateProfile(update).map(new AccountResponseMapper(AccountResponseMapper.REQUEST_STATUS, this));
     }
 
 
@@ -438,7 +463,7 @@ public final class AccountRepository implements PasswordValidator {
         // Reached only on status 0, because handleErrorStatus throws for every other status.
         final NumeraWebApi.AuthenticationResult responseResult = response.getResult();
         Logger.g("alarms_upload_data")
-                .a(responseResult.userToken);
+                .log(responseResult.userToken);
         // The token is saved even when it is empty; the return value is what reports an empty
         // token.
         AppSettingsManager.saveUserToken(this.app, responseResult.userToken);
@@ -456,7 +481,7 @@ public final class AccountRepository implements PasswordValidator {
      */
     public final void handleErrorStatus(final NumeraWebApi.NumeraResponse response, Context context) {
         // check the status for success - otherwise throw the corresponding error
-        final ErrorCodes.ErrorCategory error;
+        final ErrorCodes.ErrorCode error;
         final int status = response.getStatus();
         // store server issued last error timestamp, will log out if error not received in 10 days
         final SharedPreferences.Editor editor = App.appPreferences.edit();
@@ -482,7 +507,7 @@ public final class AccountRepository implements PasswordValidator {
                 if (!App.userTokenStatus.equals("KEY_USER_TOKEN_CORRUPTED")) {
                     AppUtil.clearUserToken(app, true);
                 }
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_TOKEN);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_TOKEN);
             // Status 20 forces a logout only on a repeat. The first one records a stamp. A later
             // one logs out only when no sensor is running and at least 10 days have passed since
             // that stamp. For example, with the stamp on day 0, a repeat on day 9 throws without a
@@ -493,7 +518,7 @@ public final class AccountRepository implements PasswordValidator {
                 // get last succ. error
                 final long lastError = App.appPreferences.getLong("last_newyu_error_stamp", 0L);
                 long timeNow = System.currentTimeMillis();
-                error = ErrorCodes.ErrorCategory.NS_INVALID_TOKEN;
+                error = ErrorCodes.ErrorCode.NS_INVALID_TOKEN;
 
                 //check existing auth error
                 if (lastError == 0L) {
@@ -549,41 +574,41 @@ public final class AccountRepository implements PasswordValidator {
                     throw new ErrorCodes(error);
                 }
             case 27:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_USER_DOES_NOT_EXIST);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_USER_DOES_NOT_EXIST);
             case 37:
                 // The flag is set before throwing, so it stays raised after the error is handled.
                 invalidVersionFlag.set(Boolean.TRUE);
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_VERSION);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_VERSION);
             case 429:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_LOCKED_OUT);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_LOCKED_OUT);
             case 15:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_DOMAIN);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_DOMAIN);
             case 16:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_APP_KEY);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_APP_KEY);
             case 25:
                 // Statuses 5, 24, 25 and 10 record an analytics auth failure; the other statuses
                 // do not.
                 logAuthFailure();
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_PASSWORD);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_PASSWORD);
             case 29:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_USER_NAME);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_USER_NAME);
             case 30:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_REGISTRATION);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_REGISTRATION);
             case 10:
                 logAuthFailure();
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_USER);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_USER);
             case 11:
             case 12:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_DUPLICATE_USER);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_DUPLICATE_USER);
             case 50:
             case 52:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_REGION_UNSUPPORTED);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_REGION_UNSUPPORTED);
             case 51:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_DUPLICATE_PROFESSIONAL_ACCOUNT);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_DUPLICATE_PROFESSIONAL_ACCOUNT);
 
                 // rest unexpected and/or not handled
             default:
-                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_UNEXPECTED);
+                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_UNEXPECTED);
 
         }
     }
@@ -598,7 +623,7 @@ public final class AccountRepository implements PasswordValidator {
      * @return True if token is valid, false if token is not valid
      */
     public final boolean handleAuthResult(
-            ja0 scope,
+            CoroutineScope scope,
             Context context,
             NumeraWebApi.NumeraResponse<NumeraWebApi.AuthenticationResult> response,
             boolean changeUser,
@@ -622,7 +647,7 @@ public final class AccountRepository implements PasswordValidator {
             // This must run before storeAuthToken, because clearUserData also clears the saved
             // token. In the reverse order the new token would be wiped.
             clearUserData();
-            CoroutineLauncher.t(scope, null, new vl1(context, null), 3);
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserChangeCleanup(context));
 
         }
         // Throws on a non-zero status, so nothing below runs for a failed login. Any previous
@@ -673,7 +698,7 @@ public final class AccountRepository implements PasswordValidator {
                         } else {
                             agreementModel.status = expected;
                         }
-                        App.agreementManager.saveAgreement(agreementModel);
+                        App.agreementManager.save(agreementModel);
                     }
 
                     // Handle the RWE consent state
@@ -690,7 +715,7 @@ public final class AccountRepository implements PasswordValidator {
                             agreementModel.status = expected;
                         }
 
-                        App.agreementManager.saveAgreement(agreementModel);
+                        App.agreementManager.save(agreementModel);
                     }
 
                     // Handle the Novo consent state
@@ -707,7 +732,7 @@ public final class AccountRepository implements PasswordValidator {
                             agreementModel.status = expected;
                         }
 
-                        App.agreementManager.saveAgreement(agreementModel);
+                        App.agreementManager.save(agreementModel);
                     }
                 }
             } catch (Exception e) {
@@ -720,17 +745,17 @@ public final class AccountRepository implements PasswordValidator {
         }
 
         // check the active sensor
-        final xs1 domainData =  this.gson.d(xs1.class,response.getResult().domainData);
-        xs1 activeSensorElement;
+        final JsonElement domainData =  this.gson.fromJson(response.getResult().domainData, JsonElement.class);
+        JsonElement activeSensorElement;
 
         // When domainData is null or not an object, the locally active sensor, if any, becomes the
         // stored active serial.
-        if (domainData != null && domainData instanceof ju1) {
-            final ju1 jsonData = domainData.a();
+        if (domainData != null && domainData instanceof JsonObject) {
+            final JsonObject jsonData = domainData.getAsJsonObject();
             // Nothing changes when the object has no activeSensor entry of the expected kind.
-            if ((activeSensorElement = jsonData.u.get("activeSensor")) != null &&
-                    activeSensorElement instanceof nu1) {
-                final String sensorSerial = activeSensorElement.g();
+            if ((activeSensorElement = jsonData.get("activeSensor")) != null &&
+                    activeSensorElement instanceof JsonPrimitive) {
+                final String sensorSerial = activeSensorElement.getAsString();
 
                 Logger.a( "[LV] Current Active Sensor = %s",  this.sensorManager.getActiveSensor());
                 Logger.a( "[LV] Previously Active Sensor = %s", sensorSerial);
@@ -803,7 +828,7 @@ public final class AccountRepository implements PasswordValidator {
         this.syncState.set(TextToSpeechSetting.OFF);
 
         // clear all agreement data
-        App.agreementManager.clearAgreements();
+        App.agreementManager.clear();
         this.previousSensorSerial.clear();
 
         try {

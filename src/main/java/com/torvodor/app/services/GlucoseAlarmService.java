@@ -14,7 +14,12 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 
+import androidx.core.app.JobIntentService;
+import androidx.core.app.NavUtils;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
+import androidx.core.text.HtmlCompat;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow;
 import com.freestylelibre.app.br.R;
@@ -27,35 +32,27 @@ import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import java.util.ArrayList;
 import java.util.EnumMap;
 
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.text.StringsKt;
+
 import unnamed.AlarmChannels;
 import unnamed.AlarmEventRecorder;
 import unnamed.AlarmType;
 import unnamed.AppComponent;
 import unnamed.AppHelper;
 import unnamed.CrashReporter;
-import unnamed.EnumIndexLookup;
+import unnamed.GlucoseConstants;
 import unnamed.GlucoseRangeStatus;
-import unnamed.GlucoseStateCalculator;
-import unnamed.IllegalEnumException;
 import unnamed.Logger2;
-import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.ObservableValue;
-import unnamed.ParentActivityIntents;
-import unnamed.PendingIntentFactory;
-import unnamed.RemoteInput;
 import unnamed.SettingsStore;
 import unnamed.SoundFileUtils;
-import unnamed.Spannables;
-import unnamed.StringUtilsKt;
-import unnamed.TextConcat;
-import unnamed.TextFormatter;
 import unnamed.TextToSpeechHelper;
 import unnamed.TextToSpeechSetting;
 import unnamed.UserProfile;
-import unnamed.WakefulIntentService;
 
-public class GlucoseAlarmService extends WakefulIntentService {
+public class GlucoseAlarmService extends JobIntentService {
     public NotificationManager notificationManager;
     public AlarmSettings alarmsController;
     public UserProfile glucoseFormatter;
@@ -70,7 +67,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
 
     public static void enqueueWork(Context context, Intent intent) {
         Logger2.debug("adcfsllink-11670 enqueueWork and work is %s and extras are %s", intent, intent.getExtras());
-        WakefulIntentService.enqueueWork(context, GlucoseAlarmService.class, 1005, intent);
+        JobIntentService.enqueueWork(context, GlucoseAlarmService.class, 1005, intent);
     }
 
     @Override
@@ -87,9 +84,9 @@ public class GlucoseAlarmService extends WakefulIntentService {
         // handler below.
         AppComponent component = App.appComponent;
         notificationManager = component.notificationManagerProvider.get();
-        ttsState = component.ttsSettingProvider.get();
+        ttsState = component.ttsPreferenceProvider.get();
         analytics = component.analyticsProvider.get();
-        glucoseFormatter = component.glucoseFormatterProvider.get();
+        glucoseFormatter = component.userProfileProvider.get();
         alarmsController = component.alarmSettingsProvider.get();
 
         try {
@@ -104,8 +101,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
             int notificationTypeExtra = work.getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1);
             AlarmType alarmType = null;
             if (notificationTypeExtra != -1) {
-                AlarmType foundAlarmType = (AlarmType) EnumIndexLookup.DEFAULT.find(
-                        notificationTypeExtra, AlarmType.values());
+                AlarmType foundAlarmType = AlarmType.fromCode(notificationTypeExtra);
                 alarmType = foundAlarmType != null ? foundAlarmType : alarmType;
             }
             if (alarmType == null) {
@@ -115,8 +111,8 @@ public class GlucoseAlarmService extends WakefulIntentService {
 
             // Glucose information is optional. When it is null, showAlarm falls back to the
             // generic dismiss text for the glucose types.
-            GlucoseStateCalculator.GlucoseInformation glucoseInfo =
-                    (GlucoseStateCalculator.GlucoseInformation) work.getParcelableExtra(
+            GlucoseConstants.GlucoseInformation glucoseInfo =
+                    (GlucoseConstants.GlucoseInformation) work.getParcelableExtra(
                             "glucose_state_calculator::glucose_information");
             if (glucoseInfo != null) {
                 glucoseInfo.updateFromUserProfile(glucoseFormatter);
@@ -221,7 +217,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
     /**
      * One notification is built per type and posted under that type's tag and id 12.
      */
-    public final void showAlarm(final AlarmType type, GlucoseStateCalculator.GlucoseInformation glucoseInformation) {
+    public final void showAlarm(final AlarmType type, GlucoseConstants.GlucoseInformation glucoseInformation) {
         Notification notification = null;
         switch (type) {
             case LOW_GLUCOSE: {
@@ -230,9 +226,9 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 PendingIntent dismissLowIntent = createDismissIntent(this,
                         AlarmType.LOW_GLUCOSE);
                 String dismissText = getString(R.string.dismiss_3d);
-                IconCompat deleteIcon = IconCompat.a("", R.drawable.delete_icon);
+                IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = TextFormatter.format(dismissText);
+                CharSequence actionTitle = dismissText;
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 // Both input lists are always empty here, so both arrays are null.
@@ -243,8 +239,8 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 // The action button fires the dismiss intent (ALARM_DISMISSED). Swiping the
                 // notification away fires deleteIntent (ALARM_CLEARED with IS_USER_CLEARED true).
                 // The two lead to different recorder updates in onHandleWork.
-                NotificationAction clearLowAction = new NotificationAction(deleteIcon, actionTitle, dismissLowIntent,
-                        extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
+                NotificationCompat.Action clearLowAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissLowIntent)
+                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
                 Uri low_uri;
                 // A sound setting of 0 selects the bundled sound. Any other value uses the system
                 // default notification sound.
@@ -256,7 +252,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
 
                 NotificationBuilder builder2 = createNotificationBuilder(this, AlarmType.LOW_GLUCOSE);
                 builder2.notification.deleteIntent = clearLowIntent;
-                builder2.setTickerNew(getString(R.string.alarm_low_glucose));
+                builder2.setTicker(getString(R.string.alarm_low_glucose));
                 builder2.setContentTitle(buildContentTitle(R.string.alarm_low_glucose));
                 builder2.setContentText(buildContentText(glucoseInformation));
                 builder2.setFlag(16, true);
@@ -276,17 +272,17 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 PendingIntent dismissFixLowIntent = createDismissIntent(this,
                         AlarmType.FIX_LOW_GLUCOSE);
                 String dismissText = getString(R.string.dismiss_3d);
-                IconCompat deleteIcon = IconCompat.a("", R.drawable.delete_icon);
+                IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = TextFormatter.format(dismissText);
+                CharSequence actionTitle = dismissText;
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationAction clearFixLowAction = new NotificationAction(deleteIcon, actionTitle,
-                        dismissFixLowIntent, extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
+                NotificationCompat.Action clearFixLowAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissFixLowIntent)
+                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
                 Uri fix_low_uri;
                 // Fixed low uses the low glucose sound setting, but its fallback is the system
                 // alarm sound rather than the notification sound.
@@ -298,7 +294,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
 
                 NotificationBuilder builder3 = createNotificationBuilder(this, AlarmType.FIX_LOW_GLUCOSE);
                 builder3.notification.deleteIntent = clearFixLowIntent;
-                builder3.setTickerNew(getString(R.string.alarm_serious_low_glucose));
+                builder3.setTicker(getString(R.string.alarm_serious_low_glucose));
                 builder3.setContentTitle(buildContentTitle(R.string.alarm_serious_low_glucose));
                 builder3.setContentText(buildContentText(glucoseInformation));
                 builder3.setFlag(16, true);
@@ -325,20 +321,20 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 PendingIntent dismissHighIntent = createDismissIntent(this,
                         AlarmType.HIGH_GLUCOSE);
                 String dismissText = getString(R.string.dismiss_3d);
-                IconCompat deleteIcon = IconCompat.a("", R.drawable.delete_icon);
+                IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = TextFormatter.format(dismissText);
+                CharSequence actionTitle = dismissText;
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationAction clearHighAction = new NotificationAction(deleteIcon, actionTitle, dismissHighIntent,
-                        extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
+                NotificationCompat.Action clearHighAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissHighIntent)
+                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
                 NotificationBuilder builder4 = createNotificationBuilder(this, AlarmType.HIGH_GLUCOSE);
                 builder4.notification.deleteIntent = clearHighIntent;
-                builder4.setTickerNew(getString(R.string.alarm_high_glucose));
+                builder4.setTicker(getString(R.string.alarm_high_glucose));
                 builder4.setContentTitle(buildContentTitle(R.string.alarm_high_glucose));
                 builder4.setContentText(buildContentText(glucoseInformation));
                 builder4.setFlag(16, true);
@@ -356,18 +352,17 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 PendingIntent dismissSignalLossIntent = createDismissIntent(this,
                         AlarmType.SIGNAL_LOSS);
                 String dismissText = getString(R.string.dismiss_3d);
-                IconCompat deleteIcon = IconCompat.a("", R.drawable.delete_icon);
+                IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = TextFormatter.format(dismissText);
+                CharSequence actionTitle = dismissText;
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationAction clearSignalLossAction = new NotificationAction(deleteIcon, actionTitle,
-                        dismissSignalLossIntent, extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false,
-                        false);
+                NotificationCompat.Action clearSignalLossAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissSignalLossIntent)
+                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
                 Uri signalLoss_uri;
                 if (AlarmSettings.soundSettings.signalLossSound == 0) {
                     signalLoss_uri = SoundFileUtils.getSignalLossSoundUri(this.getPackageName());
@@ -377,7 +372,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
 
                 NotificationBuilder builder5 = createNotificationBuilder(this, AlarmType.SIGNAL_LOSS);
                 builder5.notification.deleteIntent = clearSignalLossIntent;
-                builder5.setTickerNew(getString(R.string.alarm_signal_loss));
+                builder5.setTicker(getString(R.string.alarm_signal_loss));
                 // Signal loss text is fixed and does not use glucoseInformation.
                 builder5.setContentTitle(getString(R.string.signal_loss_title) + "  \u26a0\ufe0f");
                 builder5.setContentText(getString(R.string.signal_loss_msg));
@@ -401,7 +396,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 Uri defaultSoundUri = SoundFileUtils.getErrorSoundUri(this.getPackageName());
                 NotificationBuilder builder6 = createNotificationBuilder(this, AlarmType.ALARMS_UNAVAILABLE);
                 builder6.notification.deleteIntent = clearAlarmUnavailabilityIntent;
-                builder6.setTickerNew(getString(R.string.alarms_unavailable_title));
+                builder6.setTicker(getString(R.string.alarms_unavailable_title));
                 builder6.setContentTitle(getString(R.string.alarms_unavailable_title) + "  \u26a0\ufe0f");
                 builder6.setContentText(getString(R.string.alarms_unavailable_msg7));
                 builder6.setFlag(16, true);
@@ -440,9 +435,9 @@ public class GlucoseAlarmService extends WakefulIntentService {
                 // Parent activities go in front of the tutorial, nearest parent last
                 int insertIndex = intents.size();
                 try {
-                    for (Intent parentIntent = ParentActivityIntents.getParentActivityIntent(context, component);
+                    for (Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
                             parentIntent != null;
-                            parentIntent = ParentActivityIntents.getParentActivityIntent(context,
+                            parentIntent = NavUtils.getParentActivityIntent(context,
                                     parentIntent.getComponent())) {
                         intents.add(insertIndex, parentIntent);
                     }
@@ -461,7 +456,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
             // The extra flags go only on the first intent of the stack. It is copied first, so the
             // intent built above stays unchanged.
             intentArray[0] = new Intent(intentArray[0]).addFlags(268484608);
-            contentIntent = PendingIntentFactory.Impl.getActivities(context, 0, intentArray,
+            contentIntent = PendingIntent.getActivities(context, 0, intentArray,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
         } else {
             Intent tappedIntent = new Intent(context, AlarmTrampolineActivity.class);
@@ -527,7 +522,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
      * The reading is shown only when info is present and streaming is active. Otherwise the body
      * is the generic dismiss text, or empty when there is no application context.
      */
-    public final SpannableString buildContentText(GlucoseStateCalculator.GlucoseInformation glucoseInformation) {
+    public final SpannableString buildContentText(GlucoseConstants.GlucoseInformation glucoseInformation) {
         if (glucoseInformation != null && App.streamingActive) {
             Logger2.info("getContentText.glucoseInfo=%s", glucoseInformation.toString());
             // The text-to-speech state is recorded as an analytics property every time a body is
@@ -536,11 +531,11 @@ public class GlucoseAlarmService extends WakefulIntentService {
                     get() == TextToSpeechSetting.ON));
             Context applicationContext = getApplicationContext();
             boolean speak = ttsState != null && ttsState.get() == TextToSpeechSetting.ON;
-            GlucoseRangeStatus rangeStatus = glucoseInformation.getRangeStatus();
-            Spanned statusText = glucoseInformation.getStatusText(applicationContext, rangeStatus);
+            GlucoseRangeStatus rangeStatus = glucoseInformation.evaluateAlarm();
+            Spanned statusText = glucoseInformation.formatGlucoseText(applicationContext, rangeStatus);
             String checkBgText;
             // A non-actionable reading adds the check-BG message. Otherwise that part is empty.
-            if (glucoseInformation.sensorGlucose.isNonActionable()) {
+            if (glucoseInformation.getSensorGlucose().isNonActionable()) {
                 checkBgText = applicationContext.getString(R.string.check_bg_message_title);
             } else {
                 checkBgText = "";
@@ -549,21 +544,21 @@ public class GlucoseAlarmService extends WakefulIntentService {
             // out-of-range readings.
             if (speak) {
                 Resources resources = applicationContext.getResources();
-                String spokenText = TextToSpeechHelper.buildSpokenText(resources,
-                        glucoseInformation.sensorGlucose.getGlucoseValue(), glucoseInformation.unit,
-                        glucoseInformation.trendArrow);
-                if (!StringUtilsKt.isBlank(checkBgText)) {
-                    spokenText = TextConcat.concat(spokenText, " - ", checkBgText);
+                String spokenText = TextToSpeechHelper.INSTANCE.buildSpokenResult(resources,
+                        glucoseInformation.getSensorGlucose().getGlucoseValue(), glucoseInformation.getGlucoseUnit(),
+                        glucoseInformation.getTrendArrow());
+                if (!StringsKt.isBlank(checkBgText)) {
+                    spokenText = spokenText + " - " + checkBgText;
                 }
                 Logger2.info("Spoken text [" + spokenText + "]");
-                return Spannables.fromHtml(0, spokenText);
+                return new SpannableString(HtmlCompat.fromHtml(spokenText, 0));
             }
             // Out-of-range bodies show only status and the check-BG text, with no unit or arrow.
-            if (rangeStatus.isOutOfRange()) {
-                return Spannables.fromHtml(0, statusText + "  " + checkBgText);
+            if (rangeStatus.isExtreme()) {
+                return new SpannableString(HtmlCompat.fromHtml(statusText + "  " + checkBgText, 0));
             }
-            String unitText = glucoseInformation.unit.getDisplayName(applicationContext);
-            TrendArrow trendArrow = glucoseInformation.trendArrow;
+            String unitText = glucoseInformation.getGlucoseUnit().getUnitLabel(applicationContext);
+            TrendArrow trendArrow = glucoseInformation.getTrendArrow();
             String arrow = "";
             // NOT_DETERMINED shows no arrow. Any value not listed throws, and the catch in
             // onHandleWork receives it.
@@ -586,12 +581,12 @@ public class GlucoseAlarmService extends WakefulIntentService {
                     arrow = " \u2191 ";
                     break;
                 default:
-                    throw new IllegalEnumException();
+                    throw new NoWhenBranchMatchedException();
             }
             // Concatenating the Spanned keeps only its plain text, which is then parsed again as
             // HTML. Example: status "120", unit "mg/dL", STABLE, actionable gives "120 mg/dL  →
             // ".
-            return Spannables.fromHtml(0, statusText + " " + unitText + " " + arrow + " " + checkBgText);
+            return new SpannableString(HtmlCompat.fromHtml(statusText + " " + unitText + " " + arrow + " " + checkBgText, 0));
         }
         Logger2.error("getContentText glucoseInfo null");
         Context applicationContext = getApplicationContext();
@@ -601,12 +596,12 @@ public class GlucoseAlarmService extends WakefulIntentService {
         } else {
             contentText = null;
         }
-        return Spannables.fromHtml(0, contentText != null ? contentText : "");
+        return new SpannableString(HtmlCompat.fromHtml(contentText != null ? contentText : "", 0));
     }
 
     public final SpannableString buildContentTitle(int titleResource) {
         String title = getString(titleResource) + "  \u26a0\ufe0f";
-        SpannableString spanned = Spannables.fromHtml(1, title);
+        SpannableString spanned = new SpannableString(HtmlCompat.fromHtml(title, 1));
         Logger2.info("contentTitle=%s", spanned);
         return spanned;
     }

@@ -8,6 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
@@ -36,13 +39,12 @@ import unnamed.Logger2;
 import unnamed.NotificationBuilder;
 import unnamed.ObservableValue;
 import unnamed.Provider2;
-import unnamed.SensorDetailsLauncherPlaceholder;
+import unnamed.AppSettingsManager;
 import unnamed.SensorEndedReporter;
 import unnamed.SensorNotificationType;
 import unnamed.SensorSession;
 import unnamed.SensorState;
 import unnamed.TimeUtilsKt;
-import unnamed.WakefulIntentService;
 import unnamed.AppHelper;
 
 /**
@@ -50,7 +52,7 @@ import unnamed.AppHelper;
  * through a single alarm, so the notification counts move as time passes.
  */
 public class SensorAlarmService
-        extends WakefulIntentService {
+        extends JobIntentService {
     public AlarmManager alarmManager;
     public AlarmSettings alarmSettings;
     public TimeOsFunctions timeOsFunctions;
@@ -72,7 +74,7 @@ public class SensorAlarmService
             // The dependencies are read from App.appComponent at the start of every run, not
             // injected.
             final AppComponent appComponent = App.appComponent;
-            this.timeOsFunctions = appComponent.timeOsFunctionsProvider.get();
+            this.timeOsFunctions = appComponent.timeFunctionsProvider.get();
             this.notificationManager = appComponent.notificationManagerProvider.get();
             this.alarmManager = appComponent.alarmManagerProvider.get();
             this.alarmSettings = appComponent.alarmSettingsProvider.get();
@@ -92,7 +94,7 @@ public class SensorAlarmService
                     if (sensor == null) {
                         return;
                     }
-                    final DateTime now = TimeUtilsKt.now(timeOsFunctions);
+                    final DateTime now = TimeUtilsKt.toDateTime(timeOsFunctions);
                     final DateTime expireTime = new DateTime(sensor.getExpireTime());
                     DateTime warmupEndTime = new DateTime(sensor.getWarmupEndTime());
                     final DateTime startTime = new DateTime(sensor.getSensorStartTime());
@@ -281,7 +283,7 @@ public class SensorAlarmService
                             }
                             Logger2.warn("Present the notification");
                             notificationManager.notify("SensorActive", NO_FLAGS, createReadyNotification());
-                            new Handler(getBaseContext().getMainLooper()).post(new SensorAlarmService$NotifyReadyUiTask(this));
+                            new Handler(getBaseContext().getMainLooper()).post(new NotifyReadyUiTask(this));
                             // More than 3 days out, the next alarm falls on the whole-day boundary
                             // before expiry. For example, with 10 days 3 h left, it falls 3 h from
                             // now.
@@ -431,15 +433,15 @@ public class SensorAlarmService
     public final void resetNotificationState() {
         // These tasks are posted to the main looper so they run on the main thread, whichever
         // thread handles the work.
-        new Handler(getBaseContext().getMainLooper()).post(new SensorAlarmService$ResetNotificationStateTask(this));
+        new Handler(getBaseContext().getMainLooper()).post(new ResetNotificationStateTask(this));
     }
 
     public final void clearNotificationState() {
-        new Handler(getBaseContext().getMainLooper()).post(new SensorAlarmService$ClearNotificationStateTask(this));
+        new Handler(getBaseContext().getMainLooper()).post(new ClearNotificationStateTask(this));
     }
 
     public final void notifyExpiredUi() {
-        new Handler(getBaseContext().getMainLooper()).post(new SensorAlarmService$NotifyExpiredUiTask(this));
+        new Handler(getBaseContext().getMainLooper()).post(new NotifyExpiredUiTask(this));
     }
 
     /**
@@ -451,7 +453,7 @@ public class SensorAlarmService
         new Handler(getBaseContext().getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                SensorDetailsLauncherPlaceholder.setSensorTerminatedNotificationOnHome((Context) sensorAlarmService, true);
+                AppSettingsManager.Companion.setSensorTerminatedNotificationOnHome((Context) sensorAlarmService, true);
                 Logger2.debug("Time for terminated dialog");
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
                 SensorAlarmService.this.startActivity(HomeActivity.getHomeIntent(SensorAlarmService.this.getBaseContext()).setFlags(268468224));
@@ -465,7 +467,7 @@ public class SensorAlarmService
      */
     public final void scheduleExpiryAlarm(final DateTime dateTime) {
         alarmManager.cancel(createSensorAlarmPendingIntent(this));
-        AlarmScheduler.scheduleAlarm(this, "scheduleAlarm", createSensorAlarmPendingIntent(this), dateTime.getMillis());
+        AlarmScheduler.scheduleExact(this, "scheduleAlarm", createSensorAlarmPendingIntent(this), dateTime.getMillis());
     }
 
     public final void scheduleTerminationAlarm() {
@@ -473,7 +475,7 @@ public class SensorAlarmService
         // This time comes from the system clock, not from timeOsFunctions.
         final DateTime alarmTime = DateTime.now().plusMinutes(5);
         Logger2.info("Scheduling termination alarm for %s", alarmTime);
-        AlarmScheduler.scheduleAlarm(this, "scheduleTerminationAlarm", createTerminationAlarmIntent(this), alarmTime.getMillis());
+        AlarmScheduler.scheduleExact(this, "scheduleTerminationAlarm", createTerminationAlarmIntent(this), alarmTime.getMillis());
     }
 
     /**
@@ -506,6 +508,64 @@ public class SensorAlarmService
 
     public static void startSensorAlarmService(final Context context, final Intent intent) {
         // All work for this service is queued under job id 1001.
-        WakefulIntentService.enqueueWork(context, SensorAlarmService.class, 1001, intent);
+        JobIntentService.enqueueWork(context, SensorAlarmService.class, 1001, intent);
+    }
+    /** Tells a showing Home screen that a sensor became ready, so it refreshes its sensor view. */
+    static final class NotifyReadyUiTask implements Runnable {
+        private final Context context;
+
+        NotifyReadyUiTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("update_bottom_sheet"));
+        }
+    }
+
+    /** Drops the terminated state of the previous sensor: Home closes its terminated dialog. */
+    static final class ResetNotificationStateTask implements Runnable {
+        private final Context context;
+
+        ResetNotificationStateTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            AppSettingsManager.Companion.setSensorTerminatedNotificationOnHome(context, false);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_sensor_terminated_modal"));
+        }
+    }
+
+    /** Drops the ended state of the previous sensor: Home closes its sensor-ended dialog. */
+    static final class ClearNotificationStateTask implements Runnable {
+        private final Context context;
+
+        ClearNotificationStateTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            AppSettingsManager.Companion.setSensorEndedNotificationOnHome(context, false);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("dismiss_sensor_ended_modal"));
+        }
+    }
+
+    /** Marks the ended sensor for Home and asks a showing Home screen to show its dialog. */
+    static final class NotifyExpiredUiTask implements Runnable {
+        private final Context context;
+
+        NotifyExpiredUiTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        public void run() {
+            AppSettingsManager.Companion.setSensorEndedNotificationOnHome(context, true);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("show_sensor_ended_modal"));
+        }
     }
 }

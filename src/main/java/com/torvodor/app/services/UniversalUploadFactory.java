@@ -54,7 +54,7 @@ import unnamed.AppComponent;
 import unnamed.AppSession;
 import unnamed.AttributeMap;
 import unnamed.ComponentHolder;
-import unnamed.CarbohydrateUnit;
+import unnamed.CarbUnit;
 import unnamed.CurrentGlucoseViewedManager;
 import unnamed.ExerciseIntensity;
 import unnamed.GlucoseRangeStatus;
@@ -201,7 +201,7 @@ public class UniversalUploadFactory {
     @Inject
     public Provider2<RangeValues<Float>> glucoseTarget;
     @Inject
-    public Provider2<CarbohydrateUnit> mCarbohydrateUnitsSetting;
+    public Provider2<CarbUnit> mCarbohydrateUnitsSetting;
     @Inject
     public AlarmSettings mAlarmsManager;
     @Inject
@@ -608,17 +608,17 @@ public class UniversalUploadFactory {
         // the default locale has none.
         settings.miscellaneous.addString("selectedLanguage", Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
         // intValue truncates the target bounds, e.g. 70.9 becomes 70.
-        settings.miscellaneous.addNumber(glucoseTarget.get().lower.intValue(), "valueGlucoseTargetRangeLowInMgPerDl");
-        settings.miscellaneous.addNumber(glucoseTarget.get().upper.intValue(), "valueGlucoseTargetRangeHighInMgPerDl");
+        settings.miscellaneous.addNumber(glucoseTarget.get().min.intValue(), "valueGlucoseTargetRangeLowInMgPerDl");
+        settings.miscellaneous.addNumber(glucoseTarget.get().max.intValue(), "valueGlucoseTargetRangeHighInMgPerDl");
         settings.miscellaneous.addString("selectedTimeFormat", DateFormat.is24HourFormat(application) ? "24hr" : "12hr");
         settings.miscellaneous.addString("selectedCarbType", transformCarbohydrateUnit(mCarbohydrateUnitsSetting.get()));
 
         return settings;
     }
 
-    public String transformCarbohydrateUnit(CarbohydrateUnit carbUnit) {
+    public String transformCarbohydrateUnit(CarbUnit carbUnit) {
         // A null unit is treated as grams.
-        CarbohydrateUnit unit = carbUnit == null ? CarbohydrateUnit.GRAMS : carbUnit;
+        CarbUnit unit = carbUnit == null ? CarbUnit.GRAMS : carbUnit;
 
         // carb unit ordinal 1 is servings
         if (unit.ordinal() == 1) {

@@ -8,10 +8,8 @@ import com.torvodor.app.services.GlucoseAlarmService;
 
 import java.util.EnumMap;
 
-import unnamed.AlarmNotificationType;
-import unnamed.EnumIndexLookup;
+import unnamed.AlarmType;
 import unnamed.Logger2;
-import unnamed.StringBuilders;
 
 /**
  * Activity with no UI of its own that turns notification actions into service work and finishes on
@@ -30,7 +28,7 @@ public class AlarmTrampolineActivity extends Activity {
             return;
         }
 
-        Logger2.info(StringBuilders.concat("Processing alarm action: ", action));
+        Logger2.info("Processing alarm action: " + action);
 
         // -1 is the missing-extra default; it is rejected here so only a supplied type reaches the
         // enum lookup.
@@ -40,37 +38,36 @@ public class AlarmTrampolineActivity extends Activity {
             finish();
             return;
         }
-        final AlarmNotificationType type = (AlarmNotificationType) EnumIndexLookup.instance
-                .find(notificationType, AlarmNotificationType.values());
-        Logger2.info(StringBuilders.builder("Type of notification ").append(type.name()).toString());
+        final AlarmType type = AlarmType.fromCode(notificationType);
+        Logger2.info("Type of notification " + type.name());
 
         switch (action) {
             case "com.freestylelibre.app.br.action.ALARM_CLEARED": {
-                final EnumMap<AlarmNotificationType, String> tags = GlucoseAlarmService.notificationTags;
+                final EnumMap<AlarmType, String> tags = GlucoseAlarmService.notificationTags;
                 Logger2.info("Creating user cleared intent");
                 // Forwards the clear with IS_USER_CLEARED set to true, carrying the resolved
                 // type's value rather than the raw extra.
                 final Intent content = new Intent(this, AlarmTrampolineActivity.class);
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
                 content.putExtra("com.freestylelibre.app.br.extras.IS_USER_CLEARED", true);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_CLEARED");
                 GlucoseAlarmService.enqueueWork(this, content);
                 break;
             }
             case "com.freestylelibre.app.br.action.ALARM_DISMISSED": {
-                final EnumMap<AlarmNotificationType, String> tags = GlucoseAlarmService.notificationTags;
+                final EnumMap<AlarmType, String> tags = GlucoseAlarmService.notificationTags;
                 final Intent content = new Intent(this, GlucoseAlarmService.class);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_DISMISSED");
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
                 GlucoseAlarmService.enqueueWork(this, content);
                 break;
             }
             // A tap both informs the service and brings the home screen forward.
             case "com.freestylelibre.app.br.action.ALARM_TAPPED": {
-                final EnumMap<AlarmNotificationType, String> tags = GlucoseAlarmService.notificationTags;
+                final EnumMap<AlarmType, String> tags = GlucoseAlarmService.notificationTags;
                 Intent content = new Intent(this, GlucoseAlarmService.class);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_TAPPED");
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
                 GlucoseAlarmService.enqueueWork(this, content);
 
                 content = new Intent(this, HomeActivity.class);
@@ -78,7 +75,7 @@ public class AlarmTrampolineActivity extends Activity {
                 // fresh task with nothing stacked above it.
                 content.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
                 startActivity(content);
                 break;
             }

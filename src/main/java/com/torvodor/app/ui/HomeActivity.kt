@@ -12,7 +12,7 @@ import android.nfc.tech.NfcV
 import android.os.Build
 import android.os.Bundle
 
-import androidx.fragment.app.m
+import androidx.fragment.app.Fragment
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ResultFilter
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType
@@ -88,37 +88,10 @@ class HomeActivity : BaseNavigationActivity() {
     override fun injectDependencies(injection: ComponentHolder?) {
         if (injection != null) {
             val d = injection as AppComponent
-            appPreferences = d.appPreferencesProvider.get()
-            analytics = d.analyticsProvider.get()
-            database = d.databaseProvider.get()
-            mTimeFunctions = d.timeFunctionsProvider.get()
-            sensorRepository = d.sensorRepositoryProvider.get()
-            glucoseUnitsProvider = d.glucoseUnitsProvider
-            userRepository = d.userRepositoryProvider.get()
-            noteRepository = d.noteRepositoryProvider.get()
-            reminderManager = d.reminderManagerProvider.get()
-            uploadManager = d.uploadManagerProvider.get()
-            termsAcceptedProvider = d.termsAcceptedProvider
-            countryProvider = d.countryProvider
-            languageProvider = d.languageProvider
-            networkMonitor = d.networkMonitorProvider.get()
-            resumeFlag = d.resumeFlagProvider
-            accountManager = d.accountManagerProvider.get()
-            cloudService = d.cloudServiceProvider.get()
-            regionProvider = d.regionProvider
-            activeSensorSession = d.sensorSessionProvider.get()
-            val alarmManager: AlarmManager = d.alarmManagerProvider.get()
-            eventBus = d.eventBusProvider.get()
-            deviceInfo = d.deviceInfoProvider.get()
-            scanManager = d.scanManagerProvider.get()
-            detunerConfigSyncMutableLiveData = d.lateJoinStateProvider.get()
-            nfcScanManager = d.scanManagerProvider.get()
-            alarmRepository = d.alarmRepositoryProvider.get()
-            alarmSoundPlayer = d.alarmSoundPlayerProvider.get()
-            navigationTermsProvider = d.termsAcceptedProvider
+            injectBase(d)
             generateNewIntent = d.sensorSessionProvider.get()
             notificationManager = d.notificationManagerProvider.get()
-            packageListLatestHashValue = d.sensorNotificationTypePreference()
+            packageListLatestHashValue = d.lastSensorNotificationType()
             afterTransitionListener = d.afterTransitionListenerProvider.get()
             deviceSwitchEnabled = d.isDeviceSwitchEnabled()
         }
@@ -162,13 +135,13 @@ class HomeActivity : BaseNavigationActivity() {
             IntentFilter("update_bottom_sheet")
         )
         Logger2.debug("[NFC] HomeActivity onCreateStarted")
-        val actionBar = H()
+        val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.q(false)
+            actionBar.setDisplayShowTitleEnabled(false)
             if (AlarmScheduler.useAlternateLogo(this)) {
-                actionBar.u(R.drawable.logo_action_fsl2)
+                actionBar.setLogo(R.drawable.logo_action_fsl2)
             } else {
-                actionBar.u(R.drawable.logo_action)
+                actionBar.setLogo(R.drawable.logo_action)
             }
         }
         val intent2 = intent
@@ -246,12 +219,12 @@ class HomeActivity : BaseNavigationActivity() {
         }
         handleSensorNotification(intent2)
 
-        val supportFragmentManager = B()
-        val requestfragment = supportFragmentManager.D(R.id.main_content)
-        val offset = supportFragmentManager.d()
+        val supportFragmentManager = supportFragmentManager
+        val requestfragment = supportFragmentManager.findFragmentById(R.id.main_content)
+        val offset = supportFragmentManager.beginTransaction()
         if (requestfragment != null) {
-            offset.k(requestfragment)
-            offset.h()
+            offset.remove(requestfragment)
+            offset.commitAllowingStateLoss()
         }
     }
 
@@ -292,17 +265,15 @@ class HomeActivity : BaseNavigationActivity() {
         super.onStop()
     }
 
-    override fun F() {
-        super.F()
+    override fun onResumeFragments() {
+        super.onResumeFragments()
         Logger2.info("Resuming fragments")
         checkNetworkTimeAndAgreements()
     }
 
-    override val drawerLayoutRes: Int
-        get() = R.layout.home_activity
+    override fun getDrawerLayoutRes(): Int = R.layout.home_activity
 
-    override val checkedNavItemId: Int
-        get() = R.id.navigation_item_home
+    override fun getCheckedNavItemId(): Int = R.id.navigation_item_home
 
     private val sensorTerminatedDismissReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -332,7 +303,7 @@ class HomeActivity : BaseNavigationActivity() {
 
     private fun showSensorEndedDialog() {
         Logger2.debug("Show ended dialog if sensor was not ended early")
-        val decoratorArgument = generateNewIntent?.getSensor()
+        val decoratorArgument = generateNewIntent?.getActiveSensor()
         // A sensor that ended early gets no expiry dialog.
         if (decoratorArgument != null && decoratorArgument.endedEarly) {
             return
@@ -412,12 +383,12 @@ class HomeActivity : BaseNavigationActivity() {
     }
 
     private fun showCurrentFragment() {
-        val supportFragmentManager = B()
-        val fragment = supportFragmentManager.D(R.id.main_content)
-        val timeNow = TimeUtils.toDateTime(mTimeFunctions)
+        val supportFragmentManager = supportFragmentManager
+        val fragment = supportFragmentManager.findFragmentById(R.id.main_content)
+        val timeNow = TimeUtils.toDateTime(timeFunctions)
         val generateNewIntent = generateNewIntent
-        val sensor = generateNewIntent?.getSensor()
-        val dateTime = TimeUtils.toDateTime(mTimeFunctions)
+        val sensor = generateNewIntent?.getActiveSensor()
+        val dateTime = TimeUtils.toDateTime(timeFunctions)
         val timeOsFunctions = dateTime?.withZone(DateTimeZone.UTC)
         val realtimeReadings = generateNewIntent?.getRealTimeGlucose(
             timeOsFunctions,
@@ -456,8 +427,8 @@ class HomeActivity : BaseNavigationActivity() {
                 endedEarly = true
             }
         }
-        val sensorState = SensorState.from(sensor, mTimeFunctions)
-        val lateJoinEnabled = detunerConfigSyncMutableLiveData.isLateJoin()
+        val sensorState = SensorState.fromSensor(sensor, timeFunctions)
+        val lateJoinEnabled = alarmSettings!!.isLateJoin()
         Logger2.debug(
             "Selecting next fragment sensor: state " + sensorState + ", terminated early [" + endedEarly + "], latejoin [" + lateJoinEnabled + "], transition [" + isDeviceTransition() + "], hasRecentData [" + hasRecentData + "], streaming [" + App.streamingActive + ']'
         )
@@ -471,7 +442,7 @@ class HomeActivity : BaseNavigationActivity() {
         // status screen, then plain warmup, then the transition start screen.
         val componentInfo = if (sensorState == SensorState.IN_WARMUP && App.streamingActive && !lateJoinEnabled) {
             val warmupEndTime = sensor?.warmupEndTime
-            val sensorWarmupFragment: m = SensorWarmupFragment()
+            val sensorWarmupFragment: Fragment = SensorWarmupFragment()
             val bundle = Bundle()
             // Only reached in IN_WARMUP; the !! throws if the sensor or its warmupEndTime is null
             // in that state.
@@ -483,14 +454,14 @@ class HomeActivity : BaseNavigationActivity() {
         } else if (!App.streamingActive && (sensorState != SensorState.NONE) &&
             (hasRecentData || (sensorState == SensorState.READY))
         ) {
-            val sensorStatusFragment: m = SensorStatusFragment(bottomSheetManager)
+            val sensorStatusFragment: Fragment = SensorStatusFragment(bottomSheetManager)
             val bundle = Bundle()
             sensor?.let { bundle.putParcelable("sensor", it) }
             bundle.putBoolean("hasRecentData", hasRecentData)
             sensorStatusFragment.E0(bundle)
             FragmentPair(Void::class.java, sensorStatusFragment)
         } else if (App.streamingActive && (sensorState == SensorState.READY)) {
-            val sensorStatusFragment: m = SensorStatusFragment(bottomSheetManager)
+            val sensorStatusFragment: Fragment = SensorStatusFragment(bottomSheetManager)
             val bundle = Bundle()
             sensor?.let { bundle.putParcelable("sensor", it) }
             bundle.putBoolean("hasRecentData", hasRecentData)
@@ -498,13 +469,13 @@ class HomeActivity : BaseNavigationActivity() {
             FragmentPair(Void::class.java, sensorStatusFragment)
         } else if (sensorState == SensorState.IN_WARMUP) {
             val warmupEndTime = sensor?.warmupEndTime
-            val sensorWarmupFragment: m = SensorWarmupFragment()
+            val sensorWarmupFragment: Fragment = SensorWarmupFragment()
             val bundle = Bundle()
             bundle.putLong("sensorWarmupEndTime", warmupEndTime!!.time)
             sensorWarmupFragment.E0(bundle)
             FragmentPair(SensorWarmupFragment::class.java, sensorWarmupFragment)
         } else if (isDeviceTransition()) {
-            val newSensorStartFragment: m = NewSensorStartFragment()
+            val newSensorStartFragment: Fragment = NewSensorStartFragment()
             val bundle = Bundle()
             bundle.putBoolean("switchTorvoDorDevice", true)
             newSensorStartFragment.E0(bundle)
@@ -520,17 +491,17 @@ class HomeActivity : BaseNavigationActivity() {
         val requestfragment = fragment
 
         val hasNoCurrent = requestfragment == null
-        val notVisible = requestfragment?.d0() == false
+        val notVisible = requestfragment?.isVisible == false
         val currentIsNew = requestfragment is NewSensorStartFragment
         val diffClass = (requestfragment as Any?) != componentInfo.fragmentClass
         // currentIsNew makes a shown NewSensorStartFragment always get replaced with a fresh
         // instance.
         if (hasNoCurrent || notVisible || currentIsNew || diffClass) {
-            val fragment2 = componentInfo.fragment as m
-            val offset = androidx.fragment.app.a(B())
+            val fragment2 = componentInfo.fragment as Fragment
+            val offset = supportFragmentManager.beginTransaction()
             Logger2.debug("Navigating to fragment $fragment2")
-            offset.e(R.id.main_content, fragment2, null)
-            offset.h()
+            offset.replace(R.id.main_content, fragment2, null)
+            offset.commitAllowingStateLoss()
         }
         if (networkTimeCheckPending) {
             checkNetworkTimeAndAgreements()
@@ -543,10 +514,10 @@ class HomeActivity : BaseNavigationActivity() {
      * nothing yields TYPE_DEFAULT.
      */
     private fun resolveBottomSheetType(): Int {
-        val decoratorArgument = generateNewIntent?.getSensor()
+        val decoratorArgument = generateNewIntent?.getActiveSensor()
 
         val indoRainbowEnabled = App.featureToggles.isEnabled(82)
-        val lateJoinEnabled = detunerConfigSyncMutableLiveData.isLateJoin()
+        val lateJoinEnabled = alarmSettings!!.isLateJoin()
         var bottomSheetType: Int
         if (lateJoinEnabled && indoRainbowEnabled) {
             bottomSheetType = if (decoratorArgument != null) {

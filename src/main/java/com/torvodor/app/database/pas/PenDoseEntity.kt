@@ -13,7 +13,7 @@ import com.novonordisk.digitalhealth.novopen.sdk.Dose
 import java.io.DataOutputStream
 import java.io.IOException
 import unnamed.BaseRecord
-import unnamed.localizeBrandName
+import unnamed.CommonUtils
 
 /**
  * Fields without a columnName are stored under their Kotlin field name, so renaming one of those
@@ -23,52 +23,52 @@ import unnamed.localizeBrandName
 class PenDoseEntity : BaseRecord, Parcelable {
 
     @DatabaseField(columnName = "Id", generatedId = true)
-    private var ID = 0
+    var ID = 0
     @DatabaseField(columnName = "doseId")
-    private var doseId = 0L
+    var doseId = 0L
     @DatabaseField(columnName = "units")
-    private var doseUnits = 0
+    var doseUnits = 0
     @DatabaseField(columnName = "time")
-    private var relativeTimeStamp = 0L
+    var relativeTimeStamp = 0L
     @DatabaseField(columnName = "elapsedSeconds")
-    private var elapsedSeconds: Long = 0L
+    var elapsedSeconds: Long = 0L
     @DatabaseField(columnName = "timestamp")
-    private var timestamp = ""
+    var timestamp = ""
     @DatabaseField
-    private var timestampUTC = ""
+    var timestampUTC = ""
     @DatabaseField(columnName = "doseScanTimestamp")
-    private var doseScanTimestamp = ""
+    var doseScanTimestamp = ""
     @DatabaseField(columnName = " amount")
-    private var value: Float = 0f
+    var value: Float = 0f
     @DatabaseField
-    private var insulinType: String? = ""
+    var insulinType: String? = ""
     @DatabaseField
-    private var insulinBrand: String? = ""
+    var insulinBrand: String? = ""
     @DatabaseField
-    private var prime = false
+    var prime = false
     @DatabaseField
-    private var primeAlgo = false
+    var primeAlgo = false
     @DatabaseField
-    private var edited = false
+    var edited = false
     @DatabaseField(columnName = "status")
-    private var statusFlags = 0
+    var statusFlags = 0
     @DatabaseField(columnName = "invalid")
-    private var invalid = false
+    var invalid = false
     @DatabaseField(columnName = "penName")
-    private var penName: String? = ""
+    var penName: String? = ""
     @DatabaseField(columnName = "errorCode")
-    private var penErrorCode: String? = ""
+    var penErrorCode: String? = ""
     /**
      * Indexed and non-null in the schema, so a dose must be saved with its pen set even though the
      * Kotlin type allows null.
      */
     @DatabaseField(foreign = true, canBeNull = false, columnName = "pen", index = true)
-    private var pen: PenEntity? = null
+    var pen: PenEntity? = null
     /**
      * Starts true. Only clearNewDose or the full constructor can make it false.
      */
     @DatabaseField(columnName = "newDose")
-    private var newDose = true
+    var newDose = true
 
     fun clearNewDose() {
         newDose = false
@@ -295,7 +295,7 @@ class PenDoseEntity : BaseRecord, Parcelable {
             "longActingInsulin" -> "LongActing"
             else -> "Other"
         },
-        insulinBrand = context.localizeBrandName(insulinBrand),
+        insulinBrand = CommonUtils.localizeBrandName(context, insulinBrand),
         primeDose = prime,
         primeAlgo = primeAlgo,
         isTypeAmylin = isTypeAmylin,

@@ -57,9 +57,9 @@ data class InsulinBrand @JvmOverloads constructor(
             type: InsulinType.Category
         ): ArrayList<InsulinBrand> {
             var featureKey = when (type) {
-                InsulinType.Category.BASAL -> FeatureToggle.BASAL_PENS
-                InsulinType.Category.QUICK_ACTING -> FeatureToggle.QUICK_ACTING_PENS
-                InsulinType.Category.PREMIXED -> FeatureToggle.PREMIXED_PENS
+                InsulinType.Category.LONG_ACTING -> FeatureToggle.BASAL_PENS
+                InsulinType.Category.RAPID_ACTING -> FeatureToggle.QUICK_ACTING_PENS
+                InsulinType.Category.OTHER -> FeatureToggle.PREMIXED_PENS
             }
             val featureTogglesJsonObject = App.featureToggles.jsonObject
             val basalPensList =

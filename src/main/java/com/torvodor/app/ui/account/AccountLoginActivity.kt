@@ -22,39 +22,37 @@ import com.torvodor.app.services.AlarmBLEService
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity
 import com.torvodor.app.ui.apptour.AppTourActivity
 import kotlin.jvm.internal.Ref
-import unnamed.Action
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import unnamed.ActivityType
 import unnamed.AgreementCheckListener
 import unnamed.AgreementType
+import unnamed.ClickDispatcher
+import unnamed.ClickHandler
+import unnamed.ComponentHolder
+import unnamed.DispatchingClickListener
+import unnamed.MultiClickListener
+import unnamed.PreferenceValue
+import unnamed.Provider2
+import unnamed.SignInAction
+import unnamed.SignInCoroutine
+import unnamed.SignInJob
+import unnamed.WorkScheduler
 import unnamed.AlarmDataCleaner
 import unnamed.AlertDialogs
 import unnamed.AppComponent
 import unnamed.AppHelper
 import unnamed.AppSettingsManager
-import unnamed.AppTourSource
-import unnamed.CommonHelpers
 import unnamed.CommonUtils
-import unnamed.ComponentInjector
-import unnamed.CoroutineLauncher
 import unnamed.DialogUtils
 import unnamed.EmailWatcher
 import unnamed.EventType
-import unnamed.HelpClickListener
-import unnamed.JobCanceller
-import unnamed.LateJoinCloseListener
-import unnamed.LateJoinInfoListener
 import unnamed.Logger
 import unnamed.NetworkStatus
 import unnamed.ObservableValue
 import unnamed.PasswordWatcher
-import unnamed.SensorHolder
-import unnamed.SensorSheetClickListener
-import unnamed.SignInAction
-import unnamed.SignInCoroutine
-import unnamed.SignInJob
 import unnamed.TextLinkUtils
-import unnamed.ValueProvider
 import unnamed.ViewClickRouter
-import unnamed.ViewUtils
 
 /**
  * Login screen. Submit is enabled only while both fields hold text and, with feature 87 on, the
@@ -64,8 +62,8 @@ class AccountLoginActivity : AccountActivity() {
 
     var activityTag = "AccountLoginActivity"
 
-    private var activitySource: AppTourSource = AppTourSource.NONE
-    private var userChanged: Boolean = false
+    var activitySource: ActivityType = ActivityType.NONE
+    var userChanged: Boolean = false
 
     var isEmailValid: Boolean by EmailValidity(false, this)
     var isPasswordValid: Boolean by PasswordValidity(false, this)
@@ -74,74 +72,38 @@ class AccountLoginActivity : AccountActivity() {
 
     private val debugLogging: Boolean = true
 
-    var dataWiper: Action<Unit>? = null
-
-    var sessionFlow: ObservableValue<SensorHolder>? = null
-
-    var savedEmail: ValueProvider<String>? = null
-
-    var accountlessFlow: ObservableValue<Boolean>? = null
+    var savedEmail: ObservableValue<String>? = null
 
     var passwordValidator: PasswordValidator? = null
 
-    var networkStatusFlow: ObservableValue<NetworkStatus>? = null
+    var networkStatusFlow: Provider2<NetworkStatus>? = null
 
-    var lastErrorStamp: ValueProvider<Long>? = null
+    var lastErrorStamp: ObservableValue<Long>? = null
 
-    var lastUploadStamp: ValueProvider<Long>? = null
+    var lastUploadStamp: ObservableValue<Long>? = null
 
-    var nextIntentProvider: ObservableValue<Intent>? = null
+    var nextIntentProvider: Provider2<Intent>? = null
 
     /**
      * A null component leaves every dependency unset. alarmsManager is lateinit, so a later
      * wipeData would then throw UninitializedPropertyAccessException.
      */
-    override fun injectDependencies(component: ComponentInjector?) {
-        if (component != null) {
-            val appComponent = component as AppComponent
-            sensorRepository = appComponent.sensorRepositoryProvider.get()
-            userRepository = appComponent.userRepositoryProvider.get()
-            notificationRepository = appComponent.notificationRepositoryProvider.get()
-            alarmRepository = appComponent.alarmRepositoryProvider.get()
-            preferencesRepository = appComponent.preferencesRepositoryProvider.get()
-            sessionManager = appComponent.sessionManagerProvider
-            apiClient = appComponent.apiClientProvider.get()
-            appStorage = appComponent.appStorageProvider.get()
-            cacheManager = appComponent.cacheManagerProvider.get()
-            clock = appComponent.clockProvider.get()
-            timeProvider = appComponent.launchIntentProvider
-            scheduler = appComponent.schedulerProvider
-            dataStore = appComponent.dataStoreProvider
-            trendRepository = appComponent.trendRepositoryProvider.get()
-            analyticsSink = appComponent.analyticsSinkProvider
-            errorReporter = appComponent.lastErrorStampProvider.get()
-            featureStore = appComponent.lastUploadStampProvider.get()
-            logStore = appComponent.logStoreProvider
-            bleManager = appComponent.sessionHolderProvider.get()
-            val manager = appComponent.alarmManagerProvider.get()
-            dialogHelper = appComponent.dialogHelperProvider.get()
-            sensorCache = appComponent.sensorCacheProvider.get()
-            bleScanner = appComponent.bleScannerProvider.get()
-            alarmCache = appComponent.alarmsManagerProvider.get()
-            sensorBackend = appComponent.bleScannerProvider.get()
-            alarmsManager = appComponent.alarmsManagerProvider.get()
-            dataWiper = appComponent.dataWiperProvider.get()
-            sessionFlow = appComponent.sessionHolderProvider
-            savedEmail = appComponent.savedEmailProvider.get()
-            accountlessFlow = appComponent.accountlessProvider
-            passwordValidator = appComponent.passwordValidatorProvider.get()
-            networkStatusFlow = appComponent.networkStatusProvider
-            val list = appComponent.itemListProvider.get()
-            lastErrorStamp = appComponent.lastErrorStampProvider.get()
-            lastUploadStamp = appComponent.lastUploadStampProvider.get()
-            nextIntentProvider = appComponent.launchIntentProvider
-        }
+    override fun injectDependencies(componentHolder: ComponentHolder?) {
+        super.injectDependencies(componentHolder)
+        val appComponent = componentHolder as? AppComponent ?: return
+        alarmsManager = appComponent.alarmSettingsProvider.get()
+        savedEmail = appComponent.accountRepositoryProvider.get().userName
+        passwordValidator = appComponent.accountRepositoryProvider.get()
+        networkStatusFlow = appComponent.networkStatusProvider
+        lastErrorStamp = PreferenceValue(App.appPreferences, "last_newyu_error_stamp", Long::class.javaObjectType, 0L)
+        lastUploadStamp = appComponent.accountRepositoryProvider.get().lastUploadTime
+        nextIntentProvider = appComponent.launchIntentProvider
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        setupLayout(R.string.normal_user_login_text, R.layout.account_login_activity)
+        setupViews(R.string.normal_user_login_text, R.layout.account_login_activity)
 
         submitButton = findViewById(R.id.submit)
         emailField = findViewById(R.id.email)
@@ -157,13 +119,13 @@ class AccountLoginActivity : AccountActivity() {
             agreementCheckBoxLayout?.setVisibility(View.VISIBLE)
 
             agreementCheckBoxText?.let{ view ->
-                TextLinkUtils.setupLinks(view, this, ViewClickRouter(1, this), SensorSheetClickListener(1, this))
+                TextLinkUtils.applyLinks(view, this, ViewClickRouter(1, this), ClickHandler(1, this))
             }
         }
 
         userChanged = false
         // The source read here decides in onBackPressed whether back leads to the app tour.
-        activitySource = AppTourSource.fromIntent(intent)
+        activitySource = ActivityType.fromIntent(intent)
         // Falls back to the normal login title when the launching intent carries no "topText"
         // extra.
         headerBinding.titleView.setText(intent.getIntExtra("topText", R.string.normal_user_login_text))
@@ -176,16 +138,16 @@ class AccountLoginActivity : AccountActivity() {
 
         // Submit starts disabled. The text watchers and the checkbox listener re-enable it through
         // updateSubmitButton.
-        submitButton?.let { ViewUtils.disable(it) }
-        submitButton?.setOnClickListener(HelpClickListener(0, this))
-        createAccountButton?.setOnClickListener(LateJoinCloseListener(1, this))
-        forgotPasswordButton?.setOnClickListener(LateJoinInfoListener(3, this))
+        submitButton?.isEnabled = false
+        submitButton?.setOnClickListener(ClickDispatcher(0, this))
+        createAccountButton?.setOnClickListener(MultiClickListener(1, this))
+        forgotPasswordButton?.setOnClickListener(DispatchingClickListener(3, this))
 
         emailField?.addTextChangedListener(EmailWatcher(this))
         passwordField?.addTextChangedListener(PasswordWatcher(this))
         agreementCheckBox?.setOnCheckedChangeListener(AgreementCheckListener(this))
 
-        refreshState()
+        updateSubmitButton(emailField?.text, passwordField)
     }
 
     override fun onDestroy() {
@@ -197,7 +159,7 @@ class AccountLoginActivity : AccountActivity() {
         changeUserDialog?.let { DialogUtils.dismiss(it, "destroying dialogChangeUser") }
         registerDeviceDialog?.let { DialogUtils.dismiss(it, "destroying dialogRegisterDevice") }
         DialogUtils.dismiss(wipeDataDialog, "destroying dialogWipeData")
-        logTagCleanup(activityTag)
+        cleanUp(activityTag)
         super.onDestroy()
     }
 
@@ -207,8 +169,8 @@ class AccountLoginActivity : AccountActivity() {
         var handled: Unit? = null
         // This branches on the enum ordinal, so reordering AppTourSource changes which source
         // opens the app tour. Only ordinal 5 does.
-        val intent: Intent? = when (source.ordinal) {
-            5 -> AppTourActivity.createIntent(this, App.appPreferences.getBoolean("report_newyu_auth", false))
+        val intent: Intent? = when (source) {
+            ActivityType.APP_TOUR_ACTIVITY -> AppTourActivity.createIntent(this, App.appPreferences.getBoolean("report_newyu_auth", false))
             else -> null
         }
         if (intent != null) {
@@ -250,7 +212,6 @@ class AccountLoginActivity : AccountActivity() {
         wipeDataDialog = AlertDialogs.createProgressDialogWithDefaults(this, R.string.loading, 24).build()
 
         val cleaner = AlarmDataCleaner.Companion
-        dataWiper?.execute()
 
         AppSettingsManager.setDidUserViewPenTooltip(this, false)
         AppSettingsManager.setAlarmTutorialCompleted(this, false)
@@ -288,7 +249,7 @@ class AccountLoginActivity : AccountActivity() {
 
         Logger.debug("Clear timestamp when registering")
 
-        if (App.statusMonitor.getState() != EventType.SIGNIN_ACCOUNTLESS) {
+        if (App.statusMonitor.currentState != EventType.SIGNIN_ACCOUNTLESS) {
             this.userChanged = true
         }
         performLogin(R.string.networkNotConnectedProfileUpdate, true, true, true)
@@ -323,7 +284,7 @@ class AccountLoginActivity : AccountActivity() {
 
         // Only a result of 1 counts as valid. With no validator injected, the password is never
         // okay.
-        val passwordOkay = passwordValidator?.validate(password) == 1
+        val passwordOkay = passwordValidator?.passwordStrength(password) == 1
         val emailOkay = CommonUtils.isValidEmail(email)
 
 
@@ -343,7 +304,7 @@ class AccountLoginActivity : AccountActivity() {
             } else logDebug(null, "network is unreachable")
         } else logDebug(null, "email and/or password are wrong")
 
-        CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this), null, SignInCoroutine(this, validation, loginAction, topText, null), 3)
+        lifecycleScope.launch { SignInCoroutine(this@AccountLoginActivity, validation, loginAction, topText, null).run(this) }
     }
 
     var submitButton: Button? = null
@@ -372,9 +333,9 @@ class AccountLoginActivity : AccountActivity() {
         // With feature 87 off, the checkbox is ignored.
         val agreed = if (featureEnabled) agreementCheckBox?.isChecked == true else true
         if (sequence != null && sequence.length > 0 && s.length > 0 && agreed) {
-            submitButton?.let { ViewUtils.enable(it) }
+            submitButton?.isEnabled = true
         } else {
-            submitButton?.let { ViewUtils.disable(it) }
+            submitButton?.isEnabled = false
         }
     }
 
@@ -388,9 +349,10 @@ class AccountLoginActivity : AccountActivity() {
          * "topText" is read back in onCreate. The source is attached via AppTourSource.putSource
          * and read by fromIntent.
          */
-        fun createIntent(context: Context?, topText: Int, activitySource: AppTourSource): Intent {
+        @JvmStatic
+        fun newIntent(context: Context?, topText: Int, activitySource: ActivityType): Intent {
             val intent = Intent(context, AccountLoginActivity::class.java).putExtra("topText", topText)
-            return AppTourSource.putSource(intent, activitySource)
+            return ActivityType.withNextActivity(intent, activitySource)
         }
 
         /**
@@ -398,12 +360,12 @@ class AccountLoginActivity : AccountActivity() {
          */
         @JvmStatic suspend fun completeSignIn(activity: AccountLoginActivity) {
             var intent: Intent? = null
-            App.statusMonitor.setActive(false)
+            App.statusMonitor.setAccountless(false)
             // A pending sign-out report is dropped, and its upload job cancelled, once the user
             // signs in again.
             if (AppHelper.isSignoutReported(activity)) {
                 Logger.debug("Cancel signout upload job")
-                JobCanceller.cancel(activity, "signout_upload_tag")
+                WorkScheduler.cancel(activity, "signout_upload_tag")
                 AppSettingsManager.setReportSignout(activity, false)
             }
             // The wipe runs to completion here, since it is a suspend call, before scanReady and
@@ -414,18 +376,18 @@ class AccountLoginActivity : AccountActivity() {
             }
             // Scanning is marked ready only when the same user signed back in.
             App.scanReady = !activity.userChanged
-            if (App.statusMonitor.getState() == EventType.SIGNIN_ACCOUNTLESS) {
-                Logger.info("current app state: ${App.statusMonitor.getState()}")
+            if (App.statusMonitor.currentState == EventType.SIGNIN_ACCOUNTLESS) {
+                Logger.info("current app state: ${App.statusMonitor.currentState}")
                 if (activity.userChanged) {
                     Logger.debug("User changed")
                     // A different user leaving the accountless state must accept terms of use and
                     // the privacy notice again. Only agreements the manager finds are shown. If
                     // none are found, intent stays null.
                     val arrayList = ArrayList<AgreementModel>()
-                    App.agreementManager.findAgreement(AgreementType.TERMS_OF_USE)?.let { arrayList.add(it) }
-                    App.agreementManager.findAgreement(AgreementType.PRIVACY_NOTICE)?.let { arrayList.add(it) }
+                    App.agreementManager.getAgreement(AgreementType.TERMS_OF_USE)?.let { arrayList.add(it) }
+                    App.agreementManager.getAgreement(AgreementType.PRIVACY_NOTICE)?.let { arrayList.add(it) }
                     if (arrayList.isNotEmpty()) {
-                        intent = AgreementBottomSheetActivity.newIntent(activity, true, true, false, false, arrayList)
+                        intent = AgreementBottomSheetActivity.createIntent(activity, true, true, false, false, arrayList)
                         activity.startActivity(intent)
                     }
                 } else {
@@ -433,12 +395,12 @@ class AccountLoginActivity : AccountActivity() {
                     // Same user or new account: uploads are rescheduled so data gathered while
                     // accountless is sent.
                     Logger.debug("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
-                    DataUploadJob.schedule(activity)
-                    ActiveSensorUploadJob.schedule(activity)
+                    DataUploadJob.scheduleUpload(activity)
+                    ActiveSensorUploadJob.scheduleUpload(activity)
                     intent = activity.nextIntentProvider?.get()
                 }
             } else {
-                Logger.info("current app state: ${App.statusMonitor.getState()}")
+                Logger.info("current app state: ${App.statusMonitor.currentState}")
                 intent = activity.nextIntentProvider?.get()
             }
             activity.trackEvent("account_signin")

@@ -36,7 +36,8 @@ import unnamed.DateOfBirthFocusListener
 import unnamed.DialogUtils
 import unnamed.DispatchingClickListener
 import unnamed.Provider2
-import unnamed.TimeUtilsKt
+import unnamed.AccountUpdateRequest
+import unnamed.toDateTime
 import unnamed.SessionStore
 
 /**
@@ -131,7 +132,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * String identifier for logging from this app component.
    */
-  override val tag: String = "AccountProfileUpdateActivity"
+  override fun getLogTag(): String = "AccountProfileUpdateActivity"
 
   /**
    * Flag which indicates if the user is a minor, which selects the layout with the parent fields.
@@ -160,7 +161,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    K()
+    setupActionBar()
 
     // Restores what onSaveInstanceState wrote. On a fresh start these keys are absent and the
     // fields keep their defaults.
@@ -202,7 +203,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
           .createMessageDialogFromId(
               this,
               R.string.networkNotConnectedProfileUpdate,
-              { finish() }).show()
+              { _, _ -> finish() }).show()
     } else {
       lifecycleScope.launch {
         try {
@@ -210,7 +211,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
           // accountData to null. If the call throws, accountData keeps the restored value, which
           // may also be null.
           accountData = withContext(Dispatchers.IO) {
-            accountApi?.account()?.data
+            accountApi?.getProfile()?.blockingFirst()?.data
           }
         } catch (exception: Exception) {
           // The views are set up without account data.
@@ -297,39 +298,14 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * A null component leaves every injected field null. A non-null one must be an AppComponent or
    * the cast throws.
    */
-  override fun inject(component: ComponentHolder?) {
-    if (component != null) {
-      val appComponent = component as AppComponent
-      analytics = appComponent.analyticsProvider.get()
-      settings = appComponent.settingsProvider.get()
-      eventBus = appComponent.eventBusProvider.get()
-      clock = appComponent.clockProvider.get()
-      userRepository = appComponent.userRepositoryProvider.get()
-      accountManagerProvider = appComponent.accountManagerProvider
-      alertHandler = appComponent.alertHandlerProvider.get()
-      dataRepository = appComponent.dataRepositoryProvider.get()
-      eventLogger = appComponent.eventLoggerProvider.get()
-      scheduler = appComponent.schedulerProvider.get()
-      syncManagerProvider = appComponent.syncManagerProvider
-      authManagerProvider = appComponent.authManagerProvider
-      uploadManagerProvider = appComponent.uploadManagerProvider
-      localeManager = appComponent.localeManagerProvider.get()
-      networkManagerProvider = appComponent.networkManagerProvider
-      permissionManager = appComponent.permissionManagerProvider.get()
-      dialogManager = appComponent.dialogManagerProvider.get()
-      sessionManagerProvider = appComponent.sessionManagerProvider
-      appConfig = appComponent.appConfigProvider.get()
-      val alarmManager = appComponent.alarmManagerProvider.get()
-      timeZoneManager = appComponent.timeZoneManagerProvider.get()
-      crashReporter = appComponent.crashReporterProvider.get()
-      accountRepository = appComponent.accountRepositoryProvider.get()
-      termsManager = appComponent.termsManagerProvider.get()
-      accountStore = appComponent.accountRepositoryProvider.get()
-      accountApi = appComponent.accountApiProvider.get()
-      connectivityState = appComponent.connectivityState
-      sessionStore = appComponent.sessionStoreProvider.get()
-    }
+  override fun injectDependencies(componentHolder: ComponentHolder?) {
+    super.injectDependencies(componentHolder)
+    val appComponent = componentHolder as? AppComponent ?: return
+    accountApi = appComponent.accountRepositoryProvider.get()
+    connectivityState = appComponent.networkAvailableProvider
+    sessionStore = appComponent.sessionStoreProvider.get()
   }
+
 
   /*
    * Validation
@@ -339,7 +315,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * Return whether the selected date of birth makes the user a minor while the stored one does
    * not, and the stored parent names are blank.
    */
-  fun isFormValid(): Boolean {
+  fun isDateOfBirthInvalid(): Boolean {
     // Example with ageOfMajority 18: a selected date 10 years back, a stored date 30 years back
     // and both stored parent names empty give true.
     val isSelectedDateUnderAge = isUserAMinor(selectedDate)
@@ -374,7 +350,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
       dateToCheck: LocalDate?
   ): Boolean {
     if (dateToCheck != null) {
-      val now = TimeUtilsKt.currentDateTime(clock)?.toLocalDate()
+      val now = timeFunctions.toDateTime()?.toLocalDate()
 
       // yearsBetween counts only full years: a birth date one day short of 18 years ago gives 17,
       // which is below an ageOfMajority of 18.
@@ -400,7 +376,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * several years ago.
    */
   fun showDatePicker() {
-    val now = TimeUtilsKt.currentDateTime(clock)
+    val now = timeFunctions.toDateTime()
 
     // This local shadows the field. It gets a default of today minus ConfigHolder.defaultAgeOffset
     // when nothing is chosen, while the field stays null.
@@ -417,13 +393,13 @@ class AccountProfileUpdateActivity : AccountActivity(),
     val datePickerFragment = DatePickerDialog
         .newInstance(this, selectedYear, selectedMonth, selectedDay)
     // Reads the field, not the local, so this is true only while no date has been chosen.
-    datePickerFragment.a1 = this.selectedDate == null
+    datePickerFragment.showYearPickerFirst(this.selectedDate == null)
 
     val limitDate = now?.toCalendar(Locale.getDefault())
-    datePickerFragment.R0(limitDate)
-    datePickerFragment.Y0 = true
+    datePickerFragment.setMaxDate(limitDate)
+    datePickerFragment.dismissOnPause(true)
 
-    datePickerFragment.N0(B(), "calendar_picker")
+    datePickerFragment.show(supportFragmentManager, "calendar_picker")
   }
 
   /**
@@ -478,7 +454,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
       DialogUtils.dismissSafely(it)
     }
 
-    cleanUp(tag)
+    cleanUp(getLogTag())
 
     super.onDestroy()
   }
@@ -510,10 +486,10 @@ class AccountProfileUpdateActivity : AccountActivity(),
   fun submitAccountUpdate(
       firstNameValue: String,
       lastNameValue: String,
-      parentFirstNameValue: String,
-      parentLastNameValue: String,
+      passwordValue: String,
       emailValue: String,
-      countryValue: String
+      parentFirstNameValue: String?,
+      parentLastNameValue: String?
   ) {
     // As in onCreate, only an explicit false counts as offline.
     if (connectivityState?.get() == false) {
@@ -536,8 +512,8 @@ class AccountProfileUpdateActivity : AccountActivity(),
             "Change account data",
             onPerformRequest = {
               AccountUpdateRequest(
-                  applicationContext, this, firstNameValue, lastNameValue,
-                  parentLastNameValue, parentFirstNameValue, emailValue, countryValue)
+                  this@AccountProfileUpdateActivity, this, firstNameValue, lastNameValue,
+                  parentLastNameValue, parentFirstNameValue, emailValue, passwordValue).run()
             },
             onSuccess = { result ->
               if (result == PasswordValidator.RequestStatus.SUCCESSFUL) {

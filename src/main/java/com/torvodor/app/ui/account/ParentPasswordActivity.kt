@@ -11,7 +11,6 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.network.PasswordValidator
 
 import unnamed.AppComponent
-import unnamed.ButtonUtils
 import unnamed.ComponentHolder
 import unnamed.ClickDispatcher
 import unnamed.DialogUtils
@@ -77,7 +76,7 @@ class ParentPasswordActivity : AccountActivity() {
   /**
    * String identifier for logging from this app component.
    */
-  override val tag: String = "ParentPasswordActivity"
+  override fun getLogTag(): String = "ParentPasswordActivity"
 
   ///////////////////////////////////////////////////////////////////////////
 
@@ -90,7 +89,7 @@ class ParentPasswordActivity : AccountActivity() {
 
     // setupViews sets the content layout, so it must run before the findViewById calls below.
     setupViews(0, 0)
-    K()
+    setupActionBar()
 
     // Canceled is the default result. Leaving the screen without a later setResult reports
     // RESULT_CANCELED to the caller.
@@ -100,7 +99,7 @@ class ParentPasswordActivity : AccountActivity() {
     submitButton = findViewById(R.id.submit)
     forgotPasswordButton = findViewById(R.id.forgotPassword)
 
-    submitButton?.let { ButtonUtils.setUpSubmitButton(it) }
+    submitButton?.isEnabled = false
 
     submitButton?.setOnClickListener(ClickDispatcher(1, this))
 
@@ -130,39 +129,13 @@ class ParentPasswordActivity : AccountActivity() {
     toolbarTitle.visibility = View.GONE
   }
 
-  override fun inject(component: ComponentHolder?) {
-    // Without a component nothing is injected and all these fields stay null.
-    if (component != null) {
-      val appComponent = component as AppComponent
-      analytics = appComponent.analyticsProvider.get()
-      settings = appComponent.settingsProvider.get()
-      eventBus = appComponent.eventBusProvider.get()
-      clock = appComponent.clockProvider.get()
-      userRepository = appComponent.userRepositoryProvider.get()
-      accountManagerProvider = appComponent.accountManagerProvider
-      alertHandler = appComponent.alertHandlerProvider.get()
-      dataRepository = appComponent.dataRepositoryProvider.get()
-      eventLogger = appComponent.eventLoggerProvider.get()
-      scheduler = appComponent.schedulerProvider.get()
-      syncManagerProvider = appComponent.syncManagerProvider
-      authManagerProvider = appComponent.authManagerProvider
-      uploadManagerProvider = appComponent.uploadManagerProvider
-      localeManager = appComponent.localeManagerProvider.get()
-      networkManagerProvider = appComponent.networkManagerProvider
-      permissionManager = appComponent.permissionManagerProvider.get()
-      dialogManager = appComponent.dialogManagerProvider.get()
-      sessionManagerProvider = appComponent.sessionManagerProvider
-      appConfig = appComponent.appConfigProvider.get()
-      val alarmManager = appComponent.alarmManagerProvider.get()
-      timeZoneManager = appComponent.timeZoneManagerProvider.get()
-      crashReporter = appComponent.crashReporterProvider.get()
-      accountRepository = appComponent.accountRepositoryProvider.get()
-      termsManager = appComponent.termsManagerProvider.get()
-      accountStore = appComponent.accountRepositoryProvider.get()
-      passwordStore = appComponent.passwordStoreProvider.get()
-      connectivityState = appComponent.connectivityState
-      accountApi = appComponent.accountApiProvider.get()
-    }
+  override fun injectDependencies(componentHolder: ComponentHolder?) {
+    super.injectDependencies(componentHolder)
+    // Without a component nothing is injected and these fields stay null.
+    val appComponent = componentHolder as? AppComponent ?: return
+    passwordStore = appComponent.accountRepositoryProvider.get().userName
+    connectivityState = appComponent.networkAvailableProvider
+    accountApi = appComponent.accountRepositoryProvider.get()
   }
 
   override fun onDestroy() {
@@ -178,7 +151,7 @@ class ParentPasswordActivity : AccountActivity() {
       DialogUtils.dismissSafely(it)
     }
 
-    cleanUp(tag)
+    cleanUp(getLogTag())
 
     super.onDestroy()
   }

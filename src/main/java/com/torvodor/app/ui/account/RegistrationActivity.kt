@@ -32,73 +32,71 @@ import kotlinx.coroutines.withContext
 
 import org.joda.time.LocalDate
 
-import unnamed.ActivityNavigator
+import com.torvodor.app.core.alarms.AlarmSettings
+import unnamed.Action
 import unnamed.ActivityType
+import unnamed.AlarmDataCleaner
+import unnamed.CommonUtils
+import unnamed.ComponentHolder
+import unnamed.ObservableValue
+import unnamed.registerNetwork
 import unnamed.AgreementCheckedChangeListener
 import unnamed.AlertDialogs
 import unnamed.AppComponent
 import unnamed.AppHelpers
-import unnamed.AppManager
 import unnamed.AppSettingsManager
 import unnamed.ClickHandler
 import unnamed.ClickRouter
-import unnamed.ComponentInjector
 import unnamed.ContactOptInChangeListener
 import unnamed.DialogUtils
-import unnamed.EventSource
-import unnamed.LocalDataCleaner
 import unnamed.Logger
 import unnamed.Provider2
-import unnamed.RegisterNetworkCoroutine
 import unnamed.TextLinkUtils
-import unnamed.ValueProvider
 import unnamed.ViewClickRouter
-import unnamed.ViewUtils
 
 class RegistrationActivity : AccountActivity() {
     private var submitButton: Button? = null
-    private var emailInput: EditText? = null
-    private var passwordInput: EditText? = null
+    @JvmField var emailInput: EditText? = null
+    @JvmField var passwordInput: EditText? = null
     private var topText: TextView? = null
     private var radioButtonsLayout: LinearLayout? = null
-    private var contactOptInGroup: RadioGroup? = null
+    @JvmField var contactOptInGroup: RadioGroup? = null
     private var minorTopText: TextView? = null
     private var adultTopText: TextView? = null
     private var firstNameParentLayout: TextInputLayout? = null
     private var lastNameParentLayout: TextInputLayout? = null
-    private var firstNameParentInput: EditText? = null
-    private var lastNameParentInput: EditText? = null
+    @JvmField var firstNameParentInput: EditText? = null
+    @JvmField var lastNameParentInput: EditText? = null
     private var emailLayout: TextInputLayout? = null
     private var passwordLayout: TextInputLayout? = null
     private var confirmLayout: TextInputLayout? = null
-    private var confirmInput: EditText? = null
-    private var shouldWipeData = false
+    @JvmField var confirmInput: EditText? = null
+    @JvmField var shouldWipeData = false
     private var agreementCheckBox: CheckBox? = null
     private var agreementCheckBoxLayout: LinearLayout? = null
     private var agreementCheckBoxText: TextView? = null
 
-    private var pendingDialog: AlertDialog? = null
+    @JvmField var pendingDialog: AlertDialog? = null
     private var registeringDialog: AlertDialog? = null
-    private var errorDialog: AlertDialog? = null
-    private var wipeDataDialog: AlertDialog? = null
+    @JvmField var wipeDataDialog: AlertDialog? = null
 
-    private var networkClient: com.torvodor.app.network.PasswordValidator? = null
+    @JvmField var networkClient: com.torvodor.app.network.PasswordValidator? = null
 
     private var contactOptInEnabled = false
     private var optedInPreviously = false
     // static variables from previous screens
-    private var isMinor = false
-    private var countryCode = ""
-    private var firstName = ""
-    private var lastName: String? = null
-    private var dateOfBirth: LocalDate? = null
+    @JvmField var isMinor = false
+    @JvmField var countryCode = ""
+    @JvmField var firstName = ""
+    @JvmField var lastName: String? = null
+    @JvmField var dateOfBirth: LocalDate? = null
 
-    private var appController: Provider2<AppManager>? = null
-    private var nextIntentSource: Provider2<Intent>? = null
-    private var emailState: ValueProvider<String>? = null
-    private var shareManager: ValueProvider<String>? = null
-    private var logoutCoroutine: Provider2<Boolean>? = null
-    private var responseChecker: EventSource<Unit>? = null
+    @JvmField var nextIntentSource: Provider2<Intent>? = null
+    private var emailState: ObservableValue<String>? = null
+    @JvmField var passwordState: ObservableValue<String>? = null
+    @JvmField var boolFlow: Provider2<Boolean>? = null
+    @JvmField var wipeCompleteSignal: Action<Unit>? = null
+    @JvmField var mAlarmsManager: AlarmSettings? = null
 
     private var logTag = "RegistrationActivity"
 
@@ -109,60 +107,32 @@ class RegistrationActivity : AccountActivity() {
      * The title and layout arguments are ignored. The header depends only on isMinor and the
      * layout is always registration_activity.
      */
-    override fun setTitleAndLayout(title: Int, layout: Int) {
+    override fun setupViews(title: Int, layout: Int) {
         if(isMinor) {
-            super.setTitleAndLayout(R.string.minorRegistrationHeader, R.layout.registration_activity)
+            super.setupViews(R.string.minorRegistrationHeader, R.layout.registration_activity)
         }
         else {
-            super.setTitleAndLayout(R.string.enter_numera_data, R.layout.registration_activity)
+            super.setupViews(R.string.enter_numera_data, R.layout.registration_activity)
         }
     }
 
     /**
      * With a null injector nothing is assigned, and every injected field keeps its previous value.
      */
-    override fun injectComponent(injector: ComponentInjector?) {
-        if (injector != null) {
-            val component = injector as AppComponent
-            store = component.store.get()
-            api = component.api.get()
-            errorHandler = component.errorHandler.get()
-            flowUtils = component.flowUtils.get()
-            logoutHelper = component.logoutHelper.get()
-            logoutController = component.logoutController
-            tokenManager = component.tokenManager.get()
-            alarmHelper = component.alarmHelper.get()
-            alarmSender = component.alarmSender.get()
-            retryManager = component.retryManager.get()
-            scannerHelper = component.intentProvider
-            sensorDataArchive = component.sensorDataArchive
-            alertHelper = component.alertHelper
-            syncScheduler = component.syncScheduler.get()
-            loginDataSource = component.loginDataSource
-            sensorSessionManager = component.sensorSessionManager.get()
-            alertManager = component.alertManager.get()
-            receiverHelper = component.receiverHelper
-            appManager = component.appManager.get()
-            val manager = component.alarmManager.get()
-            urlOpener = component.urlOpener.get()
-            toneProvider = component.toneProvider.get()
-            settingsProvider = component.settingsProvider.get()
-            mAlarmsManager = component.alarmsManager.get()
-            alarmsManager = component.settingsProvider.get()
-            networkClient = component.networkClient.get()
-            appController = component.appManager
-            nextIntentSource = component.intentProvider
-            emailState = component.emailState.get()
-            shareManager = component.shareManager.get()
-            val list = component.captureManager.get()
-            logoutCoroutine = component.logoutCoroutine
-            responseChecker = component.responseChecker.get()
-        }
+    override fun injectDependencies(componentHolder: ComponentHolder?) {
+        super.injectDependencies(componentHolder)
+        val component = componentHolder as? AppComponent ?: return
+        mAlarmsManager = component.alarmSettingsProvider.get()
+        networkClient = component.accountRepositoryProvider.get()
+        nextIntentSource = component.launchIntentProvider
+        emailState = component.accountRepositoryProvider.get().userName
+        passwordState = component.accountRepositoryProvider.get().userName
+        boolFlow = component.networkAvailableProvider
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        contactOptInEnabled = App.features.isEnabled(59)
+        contactOptInEnabled = App.featureToggles.isEnabled(59)
         optedInPreviously = AppHelpers.hasContactOptIn(this)
         initialize()
         isMinor = intent.getBooleanExtra("isMinor", false)
@@ -199,10 +169,10 @@ class RegistrationActivity : AccountActivity() {
         agreementCheckBoxLayout = findViewById(R.id.agreementCheckBoxLayout)
         agreementCheckBoxText = findViewById(R.id.agreementCheckBoxText)
 
-        if (App.features.isEnabled(87)) {
+        if (App.featureToggles.isEnabled(87)) {
             agreementCheckBoxLayout?.visibility = View.VISIBLE
             agreementCheckBoxText?.let {
-                TextLinkUtils.linkify(
+                TextLinkUtils.applyLinks(
                     it,
                     this,
                     ClickHandler(2, this),
@@ -210,7 +180,7 @@ class RegistrationActivity : AccountActivity() {
                 )
             }
         }
-        submitButton?.let { ViewUtils.disable(it) }
+        submitButton?.isEnabled = false
         topText?.visibility = View.GONE
         // Required fields: EMAIL, PASSWORD and CONFIRM_PASSWORD always, RADIO_GROUP only when the
         // opt-in is not preset, and FIRST_NAME and LAST_NAME for minors. For example, an adult
@@ -295,7 +265,7 @@ class RegistrationActivity : AccountActivity() {
 
     fun performRegister() {
         registeringDialog =
-            AlertDialogs.progress(this, R.string.accountRegisteringProgressMessage, 24).show()
+            AlertDialogs.createProgressDialogWithDefaults(this, R.string.accountRegisteringProgressMessage, 24).show()
 
         // The trimmed email is stored before the request starts. A missing input is stored as an
         // empty string.
@@ -314,10 +284,7 @@ class RegistrationActivity : AccountActivity() {
             // becomes null, and the failure branch receives it.
             var result: Any? = try {
                 // the registration request runs on the IO dispatcher
-                withContext(
-                    Dispatchers.IO,
-                    RegisterNetworkCoroutine(activity, null) as suspend CoroutineScope.() -> Any?
-                )
+                withContext(Dispatchers.IO) { activity.registerNetwork() }
             } catch (t: Throwable) {
                 error = t
                 null
@@ -339,7 +306,7 @@ class RegistrationActivity : AccountActivity() {
                     Logger.tag(tag).log("----------")
                     return@launch
                 }
-                App.accountState.setActive(false)
+                App.statusMonitor.setAccountless(false)
                 // keepLocalData is always the inverse of shouldWipeData and is set before either
                 // path runs.
                 App.keepLocalData = !activity.shouldWipeData
@@ -349,11 +316,11 @@ class RegistrationActivity : AccountActivity() {
                     // Without a wipe, the upload jobs are rescheduled so data recorded before the
                     // account existed is still uploaded.
                     Logger.log("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
-                    DataUploadJob.schedule(activity)
-                    ActiveSensorUploadJob.schedule(activity)
+                    DataUploadJob.scheduleUpload(activity)
+                    ActiveSensorUploadJob.scheduleUpload(activity)
                 }
-                App.accountState.setActive(false)
-                val nextActivity = if (App.accountState.isActive()) {
+                App.statusMonitor.setAccountless(false)
+                val nextActivity = if (App.statusMonitor.isAccountless) {
                     ActivityType.ACCOUNT_LOGIN_ACTIVITY
                 } else {
                     ActivityType.APP_TOUR_ACTIVITY
@@ -362,7 +329,7 @@ class RegistrationActivity : AccountActivity() {
                 // exists.
                 AppSettingsManager.setAccountless(activity, false)
                 AppSettingsManager.setAccountCreated(activity, true)
-                activity.logEvent("account_created")
+                activity.trackEvent("account_created")
                 App.dataStore.reload()
                 // When the provider yields no intent, the home screen intent is used instead.
                 var intent: Intent? = activity.nextIntentSource?.get()
@@ -370,7 +337,7 @@ class RegistrationActivity : AccountActivity() {
                     intent = HomeActivity.createHomeIntent(activity)
                 }
                 // The chosen next activity is attached to the intent before it is started.
-                ActivityNavigator.start(ActivityType.withNextActivity(intent, nextActivity), activity, 1)
+                CommonUtils.startActivityLogged(ActivityType.withNextActivity(intent, nextActivity), activity, 1)
                 Logger.tag(tag).log("Done with performNetworkRequest()")
                 Logger.tag(tag).log("----------")
             } else {
@@ -386,19 +353,19 @@ class RegistrationActivity : AccountActivity() {
     companion object {
         // Removes the data kept on this device before the new account is used.
         suspend fun wipeLocalData(activity: RegistrationActivity) {
-            val context = App.getContext(activity)
+            val context = App.from(activity)
             context.stopService(Intent(context, AlarmBLEService::class.java))
-            activity.wipeDataDialog = AlertDialogs.progress(activity, R.string.loading, 24).show()
+            activity.wipeDataDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.loading, 24).show()
             App.dataStore.clear()
             // Onboarding and data sharing are reset so the new account starts from the
             // unconfigured state.
             AppSettingsManager.setOnboardingComplete(activity, false)
             AppSettingsManager.setDataSharingEnabled(activity, false)
-            val alarms = activity.mAlarmsManager
-            LocalDataCleaner.clearAlarms(activity, alarms)
+            activity.mAlarmsManager?.let { AlarmDataCleaner.resetAlarms(activity, it) }
             // Signing out happens only when a network client was injected.
             activity.networkClient?.let {
-                LocalDataCleaner.signOut(activity)
+                AlarmDataCleaner.clearAlarmData(activity)
+                App.appComponent.appDatabaseProvider.get().clearAll()
             }
             // This name is the notification system service. A null lookup throws instead of
             // skipping the notification cleanup.

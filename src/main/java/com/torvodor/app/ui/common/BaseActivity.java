@@ -48,10 +48,8 @@ import unnamed.ActivityRecreateTask;
 import unnamed.AlertDialogs;
 import unnamed.AnalyticsEvent;
 import unnamed.AppHelper;
-import unnamed.AppSession;
 import unnamed.AppUtil;
 import unnamed.BottomSheetController;
-import unnamed.CancellableJob;
 import unnamed.ChartConfig;
 import unnamed.ClickRouter;
 import unnamed.CommonHelpers;
@@ -67,7 +65,8 @@ import unnamed.DispatcherProvider;
 import unnamed.DisposableBag;
 import unnamed.Disposables;
 import unnamed.ErrorHandlers;
-import unnamed.FeatureRegistry;
+import unnamed.AppComponent;
+import unnamed.CountryConfig;
 import unnamed.GlucoseUnit;
 import unnamed.IPBottomSheetDialogFragment;
 import unnamed.InsulinActionListener;
@@ -78,9 +77,8 @@ import unnamed.ObservableValue;
 import unnamed.PenDoseSyncJob;
 import unnamed.PenScanCallbacks;
 import unnamed.PenScanTask;
-import unnamed.PreferenceItem;
+import unnamed.Provider2;
 import unnamed.ScanSensorFragment;
-import unnamed.ScanSensorHelper;
 import unnamed.ScanSession;
 import unnamed.SensorSession;
 import unnamed.SettingsStore;
@@ -90,7 +88,9 @@ import unnamed.SupportFragmentManager;
 import unnamed.TaskScope;
 import unnamed.TextPatterns;
 import unnamed.TextUtil;
-import unnamed.ValueProvider;
+import kotlinx.coroutines.Job;
+import com.torvodor.app.core.AgreementDocument;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion;
 
 /**
  * Base for the app's screens. Subclasses must implement injectDependencies, which onCreate calls
@@ -120,8 +120,8 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     public static boolean pendingSyncDialog;
     public static boolean mockMode;
-    public AppSession analytics;
-    public PreferenceItem primaryPreferences;
+    public SettingsStore analytics;
+    public AgreementDocument primaryPreferences;
     public ContentLayout layoutWrapper;
     public LifecycleRegistry lifecycleRegistry;
     public SettingsStore preferences;
@@ -132,10 +132,10 @@ public abstract class BaseActivity extends ThemedActivity {
     public TaskScope ioScope;
     public AlertDialog errorDialog;
     public StreamingService foregroundService;
-    public FeatureRegistry featureChecker;
+    public CountryConfig featureChecker;
     public SensorSession sensorStateHolder;
     public TimeOsFunctions timeFunctions;
-    public PreferenceItem secondaryPreferences;
+    public AgreementDocument secondaryPreferences;
     /**
      * Set to the current time by processPenScan. onResumeFragments only logs the time elapsed
      * since then.
@@ -143,7 +143,7 @@ public abstract class BaseActivity extends ThemedActivity {
     public static long lastScanTime;
     public Toolbar toolbar;
     public final DisposableBag disposables = new DisposableBag();
-    public ArrayList<CancellableJob> pendingJobs = new ArrayList<>();
+    public ArrayList<Job> pendingJobs = new ArrayList<>();
     /**
      * Defaults to true for tags delivered through reader mode. onNewIntent sets it to false, it is
      * passed to ScanSensorFragment, and routeNfcTag then sets it back to true.
@@ -178,24 +178,50 @@ public abstract class BaseActivity extends ThemedActivity {
         }
     };
 
-    public ValueProvider<ScanSensorHelper> scanSensorHelper;
+    public Provider2<ApplicationRegion> scanSensorHelper;
     public ObservableValue<Integer> pendingRequestCode;
     public ObservableValue<Integer> pendingMockRequestCode;
     public ObservableValue<Long> lastPauseTime;
-    public ValueProvider<Intent> launchIntent;
-    public ValueProvider<com.torvodor.app.network.AccountRepository> networkStateSource;
-    public ValueProvider<Map<PreferenceItem, Integer>> statusMap;
+    public Provider2<Intent> launchIntent;
+    public Provider2<com.torvodor.app.network.AccountRepository> networkStateSource;
+    public Provider2<Map<AgreementDocument, Integer>> statusMap;
     public ObservableValue<Boolean> sessionFlag;
-    public ValueProvider<Boolean> resumeFlag;
+    public Provider2<Boolean> resumeFlag;
     public ObservableValue<Long> lastStartTime;
     public ObservableValue<Long> lastStopTime;
-    public ValueProvider<GlucoseUnit> glucoseUnitSource;
+    public Provider2<GlucoseUnit> glucoseUnitSource;
 
     /**
      * Called in onCreate right after super.onCreate. Fields such as timeFunctions, penSession and
      * featureChecker must be set here before later callbacks use them.
      */
     public abstract void injectDependencies(ComponentHolder componentHolder);
+
+    /** Fills the 23 base slots from the graph's canonical providers (see AppComponent region core). */
+    public void injectBase(AppComponent c) {
+        primaryPreferences = c.primaryPreferences.get();
+        secondaryPreferences = c.secondaryPreferences.get();
+        analytics = c.analyticsProvider.get();
+        timeFunctions = c.timeFunctionsProvider.get();
+        layoutWrapper = c.layoutWrapperProvider.get();
+        scanSensorHelper = c.regionProvider;
+        featureChecker = c.featureTogglesProvider.get();
+        pendingRequestCode = c.pendingRequestCodeProvider.get();
+        pendingMockRequestCode = c.pendingMockRequestCodeProvider.get();
+        lastPauseTime = c.lastPauseTimeProvider.get();
+        launchIntent = c.launchIntentProvider;
+        networkStateSource = c.networkStateSourceProvider;
+        statusMap = c.statusMapProvider;
+        sessionFlag = c.sessionFlagProvider.get();
+        resumeFlag = c.resumeFlagProvider;
+        lastStartTime = c.lastStartTimeProvider.get();
+        lastStopTime = c.lastStopTimeProvider.get();
+        glucoseUnitSource = c.glucoseUnitSourceProvider;
+        sensorStateHolder = c.sensorSessionProvider.get();
+        preferences = c.preferencesProvider.get();
+        penSession = c.penSessionProvider.get();
+        foregroundService = c.streamingServiceProvider.get();
+    }
 
     static {
         Duration.standardSeconds(5L);
@@ -271,7 +297,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * HomeActivity's.
      */
     public final boolean isHomeActivityForeground() {
-        ValueProvider<Intent> liveData = this.launchIntent;
+        Provider2<Intent> liveData = this.launchIntent;
         if (liveData == null) {
             return false;
         } else {
@@ -323,7 +349,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * or logging an event. The account_type property is set before the event is logged, and
      * logged_in after it.
      */
-    public final void updateAccountType(String str) {
+    public final void logEvent(String str) {
         String accountType;
         String loggedIn;
         switch (str) {

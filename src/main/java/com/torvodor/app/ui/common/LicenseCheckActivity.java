@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.common;
 
-import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import unnamed.ComponentHolder;
 import unnamed.ConfirmClickHandler;
 import unnamed.DialogClickHandler;
 import unnamed.DialogClickHandler3;
+import unnamed.DispatchRunnable;
 import unnamed.ErrorCodes;
 import unnamed.ErrorResources;
 import unnamed.LicenseCheckCallback;
@@ -42,30 +42,8 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCheckCa
     public final void injectDependencies(ComponentHolder component)
     {
         AppComponent appComponent = (AppComponent) component;
-        sessionManager = appComponent.sessionManagerProvider.get();
-        eventLogger = appComponent.eventLoggerProvider.get();
-        appDataStore = appComponent.dataStoreProvider.get();
-        appPreferences = appComponent.appPreferencesProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        clockProvider = appComponent.clockProvider;
-        sensorRepository = appComponent.sensorRepositoryProvider.get();
-        alertManager = appComponent.alertManagerProvider.get();
-        accountRepository = appComponent.accountRepositoryProvider.get();
-        networkMonitor = appComponent.networkMonitorProvider.get();
-        nextIntentProvider = appComponent.nextIntentProvider;
-        unitSettingsProvider = appComponent.unitSettingsProvider;
-        timeZoneProvider = appComponent.timeZoneProvider;
-        permissionHelper = appComponent.permissionHelperProvider.get();
-        localeProvider = appComponent.localeProvider;
-        syncManager = appComponent.syncManagerProvider.get();
-        uploadManager = appComponent.uploadManagerProvider.get();
-        termsProvider = appComponent.termsProvider;
-        appLifecycle = appComponent.appLifecycleProvider.get();
-        AlarmManager manager = appComponent.alarmManagerProvider.get();
-        crashReporter = appComponent.crashReporterProvider.get();
-        reminderScheduler = appComponent.reminderSchedulerProvider.get();
-        themeManager = appComponent.themeManagerProvider.get();
-        nextIntentSupplier = appComponent.nextIntentProvider;
+        injectBase(appComponent);
+        nextIntentSupplier = appComponent.launchIntentProvider;
         licenseResultSubject = appComponent.licenseResultProvider.get();
     }
 
@@ -98,12 +76,20 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCheckCa
         ErrorCodes.ErrorCode errorCode = ErrorCodes.Companion.fromThrowable(throwable);
         if (errorCode == ErrorCodes.ErrorCode.SYS_INVALID_LICENSE) {
             AlertDialogs.createConfirmDialog(this, ErrorResources.getTitle(errorCode),
-                    ErrorResources.getMessage(errorCode, false), ErrorResources.getDetails(errorCode),
+                    ErrorResources.getMessage(errorCode, false), ErrorResources.getDetail(errorCode),
                     R.string.ok, R.string.cancel, new ConfirmClickHandler(1, this),
                     new DialogClickHandler3(5, this)).show();
         } else {
-            AppSettingsManager.showError(this, throwable, new DialogClickHandler(8, this));
+            AppSettingsManager.showDefaultNetworkErrorDialog(this, throwable, new DialogClickHandler(8, this));
         }
+    }
+
+    /** The licence check's answer arrives on its own thread; DispatchRunnable(1) decides on the UI thread. */
+    @Override
+    public final void onLicenseCheckResult(int statusCode, int errorCode) {
+        this.statusCode = statusCode;
+        this.errorCode = errorCode;
+        runOnUiThread(new DispatchRunnable(1, this));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.common;
 
-import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -12,7 +11,7 @@ import unnamed.ClickRouter;
 import unnamed.ComponentHolder;
 import unnamed.Logger2;
 import unnamed.ScreenClickListener;
-import unnamed.SensorSwitcher;
+import unnamed.ScanSettings;
 import unnamed.ViewClickListener;
 
 /**
@@ -22,7 +21,7 @@ import unnamed.ViewClickListener;
 public class SwitchSensorActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
 
-    public SensorSwitcher sensorSwitcher;
+    public ScanSettings sensorSwitcher;
 
     public Button cancelButton;
     public TextView howToScanView;
@@ -40,30 +39,8 @@ public class SwitchSensorActivity extends BaseActivity {
     public final void injectDependencies(ComponentHolder component)
     {
         AppComponent appComponent = (AppComponent) component;
-        sessionManager = appComponent.sessionManagerProvider.get();
-        eventLogger = appComponent.eventLoggerProvider.get();
-        appDataStore = appComponent.dataStoreProvider.get();
-        appPreferences = appComponent.appPreferencesProvider.get();
-        analytics = appComponent.analyticsProvider.get();
-        clockProvider = appComponent.clockProvider;
-        sensorRepository = appComponent.sensorRepositoryProvider.get();
-        alertManager = appComponent.alertManagerProvider.get();
-        accountRepository = appComponent.accountRepositoryProvider.get();
-        networkMonitor = appComponent.networkMonitorProvider.get();
-        nextIntentProvider = appComponent.nextIntentProvider;
-        unitSettingsProvider = appComponent.unitSettingsProvider;
-        timeZoneProvider = appComponent.timeZoneProvider;
-        permissionHelper = appComponent.permissionHelperProvider.get();
-        localeProvider = appComponent.localeProvider;
-        syncManager = appComponent.syncManagerProvider.get();
-        uploadManager = appComponent.uploadManagerProvider.get();
-        termsProvider = appComponent.termsProvider;
-        appLifecycle = appComponent.appLifecycleProvider.get();
-        AlarmManager manager = appComponent.alarmManagerProvider.get();
-        crashReporter = appComponent.crashReporterProvider.get();
-        reminderScheduler = appComponent.reminderSchedulerProvider.get();
-        themeManager = appComponent.themeManagerProvider.get();
-        sensorSwitcher = appComponent.sensorSwitcherProvider.get();
+        injectBase(appComponent);
+        sensorSwitcher = appComponent.scanSettingsProvider.get();
     }
 
     @Override
@@ -72,14 +49,14 @@ public class SwitchSensorActivity extends BaseActivity {
         // finishing.
         super.onBackPressed();
         Logger2.debug("Cancel switching sensors C");
-        sensorSwitcher.complete(false);
+        sensorSwitcher.setSwitchSensors(false);
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.switchsensor_activity);
-        Logger2.debug("Starting sensor switch %s", sensorSwitcher.switchState);
+        Logger2.debug("Starting sensor switch %s", sensorSwitcher.switchSensors);
         this.setupActionBar();
         setTitle(getString(R.string.scanSensorTitle));
 
@@ -89,6 +66,6 @@ public class SwitchSensorActivity extends BaseActivity {
         // The cancel button's label is set in code, so it overrides any text given in the layout.
         cancelButton.setText(R.string.cancel);
         cancelButton.setOnClickListener(new ClickRouter(5, this));
-        howToScanView.setOnClickListener(new ViewClickListener(4, this));
+        howToScanView.setOnClickListener(new CloseClickListener(4, this));
     }
 }

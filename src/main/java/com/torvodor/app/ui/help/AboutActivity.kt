@@ -18,7 +18,7 @@ import unnamed.AppComponent
 import unnamed.ComponentInjector
 import unnamed.Logger
 import unnamed.ResourceText
-import unnamed.SensorHolder
+import unnamed.SensorSession
 import unnamed.SensorInfo
 
 /**
@@ -27,7 +27,7 @@ import unnamed.SensorInfo
  */
 class AboutActivity : AlarmSettingsBase() {
     lateinit var binding : AboutBindingBase
-    lateinit var prefsStore:SensorHolder
+    lateinit var prefsStore:SensorSession
     var sensorInfo: SensorInfo? = null
 
     @SuppressLint("PackageManagerGetSignatures")

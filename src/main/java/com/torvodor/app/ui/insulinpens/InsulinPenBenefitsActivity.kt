@@ -11,32 +11,31 @@ import com.torvodor.app.ui.common.BenefitsActivity
 
 import unnamed.ActivityType
 import unnamed.BenefitInfo
-import unnamed.BenefitInfoAdapter
+import unnamed.BenefitsAdapter
 import unnamed.CommonUtils
-import unnamed.FinishAction
-import unnamed.PreferenceUtils
+import unnamed.CommonUtils2
 import unnamed.ViewClickRouter
 
 class InsulinPenBenefitsActivity : BenefitsActivity() {
-    var listView: ListView? = null
-    var actionButton: Button? = null
+    val listView: ListView? get() = findViewById(R.id.list_insulinPenBenefits)
+    val actionButton: Button? get() = findViewById(R.id.button_insulinPenBenefits_add)
 
     override fun getActivityType() = ActivityType.INSULIN_PEN_BENEFITS_ACTIVITY
 
     override fun onBackPressed() {
-        val prefs: SharedPreferences? = PreferenceUtils.openPreferences(this, false)
+        val prefs: SharedPreferences? = CommonUtils2.openPreferences(this, false)
         // A missing preferences file counts as "no pen activated". Without an activated pen, or
         // when opened from the IP wizard, back starts Home instead of returning to the previous
         // screen.
         if (prefs?.getBoolean("has_activated_pen", false) != true || intent.getBooleanExtra("EXTRA_FROM_IP_WIZARD", false)) {
             // This starts Home but does not finish this activity.
-            CommonUtils.startActivityLogged(HomeActivity.createHomeIntent(this), this)
+            CommonUtils.startActivityLogged(HomeActivity.createHomeIntent(this), this, 1)
         } else {
             super.onBackPressed()
         }
     }
 
-    override val finishCallback: () -> Unit = FinishAction(1, this)
+    override val finishCallback: () -> Unit = { finish() }
 
     override val benefitItems: List<BenefitInfo> = listOf(
             BenefitInfo(drawable = R.drawable.ic_insulin_pen_connect_grey,
@@ -62,14 +61,14 @@ class InsulinPenBenefitsActivity : BenefitsActivity() {
         actionButton?.setOnClickListener(actionButtonClickListener)
     }
 
-    override fun setBenefitAdapter(adapter: BenefitInfoAdapter) {
+    override fun setBenefitAdapter(adapter: BenefitsAdapter) {
         // This does nothing while listView is null, so the adapter is never shown.
         listView?.setAdapter(adapter)
     }
 
-    override fun getLayoutRes(): Int = R.layout.activity_insulin_pen_benefits
+    override fun getDrawerLayoutRes(): Int = R.layout.activity_insulin_pen_benefits
 
-    override fun getNavigationItemId(): Int = R.id.navigation_item_insulin_pens
+    override fun getCheckedNavItemId(): Int = R.id.navigation_item_insulin_pens
 
     companion object
 }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 
 import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.FragmentActivity
 import androidx.appcompat.widget.Toolbar
 
 import com.freestylelibre.app.br.R
@@ -25,10 +27,8 @@ import unnamed.AppSettingsManager
 import unnamed.BaseNavigationActivity
 import unnamed.CommonUtils
 import unnamed.ComponentHolder
-import unnamed.HostActivity
 import unnamed.NavigationHost
 import unnamed.PenScanCallback
-import unnamed.ResultLauncher
 import unnamed.resetNavGraph
 import unnamed.setNavGraph
 
@@ -39,7 +39,7 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
     private var backGoesHome = true
     var penScanResults: PenScanResults? = null
     override val backPressedDispatcher: OnBackPressedDispatcher = onBackPressedDispatcher
-    override var activityResultLauncher: ResultLauncher<Intent>? = null
+    override var activityResultLauncher: ActivityResultLauncher<Intent>? = null
     override var networkService: NetworkService? = null
 
     /**
@@ -79,13 +79,13 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
                     "com.freestylelibre.app.br.extras.EDIT_NOTES" to true,
                     "com.freestylelibre.app.br.extras.NOTE" to note
                 )
-                supportFragmentManager.setNavGraph(navHostId, R.navigation.nav_graph_insulin_edit, defaultArguments)
+                supportFragmentManager.setNavGraph(navHostId, R.id.nav_graph_insulin_edit, defaultArguments)
             }
             intent.getBooleanExtra("EXTRA_UPDATE_PEN_SELECTION", false) -> {
                 AppSettingsManager.setEditFlow(this, 4)
                 // When there are no extras, this branch sets no nav graph.
                 intent.extras?.let {
-                    supportFragmentManager.setNavGraph(navHostId, R.navigation.nav_graph_insulin_edit, it)
+                    supportFragmentManager.setNavGraph(navHostId, R.id.nav_graph_insulin_edit, it)
                 }
             }
             else -> {
@@ -117,9 +117,9 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
     override fun setScanTitle(titleRes: Int, fragment: IPScanFragment): Unit? =
         fragment.activity?.let { it.setTitle(it.getString(titleRes)) }
 
-    override fun getLayoutRes(): Int = R.layout.activity_insulin_pen_list
+    override fun getDrawerLayoutRes(): Int = R.layout.activity_insulin_pen_list
 
-    override fun getNavigationItemId() = R.id.navigation_item_insulin_pens
+    override fun getCheckedNavItemId() = R.id.navigation_item_insulin_pens
 
     override fun onBackPressed() {
         // This expects the nav host to hold at least one child fragment. If the host or its list
@@ -131,14 +131,14 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
             // Back from insulin type selection always finishes with the stored scan results, even
             // if they are null.
             current is IPInsulinTypeSelectionFragment -> finishWithScanResults(penScanResults)
-            backGoesHome -> CommonUtils.startActivityLogged(HomeActivity.createHomeIntent(this), this)
+            backGoesHome -> CommonUtils.startActivityLogged(HomeActivity.createHomeIntent(this), this, 1)
             else -> super.onBackPressed()
         }
     }
     
-    fun configureToolbar(showBackArrow: Boolean, titleRes: Int, callbacks: NavigationHost) {
+    fun configureToolbar(showBackArrow: Boolean, titleRes: Int, callbacks: NavigationHost?) {
         this.showBackArrow = showBackArrow
-        supportActionBar?.z()
+        supportActionBar?.show()
         actionBar?.show()
         setTitle(getString(titleRes))
         // A visible back arrow means back uses the default behaviour; without it, back goes Home.
@@ -146,10 +146,10 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
         // The back arrow delegates to callbacks.onUpClick. The other icon routes through
         // onBackPressed, so its Home or finish logic applies.
         val (iconRes, navigationOnClick) = when {
-            showBackArrow    -> R.drawable.ic_android_back to View.OnClickListener { callbacks.onUpClick() }
+            showBackArrow    -> R.drawable.ic_android_back to View.OnClickListener { callbacks?.onUpClick() }
             else             -> navigationIconRes to View.OnClickListener { onBackPressed() }
         }
-        supportActionBar?.s(iconRes)
+        supportActionBar?.setHomeAsUpIndicator(iconRes)
         findViewById<Toolbar>(R.id.toolbar_actionbar)?.apply {
             // The toolbar body and its navigation icon share the same listener.
             setOnClickListener(navigationOnClick)
@@ -164,11 +164,11 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
     override fun setBackArrowVisible(visible: Boolean) = Unit
 
     companion object {
-        fun hideActionBar(activity: HostActivity) {
+        fun hideActionBar(activity: FragmentActivity) {
             // For any other HostActivity this does nothing.
             val ipListActivity = activity as? InsulinPenListActivity
             ipListActivity?.run {
-                supportActionBar?.g()
+                supportActionBar?.hide()
                 actionBar?.hide()
             }
         }

@@ -30,36 +30,7 @@ class LogbookListActivity : BaseNavigationActivity() {
      */
     override fun injectDependencies(c: ComponentHolder?) {
         if (c != null) {
-            val component = c as AppComponent
-
-            primaryPreferences = component.primaryPreferencesProvider.get()
-            secondaryPreferences = component.secondaryPreferencesProvider.get()
-            analytics = component.analyticsProvider.get()
-            crashReporter = component.crashReporterProvider.get()
-            layoutWrapper = component.layoutWrapperProvider.get()
-            resultLiveData = component.resultLiveDataProvider
-            featureChecker = component.featureCheckerProvider.get()
-            pendingRequestCode = component.pendingRequestCodeProvider.get()
-            pendingMockRequestCode = component.pendingMockRequestCodeProvider.get()
-            lastPauseTime = component.lastPauseTimeProvider.get()
-            launchIntent = component.launchIntentProvider
-            networkStateSource = component.networkStateSourceProvider
-            statusMap = component.statusMapProvider
-            sessionFlag = component.sessionFlagProvider.get()
-            resumeFlag = component.resumeFlagProvider
-            lastStartTime = component.lastStartTimeProvider.get()
-            lastStopTime = component.lastStopTimeProvider.get()
-            glucoseUnitSource = component.glucoseUnitSourceProvider
-            sensorStateHolder = component.sensorSessionProvider.get()
-            component.alarmManagerProvider.get()
-            preferences = component.preferencesProvider.get()
-            penSession = component.penSessionProvider.get()
-            foregroundService = component.foregroundServiceProvider.get()
-            clock = component.alarmSchedulerProvider.get()
-            timeFormatter = component.foregroundServiceProvider.get()
-            glucoseSettingsLabel = component.glucoseSettingsLabelProvider.get()
-            featureToggles = component.featureTogglesProvider.get()
-            sensorProvider = component.launchIntentProvider
+            injectBase(c as AppComponent)
         }
     }
 

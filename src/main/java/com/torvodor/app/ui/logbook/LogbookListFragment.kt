@@ -35,15 +35,17 @@ import unnamed.CalendarPickerDialogFragment
 import unnamed.ClickDispatcher
 import unnamed.ClickHandler
 import unnamed.ClickRouter
-import unnamed.ComponentInjector
+import unnamed.ComponentHolder
+import unnamed.GlucoseThresholds
+import unnamed.LogbookRecord
+import unnamed.SettingsStore
 import unnamed.DateFormatter
 import unnamed.DateUtils
 import unnamed.DialogUtils
-import unnamed.DrawableTinter
+import androidx.core.graphics.drawable.DrawableCompat
 import unnamed.EntryPredicate
 import unnamed.EntryTimeComparator
 import unnamed.LoadingFragment
-import unnamed.LogbookClickHandler
 import unnamed.LogbookDataLoader
 import unnamed.LogbookEntry
 import unnamed.LogbookEntryMap
@@ -52,9 +54,10 @@ import unnamed.LogbookListAdapter
 import unnamed.Logger
 import unnamed.MultiClickListener
 import unnamed.ScreenClickListener
+import unnamed.LogbookAction
 import unnamed.SensorSession
 import unnamed.TimeZoneChangeEntry
-import unnamed.ViewClickListener
+import unnamed.CloseClickListener
 
 class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDialogFragment.DateSelectionListener {
     val mainScope = MainScope()
@@ -63,7 +66,8 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
 
     var timeFunctions: TimeOsFunctions? = null
     var appSession: AppSession? = null
-    var logbookClickHandler: LogbookClickHandler? = null
+    var logbookClickHandler: GlucoseThresholds? = null
+    var analytics: SettingsStore? = null
     var sensorSession: SensorSession? = null
     var backButton: ImageButton? = null
     var forwardButton: ImageButton? = null
@@ -95,31 +99,29 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             }
 
             var previousNote: NoteEntity? = null
-            val result = LogbookEntryMap(5, 0)
+            val result = LogbookEntryMap()
             for (entityToInsert in notes) {
-                Logger.info("Inserting note id ${entityToInsert.noteId} with time ${entityToInsert.timestamp()} (TZ ${entityToInsert.timeZoneLocal})")
+                Logger.info("Inserting note id ${entityToInsert.noteId} with time ${entityToInsert.getTimestamp()} (TZ ${entityToInsert.timeZoneLocal})")
                 // A time zone change entry goes between two neighbouring notes whose timestamps
                 // DateUtils.compare reports as different. The first note never gets one.
-                if (previousNote != null && DateUtils.compare(previousNote.timestamp(), entityToInsert.timestamp()) != 0) {
+                if (previousNote != null && DateUtils.compare(previousNote.getTimestamp(), entityToInsert.getTimestamp()) != 0) {
                     Logger.info("Inserting TZ changed entry")
-                    val entry = TimeZoneChangeEntry(previousNote, entityToInsert, outerThis.O())
-                    result.add(LogbookEntry(entry))
+                    val entry = TimeZoneChangeEntry(previousNote, entityToInsert, outerThis.requireContext())
+                    result.add(LogbookEntry<LogbookRecord>(entry))
                 }
-                result.add(LogbookEntry(entityToInsert))
+                result.add(LogbookEntry<LogbookRecord>(entityToInsert))
                 previousNote = entityToInsert
             }
             return result
         }
     }
 
-    override fun injectDependencies(component: ComponentInjector) {
+    override fun injectDependencies(component: ComponentHolder) {
         val appComponent = component as AppComponent
-        this.repository = appComponent.repositoryProvider.get()
-        this.noteRepository = appComponent.sensorSessionProvider.get()
-        this.settingsStore = appComponent.settingsStoreProvider.get()
-        this.timeFunctions = appComponent.timeOsFunctionsProvider.get()
-        this.appSession = appComponent.appSessionProvider.get()
-        this.logbookClickHandler = appComponent.logbookClickHandlerProvider.get()
+        this.analytics = appComponent.preferencesProvider.get()
+        this.timeFunctions = appComponent.timeFunctionsProvider.get()
+        this.appSession = appComponent.appDatabaseProvider.get()
+        this.logbookClickHandler = appComponent.glucoseThresholdsProvider.get()
         this.sensorSession = appComponent.sensorSessionProvider.get()
     }
 
@@ -195,11 +197,11 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
     fun showTimePicker(listener: TimePickerDialog.OnTimeSetListener) {
         val functions = this.timeFunctions
         val currentTime = LocalTime(functions?.getCurrentTime())
-        val timePickerDialog = TimePickerDialog.newInstance(listener, currentTime.hourOfDay, currentTime.minuteOfHour, DateFormat.is24HourFormat(L()))
-        // The picker opens at the current time, and only when d0() returns true.
-        timePickerDialog.f1 = true
-        if (this.d0()) {
-            timePickerDialog.N0(this.R(), "time_picker")
+        val timePickerDialog = TimePickerDialog.newInstance(listener, currentTime.hourOfDay, currentTime.minuteOfHour, DateFormat.is24HourFormat(requireActivity()))
+        // The picker opens at the current time, and only while the fragment is added.
+        timePickerDialog.isCancelable = true
+        if (this.isAdded) {
+            timePickerDialog.show(this.parentFragmentManager, "time_picker")
         }
     }
 
@@ -228,7 +230,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             displayedEntries?.removeIf(EntryPredicate(1))
             displayedEntries?.forEach {
                 val metadata = it?.record as? NoteEntity
-                metadata?.bind(this.sensorSession)
+                metadata?.setSensorSession(this.sensorSession)
             }
         } catch (e: NullPointerException) {
             Logger.error(e, "Error removing entry from logbook - filter is null")
@@ -239,14 +241,14 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
         // This count comes from the unfiltered map and is used only to compare sizes in the log.
         val sizeBefore = this.logbookEntries?.let { it.entriesByDate[this.selectedDate]?.size ?: 0 }
         Logger.debug("Showing logbook for ${this.selectedDate} (size before $sizeBefore and after ${displayedEntries?.size} filtering)")
-        this.logbookList?.adapter = LogbookListAdapter(L(), displayedEntries, this.logbookClickHandler)
+        this.logbookList?.adapter = LogbookListAdapter(requireActivity(), displayedEntries?.let { ArrayList(it) }, this.logbookClickHandler)
 
         // If logbookEntries is still null, the list stays visible instead of showing the empty
         // view.
         val showEmpty = displayedEntries != null && displayedEntries.isEmpty()
         this.logbookList?.visibility = if (showEmpty) View.GONE else View.VISIBLE
         this.emptyView?.visibility = if (showEmpty) View.VISIBLE else View.GONE
-        this.dateText?.text = DateFormatter.formatDate(L(), this.selectedDate, 20)
+        this.dateText?.text = DateFormatter.formatDate(requireActivity(), this.selectedDate, 20)
 
         if (this.contentView == null) {
             throw IllegalStateException("Content view must be initialized before")
@@ -255,7 +257,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             if (this.loading) {
                 this.finishInitialLoad()
                 this.progressView.visibility = View.GONE
-                this.contentView.visibility = View.VISIBLE
+                this.contentView?.visibility = View.VISIBLE
                 this.loading = false
             }
             this.setLoading(true, true)
@@ -268,11 +270,11 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
         this.updateLogbookDisplay()
     }
 
-    override fun h0(savedInstanceState: Bundle?) {
-        super.h0(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         this.setLayout(R.layout.logbook_list_fragment)
 
-        val fragmentView = this.W()
+        val fragmentView = this.view
         if (fragmentView != null) {
             this.backButton = fragmentView.findViewById(R.id.backButton)
             this.forwardButton = fragmentView.findViewById(R.id.forwardButton)
@@ -301,10 +303,10 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
         val textColor = this.dateText?.currentTextColor
         if (textColor != null) {
             this.backButton?.drawable?.let { drawable ->
-                DrawableTinter.tint(drawable, textColor)
+                DrawableCompat.setTint(drawable.mutate(), textColor)
             }
             this.forwardButton?.drawable?.let { drawable ->
-                DrawableTinter.tint(drawable, textColor)
+                DrawableCompat.setTint(drawable.mutate(), textColor)
             }
         }
 
@@ -323,11 +325,11 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             this.selectedDate = this.today?.toLocalDate()
         }
 
-        this.dateText?.text = DateFormatter.formatDate(L(), this.selectedDate, 20)
+        this.dateText?.text = DateFormatter.formatDate(requireActivity(), this.selectedDate, 20)
         this.logbookList?.setOnItemClickListener(LogbookItemClickListener(this))
 
         this.dateBar?.setOnClickListener(ClickRouter(14, this))
-        this.backButton?.setOnClickListener(ViewClickListener(11, this))
+        this.backButton?.setOnClickListener(CloseClickListener(11, this))
         this.forwardButton?.setOnClickListener(ScreenClickListener(7, this))
     }
 
@@ -364,12 +366,13 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             Logger.debug("Loading logbook data")
             // Logbook data is loaded on the IO dispatcher. The loading state is set before the
             // load starts.
-            withContext(Dispatchers.IO, LogbookDataLoader(this@LogbookListFragment, null))
+            withContext(Dispatchers.IO, LogbookDataLoader(this@LogbookListFragment))
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         // This uses the same key that h0 reads back to restore the selected date.
+        super.onSaveInstanceState(outState)
         outState.putSerializable("ARG_LOGBOOK_DATE", this.selectedDate)
     }
 }

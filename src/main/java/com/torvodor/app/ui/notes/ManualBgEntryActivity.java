@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.notes;
 
-import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.EditText;
@@ -13,6 +12,7 @@ import org.joda.time.DateTime;
 
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
+import unnamed.AppSession;
 import unnamed.ClickDispatcher;
 import unnamed.ComponentHolder;
 import unnamed.Logger2;
@@ -31,34 +31,13 @@ public class ManualBgEntryActivity extends AlarmSettingsBase {
 	public EditText numberInput;
 	public Button doneButton;
 	public DateTime dateTime;
+	/** The store the entry is saved to. */
+	public AppSession pendingEntry;
 	@Override
-	public final void injectComponent(ComponentHolder componentHolder) {
+	public final void injectDependencies(ComponentHolder componentHolder) {
 		AppComponent component = (AppComponent) componentHolder;
-		sessionManager = component.sessionManagerProvider.get();
-		accountManager = component.accountManagerProvider.get();
-		sharedPreferences = component.sharedPreferencesProvider.get();
-		settings = component.settingsProvider.get();
-		themeManager = component.themeManagerProvider.get();
-		alarmsManagerProvider = component.alarmsManagerProvider;
-		appDataStore = component.dataStoreProvider.get();
-		sensorManager = component.sensorManagerProvider.get();
-		scanManager = component.scanManagerProvider.get();
-		notificationHelper = component.notificationHelperProvider.get();
-		uploadManagerProvider = component.uploadManagerProvider;
-		syncManagerProvider = component.syncManagerProvider;
-		sharingManagerProvider = component.sharingManagerProvider;
-		clock = component.clockProvider.get();
-		termsManagerProvider = component.termsManagerProvider;
-		glucoseUnits = component.glucoseUnitsProvider.get();
-		glucoseTargets = component.glucoseTargetsProvider.get();
-		reminderManagerProvider = component.reminderManagerProvider;
-		permissionsHelper = component.permissionsHelperProvider.get();
-		AlarmManager manager = component.alarmManagerProvider.get();
-		analytics = component.analyticsProvider.get();
-		crashReporter = component.crashReporterProvider.get();
-		alertPresenter = component.alertPresenterProvider.get();
-		alarmSettings = component.alarmSettingsProvider.get();
-		alarmAlertPresenter = component.alertPresenterProvider.get();
+		injectBase(component);
+		pendingEntry = component.appDatabaseProvider.get();
 	}
 	@Override public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -70,7 +49,7 @@ public class ManualBgEntryActivity extends AlarmSettingsBase {
 		// and this activity.
 		cancelButton.setOnClickListener(new ClickDispatcher(11, this));
 		doneButton.setOnClickListener(new MultiClickListener(12, this));
-		setUpActionBar();
+		setupActionBar();
 		this.setTitle(com.freestylelibre.app.br.R.string.manualBgTitle);
 		// getExtras returns null when the intent carries no extras, hence the check. A missing key
 		// leaves dateTime null; a value of another type throws ClassCastException at the cast.

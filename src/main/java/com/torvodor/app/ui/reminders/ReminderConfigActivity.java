@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.reminders;
 
-import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -12,8 +11,7 @@ import com.torvodor.app.database.TimerEntity;
 import unnamed.AlarmConfigFragment;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
-import unnamed.ComponentInjector;
-import unnamed.SupportFragmentManager;
+import unnamed.ComponentHolder;
 import unnamed.TimerConfigFragment;
 
 /** Unified config for alarms and timers. */
@@ -24,36 +22,12 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
 
     /**
      * The injector must be an AppComponent; any other type fails the cast with a
-     * ClassCastException. The AlarmManager is read into a local and not kept in a field.
+     * ClassCastException.
      */
     @Override
-    public final void injectDependencies(ComponentInjector injector) {
+    public final void injectDependencies(ComponentHolder injector) {
         AppComponent c = (AppComponent) injector;
-        databaseHelper = c.databaseHelperProvider.get();
-        sensorRepository = c.sensorRepositoryProvider.get();
-        appSession = c.appSessionProvider.get();
-        timeOsFunctions = c.timeOsFunctionsProvider.get();
-        userPreferences = c.userPreferencesProvider.get();
-        accountProvider = c.accountProvider;
-        appConfig = c.appConfigProvider.get();
-        networkMonitor = c.networkMonitorProvider.get();
-        syncManager = c.syncManagerProvider.get();
-        uploadManager = c.uploadManagerProvider.get();
-        sensorStateProvider = c.sensorStateProvider;
-        userProvider = c.userProvider;
-        consentProvider = c.consentProvider;
-        featureFlags = c.featureFlagsProvider.get();
-        termsProvider = c.termsProvider;
-        analyticsManager = c.analyticsManagerProvider.get();
-        crashReporter = c.crashReporterProvider.get();
-        sessionProvider = c.sessionProvider;
-        notificationHelper = c.notificationHelperProvider.get();
-        AlarmManager alarmManager = c.alarmManagerProvider.get();
-        preferences = c.preferencesProvider.get();
-        dialogManager = c.dialogManagerProvider.get();
-        alertManager = c.alertManagerProvider.get();
-        alarmSettingsSource = c.alarmSettingsProvider.get();
-        alarmAlertManager = c.alertManagerProvider.get();
+        injectBase(c);
     }
 
     @Override
@@ -61,7 +35,7 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reminder_config_activity);
         setupActionBar();
-        H().x(R.string.setReminder);
+        getSupportActionBar().setTitle(R.string.setReminder);
 
         Intent intent = getIntent();
 
@@ -78,14 +52,12 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
             // The timer goes into the fragment's argument bundle under "timer", and the alarm
             // branch below uses "alarm".
             args.putParcelable("timer", timer);
-            timerConfigFragment.E0(args);
+            timerConfigFragment.setArguments(args);
 
-            SupportFragmentManager fm = B();
-            androidx.fragment.app.BackStackRecord trans = new androidx.fragment.app.BackStackRecord(fm);
             // Neither branch looks at savedInstanceState, so a new fragment is added to the
             // container on every creation.
-            trans.e(R.id.reminderConfigContent, timerConfigFragment, null);
-            trans.g();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.reminderConfigContent, timerConfigFragment, null).commit();
 
         } else if (reminder instanceof AlarmEntity) {
             AlarmEntity alarm = (AlarmEntity) reminder;
@@ -93,12 +65,10 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
 
             Bundle args = new Bundle();
             args.putParcelable("alarm", alarm);
-            alarmConfigFragment.E0(args);
+            alarmConfigFragment.setArguments(args);
 
-            SupportFragmentManager fm = B();
-            androidx.fragment.app.BackStackRecord trans = new androidx.fragment.app.BackStackRecord(fm);
-            trans.e(R.id.reminderConfigContent, alarmConfigFragment, null);
-            trans.g();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.reminderConfigContent, alarmConfigFragment, null).commit();
         }
     }
 }

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,10 +17,14 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFuncti
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.alarms.AlarmSettings;
 import com.torvodor.app.database.AlarmEntity;
-import com.torvodor.app.ui.common.NfcRequired;
+import com.torvodor.app.database.TimerEntity;
+import com.torvodor.app.ui.common.BaseActivity.NfcRequired;
 import com.torvodor.app.ui.widget.CountDownTextView;
 
 import org.joda.time.LocalTime;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import unnamed.ActivityType;
 import unnamed.AlertDialogs;
@@ -27,20 +33,16 @@ import unnamed.AppSession;
 import unnamed.BaseNavigationActivity;
 import unnamed.ClickRouter;
 import unnamed.CommonHelpers;
-import unnamed.CommonUtils;
-import unnamed.ComponentInjector;
+import unnamed.ComponentHolder;
+import unnamed.DateTimeEntityBase;
 import unnamed.DialogButtonHandler;
 import unnamed.DialogUtils;
-import unnamed.DispatcherProvider;
-import unnamed.ErrorCallback;
-import unnamed.ItemBinder;
 import unnamed.Logger2;
-import unnamed.ReminderItemDecoration;
 import unnamed.ReminderListAdapter;
+import unnamed.ReminderScheduler;
 import unnamed.ReminderService;
 import unnamed.ReminderSubscriber;
 import unnamed.TimeUtilsKt;
-import unnamed.UpdateCallback;
 
 /** Reminders List */
 @NfcRequired
@@ -59,47 +61,16 @@ public class ReminderListActivity extends BaseNavigationActivity {
     public ReminderListAdapter reminderAdapter;
     public AlertDialog notificationsDialog;
 
-    public final ReminderListActivity$ReminderScrollListener scrollListener = new ReminderListActivity$ReminderScrollListener();
+    public final ReminderScrollListener scrollListener = new ReminderScrollListener();
 
     @Override
-    public final void injectDependencies(ComponentInjector injector) {
-        // The injector must be an AppComponent. alarmSettings and alarmSettingsSource come from
-        // the same provider, as do alarmStore and appSession, and timeFunctions and
-        // timeOsFunctions.
+    public final void injectDependencies(ComponentHolder injector) {
+        // The injector must be an AppComponent. The base slots come from its canonical providers.
         AppComponent c = (AppComponent) injector;
-        databaseHelper = c.databaseHelperProvider.get();
-        sensorRepository = c.sensorRepositoryProvider.get();
-        appSession = c.appSessionProvider.get();
-        timeOsFunctions = c.timeOsFunctionsProvider.get();
-        userPreferences = c.userPreferencesProvider.get();
-        accountProvider = c.accountProvider;
-        appConfig = c.appConfigProvider.get();
-        networkMonitor = c.networkMonitorProvider.get();
-        syncManager = c.syncManagerProvider.get();
-        uploadManager = c.uploadManagerProvider.get();
-        sensorStateProvider = c.sensorStateProvider;
-        userProvider = c.userProvider;
-        consentProvider = c.consentProvider;
-        featureFlags = c.featureFlagsProvider.get();
-        termsProvider = c.termsProvider;
-        analyticsManager = c.analyticsManagerProvider.get();
-        crashReporter = c.crashReporterProvider.get();
-        sessionProvider = c.sessionProvider;
-        notificationHelper = c.notificationHelperProvider.get();
-        AlarmManager alarmManager = c.alarmManagerProvider.get();
-        preferences = c.preferencesProvider.get();
-        dialogManager = c.dialogManagerProvider.get();
-        alertManager = c.alertManagerProvider.get();
-        alarmSettingsSource = c.alarmSettingsProvider.get();
-        alarmAlertManager = c.alertManagerProvider.get();
-        navigationHelper = c.navigationHelperProvider.get();
-        drawerController = c.drawerControllerProvider.get();
-        navigationSensorStateProvider = c.sensorStateProvider;
+        injectBase(c);
         alarmSettings = c.alarmSettingsProvider.get();
-        AlarmManager reminderAlarmManager = c.alarmManagerProvider.get();
-        alarmStore = c.appSessionProvider.get();
-        timeFunctions = c.timeOsFunctionsProvider.get();
-        NotificationManager notificationManager = c.notificationManagerProvider.get();
+        alarmStore = c.appDatabaseProvider.get();
+        timeFunctions = c.timeFunctionsProvider.get();
         reminderController = c.reminderService();
     }
 
@@ -148,12 +119,12 @@ public class ReminderListActivity extends BaseNavigationActivity {
         // gives a different click action.
         view.setOnClickListener(new ClickRouter(16, this));
 
-        reminderList.setLayoutManager(new LinearLayoutManager(RecyclerView.VERTICAL));
-        reminderList.h(new ReminderItemDecoration(this));
+        reminderList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        reminderList.addItemDecoration(new DividerItemDecoration(this, RecyclerView.VERTICAL));
 
-        reminderAdapter = new ReminderListAdapter(new ReminderItemBinder(), preferences, reminderController);
+        reminderAdapter = new ReminderListAdapter(new HostCallbacks(), preferences, reminderController);
         reminderList.setAdapter(reminderAdapter);
-        reminderList.i(scrollListener);
+        reminderList.addOnScrollListener(scrollListener);
 
         // onResume also calls refreshReminders, so on first start two load jobs are launched.
         refreshReminders();
@@ -184,20 +155,9 @@ public class ReminderListActivity extends BaseNavigationActivity {
     }
 
     public final void refreshReminders() {
-        // The same UpdateCallback instance goes both to the subscriber and to the launch call.
-        ErrorCallback errorCallback = new ErrorCallback(5, this);
-        UpdateCallback updateCallback = new UpdateCallback(8, this);
-
         // Each call starts a new job in the activity's lifecycle scope and adds it to pendingJobs,
         // so repeated resumes add one job each.
-        pendingJobs.add(
-                DispatcherProvider.INSTANCE
-                        .launch(CommonUtils.getLifecycleScope(this),
-                                this,
-                                "timers_alarms",
-                                new ReminderSubscriber(this, updateCallback),
-                                errorCallback,
-                                updateCallback));
+        pendingJobs.add(new ReminderSubscriber(this).launch(LifecycleOwnerKt.getLifecycleScope(this)));
     }
 
     @Override
@@ -210,5 +170,31 @@ public class ReminderListActivity extends BaseNavigationActivity {
         return R.id.navigation_item_reminders;
     }
 
-    public final class ReminderItemBinder implements ItemBinder {}
+    /** Timers under a "Timers" header, then alarm reminders under "Reminders", and the countdown to the next one. */
+    public final void showReminders(List<TimerEntity> timers, List<AlarmEntity> alarms) {
+        ArrayList<Object> items = new ArrayList<>();
+        items.add(ReminderListAdapter.ReminderListType.TIMERS);
+        items.addAll(timers);
+        items.add(ReminderListAdapter.ReminderListType.ALARMS);
+        items.addAll(alarms);
+        reminderAdapter.items = items;
+        reminderAdapter.notifyDataSetChanged();
+        DateTimeEntityBase next = new ReminderScheduler(timers, alarms).nextExpiring();
+        nextReminderText.setTargetTime(next == null ? null : next.expireDateTime);
+    }
+
+    /** What the list rows reach of this screen. */
+    public final class HostCallbacks {
+        public final ReminderListActivity activity = ReminderListActivity.this;
+    }
+
+    /** Closes an open row when the list scrolls. */
+    public final class ReminderScrollListener extends RecyclerView.OnScrollListener {
+        @Override
+        public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+            if (newState == RecyclerView.SCROLL_STATE_DRAGGING && reminderAdapter != null) {
+                reminderAdapter.swipeTracker.closeAll();
+            }
+        }
+    }
 }

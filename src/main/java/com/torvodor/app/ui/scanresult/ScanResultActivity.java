@@ -100,7 +100,7 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
         super.setupActionBar();
         // The toolbar's navigation click is replaced after the base setup. Calling super
         // afterwards would hand the listener back to the base class.
-        getToolbar().setNavigationOnClickListener(new ViewClickListener(10, this));
+        getToolbar().setNavigationOnClickListener(new ClickHandler(10, this));
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
 
         addNoteButton.setOnClickListener(new ClickRouter(17, this));
 
-        nonactionableIcon.setOnClickListener(new ClickHandler(13, this));
+        nonactionableIcon.setOnClickListener(new CloseClickListener(13, this));
 
         // The title is chosen once, from App.streamingActive at creation. Later changes to that
         // flag do not update it.

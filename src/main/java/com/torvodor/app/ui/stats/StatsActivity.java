@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,19 +24,15 @@ import java.util.List;
 import unnamed.A1cStatsFragment;
 import unnamed.ActivityType;
 import unnamed.AppComponent;
-import unnamed.AppComponentImpl;
 import unnamed.AverageGlucoseChartFragment;
 import unnamed.BaseNavigationActivity;
-import unnamed.ComparatorKeyFunction;
+import unnamed.ComponentHolder;
 import unnamed.DailyPatternsFragment;
 import unnamed.DailySummaryFragment;
 import unnamed.EventLoader;
-import unnamed.HostActivity;
-import unnamed.LogFormatter;
 import unnamed.Logger2;
 import unnamed.LowGlucoseStatsFragment;
 import unnamed.ReportFragmentBase;
-import unnamed.ReportTypeMatcher;
 import unnamed.SensorUsageFragment;
 import unnamed.TimeInTargetChartFragment;
 
@@ -115,36 +112,12 @@ public class StatsActivity extends BaseNavigationActivity {
     }
 
     @Override
-    public final void inject(AppComponent component) {
-        AppComponentImpl graph = (AppComponentImpl) component;
-        database = graph.databaseProvider.get();
-        clock = graph.clockProvider.get();
-        appSettings = graph.appSettingsProvider.get();
-        sensorManager = graph.sensorManagerProvider.get();
-        userManager = graph.userManagerProvider.get();
-        appState = graph.appStateProvider;
-        alarmScheduler = graph.alarmSchedulerProvider.get();
-        glucoseRepository = graph.glucoseRepositoryProvider.get();
-        noteRepository = graph.noteRepositoryProvider.get();
-        accountManager = graph.accountManagerProvider.get();
-        uploadScheduler = graph.uploadSchedulerProvider;
-        connectionChecker = graph.connectionCheckerProvider;
-        sessionManager = graph.sessionManagerProvider;
-        dialogFactory = graph.dialogFactoryProvider.get();
-        terms = graph.termsProvider;
-        appLifecycle = graph.appLifecycleProvider.get();
-        nfcController = graph.nfcControllerProvider.get();
-        syncManager = graph.syncManagerProvider;
-        localeManager = graph.localeManagerProvider.get();
-        AlarmManager manager = graph.alarmManagerProvider.get();
-        preferences = graph.preferencesProvider.get();
-        gamificationTracker = graph.gamificationTrackerProvider.get();
-        networkMonitor = graph.networkMonitorProvider.get();
-        reportSettings = graph.reportSettingsProvider.get();
-        drawerNetworkMonitor = graph.networkMonitorProvider.get();
-        reportRepository = graph.reportRepositoryProvider.get();
-        statsCalculator = graph.statsCalculatorProvider.get();
-        reportUploadScheduler = graph.uploadSchedulerProvider;
+    public final void injectDependencies(ComponentHolder componentHolder) {
+        AppComponent graph = (AppComponent) componentHolder;
+        injectBase(graph);
+        homeIntentRef = graph.launchIntentProvider;
+        firstNameProvider = graph.accountRepositoryProvider.get().firstName;
+        lastNameProvider = graph.accountRepositoryProvider.get().lastName;
     }
 
     @Override
@@ -154,7 +127,7 @@ public class StatsActivity extends BaseNavigationActivity {
         boolean isTabChangeEvent = item.getOrder() > 0;
 
         if (isTabChangeEvent) {
-            tabLayout.h(findReportIndex(item)).a();
+            tabLayout.selectTab(tabLayout.getTabAt(findReportIndex(item)));
             pager.setCurrentItem(findReportIndex(item), true);
         } else {
             super.onNavigationItemSelected(item);
@@ -198,83 +171,62 @@ public class StatsActivity extends BaseNavigationActivity {
         // Runs after onCreate has filled the fragments array, and before the mediator below, which
         // throws if the pager has no adapter.
         pager.setAdapter(new ReportPagerAdapter(this));
-        pager.b(new ViewPager2.g() {
+        pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void b(float positionOffset, int position, int positionOffsetPixels) {}
-            @Override
-            public void a(int state) {}
-            @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the drawer's checked item on the report the pager now shows.
                 navigationView.setCheckedItem(getCheckedNavItemId());
             }
         });
 
-        TabLayoutMediator mediator = new TabLayoutMediator(
+        new TabLayoutMediator(
                 tabLayout,
                 pager,
-                new EventLoader(12, this));
-        // These checks throw if this mediator is attached twice or attached before the pager has
-        // its adapter.
-        if (mediator.e) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.d = pager.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.e = true;
-        pager.b(new TabLayoutMediator.c(tabLayout));
-        tabLayout.a(new TabLayoutMediator.d(pager, true));
-        TabLayoutMediator.a adapterObserver = mediator.new a();
-        mediator.d.q(adapterObserver);
-        mediator.a();
+                new EventLoader(12, this)).attach();
         // Aligns the tab strip with the current page at zero offset.
         tabLayout.setScrollPosition(pager.getCurrentItem(), 0.0F, true);
 
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a() { }
+            public void onTabUnselected(TabLayout.Tab tab) { }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Records a per-report preference key, chosen from the pager's current report
                 // rather than from the tab passed in; all seven report ids have a case.
                 switch (REPORT_TYPES.get(pager.getCurrentItem()).menuItemId) {
                     case R.id.navigation_item_daily_graph:
-                        preferences.forKey("didPress_reportsDropDown_dailyGraph").record();
+                        preferences.track("didPress_reportsDropDown_dailyGraph").send();
                         break;
                     case R.id.navigation_item_daily_patterns:
-                        preferences.forKey("didPress_reportsDropDown_dailyPatterns").record();
+                        preferences.track("didPress_reportsDropDown_dailyPatterns").send();
                         break;
                     case R.id.navigation_item_time_in_target:
-                        preferences.forKey("didPress_reportsDropDown_timeInTarget").record();
+                        preferences.track("didPress_reportsDropDown_timeInTarget").send();
                         break;
                     case R.id.navigation_item_low_glucose:
-                        preferences.forKey("didPress_reportsDropDown_lowGlucoseEvent").record();
+                        preferences.track("didPress_reportsDropDown_lowGlucoseEvent").send();
                         break;
                     case R.id.navigation_item_estimated_a1c:
-                        preferences.forKey("didPress_reportsDropDown_estimatedA1c").record();
+                        preferences.track("didPress_reportsDropDown_estimatedA1c").send();
                         break;
                     case R.id.navigation_item_sensor_usage:
-                        preferences.forKey("didPress_reportsDropDown_sensorUsage").record();
+                        preferences.track("didPress_reportsDropDown_sensorUsage").send();
                         break;
                     case R.id.navigation_item_average_glucose:
-                        preferences.forKey("didPress_reportsDropDown_averageGlucose").record();
+                        preferences.track("didPress_reportsDropDown_averageGlucose").send();
                         break;
                 }
             }
 
             @Override
-            public void c() { }
+            public void onTabReselected(TabLayout.Tab tab) { }
         });
         // Gives every existing tab a view inflated from custom_tab_text; null tabs are skipped.
         for (int i = 0; i < tabLayout.getTabCount(); ++i) {
-            TabLayout.g tab = tabLayout.h(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             if (tab != null) {
-                tab.e = LayoutInflater.from(tab.h.getContext()).inflate(R.layout.custom_tab_text, tab.h, false);
-                TabLayout.TabView tabView = tab.h;
-                if (tabView != null)
-                    tabView.d();
+                tab.setCustomView(LayoutInflater.from(tab.view.getContext()).inflate(R.layout.custom_tab_text, tab.view, false));
             }
         }
 
@@ -289,17 +241,17 @@ public class StatsActivity extends BaseNavigationActivity {
         final String reportIdKey = "reportId";
         // A missing "reportId" extra reads as 0; if no report matches, the pager falls back to
         // position 0.
-        int reportId = intent.getExtras().getInt(reportIdKey, 0);
-        final int pos = (Integer) REPORT_TYPES.stream()
-                .filter(new ReportTypeMatcher(reportId))
-                .findFirst().map(new ComparatorKeyFunction(1)).orElse(0);
+        int reportId = intent.getIntExtra(reportIdKey, 0);
+        final int pos = REPORT_TYPES.stream()
+                .filter(type -> type.menuItemId == reportId)
+                .findFirst().map(REPORT_TYPES::indexOf).orElse(0);
         Logger2.info("Going to " + pos);
         pager.setCurrentItem(pos, true);
     }
 
     public final class ReportPagerAdapter extends FragmentStateAdapter {
 
-        public ReportPagerAdapter(HostActivity activity) {
+        public ReportPagerAdapter(FragmentActivity activity) {
             super(activity);
         }
 
@@ -328,7 +280,7 @@ public class StatsActivity extends BaseNavigationActivity {
 
         @Override
         public Fragment createFragment(int position) {
-            Logger2.info(LogFormatter.begin("Creating (",position, ") fragment --> ").append(REPORT_TYPES.get(position).fragmentClassName.toString()).toString());
+            Logger2.info("Creating (" + position + ") fragment --> " + REPORT_TYPES.get(position).fragmentClassName);
             // Returns the instance built in onCreate instead of making a new one.
             return fragments[position];
         }

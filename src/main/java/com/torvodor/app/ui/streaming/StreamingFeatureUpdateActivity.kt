@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.common.BaseActivity
+import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import unnamed.ActivityStreamingFeatureUpdateBinding
 import unnamed.AppComponent
@@ -17,7 +18,6 @@ import unnamed.ComponentHolder
 import unnamed.DispatchingClickListener
 import unnamed.NavigationClickListener
 import unnamed.Provider2
-import unnamed.ViewLookup
 
 class StreamingFeatureUpdateActivity : BaseActivity() {
 
@@ -44,29 +44,7 @@ class StreamingFeatureUpdateActivity : BaseActivity() {
     override fun injectDependencies(component: ComponentHolder?) {
         if (component != null) {
             component as AppComponent
-            userRepository = component.userRepositoryProvider.get()
-            accountManager = component.accountManagerProvider.get()
-            analytics = component.analyticsProvider.get()
-            appPreferences = component.appPreferencesProvider.get()
-            networkMonitor = component.networkMonitorProvider.get()
-            notificationHelperProvider = component.notificationHelperProvider
-            timeZoneTracker = component.timeZoneTrackerProvider.get()
-            termsManager = component.termsManagerProvider.get()
-            localeManager = component.localeManagerProvider.get()
-            sensorStateMonitor = component.sensorStateMonitorProvider.get()
-            launchIntentProvider = component.launchIntentProvider
-            connectivityCheckProvider = component.connectivityCheckProvider
-            permissionCheckProvider = component.permissionCheckProvider
-            appLifecycle = component.appLifecycleProvider.get()
-            dialogFactoryProvider = component.dialogFactoryProvider
-            crashReporter = component.crashReporterProvider.get()
-            eventBus = component.eventBusProvider.get()
-            workSchedulerProvider = component.workSchedulerProvider
-            sensorAccess = component.sensorAccessProvider.get()
-            val manager: AlarmManager = component.alarmManagerProvider.get()
-            configStore = component.settingsProvider.get()
-            authManager = component.authManagerProvider.get()
-            alarmPreferences = component.alarmPreferencesProvider.get()
+            injectBase(component)
             // Same provider as launchIntentProvider, kept in a field of this class.
             activityLauncher = component.launchIntentProvider
         }
@@ -77,25 +55,25 @@ class StreamingFeatureUpdateActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.activity_streaming_feature_update, null, false)
         // binds the required views and reports the first one that is missing
         var id = R.id.streaming_update_animation
-        if ((ViewLookup.findChildView(R.id.streaming_update_animation, view) as LottieAnimationView?) != null) {
+        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_animation) as LottieAnimationView?) != null) {
             id = R.id.streaming_update_button
-            val button = ViewLookup.findChildView(R.id.streaming_update_button, view) as Button?
+            val button = ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_button) as Button?
             if (button != null) {
                 id = R.id.streaming_update_caption
-                if ((ViewLookup.findChildView(R.id.streaming_update_caption, view) as TextView?) != null) {
+                if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_caption) as TextView?) != null) {
                     id = R.id.streaming_update_header
-                    if ((ViewLookup.findChildView(R.id.streaming_update_header, view) as TextView?) != null) {
+                    if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_header) as TextView?) != null) {
                         // The root is cast here, before the remaining lookups. A root of another
                         // type throws ClassCastException instead of the missing-view error.
                         val layout = view as LinearLayout
                         id = R.id.streaming_update_message
-                        if ((ViewLookup.findChildView(R.id.streaming_update_message, view) as TextView?) != null) {
+                        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_message) as TextView?) != null) {
                             id = R.id.streaming_update_scrollView
-                            if ((ViewLookup.findChildView(R.id.streaming_update_scrollView, view) as ScrollView?) != null) {
+                            if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_scrollView) as ScrollView?) != null) {
                                 id = R.id.streaming_update_title
-                                if ((ViewLookup.findChildView(R.id.streaming_update_title, view) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_title) as TextView?) != null) {
                                     id = R.id.streaming_update_top
-                                    if ((ViewLookup.findChildView(R.id.streaming_update_top, view) as LinearLayout?) != null) {
+                                    if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_top) as LinearLayout?) != null) {
                                         // The binding keeps only the root and the button. The
                                         // other views are checked for presence but not stored.
                                         binding = ActivityStreamingFeatureUpdateBinding(layout, button)
@@ -103,9 +81,9 @@ class StreamingFeatureUpdateActivity : BaseActivity() {
                                         // found.
                                         setContentView(layout)
                                         // Toolbar setup is skipped when H() returns null.
-                                        H()?.apply {
-                                            t(false)
-                                            o(false)
+                                        supportActionBar?.apply {
+                                            setDisplayHomeAsUpEnabled(false)
+                                            setHomeButtonEnabled(false)
                                             toolbar.setNavigationOnClickListener(NavigationClickListener())
                                         }
                                         binding.streamingUpdateButton.setOnClickListener(updateClickListener)

@@ -13,7 +13,6 @@ import androidx.annotation.StringRes;
 
 import com.freestylelibre.app.br.R;
 
-import unnamed.ArrayUtils;
 
 /**
  * Numerator and denominator TextViews over a divider line, always colored and sized together.
@@ -30,7 +29,7 @@ public class FractionView extends LinearLayout {
         // Child views must exist before applyAttributes writes to them.
         initViews(context);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ArrayUtils.JAVA_FRACTION_VIEW_ATTRS, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FractionView, defStyleAttr, 0);
         applyAttributes(attributes);
     }
 
@@ -39,7 +38,7 @@ public class FractionView extends LinearLayout {
 
         initViews(context);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, ArrayUtils.JAVA_FRACTION_VIEW_ATTRS);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FractionView);
         applyAttributes(attributes);
     }
 

@@ -9,16 +9,8 @@ import android.widget.FrameLayout;
 
 import com.freestylelibre.app.br.R;
 
-import unnamed.AppUtil;
-import unnamed.RxErrorHandlers;
-import unnamed.SetupSuccessAction;
-import unnamed.SwitchingFunction;
+import kotlin.Unit;
 import unnamed.Task;
-import unnamed.ViewClicks;
-import unnamed.ViewUpdates;
-import unnamed.e94;
-import unnamed.fn1;
-import unnamed.q32;
 
 /**
  * Shows either the loading view, the error view, or its other children, according to state.
@@ -60,10 +52,12 @@ public class LoadingLayout extends FrameLayout {
         }
         if (errorView == null) {
             errorView = LayoutInflater.from(getContext()).inflate(R.layout.chart_error, this, false);
-            fn1.g(errorView, "$this$clicks");
-            // Clicks on the error view are subscribed here, with failures sent to
-            // RxErrorHandlers.defaultHandler.
-            new ViewClicks(errorView).j(AppUtil.fromView(errorView)).a(new q32<>(new SetupSuccessAction(4, this), RxErrorHandlers.defaultHandler));
+            // A click on the error view runs the retry action.
+            errorView.setOnClickListener(v -> {
+                if (retryAction != null) {
+                    retryAction.run();
+                }
+            });
             addView(errorView);
         }
         super.onAttachedToWindow();
@@ -95,10 +89,14 @@ public class LoadingLayout extends FrameLayout {
     public void setState(LoadingState state) {
         this.state = state;
         // Children are not updated inline; the refresh goes through ViewUpdates.postUpdate.
-        ViewUpdates.postUpdate(this, new SwitchingFunction(5, this));
+        post(() -> {
+            for (int i = 0; i < getChildCount(); i++) {
+                updateChildVisibility(getChildAt(i));
+            }
+        });
     }
 
-    public final e94 updateChildVisibility(View child) {
+    public final Unit updateChildVisibility(View child) {
         // Loading view shows only in LOADING, error view only in ERROR, all other children only in
         // NORMAL.
         boolean visible = child == loadingView
@@ -109,7 +107,7 @@ public class LoadingLayout extends FrameLayout {
         // Hidden children are INVISIBLE (4), not GONE, so they keep their layout space; 0 is
         // VISIBLE.
         child.setVisibility(visible == false ? 0x00000004 : 0x00000000);
-        return e94.a;
+        return Unit.INSTANCE;
     }
 
 }

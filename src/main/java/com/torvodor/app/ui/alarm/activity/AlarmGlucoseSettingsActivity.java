@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.alarm.activity;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +25,6 @@ import unnamed.GlucoseUnit;
 import unnamed.MenuItemKey;
 import unnamed.ObservableValue;
 import unnamed.ScreenClickListener;
-import unnamed.ValueProvider;
 import unnamed.ViewClickListener;
 import unnamed.ViewClickRouter;
 
@@ -55,39 +53,15 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
    public ObservableValue<GlucoseUnit> unitProvider;
    public AlertDialog dialog;
    public MenuItemKey menuItem;
-   public ValueProvider<Boolean> flagProvider;
+   public ObservableValue<Boolean> flagProvider;
 
    @Override
-   public final void inject(ComponentHolder holding) {
+   public final void injectDependencies(ComponentHolder holding) {
       AppComponent component = (AppComponent) holding;
-      this.appDatabase = component.appDatabaseProvider.get();
-      this.userRepository = component.userRepositoryProvider.get();
-      this.appConfig = component.appConfigProvider.get();
-      this.sharedPrefs = component.sharedPrefsProvider.get();
-      this.sensorRepository = component.sensorRepositoryProvider.get();
-      this.networkClientProvider = component.networkClientProvider;
-      this.timeSource = component.timeSourceProvider.get();
-      this.accountRepository = component.accountRepositoryProvider.get();
-      this.termsRepository = component.termsRepositoryProvider.get();
-      this.syncManager = component.syncManagerProvider.get();
-      this.uploaderProvider = component.uploaderProvider;
-      this.loginStateProvider = component.loginStateProvider;
-      this.serverConfigProvider = component.serverConfigProvider;
-      this.booleanFlag = component.booleanFlagProvider.get();
-      this.localeProvider = component.localeProvider;
-      this.notificationHelper = component.notificationHelperProvider.get();
-      this.permissionHelper = component.permissionHelperProvider.get();
-      this.glucoseUnitObservable = component.glucoseUnitObservable;
-      this.eventBus = component.eventBusProvider.get();
-      AlarmManager alarmManager = component.alarmManagerProvider.get();
-      this.analytics = component.analyticsProvider.get();
-      this.crashReporter = component.crashReporterProvider.get();
-      this.audioHelper = component.alarmAudioHelperProvider.get();
-      this.baseAlarmSettings = component.alarmSettingsProvider.get();
-      this.alarmAudioHelper = component.alarmAudioHelperProvider.get();
+      injectBase(component);
       this.alarmSettings = component.alarmSettingsProvider.get();
-      this.flagProvider = component.booleanFlagProvider.get();
-      this.unitProvider = component.glucoseUnitObservable;
+      this.flagProvider = component.signalLossAutoOnProvider.get();
+      this.unitProvider = component.glucoseUnitPreferenceProvider.get();
    }
 
    /**
@@ -145,7 +119,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
       this.setupDndOverride = (LinearLayout) view;
       view = this.findViewById(R.id.alarmOnOffAction);
       this.alarmOnOffAction = (ConstraintLayout) view;
-      (this.setupAlarmAction).setOnClickListener(new ViewClickListener(1, this));
+      (this.setupAlarmAction).setOnClickListener(new CloseClickListener(1, this));
       (this.setupSoundAction).setOnClickListener(new ScreenClickListener(1, this));
       (this.setupDndOverride).setOnClickListener(new ViewClickRouter(4, this));
       (this.alarmOnOffAction).setOnClickListener(new ClickHandler(3, this));
@@ -158,7 +132,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
 
       // Low is chosen by comparing the localized display name; any other name, not just the high
       // one, is treated as high.
-      this.isLowGlucose = (this.menuItem).resolveName(this).equals(this.getString(R.string.alarm_low_glucose));
+      this.isLowGlucose = (this.menuItem).getTitle(this).equals(this.getString(R.string.alarm_low_glucose));
       String title = this.isLowGlucose ? this.getString(R.string.alarm_low_glucose) : this.getString(R.string.alarm_high_glucose);
       this.setTitle(title);
       String value = this.getString(!this.isLowGlucose ? R.string.alarm_high_glucose : R.string.alarm_low_glucose);
@@ -202,8 +176,8 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
       }
       // mg/dL shows the integer; other units show one decimal, formatted with the default locale,
       // so the separator may be a comma.
-      String gluText = isMgPerDl ? String.format(Locale.getDefault(), "%d %s", newGlucose, this.getUnitLabel(this.unit))
-              : String.format(Locale.getDefault(), "%.1f %s", this.unit.convert(newGlucose, null), this.getUnitLabel(this.unit));
+      String gluText = isMgPerDl ? String.format(Locale.getDefault(), "%d %s", newGlucose, this.unit.getUnitLabel(this))
+              : String.format(Locale.getDefault(), "%.1f %s", this.unit.convert(newGlucose, null), this.unit.getUnitLabel(this));
       this.glucoseValueText.setText(gluText);
       String alarmToneName = "";
       this.alarmToneText.setText(alarmToneName);
@@ -222,7 +196,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
    @Override
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      String itemName = this.menuItem.resolveName(this);
-      AppSettingsManager.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
+      String itemName = this.menuItem.getTitle(this);
+      AppSettingsManager.Companion.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
    }
 }

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.alarm.activity;
 
-import android.app.AlarmManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -16,14 +15,15 @@ import com.torvodor.app.core.alarms.AlarmSettings;
 
 import java.util.ArrayList;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
 import unnamed.ComponentHolder;
 import unnamed.MenuItemKey;
-import unnamed.SingleArgFunction;
 import unnamed.SoundItem;
 import unnamed.SoundListAdapter;
-import unnamed.VoidResult;
 
 /**
  * Lets the user preview and pick a tone for one alarm kind; the choice is only stored when Save is
@@ -32,7 +32,7 @@ import unnamed.VoidResult;
 public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
    public AlarmSettings alarmSettings;
    public RecyclerView soundList;
-   public ArrayList soundItems;
+   public ArrayList<SoundItem> soundItems;
    public MenuItemKey menuItem;
    public SoundItem selectedSound;
    public Ringtone ringtone;
@@ -40,17 +40,16 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
    /**
     * Runs when a list row is chosen: remembers the row and plays a preview of it.
     */
-   public final SingleArgFunction soundListener = new SingleArgFunction() {
+   public final Function1<SoundItem, Unit> soundListener = new Function1<SoundItem, Unit>() {
       @Override
-      public final Object invoke(final Object value) {
-         SoundItem it = (SoundItem) value;
+      public final Unit invoke(final SoundItem it) {
          AlarmSetupGlucoseSoundActivity.this.selectedSound = it;
          // Stops the previous preview so only one tone plays at a time.
          if (ringtone != null) {
             ringtone.stop();
          }
 
-         String itemName = AlarmSetupGlucoseSoundActivity.this.menuItem.resolveName(AlarmSetupGlucoseSoundActivity.this);
+         String itemName = AlarmSetupGlucoseSoundActivity.this.menuItem.getTitle(AlarmSetupGlucoseSoundActivity.this);
          Uri uri;
          // Sound id 0 plays a tone bundled in the app, picked by alarm kind; any name other than
          // low or high gets the signal-loss tone.
@@ -78,38 +77,14 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
 
          ringtone = RingtoneManager.getRingtone(AlarmSetupGlucoseSoundActivity.this.getApplicationContext(), uri);
          ringtone.play();
-         return VoidResult.INSTANCE;
+         return Unit.INSTANCE;
       }
    };
 
    @Override
-   public final void inject(ComponentHolder holding) {
+   public final void injectDependencies(ComponentHolder holding) {
       AppComponent component = (AppComponent) holding;
-      this.appDatabase = component.appDatabaseProvider.get();
-      this.userRepository = component.userRepositoryProvider.get();
-      this.appConfig = component.appConfigProvider.get();
-      this.sharedPrefs = component.sharedPrefsProvider.get();
-      this.sensorRepository = component.sensorRepositoryProvider.get();
-      this.networkClientProvider = component.networkClientProvider;
-      this.timeSource = component.timeSourceProvider.get();
-      this.accountRepository = component.accountRepositoryProvider.get();
-      this.termsRepository = component.termsRepositoryProvider.get();
-      this.syncManager = component.syncManagerProvider.get();
-      this.uploaderProvider = component.uploaderProvider;
-      this.loginStateProvider = component.loginStateProvider;
-      this.serverConfigProvider = component.serverConfigProvider;
-      this.booleanFlag = component.booleanFlagProvider.get();
-      this.localeProvider = component.localeProvider;
-      this.notificationHelper = component.notificationHelperProvider.get();
-      this.permissionHelper = component.permissionHelperProvider.get();
-      this.glucoseUnitObservable = component.glucoseUnitObservable;
-      this.eventBus = component.eventBusProvider.get();
-      AlarmManager alarmManager = component.alarmManagerProvider.get();
-      this.analytics = component.analyticsProvider.get();
-      this.crashReporter = component.crashReporterProvider.get();
-      this.audioHelper = component.alarmAudioHelperProvider.get();
-      this.baseAlarmSettings = component.alarmSettingsProvider.get();
-      this.alarmAudioHelper = component.alarmAudioHelperProvider.get();
+      injectBase(component);
       this.alarmSettings = component.alarmSettingsProvider.get();
    }
 
@@ -117,7 +92,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
       // A null menuItem leaves the name empty, which falls through to the signal-loss event.
       String itemName = "";
       if (this.menuItem != null) {
-         itemName = this.menuItem.resolveName(this);
+         itemName = this.menuItem.getTitle(this);
       }
       if (itemName.equals(this.getString(R.string.alarm_low_glucose))) {
          this.analytics.createEvent("didPress_CancelLowGlucoseAlarmSound").log();
@@ -143,7 +118,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
       }
       String itemName = "";
       if (this.menuItem != null) {
-         itemName = this.menuItem.resolveName(this);
+         itemName = this.menuItem.getTitle(this);
       }
       // Name matching mirrors onClickCancel: anything not low or high, including an empty name, is
       // saved in the last branch.
@@ -173,7 +148,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
          this.setTitle(this.menuItem.title);
       }
 
-      this.soundItems = new ArrayList();
+      this.soundItems = new ArrayList<>();
       int i = 0;
 
       for (int alarmSoundIdsLength = alarmSoundIds.length; i < alarmSoundIdsLength; ++i) {
@@ -191,7 +166,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
          this.soundItems.add(item);
       }
 
-      LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+      LinearLayoutManager layoutManager = new LinearLayoutManager(this);
       this.soundList.setLayoutManager(layoutManager);
       // Orientation 1 is DividerItemDecoration.VERTICAL, giving a divider between rows.
       this.soundList.addItemDecoration(new DividerItemDecoration(this, 1));

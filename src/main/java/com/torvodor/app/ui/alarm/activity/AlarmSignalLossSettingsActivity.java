@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.alarm.activity;
 
-import android.app.AlarmManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -39,33 +38,9 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
    public AlarmSettings alarmSettings;
 
    @Override
-   public final void inject(ComponentHolder holding) {
+   public final void injectDependencies(ComponentHolder holding) {
       AppComponent component = (AppComponent) holding;
-      this.appDatabase = component.appDatabaseProvider.get();
-      this.userRepository = component.userRepositoryProvider.get();
-      this.appConfig = component.appConfigProvider.get();
-      this.sharedPrefs = component.sharedPrefsProvider.get();
-      this.sensorRepository = component.sensorRepositoryProvider.get();
-      this.networkClientProvider = component.networkClientProvider;
-      this.timeSource = component.timeSourceProvider.get();
-      this.accountRepository = component.accountRepositoryProvider.get();
-      this.termsRepository = component.termsRepositoryProvider.get();
-      this.syncManager = component.syncManagerProvider.get();
-      this.uploaderProvider = component.uploaderProvider;
-      this.loginStateProvider = component.loginStateProvider;
-      this.serverConfigProvider = component.serverConfigProvider;
-      this.booleanFlag = component.booleanFlagProvider.get();
-      this.localeProvider = component.localeProvider;
-      this.notificationHelper = component.notificationHelperProvider.get();
-      this.permissionHelper = component.permissionHelperProvider.get();
-      this.glucoseUnitObservable = component.glucoseUnitObservable;
-      this.eventBus = component.eventBusProvider.get();
-      AlarmManager alarmManager = component.alarmManagerProvider.get();
-      this.analytics = component.analyticsProvider.get();
-      this.crashReporter = component.crashReporterProvider.get();
-      this.audioHelper = component.alarmAudioHelperProvider.get();
-      this.baseAlarmSettings = component.alarmSettingsProvider.get();
-      this.alarmAudioHelper = component.alarmAudioHelperProvider.get();
+      injectBase(component);
       this.alarmSettings = component.alarmSettingsProvider.get();
    }
 
@@ -116,7 +91,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
       this.signalOnOffAction = (ConstraintLayout) view;
       (this.setupSoundAction).setOnClickListener(new DispatchingClickListener(5, this));
       (this.setupDndOverride).setOnClickListener(new ClickRouter(3, this));
-      (this.signalOnOffAction).setOnClickListener(new ViewClickListener(2, this));
+      (this.signalOnOffAction).setOnClickListener(new CloseClickListener(2, this));
       // Style 1 is Typeface.BOLD; a null typeface keeps the default family.
       this.soundsText.setTypeface(null, 1);
       this.dndOverrideText.setTypeface(null, 1);
@@ -154,7 +129,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
    @Override
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      String itemName = this.menuItem.resolveName(this);
-      AppSettingsManager.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
+      String itemName = this.menuItem.getTitle(this);
+      AppSettingsManager.Companion.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
    }
 }

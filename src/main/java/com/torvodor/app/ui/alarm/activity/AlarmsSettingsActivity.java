@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.Pair;
 import android.widget.Button;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,8 +23,12 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 import unnamed.ActivityType;
 import unnamed.AlarmSettingsAdapter;
+import unnamed.AlarmType;
 import unnamed.AlarmsCallbackHelper;
 import unnamed.AlarmsCallbacks;
 import unnamed.AlarmsState;
@@ -31,16 +37,11 @@ import unnamed.BaseNavigationActivity;
 import unnamed.CommonUtils;
 import unnamed.ComponentHolder;
 import unnamed.DialogUtils;
-import unnamed.DrawableLoader;
-import unnamed.EnumIndexLookup;
-import unnamed.Function1;
 import unnamed.GlucoseUnit;
 import unnamed.MenuItemKey;
-import unnamed.NotificationType;
 import unnamed.SettingsStore;
 import unnamed.StreamingErrorType;
-import unnamed.Unit;
-import unnamed.ValueProvider;
+import unnamed.ObservableValue;
 import unnamed.ViewClickRouter;
 
 public class AlarmsSettingsActivity extends BaseNavigationActivity {
@@ -51,7 +52,14 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
      */
     public static final Pattern aboveThresholdPattern = Pattern.compile("%f", Pattern.LITERAL);
     public static final Pattern belowThresholdPattern = Pattern.compile("%f", Pattern.LITERAL);
-    public ValueProvider<GlucoseUnit> glucoseUnitProvider;
+    /** Rows in list order: low, high, signal loss. */
+    public static final int[] alarmMenuTitles = {R.string.alarm_low_glucose, R.string.alarm_high_glucose, R.string.alarm_signal_loss};
+    /** The tone a row's setting index names. */
+    public static final int[] alarmSettingLabels = {R.string.custom_sound, R.string.standard_sound};
+    public AlarmSettings alarmsController;
+    /** The availability dialog on screen and the error type it shows. */
+    public Pair<AlertDialog, StreamingErrorType> alarmDialogState;
+    public ObservableValue<GlucoseUnit> glucoseUnitProvider;
     public SettingsStore eventTracker;
     public RecyclerView menuRecyclerView;
     public AlarmSettingsAdapter menuAdapter;
@@ -73,36 +81,10 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
     @Override
     public final void injectDependencies(ComponentHolder holder) {
         AppComponent component = (AppComponent) holder;
-        lifecycleTracker = component.lifecycleTrackerProvider.get();
-        sessionManager = component.sessionManagerProvider.get();
-        appPreferences = component.appPreferencesProvider.get();
-        application = component.applicationProvider.get();
-        networkMonitor = component.networkMonitorProvider.get();
-        termsAccepted = component.termsAcceptedProvider;
-        sensorRepository = component.sensorRepositoryProvider.get();
-        userRepository = component.userRepositoryProvider.get();
-        accountRepository = component.accountRepositoryProvider.get();
-        timeZoneMonitor = component.timeZoneMonitorProvider.get();
-        featureFlags = component.featureFlagsProvider;
-        localePreference = component.localePreferenceProvider;
-        regionPreference = component.regionPreferenceProvider;
-        notificationHelper = component.notificationHelperProvider.get();
-        onboardingPreference = component.onboardingPreferenceProvider;
-        workScheduler = component.workSchedulerProvider.get();
-        crashReporter = component.crashReporterProvider.get();
-        glucoseUnitPreference = component.glucoseUnitProvider;
-        appConfig = component.appConfigProvider.get();
-        AlarmManager alarmManager = component.alarmManagerProvider.get();
-        eventLogger = component.eventTrackerProvider.get();
-        permissionHelper = component.permissionHelperProvider.get();
-        baseAlarmHelper = component.alarmHelperProvider.get();
+        injectBase(component);
         alarmsController = component.alarmSettingsProvider.get();
-        alarmHelper = component.alarmHelperProvider.get();
-        drawerHelper = component.drawerHelperProvider.get();
-        navigationHelper = component.navigationHelperProvider.get();
-        drawerFeatureFlags = component.featureFlagsProvider;
-        glucoseUnitProvider = component.glucoseUnitProvider;
-        eventTracker = component.eventTrackerProvider.get();
+        glucoseUnitProvider = component.glucoseUnitPreferenceProvider.get();
+        eventTracker = component.analyticsProvider.get();
     }
 
     /**
@@ -126,7 +108,7 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
      * of permission or settings requests can update the dialog.
      */
     private AlarmsCallbackHelper createCallbackHelper() {
-        return new AlarmsCallbackHelper(this, this, alarmHelper, alarmsController, settingsLauncher, permissionRequester, ActivityType.ALARMS_SETTINGS_ACTIVITY, this::refreshAlertDialog);
+        return new AlarmsCallbackHelper(this, alarmsController, this::refreshAlertDialog);
     }
 
     @Override
@@ -168,7 +150,7 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
         Button learnMore = findViewById(R.id.learnMore);
         learnMore.setOnClickListener(new ViewClickRouter(5, this));
 
-        Drawable linkArrow = DrawableLoader.getDrawable(this, R.drawable.link_arrow);
+        Drawable linkArrow = ContextCompat.getDrawable(this, R.drawable.link_arrow);
         if (linkArrow != null) {
             linkArrow.setAutoMirrored(true);
         }
@@ -177,10 +159,10 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
 
         // set up menu items
 
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(1);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         menuRecyclerView.setLayoutManager(mLayoutManager);
 
-        menuRecyclerView.h(new DividerItemDecoration(this, 1));
+        menuRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 
         menuAdapter = new AlarmSettingsAdapter(menuItems, menuItemListener);
         menuRecyclerView.setAdapter(menuAdapter);
@@ -203,7 +185,7 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
      * neither low nor high glucose goes to the signal-loss screen, so the two glucose strings must
      * stay distinct from every other title.
      */
-    private class MenuItemClickHandler implements Function1<MenuItemKey, Unit> {
+    public class MenuItemClickHandler implements Function1<MenuItemKey, Unit> {
         @Override
         public Unit invoke(MenuItemKey menuItem) {
             Intent intent;
@@ -247,7 +229,7 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
 
         for (int titleId : alarmMenuTitles) {
             String title = getString(titleId);
-            MenuItemKey item = new MenuItemKey(titleId, false, null, null, false, null, null, 0, null);
+            MenuItemKey item = new MenuItemKey(titleId, false, null, null, null, null, 0, null);
 
             boolean isLow = false;
             boolean isOn;
@@ -307,17 +289,16 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
             item.settingText = this.getString(alarmSettingLabels[settingSelection]);
             menuItems.add(item);
         }
-        menuAdapter.i();
+        menuAdapter.notifyDataSetChanged();
 
         // The notification extra stays in the intent, so the acknowledgement repeats on every
         // resume of this instance. The -1 default is never used because containsKey is checked
         // first.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE")) {
-                NotificationType notificationType = (NotificationType) EnumIndexLookup.INSTANCE.fromIndex(
-                        getIntent().getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1),
-                        NotificationType.values());
-                alarmsController.notificationController.acknowledge(notificationType, AlarmSettings.now(), false);
+                AlarmType notificationType = AlarmType.fromCode(
+                        getIntent().getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1));
+                alarmsController.acknowledge(notificationType, AlarmSettings.now(), false);
             }
         }
 
@@ -350,6 +331,18 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
             showAlarmDialog();
         }
     }
+    /** Shows why alarms cannot reach the user, when the error type has a dialog. */
+    public final void showAlarmDialog() {
+        AlarmsState state = alarmsController.getAlarmsState();
+        StreamingErrorType type = state == null ? null : state.errorType;
+        alertDialog = null;
+        if (type != null && type.isDialogAlert()) {
+            alertDialog = new AlertDialog.Builder(this).setTitle(type.getTitleRes()).setMessage(type.getMessageRes())
+                    .setPositiveButton(R.string.ok, null).show();
+        }
+        alarmDialogState = new Pair<>(alertDialog, type);
+    }
+
     @Override
     public final int getDrawerLayoutRes() {
         return R.layout.activity_alarm_settings;

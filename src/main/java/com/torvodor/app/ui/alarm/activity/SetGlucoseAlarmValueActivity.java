@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.alarm.activity;
 
-import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
@@ -21,9 +20,9 @@ import unnamed.ComponentHolder;
 import unnamed.DispatchingClickListener;
 import unnamed.GlucoseUnit;
 import unnamed.MenuItemKey;
+import unnamed.ObservableValue;
 import unnamed.MultiClickListener;
 import unnamed.SettingsStore;
-import unnamed.ValueProvider;
 
 /**
  * Lets the user pick a low or high glucose threshold. Lists are built in both units, and the
@@ -39,7 +38,7 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
 
     public Button cancelAction;
 
-    public ValueProvider<GlucoseUnit> glucoseUnitProvider;
+    public ObservableValue<GlucoseUnit> glucoseUnitProvider;
     public SettingsStore eventTracker;
     public AlarmSettings alarmSettings;
 
@@ -51,34 +50,10 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
     @Override
     public final void injectDependencies(ComponentHolder holder) {
         AppComponent component = (AppComponent) holder;
-        lifecycleTracker = component.lifecycleTrackerProvider.get();
-        sessionManager = component.sessionManagerProvider.get();
-        appPreferences = component.appPreferencesProvider.get();
-        application = component.applicationProvider.get();
-        networkMonitor = component.networkMonitorProvider.get();
-        termsAccepted = component.termsAcceptedProvider;
-        sensorRepository = component.sensorRepositoryProvider.get();
-        userRepository = component.userRepositoryProvider.get();
-        accountRepository = component.accountRepositoryProvider.get();
-        timeZoneMonitor = component.timeZoneMonitorProvider.get();
-        featureFlags = component.featureFlagsProvider;
-        localePreference = component.localePreferenceProvider;
-        regionPreference = component.regionPreferenceProvider;
-        notificationHelper = component.notificationHelperProvider.get();
-        onboardingPreference = component.onboardingPreferenceProvider;
-        workScheduler = component.workSchedulerProvider.get();
-        crashReporter = component.crashReporterProvider.get();
-        glucoseUnitPreference = component.glucoseUnitProvider;
-        appConfig = component.appConfigProvider.get();
-        AlarmManager alarmManager = component.alarmManagerProvider.get();
-        eventLogger = component.eventTrackerProvider.get();
-        permissionHelper = component.permissionHelperProvider.get();
-        baseAlarmHelper = component.alarmHelperProvider.get();
-        alarmsController = component.alarmSettingsProvider.get();
-        alarmHelper = component.alarmHelperProvider.get();
+        injectBase(component);
         alarmSettings = component.alarmSettingsProvider.get();
-        glucoseUnitProvider = component.glucoseUnitProvider;
-        eventTracker = component.eventTrackerProvider.get();
+        glucoseUnitProvider = component.glucoseUnitPreferenceProvider.get();
+        eventTracker = component.analyticsProvider.get();
     }
 
     @Override
@@ -142,14 +117,14 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
         if (isMgt) {
             for (int i = 0; i < integerValues.size(); i++) {
                 int v = integerValues.get(i);
-                String value = String.format(Locale.getDefault(), "%d %s", v, getUnitLabel(selectedUnit));
+                String value = String.format(Locale.getDefault(), "%d %s", v, selectedUnit.getUnitLabel(this));
                 displayValues[i] = value;
             }
         } else {
             displayValues = new String[decimalValues.size()];
             for (int i = 0; i < decimalValues.size(); i++) {
                 double v = decimalValues.get(i);
-                String value = String.format(Locale.getDefault(), "%.1f %s", v, getUnitLabel(selectedUnit));
+                String value = String.format(Locale.getDefault(), "%.1f %s", v, selectedUnit.getUnitLabel(this));
                 displayValues[i] = value;
             }
         }

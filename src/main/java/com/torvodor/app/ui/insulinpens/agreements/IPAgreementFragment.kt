@@ -23,7 +23,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
 import unnamed.AlertDialogs
-import unnamed.BaseActionBarFragment
+import unnamed.BaseFragment
 import unnamed.IPAgreementFragmentArgs
 import unnamed.IPAgreementViewModel
 import unnamed.IpAgreementAcceptBinding
@@ -31,7 +31,7 @@ import unnamed.Logger2
 import unnamed.getEditor
 import unnamed.startActivityLogged
 
-class IPAgreementFragment : BaseActionBarFragment() {
+class IPAgreementFragment : BaseFragment() {
 
     private val viewModel: IPAgreementViewModel by viewModels { viewModelFactory }
     private val args: IPAgreementFragmentArgs by navArgs()

@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.Fragment
+import androidx.core.content.ContextCompat
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
@@ -15,18 +17,26 @@ import com.skydoves.balloon.Balloon
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.FragmentInsulinPenListBinding
+import unnamed.AddPenButtonCoroutine
+import unnamed.AppSettingsManager
+import unnamed.BaseFragment
+import unnamed.DialogClickHandler3
 import unnamed.InsulinPenListAdapter
+import unnamed.PenArgs
+import unnamed.PenLastScanTimeCoroutine
+import unnamed.showTooltipCoroutine
 
-class InsulinPenListFragment : Fragment() {
+class InsulinPenListFragment : BaseFragment() {
 
-    private var adapter: InsulinPenListAdapter? = null
-    private lateinit var binding: FragmentInsulinPenListBinding
+    @JvmField
+    var adapter: InsulinPenListAdapter? = null
+    lateinit var binding: FragmentInsulinPenListBinding
     private var recyclerView: RecyclerView? = null
     /**
      * Null when hosted by any other activity, and then the toolbar setup is skipped.
      */
     private val activityProvider: InsulinPenListActivity? by lazy { activity as? InsulinPenListActivity }
-    private var balloon: Balloon? = null
+    var balloon: Balloon? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,6 +44,13 @@ class InsulinPenListFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         binding = FragmentInsulinPenListBinding.inflate(inflater)
+        adapter = InsulinPenListAdapter(
+            { penData, rowBinding -> lifecycleScope.launch { PenLastScanTimeCoroutine(penData, rowBinding, this@InsulinPenListFragment) } },
+            { penData, _ -> openSettings(penData) },
+            DialogClickHandler3(9, this),
+            { penData, _ -> openSettings(penData) }
+        )
+        recyclerView = binding.recyclerView.apply { layoutManager = LinearLayoutManager(requireContext()) }
 
         activityProvider?.configureToolbar(
             false,
@@ -74,8 +91,29 @@ class InsulinPenListFragment : Fragment() {
             null
         }
         adapter?.submitList(pens)
-        adapter?.i()
+        val count = pens?.size ?: 0
+        AddPenButtonCoroutine(this, ContextCompat.getDrawable(requireContext(), R.drawable.ic_plus), count, null)
+            .invoke(lifecycleScope)
+        val list = recyclerView
+        if (count > 0 && list != null) {
+            lifecycleScope.launch { showTooltipCoroutine(TOOLTIP_DELAY_MILLIS, this@InsulinPenListFragment, list) }
+        }
     }
 
-    companion object
+    /** Opens the settings of [penData]. */
+    private fun openSettings(penData: PenData) {
+        NavHostFragment.findNavController(this)
+            .navigate(R.id.action_insulinPenListFragment_to_IPSettingsFragment, PenArgs.bundle(penData.deviceId))
+    }
+
+    /** The learn-to-scan tooltip was tapped: it is not offered again. */
+    fun activeBalloonDismissed() {
+        balloon?.dismiss()
+        balloon = null
+        AppSettingsManager.setDidUserViewPenTooltip(context, true)
+    }
+
+    companion object InsulinPenListCompanion {
+        const val TOOLTIP_DELAY_MILLIS = 500L
+    }
 }

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.setupcomplete
 
+import unnamed._stringResId
 import android.app.ProgressDialog
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -75,8 +76,7 @@ class IPSetupCompleteFragment : BaseFragment() {
                 color?.let { insulinPenColor ->
                     val penName = context?.let { ctx ->
                         ctx.getString(
-                            CommonHelpers.getStringResId(
-                                ctx,
+                            ctx._stringResId(
                                 penInfoViewModel.penInfo?.name
                             )
                         )

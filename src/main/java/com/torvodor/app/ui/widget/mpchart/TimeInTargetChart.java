@@ -4,18 +4,17 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
 
-import unnamed.ChartAxis;
-import unnamed.ChartData;
-import unnamed.ChartDataSet;
-import unnamed.ChartXAxis;
 import unnamed.PercentFormatter;
-import unnamed.StringUtils;
-import unnamed.StyleableAttrs;
 import unnamed.TimeInTargetRenderer;
 
 public class TimeInTargetChart extends HorizontalBarChart {
@@ -32,7 +31,7 @@ public class TimeInTargetChart extends HorizontalBarChart {
 
         // These attributes must be read before the axis setup below, because the x-axis copies
         // typeface, textSize and labelColor from the fields this call fills in.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.TimeInTargetChart);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TimeInTargetChart);
         setRendererOptions(attributes);
         attributes.recycle();
 
@@ -40,13 +39,13 @@ public class TimeInTargetChart extends HorizontalBarChart {
         percentFormatter = new PercentFormatter(context.getString(R.string.timeintarget_percent));
 
         // Hide grid lines and axes
-        ChartAxis leftAxis = getAxisLeft();
-        ChartAxis rightAxis = getAxisRight();
-        ChartAxis[] axes = {leftAxis, rightAxis};
+        YAxis leftAxis = getAxisLeft();
+        YAxis rightAxis = getAxisRight();
+        YAxis[] axes = {leftAxis, rightAxis};
 
         // Both value axes get identical settings, and their labels are hidden, so only the x-axis
         // labels are drawn.
-        for (ChartAxis axis : axes) {
+        for (YAxis axis : axes) {
             axis.labelCount = 2;
             axis.drawGridLines = false;
             axis.drawLabels = false;
@@ -56,11 +55,11 @@ public class TimeInTargetChart extends HorizontalBarChart {
         }
 
         // Customize x-axis
-        ChartXAxis xAxis = getXAxis();
+        XAxis xAxis = getXAxis();
         xAxis.drawGridLines = false;
         xAxis.drawLabels = false;
         xAxis.labelCount = 2;
-        xAxis.position = 0;
+        xAxis.position = XAxis.XAxisPosition.BOTTOM;
         xAxis.setAxisMinimum(0f);
         xAxis.centerAxisLabels = true;
         // Null when no custom font attribute is set, which leaves the axis on its default
@@ -84,7 +83,7 @@ public class TimeInTargetChart extends HorizontalBarChart {
 
         String customFont = attributes.getString(0);
 
-        if (StringUtils.isNotEmpty(customFont)) {
+        if (!TextUtils.isEmpty(customFont)) {
             typeface = Typeface.createFromAsset(getContext().getAssets(), customFont);
         } else {
             typeface = null;
@@ -102,22 +101,22 @@ public class TimeInTargetChart extends HorizontalBarChart {
      * non-null, because its dataSets list is iterated directly.
      */
     @Override
-    public void setData(ChartData data) {
+    public void setData(BarData data) {
         // The formatter is applied only once the constructor has assigned it; before that, data
         // sets keep their own formatter.
         if (percentFormatter != null) {
-            for (ChartDataSet dataSet : data.dataSets) {
+            for (BarDataSet dataSet : data.dataSets) {
                 dataSet.setValueFormatter(percentFormatter);
             }
         }
 
-        for (ChartDataSet dataSet : data.dataSets) {
+        for (BarDataSet dataSet : data.dataSets) {
             dataSet.setValueTypeface(typeface);
         }
-        for (ChartDataSet dataSet : data.dataSets) {
+        for (BarDataSet dataSet : data.dataSets) {
             dataSet.setValueTextSize(textSize);
         }
-        for (ChartDataSet dataSet : data.dataSets) {
+        for (BarDataSet dataSet : data.dataSets) {
             dataSet.setValueTextColor(labelColor);
         }
 

@@ -14,12 +14,12 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.insulinpens.models.PenColor
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import unnamed.BaseInsulinPenFragment
+import unnamed.BaseFragment
 import unnamed.FragmentInsulinPenSettingsBinding
 import unnamed.IPSettingsViewModel
 import unnamed.PenArgs
 
-class IPSettingsFragment : BaseInsulinPenFragment() {
+class IPSettingsFragment : BaseFragment() {
 
     /**
      * Same owner and factory as the color screen, so both get one shared view model under the same

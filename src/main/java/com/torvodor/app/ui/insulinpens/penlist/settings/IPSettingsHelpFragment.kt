@@ -10,11 +10,11 @@ import androidx.navigation.fragment.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import unnamed.BaseInsulinPenFragment
+import unnamed.BaseFragment
 import unnamed.FragmentIpSettingsHelpBinding
 import unnamed.HelpViewModel
 
-class IPSettingsHelpFragment : BaseInsulinPenFragment() {
+class IPSettingsHelpFragment : BaseFragment() {
 
     private lateinit var binding: FragmentIpSettingsHelpBinding
     /**

@@ -14,9 +14,9 @@ import unnamed.FocusClearListener
 import unnamed.FragmentInsulinPenSettingsNameBinding
 import unnamed.IPSettingsNameFragmentArgs
 import unnamed.qk1
-import unnamed.zk1
+import unnamed.BaseFragment
 
-class IPSettingsNameFragment : zk1() {
+class IPSettingsNameFragment : BaseFragment() {
 
     private lateinit var binding: FragmentInsulinPenSettingsNameBinding
 

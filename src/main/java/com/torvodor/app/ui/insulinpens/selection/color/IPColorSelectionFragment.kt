@@ -124,12 +124,12 @@ class IPColorSelectionFragment : PenSelectionAdapterBase() {
         val colors = context?.let { ctx ->
             when (sharedViewModel.penInfo?.name) {
                 "NovoPen® 6" -> listOf(
-                    PenColor.Palette.BLUE.resolve(ctx),
-                    PenColor.Palette.SILVER.resolve(ctx)
+                    PenColor.Preset.BLUE.toPenColor(ctx),
+                    PenColor.Preset.SILVER.toPenColor(ctx)
                 )
                 else -> listOf(
-                    PenColor.Palette.BLUE.resolve(ctx),
-                    PenColor.Palette.RED.resolve(ctx)
+                    PenColor.Preset.BLUE.toPenColor(ctx),
+                    PenColor.Preset.RED.toPenColor(ctx)
                 )
             }
         }

@@ -30,12 +30,12 @@ import unnamed.InsulinOptions
 import unnamed.SaveClickListener
 import unnamed.ViewAnimator
 import unnamed.buildConfirmDialog
-import unnamed.zk1
+import unnamed.BaseFragment
 
 /**
  * Fragment where the user selects the insulin type and insulin brand of their pen.
  */
-class IPSettingsInsulinFragment : zk1() {
+class IPSettingsInsulinFragment : BaseFragment() {
 
     private lateinit var binding: FragmentInsulinPenSettingsInsulinBinding
 
@@ -112,7 +112,7 @@ class IPSettingsInsulinFragment : zk1() {
             val brandText = arguments?.getString("EXTRA_INSULIN_BRAND", "").toString()
             selectedType = InsulinType.fromResId(
                 context,
-                InsulinType.fromString(
+                InsulinType.resIdOf(
                     context,
                     arguments?.getString("EXTRA_INSULIN_TYPE").toString()
                 )
@@ -189,7 +189,7 @@ class IPSettingsInsulinFragment : zk1() {
         // dialog.
         if (editingNote) {
             note?.penDoseEntity?.insulinBrand = selectedBrand?.text
-            note?.penDoseEntity?.insulinType = selectedType?.toDisplayName(context)
+            note?.penDoseEntity?.insulinType = selectedType?.name
             note?.let { (activity as InsulinPenListActivity?)?.returnNoteResult(it) }
         } else {
             confirmDialog = activity.buildConfirmDialog(

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.selection.insulin.type
 
+import unnamed._stringResId
 import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -114,7 +115,7 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
                 // type in the note, it falls back to R.string.blank.
                 insulinType = InsulinType.fromResId(context,
                     context?.let {
-                        CommonHelpers.getStringResId(it,
+                        it._stringResId(
                             note?.penDoseEntity?.insulinType)
                     } ?: R.string.blank)
                 // The stored brand name fills both the first and second constructor arguments. The

@@ -1,0 +1,108 @@
+package com.torvodor.app.ui.help;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.core.App;
+import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
+
+import unnamed.AlarmTutorialFragment;
+import unnamed.AlarmTutorialItem;
+import unnamed.AlarmTutorialPageChangeCallback;
+import unnamed.AppSettingsManager;
+import unnamed.ClickDispatcher;
+import unnamed.Logger2;
+import unnamed.SettingsStore;
+
+/** Pages through what glucose alarms do; the last page marks the tutorial completed. */
+public class AlarmTutorialActivity extends AppCompatActivity {
+    public static final String EXTRA_FROM_HELP = "fromHelp";
+    public static final String EXTRA_OPEN_SETTINGS = "openAlarmSettings";
+    public static final String EXTRA_SHOW_UP = "showUp";
+    public static final int START_INDEX = 0;
+    public static final int INITIAL_INDEX = 0;
+    public static final int TUTORIAL_SHOW_EDIT = 0;
+
+    public static final AlarmTutorialItem[] PAGES = {
+            new AlarmTutorialItem(R.string.alarm_tutorial_title_1, R.string.alarm_tutorial_message_1, R.drawable.ic_stat_notify_alarm_grey),
+            new AlarmTutorialItem(R.string.alarm_tutorial_title_2, R.string.alarm_tutorial_message_2, R.drawable.ic_stat_notify_alarm_grey),
+            new AlarmTutorialItem(R.string.alarm_tutorial_title_3, R.string.alarm_tutorial_message_3, R.drawable.ic_stat_notify_unavailable_grey_red),
+            new AlarmTutorialItem(R.string.alarm_tutorial_title_4, R.string.alarm_tutorial_message_4, R.drawable.ic_stat_notify_unavailable_grey),
+    };
+
+    public ViewPager2 viewPager;
+    public FragmentStateAdapter pagerAdapter;
+    public Button nextButton;
+    public SettingsStore analytics;
+    public int lastPosition;
+    public boolean nextButtonHidden;
+    /** Opened from the setup wizard to check the nearby-devices and battery settings afterwards. */
+    public boolean checkBatteryNearby;
+
+    public static Intent createIntent(Context context, boolean fromHelp, boolean openAlarmSettings, boolean showUp) {
+        return new Intent(context, AlarmTutorialActivity.class)
+                .putExtra(EXTRA_FROM_HELP, fromHelp)
+                .putExtra(EXTRA_OPEN_SETTINGS, openAlarmSettings)
+                .putExtra(EXTRA_SHOW_UP, showUp);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_alarm_tutorial);
+        setTitle(R.string.cgm_alarms);
+        analytics = App.appComponent.analyticsProvider.get();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(EXTRA_SHOW_UP, false));
+        }
+        checkBatteryNearby = getIntent().getBooleanExtra("checkNearbyAndBattery", false);
+        viewPager = findViewById(R.id.alarmTutorialPager);
+        nextButton = findViewById(R.id.alarmTutorialNext);
+        pagerAdapter = new FragmentStateAdapter(this) {
+            @Override
+            public Fragment createFragment(int position) {
+                AlarmTutorialFragment fragment = new AlarmTutorialFragment();
+                Bundle args = new Bundle();
+                args.putParcelable("tutorialItem", PAGES[position]);
+                fragment.setArguments(args);
+                return fragment;
+            }
+
+            @Override
+            public int getItemCount() {
+                return PAGES.length;
+            }
+        };
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.registerOnPageChangeCallback(new AlarmTutorialPageChangeCallback(this));
+        nextButton.setOnClickListener(new ClickDispatcher(4, this));
+    }
+
+    public void logMethodCall(String method) {
+        Logger2.debug("AlarmTutorialActivity.%s page %d", method, viewPager.getCurrentItem());
+    }
+
+    /** The last page was passed: the tutorial is completed, then the alarm settings open when asked for. */
+    public void finishTutorial() {
+        AppSettingsManager.Companion.setAlarmTutorialCompleted(this, true);
+        if (getIntent().getBooleanExtra(EXTRA_OPEN_SETTINGS, false)) {
+            startActivity(AlarmsSettingsActivity.createIntent(this));
+        }
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package com.torvodor.app.upload;
+
+/** Insulin kinds as uploaded. */
+public enum InsulinType {
+    RapidActing,
+    LongActing
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import com.torvodor.app.database.NoteEntity;
+
+import java.util.Comparator;
+
+/** Kind 1: notes by local time, newest first. */
+public final class AfterNoteComparator implements Comparator<NoteEntity> {
+    public final int kind;
+
+    public AfterNoteComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public int compare(NoteEntity a, NoteEntity b) {
+        return TimeUtilsKt.compareNotes(a, b);
+    }
+}

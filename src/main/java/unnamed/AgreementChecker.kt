@@ -1,0 +1,90 @@
+package unnamed
+
+import android.os.Handler
+import android.os.Looper
+import com.torvodor.app.agreements.models.AgreementModel
+import io.reactivex.Completable
+import io.reactivex.schedulers.Schedulers
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The app's view of the agreements: reads them from the device, refreshes them from the agreement
+ * host in the background and tells waiting callers once the refresh is done.
+ */
+class AgreementChecker(
+    @JvmField val disposables: Disposables,
+    @JvmField val localeProvider: LocaleSource,
+    @JvmField val sources: AgreementSources,
+    @JvmField val repository: AgreementRepository,
+    @JvmField val logger: LogSink,
+    @JvmField val locale: String,
+) {
+    private val listeners = CopyOnWriteArrayList<AgreementCallback>()
+    private val mainThread = Handler(Looper.getMainLooper())
+
+    @Volatile
+    private var ready = false
+
+    /** Hours between two checks for new agreement documents. */
+    @JvmField
+    val checkIntervalHours = 24
+
+    /** Time of the last check for new documents. */
+    @JvmField
+    var lastCheckTime = 0L
+
+    fun initialize() {
+        repository.load()
+        refresh()
+    }
+
+    fun getAgreement(type: AgreementType): AgreementModel? = repository.get(type)
+
+    fun getAll(): List<AgreementModel> = repository.getAll()
+
+    fun save(model: AgreementModel) = repository.save(model)
+
+    fun clear() = repository.clear()
+
+    /** Privacy notice and terms of use that the user has not accepted in their current version. */
+    val unUpdatedAgreements: ArrayList<AgreementModel>
+        get() = ArrayList(getAll().filter { it.type.ordinal <= 1 && it.settings.enabled && !it.isAccepted })
+
+    fun isReady(): Boolean = ready
+
+    /** True once the agreements are refreshed from the host. */
+    fun needsUpdate(): Boolean = ready
+
+    /** Reads the agreement host again; listeners hear the outcome. */
+    fun refresh() {
+        ready = false
+        Completable.fromAction { repository.sync() }
+            .subscribeOn(Schedulers.io())
+            .subscribe({
+                lastCheckTime = System.currentTimeMillis()
+                notifyReady()
+            }, { error ->
+                logger.error("Agreement refresh failed", error)
+                mainThread.post { listeners.forEach { it.onError(error) }; listeners.clear() }
+            })
+    }
+
+    fun checkForNewAgreements(callback: AgreementCallback) {
+        addListener(callback)
+        refresh()
+    }
+
+    fun addListener(callback: AgreementCallback) {
+        listeners.add(callback)
+    }
+
+    /** Runs [callback] now when ready, else once the refresh finishes. */
+    fun runWhenReady(callback: AgreementCallback) {
+        if (ready) callback.onSuccess() else addListener(callback)
+    }
+
+    fun notifyReady() {
+        ready = true
+        mainThread.post { listeners.forEach { it.onSuccess() }; listeners.clear() }
+    }
+}

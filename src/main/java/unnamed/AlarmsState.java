@@ -1,0 +1,21 @@
+package unnamed;
+
+/** A snapshot of the alarm settings and of whether alarms can reach the user. */
+public final class AlarmsState {
+    public final ReadingValue lowAlarm;
+    public final ReadingValue highAlarm;
+    public final boolean signalOff;
+    public final StreamingErrorType errorType;
+    public final boolean streamingError;
+    public final AlarmEvent event;
+
+    public AlarmsState(ReadingValue lowAlarm, ReadingValue highAlarm, boolean signalOff,
+                       StreamingErrorType errorType, boolean streamingError, AlarmEvent event) {
+        this.lowAlarm = lowAlarm;
+        this.highAlarm = highAlarm;
+        this.signalOff = signalOff;
+        this.errorType = errorType;
+        this.streamingError = streamingError;
+        this.event = event;
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.os.Bundle;
+
+/** One analytics event with its attributes; sending writes it to the log. */
+public class AnalyticsEvent {
+    public final String name;
+    public final Bundle params = new Bundle();
+
+    public AnalyticsEvent(String name) {
+        this.name = name;
+    }
+
+    public AnalyticsEvent addAttribute(String key, String value) {
+        params.putString(key, value);
+        return this;
+    }
+
+    public void send() {
+        StringBuilder text = new StringBuilder();
+        for (String key : params.keySet()) {
+            text.append(' ').append(key).append('=').append(params.get(key));
+        }
+        Logger2.info("[Analytics] event %s%s", name, text);
+    }
+
+    public void log() {
+        send();
+    }
+
+    public void report() {
+        send();
+    }
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+
+/**
+ * A report computed from the plain readings of the chosen period (historic, plus real-time scans
+ * in HISTORIC_AND_REALTIME mode). The days-of-data line is filled by {@link DaysOfDataHandler}.
+ */
+public abstract class BaseStatsFragment extends ReportFragment {
+    public static final Period DEFAULT_PERIOD = FOURTEEN_DAYS;
+
+    public final HistoryMode historyMode;
+
+    public BaseStatsFragment(HistoryMode historyMode) {
+        this.historyMode = historyMode;
+    }
+
+    @Override
+    public Observable<ReportResult> createDataObservable(DataRequest request) {
+        return Observable.fromCallable(() -> new ReportResult(loadReadings(request), null));
+    }
+
+    /** The request's readings from the stored data, by local time. */
+    public GlucoseDataResult loadReadings(DataRequest request) {
+        List<SensorGlucose<DateTime>> readings = new ArrayList<>(
+                statsRepository.getHistoricGlucose(request.getStart(), request.getEnd(), false, true));
+        if (historyMode == HistoryMode.HISTORIC_AND_REALTIME) {
+            readings.addAll(statsRepository.getRealTimeGlucose(request.getStart(), request.getEnd(), false, true));
+        }
+        return new GlucoseDataResult(request, new GlucoseReadingList(readings));
+    }
+
+    @Override
+    public void bindData(ReportResult result) {
+        new DaysOfDataHandler(this, 0).accept(result.getData());
+    }
+
+    /** Shows the loaded readings' statistics. */
+    public abstract void onDataLoaded(GlucoseDataResult result);
+}

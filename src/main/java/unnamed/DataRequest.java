@@ -1,0 +1,36 @@
+package unnamed;
+
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+
+/**
+ * What a report asks for: the period ending at {@link #end} (start null = end minus the period),
+ * a label code and how times are read.
+ */
+public class DataRequest {
+    public final DateTime start;
+    public final DateTime end;
+    public final Period period;
+    public final int label;
+    public final TimeZoneMode timeZoneMode;
+
+    public DataRequest(DateTime start, DateTime end, Period period, int label, TimeZoneMode timeZoneMode) {
+        this.start = start;
+        this.end = end;
+        this.period = period;
+        this.label = label;
+        this.timeZoneMode = timeZoneMode;
+    }
+
+    public DateTime getStart() {
+        return start != null ? start : end.minus(period);
+    }
+
+    public DateTime getEnd() {
+        return end;
+    }
+
+    public int getLabel() {
+        return label;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed
+
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorAlreadyStartedException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorEarlyAttenuationException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorExpiredException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorInWarmupException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorInsertionFailureException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorNotActiveException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorNotCompatibleException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorRemovedException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorResponseCorruptException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorRfTransmissionErrorException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorTemperatureTooHighException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorTemperatureTooLowException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorTemporaryProblemException
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorTerminatedException
+import java.io.IOException
+import unnamed.AppError.ErrorCategory
+
+/** An error the app shows: its [code] picks the dialog (AppSettingsManager) and the texts (ErrorResources). */
+class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause: Throwable? = null) :
+    RuntimeException(code.name, cause) {
+
+    /**
+     * Every error the app knows, with what it is shown as and its event-log id. The order is
+     * fixed: AppSettingsManager.showNetworkErrorDialog picks the dialog by ordinal (13 already
+     * registered, 14 professional account already registered, 20/21 sign in again, 22 reset).
+     */
+    enum class ErrorCode(@JvmField val category: ErrorCategory?, @JvmField val eventLogId: Int) {
+        SYS_UNEXPECTED(null, 500),
+        SYS_COMMUNICATION(ErrorCategory.ERROR_NETWORKING, 501),
+        SYS_INVALID_LICENSE(ErrorCategory.ERROR_LICENSE_CHECK, 502),
+        NETWORK_UNREACHABLE(ErrorCategory.ERROR_NETWORKING, 503),
+        SAS_UNEXPECTED(null, 504),
+        SAS_SENSOR_EXPIRED(ErrorCategory.ARF_SENSOR_EXPIRED, 505),
+        SAS_SENSOR_COLD(ErrorCategory.ARF_SENSOR_COLD, 506),
+        SAS_SENSOR_HOT(ErrorCategory.ARF_SENSOR_HOT, 507),
+        SAS_SENSOR_TERMINATED(ErrorCategory.ARF_SENSOR_TERMINATED, 508),
+        SAS_SENSOR_REMOVED(ErrorCategory.SUCCESS_SENSOR_CONTAMINATED, 509),
+        SAS_SENSOR_NOT_ACTIVE(ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 510),
+        NS_UNEXPECTED(ErrorCategory.ERROR_GENERIC, 511),
+        NS_INVALID_VERSION(ErrorCategory.ERROR_VERSION_CHECK, 512),
+        NS_DUPLICATE_USER(ErrorCategory.ERROR_ACCOUNT_ALREADY_REGISTERED, 513),
+        NS_DUPLICATE_PROFESSIONAL_ACCOUNT(ErrorCategory.ERROR_PROFESSIONAL_ACCOUNT_ALREADY_REGISTERED, 514),
+        NS_INVALID_APP_KEY(ErrorCategory.ERROR_APPKEY_INVALID, 515),
+        NS_INVALID_DOMAIN(ErrorCategory.ERROR_DOMAIN_INVALID, 516),
+        NS_INVALID_REGISTRATION(ErrorCategory.ERROR_INVALID_REGISTRATION, 517),
+        NS_INVALID_REGION_UNSUPPORTED(ErrorCategory.ERROR_INVALID_ACCOUNT_REGION, 518),
+        NS_LOCKED_OUT(ErrorCategory.ERROR_PASSWORD_LOCKOUT, 519),
+        NS_INVALID_USER(ErrorCategory.ERROR_INVALID_LOGIN, 520),
+        NS_INVALID_PASSWORD(ErrorCategory.ERROR_INVALID_PASSWORD, 521),
+        NS_INVALID_TOKEN(ErrorCategory.ERROR_AUTHENTICATION, 522),
+        NS_INVALID_USER_NAME(ErrorCategory.ERROR_INVALID_EMAIL, 523),
+        NS_USER_DOES_NOT_EXIST(ErrorCategory.ERROR_NON_EXISTENT_USER, 524),
+        SAS_SENSOR_ALREADY_STARTED(ErrorCategory.ERROR_SENSOR_ALREADY_STARTED, 525),
+        SAS_SENSOR_NOT_COMPATIBLE(ErrorCategory.ERROR_SENSOR_INCOMPATIBLE, 526),
+        SAS_SENSOR_INSERTION_FAILURE(ErrorCategory.ERROR_SENSOR_INSERTION_FAILURE, 527),
+        SAS_SENSOR_IN_WARMUP(ErrorCategory.ERROR_SENSOR_IN_WARMUP, 528),
+        SAS_SENSOR_TRANSMISSION_ERROR(ErrorCategory.ERROR_SENSOR_COMM, 529),
+        SAS_SENSOR_TEMPORARY_PROBLEM(ErrorCategory.ERROR_SENSOR_TEMPORARY_PROBLEM, 530),
+        SAS_SENSOR_RESPONSE_CORRUPT(ErrorCategory.ERROR_SENSOR_CORRUPT, 531),
+        SAS_SENSOR_EARLY_ATTENUATION(ErrorCategory.EARLY_SENSOR_WARMUP, 532),
+        SENSOR_OTHER_NFC_APPS_INTERFERING(ErrorCategory.PROBABLY_OTHER_NFC_APP_INSTALLED, 533),
+        ACTIVATE_SENSOR_IN_BACKGROUND(ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 534),
+        ST_CRC_CORRUPTED(ErrorCategory.ERROR_SENSOR_CORRUPT, 535),
+        ST_RECOVERABLE_ERR(ErrorCategory.ERROR_SENSOR_COMM, 536);
+
+        companion object {
+            /** The error with this event-log id, or null. */
+            @JvmStatic
+            fun fromCode(code: Int): ErrorCode? = entries.firstOrNull { it.eventLogId == code }
+        }
+    }
+
+    companion object {
+        /** What the app shows for any failure: its own code, a sensor failure, no network, else unexpected. */
+        @JvmStatic
+        fun fromThrowable(error: Throwable?): ErrorCode = when (error) {
+            is ErrorCodes -> error.code
+            is SensorExpiredException -> ErrorCode.SAS_SENSOR_EXPIRED
+            is SensorTerminatedException -> ErrorCode.SAS_SENSOR_TERMINATED
+            is SensorRemovedException -> ErrorCode.SAS_SENSOR_REMOVED
+            is SensorTemperatureTooLowException -> ErrorCode.SAS_SENSOR_COLD
+            is SensorTemperatureTooHighException -> ErrorCode.SAS_SENSOR_HOT
+            is SensorNotActiveException -> ErrorCode.SAS_SENSOR_NOT_ACTIVE
+            is SensorAlreadyStartedException -> ErrorCode.SAS_SENSOR_ALREADY_STARTED
+            is SensorNotCompatibleException -> ErrorCode.SAS_SENSOR_NOT_COMPATIBLE
+            is SensorInsertionFailureException -> ErrorCode.SAS_SENSOR_INSERTION_FAILURE
+            is SensorInWarmupException -> ErrorCode.SAS_SENSOR_IN_WARMUP
+            is SensorRfTransmissionErrorException -> ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR
+            is SensorTemporaryProblemException -> ErrorCode.SAS_SENSOR_TEMPORARY_PROBLEM
+            is SensorResponseCorruptException -> ErrorCode.SAS_SENSOR_RESPONSE_CORRUPT
+            is SensorEarlyAttenuationException -> ErrorCode.SAS_SENSOR_EARLY_ATTENUATION
+            is IOException -> ErrorCode.NETWORK_UNREACHABLE
+            null -> ErrorCode.SYS_UNEXPECTED
+            else -> if (error.cause != null && error.cause !== error) fromThrowable(error.cause) else ErrorCode.SYS_UNEXPECTED
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/** Which readings a statistics report counts: historic only, or historic and real-time (scans). */
+public enum HistoryMode {
+    HISTORIC_ONLY,
+    HISTORIC_AND_REALTIME
+}

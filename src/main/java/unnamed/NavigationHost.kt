@@ -1,0 +1,6 @@
+package unnamed
+
+/** What the toolbar's up arrow does on a pen screen. */
+fun interface NavigationHost {
+    fun onUpClick()
+}

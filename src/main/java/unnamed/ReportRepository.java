@@ -1,0 +1,28 @@
+package unnamed;
+
+/** The unit and target range reports are drawn with, from the user's profile. */
+public class ReportRepository {
+    public static final float DEFAULT_TARGET_LOW = 70f;
+    public static final float DEFAULT_TARGET_HIGH = 180f;
+
+    public final UserProfile profile;
+    public final Provider2<Float> targetLow;
+    public final Provider2<Float> targetHigh;
+
+    public ReportRepository(UserProfile profile) {
+        this.profile = profile;
+        this.targetLow = () -> valueOr(profile.getTargetMin(), DEFAULT_TARGET_LOW);
+        this.targetHigh = () -> valueOr(profile.getTargetMax(), DEFAULT_TARGET_HIGH);
+    }
+
+    private static Float valueOr(ObservableValue<Float> value, float fallback) {
+        Float stored = value == null ? null : value.get();
+        return stored != null ? stored : fallback;
+    }
+
+    /** mg/dL until the user has chosen a unit. */
+    public GlucoseUnit getGlucoseUnit() {
+        GlucoseUnit unit = profile.getGlucoseUnits();
+        return unit != null ? unit : GlucoseUnit.MG_PER_DECILITER;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * What a report computed: its chart or statistics (null when there is not enough data) and its
+ * page header.
+ */
+public class ReportResult {
+    public final Object data;
+    public final PageHeader header;
+
+    public ReportResult(Object data, PageHeader header) {
+        this.data = data;
+        this.header = header;
+    }
+
+    public Object getData() {
+        return data;
+    }
+
+    public PageHeader getHeader() {
+        return header;
+    }
+
+    public DaysOfDataLabel getLabel() {
+        return header == null ? null : header.label;
+    }
+
+    public Object getStats() {
+        return data;
+    }
+}

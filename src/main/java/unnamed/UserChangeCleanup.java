@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Context;
+
+import androidx.core.app.NotificationManagerCompat;
+import androidx.work.WorkManager;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Runs when another user signs in over a stored account: the previous user's notifications and
+ * pending uploads go with the data that AccountRepository.clearUserData already removed.
+ */
+public final class UserChangeCleanup implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+    public final Context context;
+
+    public UserChangeCleanup(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
+        if (context != null) {
+            NotificationManagerCompat.from(context).cancelAll();
+            WorkManager workManager = WorkManager.getInstance(context);
+            workManager.cancelAllWorkByTag("data_upload_tag");
+            workManager.cancelAllWorkByTag("active_sensor_upload_tag");
+        }
+        return Unit.INSTANCE;
+    }
+}
