@@ -74,7 +74,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
         }
         if (enoughData) {
             percentLayout.setVisibility(View.VISIBLE);
-            notEnoughDataView.setVisibility(View.INVISIBLE);
+            noDataView.setVisibility(View.INVISIBLE);
 
             // The request is recorded only on the success path. The no-data path leaves the
             // previous request in place.
@@ -144,7 +144,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
         } else {
             // INVISIBLE rather than GONE keeps the layout's space while the no-data view is shown.
             percentLayout.setVisibility(View.INVISIBLE);
-            notEnoughDataView.setVisibility(View.VISIBLE);
+            noDataView.setVisibility(View.VISIBLE);
 
             daysOfDataView.setText(null);
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import androidx.activity.OnBackPressedDispatcher
+import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.Toolbar
@@ -15,7 +16,7 @@ import com.torvodor.app.ui.insulinpens.selection.color.IPColorSelectionFragment
 
 interface ActionBarController {
     val backPressedDispatcher: OnBackPressedDispatcher?
-    val activityResultLauncher: ResultLauncher<Intent>?
+    val activityResultLauncher: ActivityResultLauncher<Intent>?
     val networkService: NetworkService?
 
     /** Keeps [scanCallback] to hand it the next pen scan. */

@@ -75,7 +75,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                         throw null;
                     }
                     atomicBoolean0.value = Boolean.TRUE;
-                    AppSettingsManager.showError(webViewActivity, error,
+                    AppSettingsManager.showDefaultNetworkErrorDialog(webViewActivity, error,
                             new DialogClickAction(6, webViewActivity));
                 }
 
@@ -130,7 +130,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                                     ? (InsulinPenListActivity) hostActivity
                                     : null;
                     if (activity != null) {
-                        activity.finishWithScanResults(fragment.scanResults);
+                        activity.finishWithScanResults(fragment.getScanResults());
                     }
                 } else {
                     NavHostFragment.findNavController(fragment).popBackStack();

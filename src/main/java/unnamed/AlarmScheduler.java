@@ -9,6 +9,11 @@ public final class AlarmScheduler {
     private AlarmScheduler() {
     }
 
+    /** The second-generation logo is shown while the app streams from a sensor (alarms possible). */
+    public static boolean useAlternateLogo(Context context) {
+        return com.torvodor.app.core.App.streamingActive;
+    }
+
     /** Fires the intent at the given time (UTC millis), even in idle mode. */
     public static void scheduleExact(Context context, String tag, PendingIntent intent, long millis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

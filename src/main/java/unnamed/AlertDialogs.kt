@@ -847,7 +847,7 @@ object AlertDialogs {
         activity: Activity,
         viewModel: ObservableValue<String>?,
         passwordValidator: PasswordValidator?,
-        observable: ObservableValue<Boolean>?,
+        observable: Provider2<Boolean>?,
         lifecycleScope: LifecycleCoroutineScope?
     ): GenericDialog {
         // This may be null. The listeners receive it as nullable.

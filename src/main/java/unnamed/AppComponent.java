@@ -229,6 +229,8 @@ public class AppComponent implements ComponentInjector {
     };
     public final Provider2<AppSession> appSessionProvider = appDatabaseProvider;
     public final Provider2<NotesRepository> notesRepositoryProvider = () -> new NotesRepository(appDatabaseProvider.get());
+    /** Grams of carbohydrate in one serving (notes entered in servings). */
+    public final Provider2<Float> servingSizeSetting = () -> new PreferenceValue<>(App.appPreferences, "serving_size", Float.class, 10f).get();
     /** The target range and unit that logbook, note and detail screens classify readings with. */
     public final Provider2<GlucoseThresholds> glucoseThresholdsProvider = () -> {
         UserProfile profile = userProfileProvider.get();
@@ -335,6 +337,19 @@ public class AppComponent implements ComponentInjector {
     /** The minimum age of an account holder, from the config asset. */
     public final ValueWrapper<SessionStore> sessionStoreProvider =
             () -> new SessionStore(App.featureToggles.jsonObject.optInt("ACCOUNT_MINIMUM_AGE"));
+
+    /** Downloads labeling documents (user manual, product insert, guides). */
+    public final ValueWrapper<LabelingService> labelingServiceProvider = single(() -> new LabelingService(appModule.context));
+    /** The connected-apps page and the extra About lines, from the config asset. */
+    public final ValueWrapper<SensorInfo> sensorInfoProvider = () -> new SensorInfo(
+            accountConfig("NUMERA_API_URL") + "web/connected-apps",
+            accountConfig("ABOUT_PRIMARY_INFO"), accountConfig("ABOUT_SECONDARY_INFO"));
+
+    /** The agreement documents listed on the help screen. */
+    public final ValueWrapper<java.util.ArrayList<HelpSource>> helpSourcesProvider = () -> new java.util.ArrayList<>(java.util.Arrays.asList(
+            new AgreementHelpSource(AgreementType.TERMS_OF_USE, com.freestylelibre.app.br.R.string.termsOfUseTitle),
+            new AgreementHelpSource(AgreementType.PRIVACY_NOTICE, com.freestylelibre.app.br.R.string.privacyNoticeTitle),
+            new AgreementHelpSource(AgreementType.HIPAA, com.freestylelibre.app.br.R.string.hipaa_auth)));
 
     public void inject(com.torvodor.app.services.UniversalUploadFactory factory) {
         factory.application = application();

@@ -374,10 +374,10 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
                 13 -> {
                     val signInAction = CallbackAction(5, activity)
                     val titleAndMessage = ResourceText.getTitleAndMessage(titleId, msgId, activity)
-                    dlg = AlertDialogs.create(1, activity, false, titleAndMessage.title, titleAndMessage.message, R.string.alreadyRegisteredSignInButtonText, R.string.ok, iconId, null, null, DialogClickAction(0, signInAction, AppUtil.defaultErrorListener), null, null, 28036)
+                    dlg = AlertDialogs.create(1, activity, false, titleAndMessage.title, titleAndMessage.message, R.string.alreadyRegisteredSignInButtonText, R.string.ok, iconId, null, null, DialogClickAction(0, signInAction, AppUtil.noAction), null, null, 28036)
                 }
                 14 -> {
-                    dlg = AlertDialogs.createWithButton(activity, title, msg, R.string.ok, iconId, AppUtil.defaultErrorListener)
+                    dlg = AlertDialogs.createWithButton(activity, title, msg, R.string.ok, iconId, AppUtil.noAction)
                 }
                 // This branch shows the caller's message resource instead of the one mapped from
                 // the error code.

@@ -5,21 +5,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.freestylelibre.app.br.R;
 
-public class AutomaticGlucoseTutorialFragment extends androidx.fragment.app.m
+public class AutomaticGlucoseTutorialFragment extends androidx.fragment.app.Fragment
 {
 	@Override
-	public final View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		// Binds the TutorialItem stored under the key "tutorialItem". Whoever builds this fragment
+		// Binds the TutorialPage stored under the key "tutorialItem". Whoever builds this fragment
 		// must use that exact key.
-		FragmentAutomaticGlucoseTutorialBinding binding =
-				(FragmentAutomaticGlucoseTutorialBinding) BindingInflater.inflate(inflater,
-						R.layout.fragment_automatic_glucose_tutorial, container, false, null);
-		binding.setTutorialItem(
-				(TutorialItem) z.getParcelable("tutorialItem")
+		ViewDataBindingBase binding = ViewDataBindingBase.inflate(inflater, container, false);
+		binding.setViewModel(
+				(TutorialPage) getArguments().getParcelable("tutorialItem")
 						);
-		return binding.y_2;
+		return binding.getRoot();
 	}
 }

@@ -19,11 +19,23 @@ public abstract class BaseEventAdapter<T> extends BaseAdapter {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public abstract View newView(LayoutInflater inflater, int position, ViewGroup container);
+    /** The row view; subclasses override this or {@link #getView(LayoutInflater, int, ViewGroup)}. */
+    public View newView(LayoutInflater inflater, int position, ViewGroup container) {
+        return getView(inflater, position, container);
+    }
+
+    public View getView(LayoutInflater inflater, int position, ViewGroup container) {
+        throw new UnsupportedOperationException(getClass().getName() + " defines no row view");
+    }
 
     public abstract void bindView(int position, View view, T item);
 
+    /** The drop-down row view; by default {@link #getDropDownView(int, ViewGroup)}, else the row view. */
     public View newDropDownView(int position, ViewGroup parent) {
+        return getDropDownView(position, parent);
+    }
+
+    public View getDropDownView(int position, ViewGroup parent) {
         return newView(inflater, position, parent);
     }
 

@@ -5,6 +5,11 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucos
 import java.util.ArrayList;
 import java.util.List;
 
+import android.os.Bundle;
+import android.view.View;
+
+import com.freestylelibre.app.br.R;
+
 import io.reactivex.Observable;
 
 import org.joda.time.DateTime;
@@ -18,6 +23,8 @@ public abstract class BaseStatsFragment extends ReportFragment {
     public static final Period DEFAULT_PERIOD = FOURTEEN_DAYS;
 
     public final HistoryMode historyMode;
+    /** The page's own "no data" message, for reports that need more than some readings. */
+    public View noDataView;
 
     public BaseStatsFragment(HistoryMode historyMode) {
         this.historyMode = historyMode;
@@ -25,7 +32,16 @@ public abstract class BaseStatsFragment extends ReportFragment {
 
     @Override
     public Observable<ReportResult> createDataObservable(DataRequest request) {
-        return Observable.fromCallable(() -> new ReportResult(loadReadings(request), null));
+        return Observable.fromCallable(() -> {
+            GlucoseDataResult result = loadReadings(request);
+            return new ReportResult(result, null, result.readings.isEmpty() ? null : result);
+        });
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        noDataView = view.findViewById(R.id.no_data);
     }
 
     /** The request's readings from the stored data, by local time. */

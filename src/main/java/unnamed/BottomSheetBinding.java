@@ -155,7 +155,7 @@ public final class BottomSheetBinding extends BottomSheetBindingBase implements 
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int i, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int i) {
         LiveData liveData;
         switch (localFieldId) {
             case 0:

@@ -171,6 +171,8 @@ class BottomSheetController(
      * visible, and the shared bottomSheet container is visible for any type except NO_SHEET. The
      * scan-to-backfill sheet is only ever hidden here.
      */
+    fun showBottomSheet(context: Context, bottomSheetType: Int) = showBottomSheet(context, BottomSheetTypes.fromInt(bottomSheetType))
+
     fun showBottomSheet(context: Context, bottomSheetType: BottomSheetTypes) {
         Logger2.info("Display bottom sheet type " + bottomSheetType.name)
 
@@ -245,6 +247,11 @@ class BottomSheetController(
     }
 
     companion object {
+        /** Shows or hides the whole bottom sheet area of the screen (hidden while a scan runs). */
+        @JvmStatic
+        fun setVisible(activity: Activity, visible: Boolean) {
+            activity.findViewById<View>(R.id.bottom_sheet)?.visibility = if (visible) View.VISIBLE else View.GONE
+        }
 
         /**
          * Closes the New Info bottom sheet.

@@ -54,7 +54,7 @@ public final class BottomSheetItemBinding extends ListItemNovoOpenBottomsheetSca
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

@@ -313,7 +313,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                 ((ProgressDialog) this.target).dismiss();
                 return;
             default:
-                ((ReportFragment) this.target).dataEnabled.publish(Boolean.TRUE);
+                ((ReportFragment) this.target).dataEnabled.onNext(Boolean.TRUE);
                 return;
         }
     }

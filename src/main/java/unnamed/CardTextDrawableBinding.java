@@ -16,7 +16,7 @@ import com.freestylelibre.app.br.R;
  * Binding for a card that shows a color name as text with the color drawable below it. Dirty bits:
  * 1 means the drawable changed, 2 the name changed, and 4 a full rebind.
  */
-public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
+public final class CardTextDrawableBinding extends ListItemInsulinPenColorBinding {
 
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
@@ -34,7 +34,7 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
     }
 
     private CardTextDrawableBinding(DataBindingComponent component, View view, Object[] bindings) {
-        super(view, (TextView) bindings[1], component);
+        super(component, view, (TextView) bindings[1]);
         ImageView radioView = (ImageView) bindings[2];
         this.colorText.setTag(null);
         ((CardView) bindings[0]).setTag(null);
@@ -123,7 +123,7 @@ public final class CardTextDrawableBinding extends CardTextDrawableBindingBase {
     }
 
     @Override
-    protected boolean onFieldChange(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         return false;
     }
 }

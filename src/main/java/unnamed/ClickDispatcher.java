@@ -87,11 +87,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Old errors are cleared before validating, so no stale message stays when the
                 // input is now valid.
-                TextView emailField = activity0.emailField;
+                TextView emailField = activity0.getEmailField();
                 if (emailField != null) {
                     emailField.setError(null);
                 }
-                EditText editText = activity0.emailField;
+                EditText editText = activity0.getEmailField();
                 Editable text;
                 String email;
                 boolean emailValid;
@@ -102,16 +102,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                     emailValid = false;
                 }
                 activity0.setEmailValid(emailValid);
-                TextView textView = activity0.passwordField;
+                TextView textView = activity0.getPasswordField();
                 if (textView != null) {
                     textView.setError(null);
                 }
                 // The password counts as valid only when the validator returns exactly 1. A
                 // missing validator gives 0, so the login is refused.
-                PasswordValidator validator = activity0.passwordValidator;
+                PasswordValidator validator = activity0.getPasswordValidator();
                 int valid;
                 if (validator != null) {
-                    EditText passwordEdit = activity0.passwordField;
+                    EditText passwordEdit = activity0.getPasswordField();
                     Editable passwordText;
                     String str;
                     if (passwordEdit == null || (passwordText = passwordEdit.getText()) == null || (str = passwordText.toString()) == null) {
@@ -130,11 +130,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         activity0.logDebug(null, "password is invalid, not logging in");
                     }
-                    TextView textView2 = activity0.emailField;
+                    TextView textView2 = activity0.getEmailField();
                     if (textView2 != null) {
                         textView2.setError(null);
                     }
-                    EditText editText2 = activity0.emailField;
+                    EditText editText2 = activity0.getEmailField();
                     CharSequence cs;
                     // An empty field is marked invalid without an error text, so an untouched
                     // field is not flagged in red.
@@ -142,7 +142,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (emailEmpty) {
                         activity0.setEmailValid(false);
                     } else {
-                        EditText editText3 = activity0.emailField;
+                        EditText editText3 = activity0.getEmailField();
                         Editable text2;
                         boolean result = false;
                         if (editText3 != null && (text2 = editText3.getText()) != null) {
@@ -152,26 +152,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                             activity0.setEmailValid(true);
                         } else {
                             activity0.setEmailValid(false);
-                            TextView textView3 = activity0.emailField;
+                            TextView textView3 = activity0.getEmailField();
                             if (textView3 != null) {
                                 textView3.setError(activity0.getString(R.string.invalidEmailAddressErrorMessage));
                             }
                         }
                     }
-                    TextView textView4 = activity0.passwordField;
+                    TextView textView4 = activity0.getPasswordField();
                     if (textView4 != null) {
                         textView4.setError(null);
                     }
-                    EditText editText4 = activity0.passwordField;
+                    EditText editText4 = activity0.getPasswordField();
                     CharSequence cs2;
                     boolean passwordEmpty = editText4 != null && (cs2 = editText4.getText()) != null && cs2.length() == 0;
                     if (passwordEmpty) {
                         activity0.setPasswordValid(false);
                     } else {
-                        PasswordValidator validator2 = activity0.passwordValidator;
+                        PasswordValidator validator2 = activity0.getPasswordValidator();
                         int valid3;
                         if (validator2 != null) {
-                            EditText editText5 = activity0.passwordField;
+                            EditText editText5 = activity0.getPasswordField();
                             Editable text3 = null;
                             if (editText5 != null) {
                                 text3 = editText5.getText();
@@ -185,7 +185,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         if (valid3 != 1) {
                             activity0.setPasswordValid(false);
-                            TextView textView5 = activity0.passwordField;
+                            TextView textView5 = activity0.getPasswordField();
                             if (textView5 != null) {
                                 textView5.setError(activity0.getString(R.string.invalidPasswordErrorMessage));
                             }
@@ -202,39 +202,39 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 1: {
                 ParentPasswordActivity parentPasswordActivity = (ParentPasswordActivity) target;
                 Intrinsics.checkNotNullParameter(parentPasswordActivity, "this$0");
-                EditText editText = parentPasswordActivity.passwordInput;
+                EditText editText = parentPasswordActivity.getPasswordInput();
                 // String.valueOf on a null Editable gives "null", so the validator always gets a
                 // non-null string.
                 String str = String.valueOf(editText != null ? editText.getText() : null);
-                TextView textView = parentPasswordActivity.passwordInput;
+                TextView textView = parentPasswordActivity.getPasswordInput();
                 if (textView != null) {
                     textView.setError(null);
                 }
-                PasswordValidator validator = parentPasswordActivity.accountApi;
+                PasswordValidator validator = parentPasswordActivity.getAccountApi();
                 boolean result = true;
                 // A missing validator gives 0, so the input is rejected. Focus moves back to the
                 // field so it can be corrected.
                 if ((validator != null ? validator.validate(str) : 0) != 1) {
-                    TextView textView2 = parentPasswordActivity.passwordInput;
+                    TextView textView2 = parentPasswordActivity.getPasswordInput();
                     if (textView2 != null) {
                         textView2.setError(parentPasswordActivity.getString(R.string.invalidPasswordErrorMessage));
                     }
-                    View view2 = parentPasswordActivity.passwordInput;
+                    View view2 = parentPasswordActivity.getPasswordInput();
                     if (view2 != null) {
                         view2.requestFocus();
                     }
                     result = false;
                 }
                 if (result) {
-                    Provider2<Boolean> provider = parentPasswordActivity.connectivityState;
+                    Provider2<Boolean> provider = parentPasswordActivity.getConnectivityState();
                     // The offline dialog shows only when the provider returns exactly FALSE. A
                     // missing provider or a null value counts as connected, and sign-in goes
                     // ahead.
                     boolean notConnected = provider != null ? Intrinsics.areEqual(provider.get(), Boolean.FALSE) : false;
                     if (notConnected) {
-                        parentPasswordActivity.progressDialog = AlertDialogs.createInfoDialog(parentPasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, AppUtil.dialogClickListener).show();
+                        parentPasswordActivity.setProgressDialog(AlertDialogs.createInfoDialog(parentPasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, null).show());
                     } else {
-                        parentPasswordActivity.networkErrorDialog = AlertDialogs.createProgressDialogWithDefaults(parentPasswordActivity, R.string.signingIn, 24).show();
+                        parentPasswordActivity.setNetworkErrorDialog(AlertDialogs.createProgressDialogWithDefaults(parentPasswordActivity, R.string.signingIn).show());
                         // The sign-in task runs in the activity's lifecycle scope and gets the
                         // same string that was validated.
                         CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(parentPasswordActivity), null, new SignInTask(parentPasswordActivity, str, null), 3);
@@ -397,34 +397,34 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 9: {
                 LogbookDetailActivity logbookDetailActivity = (LogbookDetailActivity) target;
                 Intrinsics.checkNotNullParameter(logbookDetailActivity, "this$0");
-                CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.currentGlucose;
+                CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.getCurrentGlucose();
                 // The edit intent prefers the current glucose with the selected time and falls
                 // back to the real-time reading.
                 Intent intent = null;
                 if (currentGlucose != null) {
-                    intent = NotesEntryActivity.newEditIntent(logbookDetailActivity, LogbookDetailActivity.selectedNote, currentGlucose, logbookDetailActivity.selectedTime);
+                    intent = NotesEntryActivity.newEditIntent(logbookDetailActivity, LogbookDetailActivity.selectedNote, currentGlucose, logbookDetailActivity.getSelectedTime());
                 }
                 if (intent == null) {
-                    intent = NotesEntryActivity.newEditIntentRealtime(logbookDetailActivity, LogbookDetailActivity.selectedNote, logbookDetailActivity.realTimeGlucose);
+                    intent = NotesEntryActivity.newEditIntentRealtime(logbookDetailActivity, LogbookDetailActivity.selectedNote, logbookDetailActivity.getRealTimeGlucose());
                 }
                 NoteEntity selectedNote = LogbookDetailActivity.selectedNote;
                 // When the note is missing or not yet saved, the edit intent is replaced by an
                 // insert intent. The order of choice is the real-time reading, then the current
                 // glucose with the selected time, then only the selected time.
                 if (selectedNote == null || !selectedNote.isSaved()) {
-                    RealTimeGlucose<DateTime> realTimeGlucose = logbookDetailActivity.realTimeGlucose;
+                    RealTimeGlucose<DateTime> realTimeGlucose = logbookDetailActivity.getRealTimeGlucose();
                     if (realTimeGlucose != null) {
                         intent = NotesEntryActivity.newInsertIntent(logbookDetailActivity, realTimeGlucose);
                     } else {
-                        CurrentGlucose<DateTime> currentGlucose2 = logbookDetailActivity.currentGlucose;
+                        CurrentGlucose<DateTime> currentGlucose2 = logbookDetailActivity.getCurrentGlucose();
                         if (currentGlucose2 != null) {
-                            DateTime dateTime = logbookDetailActivity.selectedTime;
+                            DateTime dateTime = logbookDetailActivity.getSelectedTime();
                             Intent insertIntentRealtime = new Intent(logbookDetailActivity, NotesEntryActivity.class);
                             insertIntentRealtime.setAction("android.intent.action.INSERT");
                             insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", currentGlucose2);
                             intent = insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.DATE_TIME", dateTime);
                         } else {
-                            intent = NotesEntryActivity.newInsertIntentAt(logbookDetailActivity, logbookDetailActivity.selectedTime);
+                            intent = NotesEntryActivity.newInsertIntentAt(logbookDetailActivity, logbookDetailActivity.getSelectedTime());
                         }
                     }
                 }
@@ -436,7 +436,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             case 10: {
                 LogbookListFragment logbookListFragment = (LogbookListFragment) target;
                 Intrinsics.checkNotNullParameter(logbookListFragment, "this$0");
-                logbookListFragment.analytics.event("didPress_addNote_add").log();
+                logbookListFragment.getAnalytics().event("didPress_addNote_add").log();
                 // The analytics event is logged before the action runs.
                 logbookListFragment.runAction(new ReloadAction(3, logbookListFragment));
                 return;

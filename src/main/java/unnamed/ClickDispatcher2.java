@@ -93,23 +93,23 @@ public final class ClickDispatcher2 implements Function1<Object, Unit> {
                 // This is set even when no type is chosen. In that case nothing is saved and no
                 // navigation happens.
                 fragment.selectionMade = true;
-                InsulinType type = fragment.selectedInsulinType;
+                InsulinType type = fragment.getSelectedInsulinType();
                 if (type != null) {
                     Context context = fragment.getContext();
-                    PenInfo penInfo = fragment.penInfo;
+                    PenInfo penInfo = fragment.getPenInfo();
                     // Pen info is saved before navigating to brand selection.
                     AppSettingsManager.savePenInfo(context, penInfo);
                     // If the chosen type differs from the fragment's insulinType, the brand is
                     // cleared, so a brand picked for the old type is not passed on.
-                    if (!Intrinsics.areEqual(fragment.selectedInsulinType, fragment.insulinType)) {
-                        fragment.insulinBrand = null;
+                    if (!Intrinsics.areEqual(fragment.getSelectedInsulinType(), fragment.getInsulinType())) {
+                        fragment.setInsulinBrand(null);
                     }
                     NavController navigationHost = NavHostFragment.findNavController(fragment);
                     PenFlowDirections.DirectionsCompanion companion2 = PenFlowDirections.Companion;
-                    PenScanResults penScanResults = fragment.scanResults;
-                    PenInfo penInfo2 = fragment.penInfo;
-                    InsulinBrand insulinBrand = fragment.insulinBrand;
-                    String serialNumber = fragment.serialNumber;
+                    PenScanResults penScanResults = fragment.getScanResults();
+                    PenInfo penInfo2 = fragment.getPenInfo();
+                    InsulinBrand insulinBrand = fragment.getInsulinBrand();
+                    String serialNumber = fragment.getSerialNumber();
                     companion2.getClass();
                     PenFlowDirections.IPTypeToBrandDirections action = new PenFlowDirections.IPTypeToBrandDirections(
                             penScanResults, insulinBrand, type, penInfo2, serialNumber);

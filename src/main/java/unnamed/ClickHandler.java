@@ -55,7 +55,7 @@ public final class ClickHandler implements View.OnClickListener {
                         AccountLoginActivity.Companion loginCompanion = AccountLoginActivity.Companion;
                         ActivityType activityType = ActivityType.NONE;
                         loginCompanion.getClass();
-                        Intent intent = AccountLoginActivity.Companion.newIntent(activity, R.string.normal_user_login_text, activityType)
+                        Intent intent = AccountLoginActivity.Companion.createIntent(activity, R.string.normal_user_login_text, activityType)
                                 .putExtra("createAccountSignin", true);
                         CommonUtils.startActivityLogged(intent, activity, 1);
                     }
@@ -152,12 +152,12 @@ public final class ClickHandler implements View.OnClickListener {
                     activity.logEvent("account_signout");
                     App.agreementManager.clear();
                     App.statusMonitor.setSignedOut(true);
-                    activity.logoutDialog = AlertDialogs.createInfoDialog(
+                    activity.setLogoutDialog(AlertDialogs.createInfoDialog(
                             activity,
                             R.string.signOutDialog_title,
                             R.string.signOutDialog_message,
                             new SignOutAction(3, activity)
-                    ).build();
+                    ).build());
                     break;
                 }
             case 5:
@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 {
                     LogbookListFragment logbookFragment = (LogbookListFragment) target;
-                    logbookFragment.analytics.createEvent("didPress_addNote_add").send();
+                    logbookFragment.getAnalytics().createEvent("didPress_addNote_add").send();
                     logbookFragment.startAddNote(new LogbookAction(3, logbookFragment));
                     break;
                 }

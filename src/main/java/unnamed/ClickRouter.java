@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.text.StringsKt;
 import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -146,11 +147,11 @@ public final class ClickRouter implements View.OnClickListener {
 					// Only an explicit FALSE from the provider blocks the request; a missing
 					// provider or a null value goes on to send.
 					if (provider22 != null ? Intrinsics.areEqual(provider22.get(), Boolean.FALSE) : false) {
-						accountChangePasswordActivity.errorDialog = AlertDialogs.createInfoDialog(accountChangePasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, AppUtil.noOpCallback).show();
+						accountChangePasswordActivity.errorDialog = AlertDialogs.createInfoDialog(accountChangePasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, null).show();
 					} else {
 						// The progress dialog is stored on the activity before the coroutine
 						// starts, so the request can find it and close it.
-						accountChangePasswordActivity.progressDialog = AlertDialogs.createProgressDialogWithDefaults(accountChangePasswordActivity, R.string.sending, 24).show();
+						accountChangePasswordActivity.progressDialog = AlertDialogs.createProgressDialogWithDefaults(accountChangePasswordActivity, R.string.sending).show();
 						CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(accountChangePasswordActivity), null, new ChangePasswordRequest(accountChangePasswordActivity, token, obj3, valueOf2, null), 3);
 					}
 				}
@@ -165,7 +166,7 @@ public final class ClickRouter implements View.OnClickListener {
 					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickHandler(3, accountProfileUpdateActivity)).show();
 					return;
 				}
-				EditText editText4 = accountProfileUpdateActivity.firstName;
+				EditText editText4 = accountProfileUpdateActivity.getFirstName();
 				String firstNameText = String.valueOf(editText4 != null ? editText4.getText() : null);
 				// trims leading and trailing characters <= ' '
 				int firstNameEnd = firstNameText.length() - 1;
@@ -187,7 +188,7 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj4 = firstNameText.subSequence(firstNameStart, firstNameEnd + 1).toString();
-				EditText editText5 = accountProfileUpdateActivity.lastName;
+				EditText editText5 = accountProfileUpdateActivity.getLastName();
 				String lastNameText = String.valueOf(editText5 != null ? editText5.getText() : null);
 				int lastNameEnd = lastNameText.length() - 1;
 				int lastNameStart = 0;
@@ -208,9 +209,9 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj5 = lastNameText.subSequence(lastNameStart, lastNameEnd + 1).toString();
-				EditText editText6 = accountProfileUpdateActivity.password;
+				EditText editText6 = accountProfileUpdateActivity.getPassword();
 				String valueOf6 = String.valueOf(editText6 != null ? editText6.getText() : null);
-				EditText editText7 = accountProfileUpdateActivity.email;
+				EditText editText7 = accountProfileUpdateActivity.getEmail();
 				String emailText = String.valueOf(editText7 != null ? editText7.getText() : null);
 				int emailEnd = emailText.length() - 1;
 				int emailStart = 0;
@@ -231,11 +232,11 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj6 = emailText.subSequence(emailStart, emailEnd + 1).toString();
-				EditText editText8 = accountProfileUpdateActivity.parentFirstName;
+				EditText editText8 = accountProfileUpdateActivity.getParentFirstName();
 				boolean z;
 				// Parent names are read only when both parent fields exist; otherwise both go on
 				// as null, never as one name without the other.
-				if (editText8 != null && accountProfileUpdateActivity.parentLastName != null) {
+				if (editText8 != null && accountProfileUpdateActivity.getParentLastName() != null) {
 					z = true;
 				} else {
 					z = false;
@@ -267,7 +268,7 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				String str3;
 				if (z) {
-					EditText editText9 = accountProfileUpdateActivity.parentLastName;
+					EditText editText9 = accountProfileUpdateActivity.getParentLastName();
 					String parentLastText = String.valueOf(editText9 != null ? editText9.getText() : null);
 					int parentLastEnd = parentLastText.length() - 1;
 					int parentLastStart = 0;
@@ -291,17 +292,17 @@ public final class ClickRouter implements View.OnClickListener {
 				} else {
 					str3 = null;
 				}
-				TextView textView7 = accountProfileUpdateActivity.email;
+				TextView textView7 = accountProfileUpdateActivity.getEmail();
 				if (textView7 != null) {
 					textView7.setError(null);
 				}
-				TextView textView8 = accountProfileUpdateActivity.password;
+				TextView textView8 = accountProfileUpdateActivity.getPassword();
 				if (textView8 != null) {
 					textView8.setError(null);
 				}
 				boolean z5;
 				if (!ValidationUtils.isValidEmail(obj6)) {
-					TextView textView9 = accountProfileUpdateActivity.email;
+					TextView textView9 = accountProfileUpdateActivity.getEmail();
 					if (textView9 != null) {
 						textView9.setError(accountProfileUpdateActivity.getString(R.string.invalidEmailAddressErrorMessage));
 					}
@@ -311,9 +312,9 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				// This validator comes from the `accountApi` field; if that field is null the
 				// result counts as 0 and the password fails.
-				PasswordValidator passwordValidator2 = accountProfileUpdateActivity.accountApi;
+				PasswordValidator passwordValidator2 = accountProfileUpdateActivity.getAccountApi();
 				if ((passwordValidator2 != null ? passwordValidator2.validate(valueOf6) : 0) != 1) {
-					TextView textView10 = accountProfileUpdateActivity.password;
+					TextView textView10 = accountProfileUpdateActivity.getPassword();
 					if (textView10 != null) {
 						textView10.setError(accountProfileUpdateActivity.getString(R.string.invalidPasswordErrorMessage));
 					}
@@ -331,12 +332,12 @@ public final class ClickRouter implements View.OnClickListener {
 					// Years.yearsBetween counts only whole years, so a birthday that is still one
 					// day away counts as the earlier age. If minimumAge is unavailable the limit
 					// is 0 and no age is too young.
-					Years years = Years.yearsBetween(accountProfileUpdateActivity.selectedDate, today);
-					SessionStore sessionStore = accountProfileUpdateActivity.sessionStore;
+					Years years = Years.yearsBetween(accountProfileUpdateActivity.getSelectedDate(), today);
+					SessionStore sessionStore = accountProfileUpdateActivity.getSessionStore();
 					if (years.isLessThan(Years.years(sessionStore != null ? sessionStore.minimumAge : 0))) {
 						// An under-age user gets a confirm dialog instead of a submit here; the
 						// dialog's action receives the same trimmed values.
-						AlertDialogs.createTwoButtonDialogWithDefaults(accountProfileUpdateActivity, R.string.tooYoungWarningMessage, new ConfirmUnderAgeAction(accountProfileUpdateActivity, obj4, obj5, valueOf6, obj6, str2, str3), null, 186).show();
+						AlertDialogs.createTwoButtonDialogWithDefaults(accountProfileUpdateActivity, R.string.tooYoungWarningMessage, new ConfirmUnderAgeAction(accountProfileUpdateActivity, obj4, obj5, valueOf6, obj6, str2, str3), null).show();
 						return;
 					}
 					accountProfileUpdateActivity.submitAccountUpdate(obj4, obj5, valueOf6, obj6, str2, str3);
@@ -439,7 +440,7 @@ public final class ClickRouter implements View.OnClickListener {
 					registrationActivity.shouldWipeData = false;
 					Provider2<Boolean> provider23 = registrationActivity.boolFlow;
 					if (provider23 != null ? Intrinsics.areEqual(provider23.get(), Boolean.FALSE) : false) {
-						registrationActivity.pendingDialog = AlertDialogs.createOkDialog(registrationActivity, null, registrationActivity.getString(R.string.networkNotConnectedSetup), 0, AppUtil.noOpCallback).show();
+						registrationActivity.pendingDialog = AlertDialogs.createOkDialog(registrationActivity, null, registrationActivity.getString(R.string.networkNotConnectedSetup), 0, null).show();
 					} else {
 						ObservableValue<String> observableValue = registrationActivity.passwordState;
 						String str7;
@@ -451,10 +452,10 @@ public final class ClickRouter implements View.OnClickListener {
 						// Registration goes ahead directly only when no earlier value is stored or
 						// the stored value is blank; otherwise the change-user dialog is shown
 						// first.
-						if (str7 == null || StringUtilsKt.isBlank(str7)) {
+						if (str7 == null || StringsKt.isBlank(str7)) {
 							registrationActivity.performRegister();
 						} else {
-							registrationActivity.errorDialog = AlertDialogs.createChangeUserDialog(registrationActivity, new ButtonClickDispatcher(2, registrationActivity)).show();
+							registrationActivity.errorDialog = AlertDialogs.createChangeUserDialog(registrationActivity, new DialogClickAction(2, registrationActivity)).show();
 						}
 					}
 				}
@@ -598,7 +599,7 @@ public final class ClickRouter implements View.OnClickListener {
 					} else {
 						maxDate = null;
 					}
-					LocalDate localDate3 = logbookListFragment.selectedDate;
+					LocalDate localDate3 = logbookListFragment.getSelectedDate();
 					CalendarPickerDialogFragment calendarPickerDialogFragment = new CalendarPickerDialogFragment();
 					calendarPickerDialogFragment.minDate = localDate;
 					calendarPickerDialogFragment.maxDate = maxDate;
@@ -627,10 +628,10 @@ public final class ClickRouter implements View.OnClickListener {
 			case 17: {
 				ScanResultActivity scanResultActivity = (ScanResultActivity) this.target;
 				Minutes minutes = ScanResultActivity.TIMEOUT_DURATION;
-				RealTimeGlucose<DateTime> realTimeGlucose = scanResultActivity.realTimeGlucose;
+				RealTimeGlucose<DateTime> realTimeGlucose = scanResultActivity.glucose;
 				NoteEntity noteEntity;
 				boolean z11;
-				if (realTimeGlucose != null && (noteEntity = scanResultActivity.currentNote) != null
+				if (realTimeGlucose != null && (noteEntity = scanResultActivity.note) != null
 						&& noteEntity.timestampUTC == realTimeGlucose.getTimestampLocal().getMillis()) {
 					z11 = true;
 				} else {
@@ -638,9 +639,9 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				Intent intent;
 				if (z11) {
-					intent = NotesEntryActivity.newEditIntentRealtime(scanResultActivity, scanResultActivity.currentNote, scanResultActivity.realTimeGlucose);
+					intent = NotesEntryActivity.newEditIntentRealtime(scanResultActivity, scanResultActivity.note, scanResultActivity.glucose);
 				} else {
-					intent = NotesEntryActivity.newInsertIntent(scanResultActivity, scanResultActivity.realTimeGlucose);
+					intent = NotesEntryActivity.newInsertIntent(scanResultActivity, scanResultActivity.glucose);
 				}
 				Logger2.info("StartingActivity: %s", intent);
 				// The result comes back under request code 102.
@@ -649,11 +650,11 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 18: {
 				ScanResultDetailFragment scanResultDetailFragment = (ScanResultDetailFragment) this.target;
-				ScanResultDetailFragment.DetailTag detailTag = (ScanResultDetailFragment.DetailTag) scanResultDetailFragment.tagView.getTag();
+				ScanResultDetailFragment.GlucoseAlert detailTag = (ScanResultDetailFragment.GlucoseAlert) scanResultDetailFragment.statusText.getTag();
 				// A view with no tag shows nothing, and so does a tag for which no dialog is
 				// built.
 				if (detailTag != null) {
-					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.getActivity(), scanResultDetailFragment.glucoseReading.getTimestampLocal());
+					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.getActivity(), scanResultDetailFragment.glucose.getTimestampLocal());
 					if (buildDetailDialog != null) {
 						buildDetailDialog.show();
 					}
@@ -681,7 +682,7 @@ public final class ClickRouter implements View.OnClickListener {
 				} else if (titleResId == R.string.time_in_target_info_title) {
 					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
 				}
-				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new InfoDialogListener(4)).show();
+				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new DialogActionListener(2)).show();
 				return;
 			}
 			case 20: {

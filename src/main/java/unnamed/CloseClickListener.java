@@ -59,7 +59,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 13: {
 				ScanResultActivity activity = (ScanResultActivity) this.target;
 				Minutes timeout = ScanResultActivity.TIMEOUT_DURATION;
-				AlertDialogs.createInfoDialog(activity, R.string.checkBloodGlucoseTitle, R.string.checkBloodGlucoseMessage, R.drawable.ic_nonactionable_result_default, new GlucoseFormatterListener(1)).show();
+				AlertDialogs.createDialogFromResources(activity, R.string.checkBloodGlucoseTitle, R.string.checkBloodGlucoseMessage, R.drawable.ic_nonactionable_result_default, new DialogActionListener(2)).show();
 				return;
 			}
 			case 12: {
@@ -165,7 +165,7 @@ public final class CloseClickListener implements View.OnClickListener {
 				}
 				// The stored state and the analytics read menuItem.enabled after the toggle, so
 				// they record the new state.
-				activity.alarmSettings.setAlarmState(5, activity.menuItem.enabled);
+				activity.alarmSettings.setAlarmEnabled(5, activity.menuItem.enabled);
 				String state = activity.menuItem.enabled ? "on" : "off";
 				AnalyticsEvent event = activity.analyticsReporter.event("didToggle_signalLossAlarm");
 				event.addParam("toggled_to", state);

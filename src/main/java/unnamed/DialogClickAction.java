@@ -26,17 +26,23 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
 /**
  * One action class serves many dialogs. type picks the branch, and target must be the class that
- * branch casts to, or a ClassCastException follows. Types outside 0 to 10 fall to the default
+ * branch casts to, or a ClassCastException follows. Types outside 0 to 11 fall to the default
  * branch.
  */
 public final class DialogClickAction implements Function2<Object, Object, Unit> {
 
     public final Object target;
     public final int type;
+    public final Object second;
 
     public DialogClickAction(int type, Object target) {
+        this(type, target, null);
+    }
+
+    public DialogClickAction(int type, Object target, Object second) {
         this.type = type;
         this.target = target;
+        this.second = second;
     }
 
     @Override
@@ -150,6 +156,20 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 Logger.debug("StartingActvity: %s", intent);
                 if (activity != null) {
                     activity.startActivityForResult(intent, 13579);
+                }
+                return Unit.INSTANCE;
+            }
+            case 11: {
+                // Log in again after an authentication failure: the caller's own button action
+                // (second, may be null) runs first, then the sign-in screen opens.
+                Activity activity = (Activity) target;
+                Function2 action = (Function2) second;
+                if (action != null) {
+                    action.invoke(p1, p2);
+                }
+                if (activity != null) {
+                    activity.startActivity(AccountLoginActivity.Companion.createIntent(activity,
+                            com.freestylelibre.app.br.R.string.normal_user_login_text, ActivityType.NONE));
                 }
                 return Unit.INSTANCE;
             }

@@ -76,7 +76,7 @@ public final class DialogClickHandler implements Function2<Object, Object, Unit>
                 ((Integer) which).intValue();
                 Intrinsics.checkNotNullParameter(dateOfBirthClickListener, "this$0");
                 Intrinsics.checkNotNullParameter(profileDialog, "<anonymous parameter 0>");
-                dateOfBirthClickListener.setDateOfBirth(dateOfBirthClickListener.previousDate);
+                dateOfBirthClickListener.setDateOfBirth(dateOfBirthClickListener.getPreviousDate());
                 return Unit.INSTANCE;
             case 4:
                 AgreementBottomSheetWebViewFragment agreementBottomSheetWebViewFragment = (AgreementBottomSheetWebViewFragment) this.target;

@@ -14,19 +14,30 @@ import java.lang.ref.WeakReference
 class DialogViewModel(context: Context) : WeakContextViewModel(WeakReference(context)) {
 
     // State
+    @JvmField
     val showSpinner = ObservableField(false)
+    @JvmField
     val showContent = ObservableField(true)
+    @JvmField
     val showError = ObservableField(false)
 
     // Content
+    @JvmField
     val titleText = ObservableField("")
+    @JvmField
     val subtitleText = ObservableField("")
+    @JvmField
     val primaryButtonText = ObservableField("")
+    @JvmField
     val secondaryButtonText = ObservableField("")
+    @JvmField
     val primaryAction = ObservableField<Event<View?>>()
+    @JvmField
     val secondaryAction = ObservableField<Event<View?>>()
+    @JvmField
     val buttonBackground =
         ObservableField<Drawable>(DialogUtils.getDrawable(context, R.drawable.button_white_bordered))
+    @JvmField
     val buttonTextColor =
         ObservableField(DialogUtils.getColor(context, R.color.grey_subtext))
 

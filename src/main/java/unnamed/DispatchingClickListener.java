@@ -90,10 +90,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // The trimmed field text goes into savedEmail before the dialog is built, so the
                 // reset dialog opens with what the user typed. A missing field or null text stores
                 // "". A null savedEmail stores nothing, and null is passed on to the dialog.
-                ObservableValue<String> observableValue = activity.savedEmail;
+                ObservableValue<String> observableValue = activity.getSavedEmail();
                 if (observableValue != null) {
                     String email;
-                    EditText editText = activity.emailField;
+                    EditText editText = activity.getEmailField();
                     if (editText != null) {
                         Editable text = editText.getText();
                         if (text != null) {
@@ -106,7 +106,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         observableValue.set("");
                     }
                 }
-                activity.forgotPasswordDialog = AlertDialogs.createPasswordResetDialog(activity, activity.savedEmail, activity.passwordValidator, activity.accountlessFlow, LifecycleOwnerKt.getLifecycleScope(activity)).show();
+                activity.setForgotPasswordDialog(AlertDialogs.createPasswordResetDialog(activity, activity.getSavedEmail(), activity.getPasswordValidator(), activity.getAccountlessFlow(), LifecycleOwnerKt.getLifecycleScope(activity)).show());
                 return;
             }
             case 4: {

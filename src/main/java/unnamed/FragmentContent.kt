@@ -6,6 +6,7 @@ import android.widget.TextView
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.widget.GlucoseUnitsOfMeasureView
+import io.reactivex.Observable
 import java.text.NumberFormat
 import java.util.Locale
 import org.joda.time.DateTime
@@ -29,11 +30,11 @@ abstract class FragmentContent : ReminderFragment() {
         currentDate.onNext(time)
     }
 
-    override fun createDataObservable(): ar2<DataRequest> {
+    override fun createDataObservable(): Observable<DataRequest> {
         val alarms = CurrentDateSource(currentDate)
-        val timeRange = ar2.q(Period.hours(24))
+        val timeRange = Observable.just(Period.hours(24))
         val combiner = DataRequestCombiner(12)
-        return ar2.g(alarms, timeRange, combiner)
+        return Observable.combineLatest(alarms, timeRange, combiner)
     }
 
     override fun updateChart(graphStateModel: GraphState) {
@@ -74,13 +75,13 @@ abstract class FragmentContent : ReminderFragment() {
     fun computeSummaryStats(gm: GlucoseReadings?) {
         // The window is the day before the current date in UTC. A reading exactly at oneDayAgo is
         // included.
-        val zeroDaysAgo = currentDate.currentDateTime()?.toDateTime(DateTimeZone.UTC)
+        val zeroDaysAgo = currentDate.value?.toDateTime(DateTimeZone.UTC)
         val oneDayAgo = zeroDaysAgo?.minusDays(1)
 
         if(gm != null) {
             // Only HistoricGlucose entries count toward the stats; other reading types are
             // dropped.
-            val historicReadings = gm.filter { it is HistoricGlucose }
+            val historicReadings = gm.filter { it is HistoricGlucose<*> }
 
             val readings = historicReadings.filter {
                 it.timestampUTC.isEqual(oneDayAgo) || it.timestampUTC.isAfter(oneDayAgo)
@@ -96,7 +97,7 @@ abstract class FragmentContent : ReminderFragment() {
 
             val glucoseValuesd = gv.map {
                 var bpg = it.toDouble()
-                if(glucoseThresholds.unit() != ReadingUnit.MG_PER_DECILITER) bpg = ValueUtils.toMgDl(bpg)
+                if(glucoseThresholds.unit() != GlucoseUnit.MG_PER_DECILITER) bpg = ValueUtils.toMgDl(bpg)
                 bpg
             }
 
@@ -114,7 +115,7 @@ abstract class FragmentContent : ReminderFragment() {
             averageText = if(inTargetCount > 0) {
                 // the mean gets a small offset of 0.0001 before it is formatted
                 var avg = if (count != 0) 0.0001 + sum / count else 0.0
-                if(glucoseThresholds.unit() != ReadingUnit.MG_PER_DECILITER) avg = ValueUtils.toMgDl(avg)
+                if(glucoseThresholds.unit() != GlucoseUnit.MG_PER_DECILITER) avg = ValueUtils.toMgDl(avg)
                 glucoseFilter.format(avg)
             }
             else {
@@ -144,7 +145,7 @@ abstract class FragmentContent : ReminderFragment() {
         }
 
         if (row != null) {
-            val activity = S()
+            val activity = requireActivity()
             // The accessibility description reads as "label: value".
             row.contentDescription = String.format("%s: %s", activity.getString(labelId), value)
         }
@@ -162,11 +163,11 @@ abstract class FragmentContent : ReminderFragment() {
 
         if (d != null) {
             val last = if (d.lastSensorGlucose != null) {
-                val lastGlucoseText = GlucoseFormatter.formatSensorGlucose(d.lastSensorGlucose, d.unit)
-                var lastCgmUom: ReadingUnit? = d.unit
+                val lastGlucoseText = GlucoseFormatter.formatGlucose(d.lastSensorGlucose.glucoseValue, d.unit)
+                var lastCgmUom: GlucoseUnit? = d.unit
                 // Values outside the LOW_LIMIT..HIGH_LIMIT range get no unit, which hides the unit
                 // view below.
-                if (d.lastSensorGlucose.glucoseValue > GlucoseConstants.HIGH_LIMIT || d.lastSensorGlucose.glucoseValue < GlucoseConstants.LOW_LIMIT) {
+                if (d.lastSensorGlucose.glucoseValue > GlucoseConstants.DEFAULT_TARGET_MAX || d.lastSensorGlucose.glucoseValue < GlucoseConstants.DEFAULT_TARGET_MIN) {
                     lastCgmUom = null
                 }
                 AlarmGraphModel.LastReading(lastGlucoseText, lastCgmUom)
@@ -174,7 +175,7 @@ abstract class FragmentContent : ReminderFragment() {
                 null
             }
 
-            val activity = O()
+            val activity = context
             val lastScanTime = d.lastScanTimeStampUTC
             // The scan time is shown in the graph's time zone. It is null without an activity or a
             // scan timestamp.

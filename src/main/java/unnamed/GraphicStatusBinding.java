@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -27,11 +28,11 @@ public final class GraphicStatusBinding extends ViewDataBindingBase {
    */
   public long pendingFlags = -1L;
 
-  public GraphicStatusBinding(BindingComponent bindingComponent, View root) {
+  public GraphicStatusBinding(DataBindingComponent bindingComponent, View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
   }
 
-  private GraphicStatusBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+  private GraphicStatusBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root,
         (TextView) bindings[4],
         (TextView) bindings[3],
@@ -43,21 +44,21 @@ public final class GraphicStatusBinding extends ViewDataBindingBase {
     this.animationView.setTag(null);
     ((ScrollView) bindings[0]).setTag(null);
     root.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
-    q();
+    invalidateAll();
   }
 
   @Override
-  public final void q() {
+  public final void invalidateAll() {
     synchronized(this) {
         // Replaces any pending flags with the rebind-all bit. The constructor calls this so the
         // first e() pass binds every view.
         pendingFlags = 2L;
     }
-    C();
+    requestRebind();
   }
 
   @Override
-  public final boolean m() {
+  public final boolean hasPendingBindings() {
     synchronized(this) {
         if (pendingFlags != 0) {
             return true;
@@ -86,12 +87,12 @@ public final class GraphicStatusBinding extends ViewDataBindingBase {
     synchronized(this) {
         pendingFlags |= 1L;
     }
-    d(21);
-    C();
+    notifyPropertyChanged(21);
+    requestRebind();
   }
 
   @Override
-  public final void e() {
+  protected final void executeBindings() {
     long dirtyFlags = 0;
     synchronized(this) {
       // Flags are read and cleared under the lock. A change that arrives during binding sets them
@@ -157,7 +158,7 @@ public final class GraphicStatusBinding extends ViewDataBindingBase {
       BindingAdapters.setText(this.messageView, viewModelMessageText);
       // Exactly one of imageView and animationView is VISIBLE, chosen by showImage.
       this.imageView.setVisibility(viewModelShowImageViewAnimationViewGONE);
-      ImageViewBindings.setImageDrawable(this.imageView, viewModelImageDrawable);
+      this.imageView.setImageDrawable(viewModelImageDrawable);
       this.animationView.setVisibility(viewModelShowAnimationViewImageViewGONEViewModelShowImageViewAnimationViewGONE);
       // -1 repeats the animation without end. Otherwise the repeat count is 1.
       this.animationView.setRepeatCount(((viewModelAnimationRepeat) ? (-1) : (1)));
@@ -166,7 +167,7 @@ public final class GraphicStatusBinding extends ViewDataBindingBase {
   }
 
   @Override
-  public final boolean y(int localFieldId, int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

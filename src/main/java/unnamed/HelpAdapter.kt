@@ -19,9 +19,9 @@ class HelpAdapter(val context: Context) : BaseAdapter() {
     lateinit var titleNoPadding: TextView
     lateinit var subTitle: TextView
 
-    var items = ArrayList<HelpItem>()
+    var items = ArrayList<ActionIntentInfo>()
 
-    fun addItem(item: HelpItem) {
+    fun addItem(item: ActionIntentInfo) {
         items.add(item)
     }
 
@@ -46,15 +46,15 @@ class HelpAdapter(val context: Context) : BaseAdapter() {
 
         // Both title views get the same text; which one stays visible depends on whether the item
         // has a subtitle.
-        title.text = items[position].context.getString(items[position].title)
-        titleNoPadding.text = items[position].context.getString(items[position].title)
+        title.text = items[position].context.getString(items[position].titleRes)
+        titleNoPadding.text = items[position].context.getString(items[position].titleRes)
         subTitle.visibility = View.GONE
         titleNoPadding.visibility = View.GONE
 
         // A subTitle of 0 means no subtitle resource. Then the padded title is shown; otherwise
         // the unpadded title is shown above the subtitle.
-        if (items[position].subTitle != 0) {
-            subTitle.text = items[position].context.getString(items[position].subTitle)
+        if (items[position].messageRes != 0) {
+            subTitle.text = items[position].context.getString(items[position].messageRes)
             subTitle.visibility = View.VISIBLE
             title.visibility = View.GONE
             titleNoPadding.visibility = View.VISIBLE

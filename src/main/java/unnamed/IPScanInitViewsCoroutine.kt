@@ -8,17 +8,16 @@ internal fun
 initViewsCoroutine(fragment: IPScanFragment) {
     // Throws ClassCastException if the shared state is not a ScanUiState. Without penInfo nothing
     // is set up.
-    val penInfo: PenInfo? = (fragment.getSharedViewModel().value as ScanUiState).penInfo
+    val penInfo: PenInfo? = fragment.sharedViewModel.penInfo
     if (penInfo != null) {
-        val activity = fragment.getActivity()
+        val activity = fragment.activity
         if (activity != null) {
             activity.setTitle(penInfo.name)
         }
-        val actionBarController = fragment.getActionBarController()
+        val actionBarController = fragment.actionBarController
         if (actionBarController != null) {
             actionBarController.configureToolbar(fragment)
         }
-        fragment.setupUi()
         val titleString: Int
         val penName: String? = penInfo.name
         // Only these two exact names, including the ® sign, map to a scan title. Any other pen
@@ -32,10 +31,10 @@ initViewsCoroutine(fragment: IPScanFragment) {
                 0
             }
         }
-        val scanTitleController = fragment.getActionBarController()
+        val scanTitleController = fragment.actionBarController
         if (scanTitleController != null) {
             scanTitleController.setScanTitle(titleString, fragment)
         }
-        (fragment.getViewModel().value as PenScanViewModel).statusText.set(penInfo.name)
+        fragment.viewModel.statusText.set(penInfo.name)
     }
 }

@@ -145,7 +145,7 @@ public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
 	}
 
 	@Override
-	protected boolean onFieldChange(int localFieldId, int fieldId, Object object)
+	protected boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		return false;
 	}

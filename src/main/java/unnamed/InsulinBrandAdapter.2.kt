@@ -12,21 +12,19 @@ import com.torvodor.app.insulinpens.models.Pen
  * Clicks go to clickListener with the brand, an Int and the clicked card; getListener returns this
  * same listener.
  */
-class InsulinBrandAdapter(private val clickListener: TriFunction<InsulinBrand, Int, CardView, Unit>) :
-        SelectableListAdapter<InsulinBrand>(
-                clickListener = clickListener
-        ) {
+class InsulinBrandSelectionAdapter(private val clickListener: TriFunction<InsulinBrand, Int, CardView, Unit>) :
+        SelectableListAdapter<InsulinBrand>(clickListener) {
 
     class InsulinBrandViewHolder(
             val binding: ListItemInsulinSelectionBinding
-    ) : SelectableListAdapter.SelectableViewHolder(binding) {
+    ) : SelectableListAdapter.ViewHolder(binding) {
         override fun bind(pen: Pen) {
             // A Pen that is not an InsulinBrand throws ClassCastException here.
-            binding.setItem((pen as InsulinBrand).name)
-            binding.g()
+            binding.setTitleText((pen as InsulinBrand).name)
+            binding.executePendingBindings()
         }
 
-        override fun viewBinding(): ViewDataBinding {
+        override fun getBinding(): ViewDataBinding {
             return binding
         }
 
@@ -36,13 +34,7 @@ class InsulinBrandAdapter(private val clickListener: TriFunction<InsulinBrand, I
     private fun createViewHolder(parent: RecyclerView): InsulinBrandViewHolder {
         val context = parent.context
         val inflater = LayoutInflater.from(context)
-        val binding: ListItemInsulinSelectionBinding = ViewDataBinding.p(
-                inflater,
-                R.layout.list_item_insulin_selection,
-                parent,
-                false,
-                null
-        ) as ListItemInsulinSelectionBinding
+        val binding: ListItemInsulinSelectionBinding = ListItemInsulinSelectionBinding.inflate(inflater, parent, false)
 
         // Every holder is inflated without attaching to parent.
         return InsulinBrandViewHolder(binding)
@@ -51,11 +43,11 @@ class InsulinBrandAdapter(private val clickListener: TriFunction<InsulinBrand, I
     /**
      * viewType is ignored, so every row uses the same brand holder.
      */
-    override fun l(viewType: Int, parent: RecyclerView): RecyclerView.a0 {
+    override fun onCreateViewHolder(viewType: Int, parent: RecyclerView): RecyclerView.ViewHolder {
         return createViewHolder(parent)
     }
 
-    override fun getListener(): TriFunction<InsulinBrand, Int, CardView, Unit> {
+    fun getListener(): TriFunction<InsulinBrand, Int, CardView, Unit> {
         return this.clickListener
     }
 

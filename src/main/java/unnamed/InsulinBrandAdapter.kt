@@ -16,7 +16,7 @@ class InsulinBrandAdapter(val onBrandClick: (InsulinBrand?, Int) -> Unit) : List
             holder.binding.root.setOnClickListener {
                 onBrandClick(brand, position)
             }
-            holder.binding.setBrandText(brand?.text)
+            holder.binding.setInsulinName(brand?.text)
         }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BrandViewHolder {
@@ -35,4 +35,11 @@ class InsulinBrandAdapter(val onBrandClick: (InsulinBrand?, Int) -> Unit) : List
 
     @Suppress("MemberVisibilityCanBePrivate")
     class BrandViewHolder(val binding: ListItemInsulinBrandSelectionBinding) : RecyclerView.ViewHolder(binding.root) { companion object }
+}
+
+/** Brands are the same item when they have the same name. */
+class InsulinBrandDiffCallback : androidx.recyclerview.widget.DiffUtil.ItemCallback<InsulinBrand>() {
+    override fun areItemsTheSame(oldItem: InsulinBrand, newItem: InsulinBrand) = oldItem.name == newItem.name
+
+    override fun areContentsTheSame(oldItem: InsulinBrand, newItem: InsulinBrand) = oldItem == newItem
 }

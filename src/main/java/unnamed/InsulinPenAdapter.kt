@@ -7,22 +7,22 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvodor.app.insulinpens.models.Pen
 import com.torvodor.app.insulinpens.models.PenInfo
 
-class InsulinPenAdapter(f: (PenInfo, Int, CardView) -> Unit) : PenListAdapter<PenInfo>(f) {
+class InsulinPenAdapter(f: (PenInfo, Int, CardView) -> Unit) : SelectableListAdapter<PenInfo>(f) {
 
 	/**
 	 * The same lambda is passed to the base class and returned by getOnItemClick.
 	 */
 	val onPenClick: (PenInfo, Int, CardView) -> Unit = f
 
-	override fun getOnItemClick(): (PenInfo, Int, CardView) -> Unit {
+	fun getOnItemClick(): (PenInfo, Int, CardView) -> Unit {
 		return onPenClick
 	}
 
-	override fun inflateViewHolder(i: Int, view: RecyclerView): RecyclerView.ViewHolder {
+	override fun onCreateViewHolder(i: Int, view: RecyclerView): RecyclerView.ViewHolder {
 		return PenViewHolder.inflateHolder(view)
 	}
 
-	class PenViewHolder(val binding: ListItemInsulinPenSelectionBinding) : PenListAdapter.BaseViewHolder(binding) {
+	class PenViewHolder(val binding: ListItemInsulinPenSelectionBinding) : SelectableListAdapter.ViewHolder(binding) {
 
 		companion object {
 			fun inflateHolder(parent: RecyclerView): PenViewHolder {
@@ -36,17 +36,17 @@ class InsulinPenAdapter(f: (PenInfo, Int, CardView) -> Unit) : PenListAdapter<Pe
 		override fun bind(pen: Pen) {
 			// Throws ClassCastException for any Pen that is not a PenInfo.
 			val penInfo = pen as PenInfo
-			val penImage = penInfo.getPenDrawable(binding.penCard.context)
+			val penImage = penInfo.getPenDrawable(binding.root.context)
 
 			// setPenImage is only called with a non-null drawable.
 			if (penImage != null) {
-				binding.setPenImage(penImage)
+				binding.setDrawable(penImage)
 			}
 
-			binding.g()
+			binding.executePendingBindings()
 		}
 
-		override fun getDataBinding(): ViewDataBinding {
+		override fun getBinding(): ViewDataBinding {
 			return binding
 		}
 	}

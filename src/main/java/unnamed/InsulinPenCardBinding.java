@@ -166,7 +166,7 @@ public final class InsulinPenCardBinding extends ListItemInsulinPenBinding {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int mBindingComponentLocalId, Object object) {
+    public final boolean onFieldChange(int localFieldId, Object object, int mBindingComponentLocalId) {
         return false;
     }
 }

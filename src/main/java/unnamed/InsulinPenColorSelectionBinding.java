@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Binding for the pen color selection layout. It has no bound expressions, so executeBindings only
  * clears the dirty flags.
  */
-public final class InsulinPenColorSelectionBinding extends PenColorSelectionBinding {
+public final class InsulinPenColorSelectionBinding extends FragmentInsulinPenColorSelectionBinding {
 
     /**
      * Slots in the 6-entry bindings array. Slot 0 is the tagged root, so these indices start at 1.
@@ -29,14 +29,14 @@ public final class InsulinPenColorSelectionBinding extends PenColorSelectionBind
         viewIdToIndex.put(com.freestylelibre.app.br.R.id.insulinPenColorSelection_buttonNext_grey, 5);
     }
 
-    public InsulinPenColorSelectionBinding(getViewDataBinding bindingComponent, View view) {
+    public InsulinPenColorSelectionBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, viewIdToIndex));
     }
 
     /**
      * Slots 4 and 5 are the two next buttons and slot 2 is the recycler view.
      */
-    private InsulinPenColorSelectionBinding(getViewDataBinding bindingComponent, View view, Object[] bindings) {
+    private InsulinPenColorSelectionBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (Button) bindings[4], (Button) bindings[5], (RecyclerView) bindings[2]);
         ((LinearLayout) bindings[0]).setTag(null);
         view.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
@@ -50,7 +50,7 @@ public final class InsulinPenColorSelectionBinding extends PenColorSelectionBind
         if (11 != n) {
             return false;
         }
-        PenColorModel model = (PenColorModel) obj;
+        PenColorViewModel model = (PenColorViewModel) obj;
         return true;
     }
 
@@ -81,7 +81,7 @@ public final class InsulinPenColorSelectionBinding extends PenColorSelectionBind
     }
 
     @Override
-    protected boolean onFieldChange(int n, int n2, Object obj) {
+    protected boolean onFieldChange(int n, Object obj, int n2) {
         return false;
     }
 }

@@ -17,7 +17,7 @@ import com.freestylelibre.app.br.R;
  * Binding with no bound expressions. Views are found only by the ids registered in the static
  * block.
  */
-public final class InsulinPenSelectionBindingImpl extends InsulinPenSelectionBinding {
+public final class InsulinPenSelectionBindingImpl extends com.freestylelibre.app.br.databinding.FragmentInsulinPenSelectionBinding {
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
 
@@ -72,12 +72,11 @@ public final class InsulinPenSelectionBindingImpl extends InsulinPenSelectionBin
         this.requestRebind();
     }
 
-    @Override
     public final void onBindingsExecuted() {
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Nothing is observed, so every field change is refused.
         return false;
     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 
-public final class InsulinPenSelectionItemBinding extends InsulinSelectionBinding {
+public final class InsulinPenSelectionItemBinding extends ListItemInsulinBrandSelectionBinding {
 
     public static final SparseIntArray VIEWS_WITH_IDS = new SparseIntArray();
     /**
@@ -24,10 +24,11 @@ public final class InsulinPenSelectionItemBinding extends InsulinSelectionBindin
     public InsulinPenSelectionItemBinding(DataBindingComponent bindingComponent, View view) {
         // There are three slots: 0 is the root layout, 1 the name text, and 2 the radio image
         // found by id.
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 3, null, VIEWS_WITH_IDS);
-        TextView textView = (TextView) bindings[1];
-        ImageView radioImage = (ImageView) bindings[2];
-        super(view, textView, bindingComponent);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 3, null, VIEWS_WITH_IDS));
+    }
+
+    private InsulinPenSelectionItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+        super(bindingComponent, view, (TextView) bindings[1]);
         insulinNameText.setTag(null);
         ((ConstraintLayout) bindings[0]).setTag(null);
         view.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
@@ -71,7 +72,7 @@ public final class InsulinPenSelectionItemBinding extends InsulinSelectionBindin
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, int fieldId, Object localFieldObject) {
+    protected boolean onFieldChange(int localFieldId, Object localFieldObject, int fieldId) {
         return false;
     }
 

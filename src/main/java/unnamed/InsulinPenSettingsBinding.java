@@ -97,7 +97,7 @@ public final class InsulinPenSettingsBinding extends ViewDataBindingBase2 {
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }
 }

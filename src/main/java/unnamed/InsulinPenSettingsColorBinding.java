@@ -29,7 +29,7 @@ public final class InsulinPenSettingsColorBinding extends ColorBindingBase {
     public long dirtyFlags = -1L;
 
     @Override
-    protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 

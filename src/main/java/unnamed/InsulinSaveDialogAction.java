@@ -32,7 +32,7 @@ public final class InsulinSaveDialogAction implements Lambda2 {
             } else {
                 // Pops back to the settings screen and keeps it on the stack, because inclusive is
                 // false.
-                ViewUtils.findNavController($this_apply).popBackStack(com.freestylelibre.app.br.R.id.IPSettingsFragment, false);
+                androidx.navigation.fragment.NavHostFragment.findNavController($this_apply).popBackStack(com.freestylelibre.app.br.R.id.IPSettingsFragment, false);
             }
         } else {
             IPInsulinBrandSelectionFragment iPInsulinBrandSelectionFragment = $this_apply;

@@ -20,7 +20,7 @@ import com.freestylelibre.app.br.R;
  * dirtyFlags (see the flag mapping), and executeBindings re-reads and applies only the parts whose
  * bits are set.
  */
-public final class InsulinSelectionBinding extends InsulinSelectionBindingBase {
+public final class InsulinSelectionBinding extends FragmentInsulinSelectionBinding {
 
     // listeners
     @Nullable

@@ -12,7 +12,6 @@ import com.torvodor.app.insulinpens.models.Pen
  */
 class InsulinTypeAdapter(private val selectionListener: (InsulinType, Int, CardView) -> Unit) : SelectableListAdapter<InsulinType>(selectionListener) {
 
-    override fun getSelectionListener() = selectionListener
 
     override fun onCreateViewHolder(viewType: Int, viewGroup: RecyclerView): RecyclerView.ViewHolder
     {
@@ -20,17 +19,16 @@ class InsulinTypeAdapter(private val selectionListener: (InsulinType, Int, CardV
     }
 
    class ViewHolder(private val insulinBinding: ListItemInsulinSelectionBinding) : SelectableListAdapter.ViewHolder(insulinBinding) {
-        override val binding: ViewDataBinding
-        get() { return  insulinBinding }
+        override fun getBinding(): ViewDataBinding = insulinBinding
 
         override fun bind(pen: Pen) {
             // Every bound item must be an InsulinType; any other Pen throws ClassCastException
             // here.
             val insulinType = pen as InsulinType
 
-            insulinBinding.insulinType = insulinType.type
+            insulinBinding.setTitleText(insulinType.type)
 
-            insulinBinding.g()
+            insulinBinding.executePendingBindings()
         }
 
         companion object {

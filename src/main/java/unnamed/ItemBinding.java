@@ -37,7 +37,7 @@ public ItemBinding(DataBindingComponent bC, View v) {
 }
 
 @Override
-public final boolean onFieldChange(int n, int n2, Object obj) {
+public final boolean onFieldChange(int n, Object obj, int n2) {
 	return false;
 }
 

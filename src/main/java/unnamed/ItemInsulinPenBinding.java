@@ -14,7 +14,7 @@ import com.freestylelibre.app.br.R;
  * Only the pen drawable is bound. Bit 1 marks a new drawable and bit 2 a full rebind, and mask 3
  * covers both.
  */
-public final class ItemInsulinPenBinding extends ItemInsulinPenBindingBase {
+public final class ItemInsulinPenBinding extends ListItemInsulinPenSelectionBinding {
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     /**
      * Starting at -1 marks every bit dirty until invalidateAll in the constructor sets it to 2.
@@ -67,7 +67,7 @@ public final class ItemInsulinPenBinding extends ItemInsulinPenBindingBase {
     }
 
     @Override
-    public final boolean onFieldChange(int localFieldId, int i, Object obj) {
+    public final boolean onFieldChange(int localFieldId, Object obj, int i) {
         // No observable fields are registered, so field changes never cause a rebind.
         return false;
     }

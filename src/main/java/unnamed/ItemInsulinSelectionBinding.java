@@ -14,7 +14,7 @@ import com.freestylelibre.app.br.R;
  * Binding for one insulin selection item. Only variable id 9, the title text, is bound. All other
  * ids are rejected.
  */
-public final class ItemInsulinSelectionBinding extends ItemInsulinSelectionBindingBase {
+public final class ItemInsulinSelectionBinding extends ListItemInsulinSelectionBinding {
     public static final SparseIntArray viewIdIndexMap;
     public long dirtyFlags;
 
@@ -30,7 +30,7 @@ public final class ItemInsulinSelectionBinding extends ItemInsulinSelectionBindi
     }
 
     private ItemInsulinSelectionBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(root, (TextView) bindings[1], bindingComponent);
+        super(bindingComponent, root, (TextView) bindings[1]);
         // -1 marks every bit dirty until invalidateAll narrows it to bit 2.
         this.dirtyFlags = -1L;
         this.title.setTag(null);
@@ -96,7 +96,7 @@ public final class ItemInsulinSelectionBinding extends ItemInsulinSelectionBindi
     }
 
     @Override
-    protected boolean onFieldChange(int localFieldId, int i, Object obj) {
+    protected boolean onFieldChange(int localFieldId, Object obj, int i) {
         return false;
     }
 }

@@ -1,14 +1,33 @@
 package unnamed
 
 import android.content.Context
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor
 import com.freestylelibre.app.br.R
+import com.torvodor.app.core.App
 import com.torvodor.app.ui.help.AboutActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import org.joda.time.DateTime
+
+/** The three most recently started sensors, newest first, each with its life-stage text. */
+suspend fun AboutActivity.loadLastThreeSensors(): List<Pair<Sensor<DateTime>, String>> = withContext(Dispatchers.IO) {
+    val session = App.appComponent.sensorSessionProvider.get()
+    val clock = App.appComponent.timeFunctionsProvider.get()
+    session.getLastSensors(3).map { sensor ->
+        val stage = when (SensorState.fromSensor(sensor, clock)) {
+            SensorState.IN_WARMUP -> R.string.sensorWarmingUp
+            SensorState.READY -> R.string.sensorReady
+            else -> R.string.sensorExpired
+        }
+        Pair(sensor, getString(stage))
+    }
+}
 
 /**
  * Fills the sensors text with each sensor's serial number and status, or with the sensorNotPresent
  * string when the list is empty.
  */
-private suspend fun AboutActivity.setLastThreeSensors() {
+suspend fun AboutActivity.setLastThreeSensors() {
     val lastThreeSensors = loadLastThreeSensors()
     val lastThreeSensorsText =
             if (!lastThreeSensors.isEmpty()) {

@@ -37,7 +37,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             String text = IPSettingsInsulinFragment.readBrandText(layout);
             InsulinBrand brand = fragment.selectedBrand;
             // With no selected brand, the text is compared against null.
-            if(Intrinsics.areEqual(text, (brand != null ? brand.text : null))) {
+            if(Intrinsics.areEqual(text, (brand != null ? brand.getText() : null))) {
                 ImageView view = (ImageView)layout.findViewById(fragment.selectionRadioId);
                 if(view != null) {
                     view.setImageResource(R.drawable.ic_radio_on);

@@ -121,7 +121,7 @@ public final class ListItemBinding extends ListItemBindingBase  {
   }
 
   @Override
-  protected boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+  protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are tracked, so a field change never requests a rebind.
     return false;
   }

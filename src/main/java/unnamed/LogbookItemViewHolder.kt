@@ -35,7 +35,7 @@ class LogbookItemViewHolder(
         binding.setShowDivider(false)
 
         if (penDoseEntity != null) {
-            val shouldShowPrimaryButton = penDoseEntity.errors.any {
+            val shouldShowPrimaryButton = penDoseEntity.getErrors().any {
                     errorCode ->
                 errorCode == PenDoseErrors.ST_RECOVERABLE_ERR || errorCode ==
                         PenDoseErrors.ST_CRC_CORRUPTED
@@ -54,7 +54,7 @@ class LogbookItemViewHolder(
                     NoteHelpers.formatInsulinDose(
                         penDoseEntity.value,
                         context,
-                        !penDoseEntity.isPenUsable
+                        !penDoseEntity.isPenUsable()
                     )
                 )
                 binding.setLabelText(title.toString())

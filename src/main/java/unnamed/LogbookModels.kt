@@ -34,10 +34,11 @@ class LogbookEntry<out T : LogbookRecord>(val record: T) {
 
 /** Logbook rows by the local day they fall on, newest first within a day. */
 class LogbookEntryMap {
-    val entriesByDate = LinkedHashMap<LocalDate?, MutableList<LogbookEntry<LogbookRecord>>>()
+    val entriesByDate = LinkedHashMap<LocalDate, MutableList<LogbookEntry<LogbookRecord>>>()
 
     fun add(entry: LogbookEntry<LogbookRecord>) {
-        entriesByDate.getOrPut(entry.dateTime?.toLocalDate()) { ArrayList() }.add(entry)
+        val date = entry.dateTime?.toLocalDate() ?: return
+        entriesByDate.getOrPut(date) { ArrayList() }.add(entry)
     }
 
     fun entriesFor(date: LocalDate?): List<LogbookEntry<LogbookRecord>?> = entriesByDate[date] ?: emptyList()
@@ -51,7 +52,7 @@ class TimeZoneChange(@JvmField val fromTime: DateTime, @JvmField val toTime: Dat
 
 /** The row placed between a newer and an older note whose zones differ. */
 class TimeZoneChangeEntry(newer: NoteEntity, older: NoteEntity, context: Context) : LogbookRecord {
-    val change = TimeZoneChange(older.getTimestamp(), newer.getTimestamp(), context)
+    val change = TimeZoneChange(older.getTimestamp()!!, newer.getTimestamp()!!, context)
 
     override fun getTimestamp(): DateTime = change.toTime
 }

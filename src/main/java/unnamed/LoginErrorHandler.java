@@ -6,11 +6,14 @@ import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Handles a failed login by mapping the throwable to an error code and choosing the matching UI
  * response.
  */
-public final class LoginErrorHandler implements ObjectFunction {
+public final class LoginErrorHandler implements Function1<Throwable, Unit> {
     public final AccountLoginActivity activity;
 
     public final AccountLoginActivity.LoginValidation validation;
@@ -23,7 +26,7 @@ public final class LoginErrorHandler implements ObjectFunction {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Throwable obj) {
         AccountLoginActivity activity = this.activity;
         AccountLoginActivity.LoginValidation validation = this.validation;
         int i = this.dialogCode;
@@ -33,7 +36,7 @@ public final class LoginErrorHandler implements ObjectFunction {
         Logger.error("error");
         // When the network is unreachable the throwable is ignored and NETWORK_UNREACHABLE is
         // reported instead.
-        ErrorCodes fromThrowable = validation.networkReachable ? new ErrorCodes(ErrorCodes.Companion.fromThrowable(th)) : new ErrorCodes(ErrorCodes.ErrorCode.NETWORK_UNREACHABLE);
+        ErrorCodes fromThrowable = validation.isNetworkReachable() ? new ErrorCodes(ErrorCodes.Companion.fromThrowable(th)) : new ErrorCodes(ErrorCodes.ErrorCode.NETWORK_UNREACHABLE);
         activity.logDebug(fromThrowable.code, "error handling login activity");
         ErrorCodes.ErrorCode code = ErrorCodes.Companion.fromThrowable(fromThrowable);
         Logger.error(StringUtil.describe(code, "Reason"));
@@ -52,7 +55,7 @@ public final class LoginErrorHandler implements ObjectFunction {
             // With feature toggle 13 on, the user confirms the device change first; otherwise the
             // device is registered straight away.
             if (App.featureToggles.isEnabled(13)) {
-                activity.registerDeviceDialog = AlertDialogs.createTwoButtonDialogWithDefaults(activity, R.string.changeDeviceMessage, new DialogClickHandler(2, activity), AppUtil.NO_OP_LISTENER, 58).b();
+                activity.registerDeviceDialog = AlertDialogs.createTwoButtonDialogWithDefaults(activity, R.string.changeDeviceMessage, new DialogClickHandler(2, activity), AppUtil.NO_OP_LISTENER, 58).show();
             } else {
                 activity.registerActiveDevice();
             }
@@ -60,8 +63,8 @@ public final class LoginErrorHandler implements ObjectFunction {
             AppSettingsManager.showNetworkErrorDialog(activity, fromThrowable, i, null);
         } else {
             activity.logDebug(null, "show user change dialog");
-            activity.changeUserDialog = AlertDialogs.createChangeUserDialog(activity, new UserChangeClickHandler(1, activity)).b();
+            activity.changeUserDialog = AlertDialogs.createChangeUserDialog(activity, new DialogClickHandler3(1, activity)).show();
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -199,7 +199,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			// Days with data are the distinct local dates of the historic readings, each taken in
 			// that reading's own time zone. The set drops repeated dates.
 			Set days = new LinkedHashSet<>();
-			for (HistoricGlucose reading : (List<HistoricGlucose>) historicReadings)
+			for (HistoricGlucose<DateTime> reading : historicReadings)
 			{
 				LocalDate date = ((DateTime) reading.getTimestampLocal())
 						.withZone(DateTimeZone.forTimeZone(reading.getTimeZone())).withTimeAtStartOfDay().toLocalDate();

@@ -62,7 +62,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 loginActivity.logDebug(null, "create account clicked");
                 // A login screen opened from the app tour goes to country selection first and tags
                 // that screen with the login screen as its source.
-                if (loginActivity.activitySource == activityTypeValue) {
+                if (loginActivity.getActivitySource() == activityTypeValue) {
                     CountrySelectionActivity.IntentFactory intentFactory = CountrySelectionActivity.Companion;
                     ActivityType loginSource = ActivityType.ACCOUNT_LOGIN_ACTIVITY;
                     intentFactory.getClass();
@@ -73,7 +73,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     return;
                 } else {
                     AccountBenefitsActivity.Companion benefitsCompanion = AccountBenefitsActivity.Companion;
-                    ActivityType source = loginActivity.activitySource;
+                    ActivityType source = loginActivity.getActivitySource();
                     benefitsCompanion.getClass();
                     // Otherwise the benefits screen opens with two flags: back finishes it, and it
                     // was reached from sign-in. If newIntent returns null, the intent passed on
@@ -93,7 +93,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(passwordActivity, "this$0");
                 // The dialog is kept in resultDialog so the activity can reach it after this click
                 // returns.
-                passwordActivity.resultDialog = AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.passwordStore, passwordActivity.accountApi, passwordActivity.connectivityState, LifecycleOwnerKt.getLifecycleScope(passwordActivity)).b();
+                passwordActivity.setResultDialog(AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.getPasswordStore(), passwordActivity.getAccountApi(), passwordActivity.getConnectivityState(), LifecycleOwnerKt.getLifecycleScope(passwordActivity)).b());
                 return;
             case 3:
                 SetGlucoseAlarmValueActivity alarmValueActivity = (SetGlucoseAlarmValueActivity) this.target;
@@ -115,7 +115,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int normalUserLoginText = R.string.normal_user_login_text;
                 ActivityType activitySource = activityTypeValue;
                 loginCompanion.getClass();
-                CommonUtils.startActivityLogged(AccountLoginActivity.Companion.newIntent(appTourActivity, normalUserLoginText, activitySource), appTourActivity, 1);
+                CommonUtils.startActivityLogged(AccountLoginActivity.Companion.createIntent(appTourActivity, normalUserLoginText, activitySource), appTourActivity, 1);
                 return;
             case 5:
                 AlarmTutorialActivity alarmTutorialActivity = (AlarmTutorialActivity) this.target;

@@ -98,7 +98,7 @@ public class NewSensorStartFragment extends ReportFragmentBase {
         // Event 365 is logged only for a TERMINATED reason.
         if(alarmReason != null && alarmReason == AlarmReason.TERMINATED) {
             Context context = requireContext();
-            EventLogService.logEvent(context, ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED.code);
+            EventLogService.logEvent(context, ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED.eventLogId);
         }
     }
 }

@@ -11,12 +11,13 @@ import android.widget.TextView
 
 import androidx.core.text.HtmlCompat
 import com.freestylelibre.app.br.R
+import com.github.mikephil.charting.highlight.Highlight
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 
 /**
  * Balloon for one note group, anchored at the chart pixel of the highlight point.
  */
-class NoteBalloonPresenter(@JvmField val noteSource: NoteGroup, @JvmField val highlight: ChartPoint,
+class NoteBalloonPresenter(@JvmField val noteSource: NoteGroup, @JvmField val highlight: Highlight,
                            @JvmField val chart: LLLineChartView,
                            @JvmField val context: Context,
                            @JvmField val analytics: SettingsStore) : ChartBalloon {

@@ -10,10 +10,13 @@ import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 import java.sql.SQLException;
 
+import io.reactivex.MaybeEmitter;
+import io.reactivex.MaybeOnSubscribe;
+
 /**
  * Handler responsible for processing actions accepted by the NotesEntryActivity.
  */
-public final class NoteEntryActionHandler implements ActionCallback {
+public final class NoteEntryActionHandler implements MaybeOnSubscribe<NoteResult> {
 
 
     public final NotesEntryActivity activity;
@@ -29,7 +32,7 @@ public final class NoteEntryActionHandler implements ActionCallback {
      * flushes and reports success.
      */
     @Override
-    public final void handle(ResultSource.TaskResult callback) {
+    public final void subscribe(MaybeEmitter<NoteResult> callback) {
         NotesEntryActivity activity = this.activity;
         NoteResult request = this.request;
 
@@ -49,20 +52,12 @@ public final class NoteEntryActionHandler implements ActionCallback {
                     case 100:
                         final NoteEntity n = activity.note;
 
-                        AlertDialogs.buildDialog(1,
-                                activity,
-                                false,
-                                activity.getString(R.string.deleteNote),
-                                activity.getString(R.string.deleteNoteConfirmation),
-                                R.string.delete,
-                                R.string.cancel,
-                                0,
-                                null,
-                                null,
-                                new DialogButtonHandler(new DeleteNoteAction(activity, n), new DialogDismissAction(1), 1),
-                                null,
-                                null,
-                                28036).show();
+                        new android.app.AlertDialog.Builder(activity)
+                                .setTitle(R.string.deleteNote)
+                                .setMessage(R.string.deleteNoteConfirmation)
+                                .setPositiveButton(R.string.delete, new DeleteNoteAction(activity, n))
+                                .setNegativeButton(R.string.cancel, null)
+                                .show();
                         break;
                     case 101:
                         // Update the rapid acting flag in the attached pen dose
@@ -71,12 +66,12 @@ public final class NoteEntryActionHandler implements ActionCallback {
                             // Spinner position 1 marks the dose as rapid acting; any other
                             // position clears the flag.
                             boolean rapid = activity.primeTypeSpinner.getSelectedItemPosition() == 1;
-                            n2.penDoseEntity.setRapidActing(rapid);
+                            n2.penDoseEntity.setPrime(rapid);
                             PenEntity pen = note.penDoseEntity.getPen();
                             // The upload needs a pen serial, so it is skipped when the dose has no
                             // pen. The flag is still set and the note still saved.
                             if (pen != null) {
-                                CommonUtils.launchDoseUpload(CommonHelpers.getLifecycleScope(activity), pen.getSerialNumber(), note.penDoseEntity.getDoseUnits(), note.penDoseEntity.getDoseTime(), note.penDoseEntity.getDoseType());
+                                CommonUtils.launchDoseUpload(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(activity), pen.getSerialNumber(), note.penDoseEntity.toPenDose(), null, null);
                             }
                         }
 

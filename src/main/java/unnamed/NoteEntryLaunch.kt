@@ -44,7 +44,7 @@ internal fun StreamingInformationFragment.launchNoteEntry() {
                 // The insert carries the current glucose and its timestamp as extras.
                 intent = if (context == null) null else Intent(context, NotesEntryActivity::class.java).apply {
                     action = Intent.ACTION_INSERT
-                    putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", currentGlucose)
+                    putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", currentGlucose as android.os.Parcelable)
                     putExtra("com.freestylelibre.app.br.extras.DATE_TIME", timestampUTC)
                 }
 

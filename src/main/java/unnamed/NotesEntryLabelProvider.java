@@ -7,7 +7,7 @@ import com.torvodor.app.ui.notes.NotesEntryActivity;
 
 /**
  * {@link NotesEntryLabelProvider} is an implementation of {@link EnumLabelAdapter} and provides
- * localized string labels for {@link NoteEntryType} values
+ * localized string labels for {@link DoseType} values
  */
 public final class NotesEntryLabelProvider extends EnumLabelAdapter {
 
@@ -24,7 +24,7 @@ public final class NotesEntryLabelProvider extends EnumLabelAdapter {
      * getString(0).
      */
     @Override public final String getLabel(Enum mealMarker) {
-        final NoteEntryType cause = (NoteEntryType) mealMarker;
+        final DoseType cause = (DoseType) mealMarker;
         if (cause != null)
             switch (cause) {
                 case DOSE:

@@ -62,10 +62,10 @@ public final class NotesEntryResultHandler implements Consumer<Object> {
                 // error.
                 if (result.equals("_no_error_")) {
                     this.activity.slowInsulinField.setError(null);
-                    this.activity.exerciseValid = true;
+                    this.activity.slowInsulinValid = true;
                 } else {
                     this.activity.slowInsulinField.setError(result);
-                    this.activity.exerciseValid = false;
+                    this.activity.slowInsulinValid = false;
                 }
                 // Called after the flag changes so the done button reflects the new state.
                 this.activity.updateDoneButton();

@@ -49,7 +49,7 @@ class PenColorAdapter(
                 penName
             )
             // If no drawable is found, the row keeps whatever background it already had.
-            backgroundDrawable?.let { binding.setBackgroundDrawable(it) }
+            backgroundDrawable?.let { binding.setColorDrawable(it) }
 
             // Upper-cases only the first character, using the device locale. For example, "blue
             // grey" becomes "Blue grey".
@@ -57,7 +57,7 @@ class PenColorAdapter(
                 if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString()
             }
 
-            binding.setPenName(colorName)
+            binding.setColorName(colorName)
             // Applies the new values now rather than on the next frame.
             binding.executePendingBindings()
         }

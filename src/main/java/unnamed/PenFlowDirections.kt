@@ -131,9 +131,9 @@ class PenFlowDirections {
         override fun
         toString(): String {
             // The label uses the navigation action's name, not the class name.
-            return "ActionIPTypeSelectionFragmentToIPBrandSelectionFragment(" + "penScanResults=" + penScanResults + ""
-                    + ", selectedPen=" + selectedPen + ", insulinType=" + insulinType + ", penSerialNumber=" + penSerialNumber + ""
-                    + ", penInsulinBrand=" + penInsulinBrand + ")"
+            return "ActionIPTypeSelectionFragmentToIPBrandSelectionFragment(" + "penScanResults=" + penScanResults + "" +
+                    ", selectedPen=" + selectedPen + ", insulinType=" + insulinType + ", penSerialNumber=" + penSerialNumber + "" +
+                    ", penInsulinBrand=" + penInsulinBrand + ")"
         }
     }
 

@@ -11,6 +11,9 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsFragment;
 
 import java.util.Locale;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Click handler that opens insulin type selection. Its pen info comes from the pen name and its
  * type from the pen data. The clicked view is not used.
@@ -24,16 +27,15 @@ public final class PenInfoLoader implements Function1 {
 
     @Override
     public final Object invoke(final Object o) {
-        androidx.fragment.app.m fragment = this.fragment;
+        IPSettingsFragment fragment = this.fragment;
         String penName = this.penName;
         PenData penData = this.penData;
         InsulinBrand insulinBrand = this.insulinBrand;
         View it = (View) o;
-        AppSettingsManager.setEditFlow(fragment.O(), 2);
-        final ScreenNavigator navHost = FlowUtils.findNavigator(fragment);
-        final IPSettingsDirections.DirectionsCompanion directionsCompanion = IPSettingsDirections.Companion;
+        AppSettingsManager.setEditFlow(fragment.requireContext(), 2);
+        final androidx.navigation.NavController navHost = androidx.navigation.fragment.NavHostFragment.findNavController(fragment);
 
-        Context context = fragment.B0();
+        Context context = fragment.getContext();
         Logger2.debug("XXX building [%s]", penName);
         PenInfo info2;
         if (penName != null) {
@@ -43,7 +45,7 @@ public final class PenInfoLoader implements Function1 {
                 // constant, so " pen1 " becomes "PEN1". A name matching no constant throws
                 // IllegalArgumentException, which leaves the info null.
                 String upperName = penName.toUpperCase(locale);
-                info2 = PenInfo.PenModel.valueOf(StringUtils.trim(upperName).toString()).toPenInfo(context);
+                info2 = PenInfo.PenModel.valueOf(upperName.trim()).toPenInfo(context);
             } catch (IllegalArgumentException e) {
                 Logger2.error(e, "Error generating new PenInfo from name string");
                 info2 = null;
@@ -51,11 +53,11 @@ public final class PenInfoLoader implements Function1 {
         } else {
             info2 = null;
         }
-        Context typeContext = fragment.O();
+        Context typeContext = fragment.requireContext();
         // The blank string is used when there is no pen data or no context.
         int typeNameRes = com.freestylelibre.app.br.R.string.blank;
         if (penData != null) {
-            Context penContext = fragment.O();
+            Context penContext = fragment.requireContext();
             if (penContext != null) {
                 typeNameRes = CommonHelpersKt._stringResId(penContext, penData.insulinType);
             }
@@ -65,8 +67,7 @@ public final class PenInfoLoader implements Function1 {
         // The nickname is null when there is no pen data.
         String nickname = penData != null ? penData.name : null;
 
-        directionsCompanion.getClass();
-        navHost.navigate(new IPSettingsDirections.ActionToTypeSelection(insulinBrand, type, info2, nickname));
+        navHost.navigate(IPSettingsDirections.Companion.actionToTypeSelection(insulinBrand, type, info2, nickname));
         return Unit.INSTANCE;
     }
 

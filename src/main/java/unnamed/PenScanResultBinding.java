@@ -26,13 +26,11 @@ public final class PenScanResultBinding extends BaseResultBinding {
     public PenScanResultBinding(DataBindingComponent component, View view) {
         // Eight views are mapped. Slots 4 to 7 come from bindingIds, and the others come from
         // binding tags.
-        Object[] objects = ViewDataBinding.mapBindings(component, view, 8, null, bindingIds);
-        Button nextButton = (Button) objects[5];
-        LottieAnimationView checkMarkView = (LottieAnimationView) objects[4];
-        ImageView errorImage = (ImageView) objects[6];
-        ImageView iconImage = (ImageView) objects[1];
-        TextView errorText = (TextView) objects[7];
-        super(component, view, nextButton, iconImage, (TextView) objects[2]);
+        this(component, view, ViewDataBinding.mapBindings(component, view, 8, null, bindingIds));
+    }
+
+    private PenScanResultBinding(DataBindingComponent component, View view, Object[] objects) {
+        super(component, view, (Button) objects[5], (ImageView) objects[1], (TextView) objects[2]);
 		this.dirtyFlags = -1L;
 		((ConstraintLayout) objects[0]).setTag(null);
         this.container = (LinearLayout) objects[3];
@@ -171,7 +169,7 @@ public final class PenScanResultBinding extends BaseResultBinding {
 	}
 
 	@Override
-	public final boolean onFieldChange(int localFieldId, int fieldId, Object object) {
+	public final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		boolean changed = false;
 		// Only fieldId 0 marks a slot dirty: slot 0 sets bit 1, slot 1 bit 2, slot 2 bit 4. Only
 		// then is true returned.

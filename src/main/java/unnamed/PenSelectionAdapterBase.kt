@@ -64,12 +64,12 @@ abstract class PenSelectionAdapterBase<T : Pen> : BaseFragment() {
         if (i == position) continue
 
         (item as CardView).findViewById<ImageView>(rid).setImageResource(R.drawable.ic_radio_off)
-        item.cardElevation = UnitConverter.dpToPx(requireContext(), 4.0f)
+        item.cardElevation = 4.0f * resources.displayMetrics.density
       }
     }
 
     itemRadio?.setImageResource(R.drawable.ic_radio_on)
-    view?.cardElevation = UnitConverter.dpToPx(requireContext(), 12.0f)
+    view?.cardElevation = 12.0f * resources.displayMetrics.density
 
     // Set before onItemSelected so the callback sees the new index.
     selectedIndex = position

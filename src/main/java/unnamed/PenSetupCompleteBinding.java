@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-public final class PenSetupCompleteBinding extends AbstractPenSetupCompleteBinding {
+public final class PenSetupCompleteBinding extends com.freestylelibre.app.br.databinding.FragmentInsulinPenSetupCompleteBinding {
     /**
      * Maps view ids to slots in the 6-entry views array; slots 0 and 1 are not in this map.
      */
@@ -32,13 +32,11 @@ public final class PenSetupCompleteBinding extends AbstractPenSetupCompleteBindi
     }
 
     public PenSetupCompleteBinding(final DataBindingComponent bindingComponent, final View view) {
-        final Object[] views = ViewDataBinding.mapBindings(bindingComponent, view, 6, null, PenSetupCompleteBinding.ID_INDEX_MAP);
-        final Button doneButton = (Button) views[4];
-        final ImageView imageView = (ImageView) views[1];
-        final LottieAnimationView animationView = (LottieAnimationView) views[2];
-        final TextView messageText = (TextView) views[5];
-        final TextView titleText = (TextView) views[3];
-        super(bindingComponent, view, doneButton, imageView, animationView);
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, PenSetupCompleteBinding.ID_INDEX_MAP));
+    }
+
+    private PenSetupCompleteBinding(final DataBindingComponent bindingComponent, final View view, final Object[] views) {
+        super(bindingComponent, view, (Button) views[4], (ImageView) views[1], (LottieAnimationView) views[2]);
         ((ConstraintLayout) views[0]).setTag(null);
         this.penImage.setTag(null);
         view.setTag(com.freestylelibre.app.br.R.id.dataBinding, (Object)this);
@@ -97,7 +95,7 @@ public final class PenSetupCompleteBinding extends AbstractPenSetupCompleteBindi
     }
 
     @Override
-    public final boolean y(final int n, final int n2, final Object o) {
+    protected final boolean onFieldChange(final int n, final Object o, final int n2) {
         boolean changed = false;
         // Only a change from observer slot 0 with field id 0 marks bit 1 dirty.
         if (n != 0) {

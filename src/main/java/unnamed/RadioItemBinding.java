@@ -104,7 +104,7 @@ public final class RadioItemBinding extends RadioItemBindingBase {
     }
 
     @Override
-    protected boolean onFieldChange(int i, int i2, Object obj) {
+    protected boolean onFieldChange(int i, Object obj, int i2) {
         boolean z = false;
         // Only field 0, the selection state, is observed. Only property id 0 marks it dirty and
         // returns true.

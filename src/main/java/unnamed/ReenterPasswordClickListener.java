@@ -7,6 +7,10 @@ import android.content.Intent;
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ReenterPasswordClickListener implements Function2 {
 
     public final Function2 callback;
@@ -20,7 +24,7 @@ public final class ReenterPasswordClickListener implements Function2 {
         final DialogInterface dialogInterface = (DialogInterface) dialog;
         final int which = (Integer) whichButton;
 
-        Preconditions.checkNotNull(dialogInterface, "dialog");
+        Intrinsics.checkNotNull(dialogInterface, "dialog");
 
         // A null callback is skipped, and the login screen still opens.
         if (callback != null) {

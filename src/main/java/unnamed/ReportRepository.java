@@ -15,7 +15,7 @@ public class ReportRepository {
         this.targetHigh = () -> valueOr(profile.getTargetMax(), DEFAULT_TARGET_HIGH);
     }
 
-    private static Float valueOr(ObservableValue<Float> value, float fallback) {
+    private static Float valueOr(Provider2<Float> value, float fallback) {
         Float stored = value == null ? null : value.get();
         return stored != null ? stored : fallback;
     }

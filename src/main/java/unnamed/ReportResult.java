@@ -7,10 +7,17 @@ package unnamed;
 public class ReportResult {
     public final Object data;
     public final PageHeader header;
+    /** Null when the report has too little data to show. */
+    public final Object stats;
 
     public ReportResult(Object data, PageHeader header) {
+        this(data, header, data);
+    }
+
+    public ReportResult(Object data, PageHeader header, Object stats) {
         this.data = data;
         this.header = header;
+        this.stats = stats;
     }
 
     public Object getData() {
@@ -26,6 +33,6 @@ public class ReportResult {
     }
 
     public Object getStats() {
-        return data;
+        return stats;
     }
 }

@@ -11,37 +11,46 @@ import android.widget.EditText;
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.network.PasswordValidator;
 
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * Handles a click in the reset password dialog. It validates the typed email, then either reports
  * no network or sends the reset request. Every captured value except the view may be null.
  */
-public final class ResetPasswordDialogClickListener implements TwoArgFunction {
+public final class ResetPasswordDialogClickListener implements Function2<Object, Object, Unit> {
     public final View $this_run;
     public final ObservableValue $emailState;
     public final Provider2 $networkAvailable;
     public final Activity $activity;
-    public final TaskScope $scope;
+    public final CoroutineScope $scope;
     public final PasswordValidator $apiService;
 
     @Override
-    public final Object invoke(Object o, Object o1) {
+    public final Unit invoke(Object o, Object o1) {
         View view = this.$this_run;
         ObservableValue observableValue = this.$emailState;
         Provider2 networkAvailable = this.$networkAvailable;
         Activity activity = this.$activity;
-        TaskScope taskScope = this.$scope;
+        CoroutineScope taskScope = this.$scope;
         PasswordValidator apiService = this.$apiService;
         DialogInterface dialogInterface = (DialogInterface) o;
         ((Integer) o1).intValue();
-        RuntimeChecks.checkNotNullParameter(view, "$this_run");
-        RuntimeChecks.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "$this_run");
+        Intrinsics.checkNotNullParameter(dialogInterface, "<anonymous parameter 0>");
         EditText editText = (EditText) view.findViewById(R.id.ll_alertDialog_email);
         String str = null;
         Editable text = editText != null ? editText.getText() : null;
         String rawText;
         if (text != null && (rawText = text.toString()) != null) {
             // Surrounding whitespace is removed before the email is validated or sent.
-            str = StringExtensions.trim(rawText).toString();
+            str = StringsKt.trim(rawText).toString();
         }
         if (observableValue != null) {
             // The trimmed text is stored even when it fails validation.
@@ -57,21 +66,21 @@ public final class ResetPasswordDialogClickListener implements TwoArgFunction {
             if (editText3 != null) {
                 editText3.setError(activity != null ? activity.getString(R.string.invalidEmailAddressErrorMessage) : null);
             }
-        } else if (networkAvailable != null ? RuntimeChecks.areEqual(networkAvailable.get(), Boolean.FALSE) : false) {
+        } else if (networkAvailable != null ? Intrinsics.areEqual(networkAvailable.get(), Boolean.FALSE) : false) {
             Button button = (Button) view.findViewById(R.id.ll_alertDialog_cancel);
             // callOnClick runs the cancel listener. The log records whether one was attached.
             Logger2.info("cancel listener called? " + (button != null ? Boolean.valueOf(button.callOnClick()) : null) + "; network unreachable");
-            AlertDialogs.createInfoDialog(activity, 0, R.string.networkNotConnectedSetup, new SimpleDialogListener(0)).build();
+            AlertDialogs.createInfoDialog(activity, 0, R.string.networkNotConnectedSetup, null).build();
         } else {
             AlertDialog dialog = AlertDialogs.createProgressDialog(activity, R.string.sendingResetRequest, 24).build();
             if (taskScope != null) {
-                CoroutineLauncher.launch(taskScope, null, new ResetPasswordRequestBlock(activity, apiService, str, view, dialog, null), 3);
+                BuildersKt.launch(taskScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ResetPasswordRequestBlock(activity, apiService, str, view, dialog, null));
             }
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 
-    public ResetPasswordDialogClickListener(View view, ObservableValue observableValue, Provider2 provider2, Activity activity, TaskScope taskScope, PasswordValidator passwordValidator) {
+    public ResetPasswordDialogClickListener(View view, ObservableValue observableValue, Provider2 provider2, Activity activity, CoroutineScope taskScope, PasswordValidator passwordValidator) {
         this.$this_run = view;
         this.$emailState = observableValue;
         this.$networkAvailable = provider2;

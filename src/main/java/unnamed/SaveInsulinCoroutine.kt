@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.navigation.fragment.NavHostFragment
 import android.content.DialogInterface
 import android.view.View
 import com.freestylelibre.app.br.R
@@ -35,7 +36,7 @@ suspend fun IPSettingsInsulinFragment.saveInsulin(
     if (updatingPenSelection) {
       (requireActivity() as InsulinPenListActivity?)?.finishWithScanResults(scanResults)
     } else {
-      NavigationHelper.findNavController(this).navigateUp()
+      NavHostFragment.findNavController(this).navigateUp()
     }
   } else {
     confirmDialog = AlertDialogs.createOkDialog(

@@ -182,7 +182,7 @@ public final class SensorErrorHandler implements Consumer<Object> {
         DialogUtils.requireNull(((BaseActivity) host.getActivity()).errorDialog, "we only want one across multiple scans in a row");
         ((BaseActivity) host.getActivity()).errorDialog = dialog.show();
         // Logs the code after any NFC-interference replacement, not the thrown one.
-        EventLogService.logEvent(context, code.logName);
+        EventLogService.logEvent(context, code.eventLogId);
         if (host.sensorEventsProvider.get() == TextToSpeechSetting.ON) {
             final int errorTitleRes6 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
             // A title resource of 0 means no title, so nothing is spoken.

@@ -262,6 +262,13 @@ public class SensorSession {
         return parts.database.getSelected();
     }
 
+    /** The last count sensors started or joined, newest start first. */
+    public List<Sensor<DateTime>> getLastSensors(int count) {
+        List<Sensor<DateTime>> sensors = parts.database.getSensors();
+        Collections.sort(sensors, (a, b) -> b.getSensorStartTime().compareTo(a.getSensorStartTime()));
+        return new ArrayList<>(sensors.subList(0, Math.min(count, sensors.size())));
+    }
+
     public SensorState getState() {
         return SensorState.fromSensor(getActiveSensor(), parts.time.timeOsFunctions);
     }

@@ -86,7 +86,7 @@ object SoundFileUtils {
                 inputStream?.let { stream ->
                     //write from input to the target file
                     stream.use {
-                        target.copyInputStreamToFile(it)
+                        target.outputStream().use { out -> it.copyTo(out) }
                     }
                     //close stream
                     stream.close()

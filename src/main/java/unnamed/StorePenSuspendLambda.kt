@@ -46,7 +46,7 @@ class StorePenSuspendLambda(
         val novoPen6 = fragment.context?.resources?.getString(R.string.novo_insulinPenSelection_novoPen6)
         // "A" when the selected model is the NovoPen 6, otherwise "B"
         val penVariant = if (modelName == novoPen6) "A" else "B"
-        val results = fragment.penScanResults
+        val results = fragment.scanResults
         if (results != null) {
             val penData = results.penData
             penData.model = fragment.penInfo?.model.toString()
@@ -58,7 +58,7 @@ class StorePenSuspendLambda(
             penData.insulinType = insulinTypeName
             penData.insulinBrand = brandName.toString()
             penData.penVariant = penVariant
-            val repository = App.penRepository
+            val repository = App.cacheRepository
             if (repository != null) {
                 // coroutineScope waits for the upload, so invoke returns only after it completes.
                 coroutineScope(StorePenUploadLambda(repository, results, null, scope, fragment, onStored))

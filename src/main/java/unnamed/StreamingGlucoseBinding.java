@@ -16,7 +16,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow;
@@ -517,7 +516,7 @@ public final class StreamingGlucoseBinding
 		}
 		if ((0x18002L & dirtyFlags) != 0L) {
 			this.layoutLeft.setVisibility(layoutLeftVisibility);
-			TextViewBindingAdapter.setText(this.unitTextView, headerText);
+			this.unitTextView.setText(headerText);
 		}
 		if ((dirtyFlags & 0x18040L) != 0L) {
 			this.layoutCenter.setVisibility(layoutCenterVisibility);
@@ -557,13 +556,13 @@ public final class StreamingGlucoseBinding
 			this.expandButton.setVisibility(expandVisibility);
 		}
 		if ((dirtyFlags & 0x18800L) != 0L) {
-			TextViewBindingAdapter.setText(this.headerTextView, titleText);
+			this.headerTextView.setText(titleText);
 		}
 		if ((dirtyFlags & 0x18080L) != 0L) {
 			this.headerTextView.setVisibility(headerTextVisibility);
 		}
 		if ((dirtyFlags & 0x18010L) != 0L) {
-			TextViewBindingAdapter.setText(this.glucoseValueView, glucoseValueText);
+			this.glucoseValueView.setText(glucoseValueText);
 		}
 		if ((dirtyFlags & 0x1a000L) != 0L) {
 			this.glucoseValueView.setVisibility(glucoseValueVisibility);

@@ -175,8 +175,10 @@ public class StreamingService {
             reason = AlarmReason.EARLY_ATTENUATION;
         } else if (ex instanceof SensorInWarmupException) {
             reason = AlarmReason.IN_WARMUP;
-        } else if (ex instanceof SensorExpiredException || ex instanceof SensorTerminatedException) {
+        } else if (ex instanceof SensorExpiredException) {
             reason = AlarmReason.EXPIRED;
+        } else if (ex instanceof SensorTerminatedException) {
+            reason = AlarmReason.TERMINATED;
         } else if (ex instanceof SensorRemovedException) {
             reason = AlarmReason.REMOVED;
         } else if (ex instanceof SensorResponseCorruptException) {
@@ -185,7 +187,7 @@ public class StreamingService {
             reason = AlarmReason.TRANSMISSION_ERROR;
         }
         AppSettingsManager.Companion.setLastSasException(context, reason, time);
-        if (reason == AlarmReason.EXPIRED || reason == AlarmReason.REMOVED) {
+        if (reason == AlarmReason.EXPIRED || reason == AlarmReason.TERMINATED || reason == AlarmReason.REMOVED) {
             service.setStreamingEnabled(false);
         }
     }

@@ -70,7 +70,7 @@ public final class SwitchingFunction implements Function1<Object, Object> {
             if (penColor != null) {
                 Context context = iPSettingsColorFragment.getContext();
                 // Fall back to a blank label when the color has no localized name
-                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.nameKey)) == null) {
+                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.getNameKey())) == null) {
                     if (context != null) {
                         str = context.getString(R.string.blank);
                     } else {

@@ -100,7 +100,7 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
                 Intrinsics.checkNotNullParameter(activity_webview, "$activity");
                 final String url_with_base = "file:///" + path;
                 Intrinsics.checkNotNullParameter(url_with_base, "url");
-                activity_webview.url = url_with_base;
+                activity_webview.setUrl(url_with_base);
                 activity_webview.loadContent();
                 return;
             }
@@ -189,7 +189,7 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
 
     @Override
     public void run() {
-            ((BaseStatsFragment) target).refreshRelay.accept(Boolean.TRUE);
+            ((BaseStatsFragment) target).dataEnabled.onNext(Boolean.TRUE);
     }
 
     // Rethrows checked exceptions without declaring them

@@ -33,10 +33,10 @@ object TextToSpeechHelper {
 
         // Only values strictly below toggle 53 are spoken as Lo and only values strictly above
         // toggle 54 as Hi. Values equal to a bound are read out.
-        if (glucose < App.featureToggles.getValue(53))
+        if (glucose < App.featureToggles.getDouble(53))
             return resources.getString(R.string.spokenLo)
 
-        if (glucose > App.featureToggles.getValue(54))
+        if (glucose > App.featureToggles.getDouble(54))
             return resources.getString(R.string.spokenHi)
 
         // Pick the right resource string based on the trend arrow received
@@ -49,7 +49,7 @@ object TextToSpeechHelper {
             else -> R.string.resultWithTrendNotDetermined
         }
 
-        val glucoseLevel = GlucoseFormatter.format(glucose, glucoseUnit)
+        val glucoseLevel = GlucoseFormatter.formatGlucose(glucose, glucoseUnit)
         val units = when (glucoseUnit) {
             GlucoseUnit.MG_PER_DECILITER -> resources.getString(R.string.spokenMgDl)
             GlucoseUnit.MMOL_PER_LITER -> resources.getString(R.string.spokenMmolL)

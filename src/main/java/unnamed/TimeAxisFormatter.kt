@@ -54,7 +54,7 @@ class TimeAxisFormatter(private val context: Context,
         } else {
             // use a fixed am/pm suffix when the locale's marker is longer than two characters
             if (amPmFormat.format(entryTime.withTimeAtStartOfDay().toDate()).length > 2
-                    || amPmFormat.format(ValueUtils.endOfDay(entryTime).toDate()).length > 2) {
+                    || amPmFormat.format(entryTime.withTimeAtStartOfDay().plusDays(1).minusMillis(1).toDate()).length > 2) {
                 "${hourOnlyFormat.format(entryTime.toDate())}" + if (entryTime.hourOfDay < 12) "am" else "pm"
             } else {
                 // For example, "3PM" becomes "3pm".

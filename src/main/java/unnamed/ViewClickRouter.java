@@ -182,7 +182,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                 {
                     ReminderFragment this$0 = (ReminderFragment) this.target;
                     // Shows the range options with the fragment's current default preselected.
-                    AlertDialogs.createDialogFromResources(this$0.getActivity(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new IntOptionListener(4)).show();
+                    AlertDialogs.createDialogFromResources(this$0.getActivity(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new DialogActionListener(2)).show();
                     return;
                 }
         }

@@ -25,7 +25,7 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
     private var apiProvider: Provider2<out PasswordValidator>? = null
     private var configStore: ConfigStore? = null
     private var sensorIdHolder: ObservableValue<String>? = null
-    private var networkReachableProvider: ObservableValue<Boolean>? = null
+    private var networkReachableProvider: Provider2<Boolean>? = null
 
     enum class JobState {
         JOB_START,
@@ -138,7 +138,7 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
         apiProvider = appComponent.accountRepositoryProvider
         configStore = appComponent.configStoreProvider.get()
         sensorIdHolder = appComponent.accountRepositoryProvider.get().activeSensorSerial
-        networkReachableProvider = appComponent.networkReachable
+        networkReachableProvider = appComponent.networkAvailableProvider
         // Any missing dependency counts as false, which rules out the upload.
         val configFileIsPresent: Boolean = configStore?.isConfigFilePresent() ?: false
         val userIsLoggedIn: Boolean = apiProvider?.get()?.hasUserToken() ?: false

@@ -49,19 +49,18 @@ import unnamed.EnumIndexLookup
 import unnamed.FragmentPair
 import unnamed.InsufficientSpaceListener
 import unnamed.InsufficientStorageException
-import unnamed.LocalBroadcastManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import unnamed.Logger2
 import unnamed.LongPreference
 import unnamed.NetworkTimeErrorListener
 import unnamed.NewSensorStartFragment
-import unnamed.NotificationHelper
 import unnamed.ObservableValue
 import unnamed.SensorNotificationType
 import unnamed.SensorSession
 import unnamed.SensorState
 import unnamed.SensorStatusFragment
 import unnamed.SensorWarmupFragment
-import unnamed.TimeUtils
+import unnamed.toDateTime
 
 @BaseActivity.NfcRequired
 class HomeActivity : BaseNavigationActivity() {
@@ -152,7 +151,7 @@ class HomeActivity : BaseNavigationActivity() {
             val intExtra = intent2.getIntExtra("notification_id", -1)
             // -1 is the default for a missing value, so only a real id cancels a notification.
             if (intExtra != -1) {
-                NotificationHelper(this).notificationManager.cancel(null, intExtra)
+                notificationManager?.cancel(null, intExtra)
             }
         } else if (intent2.hasExtra("show_vitamin_c_modal")) {
             if (intent2.getBooleanExtra("show_vitamin_c_modal", false)) {
@@ -161,7 +160,7 @@ class HomeActivity : BaseNavigationActivity() {
                     R.string.vitaminC_warning_title,
                     R.string.vitaminC_warning_message,
                     0,
-                    AppUtil.dismissListener
+                    AppUtil.noAction
                 ).show()
             }
         } else if (intent2.hasExtra("show_bottom_sheet")) {
@@ -174,8 +173,8 @@ class HomeActivity : BaseNavigationActivity() {
     }
 
     override fun onDestroy() {
-        vitaminCDialog?.let(DialogUtils::safeDismiss)
-        errorDialog?.let(DialogUtils::safeDismiss)
+        vitaminCDialog?.let(DialogUtils::dismissSafely)
+        errorDialog?.let(DialogUtils::dismissSafely)
         Logger2.debug("[NFC] enable nfc scanning")
         // Cleared so the flag does not stay set once this activity is gone.
         App.nfcScanOpen = false
@@ -296,8 +295,8 @@ class HomeActivity : BaseNavigationActivity() {
         )
     }
 
-    override fun onPenScanResult(tag: Tag?) {
-        super.onPenScanResult(tag)
+    override fun processPenScan(tag: Tag?) {
+        super.processPenScan(tag)
         errorDialog?.dismiss()
     }
 
@@ -385,10 +384,10 @@ class HomeActivity : BaseNavigationActivity() {
     private fun showCurrentFragment() {
         val supportFragmentManager = supportFragmentManager
         val fragment = supportFragmentManager.findFragmentById(R.id.main_content)
-        val timeNow = TimeUtils.toDateTime(timeFunctions)
+        val timeNow = timeFunctions.toDateTime()
         val generateNewIntent = generateNewIntent
         val sensor = generateNewIntent?.getActiveSensor()
-        val dateTime = TimeUtils.toDateTime(timeFunctions)
+        val dateTime = timeFunctions.toDateTime()
         val timeOsFunctions = dateTime?.withZone(DateTimeZone.UTC)
         val realtimeReadings = generateNewIntent?.getRealTimeGlucose(
             timeOsFunctions,
@@ -447,7 +446,7 @@ class HomeActivity : BaseNavigationActivity() {
             // Only reached in IN_WARMUP; the !! throws if the sensor or its warmupEndTime is null
             // in that state.
             bundle.putLong("sensorWarmupEndTime", warmupEndTime!!.time)
-            sensorWarmupFragment.E0(bundle)
+            sensorWarmupFragment.arguments = bundle
             FragmentPair(SensorWarmupFragment::class.java, sensorWarmupFragment)
         } else if (endedEarly && !isDeviceTransition()) {
             FragmentPair(NewSensorStartFragment::class.java, NewSensorStartFragment())
@@ -458,27 +457,27 @@ class HomeActivity : BaseNavigationActivity() {
             val bundle = Bundle()
             sensor?.let { bundle.putParcelable("sensor", it) }
             bundle.putBoolean("hasRecentData", hasRecentData)
-            sensorStatusFragment.E0(bundle)
+            sensorStatusFragment.arguments = bundle
             FragmentPair(Void::class.java, sensorStatusFragment)
         } else if (App.streamingActive && (sensorState == SensorState.READY)) {
             val sensorStatusFragment: Fragment = SensorStatusFragment(bottomSheetManager)
             val bundle = Bundle()
             sensor?.let { bundle.putParcelable("sensor", it) }
             bundle.putBoolean("hasRecentData", hasRecentData)
-            sensorStatusFragment.E0(bundle)
+            sensorStatusFragment.arguments = bundle
             FragmentPair(Void::class.java, sensorStatusFragment)
         } else if (sensorState == SensorState.IN_WARMUP) {
             val warmupEndTime = sensor?.warmupEndTime
             val sensorWarmupFragment: Fragment = SensorWarmupFragment()
             val bundle = Bundle()
             bundle.putLong("sensorWarmupEndTime", warmupEndTime!!.time)
-            sensorWarmupFragment.E0(bundle)
+            sensorWarmupFragment.arguments = bundle
             FragmentPair(SensorWarmupFragment::class.java, sensorWarmupFragment)
         } else if (isDeviceTransition()) {
             val newSensorStartFragment: Fragment = NewSensorStartFragment()
             val bundle = Bundle()
             bundle.putBoolean("switchTorvoDorDevice", true)
-            newSensorStartFragment.E0(bundle)
+            newSensorStartFragment.arguments = bundle
             FragmentPair(NewSensorStartFragment::class.java, newSensorStartFragment)
         } else {
             FragmentPair(NewSensorStartFragment::class.java, NewSensorStartFragment())
@@ -555,7 +554,7 @@ class HomeActivity : BaseNavigationActivity() {
                         Logger2.warn("Show bottom sheet for first time streaming sensor activation (once per app)")
                         // Recording the serial before returning lets a later call detect a sensor
                         // change and mark the sheet displayed.
-                        val editor = CommonUtils2.openPreferencesEditor(baseContext, false)
+                        val editor = CommonUtils2.getEditor(baseContext, false)
                         if (editor != null) {
                             editor.putString("serial_number_to_display_sensor_activation_bottom_sheet", decoratorArgument.serialNumber)
                             editor.apply()
@@ -586,21 +585,21 @@ class HomeActivity : BaseNavigationActivity() {
             if (sensorSession != null) {
                 val sharedPreferences3 = CommonUtils2.openPreferences(baseContext, false)
                 val wasStreaming = sharedPreferences3?.getBoolean("previous_app_sensor_streaming", false) ?: false
-                val isUpgrade = App.isAnUpgrade
+                val isUpgrade = App.isUpgrade
                 // All four must hold: an upgrade, no streaming in the previous app, no active
                 // sensor, and toggle 82 on.
                 if (isUpgrade
                         && !wasStreaming
                         && !BaseActivity.isSensorStateActive(sensorSession)
                         && App.featureToggles.isEnabled(82)) {
-                    val editor = CommonUtils2.openPreferencesEditor(baseContext, false)
+                    val editor = CommonUtils2.getEditor(baseContext, false)
                     if (editor != null) {
                         editor.putBoolean("display_new_info_bottom_sheet", true)
                         editor.apply()
                     }
                     bottomSheetType = TYPE_NEW_INFO
                 }
-                Logger2.info("Bottom sheet type " + BottomSheetTypes.debugName(bottomSheetType) + ", is upgrade [" + App.isAnUpgrade + "], previous streaming [" + wasStreaming + "], between [" + BaseActivity.isSensorStateActive(sensorSession) + ']')
+                Logger2.info("Bottom sheet type " + BottomSheetTypes.debugName(bottomSheetType) + ", is upgrade [" + App.isUpgrade + "], previous streaming [" + wasStreaming + "], between [" + BaseActivity.isSensorStateActive(sensorSession) + ']')
             }
         }
 
@@ -657,7 +656,7 @@ class HomeActivity : BaseNavigationActivity() {
 
                 override fun onComplete() {}
             }
-            val agreementsChecker = App.agreementsChecker
+            val agreementsChecker = App.agreementManager
             val currentTimeMillis = System.currentTimeMillis()
             val previousTimestamp = (agreementsChecker.preferences.lastCheckTime as LongPreference).read()
             val elapsed = currentTimeMillis - previousTimestamp

@@ -23,10 +23,13 @@ data class InsulinType(
         context?.let { it.getString(resIdOf(it, name)) } ?: type
 
     /** The brand lists are grouped by category: rapid, long and other insulin. */
-    enum class Category(private val stringRes: Int) {
-        RAPID_ACTING(R.string.rapidActingInsulin),
-        LONG_ACTING(R.string.longActingInsulin),
-        OTHER(R.string.novo_insulin_type_otherInsulin);
+    /** The category of this type (its brand list). */
+    val category: Category? get() = Category.values().firstOrNull { it.key == name }
+
+    enum class Category(private val stringRes: Int, val key: String) {
+        RAPID_ACTING(R.string.rapidActingInsulin, "rapidActingInsulin"),
+        LONG_ACTING(R.string.longActingInsulin, "longActingInsulin"),
+        OTHER(R.string.novo_insulin_type_otherInsulin, "novo_insulin_type_otherInsulin");
 
         fun toInsulinType(context: Context): InsulinType = fromResId(context, stringRes)!!
     }

@@ -45,7 +45,9 @@ import unnamed.AppHelper
 import unnamed.AppSettingsManager
 import unnamed.CommonUtils
 import unnamed.DialogUtils
+import unnamed.EmailValidity
 import unnamed.EmailWatcher
+import unnamed.PasswordValidity
 import unnamed.EventType
 import unnamed.Logger
 import unnamed.NetworkStatus

@@ -62,8 +62,7 @@ import unnamed.DialogClickHandler;
 import unnamed.DialogUtils;
 import unnamed.DismissListener;
 import unnamed.DispatcherProvider;
-import unnamed.DisposableBag;
-import unnamed.Disposables;
+import io.reactivex.disposables.CompositeDisposable;
 import unnamed.ErrorHandlers;
 import unnamed.AppComponent;
 import unnamed.CountryConfig;
@@ -142,7 +141,7 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     public static long lastScanTime;
     public Toolbar toolbar;
-    public final DisposableBag disposables = new DisposableBag();
+    public final CompositeDisposable disposables = new CompositeDisposable();
     public ArrayList<Job> pendingJobs = new ArrayList<>();
     /**
      * Defaults to true for tags delivered through reader mode. onNewIntent sets it to false, it is
@@ -335,6 +334,27 @@ public abstract class BaseActivity extends ThemedActivity {
         }
     }
 
+    /** True while an NFC sensor scan is being handled. */
+    public boolean isNfcScanActive() {
+        return App.nfcScanOpen;
+    }
+
+    /**
+     * After the start checks on Home: when an upgrade asked for it (App sets
+     * query_for_consent_status), the signed-in user's consent answers are fetched again.
+     */
+    public void showUserNotifications(boolean sensorActive) {
+        android.content.SharedPreferences prefs = unnamed.CommonUtils2.openPreferences(this, false);
+        if (prefs == null || !prefs.getBoolean("query_for_consent_status", false)
+                || !unnamed.UserStateChecker.isLoggedIn(AppHelper.getUserToken(this))) {
+            return;
+        }
+        Logger2.debug("Querying consent status (sensor active %s)", sensorActive);
+        disposables.add(App.appComponent.accountRepositoryProvider.get().fetchConsents().subscribe(
+                response -> prefs.edit().putBoolean("query_for_consent_status", false).apply(),
+                error -> Logger2.warn(error, "Consent status query failed")));
+    }
+
     public final Boolean isProgressDialogShowing() {
         try {
             return progressDialog.isShowing();
@@ -389,8 +409,7 @@ public abstract class BaseActivity extends ThemedActivity {
         // Recorded before the repository check, so the time updates and the device vibrates even
         // when no scan follows.
         lastScanTime = timeFunctions.getCurrentTime().getTime();
-        BottomSheetController.Companion.getClass();
-        BottomSheetController.BottomSheetCompanion.setVisible(this, false);
+        BottomSheetController.setVisible(this, false);
         Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(VibrationEffect.createOneShot(400L, VibrationEffect.DEFAULT_AMPLITUDE));
 
@@ -431,8 +450,7 @@ public abstract class BaseActivity extends ThemedActivity {
 
             Logger2.debug("[NFC] Sending tag to processSensorScan");
             penSession.notifyScan();
-            BottomSheetController.Companion.getClass();
-            BottomSheetController.BottomSheetCompanion.setVisible(this, false);
+            BottomSheetController.setVisible(this, false);
 
             // Any existing ScanSensorFragment is removed in the same transaction that adds the new
             // one, so only one is attached.
@@ -593,12 +611,12 @@ public abstract class BaseActivity extends ThemedActivity {
         DialogUtils.dismiss(this.errorDialog, "dialogPenScanErrorSpecific");
         DialogUtils.dismiss(this.progressDialog, "progressDialogPenScan");
         DialogUtils.dismiss(this.bannerErrorDialog, "dialogBannerError");
-        Disposables.clear(this.disposables);
+        this.disposables.clear();
         DialogUtils.dismiss(this.progressDialog, "progressDialogPenScan");
 
-        DisposableBag disposables = this.disposables;
+        CompositeDisposable disposables = this.disposables;
         // Dispose is called only once, guarded by the disposed flag.
-        if (disposables != null && !disposables.disposed) {
+        if (disposables != null && !disposables.isDisposed()) {
             this.disposables.dispose();
         }
 
@@ -681,7 +699,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     }
 
                     if (isInsulinPenEnabled) {
-                        AlertDialog errorDialog = AlertDialogs.message(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, AppUtil.DEFAULT_LISTENER).show();
+                        AlertDialog errorDialog = AlertDialogs.message(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, AppUtil.noAction).show();
                         this.errorDialog = errorDialog;
                     }
                 }

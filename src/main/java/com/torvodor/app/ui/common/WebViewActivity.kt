@@ -1,7 +1,6 @@
 package com.torvodor.app.ui.common
 
 import android.app.Activity
-import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -19,20 +18,18 @@ import com.torvodor.app.network.PasswordValidator
 import com.tbuonomo.viewpagerdotsindicator.BaseDotsIndicator
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import java.lang.ref.WeakReference
+import androidx.lifecycle.lifecycleScope
+import io.reactivex.schedulers.Schedulers
 import unnamed.AlarmSettingsBase
 import unnamed.AlertDialogs
+import unnamed.ComponentHolder
+import unnamed.LabelingService
 import unnamed.AppComponent
 import unnamed.AppHelpers
-import unnamed.BackgroundSchedulers
 import unnamed.ClickDispatcher2
 import unnamed.ClientTypeLookup
-import unnamed.ColorMapper
-import unnamed.CommonHelpers
-import unnamed.ComponentInjector
 import unnamed.ConnectedAppsWebClient
-import unnamed.ConsumerObserver
 import unnamed.CoroutineLauncher
-import unnamed.DoOnSubscribeSingle
 import unnamed.GlucoseReadingsAdapter
 import unnamed.GlucoseUnit
 import unnamed.LabelingKind
@@ -59,6 +56,7 @@ open class WebViewActivity : AlarmSettingsBase() {
     var network: PasswordValidator? = null
     var versionCode: Int? = null
     var sensorInfo: SensorInfo? = null
+    lateinit var mLabelingService: LabelingService
 
     var webViewClient: WebViewPageClient? = null
 
@@ -71,37 +69,13 @@ open class WebViewActivity : AlarmSettingsBase() {
     var webViewClientType: Int = 0
     var clientType: Int = 0
 
-    override fun injectDependencies(injector: ComponentInjector?) {
+    override fun injectDependencies(injector: ComponentHolder?) {
         if (injector != null) {
             val component = injector as AppComponent
-            this.primaryPreferences = component.primaryPreferencesProvider.get()
-            this.secondaryPreferences = component.secondaryPreferencesProvider.get()
-            this.analytics = component.analyticsProvider.get()
-            this.appState = component.appStateProvider.get()
-            this.userRepository = component.userRepositoryProvider.get()
-            this.termsProvider = component.termsProvider
+            injectBase(component)
             this.mLabelingService = component.labelingServiceProvider.get()
-            this.timeManager = component.timeManagerProvider.get()
-            this.notificationCenter = component.notificationCenterProvider.get()
-            this.sensorRepository = component.sensorRepositoryProvider.get()
-            this.mainIntentProvider = component.mainIntentProvider
-            this.loginIntentProvider = component.loginIntentProvider
-            this.alarmsProvider = component.alarmsProvider
-            this.networkMonitor = component.networkMonitorProvider.get()
-            this.resetProvider = component.resetProvider
-            this.glucoseRepository = component.glucoseRepositoryProvider.get()
-            this.noteRepository = component.noteRepositoryProvider.get()
-            this.uploadProvider = component.uploadProvider
-            this.appLifecycle = component.appLifecycleProvider.get()
-            val alarmManager: AlarmManager = component.alarmManagerProvider.get()
-            this.dateFormatter = component.dateFormatterProvider.get()
-            this.scanController = component.scanControllerProvider.get()
-            this.alarmController = component.alarmControllerProvider.get()
-            this.alarmSettings = component.alarmSettingsProvider.get()
-            this.alarmScheduler = component.alarmControllerProvider.get()
-
-            this.labelingUnit = component.glucoseUnit()
-            this.network = component.passwordValidatorProvider.get()
+            this.labelingUnit = component.glucoseUnitSourceProvider.get()
+            this.network = component.accountRepositoryProvider.get()
             // version code derived from the x.y.z version name
             val matcher = AppHelpers.VERSION_PATTERN.matcher("2.11.2")
             if (!matcher.matches()) {
@@ -224,7 +198,7 @@ open class WebViewActivity : AlarmSettingsBase() {
         this.shownUnrecoverableError = ValueHolder(false)
         // Maps the "web_view_client_type" extra by index. A value outside the range of
         // ColorMapper.values(2) throws.
-        this.clientType = ColorMapper.values(2)[webViewClientType]
+        this.clientType = ClientTypeLookup.values(2)[webViewClientType]
         val connectedApps: Int = if (this.clientType == 2) 1 else 0
         // The password check starts on a fresh launch, or when the saved state was not already
         // waiting. A recreated screen waiting on a result does not prompt a second time.
@@ -232,8 +206,8 @@ open class WebViewActivity : AlarmSettingsBase() {
             // dialogRef is read before this onCreate replaces it. It still holds the handle from
             // an earlier showProgress call, or null.
             val holder = dialogRef.get()
-            val dialog: AlertDialog? = holder?.dialog()
-            CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this), null, ParentPasswordCheck(this, dialog, null), 3)
+            val dialog: AlertDialog? = holder?.alertDialog
+            CoroutineLauncher.launch(lifecycleScope, null, ParentPasswordCheck(this, dialog, null), 3)
         }
         this.webView = findViewById(R.id.webView_core)
         this.viewSwitcher = findViewById(R.id.viewSwitcher)
@@ -261,14 +235,14 @@ open class WebViewActivity : AlarmSettingsBase() {
         if (this.url == compatibleSensorsUrl) {
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.o(true)
-                actionBar.s(R.drawable.ic_close)
+                actionBar.setDisplayHomeAsUpEnabled(true)
+                actionBar.setHomeAsUpIndicator(R.drawable.ic_close)
             }
         }
         // clientType 0 becomes -1, so no WebViewClient is set and only an error is logged.
         // Ordinals without an entry in ClientTypeMap map to 0 and behave the same way.
         val clientBranch =
-            if (this.clientType == 0) -1 else ClientTypeMap.clientTypeOrdinals[ColorMapper.ordinal(this.clientType)]
+            if (this.clientType == 0) -1 else ClientTypeMap.clientTypeOrdinals[ClientTypeLookup.ordinal(this.clientType)]
         when (clientBranch) {
             1 -> {
                 val holder = dialogRef.get()
@@ -337,18 +311,11 @@ open class WebViewActivity : AlarmSettingsBase() {
                     // The fetch runs on the io scheduler and results arrive on the main thread.
                     // The progress handle is passed to both the subscribe and finally steps.
                     val scheduled = userManualObservable
-                        .subscribeOn(BackgroundSchedulers.io)
+                        .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.get())
-                    DoOnSubscribeSingle(scheduled, SuccessHandler(4, holder))
+                    scheduled.doOnSubscribe(SuccessHandler(4, holder))
                         .doFinally(ReloadAction(7, holder))
-                        .subscribe(
-                            ConsumerObserver(
-                                TaskDispatcher(
-                                    4,
-                                    this
-                                ), SetupSuccessAction(5, this)
-                            )
-                        )
+                        .subscribe(TaskDispatcher(4, this), SetupSuccessAction(5, this))
                     return
                 }
 
@@ -410,7 +377,7 @@ open class WebViewActivity : AlarmSettingsBase() {
     }
 
     companion object {
-        var dialogRef: WeakReference<AlertDialogs.Handle?> = WeakReference<AlertDialogs.Handle?>(null)
+        var dialogRef: WeakReference<AlertDialogs.GenericDialog?> = WeakReference<AlertDialogs.GenericDialog?>(null)
 
         /**
          * Progress updates are dropped when the handle is gone, its activity is null, the bar is
@@ -438,7 +405,7 @@ open class WebViewActivity : AlarmSettingsBase() {
          * stays 0, which falls to the error branch.
          */
         @JvmField
-        val clientTypeOrdinals: IntArray = IntArray(ColorMapper.values(2).size)
+        val clientTypeOrdinals: IntArray = IntArray(ClientTypeLookup.values(2).size)
 
         init {
             clientTypeOrdinals[0] = 1

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.help;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -16,13 +15,14 @@ import com.freestylelibre.app.br.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+
+import kotlin.collections.CollectionsKt;
 
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
-import unnamed.ArrayUtils;
 import unnamed.BottomSheetController;
 import unnamed.ComponentHolder;
-import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.SettingsStore;
 import unnamed.TutorialPage;
@@ -62,35 +62,10 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
         .putExtra(IS_HELP_MENU, goToSettingsOnExit);
   }
 
-  @Override public final void injectComponent(ComponentHolder holder) {
+  @Override public final void injectDependencies(ComponentHolder holder) {
     AppComponent component = (AppComponent) holder;
-    userPreferences = component.userPreferencesProvider.get();
-    networkMonitor = component.networkMonitorProvider.get();
-    appSession = component.appSessionProvider.get();
-    appDatabase = component.appDatabaseProvider.get();
-    clock = component.clockProvider.get();
-    localeCheckProvider = component.localeCheckProvider;
-    sensorRepository = component.sensorRepositoryProvider.get();
-    alarmState = component.alarmStateProvider.get();
-    notificationCenter = component.notificationCenterProvider.get();
-    uploadScheduler = component.uploadSchedulerProvider.get();
-    termsStatusProvider = component.termsStatusProvider;
-    userProfileProvider = component.userProfileProvider;
-    regionConfigProvider = component.regionConfigProvider;
-    screenLockPolicy = component.screenLockPolicyProvider.get();
-    upgradeCheckProvider = component.upgradeCheckProvider;
-    dialogHelper = component.dialogHelperProvider.get();
-    permissionHelper = component.permissionHelperProvider.get();
-    connectivityStatusProvider = component.connectivityStatusProvider;
-    appState = component.appStateProvider.get();
-    AlarmManager manager = component.alarmManagerProvider.get();
-    settingsStore = component.settingsStoreProvider.get();
-    navigator = component.navigatorProvider.get();
-    bluetoothManager = component.bluetoothManagerProvider.get();
-    alarmConfig = component.alarmConfigProvider.get();
-    alarmBluetoothManager = component.bluetoothManagerProvider.get();
-    // This is the same provider as settingsStore, so both fields come from one source.
-    settings = component.settingsStoreProvider.get();
+    injectBase(component);
+    settings = component.analyticsProvider.get();
   }
 
   /**
@@ -99,7 +74,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
    */
   public final void logPageState(String methodName) {
     int currentItem = pager.getCurrentItem();
-    int pageCount = pagerAdapter.f();
+    int pageCount = pagerAdapter.getItemCount();
     int testPageCount = pageCount - 1;
     Logger.debug(
         "Method: %s; Current Item: %s; Page Count: %s; Page Count to Test: %s",
@@ -158,7 +133,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
         finish();
       }
     });
-    pager.b(new TutorialPageChangeListener(this));
+    pager.registerOnPageChangeCallback(new TutorialPageChangeListener(this));
     // When the extra is absent this is false, which keeps the next button visible.
     finishOnDone = getIntent().getBooleanExtra(FINISH_ON_DONE, false);
 
@@ -192,7 +167,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
 
     // Index 2 is left empty
     ArrayList<TutorialPage> tutorialPages =
-        ArrayUtils.arrayListOf(new TutorialPage[] {null, null, null, null, null});
+        new ArrayList<>(Arrays.asList(new TutorialPage[] {null, null, null, null, null}));
     // Slots are addressed by index, so each set() needs the five-element list above to exist.
     tutorialPages.set(0,
         new TutorialPage(
@@ -229,7 +204,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
 
     // Null slots are dropped, so slot 2 vanishes and slots 3 and 4 become pager positions 2 and 3.
     // Stored positions always refer to this filtered list of four.
-    pagerAdapter = new TutorialPagerAdapter(this, ListUtils.filterNotNull(tutorialPages));
+    pagerAdapter = new TutorialPagerAdapter(this, CollectionsKt.filterNotNull(tutorialPages));
     pager.setAdapter(pagerAdapter);
     dotsIndicator.setViewPager2(pager);
 

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.help;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,15 +15,12 @@ import java.util.ArrayList;
 
 import unnamed.ActionIntentInfo;
 import unnamed.AlarmNavigator;
-import unnamed.AlarmScheduler;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
-import unnamed.AppDataStore;
 import unnamed.AppUtil;
 import unnamed.ComponentHolder;
 import unnamed.HelpAdapter;
 import unnamed.HelpSource;
-import unnamed.LocaleHelper;
 import unnamed.Logger2;
 
 /**
@@ -36,51 +32,21 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
     public ListView helpItemList;
     public HelpAdapter helpAdapter;
     public ArrayList<HelpSource> helpSources;
-    public AppDataStore dataStore;
 
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public final void injectComponent(ComponentHolder componentHolder) {
+    public final void injectDependencies(ComponentHolder componentHolder) {
         AppComponent component = (AppComponent) componentHolder;
-        sessionManager = component.sessionManagerProvider.get();
-        accountManager = component.accountManagerProvider.get();
-        sharedPreferences = component.sharedPreferencesProvider.get();
-        settings = component.settingsProvider.get();
-        themeManager = component.themeManagerProvider.get();
-        alarmsManagerProvider = component.alarmsManagerProvider;
-        appDataStore = component.dataStoreProvider.get();
-        sensorManager = component.sensorManagerProvider.get();
-        scanManager = component.scanManagerProvider.get();
-        notificationHelper = component.notificationHelperProvider.get();
-        uploadManagerProvider = component.uploadManagerProvider;
-        syncManagerProvider = component.syncManagerProvider;
-        sharingManagerProvider = component.sharingManagerProvider;
-        clock = component.clockProvider.get();
-        termsManagerProvider = component.termsManagerProvider;
-        glucoseUnits = component.glucoseUnitsProvider.get();
-        glucoseTargets = component.glucoseTargetsProvider.get();
-        reminderManagerProvider = component.reminderManagerProvider;
-        permissionsHelper = component.permissionsHelperProvider.get();
-        AlarmManager manager = component.alarmManagerProvider.get();
-        analytics = component.analyticsProvider.get();
-        crashReporter = component.crashReporterProvider.get();
-        alertPresenter = component.alertPresenterProvider.get();
-        alarmSettings = component.alarmSettingsProvider.get();
-        alarmAlertPresenter = component.alertPresenterProvider.get();
-        dataStore = component.dataStoreProvider.get();
+        injectBase(component);
         helpSources = component.helpSourcesProvider.get();
-        Context context = (App) component.appProvider.get();
-        // The locale string is read from resources, so it follows whatever resource configuration
-        // is active.
-        LocaleHelper.parseLocale(context.getString(R.string.appLocale));
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_activity);
-        setUpActionBar();
+        setupActionBar();
 
 
         // Views can only be found after setContentView, otherwise findViewById returns null.
@@ -88,10 +54,10 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
         Intent intent;
         helpAdapter = new HelpAdapter(this);
 
-        intent = AppUtil.applySensorHelpIntent(this);
+        intent = AppUtil.applySensorIntent(this);
         helpAdapter.addItem(new ActionIntentInfo(R.string.helpItemTitleApplySensor, intent, this));
 
-        intent = AppUtil.scanSensorHelpIntent(this);
+        intent = AppUtil.scanSensorIntent(this);
         helpAdapter.addItem(new ActionIntentInfo(R.string.helpItemTitleScanSensor, intent, this));
 
         intent = new Intent(HelpActivity.this, WebViewActivity.class).setAction("glucoseReadings");
@@ -124,7 +90,7 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
         }
 
         // This row appears only when AlarmScheduler reports compatible sensors.
-        if (AlarmScheduler.hasCompatibleSensors()) {
+        if (AlarmNavigator.hasCompatibleSensors()) {
             intent = AlarmNavigator.helpPageIntent(this, R.string.helpItemTitleCompatibleSensors);
             helpAdapter.addItem(new ActionIntentInfo(R.string.helpItemTitleCompatibleSensors, intent, this));
         }

@@ -53,8 +53,7 @@ class InsulinPenListActivity : BaseNavigationActivity(), ActionBarController {
         super.injectDependencies(component)
         if (component != null) {
             val appComponent = component as AppComponent
-            networkService = appComponent.networkServiceProvider.get()
-            activityResultLauncher = appComponent.activityLauncher
+            networkService = appComponent.accountRepositoryProvider.get()
         }
     }
 

@@ -7,7 +7,7 @@ import com.torvodor.app.core.App
 import com.torvodor.app.database.NoteEntity
 import org.joda.time.DateTime
 import unnamed.AppComponent
-import unnamed.AppLogger
+import unnamed.Logger2 as AppLogger
 import unnamed.ComponentHolder
 import unnamed.DataRequest
 import unnamed.DataStream
@@ -35,13 +35,13 @@ class LogbookChartFragment : ReminderFragment() {
 
             settings = component.preferencesProvider.get()
             sessionStore = component.sensorSessionProvider.get()
-            alarmScheduler = component.alarmSchedulerProvider.get()
-            glucoseThresholds = component.glucoseSettingsProvider.get()
+            alarmScheduler = component.alarmSettingsProvider.get()
+            glucoseThresholds = component.glucoseThresholdsProvider.get()
             glucoseFilter = component.glucoseFilterProvider.get()
             sensorAccess = component.sensorSessionProvider.get()
-            glucoseFormatter = component.analyticsProvider.get()
+            glucoseFormatter = component.appDatabaseProvider.get()
             currentGlucoseSource = component.currentGlucoseSourceProvider.get()
-            alarmSource = component.alarmSchedulerProvider.get()
+            alarmSource = component.alarmSettingsProvider.get()
         }
     }
 

@@ -25,17 +25,19 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.AlarmSettingsBase
 import unnamed.AppComponent
-import unnamed.AppLogger
+import unnamed.AppSession
+import unnamed.Logger2 as AppLogger
 import unnamed.ClickDispatcher
-import unnamed.CommonHelpers
 import unnamed.ComponentHolder
-import unnamed.CoroutineLauncher
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import unnamed.DateFormatter
 import unnamed.GlucoseRangeStatus
-import unnamed.GlucoseSettings
-import unnamed.HostActivity
-import unnamed.IoDispatcher
-import unnamed.ListUtils
+import unnamed.GlucoseThresholds
+import androidx.fragment.app.FragmentActivity
+import unnamed.NoteHelpers
 import unnamed.NoteBalloonPresenter
 import unnamed.NoteTextUtils
 import unnamed.ReminderFragment
@@ -46,7 +48,8 @@ import unnamed.SensorSession
  * chart. Entries arrive through intent extras and later through chart selection callbacks.
  */
 class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChartListener {
-    var glucoseSettings: GlucoseSettings? = null
+    var glucoseSettings: GlucoseThresholds? = null
+    var appSession: AppSession? = null
     var noteFormatter: SensorSession? = null
     var stateLayout: GlucoseStateLayout? = null
     var trendView: GlucoseTrendView? = null
@@ -77,34 +80,10 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
      */
     override fun injectDependencies(c: ComponentHolder) {
         val component = c as AppComponent
-
-        primaryPreferences = component.primaryPreferencesProvider.get()
-        secondaryPreferences = component.secondaryPreferencesProvider.get()
-        analytics = component.analyticsProvider.get()
-        crashReporter = component.crashReporterProvider.get()
-        layoutWrapper = component.layoutWrapperProvider.get()
-        resultLiveData = component.resultLiveDataProvider
-        featureChecker = component.featureCheckerProvider.get()
-        pendingRequestCode = component.pendingRequestCodeProvider.get()
-        pendingMockRequestCode = component.pendingMockRequestCodeProvider.get()
-        lastPauseTime = component.lastPauseTimeProvider.get()
-        launchIntent = component.launchIntentProvider
-        networkStateSource = component.networkStateSourceProvider
-        statusMap = component.statusMapProvider
-        sessionFlag = component.sessionFlagProvider.get()
-        resumeFlag = component.resumeFlagProvider
-        lastStartTime = component.lastStartTimeProvider.get()
-        lastStopTime = component.lastStopTimeProvider.get()
-        glucoseUnitSource = component.glucoseUnitSourceProvider
-        sensorStateHolder = component.sensorSessionProvider.get()
-        component.alarmManagerProvider.get()
-        preferences = component.preferencesProvider.get()
-        penSession = component.penSessionProvider.get()
-        foregroundService = component.foregroundServiceProvider.get()
-        clock = component.alarmSchedulerProvider.get()
-        timeFormatter = component.foregroundServiceProvider.get()
-        glucoseSettings = component.glucoseSettingsProvider.get()
+        injectBase(component)
+        glucoseSettings = component.glucoseThresholdsProvider.get()
         noteFormatter = component.sensorSessionProvider.get()
+        appSession = component.appDatabaseProvider.get()
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -204,7 +183,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
             val low = glucoseSettings?.lowThreshold?.get()?.toDouble() ?: 0.0
             val high = glucoseSettings?.highThreshold?.get()?.toDouble() ?: 0.0
             val unit = glucoseSettings?.unit()
-            val status = GlucoseRangeStatus.classify(value, low, high, unit)
+            val status = GlucoseRangeStatus.fromReading(value, low, high, unit ?: unnamed.GlucoseUnit.MG_PER_DECILITER)
             stateLayout?.setGlucoseState(status)
             trendView?.setSensorGlucose(realTimeGlucose, glucoseSettings)
             noteHeader?.visibility = View.GONE
@@ -218,7 +197,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
             val low = glucoseSettings?.lowThreshold?.get()?.toDouble() ?: 0.0
             val high = glucoseSettings?.highThreshold?.get()?.toDouble() ?: 0.0
             val unit = glucoseSettings?.unit()
-            val status = GlucoseRangeStatus.classify(value, low, high, unit)
+            val status = GlucoseRangeStatus.fromReading(value, low, high, unit ?: unnamed.GlucoseUnit.MG_PER_DECILITER)
             stateLayout?.setGlucoseState(status)
             trendView?.setCurrentGlucose(currentGlucose, glucoseSettings)
             noteHeader?.visibility = View.GONE
@@ -260,7 +239,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
      */
     fun updateNoteViews(entity: NoteEntity?) {
         if (entity != null && entity.isEditable()) {
-            noteFormatter?.let { entity.bindSession(it) }
+            noteFormatter?.let { entity.setSensorSession(it) }
             noteButton?.text = getString(R.string.editNote)
 
             val noteHtml = NoteTextUtils.buildNoteText(R.string.logbookDetailSeparator, this, entity, false)
@@ -285,13 +264,13 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
                     entity.penDoseEntity != null && !entity.penDoseEntity!!.hasDeliveryErrors() -> {
                         setNoteTextColors(false)
                         SpannableString(entity.penDoseEntity?.let {
-                            CommonHelpers.formatInsulinDose(it.value, this, true)
+                            NoteHelpers.formatInsulinDose(it.value, this, true)
                         })
                     }
                     else -> {
                         setNoteTextColors(false)
                         SpannableString(entity.penDoseEntity?.let {
-                            CommonHelpers.formatInsulinDose(it.value, this, false)
+                            NoteHelpers.formatInsulinDose(it.value, this, false)
                         })
                     }
                 }
@@ -348,7 +327,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
         updateGlucoseViews()
         setDateTimeText(dateView, timeView, timestamp)
         // updateSelectedTime runs on IoDispatcher.io within the activity's lifecycle scope.
-        CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this), IoDispatcher.io) {
+        lifecycleScope.launch(Dispatchers.IO) {
             updateSelectedTime(timestamp)
         }
         firstLoad = false
@@ -362,8 +341,8 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
 
         // If the current note is not among the balloon's notes, the first one is taken instead. An
         // empty list gives null.
-        val allNotes = noteBalloonPresenter.state.notes
-        selectedNote = if (!ListUtils.contains(allNotes, selectedNote)) {
+        val allNotes = noteBalloonPresenter.noteSource.notes
+        selectedNote = if (!allNotes.contains(selectedNote)) {
             if (allNotes.isNotEmpty()) allNotes[0] else null
         } else {
             selectedNote
@@ -375,11 +354,43 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
 
         // The first callback after creation or resume skips reloadNote; later ones launch it.
         if (!firstLoad) {
-            CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this)) {
+            lifecycleScope.launch(Dispatchers.IO) {
                 reloadNote(noteBalloonPresenter)
             }
         }
         firstLoad = false
+    }
+
+    /**
+     * The note written for the picked reading (if any) becomes the shown note.
+     */
+    suspend fun updateSelectedTime(time: DateTime?) {
+        selectedTime = time
+        val session = appSession ?: return
+        val realTime = realTimeGlucose
+        val current = currentGlucose
+        val note = when {
+            realTime != null -> session.findNoteForRealTimeGlucose(realTime)
+            current != null -> session.findNoteForCurrentGlucose(current)
+            else -> null
+        }
+        withContext(Dispatchers.Main) {
+            selectedNote = note
+            chartFragment?.note = note
+            updateNoteViews(note)
+        }
+    }
+
+    /** Reads the shown note again from the store, as it may have been edited meanwhile. */
+    suspend fun reloadNote(noteBalloonPresenter: NoteBalloonPresenter) {
+        val shown = selectedNote ?: return
+        val stored = appSession?.getNoteAt(DateTime(shown.timestampUTC)) ?: return
+        noteFormatter?.let { stored.setSensorSession(it) }
+        withContext(Dispatchers.Main) {
+            selectedNote = stored
+            chartFragment?.note = stored
+            updateNoteViews(stored)
+        }
     }
 
     /**
@@ -431,15 +442,16 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
          * The note's readings go in as separate extras so onCreate can show them directly. A null
          * note gives an intent with no extras.
          */
-        fun newIntent(activity: HostActivity, note: NoteEntity?): Intent {
+        @JvmStatic
+        fun newIntent(activity: FragmentActivity, note: NoteEntity?): Intent {
             return Intent(activity, LogbookDetailActivity::class.java).apply {
                 if (note != null) {
                     putExtra("com.freestylelibre.app.br.extras.NOTE", note)
                     note.realTimeGlucose?.let {
-                        putExtra("com.freestylelibre.app.br.extras.REALTIME_GLUCOSE", it)
+                        putExtra("com.freestylelibre.app.br.extras.REALTIME_GLUCOSE", it as android.os.Parcelable)
                     }
                     note.currentGlucose?.let {
-                        putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", it)
+                        putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", it as android.os.Parcelable)
                     }
                 }
             }

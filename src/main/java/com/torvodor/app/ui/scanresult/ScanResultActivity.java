@@ -22,53 +22,50 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.torvodor.app.core.App;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
-import com.torvodor.app.ui.common.LayoutResource;
 import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import com.torvodor.app.ui.stats.ScanResultChartFragment;
 import com.torvodor.app.ui.widget.mpchart.datadecorators.NoteBalloonFrame;
+
+import androidx.core.content.res.ResourcesCompat;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Minutes;
 
-import unnamed.ActivityConsumer;
+import com.torvodor.app.ui.common.BaseActivity.LayoutResource;
+
 import unnamed.AlarmGraphModel;
 import unnamed.AppComponent;
+import unnamed.BaseAlarmSettings;
+import unnamed.ComponentHolder;
+import unnamed.GraphChartData;
+import unnamed.GraphUiModel;
+import unnamed.ReminderFragment;
 import unnamed.AppHelper;
 import unnamed.ChartDataProvider;
 import unnamed.ClickHandler;
 import unnamed.ClickRouter;
-import unnamed.ComponentInjector;
-import unnamed.ConsumerObserver;
 import unnamed.DefaultChartDataProvider;
-import unnamed.Disposables;
-import unnamed.DrawableResources;
-import unnamed.ErrorHandler;
-import unnamed.GlucoseChart;
 import unnamed.GlucoseRangeStatus;
 import unnamed.GlucoseUnit;
-import unnamed.GraphChartData;
 import unnamed.GraphState;
-import unnamed.GraphUiModel;
 import unnamed.Logger2;
 import unnamed.NoteBalloonPresenter;
-import unnamed.Observable;
 import unnamed.ObservableValue;
 import unnamed.ResourceText;
-import unnamed.ResultBaseActivity;
-import unnamed.RxErrorHandlers;
 import unnamed.StreamingErrorType;
 import unnamed.TextToSpeechSetting;
 import unnamed.TimeUtilsKt;
-import unnamed.ValueConsumer;
-import unnamed.ViewClickListener;
 
 /**
  * ScanResultActivity
  * A Fragment-holding Activity that displays a glucose chart and a detail fragment.
  */
 @LayoutResource(R.menu.alarm_unavailable_menu)
-public class ScanResultActivity extends ResultBaseActivity implements GlucoseChart.GlucoseChartListener {
+public class ScanResultActivity extends BaseAlarmSettings implements ReminderFragment.GlucoseListener {
 
     /** Auto-finish the activity after a minute */
     public static final Minutes TIMEOUT_DURATION = Minutes.ONE;
@@ -90,10 +87,10 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
     public DateTime timeout;
 
     /** Updates the view when the graph model updates */
-    public ConsumerObserver graphSubscription;
+    public Disposable graphSubscription;
 
     /** Updates the value and unit texts */
-    public ConsumerObserver glucoseSubscription;
+    public Disposable glucoseSubscription;
 
     @Override
     public final void setupActionBar() {
@@ -104,39 +101,15 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
     }
 
     @Override
-    public final void injectDependencies(ComponentInjector injector) {
+    public final void injectDependencies(ComponentHolder injector) {
         AppComponent c = (AppComponent) injector;
-        databaseHelper = c.databaseHelperProvider.get();
-        sensorRepository = c.sensorRepositoryProvider.get();
-        appSession = c.appSessionProvider.get();
-        timeOsFunctions = c.timeOsFunctionsProvider.get();
-        userPreferences = c.userPreferencesProvider.get();
-        accountProvider = c.accountProvider;
-        appConfig = c.appConfigProvider.get();
-        networkMonitor = c.networkMonitorProvider.get();
-        syncManager = c.syncManagerProvider.get();
-        uploadManager = c.uploadManagerProvider.get();
-        sensorStateProvider = c.sensorStateProvider;
-        userProvider = c.userProvider;
-        consentProvider = c.consentProvider;
-        featureFlags = c.featureFlagsProvider.get();
-        termsProvider = c.termsProvider;
-        analyticsManager = c.analyticsManagerProvider.get();
-        crashReporter = c.crashReporterProvider.get();
-        sessionProvider = c.sessionProvider;
-        notificationHelper = c.notificationHelperProvider.get();
-        AlarmManager alarmManager = c.alarmManagerProvider.get();
-        preferences = c.preferencesProvider.get();
-        dialogManager = c.dialogManagerProvider.get();
-        alertManager = c.alertManagerProvider.get();
-        alarmSettingsSource = c.alarmSettingsProvider.get();
-        alarmAlertManager = c.alertManagerProvider.get();
-        timeFunctions = c.timeOsFunctionsProvider.get();
+        injectBase(c);
+        timeFunctions = c.timeFunctionsProvider.get();
         // chartDataProvider is created directly rather than taken from the component, so every
         // activity gets its own instance.
-        glucoseStateProvider = c.glucoseUnit();
+        glucoseStateProvider = c.glucoseUnitSourceProvider.get();
         chartDataProvider = new DefaultChartDataProvider();
-        glucoseHistory = c.glucoseHistory;
+        glucoseHistory = c.ttsPreferenceProvider.get();
     }
 
     @Override
@@ -156,11 +129,11 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
 
         // The title is chosen once, from App.streamingActive at creation. Later changes to that
         // flag do not update it.
-        if (H() != null) {
+        if (getSupportActionBar() != null) {
             if (App.streamingActive) {
-                H().x(R.string.yourGlucose);
+                getSupportActionBar().setTitle(R.string.yourGlucose);
             } else {
-                H().x(R.string.myGlucose);
+                getSupportActionBar().setTitle(R.string.myGlucose);
             }
         }
 
@@ -175,8 +148,8 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
 
         // Both fragments are looked up by their container ids in the layout. chartFragment must be
         // non-null by onPostResume, which subscribes to it without a check.
-        detailFragment = (ScanResultDetailFragment) B().D(R.id.scan_result_detail);
-        chartFragment = (ScanResultChartFragment) B().D(R.id.scan_result_chart);
+        detailFragment = (ScanResultDetailFragment) getSupportFragmentManager().findFragmentById(R.id.scan_result_detail);
+        chartFragment = (ScanResultChartFragment) getSupportFragmentManager().findFragmentById(R.id.scan_result_chart);
     }
 
     @Override
@@ -191,7 +164,7 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
 
             MenuItem warningItem = menu.findItem(R.id.action_alarm_unavailable);
             if (warningItem != null) {
-                StreamingErrorType availabilityStatus = alarmSettingsSource.currentStatus().state;
+                StreamingErrorType availabilityStatus = alarmSettings.getAlarmsState().errorType;
                 // The warning item shows for every state other than AVAILABLE.
                 // onAvailabilityChanged invalidates the menu so that this runs again.
                 warningItem.setVisible(availabilityStatus != StreamingErrorType.AVAILABLE);
@@ -207,10 +180,10 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
         // Each subscription is disposed only when it was set and is not yet disposed. Both are
         // null if no update or resume has happened.
         if (graphSubscription != null && !graphSubscription.isDisposed())
-            Disposables.dispose(graphSubscription);
+            graphSubscription.dispose();
 
         if (glucoseSubscription != null && !glucoseSubscription.isDisposed())
-            Disposables.dispose(glucoseSubscription);
+            glucoseSubscription.dispose();
 
         super.onDestroy();
     }
@@ -281,9 +254,8 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
         Observable<GraphState> graphStateModel = chartFragment.getGraphStateModel();
         // graphSubscription is overwritten with the newest observer, and onDestroy disposes only
         // that one.
-        ConsumerObserver observer = new ConsumerObserver<>(new ActivityConsumer(0, this), new ErrorHandler(0));
-        graphStateModel.subscribe(observer);
-        graphSubscription = observer;
+        graphSubscription = graphStateModel.subscribe(this::updateGlucose,
+                error -> Logger2.error(error, "Graph state failed"));
     }
 
     @Override
@@ -348,11 +320,11 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
         if (glucose != null) {
             ScanResultDetailFragment fragment = detailFragment;
             fragment.glucose = glucose;
-            GlucoseRangeStatus rangeStatus = fragment.rangeStatus = GlucoseRangeStatus.fromGlucose(
+            GlucoseRangeStatus rangeStatus = fragment.rangeStatus = GlucoseRangeStatus.fromReading(
                     glucose.getGlucoseValue(),
-                    fragment.glucoseSettings.lowLimit.get().floatValue(),
-                    fragment.glucoseSettings.highLimit.get().floatValue(),
-                    fragment.glucoseSettings.getUnit());
+                    fragment.glucoseSettings.getTargetMin().get(),
+                    fragment.glucoseSettings.getTargetMax().get(),
+                    fragment.glucoseSettings.glucoseUnits());
             fragment.glucoseStateView.setGlucoseState(rangeStatus);
             fragment.glucoseValueView.setSensorGlucose(fragment.glucose, fragment.glucoseSettings);
             fragment.timeView.setShowRelativeTime(true);
@@ -370,22 +342,22 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
                 switch (realTimeGlucose.getAlarm()) {
                     case LOW_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseLow);
-                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.LOW);
+                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.LOW);
                         showWarning = true;
                         break;
                     case PROJECTED_LOW_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseGoingLow);
-                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.GOING_LOW);
+                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.GOING_LOW);
                         showWarning = true;
                         break;
                     case PROJECTED_HIGH_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseGoingHigh);
-                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.GOING_HIGH);
+                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.GOING_HIGH);
                         showWarning = true;
                         break;
                     case HIGH_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseHigh);
-                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.HIGH);
+                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.HIGH);
                         showWarning = true;
                         break;
                     default:
@@ -403,22 +375,21 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
                 // projected-high alarm with a HIGH status shows the above-range text with the HI
                 // tag.
                 if (currentStatus == GlucoseRangeStatus.LOW) {
-                    fragment.statusText.setText(ResourceText.get(R.string.glucoseBelowRangeClean, fragment.O()));
-                    fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.LO);
+                    fragment.statusText.setText(ResourceText.resolve(fragment.getContext(), R.string.glucoseBelowRangeClean));
+                    fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.LO);
                     showWarning = true;
                 } else if (currentStatus == GlucoseRangeStatus.HIGH) {
-                    fragment.statusText.setText(ResourceText.get(R.string.glucoseAboveRangeClean, fragment.O()));
-                    fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.HI);
+                    fragment.statusText.setText(ResourceText.resolve(fragment.getContext(), R.string.glucoseAboveRangeClean));
+                    fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.HI);
                     showWarning = true;
                 }
                 if (showWarning) {
-                    Context context = fragment.O();
+                    Context context = fragment.getContext();
                     // When context is null the text is still shown, just without the warning icon.
                     if (context != null) {
                         Resources resources = context.getResources();
                         Resources.Theme theme = context.getTheme();
-                        Drawable drawable = DrawableResources.Impl
-                                .getDrawable(resources, R.drawable.ic_warning_white_small, theme);
+                        Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_warning_white_small, theme);
                         fragment.statusText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }
                 }
@@ -444,14 +415,13 @@ public class ScanResultActivity extends ResultBaseActivity implements GlucoseCha
 
         // Every update binds and subscribes again. glucoseSubscription keeps only the latest
         // observer.
-        Observable binder = chartDataProvider.bind(valuesTextView, unitsTextView);
-        ConsumerObserver observer = new ConsumerObserver<>(new ValueConsumer(2, this), RxErrorHandlers.DEFAULT_ERROR);
-        binder.subscribe(observer);
-        glucoseSubscription = observer;
+        Observable<String> binder = chartDataProvider.bind(valuesTextView, unitsTextView);
+        glucoseSubscription = binder.subscribe(valuesTextView::setContentDescription,
+                error -> Logger2.error(error, "Glucose text failed"));
     }
 
     @Override
-    public final void onAvailabilityChanged() {
+    public final void onAlarmStateChanged() {
         invalidateOptionsMenu();
     }
 

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.setup
 
-import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -9,14 +8,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import com.freestylelibre.app.br.R
-import com.torvodor.app.network.GenericNetworkClient
+import com.torvodor.app.core.App
+import com.torvodor.app.network.PasswordValidator
 import com.torvodor.app.ui.apptour.AppTourActivity
 import com.torvodor.app.ui.common.BaseActivity
 import unnamed.ActivityType
 import unnamed.AlarmScheduler
 import unnamed.AppComponent
 import unnamed.ComponentHolder
-import unnamed.CommonHelpers
 import unnamed.CommonUtils
 import unnamed.DefaultScope
 import unnamed.DialogUtils
@@ -34,7 +33,7 @@ import unnamed.ViewClickRouter
 class CountrySelectionActivity :
     BaseActivity(),
     ScopeOwner {
-    val dependencies: DefaultScope = CommonHelpers.createDefaultScope()
+    val dependencies: DefaultScope = DispatcherProvider.createMainScope("CountrySelectionActivity")
 
     override val scopeContext: ScopeContext
         get() = dependencies.context
@@ -45,40 +44,14 @@ class CountrySelectionActivity :
     var nextButton: Button? = null
     var learnMoreButton: Button? = null
     var countryCode: String? = null
-    var networkClient: GenericNetworkClient? = null
+    var networkClient: PasswordValidator? = null
 
     override fun injectDependencies(component: ComponentHolder) {
         val dagger2 = component as AppComponent
-        primaryPreferences = dagger2.primaryPreferencesProvider.get()
-        secondaryPreferences = dagger2.secondaryPreferencesProvider.get()
-        analytics = dagger2.analyticsProvider.get()
-        dataStore = dagger2.dataStoreProvider.get()
-        layoutWrapper = dagger2.layoutWrapperProvider.get()
-        resultLiveData = dagger2.resultLiveDataProvider
-        featureChecker = dagger2.featureCheckerProvider.get()
-        pendingRequestCode = dagger2.pendingRequestCodeProvider.get()
-        pendingMockRequestCode = dagger2.pendingMockRequestCodeProvider.get()
-        lastPauseTime = dagger2.lastPauseTimeProvider.get()
-        launchIntent = dagger2.launchIntentProvider
-        networkStateSource = dagger2.networkStateSourceProvider
-        statusMap = dagger2.statusMapProvider
-        sessionFlag = dagger2.sessionFlagProvider.get()
-        resumeFlag = dagger2.resumeFlagProvider
-        lastStartTime = dagger2.lastStartTimeProvider.get()
-        lastStopTime = dagger2.lastStopTimeProvider.get()
-        glucoseUnitSource = dagger2.glucoseUnitSourceProvider
-        sensorStateHolder = dagger2.sensorStateHolderProvider.get()
-        val alarmManager: AlarmManager = dagger2.alarmManagerProvider.get()
-        preferences = dagger2.preferencesProvider.get()
-        penSession = dagger2.penSessionProvider.get()
-        foregroundService = dagger2.foregroundServiceProvider.get()
-        val serialProvider = dagger2.serialNumberProvider.get()
-        // Kept so that onCreate can write it into the country field.
-        this.countryCode = dagger2.countryCodeProvider.get()
-        val list = dagger2.itemListProvider.get()
-        this.networkClient = dagger2.networkClientProvider.get()
-        val intentWrapper = dagger2.launchIntentProvider
-        this.intentNavigator = intentWrapper
+        injectBase(dagger2)
+        this.countryCode = App.featureToggles.getString(20)
+        this.networkClient = dagger2.accountRepositoryProvider.get()
+        this.intentNavigator = dagger2.launchIntentProvider
     }
 
     override fun onCreate(bundle: Bundle?) {
@@ -155,7 +128,8 @@ class CountrySelectionActivity :
         super.onDestroy()
     }
 
-    companion object {
+    companion object IntentFactory {
+        @JvmStatic
         fun createIntent(context: Context?, activityType: ActivityType?): Intent {
             val intent = Intent(context, CountrySelectionActivity::class.java)
             // A null activityType is stored as null. onBackPressed then reads null and takes the

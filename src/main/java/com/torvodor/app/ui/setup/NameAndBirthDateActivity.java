@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.setup;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -20,9 +19,17 @@ import org.joda.time.format.DateTimeFormat;
 import org.joda.time.format.DateTimeFormatter;
 import org.joda.time.format.ISODateTimeFormat;
 
+import androidx.fragment.app.FragmentManager;
+import io.reactivex.Observable;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.internal.operators.observable.ObservableMap;
+import io.reactivex.schedulers.Schedulers;
 import unnamed.ActionHandler2;
+import unnamed.MainScheduler;
+import unnamed.RxViews;
+import unnamed.SessionStore;
 import unnamed.ActivityType;
-import unnamed.AlarmNavigator;
 import unnamed.AlertDialogs;
 import unnamed.AppComponent;
 import unnamed.AppUtil;
@@ -31,27 +38,17 @@ import unnamed.CallbackDispatcher;
 import unnamed.ClickHandler;
 import unnamed.ComponentHolder;
 import unnamed.ConfigHolder;
-import unnamed.DataHelper;
 import unnamed.DateFocusListener;
 import unnamed.DialogUtils;
-import unnamed.EventLogKeys;
 import unnamed.FirstNameCheck;
 import unnamed.IntentUtils;
 import unnamed.LastNameCheck;
 import unnamed.Logger2;
 import unnamed.Provider2;
-import unnamed.RxErrorHandlers;
 import unnamed.RxValidation;
-import unnamed.SchedulerProvider;
 import unnamed.TaskDispatcher;
 import unnamed.TimeUtilsKt;
-import unnamed.ValueMapper;
 import unnamed.ViewClickRouter;
-import unnamed.ar2;
-import unnamed.na;
-import unnamed.o21;
-import unnamed.q32;
-import unnamed.xr2;
 
 /**
  * Setup screen for first name, last name and birth date. The details are sent together with
@@ -74,66 +71,40 @@ public class NameAndBirthDateActivity extends BaseActivity
   public ActivityType launchSource = ActivityType.NONE;
 
   public com.torvodor.app.network.PasswordValidator networkService;
-  public DataHelper dataHelper;
+  public SessionStore dataHelper;
 
-  public q32 validationSubscription;
-  public q32 sendSubscription;
+  public LambdaObserver validationSubscription;
+  public LambdaObserver sendSubscription;
   public AlertDialog notConnectedDialog;
   public ProgressDialog progressDialog;
 
   @Override
   public void injectDependencies(ComponentHolder holder) {
     AppComponent injectables = (AppComponent) holder;
-    applicationState = injectables.applicationStateProvider.get();
-    activityTracker = injectables.activityTrackerProvider.get();
-    eventBus = injectables.eventBusProvider.get();
-    timeOsFunctions = injectables.timeOsFunctionsProvider.get();
-    sensorState = injectables.sensorStateProvider.get();
-    alarmsEnabled = injectables.alarmsEnabled;
-    userPreferences = injectables.userPreferencesProvider.get();
-    analytics = injectables.analyticsProvider.get();
-    notificationHelper = injectables.notificationHelperProvider.get();
-    alarmScheduler = injectables.alarmSchedulerProvider.get();
-    termsAccepted = injectables.termsAccepted;
-    loggedIn = injectables.loggedIn;
-    sensorActive = injectables.sensorActive;
-    localeManager = injectables.localeManagerProvider.get();
-    onboardingComplete = injectables.onboardingComplete;
-    database = injectables.databaseProvider.get();
-    glucoseRepository = injectables.glucoseRepositoryProvider.get();
-    dataSharingEnabled = injectables.dataSharingEnabled;
-    appSettings = injectables.appSettingsProvider.get();
-    AlarmManager alarmManager = injectables.alarmManagerProvider.get();
-    navigator = injectables.navigatorProvider.get();
-    sessionManager = injectables.sessionManagerProvider.get();
-    lifecycleObserver = injectables.lifecycleObserverProvider.get();
-    networkService = injectables.networkServiceProvider.get();
-    networkConnected = injectables.networkConnected;
-    dataHelper = injectables.dataHelperProvider.get();
+    injectBase(injectables);
+    networkService = injectables.accountRepositoryProvider.get();
+    networkConnected = injectables.networkAvailableProvider;
+    dataHelper = injectables.sessionStoreProvider.get();
   }
 
-  /**
-   * The picker opens on the chosen birth date. If none is chosen yet, it opens on today minus
-   * ConfigHolder.defaultBirthDateOffset.
-   */
   public void showDatePicker() {
-    DateTime now = TimeUtilsKt.toDateTime(timeOsFunctions);
+    DateTime now = TimeUtilsKt.toDateTime(timeFunctions);
     LocalDate selectedDate = birthDate;
     if (selectedDate == null) {
-      selectedDate = now.toLocalDate().minus(ConfigHolder.defaultBirthDateOffset);
+      selectedDate = now.toLocalDate().minus(ConfigHolder.defaultAgeOffset);
     }
     DatePickerDialog dialog = DatePickerDialog.newInstance(this,
         selectedDate.getYear(),
         // DatePickerDialog.monthOfYear is 0-11
         selectedDate.getMonthOfYear() - 1,
         selectedDate.getDayOfMonth());
-    dialog.a1 = birthDate == null ? 1 : 0;
-    dialog.R0(now.toCalendar(Locale.getDefault()));
-    dialog.Y0 = true;
+    dialog.showYearPickerFirst(birthDate == null);
+    dialog.setMaxDate(now.toCalendar(Locale.getDefault()));
+    dialog.dismissOnPause(true);
 
-    o21 fm = B();
+    FragmentManager fm = getSupportFragmentManager();
     if (fm != null) {
-      dialog.N0(fm, "calendar_picker");
+      dialog.show(fm, "calendar_picker");
     }
   }
 
@@ -148,11 +119,11 @@ public class NameAndBirthDateActivity extends BaseActivity
       if (ordinal != 11) {
         intent = AccountBenefitsActivity.Companion.newIntent(this, false);
       } else {
-        intent = AccountBenefitsActivity.Companion.newIntentFromSource(this,
+        intent = AccountBenefitsActivity.Companion.newIntent(this,
             ActivityType.NAVIGATION_DRAWER_ACTIVITY);
       }
     } else {
-      intent = AccountBenefitsActivity.Companion.newIntentFromSource(this,
+      intent = AccountBenefitsActivity.Companion.newIntent(this,
           ActivityType.SETTINGS_LIST_ACTIVITY);
     }
     if (intent != null) {
@@ -192,15 +163,15 @@ public class NameAndBirthDateActivity extends BaseActivity
     dateOfBirthField.setKeyListener(null);
 
     // The submit button is enabled only while all three fields pass their checks.
-    ar2 validation = RxValidation.allTrue(new ar2[] {
-        new xr2(AlarmNavigator.textChanges(firstNameField), new FirstNameCheck(8)),
-        new xr2(AlarmNavigator.textChanges(lastNameField), new LastNameCheck(11)),
-        new xr2(AlarmNavigator.textChanges(dateOfBirthField), new BirthDateCheck(8))});
+    Observable<Boolean> validation = RxValidation.allTrue(new Observable[] {
+        new ObservableMap(RxViews.textChanges(firstNameField), new FirstNameCheck(8)),
+        new ObservableMap(RxViews.textChanges(lastNameField), new LastNameCheck(11)),
+        new ObservableMap(RxViews.textChanges(dateOfBirthField), new BirthDateCheck(8))});
     // The combined check sets submitButton's enabled state. The observer is kept in a field so
     // onDestroy can reach it.
-    q32 validationObserver =
-        new q32<Boolean>(submitButton::setEnabled, RxErrorHandlers.defaultErrorHandler);
-    validation.a(validationObserver);
+    LambdaObserver<Boolean> validationObserver = new LambdaObserver<Boolean>(submitButton::setEnabled,
+        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    validation.subscribe(validationObserver);
     validationSubscription = validationObserver;
 
     // Restoring has to come after the views are looked up, because setBirthDate writes to
@@ -230,14 +201,15 @@ public class NameAndBirthDateActivity extends BaseActivity
     progressDialog = ProgressDialog.show(this, null,
         getString(com.freestylelibre.app.br.R.string.sending), true);
 
-    ar2 response = networkService.submitBirthDate(countryCode, birthDate);
+    Observable<Boolean> response = networkService.verifyDateOfBirth(countryCode, birthDate);
 
-    ar2 sent = new xr2<>(response, new ValueMapper(3, Boolean.TRUE))
-        .x(EventLogKeys.backgroundScheduler)
-        .t(SchedulerProvider.mainThread())
-        .m(new ActionHandler2(6, this));
-    q32 sendObserver = new q32<>(new CallbackDispatcher(3, this), new TaskDispatcher(3, this));
-    sent.a(sendObserver);
+    Observable<Object> sent = new ObservableMap<Boolean, Object>(response, Boolean.TRUE::equals)
+        .subscribeOn(Schedulers.io())
+        .observeOn(MainScheduler.get())
+        .doOnTerminate(new ActionHandler2(6, this));
+    LambdaObserver<Object> sendObserver = new LambdaObserver<>(new CallbackDispatcher(3, this),
+        new TaskDispatcher(3, this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+    sent.subscribe(sendObserver);
     sendSubscription = sendObserver;
   }
 
@@ -245,8 +217,8 @@ public class NameAndBirthDateActivity extends BaseActivity
   public void onDestroy() {
     // validationSubscription is set in onCreate. sendSubscription, notConnectedDialog and
     // progressDialog stay null unless submitDetails ran.
-    na.p(validationSubscription);
-    na.p(sendSubscription);
+    if (validationSubscription != null) validationSubscription.dispose();
+    if (sendSubscription != null) sendSubscription.dispose();
     DialogUtils.dismissSafely(notConnectedDialog, "onDestroy()");
     DialogUtils.dismissSafely(progressDialog, "onDestroy()");
     super.onDestroy();

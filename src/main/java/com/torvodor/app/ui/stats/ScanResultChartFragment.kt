@@ -1,6 +1,7 @@
 package com.torvodor.app.ui.stats
 
 import com.freestylelibre.app.br.R
+import io.reactivex.Observable
 import java.util.Date
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -8,9 +9,6 @@ import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.DataRequest
 import unnamed.GraphStateModel
-import unnamed.IndexedFunction
-import unnamed.LazyHolder
-import unnamed.Observable
 import unnamed.ReminderFragment
 import unnamed.TimeZoneMode
 
@@ -19,11 +17,6 @@ class ScanResultChartFragment : ReminderFragment() {
     companion object {
         const val DEFAULT_INDEX = 0
     }
-
-    /**
-     * Created lazily on first access, not when the fragment is constructed.
-     */
-    private val viewModel by LazyHolder(IndexedFunction(7, this))
 
     override fun getDefaultRangeId() = DEFAULT_INDEX
 
@@ -42,12 +35,12 @@ class ScanResultChartFragment : ReminderFragment() {
     override fun initialize(componentHolder: ComponentHolder?) {
         if (componentHolder != null) {
             componentHolder as AppComponent
-            settings = componentHolder.settingsProvider.get()
-            sessionStore = componentHolder.sensorAccessProvider.get()
+            settings = componentHolder.preferencesProvider.get()
+            sessionStore = componentHolder.sensorSessionProvider.get()
             alarmScheduler = componentHolder.alarmSchedulerProvider.get()
-            glucoseThresholds = componentHolder.glucoseThresholdsProvider.get()
+            glucoseThresholds = componentHolder.glucoseSettingsProvider.get()
             glucoseFilter = componentHolder.glucoseFilterProvider.get()
-            sensorAccess = componentHolder.sensorAccessProvider.get()
+            sensorAccess = componentHolder.sensorSessionProvider.get()
             glucoseFormatter = componentHolder.analyticsProvider.get()
             currentGlucoseSource = componentHolder.currentGlucoseSourceProvider.get()
             alarmSource = componentHolder.alarmSchedulerProvider.get()
@@ -69,6 +62,12 @@ class ScanResultChartFragment : ReminderFragment() {
             )
         )
     }
+
+    /** Loads the chart's readings again, e.g. after a note was added. */
+    fun reload() = requestRefresh()
+
+    /** The graph states the chart shows, as they are built from its requests. */
+    fun getGraphStateModel(): Observable<GraphStateModel> = dataSource
 
     override fun updateChart(graphStateModel: GraphStateModel) {
         // The base update runs first so the chart is redrawn before the highlight is applied.

@@ -15,7 +15,7 @@ import com.freestylelibre.app.br.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.torvodor.app.core.App;
-import com.torvodor.app.ui.common.ActivityAnnotations.NfcRequired;
+import com.torvodor.app.ui.common.BaseActivity.NfcRequired;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 
 import com.freestylelibre.app.br.R;
 
-import unnamed.GlucoseFormatter;
 import unnamed.GlucoseUnit;
 
 public class GlucoseUnitsOfMeasureView extends FractionView {
@@ -26,7 +25,6 @@ public class GlucoseUnitsOfMeasureView extends FractionView {
      * reordering GlucoseUnit changes the label.
      */
     public void set(final GlucoseUnit glucoseUnits) {
-        int formatterDefault = GlucoseFormatter.defaultDecimals;
         GlucoseUnit defaultUnits = GlucoseUnit.MG_PER_DECILITER;
         // ordinals 1 and 2 are the millimole units
         int numeratorOrdinal = (glucoseUnits != null ? glucoseUnits : defaultUnits).ordinal();

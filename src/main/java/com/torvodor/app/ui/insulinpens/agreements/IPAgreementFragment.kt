@@ -180,7 +180,7 @@ class IPAgreementFragment : BaseFragment() {
             // Go back to correct flow
             when {
                 fragment.args.settingsAboutDataPrivacy -> {
-                    fragment.findNavController().l()
+                    fragment.findNavController().popBackStack()
                 }
 
                 fragment.args.isNovoConsent -> {

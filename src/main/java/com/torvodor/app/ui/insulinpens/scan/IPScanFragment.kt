@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.scan
 
+import androidx.navigation.fragment.NavHostFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -11,8 +12,9 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
 import unnamed.BaseFragment
-import unnamed.BindingUtils
-import unnamed.FlowUtils
+import androidx.databinding.DataBindingUtil
+import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity
+import unnamed.initViewsCoroutine
 import unnamed.FragmentInsulinPenScanBinding
 import unnamed.IPSharedViewModel
 import unnamed.Logger2
@@ -25,8 +27,8 @@ class IPScanFragment : BaseFragment() {
 
     private lateinit var binding: FragmentInsulinPenScanBinding
 
-    private val viewModel: PenScanViewModel by viewModels(factoryProducer = { viewModelFactory })
-    private val sharedViewModel by navArgs<IPSharedViewModel>()
+    val viewModel: PenScanViewModel by viewModels(factoryProducer = { viewModelFactory })
+    val sharedViewModel by navArgs<IPSharedViewModel>()
 
     /**
      * The cast runs once, on first access. The result, possibly null, is kept for the fragment's
@@ -44,8 +46,8 @@ class IPScanFragment : BaseFragment() {
     ): View {
         // Passing false for attachToRoot leaves the fragment manager to add the view to the
         // container.
-        binding = BindingUtils.inflateBinding(
-            inflater, R.layout.fragment_insulin_pen_scan, container, false, null
+        binding = DataBindingUtil.inflate(
+            inflater, R.layout.fragment_insulin_pen_scan, container, false
         )
 
         binding.viewModel = viewModel
@@ -53,9 +55,12 @@ class IPScanFragment : BaseFragment() {
         // observing when the view is destroyed.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        actionBarController?.applyToolbarStyle { backgroundDrawable ->
-            actionBarController?.setToolbarBackground(this, backgroundDrawable)
+        // The next pen read goes to this screen.
+        actionBarController?.applyToolbarStyle { results ->
+            val userPens = (activity as? InsulinPenWizardActivity)?.penDataList.orEmpty()
+            viewModel.onPenScanned(results, sharedViewModel.penInfo, sharedViewModel.insulinTypes, userPens)
         }
+        initViewsCoroutine(this)
 
         // Collecting navigation suspends until the flow completes, so it gets its own coroutine;
         // onCreateView can still return the root view.
@@ -69,7 +74,7 @@ class IPScanFragment : BaseFragment() {
     }
 
     private suspend fun initViews() = coroutineScope {
-        viewModel.navigation.collect { FlowUtils.navController(this@IPScanFragment).navigate(it) }
+        viewModel.navigation.collect { NavHostFragment.findNavController(this@IPScanFragment).navigate(it) }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.scanresult
 
+import androidx.navigation.fragment.NavHostFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,9 +13,8 @@ import kotlinx.coroutines.launch
 import unnamed.ActionBarController
 import unnamed.BaseFragment
 import unnamed.BaseResultBinding
-import unnamed.BindingUtils
-import unnamed.FlowUtils
-import unnamed.IPScanResultSharedViewModel
+import androidx.databinding.DataBindingUtil
+import unnamed.ScanResultArgs
 import unnamed.PenScanResultViewModel
 
 /**
@@ -28,7 +28,7 @@ class IPScanResultFragment : BaseFragment() {
     private lateinit var binding: BaseResultBinding
 
     private val viewModel: PenScanResultViewModel by viewModels(factoryProducer = { viewModelFactory })
-    private val sharedViewModel by navArgs<IPScanResultSharedViewModel>()
+    val sharedViewModel by navArgs<ScanResultArgs>()
 
     private val host by lazy { activity as? ActionBarController }
 
@@ -45,11 +45,13 @@ class IPScanResultFragment : BaseFragment() {
     ): View {
         // Passing false for attachToRoot leaves the fragment manager to add the view to the
         // container.
-        binding = BindingUtils.inflateBinding(
-                inflater, R.layout.fragment_insulin_pen_scan_result, container, false, null
+        binding = DataBindingUtil.inflate(
+                inflater, R.layout.fragment_insulin_pen_scan_result, container, false
             )
 
+        viewModel.show(sharedViewModel)
         binding.viewModel = viewModel
+        binding.nextButton.setOnClickListener(scanResultCallback)
         binding.lifecycleOwner = viewLifecycleOwner
 
         // Collecting navigation suspends until the flow completes, so it runs in its own coroutine
@@ -65,7 +67,7 @@ class IPScanResultFragment : BaseFragment() {
      * coroutineScope returns only after the collect call ends.
      */
     private suspend fun initViews() = coroutineScope {
-        viewModel.navigation.collect { FlowUtils.navController(this@IPScanResultFragment).navigate(it) }
+        viewModel.navigation.collect { NavHostFragment.findNavController(this@IPScanResultFragment).navigate(it) }
     }
     companion object {
         const val defaultIndex = 0

@@ -14,20 +14,24 @@ import com.freestylelibre.app.br.databinding.FragmentInsulinPenSetupCompleteBind
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
 import unnamed.BaseFragment
-import unnamed.CommonHelpers
-import unnamed.CommonUtils
-import unnamed.IPSetupCompleteViewModel
+import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
+import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
+import unnamed.CommonUtils2
+import unnamed.IPAgreementFragmentArgs
+import unnamed.PenSetupCompleteViewModel
 import unnamed.PenInfoViewModel
 
 class IPSetupCompleteFragment : BaseFragment() {
 
     lateinit var binding: FragmentInsulinPenSetupCompleteBinding
 
-    private val viewModel by viewModels<IPSetupCompleteViewModel>()
+    private val viewModel: PenSetupCompleteViewModel by viewModels(factoryProducer = { viewModelFactory })
+    private var loadingDialog: ProgressDialog? = null
 
     private val penInfoViewModel by navArgs<PenInfoViewModel>()
 
-    override val actionBarController by lazy {
+    override val actionBarController: ActionBarController? by lazy {
         activity as? ActionBarController
     }
 
@@ -36,19 +40,20 @@ class IPSetupCompleteFragment : BaseFragment() {
      * do nothing.
      */
     private val continueClickListener = View.OnClickListener {
-        actionBarController?.callbackTask()
+        // The pen is added: on to the pen list.
+        startActivity(Intent(requireContext(), InsulinPenListActivity::class.java))
+        activity?.finish()
     }
 
     private suspend fun showLoadingDialog() {
         val dialog = ProgressDialog.show(
             activity, null, getString(R.string.loading), true
         )
+        loadingDialog = dialog
 
         // If the fragment is detached, activity is null and the consent check is skipped, even
         // though the dialog is already showing.
-        activity?.let { parentActivity ->
-            CommonUtils.primary.checkNovoConsent(parentActivity, dialog)
-        }
+        activity?.let { checkNovoConsent() }
     }
 
     override fun onCreateView(
@@ -70,14 +75,14 @@ class IPSetupCompleteFragment : BaseFragment() {
             val penInfo = penInfoViewModel.penInfo
             penInfo?.apply {
                 // The pen image is left unchanged when no drawable is available.
-                getDrawable(context)?.let {
+                getPenDrawable(context)?.let {
                     viewModel.setPenDrawable(it)
                 }
                 color?.let { insulinPenColor ->
                     val penName = context?.let { ctx ->
                         ctx.getString(
                             ctx._stringResId(
-                                penInfoViewModel.penInfo?.name
+                                penInfoViewModel.penInfo?.model
                             )
                         )
                     }
@@ -129,6 +134,20 @@ class IPSetupCompleteFragment : BaseFragment() {
         // The home button is re-enabled on every resume, because onCreateView hid this fragment's
         // action bar.
         actionBarController?.setHomeButtonEnabled(true)
+    }
+
+    private fun dismissLoadingDialog() {
+        loadingDialog?.dismiss()
+        loadingDialog = null
+    }
+
+    /** A user who has not answered the pen data-privacy consent is asked now. */
+    private fun checkNovoConsent() {
+        val preferences = CommonUtils2.openPreferences(context, false)
+        if (preferences?.getBoolean("has_set_pending_novo_consent", false) != true) {
+            NavHostFragment.findNavController(this)
+                .navigate(R.id.IPAgreementFragment, IPAgreementFragmentArgs(false, false, true).toBundle())
+        }
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import androidx.core.content.ContextCompat;
 
 import com.freestylelibre.app.br.R;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
@@ -66,13 +67,29 @@ public class LLLineChartView extends LineChart {
     /** Highlights the marker of the note group holding the note; false when none holds it. */
     public boolean highlightNote(NoteEntity note, boolean callListener) {
         if (note == null) return false;
-        return highlightFirst(data -> data instanceof NoteGroup && ((NoteGroup) data).notes.contains(note), callListener);
+        return highlightFirst(data -> {
+            if (!(data instanceof NoteGroup)) return false;
+            for (NoteEntity n : ((NoteGroup) data).notes) {
+                if (n.equals(note) || n.timestampUTC == note.timestampUTC) return true;
+            }
+            return false;
+        }, callListener);
     }
 
     /** Highlights the point drawn for the reading; false when the chart has no such point. */
     public boolean highlightReading(Object reading) {
         if (reading == null) return false;
-        return highlightFirst(data -> data instanceof GlucoseReading2 && reading.equals(((GlucoseReading2) data).glucose), false);
+        return highlightFirst(data -> data instanceof GlucoseReading2 && sameReading(((GlucoseReading2) data).glucose, reading), false);
+    }
+
+    /** The same reading: equal, or taken at the same instant with the same value. */
+    private static boolean sameReading(SensorGlucose<?> shown, Object reading) {
+        if (shown == null) return false;
+        if (shown.equals(reading)) return true;
+        return reading instanceof SensorGlucose
+                && shown.getClass() == reading.getClass()
+                && java.util.Objects.equals(shown.getTimestampUTC(), ((SensorGlucose<?>) reading).getTimestampUTC())
+                && shown.getGlucoseValue() == ((SensorGlucose<?>) reading).getGlucoseValue();
     }
 
     private boolean highlightFirst(java.util.function.Predicate<Object> match, boolean callListener) {

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.selection.color
 
+import androidx.navigation.fragment.NavHostFragment
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,9 +15,11 @@ import com.torvodor.app.insulinpens.models.PenColor
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
-import unnamed.BindingUtils
-import unnamed.CommonUtils
-import unnamed.FlowUtils
+import androidx.activity.addCallback
+import androidx.cardview.widget.CardView
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import unnamed.PenColorDirections
 import unnamed.FragmentInsulinPenColorSelectionBinding
 import unnamed.PenColorAdapter
 import unnamed.PenColorSharedViewModel
@@ -26,24 +29,24 @@ import unnamed.PenSelectionAdapterBase
 /**
  * Fragment for selecting a pen color.
  */
-class IPColorSelectionFragment : PenSelectionAdapterBase() {
+class IPColorSelectionFragment : PenSelectionAdapterBase<PenColor>() {
 
     private lateinit var binding: FragmentInsulinPenColorSelectionBinding
 
     private val viewModel: PenColorViewModel by viewModels(factoryProducer = { viewModelFactory })
     private val sharedViewModel by navArgs<PenColorSharedViewModel>()
-    override val layoutBinding: FragmentInsulinPenColorSelectionBinding
-        get() = binding
 
     private var selectedColor: PenColor? = null
 
-    override var selectedPen: Pen?
+    override val selectedPen: PenColor?
         get() = selectedColor
-        set(value) {
-            // A null value is accepted, but any Pen that is not a PenColor throws
-            // ClassCastException here.
-            selectedColor = value as PenColor?
-        }
+
+    override fun onItemSelected(item: PenColor) {
+        selectedColor = item
+    }
+
+    /** A colour card was tapped. */
+    fun onItemClicked(color: PenColor, position: Int, card: CardView) = selectItem(color, position, card)
 
     private lateinit var recyclerView: RecyclerView
     /**
@@ -73,8 +76,8 @@ class IPColorSelectionFragment : PenSelectionAdapterBase() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = BindingUtils.inflateBinding(
-            inflater, R.layout.fragment_insulin_pen_color_selection, container, false, null
+        binding = DataBindingUtil.inflate(
+            inflater, R.layout.fragment_insulin_pen_color_selection, container, false
         )
 
         binding.viewModel = viewModel
@@ -111,12 +114,12 @@ class IPColorSelectionFragment : PenSelectionAdapterBase() {
 
         // Set up back press handling
         actionBarController?.backPressedDispatcher?.let { dispatcher ->
-            CommonUtils.addBackCallback(dispatcher, viewLifecycleOwner) {
+            dispatcher.addCallback(viewLifecycleOwner) {
                 // The handler hides the toolbar before navigating up, so the previous screen does
                 // not keep this screen's icon.
                 isEnabled = true
                 actionBarController?.hideToolbar(this@IPColorSelectionFragment)
-                FlowUtils.navController(this@IPColorSelectionFragment).navigateUp()
+                NavHostFragment.findNavController(this@IPColorSelectionFragment).navigateUp()
             }
         }
 
@@ -139,17 +142,16 @@ class IPColorSelectionFragment : PenSelectionAdapterBase() {
         if (colors != null) sharedViewModel.penInfo?.colors = colors
 
         // Set adapter
-        sharedViewModel.penInfo?.colors?.toMutableList()?.let {
-            // A mutable copy is handed over, so the pen's own color list is not the one the
-            // adapter holds.
-            replaceItems(
-                PenColorAdapter(
-                    sharedViewModel.penInfo?.label ?: "",
-                    ::onItemClicked
-                ),
-                it
-            )
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        val adapter = PenColorAdapter(sharedViewModel.penInfo?.label ?: "", ::onItemClicked)
+        recyclerView.adapter = adapter
+        // Next: on to the insulin type, with the pen in the colour picked.
+        bindClickListener(buttonBlue) {
+            val pen = sharedViewModel.penInfo?.also { it.color = selectedColor }
+            viewModel.navigation.tryEmit(PenColorDirections.InsulinPenColorToTypeDirections(sharedViewModel.penScanResults, pen))
         }
+        // A mutable copy is handed over, so the pen's own color list is not the one the adapter holds.
+        sharedViewModel.penInfo?.colors?.toMutableList()?.let { replaceItems(adapter, it) }
 
         // Initialize selection listener
         initSelectionListener()
@@ -160,7 +162,7 @@ class IPColorSelectionFragment : PenSelectionAdapterBase() {
      * last.
      */
     private suspend fun initSelectionListener() = coroutineScope {
-        viewModel.navigation.collect { FlowUtils.navController(this@IPColorSelectionFragment).navigate(it) }
+        viewModel.navigation.collect { NavHostFragment.findNavController(this@IPColorSelectionFragment).navigate(it) }
     }
     companion object {
         const val defaultIndex = 0

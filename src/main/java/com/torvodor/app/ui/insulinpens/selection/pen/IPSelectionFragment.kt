@@ -11,18 +11,24 @@ import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
 import com.freestylelibre.app.br.databinding.FragmentInsulinPenSelectionBinding
+import com.torvodor.app.insulinpens.models.InsulinType
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.torvodor.app.insulinpens.models.Pen
 import com.torvodor.app.insulinpens.models.PenInfo
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
-import unnamed.IPSelectionViewModel
+import unnamed.AppSettingsManager
+import unnamed.InsulinPenAdapter
+import unnamed.InsulinPenSelectionDirections
+import unnamed.PenSelectionViewModel
 import unnamed.PenSelectionAdapterBase
 import unnamed.SelectableListAdapter
 
-class IPSelectionFragment : PenSelectionAdapterBase() {
+class IPSelectionFragment : PenSelectionAdapterBase<PenInfo>() {
 
-    override lateinit var binding: FragmentInsulinPenSelectionBinding
+    lateinit var binding: FragmentInsulinPenSelectionBinding
 
     private lateinit var recyclerView: RecyclerView
     private var selectedRadioId = R.id.item_insulinPenSelection_radio
@@ -33,18 +39,18 @@ class IPSelectionFragment : PenSelectionAdapterBase() {
     /**
      * Holds the last item passed to onItemSelected, so it stays null until the user picks one.
      */
-    override val selectedPen: Pen?
+    override val selectedPen: PenInfo?
         get() = penInfo
 
-    private val viewModel by viewModels<IPSelectionViewModel>()
+    private val viewModel: PenSelectionViewModel by viewModels(factoryProducer = { viewModelFactory })
 
-    override val actionBarController by lazy {
+    override val actionBarController: ActionBarController? by lazy {
         // This is null when the host activity does not implement ActionBarController. It is
         // resolved once, on first access.
         activity as? ActionBarController
     }
 
-    override fun onItemSelected(pen: Pen) {
+    override fun onItemSelected(pen: PenInfo) {
         // The cast assumes every item passed here is a PenInfo; any other Pen type throws
         // ClassCastException.
         penInfo = pen as PenInfo
@@ -64,18 +70,21 @@ class IPSelectionFragment : PenSelectionAdapterBase() {
 
         // The pen list is filled only after viewModel.pens completes, so the list stays empty
         // until then.
+        recyclerView = binding.insulinPenSelectionRecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        buttonGrey = binding.insulinPenSelectionButtonNextGrey
+        buttonBlue = binding.insulinPenSelectionButtonNextBlue
+        val adapter = InsulinPenAdapter { pen, position, card -> selectItem(pen, position, card) }
+        recyclerView.adapter = adapter
+        bindClickListener(buttonBlue) { onNextClicked() }
         viewModel.scope.launch {
-            coroutineScope {
-                viewModel.pens.awaitWith {
-                    listPreviousConnectedPens(this@IPSelectionFragment)
-                }
-            }
+            replaceItems(adapter, viewModel.pens())
         }
 
         return binding.root
     }
 
-    override suspend fun <T : Pen> replaceItems(adapter: SelectableListAdapter, items: List<T>) {
+    override suspend fun replaceItems(adapter: SelectableListAdapter<PenInfo>, items: List<PenInfo>) {
         // The progress bar is hidden only after super.replaceItems returns; if that call throws,
         // the bar stays visible.
         val loadingProgressBar: ProgressBar = binding.novoInsulinPenSelectionProgressBar
@@ -94,6 +103,15 @@ class IPSelectionFragment : PenSelectionAdapterBase() {
 
     override val primaryButton: Button
         get() = buttonBlue
+
+    /** On to the scan of the pen model picked; its insulin choices go along. */
+    private fun onNextClicked() {
+        val pen = penInfo ?: return
+        AppSettingsManager.savePenInfo(context, pen)
+        val types = InsulinType.Variant.supportedTypes(requireContext()).toTypedArray()
+        NavHostFragment.findNavController(this)
+            .navigate(InsulinPenSelectionDirections.ActionInsulinPenSelectionFragmentToInsulinPenScanFragment(pen, types))
+    }
 
     companion object {
         const val DEFAULT_POSITION = 0

@@ -13,11 +13,11 @@ import android.widget.ScrollView;
 import com.freestylelibre.app.br.R;
 
 import unnamed.BalloonShape;
-import unnamed.BalloonSource;
+import unnamed.ChartBalloon;
 import unnamed.Logger2;
 
 public class NoteBalloonFrame extends FrameLayout {
-    public BalloonSource balloonSource;
+    public ChartBalloon balloonSource;
     public ScrollView balloonScroll;
     public LinearLayout balloonContents;
 
@@ -56,8 +56,8 @@ public class NoteBalloonFrame extends FrameLayout {
         // Walk up from the anchor, summing getTop() of each ancestor, until reaching this frame's
         // parent. The anchor must be a descendant of that parent, or the walk leaves the tree.
         // Only the anchor's own getLeft() is used for x.
-        if (!isInEditMode() && balloonSource.getAnchorView() != null) {
-            View anchor = balloonSource.getAnchorView();
+        if (!isInEditMode() && balloonSource.getChart() != null) {
+            View anchor = balloonSource.getChart();
 
             // Position is set relative to this view
             ViewGroup positionSource = (ViewGroup) getParent();
@@ -74,7 +74,7 @@ public class NoteBalloonFrame extends FrameLayout {
 
             targetY += loopLayout.getTop();
 
-            anchorX = anchor.getLeft() + balloonSource.getAnchorOffsetX();
+            anchorX = anchor.getLeft() + balloonSource.getBalloonX();
             anchorY = targetY + balloonSource.getY();
             anchorWidth = anchor.getMeasuredWidth();
         }
@@ -124,19 +124,19 @@ public class NoteBalloonFrame extends FrameLayout {
      * Old contents are always removed first. A null source, or one with no contents, hides the
      * balloon instead of populating it.
      */
-    public void setReferenceView(BalloonSource balloonSource) {
+    public void setReferenceView(ChartBalloon balloonSource) {
         balloonScroll = getRootView().findViewById(R.id.balloon_scroll);
         balloonContents = getRootView().findViewById(R.id.balloon_contents);
         this.balloonSource = balloonSource;
         balloonContents.removeAllViews();
 
-        if (balloonSource == null || balloonSource.getContents() == null) {
+        if (balloonSource == null || balloonSource.getDataSource() == null) {
             Logger2.log("Hide note balloon");
             balloonScroll.setVisibility(GONE);
             balloonContents.setVisibility(GONE);
         } else {
             Logger2.log("Populate note balloon");
-            balloonSource.populate(balloonScroll, balloonContents);
+            balloonSource.populateBalloon(balloonScroll, balloonContents);
         }
     }
 

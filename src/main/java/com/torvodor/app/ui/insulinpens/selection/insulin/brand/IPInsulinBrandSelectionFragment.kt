@@ -23,10 +23,14 @@ import com.torvodor.app.insulinpens.models.PenInfo
 
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
-import unnamed.CommonHelpers
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import unnamed.BrandSelectionDirections
+import unnamed.CommonUtils
+import unnamed.StorePenSuspendLambda
+import unnamed.onChange
 import unnamed.DialogUtils
 import unnamed.DialogViewModel
-import unnamed.EnumOrdinals
 import unnamed.FragmentInsulinSelectionBinding
 import unnamed.InsulinBrandInitViewsCoroutine
 import unnamed.InsulinBrandViewModel
@@ -42,18 +46,22 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
      * Scoped to the activity, so the button styling set here is shared with the activity and other
      * fragments using the same view model.
      */
-    private val sharedViewModel: DialogViewModel by viewModels(
+    val sharedViewModel: DialogViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { viewModelFactory }
     )
     private val brandViewModel: InsulinBrandViewModel by navArgs()
-    override lateinit var binding: FragmentInsulinSelectionBinding
+    lateinit var binding: FragmentInsulinSelectionBinding
     var selectedBrand: InsulinBrand? = null
-    override lateinit var buttonBlue: Button
+    lateinit var buttonBlue: Button
     override var radioId = R.id.item_insulinSelection_radio
-    override lateinit var recyclerView: RecyclerView
-    override lateinit var buttonGrey: Button
-    override val actionBarController: ActionBarController by lazy { ActionBarController(this) }
+    lateinit var recyclerView: RecyclerView
+    lateinit var buttonGrey: Button
+    override val actionBarController: ActionBarController? by lazy { activity as? ActionBarController }
+    override val primaryButton: Button get() = buttonBlue
+    override val expandButton: Button get() = buttonGrey
+    override val itemContainer: RecyclerView get() = recyclerView
+    var isEditMode = false
 
     var isModeOne = false
     var isModeTwo = false
@@ -63,24 +71,33 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
     var insulinType: InsulinType? = null
     var insulinBrand: InsulinBrand? = null
     var serialNumber: String? = null
-    private var alertDialog: AlertDialog? = null
+    var alertDialog: AlertDialog? = null
 
-    override fun getSelectedPen(): InsulinBrand? {
-        return selectedBrand
-    }
+    override val selectedPen: InsulinBrand?
+        get() = selectedBrand
 
     /**
      * Routes through onBrandItemBound so the base selection always runs before the shared button
      * is restyled.
      */
-    override fun selectItem(pen: Pen, position: Int, cardView: CardView) {
-        onBrandItemBound(pen as InsulinBrand, position, cardView)
+    override fun selectItem(item: InsulinBrand, position: Int, view: CardView?) {
+        if (view != null) onBrandItemBound(item, position, view) else super.selectItem(item, position, view)
     }
 
-    override fun onItemSelected(pen: Pen) {
-        // A null pen clears the selection. Any Pen that is not an InsulinBrand throws
-        // ClassCastException.
-        this.selectedBrand = pen as InsulinBrand?
+    override fun onItemSelected(item: InsulinBrand) {
+        this.selectedBrand = item
+    }
+
+    /** Next: the pen is stored with the brand picked, then set-up is complete. */
+    fun onNextClicked() {
+        insulinBrand = selectedBrand ?: return
+        lifecycleScope.launch {
+            StorePenSuspendLambda(this@IPInsulinBrandSelectionFragment) {
+                NavHostFragment.findNavController(this@IPInsulinBrandSelectionFragment).navigate(
+                    BrandSelectionDirections.ActionIPBrandSelectionFragmentToIPSetupCompleteFragment(scanResults, penInfo, insulinType, insulinBrand)
+                )
+            }.invoke(this)
+        }
     }
 
     fun onBrandItemBound(pen: InsulinBrand, position: Int, cardView: CardView) {
@@ -88,8 +105,8 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
 
         // Once any item is bound as selected, the shared button switches to a blue background with
         // white text.
-        sharedViewModel.buttonBackground.value = DialogUtils.getDrawable(context, R.drawable.button_blue)
-        sharedViewModel.buttonTextColor.value = DialogUtils.getColor(context, R.color.white)
+        sharedViewModel.buttonBackground.set(DialogUtils.getDrawable(context, R.drawable.button_blue))
+        sharedViewModel.buttonTextColor.set(DialogUtils.getColor(context, R.color.white))
     }
     /**
      * Only the localized "not listed" label is re-resolved through CommonHelpers. Any other input,
@@ -97,7 +114,7 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
      */
     private fun resolveBrandName(stringInput: String?): String?{
         return if (stringInput == context?.getString(R.string.novo_insulinPenList_insulinBrand_not_listed)) {
-            context?.let { CommonHelpers.resolveString(it, R.string.novo_insulinPenList_insulinBrand_not_listed) }
+            context?.let { CommonUtils.localizeBrandName(it, stringInput) }
         } else {
             stringInput
         }
@@ -122,7 +139,7 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
 
 
         // 1, 2 and 3 are the positions of the edit flow this screen was opened in
-        when (EnumOrdinals.ordinalOf(PenFlowHelper.getEditFlow(context))){
+        when (PenFlowHelper.getEditFlow(context)) {
             // At most one mode flag is set. Any other ordinal leaves all three false.
             1 -> {
                 isModeOne = true
@@ -155,8 +172,9 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
         activity?.setTitle(brandViewModel.insulinType?.name)
         // Runs in the shared view model's scope, not the fragment's, and only after the view
         // exists.
-        sharedViewModel.coroutineScope.launch {
-            CommonHelpers.awaitWith(InsulinBrandInitViewsCoroutine(this@IPInsulinBrandSelectionFragment, null))
+        sharedViewModel.scope.launch {
+            InsulinBrandInitViewsCoroutine(this@IPInsulinBrandSelectionFragment).invoke()
         }
+        sharedViewModel.primaryAction.onChange(viewLifecycleOwner) { onNextClicked() }
     }
 }

@@ -25,10 +25,11 @@ import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
-import unnamed.CommonHelpers
+import androidx.navigation.fragment.NavHostFragment
+import unnamed.PenFlowDirections
+import unnamed.onChange
 import unnamed.DialogUtils
 import unnamed.DialogViewModel
-import unnamed.EnumOrdinals
 import unnamed.FragmentInsulinSelectionBinding
 import unnamed.InsulinTypeSelectionCoroutine
 import unnamed.InsulinTypeViewModel
@@ -40,19 +41,25 @@ import unnamed.PenSelectionAdapterBase
  * come from a note, intent extras or navigation arguments.
  */
 class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
-    private val sharedViewModel: DialogViewModel by viewModels(
+    val sharedViewModel: DialogViewModel by viewModels(
         ownerProducer = { requireActivity() },
-        factoryProducer = { requireActivity().defaultViewModelProviderFactory }
+        factoryProducer = { viewModelFactory }
     )
     private val typeViewModel: InsulinTypeViewModel by navArgs()
 
-    override lateinit var binding: FragmentInsulinSelectionBinding
+    lateinit var binding: FragmentInsulinSelectionBinding
     var selectedInsulinType: InsulinType? = null
-    override lateinit var buttonBlue: Button
+    lateinit var buttonBlue: Button
     override var radioId = R.id.item_insulinSelection_radio
-    override lateinit var recyclerView: RecyclerView
-    override lateinit var buttonGrey: Button
-    override val actionBarController: ActionBarController by lazy { ActionBarController(this) }
+    lateinit var recyclerView: RecyclerView
+    lateinit var buttonGrey: Button
+    override val actionBarController: ActionBarController? by lazy { activity as? ActionBarController }
+    override val primaryButton: Button get() = buttonBlue
+    override val expandButton: Button get() = buttonGrey
+    override val itemContainer: RecyclerView get() = recyclerView
+    var isEdit = false
+    /** The type picked before is not restored when the screen is shown again. */
+    var shouldRestoreInsulin = false
 
     var isModeOne = false
     var isModeTwo = false
@@ -69,23 +76,33 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
     var scanResults: PenScanResults? = null
 
 
-    override fun getSelectedPen(): InsulinType? {
-        return selectedInsulinType
+    override val selectedPen: InsulinType?
+        get() = selectedInsulinType
+
+    override fun selectItem(item: InsulinType, position: Int, view: CardView?) {
+        if (view != null) onTypeItemBound(item, position, view) else super.selectItem(item, position, view)
     }
 
-    override fun selectItem(pen: Pen, position: Int, cardView: CardView) {
-        onTypeItemBound(pen as InsulinType, position, cardView)
+    override fun onItemSelected(item: InsulinType) {
+        this.selectedInsulinType = item
     }
 
-    override fun onItemSelected(pen: Pen) {
-        this.selectedInsulinType = pen as InsulinType?
+    /** A type card was tapped. */
+    fun onInsulinTypeSelected(type: InsulinType, position: Int, cardView: CardView) = selectItem(type, position, cardView)
+
+    /** Next: on to the brands of the type picked. */
+    fun onNextClicked() {
+        val type = selectedInsulinType ?: return
+        NavHostFragment.findNavController(this).navigate(
+            PenFlowDirections.IPTypeToBrandDirections(scanResults, insulinBrand, type, penInfo, serialNumber)
+        )
     }
 
     fun onTypeItemBound(pen: InsulinType, position: Int, cardView: CardView) {
         super.selectItem(pen, position, cardView)
 
-        sharedViewModel.buttonBackground.value = DialogUtils.getDrawable(context, R.drawable.button_blue)
-        sharedViewModel.buttonTextColor.value = DialogUtils.getColor(context, R.color.white)
+        sharedViewModel.buttonBackground.set(DialogUtils.getDrawable(context, R.drawable.button_blue))
+        sharedViewModel.buttonTextColor.set(DialogUtils.getColor(context, R.color.white))
     }
 
     companion object {
@@ -104,7 +121,7 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
         penListActivity =  activity as? InsulinPenListActivity
 
         // 2 and 3 are the positions of the edit flow this screen was opened in
-        when (EnumOrdinals.ordinalOf(PenFlowHelper.getEditFlow(context))){
+        when (PenFlowHelper.getEditFlow(context)) {
             2 -> {
                 isModeTwo = true
                 // The note from the extras is also handed to the host activity, so it can read the
@@ -164,9 +181,10 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
 
         // Launched only after the mode and its fields are assigned. It runs in the shared view
         // model's scope, not the fragment's.
-        sharedViewModel.coroutineScope.launch {
-            CommonHelpers.awaitWith(InsulinTypeSelectionCoroutine(this@IPInsulinTypeSelectionFragment, null))
+        sharedViewModel.scope.launch {
+            InsulinTypeSelectionCoroutine()
         }
+        sharedViewModel.primaryAction.onChange(viewLifecycleOwner) { onNextClicked() }
 
 
 

@@ -1,0 +1,34 @@
+package unnamed
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import com.freestylelibre.app.br.R
+import com.torvodor.app.core.App
+import com.torvodor.app.ui.common.WebViewActivity
+
+/** Opens help and information pages. */
+object AlarmNavigator {
+    /** The compatible-sensors page in the app's web view, titled [titleRes]. */
+    @JvmStatic
+    fun helpPageIntent(context: Context, titleRes: Int): Intent =
+        Intent(context, WebViewActivity::class.java)
+            .putExtra("url", App.stringTable.lookup(44))
+            .putExtra("alternate_title", context.getString(titleRes))
+
+    /** Whether a compatible-sensors page is configured. */
+    @JvmStatic
+    fun hasCompatibleSensors(): Boolean = !App.stringTable.lookup(44).isNullOrEmpty()
+
+    /** Whether a page about the supported countries is configured. */
+    @JvmStatic
+    fun isLearnMoreEnabled(): Boolean = AppComponent.accountConfig("COUNTRY_LEARN_MORE_URL").isNotEmpty()
+
+    /** Opens the page about the supported countries. */
+    @JvmStatic
+    fun open(activity: Activity) {
+        activity.startActivity(Intent(activity, WebViewActivity::class.java)
+            .putExtra("url", AppComponent.accountConfig("COUNTRY_LEARN_MORE_URL"))
+            .putExtra("alternate_title", activity.getString(R.string.learnMore)))
+    }
+}
