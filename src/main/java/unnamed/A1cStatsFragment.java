@@ -113,7 +113,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
                 }
                 // Mean over every reading, not per day. Days with more readings weigh more.
                 double average = sum / estimateReadings.size();
-                double roundedAverage = useMmol ? NumberRounding.round(average, 1) : Math.round(average);
+                double roundedAverage = useMmol ? A1cCalculator.round(average, 1) : Math.round(average);
                 double offset = 467.0;
                 double divisor = 287.0;
                 if (useMmol) {
@@ -124,7 +124,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
                 // 6.99, rounded to 7.0.
                 est = (roundedAverage * 10.0 + offset) / divisor;
             }
-            double roundedEst = NumberRounding.round(est, 1);
+            double roundedEst = A1cCalculator.round(est, 1);
 
             //Round and set the value
             NumberFormat numberInstance = NumberFormat.getNumberInstance();

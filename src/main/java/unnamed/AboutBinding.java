@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -26,7 +28,7 @@ public final class AboutBinding extends AboutBindingBase {
      * Reports pending bindings. The lock keeps this read consistent with writes from e() and q().
      */
     @Override
-    public final boolean m() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;
@@ -38,7 +40,7 @@ public final class AboutBinding extends AboutBindingBase {
     /**
      * The array indices match VIEW_IDS. Indices 2, 16, 25 and 27 are mapped but not passed on.
      */
-    private AboutBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private AboutBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, (ImageView) objArr[3], (TextView) objArr[15], (TextView) objArr[4], (TextView) objArr[17], (TextView) objArr[18], (ImageView) objArr[23], (TextView) objArr[24], (ImageView) objArr[33], (TextView) objArr[30], (ImageView) objArr[29], (ImageView) objArr[31], (TextView) objArr[12], (TextView) objArr[32], (TextView) objArr[26], (ImageView) objArr[22], (TextView) objArr[19], (TextView) objArr[13], (TextView) objArr[5], (TextView) objArr[14], (TextView) objArr[10], (TextView) objArr[11], (TextView) objArr[8], (TextView) objArr[9], (TextView) objArr[28], (TextView) objArr[7], (TextView) objArr[6], (TextView) objArr[35], (ImageView) objArr[20], (TextView) objArr[21], (ImageView) objArr[34]);
         Object obj = objArr[1];
         if (obj != null) {
@@ -47,17 +49,17 @@ public final class AboutBinding extends AboutBindingBase {
         ((LinearLayout) objArr[0]).setTag(null);
         // Tags the root with this binding so it can be found from the view.
         view.setTag(R.id.dataBinding, this);
-        q();
+        invalidateAll();
     }
 
-    public AboutBinding(BindingComponent bindingComponent, View view) {
+    public AboutBinding(DataBindingComponent bindingComponent, View view) {
         // 36 slots cover every index up to 35 used in VIEW_IDS. The static block has filled
         // VIEW_IDS before any instance is built.
-        this(bindingComponent, view, ViewDataBinding.u(bindingComponent, view, 36, null, VIEW_IDS));
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 36, null, VIEW_IDS));
     }
 
     @Override
-    public final void e() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0L;
         }
@@ -67,21 +69,21 @@ public final class AboutBinding extends AboutBindingBase {
      * Marks the binding as pending again and then asks for a rebind.
      */
     @Override
-    public final void q() {
+    public final void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        C();
+        requestRebind();
     }
 
     @Override
-    public final boolean I(int i, Object obj) {
+    public final boolean setVariable(int i, Object obj) {
         // No variables are declared, so every variable set is accepted and ignored.
         return true;
     }
 
     @Override
-    public final boolean y(int i, int i2, Object obj) {
+    protected final boolean onFieldChange(int i, Object obj, int i2) {
         // No observable fields are bound, so changes never trigger a rebind.
         return false;
     }

@@ -82,7 +82,7 @@ class `AccountDataRequestContinuation`(
                     lastName?.setText(it.lastName)
                     email?.setText(it.email)
                     setDateOfBirth(it.dateOfBirth)
-                    country?.text = LocalizationUtils.localize(this, it.country)
+                    country?.setText(java.util.Locale("", it.country ?: "").displayCountry)
                     // Parent names are written only when both parent views exist.
                     parentFirstName?.let { parentName ->
                         parentLastName?.let { parentSurname ->
@@ -102,7 +102,7 @@ class `AccountDataRequestContinuation`(
                         it == AccountActivity.Field.PASSWORD
             }.toSet()
 
-            activity.visibleFieldCount = if (activity.isMinor) {
+            activity.requiredFieldCount = if (activity.isMinor) {
                 fields + AccountActivity.Field.FIRST_NAME_PARENT + AccountActivity.Field.LAST_NAME_PARENT
             } else {
                 fields

@@ -4,16 +4,17 @@ import android.content.Intent
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.services.GlucoseAlarmService
+import kotlinx.coroutines.launch
 
 /**
  * Runs after account deletion: clears the alarm notification, cancels stale jobs, rebuilds the app
  * component and starts user data clearing. It then shows the success dialog, whose OK sets
  * allRecordsDeleted. If App.from returns null, clearing is skipped but the dialog still appears.
  */
-private val accountDeletionSuccessTask = { viewModel: DeleteAccountViewModel ->
+internal val accountDeletionSuccessTask = { viewModel: NetworkErrorViewModel ->
     Logger2.debug("clearing data please wait...")
 
-    val app = App.from(viewModel.getApplication())
+    val app = App.from(viewModel.application)
     if (app != null) {
         val clearNotificationIntent = Intent(app, GlucoseAlarmService::class.java)
         clearNotificationIntent.setAction("com.freestylelibre.app.br.action.ALARM_CLEARED")
@@ -22,16 +23,17 @@ private val accountDeletionSuccessTask = { viewModel: DeleteAccountViewModel ->
         GlucoseAlarmService.enqueueWork(app, clearNotificationIntent)
         App.initialized = true
         app.cancelStaleJobs()
-        val resetScope = DispatcherProvider.forName("BaseActivityIOReset")
+        val resetScope = DispatcherProvider.createIoScope("BaseActivityIOReset")
         // The component is rebuilt before ClearUserDataWork is created from the app's managers.
         App.appComponent = AppComponent.Builder().appModule(AppModule(app)).build()
-        CoroutineLauncher.launch(resetScope, null, ClearUserDataWork(
+        val work = ClearUserDataWork(
             app,
-            app.alarmsManager,
-            app.bleManager,
-            app.numeraNetworkService.get(),
+            App.appComponent.alarmSettingsProvider.get(),
+            App.appComponent.streamingServiceProvider.get(),
+            App.appComponent.accountRepositoryProvider.get(),
             null
-        ), 3)
+        )
+        resetScope.launch { work.run() }
     }
     Logger2.debug("data clear done!")
     Logger2.debug("Showing successful dialog box")
@@ -39,9 +41,9 @@ private val accountDeletionSuccessTask = { viewModel: DeleteAccountViewModel ->
     viewModel.dialogBoxData.set(
         DialogBoxData(
             "SuccessfulAccountDeletion",
-            messageResId = R.string.deleteAccountSuccess,
-            positiveBtnTextId = R.string.ok,
-            positiveCallback = {
+            subtitleRes = R.string.deleteAccountSuccess,
+            primaryButtonRes = R.string.ok,
+            primaryButtonAction = {
                 viewModel.allRecordsDeleted.value = true
             }
         )

@@ -4,6 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -74,7 +75,7 @@ public final class AccountOptionsBinding extends ViewDataBindingBase3 {
     }
 
     @Override
-    public final boolean handleFieldChange(int n, int n2, Object object) {
+    protected final boolean onFieldChange(int n, Object object, int n2) {
         // No observable fields are bound, so no field change causes a rebind.
         return false;
     }

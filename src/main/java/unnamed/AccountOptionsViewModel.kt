@@ -8,7 +8,7 @@ import java.util.ArrayList
 class AccountOptionsViewModel(application: Application) :
     BaseViewModel(application, SettingsRepository()) {
 
-    val menuItems: ArrayList<SettingsItem>
+    val menuItems: ArrayList<SimpleListItem>
 
     /**
      * menuItems is fixed here, so later toggle changes do not rebuild it. With toggle 63 it holds
@@ -18,19 +18,19 @@ class AccountOptionsViewModel(application: Application) :
     init {
         Logger2.log("Creating list")
         if (App.featureToggles.isEnabled(63)) {
-            menuItems = ArrayUtils.arrayListOf(
-                SettingsItem(
+            menuItems = arrayListOf(
+                SimpleListItem(
                     application.getString(R.string.signOut),
                     valueVisibility = 8,
                     action = InsulinActionListener(3, this)),
-                SettingsItem(
+                SimpleListItem(
                     application.getString(R.string.deleteAccountTitle),
                     valueVisibility = 8,
                     action = ActionHandler(3, this)),
             )
         } else {
-            menuItems = ArrayUtils.arrayListOf(
-                SettingsItem(
+            menuItems = arrayListOf(
+                SimpleListItem(
                     application.getString(R.string.deleteAccountTitle),
                     valueVisibility = 8,
                     action = SwitchingFunction(4, this)),

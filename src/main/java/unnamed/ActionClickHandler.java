@@ -1,10 +1,7 @@
 package unnamed;
 
-import androidx.navigation.fragment.NavHostFragment;
 import androidx.navigation.NavController;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
+
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -26,7 +23,7 @@ import com.torvodor.app.ui.insulinpens.selection.pen.IPSelectionFragment;
  * kind 1 opens pen colour selection, and any other kind confirms the selected pen.
  */
 public final class ActionClickHandler
-implements Function1<Object, Unit> {
+implements Callback1 {
 public final int kind;
 public final Object owner;
 public final Object captured;
@@ -38,7 +35,7 @@ public ActionClickHandler(int n, Object object, Object object2) {
 }
 
 @Override
-public final Unit invoke(Object object) {
+public final kotlin.Unit invoke(Object object) {
     switch (this.kind) {
         default: {
             IPSelectionFragment fragment = (IPSelectionFragment)this.owner;
@@ -48,22 +45,23 @@ public final Unit invoke(Object object) {
             // The selected pen is stored in settings before navigating to the scan screen with
             // that pen and the insulin types.
             AppSettingsManager.savePenInfo(fragment.getContext(), fragment.penInfo);
-            NavController navigationHost = NavHostFragment.findNavController(fragment);
+            NavController navigationHost = FlowUtils.getNavigationHost(fragment);
             InsulinPenSelectionDirections.Companion companion = InsulinPenSelectionDirections.Companion;
             PenInfo penInfo = fragment.penInfo;
             companion.getClass();
             // insulinTypes must be non-null, and the navigation action is built only after this
             // check.
-            Intrinsics.checkNotNullParameter(alarmInsulinTypes, "insulinTypes");
+            NullChecks.checkNotNullParameter(alarmInsulinTypes, "insulinTypes");
             navigationHost.navigate(new InsulinPenSelectionDirections.ActionToInsulinPenScan(penInfo, alarmInsulinTypes));
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         }
         case 1: {
             IPSettingsFragment fragment = (IPSettingsFragment)this.owner;
             PenData penData = (PenData)this.captured;
             View view = (View)object;
-            NavController navigationHost = NavHostFragment.findNavController(fragment);
-            IPSettingsFragmentDirections.Companion companion = IPSettingsFragmentDirections.Companion;
+            NavController navigationHost = FlowUtils.getNavigationHost(fragment);
+            IPSettingsFragmentDirections
+.Companion companion = IPSettingsFragmentDirections.Companion;
             // penData may be null. In that case the model and serial number go into the bundle as
             // null.
             String penModel = penData != null ? penData.model : null;
@@ -78,7 +76,7 @@ public final Unit invoke(Object object) {
             String serialNumber = penData != null ? penData.serialNumber : null;
             PenColor[] penColors = fragment.penColors;
             companion.getClass();
-            Intrinsics.checkNotNullParameter(penColors, "penColors");
+            NullChecks.checkNotNullParameter(penColors, "penColors");
             Bundle bundle = new Bundle();
             // These keys are the arguments of the colour selection destination. Renaming one here
             // breaks what that screen reads.
@@ -87,14 +85,14 @@ public final Unit invoke(Object object) {
             bundle.putString("penSerialNumber", serialNumber);
             bundle.putParcelableArray("penColors", (Parcelable[])penColors);
             navigationHost.navigate(com.freestylelibre.app.br.R.id.action_IPSettingsFragment_to_IPColorSelectionFragment, bundle);
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         }
         case 0: {
             InputMethodManager inputMethodManager = (InputMethodManager)this.owner;
             View dialogView = (View)this.captured;
             AlertDialog dialog = (AlertDialog)object;
-            Intrinsics.checkNotNullParameter(dialogView, "$this_run");
-            Intrinsics.checkNotNullParameter(dialog, "it");
+            NullChecks.checkNotNullParameter(dialogView, "$this_run");
+            NullChecks.checkNotNullParameter(dialog, "it");
             // Without an input method manager there is nothing to hide, and the dialog is left
             // unchanged.
             if (inputMethodManager != null) {
@@ -103,7 +101,7 @@ public final Unit invoke(Object object) {
                 IBinder windowToken = editText2 == null ? null : ((View)editText2).getWindowToken();
                 inputMethodManager.hideSoftInputFromWindow((IBinder)windowToken, 0);
             }
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         }
     }
 }

@@ -1,11 +1,7 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import kotlin.jvm.functions.Function1;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
+import android.app.Activity;
+
 import android.content.ComponentCallbacks;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +20,7 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsHelpFragment;
 import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
 
 // Runs one of several callbacks, chosen by kind, against the given target.
-public final class ActionFunction implements Function1<Object, Unit> {
+public final class ActionFunction implements Invokable {
     /**
      * Selects the branch: 0 expects an App target, 1 a WebViewActivity, 2 an
      * InsulinPenListFragment, 3 an IPSettingsHelpFragment, and any other value an
@@ -40,7 +36,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object params) {
+    public final kotlin.Unit invoke(Object params) {
         switch (kind) {
             case 0: {
                 App app = (App) target;
@@ -54,7 +50,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
 
                 Logger2.log("StartingActivity: %s", intent);
                 app.startActivity(intent);
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 1: {
                 final WebViewActivity webViewActivity = (WebViewActivity) target;
@@ -62,7 +58,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                 ValueHolder atomicBoolean = webViewActivity.shownUnrecoverableError;
                 // The property is assigned late, and reading it before assignment throws.
                 if (atomicBoolean == null) {
-                    Intrinsics.throwUninitializedPropertyAccessException("shownUnrecoverableError");
+                    Preconditions.throwUninitializedPropertyAccessException("shownUnrecoverableError");
                     throw null;
                 }
 
@@ -71,7 +67,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                 if (!((Boolean) atomicBoolean.value)) {
                     ValueHolder atomicBoolean0 = webViewActivity.shownUnrecoverableError;
                     if (atomicBoolean0 == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("shownUnrecoverableError");
+                        Preconditions.throwUninitializedPropertyAccessException("shownUnrecoverableError");
                         throw null;
                     }
                     atomicBoolean0.value = Boolean.TRUE;
@@ -79,21 +75,22 @@ public final class ActionFunction implements Function1<Object, Unit> {
                             new DialogClickAction(6, webViewActivity));
                 }
 
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 2: {
                 InsulinPenListFragment fragment = (InsulinPenListFragment) target;
                 int i = (Integer) params;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                InsulinPenListFragment.InsulinPenListCompanion companion = InsulinPenListFragment.Companion;
+                Preconditions.checkNotNullParameter(fragment, "this$0");
                 Resources resources = fragment.getResources();
                 Object lock = ColorResources.lock;
                 Drawable drawable = ((ColorResources.DrawableLoader) null).getDrawable(resources, R.drawable.ic_plus,
                         null);
-                LifecycleCoroutineScope coroutineScope = LifecycleOwnerKt.getLifecycleScope(fragment);
+                LifecycleCoroutineScope coroutineScope = CommonHelpers.lifecycleScope(fragment);
                 DispatcherScheduler dispatcher = IoDispatcher.dispatcher;
                 CoroutineLauncher.launch(coroutineScope, DefaultDispatcher.dispatcher,
                         new AddPenButtonCoroutine(fragment, drawable, i, null), 2);
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 3: {
                 IPSettingsHelpFragment fragment = (IPSettingsHelpFragment) target;
@@ -105,7 +102,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                     context.startActivity(intent);
                 }
 
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             default: {
                 IPInsulinTypeSelectionFragment fragment = (IPInsulinTypeSelectionFragment) target;
@@ -115,7 +112,7 @@ public final class ActionFunction implements Function1<Object, Unit> {
                 // returnToPenList takes precedence over finishWithResult. If the host is not an
                 // InsulinPenListActivity, either of those paths does nothing.
                 if (fragment.returnToPenList) {
-                    HostActivity hostActivity = fragment.getActivity();
+                    Activity hostActivity = fragment.getActivity();
                     InsulinPenListActivity activity =
                             hostActivity instanceof InsulinPenListActivity
                                     ? (InsulinPenListActivity) hostActivity
@@ -124,18 +121,19 @@ public final class ActionFunction implements Function1<Object, Unit> {
                         activity.onBackPressed();
                     }
                 } else if (fragment.finishWithResult) {
-                    HostActivity hostActivity = fragment.getActivity();
+                    Activity hostActivity = fragment.getActivity();
+
                     InsulinPenListActivity activity =
                             hostActivity instanceof InsulinPenListActivity
                                     ? (InsulinPenListActivity) hostActivity
                                     : null;
                     if (activity != null) {
-                        activity.finishWithScanResults(fragment.getScanResults());
+                        activity.finishWithScanResults(fragment.scanResults);
                     }
                 } else {
-                    NavHostFragment.findNavController(fragment).popBackStack();
+                    FlowUtils.findNavController(fragment).popBackStack();
                 }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
         }
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-import kotlin.Unit;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,7 +14,7 @@ import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
  * The value of kind chooses the behaviour of invoke, and the runtime type expected for target and
  * for the argument depends on that kind.
  */
-public final class ActionHandler implements Function1<Object, Object> {
+public final class ActionHandler implements UnaryFunction {
     public final int kind;
     public final Object target;
 
@@ -37,11 +35,12 @@ public final class ActionHandler implements Function1<Object, Object> {
                 final View view = (View)o;
                 final EventChannel<AccountAction> navigation = accountOptionsViewModel.navigation;
                 navigation.send(new AccountAction.Navigate(new NavAction(R.id.action_accountOptionsFragment_to_deleteAccountInfoFragment)));
-                return Unit.INSTANCE;
+                return VoidResult.INSTANCE;
             }
             case 2: {
                 final InsulinPenWizardActivity insulinPenWizardActivity = (InsulinPenWizardActivity)this.target;
                 final int intValue = (Integer)o;
+                final InsulinPenWizardActivity.Launcher companion = InsulinPenWizardActivity.Companion;
                 // A value of 0 opens the benefits screen, with an extra that marks it as launched
                 // from the wizard. Any other value opens the pen list.
                 if (intValue == 0) {
@@ -52,7 +51,7 @@ public final class ActionHandler implements Function1<Object, Object> {
                     final Intent intent = new Intent(insulinPenWizardActivity, InsulinPenListActivity.class);
                     CommonUtils.startActivityLogged(intent, insulinPenWizardActivity, 2);
                 }
-                return Unit.INSTANCE;
+                return VoidResult.INSTANCE;
             }
             case 1: {
                 boolean b3 = false;
@@ -64,13 +63,13 @@ public final class ActionHandler implements Function1<Object, Object> {
                 return b3;
             }
             case 0: {
-                final Function1 function1 = (Function1)this.target;
+                final UnaryFunction function1 = (UnaryFunction)this.target;
                 final AlertDialog alertDialog = (AlertDialog)o;
                 // target may be null, and in that case the dialog is ignored.
                 if (function1 != null) {
                     function1.invoke(alertDialog);
                 }
-                return Unit.INSTANCE;
+                return VoidResult.INSTANCE;
             }
         }
     }

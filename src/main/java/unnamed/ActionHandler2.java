@@ -1,9 +1,5 @@
 package unnamed;
 
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +8,7 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGluc
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ResultFilter;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.freestylelibre.app.br.R;
+import com.google.gson.Gson;
 import com.torvodor.app.agreements.models.AgreementModel;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.agreements.webview.AgreementBottomSheetWebViewFragment;
@@ -21,6 +18,8 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -32,11 +31,13 @@ import org.joda.time.Period;
  * branch, and target is cast to whatever that callback expects.
  */
 public final class ActionHandler2
-    implements Function<Object, Object>,
-               Action,
+    implements Listener.ListenerCallback,
+               Supplier,
+               Observer,
+               Task,
                TimePickerDialog
                .OnTimeSetListener,
-               Consumer<Object> {
+               Consumer {
 
     public final int type;
     public final Object target;
@@ -46,13 +47,18 @@ public final class ActionHandler2
         this.target = target;
     }
 
+    /** The picked time opens the manual blood glucose entry at that time of the shown day. */
     @Override
     public final void onTimeSet(final TimePickerDialog view, final int hour, final int minute, final int second) {
+        d(hour, minute);
+    }
+
+    public final void d(final int hour, final int minute) {
         final LogbookListFragment frag = (LogbookListFragment) this.target;
         final LogbookListFragment.Companion companion =
             LogbookListFragment.Companion;
 
-        Intrinsics.checkNotNull(frag, "this$0");
+        Preconditions.checkNotNull(frag, "this$0");
 
         final DateTime dateTime = frag.resolveTime(hour, minute);
         final Context host = frag.getActivity();
@@ -72,6 +78,17 @@ public final class ActionHandler2
 
         Logger2.debug("StartingActivity: %s", (Object)makeABgExperienced);
         frag.startActivity(makeABgExperienced);
+    }
+
+    @Override
+    public final Object handle(final Event2 event) {
+        // Counts the latch down once per event so a waiting thread can proceed; the result is
+        // always null.
+        CountDownLatch latch = (CountDownLatch)target;
+        ExecutorService threadPool = TaskExecutors.DEFAULT;
+
+        latch.countDown();
+        return null;
     }
 
     @Override
@@ -225,7 +242,7 @@ public final class ActionHandler2
         final AgreementModel model = (AgreementModel)
             object;
         final int sheetState = AgreementBottomSheetWebViewFragment.DEFAULT_STATE;
-        Intrinsics.checkNotNull(frag, "this$0");
+        Preconditions.checkNotNull(frag, "this$0");
 
         // A null model does nothing.
         if (model != null) {
@@ -273,7 +290,7 @@ public final class ActionHandler2
     @Override
     public void run() {
         // Type 4 dismisses the dialog passed as target, and type 6 dismisses the activity's
-        // progress dialog.
+        // progress dialog. Any other type expects a LogFileManager target.
         switch(this.type) {
             case 4: { final ProgressDialog progressDialog =
                            (ProgressDialog)this.target;
@@ -285,6 +302,37 @@ public final class ActionHandler2
                       DialogUtils.dismiss(activity.progressDialog,
                                     "doOnTerminate()"); break;
                     }
+            default:
+                final LogFileManager mgr =
+                    (LogFileManager) target;
+                final LogFileManager.Companion companion =
+                    LogFileManager.Companion;
+                Preconditions.checkNotNull(mgr, "this$0");
+
+                try {
+                    // lets the compiler accept the NoSuchFieldException handler below
+                    if (false) {
+                        throw (NoSuchFieldException) null;
+                    }
+                    new Gson().toJson(mgr.data);
+
+                }
+                catch (NoSuchFieldException e) {
+                    // A NoSuchFieldException is only logged, and the task still finishes normally.
+                    Logger2.debug(
+                        "caught no such field exception " +
+                        e + " continuing"
+                    );
+                }
+
+                break;
         }
     }
+
+    @Override
+    public final Object get() {
+        // Delegates to the wrapped Provider on every call.
+        return ((Provider) target).provide();
+    }
+
 }

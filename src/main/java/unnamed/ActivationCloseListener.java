@@ -23,6 +23,16 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import org.joda.time.LocalDate;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 /**
  * One click listener shared by several screens. id selects the branch, and target must be of the
  * type that branch casts to, or the click throws ClassCastException.
@@ -93,7 +103,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                 Logger.info("Manually closing new sensor activation bottom sheet");
                 // The sheet is recorded as displayed before it is hidden. Either view may be null,
                 // and each one is hidden only if present.
-                AppSettingsManager.setSensorActivationBottomSheetDisplayed(view.getContext());
+                AppSettingsManager.Companion.setSensorActivationBottomSheetDisplayed(view.getContext());
                 CoordinatorLayout activationSheet = sheet.streamingSensorActivationSheet;
                 if(activationSheet != null) {
                     activationSheet.setVisibility(8);
@@ -123,7 +133,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                     }
                 }
                 else {
-                    ViewUtils.findNavController(fragment).navigateUp();
+                    NavHostFragment.findNavController(fragment).navigateUp();
                 }
 
                 return;
@@ -137,7 +147,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                     actionBarController.setHomeButtonEnabled(false);
                 }
 
-                SharedPreferences preferences = PreferencesHelper.openPreferences(setupFragment.getContext(), false);
+                SharedPreferences preferences = CommonUtils2.openPreferences(setupFragment.getContext(), false);
                 if(preferences != null) {
                     SharedPreferences.Editor editor = preferences.edit();
                     Intrinsics.checkNotNullExpressionValue(editor, "editor");
@@ -148,7 +158,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                 }
 
                 Intrinsics.checkNotNullExpressionValue(view, "it");
-                SnackbarHelper.show(view, "TODO adding to db & going home/pen list");
+                Snackbar.make(view, "TODO adding to db & going home/pen list", Snackbar.LENGTH_SHORT).show();
                 InsulinPenListActivity.Companion penListCompanion = InsulinPenListActivity.Companion;
                 Activity hostActivity = setupFragment.getActivity();
                 penListCompanion.getClass();
@@ -158,7 +168,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                     // 0x8000), so the pen list starts as a fresh task.
                     confirmDatabaseResetIntent = penListIntent.setFlags(268468224);
                 }
-                ActivityLauncher.startActivityLogged(confirmDatabaseResetIntent, setupFragment.getActivity(), 1);
+                CommonUtils.startActivityLogged(confirmDatabaseResetIntent, setupFragment.getActivity(), 1);
                 return;
             }
             case 7: {
@@ -172,7 +182,7 @@ public final class ActivationCloseListener implements View.OnClickListener {
                 }
 
                 logbookFragment.selectedDate = nextDate;
-                Logger.trace(StringBuilders.create("Moving logbook display to ").append(logbookFragment.selectedDate).toString());
+                Logger.trace(new StringBuilder("Moving logbook display to ").append(logbookFragment.selectedDate).toString());
                 logbookFragment.reloadLogbook();
                 return;
             }
@@ -189,15 +199,14 @@ public final class ActivationCloseListener implements View.OnClickListener {
                 CountrySelectionActivity activity4 = (CountrySelectionActivity) this.target;
                 CountrySelectionActivity.IntentFactory intentFactory = CountrySelectionActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity4, "this$0");
-                CoroutineLauncher.launch(activity4, null, new CountrySelectionLauncherBlock(activity4, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity4), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CountrySelectionLauncherBlock(activity4, null));
                 return;
             }
             default: {
                 // Any id not handled above is treated as a TimePickerDialog target.
                 TimePickerDialog dialog = (TimePickerDialog) this.target;
-                int dialogConstant = TimePickerDialog.F1;
-                dialog.W0(0, true, false, true);
-                dialog.a();
+                int dialogConstant = TimePickerDialog.HOUR_INDEX;
+                dialog.tryVibrate();
             }
         }
     }

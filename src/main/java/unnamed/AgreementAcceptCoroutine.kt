@@ -15,7 +15,7 @@ internal fun acceptAgreements(fragment: AgreementBottomSheetFragment) {
             viewModel.completionLiveData.postValue(true)
         } else {
             // If the argument list is missing, nothing is saved but the flow still closes.
-            viewModel.arguments?.getParcelableArrayList<AgreementModel>("com.freestylelibre.app.br.extras.AGREEMENT_LIST")
+            viewModel.args?.getParcelableArrayList<AgreementModel>("com.freestylelibre.app.br.extras.AGREEMENT_LIST")
                 ?.let { agreementModels ->
                     agreementModels.forEach { agreementModel ->
                         when (agreementModel.type) {
@@ -24,10 +24,10 @@ internal fun acceptAgreements(fragment: AgreementBottomSheetFragment) {
                             AgreementType.TERMS_OF_USE, AgreementType.PRIVACY_NOTICE -> {
                                 agreementModel.setAccepted(
                                     true,
-                                    viewModel.app.getString(R.string.appLocale),
+                                    viewModel.context.getString(R.string.appLocale),
                                     null
                                 )
-                                App.agreementManager.saveAgreement(agreementModel)
+                                App.agreementManager.save(agreementModel)
                             }
                             else -> {}
                         }
@@ -38,11 +38,11 @@ internal fun acceptAgreements(fragment: AgreementBottomSheetFragment) {
             App.bleReady = false
             // Unlike the postValue calls, setValue must run on the main thread. Close is set
             // before the optional wizard navigation.
-            viewModel.navigationLiveData.setValue(NavigationEvent.Close(null, null))
+            viewModel.navigationLiveData.setValue(NavigationCommand.Back(0))
             // A null shouldNavigate counts as false.
             if (viewModel.shouldNavigate == true) {
                 viewModel.navigationLiveData.setValue(
-                    NavigationEvent.OpenActivity(
+                    NavigationCommand.StartActivity(
                         SetupWizardActivity::class,
                         true,
                         268468224,

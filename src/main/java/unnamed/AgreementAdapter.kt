@@ -1,6 +1,10 @@
 package unnamed
 
+import androidx.databinding.DataBindingUtil
+import com.freestylelibre.app.br.R
+
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -14,23 +18,24 @@ class AgreementAdapter(val onItemClick: AgreementCallbacks) :
         val current = getItem(position)
         // Mirrors the icon horizontally for right-to-left layouts. Nothing resets scaleX in
         // left-to-right layouts.
-        if (isRtl())
-            holder.binding.icon.scaleX = -1f
+        if (holder.itemView.layoutDirection == View.LAYOUT_DIRECTION_RTL)
+            holder.binding.itemButtonBottomSheetViewArrow.scaleX = -1f
 
         holder.binding.apply {
             // A row tap reports false and the accept button reports true. Both pass the position
             // captured at bind time.
-            agreementRow.setOnClickListener { onItemClick(false, position) }
-            acceptButton.setOnClickListener { onItemClick(true, position) }
-            item = current
+            detailsLayout.setOnClickListener { view -> onItemClick(false, position); current.onClick(view) }
+            itemCbAgreement.setOnClickListener { onItemClick(true, position) }
+            setViewModel(current)
             // Applies the binding now, so the row holds its data before RecyclerView measures it.
             executePendingBindings()
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AgreementViewHolder {
-        val binding = ListItemAgreementBottomsheetBinding.inflate(
+        val binding = DataBindingUtil.inflate<AgreementItemBinding>(
             LayoutInflater.from(parent.context),
+            R.layout.list_item_agreement_bottomsheet,
             parent,
             false
         )
@@ -38,7 +43,7 @@ class AgreementAdapter(val onItemClick: AgreementCallbacks) :
     }
 
 
-    class AgreementViewHolder(val binding: ListItemAgreementBottomsheetBinding) :
+    class AgreementViewHolder(val binding: AgreementItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
         companion object {

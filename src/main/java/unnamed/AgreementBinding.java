@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-public final class AgreementBinding extends AbstractAgreementBinding {
+public final class AgreementBinding extends IpAgreementAcceptBinding {
 	public static final SparseIntArray sViewsWithIds;
 	/**
 	 * Starts at -1, with all bits set. The constructor then sets it to 1 through q().

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -18,7 +22,7 @@ import com.torvodor.app.agreements.models.AgreementModel;
  * local id, 0x100 marks a replaced view model and 0x200 marks a full invalidation. Bits from 0x400
  * up only record which way a boolean went in the current pass.
  */
-public final class AgreementBindingImpl extends AgreementBinding implements DeleteClickListener.Listener {
+public final class AgreementBindingImpl extends FragmentWebViewBinding implements DeleteClickListener.Listener {
     public static final ViewDataBinding.IncludedLayouts includes;
     public static final SparseIntArray sViewsWithIds;
     public long mDirtyFlags;
@@ -26,14 +30,14 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
     public final DeleteClickListener mCallback2;
     public final DeleteClickListener mCallback3;
 
-    public AgreementBindingImpl(BindingComponent bindingComponent, View root) {
+    public AgreementBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The 9 slots match the casts below. Index 0 is the root, index 7 holds the included
         // checkbox binding and index 8 holds the WebView found by R.id.contentRegular.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, AgreementBindingImpl.includes, AgreementBindingImpl.sViewsWithIds));
     }
 
-    private AgreementBindingImpl(BindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, (Button) bindings[6], (LinearLayout) bindings[4], (LinearLayout) bindings[0], (ImageButton) bindings[2], (ViewAgreementCheckboxBinding) bindings[7], (WebView) bindings[8], (Button) bindings[5], (TextView) bindings[3], (TextView) bindings[1]);
+    private AgreementBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, (Button) bindings[6], (LinearLayout) bindings[4], (LinearLayout) bindings[0], (ImageButton) bindings[2], (AgreementsBinding) bindings[7], (WebView) bindings[8], (Button) bindings[5], (TextView) bindings[3], (TextView) bindings[1]);
         // All bits are set only until invalidateAll below overwrites them with 0x200.
         this.mDirtyFlags = -1L;
         // Clearing the tags that mapBindings used to find each view means they are not matched
@@ -135,7 +139,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                                         viewModel2.submitAgreement(viewModel2.pendingFlag);
                                         return;
                                     }
-                                    viewModel2.dialogLive.post(new DialogBoxData(null, null, Integer.valueOf(R.string.termsOfUseAcceptanceStatement), Integer.valueOf(R.string.ok), new DialogCallback(1, viewModel2), Integer.valueOf(R.string.cancel), null, null, null, 0x3D9B));
+                                    viewModel2.dialogEvent.set(new DialogBoxData(null, null, R.string.termsOfUseAcceptanceStatement, R.string.cancel, null, R.string.ok, null, null, null, new DialogCallback(1, viewModel2), 0, null));
                                     return;
                                 }
                             }
@@ -171,7 +175,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
         // further down checks the same mask.
         if((0x3F7L & dirtyFlags) != 0L) {
             if((dirtyFlags & 0x301L) != 0L) {
-                LiveField<Boolean> enabledField = viewModel != null ? viewModel.enabled : null;
+                MutableLiveData<Boolean> enabledField = viewModel != null ? viewModel.enabled : null;
                 // Subscribes the field under local id 0, so its changes reach y() as bit 0x1.
                 this.updateRegistration(0, enabledField);
                 // safeUnbox turns a null value into false.
@@ -187,7 +191,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 acceptButtonVisibility = 0;
             }
             if((dirtyFlags & 0x302L) != 0L) {
-                LiveField<String> textField = viewModel != null ? viewModel.text : null;
+                MutableLiveData<String> textField = viewModel != null ? viewModel.text : null;
                 this.updateRegistration(1, textField);
                 text = textField != null ? textField.getValue() : null;
             }
@@ -195,7 +199,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 text = null;
             }
             if((dirtyFlags & 0x304L) != 0L) {
-                LiveField<Boolean> acceptedField = viewModel != null ? viewModel.accepted : null;
+                MutableLiveData<Boolean> acceptedField = viewModel != null ? viewModel.accepted : null;
                 this.updateRegistration(2, acceptedField);
                 boolean isAccepted = ViewDataBinding.safeUnbox(acceptedField != null ? acceptedField.getValue() : null);
                 if((dirtyFlags & 0x304L) != 0L) {
@@ -208,7 +212,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 infoButtonVisibility = 0;
             }
             if((dirtyFlags & 0x310L) != 0L) {
-                LiveField<Boolean> checkedField = viewModel != null ? viewModel.checked : null;
+                MutableLiveData<Boolean> checkedField = viewModel != null ? viewModel.checked : null;
                 this.updateRegistration(4, checkedField);
                 isChecked = ViewDataBinding.safeUnbox(checkedField != null ? checkedField.getValue() : null);
             }
@@ -216,7 +220,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 isChecked = false;
             }
             if((dirtyFlags & 0x320L) != 0L) {
-                LiveField<String> subtitleField = viewModel != null ? viewModel.subtitle : null;
+                MutableLiveData<String> subtitleField = viewModel != null ? viewModel.subtitle : null;
                 this.updateRegistration(5, subtitleField);
                 subtitle = subtitleField != null ? subtitleField.getValue() : null;
             }
@@ -224,7 +228,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 subtitle = null;
             }
             if((dirtyFlags & 0x340L) != 0L) {
-                LiveField<Boolean> extraTextVisibleField = viewModel != null ? viewModel.visible : null;
+                MutableLiveData<Boolean> extraTextVisibleField = viewModel != null ? viewModel.visible : null;
                 this.updateRegistration(6, extraTextVisibleField);
                 boolean extraTextVisible = ViewDataBinding.safeUnbox(extraTextVisibleField != null ? extraTextVisibleField.getValue() : null);
                 if((dirtyFlags & 0x340L) != 0L) {
@@ -238,7 +242,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
                 extraTextVisibility = 0;
             }
             if((dirtyFlags & 0x380L) != 0L) {
-                LiveField<Boolean> standAloneField = viewModel != null ? viewModel.standAlone : null;
+                MutableLiveData<Boolean> standAloneField = viewModel != null ? viewModel.standAlone : null;
                 this.updateRegistration(7, standAloneField);
                 isStandAlone = ViewDataBinding.safeUnbox(standAloneField != null ? standAloneField.getValue() : null);
                 if((dirtyFlags & 0x380L) != 0L) {
@@ -301,7 +305,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
         }
 
         if((dirtyFlags & 0x320L) != 0L) {
-            TextViewBindingAdapter.setText(this.continueButton, subtitle);
+            BindingAdapters.setText(this.continueButton, subtitle);
         }
 
         if((dirtyFlags & 0x380L) != 0L) {
@@ -317,7 +321,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
         }
 
         if((dirtyFlags & 0x302L) != 0L) {
-            TextViewBindingAdapter.setText(this.messageText, ((CharSequence) text));
+            BindingAdapters.setText(this.messageText, ((CharSequence) text));
         }
 
         if((dirtyFlags & 0x340L) != 0L) {
@@ -357,7 +361,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
     }
 
     @Override
-    public final boolean y(int localFieldId, int fieldId, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch(localFieldId) {
             case 0:
                 if(fieldId != 0) {
@@ -449,7 +453,7 @@ public final class AgreementBindingImpl extends AgreementBinding implements Dele
         // binding inside root slot 0, at index 7.
         includes = new ViewDataBinding.IncludedLayouts(9);
         String[] includedLayoutNames = {"view_agreement_checkbox"};
-        includes.a(0, new int[]{7}, new int[]{R.layout.view_agreement_checkbox}, includedLayoutNames);
+        includes.setIncludes(0, includedLayoutNames, new int[]{7}, new int[]{R.layout.view_agreement_checkbox});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.contentRegular, 8);
     }

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.navigation.NavDirections
+
 import android.os.Bundle
 import android.os.Parcelable
 import com.freestylelibre.app.br.R
@@ -15,10 +17,9 @@ class AgreementBottomSheetDirections private constructor() {
      * destination's arguments.
      */
     class ActionAgreementBottomSheetToAgreementBottomSheetWebView(val agreementModel: AgreementModel? = null, val isFromLegalNotices: Boolean = false) : NavDirections {
-        override val actionId: Int = R.id.action_agreementBottomSheet_to_agreementBottomSheetWebView
+        override fun getActionId(): Int = R.id.action_agreementBottomSheet_to_agreementBottomSheetWebView
 
-        override val arguments: Bundle
-            get() {
+        override fun getArguments(): Bundle {
                 val result = Bundle()
                 // Checks AgreementModel's class, not the value, so a null model is stored as null.
                 // If the class is neither Parcelable nor Serializable, the key is omitted.

@@ -9,16 +9,13 @@ import java.net.UnknownHostException
  * The checks are independent. A null error, or one matching none of the types, shows nothing.
  */
 internal fun handleAgreementError(error: Throwable?, fragment: AgreementBottomSheetFragment) {
-    val errorCategory = ErrorCodes.ErrorCategory.NS_UNEXPECTED
+    val errorCategory = ErrorCodes.ErrorCode.NS_UNEXPECTED
     if (error is InsufficientStorageException) {
         // Storage errors go to the snackbar, and its OK action is empty.
         fragment.viewModel.snackbarErrorLiveData.postValue(
             DialogBoxData(
-                message = R.string.insufficientSpaceMessage,
-                negativeBtnLabel = R.string.ok,
-                negativeBtnAction = ClickAction {
-
-                }
+                subtitleRes = R.string.insufficientSpaceMessage,
+                primaryButtonRes = R.string.ok,
             )
         )
     }

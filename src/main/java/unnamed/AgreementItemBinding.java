@@ -7,7 +7,10 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import com.freestylelibre.app.br.R;
 
@@ -35,14 +38,14 @@ public final class AgreementItemBinding extends AgreementItemBindingBase {
         sViewsWithIds.put(R.id.item_button_bottomSheet_view_arrow, 8);
     }
 
-    public AgreementItemBinding(BindingComponent bindingComponent, View view) {
+    public AgreementItemBinding(DataBindingComponent bindingComponent, View view) {
         // The array holds 9 slots, 0 to 8, and 8 is the highest index read below.
         this(bindingComponent, view, ViewDataBinding.mapBindings(
                 bindingComponent,
                 view, 9, null, sViewsWithIds));
     }
 
-    private AgreementItemBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private AgreementItemBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view,
                 (ImageButton) bindings[8],
                 (CheckBox) bindings[4],
@@ -133,7 +136,7 @@ public final class AgreementItemBinding extends AgreementItemBindingBase {
     }
 
     @Override
-    public final boolean y(int localFieldId, int index, Object object) {
+    protected final boolean onFieldChange(int localFieldId, Object object, int index) {
         return false;
     }
 
@@ -143,7 +146,7 @@ public final class AgreementItemBinding extends AgreementItemBindingBase {
         @Override
         public final void onClick(View view) {
             viewModel.getClass();
-            Preconditions.checkNotNullParameter(view, "v");
+            Intrinsics.checkNotNullParameter(view, "v");
             viewModel.onClick.invoke(view);
         }
     }

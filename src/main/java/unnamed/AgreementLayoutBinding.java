@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -28,7 +30,7 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
     static {
         String[] includedLayouts = {"view_agreement_checkbox"};
         // The included checkbox layout fills slot 2 inside the layout at slot 1.
-        INCLUDES.a(1, new int[]{2}, new int[]{com.freestylelibre.app.br.R.layout.view_agreement_checkbox}, includedLayouts);
+        INCLUDES.setIncludes(1, includedLayouts, new int[]{2}, new int[]{com.freestylelibre.app.br.R.layout.view_agreement_checkbox});
         SparseIntArray sparseIntArray = new SparseIntArray();
         VIEWS_WITH_IDS = sparseIntArray;
         sparseIntArray.put(com.freestylelibre.app.br.R.id.topText, 3);
@@ -39,7 +41,7 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
         sparseIntArray.put(com.freestylelibre.app.br.R.id.acceptRegular, 8);
     }
 
-    public AgreementLayoutBinding(BindingComponent bindingComponent, View view) {
+    public AgreementLayoutBinding(DataBindingComponent bindingComponent, View view) {
         Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 9, INCLUDES,
                 VIEWS_WITH_IDS);
         // These casts depend on the slot numbers set in the static block, so change both together.
@@ -102,7 +104,7 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
     }
 
     @Override
-    public boolean y(int localFieldId, int fieldId, Object localFieldObject) {
+    protected boolean onFieldChange(int localFieldId, Object localFieldObject, int fieldId) {
         return false;
     }
 

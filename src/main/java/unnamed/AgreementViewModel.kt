@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import android.os.Build
 import android.os.Bundle
 import com.freestylelibre.app.br.R
@@ -8,50 +9,84 @@ import com.torvodor.app.agreements.models.AgreementModel
 import com.torvodor.app.core.App
 import com.torvodor.app.jobs.ConsentResponseUploadJob
 
-class AgreementViewModel(private val app: Application) : BaseViewModel(app, ViewModelConfig()) {
+class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig()) {
+    /** What the web sheet does when the agreement is done (set by the fragment). */
+    var listener: (() -> Unit)? = null
+    /** Whether the alternate document URL may be used. */
+    val urlPreference = MutableLiveData(true)
+    var useDefaultUrl = false
+    val dialogEvents = ObservableState<DialogBoxData>()
+    /** Set when the document should scroll back to its top. */
+    val scrollToTopLive = MutableLiveData(false)
+
+    /** Takes the navigation arguments (the agreement to show, whether it comes from the legal notices). */
+    fun bindArgs(args: Bundle?) {
+        if (args == null) return
+        isFromLegalNotices = args.getBoolean("isFromLegalNotices", isFromLegalNotices)
+        @Suppress("DEPRECATION")
+        args.getParcelable<AgreementModel>("agreementModel")?.let { agreementModelLive.setValue(it) }
+    }
+
+    /** Shows the agreement's texts; the document itself is loaded once the agreements are current. */
+    fun prepareAgreement() {
+        loadingLive.setValue(true)
+        finishEvent = { listener?.invoke() }
+        agreementModel.value?.let { model ->
+            textLive.setValue(model.url ?: "")
+            acceptedLive.setValue(model.isAccepted)
+        }
+    }
+
+    /** A failed document load: the error view shows and the agreements are fetched again. */
+    fun setAgreementSyncStatus(error: Throwable) {
+        Logger2.debug("Agreement document failed (%s)", error.message)
+        errorLive.setValue(true)
+        App.agreementManager.refresh()
+    }
+
     /**
      * Each ...Live holder is also exposed under a second name that refers to the same object.
      */
-    val acceptedLive = oi2(false)
+    val acceptedLive = MutableLiveData(false)
     val accepted = acceptedLive
 
-    val textLive = oi2("")
+    val textLive = MutableLiveData("")
     val text = textLive
 
-    val visibleLive = oi2(false)
+    val visibleLive = MutableLiveData(false)
     val visible = visibleLive
 
-    val enabledLive = oi2(false)
+    val enabledLive = MutableLiveData(false)
     val enabled = enabledLive
 
-    val checkedLive = oi2(false)
+    val checkedLive = MutableLiveData(false)
     val checked = checkedLive
 
-    val subtitleLive = oi2("")
+    val subtitleLive = MutableLiveData("")
 
     @Suppress("unused")
     val subtitle = subtitleLive
 
-    val standAloneLive = oi2(false)
+    val standAloneLive = MutableLiveData(false)
 
     @Suppress("unused")
     val standAlone = standAloneLive
 
-    val agreementModelLive = oi2<AgreementModel>()
+    val agreementModelLive = MutableLiveData<AgreementModel>()
     val agreementModel = agreementModelLive
 
-    val agreementTypeLive = oi2<AgreementType>()
+    val agreementTypeLive = MutableLiveData<AgreementType>()
     val agreementType = agreementTypeLive
 
-    var ipSetupInProgressLive = oi2(false)
+    var ipSetupInProgressLive = MutableLiveData(false)
 
-    val reviewLive = oi2(false)
+    val reviewLive = MutableLiveData(false)
     val review = reviewLive
 
-    val loadingLive = oi2(false)
+    val loadingLive = MutableLiveData(false)
     val loading = loadingLive
 
-    val errorLive = oi2(false)
+    val errorLive = MutableLiveData(false)
     val error = errorLive
 
     /**
@@ -70,7 +105,7 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
      */
     fun onDone() {
         if (isFromLegalNotices) {
-            navigationEvent.k(NavigationCommand.Back(0))
+            navigationEvents.post(NavigationCommand.Back(0))
         } else {
             App.bleReady = false
             finishEvent()
@@ -79,11 +114,11 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
 
     fun readArguments(intentExtras: Bundle?) {
         // Every boolean read here defaults to false when the bundle or the key is missing.
-        standAloneLive.j(intentExtras?.getBoolean("EXTRA_IS_STAND_ALONE", false) ?: false)
+        standAloneLive.setValue(intentExtras?.getBoolean("EXTRA_IS_STAND_ALONE", false) ?: false)
         // API 33 adds the class-typed getParcelable and getSerializable. Older releases use the
         // deprecated untyped forms.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            this.agreementModelLive.j(
+            this.agreementModelLive.setValue(
                 intentExtras?.getParcelable(
                     "agreementModel",
                     AgreementModel::class.java,
@@ -91,24 +126,24 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
             )
         } else {
             @Suppress("DEPRECATION")
-            this.agreementModelLive.j(intentExtras?.getParcelable<AgreementModel>("agreementModel"))
+            this.agreementModelLive.setValue(intentExtras?.getParcelable<AgreementModel>("agreementModel"))
         }
         isFromLegalNotices = intentExtras != null && intentExtras.getBoolean("isFromLegalNotices")
-        ipSetupInProgressLive.j(intentExtras?.getBoolean("EXTRA_IP_SETUP_INPROGRESS", false) ?: false)
+        ipSetupInProgressLive.setValue(intentExtras?.getBoolean("EXTRA_IP_SETUP_INPROGRESS", false) ?: false)
         agreementUpdated = intentExtras?.getBoolean("EXTRA_AGREEMENT_UPDATED", false) ?: false
         requiresUserInput = intentExtras?.getBoolean("EXTRA_REQUIRES_USER_INPUT", false) ?: false
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            agreementTypeLive.j(intentExtras?.getSerializable("EXTRA_AGREEMENT", AgreementType::class.java))
+            agreementTypeLive.setValue(intentExtras?.getSerializable("EXTRA_AGREEMENT", AgreementType::class.java))
         } else {
             @Suppress("DEPRECATION")
-            agreementTypeLive.j(intentExtras?.getSerializable("EXTRA_AGREEMENT") as AgreementType?)
+            agreementTypeLive.setValue(intentExtras?.getSerializable("EXTRA_AGREEMENT") as AgreementType?)
         }
-        f24.a("[SAM] Setting args agreementType = $agreementType")
+        Logger2.debug("[SAM] Setting args agreementType = $agreementType")
 
         // Used only when no single model was passed, and it needs a non-null bundle because of the
         // cast. The first list entry is taken by default, then replaced by any entry whose type
         // equals the requested agreement type. With several matches, the last one wins.
-        if (agreementModel.d() == null) {
+        if (agreementModel.value == null) {
             val agreementList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 (intentExtras as Bundle).getParcelable("com.freestylelibre.app.br.extras.AGREEMENT_LIST", ArrayList::class.java)
             } else {
@@ -117,11 +152,11 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
             }
             if (agreementList != null) {
                 // An empty list leaves the model null.
-                agreementModel.j(agreementList.firstOrNull() as AgreementModel?)
+                agreementModel.setValue(agreementList.firstOrNull() as AgreementModel?)
                 @Suppress("UNCHECKED_CAST")
                 for (item in agreementList as ArrayList<AgreementModel>) {
-                    if (item.agreementType == agreementTypeLive.d()) {
-                        agreementModel.j(item)
+                    if (item.agreementType == agreementTypeLive.value) {
+                        agreementModel.setValue(item)
                     }
                 }
             }
@@ -129,10 +164,10 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
     }
 
     fun showMessage(messageId: Int) {
-        dialogEvent.j(
+        dialogEvent.set(
             DialogBoxData(
-                positiveId = R.string.ok,
-                messageId = messageId,
+                primaryButtonRes = R.string.ok,
+                subtitleRes = messageId,
             ),
         )
     }
@@ -141,7 +176,7 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
      * With no model loaded nothing is saved or uploaded, but onDone still runs.
      */
     fun submitAgreement(agreed: Boolean) {
-        agreementModel.d()?.let { model ->
+        agreementModel.value?.let { model ->
             if (agreed) {
                 model.accept(true, app.getString(R.string.appLocale), null)
             } else {
@@ -158,14 +193,14 @@ class AgreementViewModel(private val app: Application) : BaseViewModel(app, View
                 // reordering that enum changes which job runs. Ordinals outside 2 to 4 schedule no
                 // upload.
                 2 ->
-                    ConsentResponseUploadJob.Source.HIPAA
+                    ConsentResponseUploadJob.ConsentType.HIPAA
                 3 ->
-                    ConsentResponseUploadJob.Source.RWE
+                    ConsentResponseUploadJob.ConsentType.RWE
                 4 ->
-                    ConsentResponseUploadJob.Source.PEN
+                    ConsentResponseUploadJob.ConsentType.PEN
                 else -> null
             }?.run {
-                ConsentResponseUploadJob.schedule(app, this@run, agreed, false)
+                ConsentResponseUploadJob.enqueue(app, this@run, agreed, false)
             }
         }
         onDone()

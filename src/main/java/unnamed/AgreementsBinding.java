@@ -1,5 +1,8 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.MutableLiveData;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -26,12 +29,12 @@ public final class AgreementsBinding extends AgreementsBindingBase
 
   public final DeleteClickListener mCallback1;
 
-  public AgreementsBinding(BindingComponent component, View root) {
+  public AgreementsBinding(DataBindingComponent component, View root) {
     // Six views are mapped; the casts below read indices 0 to 5.
     this(component, root, ViewDataBinding.mapBindings(component, root, 6, null, null));
   }
 
-  private AgreementsBinding(BindingComponent component, View root, Object[] bindings) {
+  private AgreementsBinding(DataBindingComponent component, View root, Object[] bindings) {
     super(component, root, (LinearLayout) bindings[0], (CheckBox) bindings[1],
         (TextView) bindings[2], (RadioButton) bindings[5], (RadioButton) bindings[4],
         (RadioGroup) bindings[3]);
@@ -107,7 +110,7 @@ public final class AgreementsBinding extends AgreementsBindingBase
     // read only when its own bit, 0x8 or 0x10 is set.
     if ((dirtyFlags & 0x1fL) != 0) {
         if ((dirtyFlags & 0x19L) != 0) {
-            MutableLiveValue<Boolean> viewModelLoading;
+            MutableLiveData<Boolean> viewModelLoading;
             if (viewModel != null) {
                 viewModelLoading = viewModel.loading;
             } else {
@@ -122,7 +125,7 @@ public final class AgreementsBinding extends AgreementsBindingBase
         long reviewFlags = dirtyFlags & 0x1aL;
         int gone = 8;
         if (reviewFlags != 0) {
-            MutableLiveValue<Boolean> viewModelReview;
+            MutableLiveData<Boolean> viewModelReview;
             if (viewModel != null) {
                 viewModelReview = viewModel.review;
             } else {
@@ -143,7 +146,7 @@ public final class AgreementsBinding extends AgreementsBindingBase
         }
         long errorFlags = dirtyFlags & 0x1cL;
         if (errorFlags != 0) {
-            MutableLiveValue<Boolean> viewModelError;
+            MutableLiveData<Boolean> viewModelError;
             if (viewModel != null) {
                 viewModelError = viewModel.error;
             } else {
@@ -192,14 +195,14 @@ public final class AgreementsBinding extends AgreementsBindingBase
    * a change, and other local fields return false.
    */
   @Override
-  public final boolean y(int localFieldId, int fieldId, Object object) {
+  protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     boolean changed = false;
     if (localFieldId != 0) {
       if (localFieldId != 1) {
         if (localFieldId != 2) {
           return false;
         }
-        MutableLiveValue errorValue = (MutableLiveValue) object;
+        MutableLiveData errorValue = (MutableLiveData) object;
         if (fieldId == 0) {
           synchronized (this) {
             mDirtyFlags |= 0x4L;
@@ -208,7 +211,7 @@ public final class AgreementsBinding extends AgreementsBindingBase
         }
         return changed;
       }
-      MutableLiveValue reviewValue = (MutableLiveValue) object;
+      MutableLiveData reviewValue = (MutableLiveData) object;
       if (fieldId == 0) {
         synchronized (this) {
           mDirtyFlags |= 0x2L;
@@ -217,7 +220,7 @@ public final class AgreementsBinding extends AgreementsBindingBase
       }
       return changed;
     }
-    MutableLiveValue loadingValue = (MutableLiveValue) object;
+    MutableLiveData loadingValue = (MutableLiveData) object;
     if (fieldId == 0) {
       synchronized (this) {
         mDirtyFlags |= 0x1L;

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.app.Application
+import androidx.lifecycle.MutableLiveData
 import android.os.Build
 import android.os.Bundle
 import com.freestylelibre.app.br.R
@@ -12,22 +13,34 @@ import java.util.Collections
  * Builds the agreement screen: title, body and condition texts, plus one item per agreement passed
  * in arguments.
  */
-class AgreementsViewModel(val app: Application) : BaseViewModel(app, AgreementRepository()) {
+class AgreementsViewModel(app: Application) : BaseViewModel(app, null) {
     private var termsAccepted: Boolean? = false
     private var noticesUpdated: Boolean? = false
-    private val _bodyText = oi2<String>()
-    var bodyText: oi2<String> = _bodyText
-    private val _titleText = oi2<String>()
-    var titleText: oi2<String> = _titleText
-    private val _conditionText = oi2<String>()
-    var conditionText: oi2<String> = _conditionText
-    var checkedStates: ArrayList<Boolean> = ArrayList()
-    private val _nextEnabled = oi2<Boolean>()
-    val nextEnabled: oi2<Boolean> = _nextEnabled
-    private val _checkboxChecked = oi2(false)
-    val checkboxChecked: oi2<Boolean> = _checkboxChecked
-    var arguments: Bundle? = null
-    var onReject: Action<Unit> = DefaultDoseList(0)
+    private val _bodyText = LiveValue<String>()
+    @JvmField val privacyNoticeText: LiveValue<String> = _bodyText
+    private val _titleText = LiveValue<String>()
+    @JvmField val privacyNoticeTitle: LiveValue<String> = _titleText
+    @JvmField val updateTitle: LiveValue<String> = _titleText
+    private val _conditionText = LiveValue<String>()
+    @JvmField val testAgreementDescription: LiveValue<String> = _conditionText
+    @JvmField val testAgreementVisible = LiveValue(false)
+    @JvmField val context: Application = app
+    var agreementStates: ArrayList<Boolean> = ArrayList()
+    var showAll: Boolean? = false
+    var agreementUpdated = false
+    @JvmField var isUpdate: Boolean? = false
+    var listener: AgreementsListener? = null
+    var shouldNavigate: Boolean? = false
+    val completionLiveData = MutableLiveData<Boolean>()
+    val navigationLiveData = MutableLiveData<NavigationCommand>()
+    val snackbarErrorLiveData = MutableLiveData<DialogBoxData>()
+    val items = MutableLiveData<List<AgreementItem>>()
+    private val _nextEnabled = MutableLiveData<Boolean>()
+    val nextEnabled: MutableLiveData<Boolean> = _nextEnabled
+    private val _checkboxChecked = MutableLiveData(false)
+    val checkboxChecked: MutableLiveData<Boolean> = _checkboxChecked
+    var args: Bundle? = null
+    @JvmField var rejectAction: Action<Unit> = Action { navigationLiveData.value = NavigationCommand.Back(0) }
 
     /**
      * Throws NullPointerException if arguments is unset. A missing list leaves the texts unchanged
@@ -40,14 +53,14 @@ class AgreementsViewModel(val app: Application) : BaseViewModel(app, AgreementRe
         // From API 33 the class-typed lookup is used; older versions fall back to the deprecated
         // untyped call.
         if (Build.VERSION.SDK_INT >= 33) {
-            agreementList = (arguments ?: throw java.lang.NullPointerException(
+            agreementList = (args ?: throw java.lang.NullPointerException(
                 "null cannot be cast to non-null type android.os.Bundle")).getParcelable(
                 "com.freestylelibre.app.br.extras.AGREEMENT_LIST",
                 ArrayList::class.java) as ArrayList<AgreementModel>?
         } else {
             @Suppress("DEPRECATION")
             agreementList =
-                (arguments
+                (args
                     ?: throw java.lang.NullPointerException(
                         "null cannot be cast to non-null type android.os.Bundle"
                     )).getParcelableArrayList<AgreementModel>("com.freestylelibre.app.br.extras.AGREEMENT_LIST")
@@ -63,25 +76,25 @@ class AgreementsViewModel(val app: Application) : BaseViewModel(app, AgreementRe
                 )
 
             if (termsAccepted && privacyAccepted) {
-                _conditionText.j(app.getString(R.string.privacyNoticeTermsOfUseCondition))
+                _conditionText.set(app.getString(R.string.privacyNoticeTermsOfUseCondition))
                 // A null noticesUpdated counts as false.
                 if (this@AgreementsViewModel.noticesUpdated == true) {
-                    _bodyText.j(app.getString(R.string.noticesUpdateBody))
-                    _titleText.j(app.getString(R.string.noticesUpdateTitle))
+                    _bodyText.set(app.getString(R.string.noticesUpdateBody))
+                    _titleText.set(app.getString(R.string.noticesUpdateTitle))
                 } else {
-                    _bodyText.j(app.getString(R.string.privacyNoticeTermsOfUseBody))
-                    _titleText.j(app.getString(R.string.privacyNoticeTermsOfUseTitle))
+                    _bodyText.set(app.getString(R.string.privacyNoticeTermsOfUseBody))
+                    _titleText.set(app.getString(R.string.privacyNoticeTermsOfUseTitle))
                 }
             } else {
-                _conditionText.j(app.getString(R.string.updatedNoticeRejectCondition))
+                _conditionText.set(app.getString(R.string.updatedNoticeRejectCondition))
                 // With only one agreement present, the terms texts show if terms is in the list;
                 // otherwise the privacy texts show, even when neither is present.
                 if (termsAccepted) {
-                    _bodyText.j(app.getString(R.string.termsOfUseUpdateBody))
-                    _titleText.j(app.getString(R.string.termsOfUseUpdateTitle))
+                    _bodyText.set(app.getString(R.string.termsOfUseUpdateBody))
+                    _titleText.set(app.getString(R.string.termsOfUseUpdateTitle))
                 } else {
-                    _bodyText.j(app.getString(R.string.privacyNoticeUpdateBody))
-                    _titleText.j(app.getString(R.string.privacyNoticeUpdateTitle))
+                    _bodyText.set(app.getString(R.string.privacyNoticeUpdateBody))
+                    _titleText.set(app.getString(R.string.privacyNoticeUpdateTitle))
                 }
             }
 
@@ -122,13 +135,19 @@ class AgreementsViewModel(val app: Application) : BaseViewModel(app, AgreementRe
         }
         // There is one unchecked state per built item, matching items by index, and it is rebuilt
         // on every call.
-        checkedStates = ArrayList(Collections.nCopies(items.size, false))
+        agreementStates = ArrayList(Collections.nCopies(items.size, false))
         return items
     }
 
     /**
      * Each item's click is handled with its own agreement and this view model.
      */
+    /** The agreement host could not be read: the agreements are fetched again. */
+    fun setAgreementSyncStatus(error: Throwable) {
+        Logger2.debug("Agreement sync failed (%s), retrying", error.message)
+        App.agreementManager.refresh()
+    }
+
     fun buildAgreementItem(agreement: AgreementModel, titleRes: Int, conditionRes: Int) =
         AgreementItem(
             title = app.getString(titleRes),
@@ -139,21 +158,18 @@ class AgreementsViewModel(val app: Application) : BaseViewModel(app, AgreementRe
     /**
      * The given action is handed to the sheet's reject button; cancel has no action.
      */
-    fun showRejectSheet(action: Action<Unit>, titleRes: Int) {
-        Reading.show(
+    fun showRejectDialog(action: Action<Unit>, titleRes: Int) {
+        dialogEvent.set(
             DialogBoxData(
-                null,
-                null,
-                titleRes,
-                R.string.reject,
-                RejectSheetAction(0, action),
-                R.string.cancel,
-                null,
-                null,
-                R.color.bottomSheetAgreementError
+                subtitleRes = titleRes,
+                primaryButtonRes = R.string.reject,
+                primaryButtonAction = { action.get() },
+                secondaryButtonRes = R.string.cancel,
+                buttonColorRes = R.color.bottomSheetAgreementError
             )
         )
     }
+
 
     companion object
 }

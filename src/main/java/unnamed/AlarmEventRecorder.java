@@ -56,6 +56,10 @@ public final class AlarmEventRecorder {
         }
     }
 
+    public void record(AlarmType type, long timestamp) {
+        recordAlarm(type, timestamp);
+    }
+
     public void setLastAlarmTime(long timestamp) {
         lastAlarmTime = timestamp;
     }

@@ -14,6 +14,17 @@ public final class AlarmScheduler {
         return com.torvodor.app.core.App.streamingActive;
     }
 
+    /** Free bytes in the app's internal storage. */
+    public static long getAvailableBytes(Context context) {
+        android.os.StatFs stat = new android.os.StatFs(context.getFilesDir().getPath());
+        return stat.getAvailableBytes();
+    }
+
+    /** Device pixels for a size in density-independent pixels. */
+    public static int dpToPx(Context context, float dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+
     /** Fires the intent at the given time (UTC millis), even in idle mode. */
     public static void scheduleExact(Context context, String tag, PendingIntent intent, long millis) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);

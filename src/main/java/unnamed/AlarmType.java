@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The glucose alarm kinds; {@link #code} travels in intents as NOTIFICATION_TYPE. */
-public enum AlarmType {
+public enum AlarmType implements EnumIndexLookup {
     NONE(0),
     ALARMS_UNAVAILABLE(1),
     HIGH_GLUCOSE(2),
@@ -15,13 +15,22 @@ public enum AlarmType {
     public static final AlarmType SERIOUS_LOW = FIX_LOW_GLUCOSE;
 
     public final int code;
+    /** The code under the name the notification trampoline uses. */
+    public final int value;
 
     AlarmType(int code) {
         this.code = code;
+        this.value = code;
     }
 
+    @Override
     public int getCode() {
         return code;
+    }
+
+    @Override
+    public String getKey() {
+        return name();
     }
 
     /** The kind with this code, or null. */

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -9,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 /**
@@ -39,17 +37,17 @@ public final class AlertDialogBinding extends DialogBoxBinding {
         viewIdToIndex.put(com.freestylelibre.app.br.R.id.abbot_dialog_single_btn_layout, 12);
     }
 
-    public AlertDialogBinding(DataBindingComponent bindingComponent, View view) {
+    public AlertDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 13, null, viewIdToIndex));
     }
 
-    private AlertDialogBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
+    private AlertDialogBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, (ImageView) bindings[2], (LinearLayout) bindings[4], (TextView) bindings[6], (Button) bindings[9], (Button) bindings[11], (Button) bindings[5], (TextView) bindings[3]);
         // Clearing the tags used to locate views leaves them untagged once the slots are filled.
         this.headerImage.setTag(null);
         this.buttonsLayout.setTag(null);
-        this.tertiaryButton.setTag(null);
-        this.titleView.setTag(null);
+        this.singleButton.setTag(null);
+        this.titleText.setTag(null);
         ((LinearLayout) bindings[0]).setTag(null);
         this.rootLayout = (LinearLayout) bindings[1];
         this.rootLayout.setTag(null);
@@ -99,10 +97,10 @@ public final class AlertDialogBinding extends DialogBoxBinding {
             Object singleAction;
             Integer title;
             if (data != null) {
-                singleAction = data.getTertiaryButtonAction();
-                color = data.getIconColor();
-                title = data.getTitleRes();
-                description = data.getIconDescription();
+                singleAction = data.singleButtonAction;
+                color = data.iconColor;
+                title = data.titleRes;
+                description = data.iconDescription;
             } else {
                 singleAction = null;
                 title = null;
@@ -140,14 +138,14 @@ public final class AlertDialogBinding extends DialogBoxBinding {
             iconVisibility = 0;
         }
         if ((dirty & 3L) != 0L) {
-            if (Build.VERSION.SDK_INT >= 4) {
+            if (android.os.Build.VERSION.SDK_INT >= 4) {
                 this.headerImage.setContentDescription(description);
             }
-            this.headerImage.setBackground(new ColorDrawable(color));
+            ArrayUtils.setBackground(this.headerImage, new ColorDrawable(color));
             this.headerImage.setVisibility(iconVisibility);
             this.buttonsLayout.setVisibility(buttonsVisibility);
-            this.tertiaryButton.setVisibility(singleButtonVisibility);
-            this.titleView.setVisibility(titleVisibility);
+            this.singleButton.setVisibility(singleButtonVisibility);
+            this.titleText.setVisibility(titleVisibility);
             // rootLayout follows the title: a null or zero titleRes hides both.
             this.rootLayout.setVisibility(titleVisibility);
         }
@@ -170,6 +168,7 @@ public final class AlertDialogBinding extends DialogBoxBinding {
 
     @Override
     protected final boolean onFieldChange(int n, Object obj, int n2) {
+
         return false;
     }
 }

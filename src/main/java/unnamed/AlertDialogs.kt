@@ -24,6 +24,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
 import com.torvodor.app.network.PasswordValidator
+import com.torvodor.app.ui.account.AccountActivity
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -59,7 +60,7 @@ object AlertDialogs {
             // returns null when the activity is finishing or destroyed, because a dialog cannot be
             // attached to it then.
             if (activity?.isFinishing == false && activity?.isDestroyed == false) {
-                return AppUtil.showInfoDialog(this)
+                return DialogPresenter.showInfoDialog(this)
             }
             return null
         }
@@ -134,7 +135,7 @@ object AlertDialogs {
         errorText: String? = null,
         customView: View? = inflateAlertDialog(activity, R.layout.ll_alert_dialog_title_message),
         onShowListener: ((AlertDialog) -> Unit)? = null,
-        onDismissListener: ((AlertDialog) -> Unit)? = null,
+        onDismissListener: ActionClickHandler? = null,
         onCancelListener: ((View) -> Unit)? = null
     ): GenericDialog {
         val view: View? = customView
@@ -173,7 +174,7 @@ object AlertDialogs {
                             // default typeface is kept.
                             ResourcesCompat.getFont(titleView.context, R.font.source_sans_pro_bold)
                         } catch (e: Resources.NotFoundException) {
-                            Logger2.error(e, "setFontBold")
+                            Logger.error(e, "setFontBold")
                             null
                         }
                         if (typeface != null) {
@@ -481,14 +482,16 @@ object AlertDialogs {
                 title = title, message = message,
                 posTextId = R.string.next, negTextId = negTextId,
                 iconId = R.drawable.ic_stat_notify_unavailable_grey_red,
-                onShowListener = SwitchingFunctionWithArgs(1, positiveBtnData, negativeBtnData)
+                onShowListener = DialogOptionListener(
+                    positiveBtnData, negativeBtnData, 1
+                )
             )
         } else {
             buildDialog(
                 1, activity,
                 title = title, message = message,
                 posTextId = R.string.next, negTextId = negTextId,
-                onShowListener = SwitchingFunctionWithArgs(1, positiveBtnData, negativeBtnData)
+                onShowListener = DialogClickListener(1, positiveBtnData, negativeBtnData)
             )
         }
 
@@ -509,14 +512,14 @@ object AlertDialogs {
 
     @JvmStatic
     fun createQuestionDialogFromContents(
-        activity: Activity?,
+        activity: ActivityContext?,
         scope: CoroutineScope,
         dialogContents: DialogContents,
         penRnId: String?,
         serial: String?,
         onDismiss: () -> Unit
     ): GenericDialog {
-        Logger2.debug("dialog contents: $dialogContents")
+        Logger.debug("dialog contents: $dialogContents")
         val dialogView: View? = inflateAlertDialog(activity, R.layout.ll_alert_dialog_title_message)
         // This is the message TextView of the same view passed to buildDialog. It is handed to the
         // button binder so the binder can change the shown text.
@@ -561,8 +564,9 @@ object AlertDialogs {
                 dialogError,
                 dialogDetails,
                 imageCaption,
-                dialogText
+                MessageRef(dialogText)
             ),
+
             onDismissListener = null,
         )
         return dialog
@@ -598,8 +602,8 @@ object AlertDialogs {
         titleId: Int,
         messageId: Int,
         iconId: Int,
-        posBtnListener: ((DialogInterface, Int) -> Unit)?
-    ): GenericDialog = createMessageDialog(activity, titleId, messageId, iconId, posBtnListener)
+        posBtnListener: ((DialogInterface, Int) -> Any?)?
+    ): GenericDialog = createMessageDialog(activity, titleId, messageId, iconId, unitListener(posBtnListener))
 
     /** OK/Cancel dialog whose title and message are given as text, with the error detail row. */
     @JvmStatic
@@ -610,17 +614,21 @@ object AlertDialogs {
         detail: String?,
         posTextId: Int,
         negTextId: Int,
-        posBtnListener: ((DialogInterface, Int) -> Unit)?,
-        negBtnListener: ((DialogInterface, Int) -> Unit)?
+        posBtnListener: ((DialogInterface, Int) -> Any?)?,
+        negBtnListener: ((DialogInterface, Int) -> Any?)?
     ): GenericDialog {
         return buildDialog(
             9, activity,
             title = title, message = message,
             posTextId = posTextId, negTextId = negTextId,
             errorText = detail,
-            onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, negBtnListener)
+            onShowListener = DialogOptionListener(unitListener(posBtnListener), unitListener(negBtnListener), 0)
         )
     }
+
+    /** A dialog-button action whose result is dropped, as the button bindings expect. */
+    private fun unitListener(listener: ((DialogInterface, Int) -> Any?)?): ((DialogInterface, Int) -> Unit)? =
+        listener?.let { action -> { dialog: DialogInterface, which: Int -> action(dialog, which); Unit } }
 
     @JvmStatic
     fun createInfoDialog(
@@ -660,7 +668,7 @@ object AlertDialogs {
         return buildDialog(
             1, activity,
             title = title, message = message, posTextId = posBtnId,
-            negTextId = 0, iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
+            negTextId = 0, iconId = iconId, onShowListener = DialogClickListener(0, posBtnListener, null)
         )
     }
 
@@ -675,7 +683,7 @@ object AlertDialogs {
         return buildDialog(
             1, activity,
             title = title, message = message,
-            posTextId = R.string.ok, iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
+            posTextId = R.string.ok, iconId = iconId, onShowListener = OkClickListener(2, posBtnListener)
         )
     }
 
@@ -706,7 +714,7 @@ object AlertDialogs {
             1, activity,
             title = title, message = message,
             posTextId = R.string.ok,
-            iconId = R.drawable.ic_stat_notify_unavailable_grey_red, onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, null)
+            iconId = R.drawable.ic_stat_notify_unavailable_grey_red, onShowListener = TextClickListener(2, posBtnListener)
         )
     }
 
@@ -729,13 +737,17 @@ object AlertDialogs {
             posTextId = posBtnId,
             negTextId = negBtnId,
             iconId = iconId,
-            onShowListener = SwitchingFunctionWithArgs(1, posBtnListener, negBtnListener)
+            onShowListener = DialogOptionListener(
+                posBtnListener,
+                negBtnListener,
+                0
+            )
         )
     }
 
     @JvmStatic
     fun createTwoButtonDialogWithDefaults(
-        activity: Activity?,
+        activity: AccountActivity?,
         messageId: Int = 0,
         posBtnListener: ((DialogInterface, Int) -> Unit)? = null,
         negBtnListener: ((DialogInterface, Int) -> Unit)? = null
@@ -792,7 +804,7 @@ object AlertDialogs {
 
     @JvmStatic
     fun createChangeUserDialog(
-        activity: Activity?,
+        activity: AccountActivity?,
         clickListener: ((DialogInterface, Int) -> Unit)?
     ): GenericDialog {
         return createYesNoDialogFromResources(
@@ -801,7 +813,7 @@ object AlertDialogs {
             messageId = R.string.changeUserMessage,
             0,
             yesListener = clickListener,
-            cancelListener = null
+            cancelListener = DialogPresenter.defaultCancel
         )
     }
 
@@ -838,13 +850,13 @@ object AlertDialogs {
             1, activity,
             title = title, message = message,
             posTextId = R.string.yes, negTextId = R.string.no,
-            iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, yesListener, cancelListener)
+            iconId = iconId, onShowListener = YesNoClickListener(0, yesListener, cancelListener)
         )
     }
 
     @JvmStatic
     fun createPasswordResetDialog(
-        activity: Activity,
+        activity: AccountActivity,
         viewModel: ObservableValue<String>?,
         passwordValidator: PasswordValidator?,
         observable: Provider2<Boolean>?,
@@ -896,6 +908,7 @@ object AlertDialogs {
         message: String?,
         clickListener: ((DialogInterface, Int) -> Unit)?
     ): GenericDialog {
+        val defaultAction = DialogPresenter.defaultAction
         return buildDialog(
             1, activity,
             title = title, message = message,
@@ -905,14 +918,14 @@ object AlertDialogs {
             onShowListener = SwitchingFunctionWithArgs(
                 1,
                 clickListener,
-                null
+                defaultAction
             )
         )
     }
 
     @JvmStatic
     fun createConfirmDialogFromIds(
-        activity: Activity?,
+        activity: ActivityContext?,
         posTextId: Int,
         negTextId: Int,
         titleId: Int,
@@ -926,7 +939,7 @@ object AlertDialogs {
             title = activity?.getString(titleId),
             message = activity?.getString(messageId),
             posTextId = posTextId, negTextId = negTextId,
-            onShowListener = SwitchingFunctionWithArgs(1, clickListener, yesListener)
+            onShowListener = DialogOptionListener(clickListener, yesListener, 0)
         )
 
         return dialog
@@ -934,7 +947,7 @@ object AlertDialogs {
 
     @JvmStatic
     fun createPenErrorDialog(
-        activity: Activity?,
+        activity: ActivityContext?,
         scope: CoroutineScope,
         fullRawErrorCodes: List<Communication.Error>?,
         penErrorCode: String,

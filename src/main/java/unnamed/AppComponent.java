@@ -151,6 +151,78 @@ public class AppComponent implements ComponentInjector {
         application().setSessionActive(false);
         return kotlin.Unit.INSTANCE;
     };
+    /*
+     * The same slots under the names the screens' own injection lines use (the screens assign them
+     * to fields they never read; BaseActivity.injectBase fills the fields that are read).
+     */
+    public final ValueWrapper<android.content.SharedPreferences> appPreferencesProvider = () -> App.appPreferences;
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> primaryPreferencesProvider = () -> this.primaryPreferences.get();
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> secondaryPreferencesProvider = () -> this.secondaryPreferences.get();
+    public final ValueWrapper<SettingsStore> eventLoggerProvider = analyticsProvider;
+    public final ValueWrapper<SettingsStore> crashReporterProvider = analyticsProvider;
+    public final ValueWrapper<SettingsStore> dateFormatterProvider = analyticsProvider;
+    public final ValueWrapper<SettingsStore> eventBusProvider = analyticsProvider;
+    public final ValueWrapper<AppSession> dataStoreProvider = () -> this.appDatabaseProvider.get();
+    public final ValueWrapper<AppSession> databaseProvider = dataStoreProvider;
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> clockProvider = timeFunctionsProvider;
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> appStateProvider = timeFunctionsProvider;
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> timeManagerProvider = timeFunctionsProvider;
+    public final ValueWrapper<SensorSession> sensorRepositoryProvider = () -> this.sensorSessionProvider.get();
+    public final ValueWrapper<SensorSession> glucoseRepositoryProvider = sensorRepositoryProvider;
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alertManagerProvider = () -> this.alarmSettingsProvider.get();
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alarmsProvider = alertManagerProvider;
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alarmControllerProvider = alertManagerProvider;
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> lateJoinStateProvider = alertManagerProvider;
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alarmSoundPlayerProvider = alertManagerProvider;
+    public final ValueWrapper<android.net.ConnectivityManager> networkMonitorProvider =
+            () -> (android.net.ConnectivityManager) appModule.context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+    public final ValueWrapper<android.content.Intent> nextIntentProvider = launchIntentProvider;
+    public final ValueWrapper<android.content.Intent> mainIntentProvider = launchIntentProvider;
+    public final ValueWrapper<android.content.Intent> termsAcceptedProvider = launchIntentProvider;
+    public final ValueWrapper<GlucoseUnit> unitSettingsProvider = glucoseUnitSourceProvider;
+    public final ValueWrapper<GlucoseUnit> glucoseUnitsProvider = glucoseUnitSourceProvider;
+    public final ValueWrapper<GlucoseUnit> uploadProvider = glucoseUnitSourceProvider;
+    public final ValueWrapper<java.util.TimeZone> timeZoneProvider = java.util.TimeZone::getDefault;
+    public final ValueWrapper<String> localeProvider = () -> appModule.context.getString(com.freestylelibre.app.br.R.string.appLocale);
+    public final ValueWrapper<String> languageProvider = localeProvider;
+    public final ValueWrapper<ObservableValue<Boolean>> permissionHelperProvider = sessionFlagProvider;
+    public final ValueWrapper<ObservableValue<Long>> syncManagerProvider = lastStartTimeProvider;
+    public final ValueWrapper<ObservableValue<Long>> uploadManagerProvider = lastStopTimeProvider;
+    public final ValueWrapper<ObservableValue<Integer>> notificationCenterProvider = pendingMockRequestCodeProvider;
+    public final ValueWrapper<ObservableValue<Integer>> reminderManagerProvider = pendingMockRequestCodeProvider;
+    public final ValueWrapper<java.util.Map<com.torvodor.app.core.AgreementDocument, Integer>> termsProvider = statusMapProvider;
+    public final ValueWrapper<LifecycleTracker> appLifecycleProvider = lifecycleCallbacksProvider;
+    public final ValueWrapper<ScanSession> reminderSchedulerProvider = penSessionProvider;
+    public final ValueWrapper<ScanSession> scanControllerProvider = penSessionProvider;
+    public final ValueWrapper<ScanSession> deviceInfoProvider = penSessionProvider;
+    public final ValueWrapper<StreamingService> themeManagerProvider = () -> this.streamingServiceProvider.get();
+    public final ValueWrapper<StreamingService> scanManagerProvider = themeManagerProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> versionServiceProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> passwordValidatorProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> userRepositoryProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> loginIntentProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> countryProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> accountManagerProvider = networkStateSourceProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> cloudServiceProvider = networkStateSourceProvider;
+    public final ValueWrapper<Boolean> resetProvider = resumeFlagProvider;
+    public final ValueWrapper<NotesRepository> noteRepositoryProvider = () -> this.notesRepositoryProvider.get();
+    public final ValueWrapper<ReminderService> alarmRepositoryProvider = this::reminderService;
+
+    public final ValueWrapper<android.content.Intent> intentProvider = launchIntentProvider;
+    public final ValueWrapper<java.util.Map<ConsentKey, Integer>> versionMapProvider = () -> new java.util.HashMap<>(this.statusMapProvider.get());
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> firstAgreementProvider = primaryPreferences;
+    public final ValueWrapper<com.torvodor.app.core.AgreementDocument> secondAgreementProvider = secondaryPreferences;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> networkStateProvider = networkStateSourceProvider;
+    public final ValueWrapper<NfcController> nfcControllerProvider = single(() -> new NfcController(appModule.context));
+    public final ValueWrapper<StreamingService> analyticsReporterProvider = themeManagerProvider;
+    public final ValueWrapper<SettingsStore> settingsStoreProvider = analyticsProvider;
+    public final ValueWrapper<SensorSession> sensorProvider = sensorRepositoryProvider;
+
+    public final ValueWrapper<ConfigStore> configStoreProvider = single(() -> new ConfigStore(appModule.context));
+
+    public ObservableValue<SensorNotificationType> sensorNotificationTypePreference() {
+        return lastSensorNotificationType();
+    }
     // endregion core
 
     // region sensor
@@ -169,17 +241,17 @@ public class AppComponent implements ComponentInjector {
     public final ValueWrapper<ObservableValue<String>> activeSerialNumberProvider =
             single(() -> new PreferenceValue<>(prefs(), "active_sensor_serial_number", String.class, null));
     /** Serial of the active sensor as the account server knows it. */
-    public final ObservableValue<String> lvSerialProvider =
-            new PreferenceValue<>(App.appPreferences, "activeSensorSerial", String.class, null);
+    public final ValueWrapper<ObservableValue<String>> lvSerialProvider =
+            single(() -> new PreferenceValue<>(prefs(), "activeSensorSerial", String.class, null));
     public final ValueWrapper<ScanSettings> scanSettingsProvider = single(ScanSettings::new);
     /** Scan feedback (error and done tones) following the scan sound setting. */
     public final ValueWrapper<ActiveSensorProvider> activeSensorSource = single(() -> new ActiveSensorProvider(appModule.context,
             new PreferenceValue<>(prefs(), "KEY_SCAN_SOUND_V2", ScanSoundMode.class, ScanSoundMode.OS_DEFAULT)));
-    private final ObservableValue<SensorNotificationType> lastSensorNotificationType =
-            new PreferenceValue<>(App.appPreferences, "last_sensor_notification_type", SensorNotificationType.class, SensorNotificationType.NONE);
+    private final ValueWrapper<ObservableValue<SensorNotificationType>> lastSensorNotificationType = single(() ->
+            new PreferenceValue<>(prefs(), "pref_last_dismissed_notification_v2", SensorNotificationType.class, SensorNotificationType.NONE));
 
     public ObservableValue<SensorNotificationType> lastSensorNotificationType() {
-        return lastSensorNotificationType;
+        return lastSensorNotificationType.get();
     }
 
     /** The app is ready for sensor work once every launch gate has passed (the router leads Home). */
@@ -232,10 +304,55 @@ public class AppComponent implements ComponentInjector {
     /** Grams of carbohydrate in one serving (notes entered in servings). */
     public final Provider2<Float> servingSizeSetting = () -> new PreferenceValue<>(App.appPreferences, "serving_size", Float.class, 10f).get();
     /** The target range and unit that logbook, note and detail screens classify readings with. */
-    public final Provider2<GlucoseThresholds> glucoseThresholdsProvider = () -> {
-        UserProfile profile = userProfileProvider.get();
-        return new GlucoseThresholds(profile.getTargetMax(), profile.getTargetMin(), profile::glucoseUnits);
-    };
+    public final Provider2<UserProfile> glucoseThresholdsProvider = userProfileProvider;
+
+    // The base slots under the names the note screen's injection lines use (slot order of the
+    // 23-slot base injection); the values land in fields the screen does not read.
+    public final Provider2<Object> userPreferencesProvider = () -> this.primaryPreferences.get();
+    public final Provider2<Object> appSettingsProvider = () -> this.secondaryPreferences.get();
+    public final Provider2<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> timeOsFunctionsProvider = () -> this.timeFunctionsProvider.get();
+    public final Provider2<Object> analyticsManagerProvider = () -> this.analyticsProvider.get();
+    public final Provider2<?> alarmsManagerLazy = this.regionProvider;
+    public final Provider2<Object> applicationStatusProvider = () -> this.featureTogglesProvider.get();
+    public final Provider2<?> uploadSchedulerProvider = this.launchIntentProvider;
+    public final Provider2<?> sessionProvider = this.networkStateSourceProvider;
+    public final Provider2<Object> termsManagerProvider = () -> this.sessionFlagProvider.get();
+    public final Provider2<Object> sensorEventBusProvider = () -> this.lastStartTimeProvider.get();
+    public final Provider2<Object> alertSchedulerProvider = () -> this.lastStopTimeProvider.get();
+    public final Provider2<?> localeManagerProvider = this.glucoseUnitSourceProvider;
+    public final Provider2<Object> appLifecycleObserverProvider = () -> this.sensorSessionProvider.get();
+    public final Provider2<Object> notificationHelperProvider = () -> this.preferencesProvider.get();
+    public final Provider2<Object> penRepositoryProvider = () -> this.penSessionProvider.get();
+    public final Provider2<Object> alarmHandlerProvider = () -> this.streamingServiceProvider.get();
+    public final Provider2<Object> alarmSettingsManagerProvider = () -> this.alarmSettingsProvider.get();
+    /** The carbohydrate unit setting as a stream (current value first). */
+    public final Provider2<EventStream<CarbUnit>> carbUnitStreamProvider = () -> new ObservableWrapper<>(this.carbUnitPreferenceProvider.get().observe());
+
+    // More base-slot names used by the reminder, logbook and manual-value screens.
+    public final Provider2<?> accountProvider = this.networkStateSourceProvider;
+    public final Provider2<Object> appConfigProvider = () -> this.featureTogglesProvider.get();
+    public final Provider2<?> consentProvider = this.statusMapProvider;
+    public final Provider2<Object> databaseHelperProvider = () -> this.primaryPreferences.get();
+    public final Provider2<Object> dialogManagerProvider = () -> this.lastStopTimeProvider.get();
+    public final Provider2<Object> drawerControllerProvider = () -> this.penSessionProvider.get();
+    public final Provider2<Object> featureFlagsProvider = () -> this.sessionFlagProvider.get();
+    public final Provider2<Object> navigationHelperProvider = () -> this.preferencesProvider.get();
+    public final Provider2<?> sensorStateProvider = this.launchIntentProvider;
+    public final Provider2<?> userProvider = this.glucoseUnitSourceProvider;
+    public final Provider2<com.torvodor.app.core.alarms.AlarmSettings> alarmSchedulerProvider = () -> this.alarmSettingsProvider.get();
+    public final Provider2<CountryConfig> featureCheckerProvider = () -> this.featureTogglesProvider.get();
+    public final Provider2<StreamingService> foregroundServiceProvider = () -> this.streamingServiceProvider.get();
+    public final Provider2<Object> glucoseSettingsLabelProvider = () -> this.userProfileProvider.get();
+    public final Provider2<?> resultLiveDataProvider = this.regionProvider;
+    public final Provider2<UserProfile> glucoseSettingsProvider = () -> this.userProfileProvider.get();
+    public final Provider2<?> alarmsManagerProvider = this.regionProvider;
+    public final Provider2<Object> alertPresenterProvider = () -> this.streamingServiceProvider.get();
+    public final Provider2<Object> glucoseTargetsProvider = () -> this.lastStopTimeProvider.get();
+    public final Provider2<Object> permissionsHelperProvider = () -> this.sensorSessionProvider.get();
+    public final Provider2<Object> sensorManagerProvider = () -> this.layoutWrapperProvider.get();
+    public final Provider2<SettingsStore> settingsProvider = () -> this.analyticsProvider.get();
+    public final Provider2<Object> sharedPreferencesProvider = () -> this.analyticsProvider.get();
+    public final Provider2<?> sharingManagerProvider = this.statusMapProvider;
 
     /** A reminder service for one owner (screen, receiver, app start); its scope ends with onDestroy. */
     public ReminderService reminderService() {
@@ -368,6 +485,139 @@ public class AppComponent implements ComponentInjector {
     // endregion account
 
     // region settings
+    /* Slots 1-23 under the names the settings screens' injection lines use (1-core.md A.2). */
+    public final ValueWrapper<SettingsStore> application = analyticsProvider;
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions> githubConstants = timeFunctionsProvider;
+    public final ValueWrapper<ContentLayout> mediaIntentParser = layoutWrapperProvider;
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> region = regionProvider;
+    public final ValueWrapper<CountryConfig> featureChecker = featureTogglesProvider;
+    public final ValueWrapper<ObservableValue<Integer>> pendingRequestCode = pendingRequestCodeProvider;
+    public final ValueWrapper<ObservableValue<Integer>> pendingMockRequestCode = pendingMockRequestCodeProvider;
+    public final ValueWrapper<ObservableValue<Long>> lastPauseTime = lastPauseTimeProvider;
+    public final ValueWrapper<android.content.Intent> launchIntent = launchIntentProvider;
+    public final ValueWrapper<com.torvodor.app.network.AccountRepository> wifiReceiver = networkStateSourceProvider;
+    public final ValueWrapper<java.util.Map<com.torvodor.app.core.AgreementDocument, Integer>> eventManager = statusMapProvider;
+    public final ValueWrapper<ObservableValue<Boolean>> sessionFlag = sessionFlagProvider;
+    public final ValueWrapper<Boolean> notificationManager = resumeFlagProvider;
+    public final ValueWrapper<ObservableValue<Long>> lastStartTime = lastStartTimeProvider;
+    public final ValueWrapper<ObservableValue<Long>> lastStopTime = lastStopTimeProvider;
+    public final ValueWrapper<GlucoseUnit> deltaCalculator = glucoseUnitSourceProvider;
+    public final ValueWrapper<SensorSession> sensorStateHolder = () -> this.sensorSessionProvider.get();
+    public final ValueWrapper<android.app.AlarmManager> foregroundManager = alarmManagerProvider;
+    public final ValueWrapper<SettingsStore> userSession = preferencesProvider;
+    public final ValueWrapper<SettingsStore> alertFlags = preferencesProvider;
+    public final ValueWrapper<ScanSession> penSession = penSessionProvider;
+    public final ValueWrapper<android.app.NotificationManager> systemNotificationManager = notificationManagerProvider;
+
+    /** A stored flag of a settings page (a tutorial seen, a warning acknowledged): set once the page is done. */
+    private ValueWrapper<ObservableValue<Boolean>> flag(String key) {
+        return single(() -> new PreferenceValue<>(prefs(), key, Boolean.class, false));
+    }
+
+    /* The values the setting pages edit; each page's fragment and its list row share one. */
+    public final ValueWrapper<ObservableValue<Boolean>> loginStateRelayProvider = flag("welcome_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> dismissSignalProvider = flag("my_glucose_explanation_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> completionSubjectProvider = flag("treatment_decisions_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> settingSaverProvider = flag("treatment_decisions_tutorial_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> tutorialShownProvider = flag("trend_explanation_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> glucoseAreaInBackgroundToggleProvider = flag("background_colors_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> automaticReadingTutorialProvider = flag("automatic_glucose_seen");
+    public final ValueWrapper<ObservableValue<Boolean>> vitaminCWarningAcknowledged = flag("vitamin_c_warning_acknowledged");
+    public final ValueWrapper<ObservableValue<ScanSoundMode>> scanSoundPreferenceProvider =
+            single(() -> new PreferenceValue<>(prefs(), "KEY_SCAN_SOUND_V2", ScanSoundMode.class, ScanSoundMode.OS_DEFAULT));
+    @SuppressWarnings("unchecked")
+    public final ValueWrapper<StoredValue<TextToSpeechSetting>> textToSpeechProvider =
+            () -> StoredValue.of(this.ttsPreferenceProvider.get());
+    public final ValueWrapper<ObservableValue<CarbohydrateUnit>> carbohydrateUnitProvider =
+            single(() -> new PreferenceValue<>(prefs(), "KEY_CARB_UNITS_V2", CarbohydrateUnit.class, null));
+    public final ValueWrapper<ObservableValue<Float>> servingSizeProvider =
+            single(() -> new PreferenceValue<>(prefs(), "serving_size", Float.class, 10f));
+    /** The low and the high end of the glucose target range (mg/dL). */
+    public final ValueWrapper<ObservableValue<Float>> targetRangeLowProvider =
+            single(() -> new RangeBoundValue(this.glucoseTargetRangeProvider.get(), true));
+    public final ValueWrapper<ObservableValue<Float>> targetRangeHighProvider =
+            single(() -> new RangeBoundValue(this.glucoseTargetRangeProvider.get(), false));
+    /** The unit is chosen once (during setup); after that the settings only show it. */
+    public final Provider2<Boolean> metricEnabled = () -> this.glucoseUnitPreferenceProvider.get().isSet();
+
+    /** The rows of the settings list, in order. */
+    public final Provider2<java.util.List<com.torvodor.app.ui.settings.SettingsItem>> settingItemList = () -> {
+        java.util.List<com.torvodor.app.ui.settings.SettingsItem> items = new java.util.ArrayList<>();
+        items.add(unitOfMeasurementSetting());
+        com.torvodor.app.ui.settings.ScanSoundsSetting scanSounds = new com.torvodor.app.ui.settings.ScanSoundsSetting();
+        scanSounds.soundSource = scanSoundPreferenceProvider.get();
+        items.add(scanSounds);
+        com.torvodor.app.ui.settings.TextToSpeechSetting textToSpeech = new com.torvodor.app.ui.settings.TextToSpeechSetting();
+        textToSpeech.stateSource = (ObservableValue<TextToSpeechMode>) (ObservableValue<?>) ttsPreferenceProvider.get();
+        items.add(textToSpeech);
+        items.add(reportSetting());
+        items.add(carbUnitsSetting());
+        com.torvodor.app.ui.settings.TreatmentDecisionsSetting treatment = new com.torvodor.app.ui.settings.TreatmentDecisionsSetting();
+        treatment.enabledState = completionSubjectProvider.get();
+        items.add(treatment);
+        items.add(trendExplanationSetting());
+        items.add(backgroundColorsSetting());
+        VitaminCWarningSetting vitaminC = new VitaminCWarningSetting();
+        vitaminC.enabledProvider = vitaminCWarningAcknowledged.get();
+        items.add(vitaminC);
+        return items;
+    };
+
+    /** The pages of the first-run setup wizard, in order. */
+    public final Provider2<java.util.List<com.torvodor.app.ui.settings.SettingsItem>> setupWizardItemList = () -> {
+        java.util.List<com.torvodor.app.ui.settings.SettingsItem> pages = new java.util.ArrayList<>();
+        com.torvodor.app.ui.settings.WelcomeSetting welcome = new com.torvodor.app.ui.settings.WelcomeSetting();
+        welcome.enabledState = loginStateRelayProvider.get();
+        pages.add(welcome);
+        pages.add(unitOfMeasurementSetting());
+        pages.add(carbUnitsSetting());
+        com.torvodor.app.ui.settings.MyGlucoseSetting myGlucose = new com.torvodor.app.ui.settings.MyGlucoseSetting();
+        myGlucose.enabled = dismissSignalProvider.get();
+        pages.add(myGlucose);
+        TreatmentDecisionsSetting treatment = new TreatmentDecisionsSetting();
+        treatment.setEnabledSource(settingSaverProvider.get());
+        pages.add(treatment);
+        pages.add(trendExplanationSetting());
+        pages.add(backgroundColorsSetting());
+        com.torvodor.app.ui.settings.AutomaticGlucoseSetting automatic = new com.torvodor.app.ui.settings.AutomaticGlucoseSetting();
+        automatic.enabled = automaticReadingTutorialProvider.get();
+        pages.add(automatic);
+        return pages;
+    };
+
+    private com.torvodor.app.ui.settings.UnitOfMeasurementSetting unitOfMeasurementSetting() {
+        com.torvodor.app.ui.settings.UnitOfMeasurementSetting setting = new com.torvodor.app.ui.settings.UnitOfMeasurementSetting();
+        setting.unitProvider = glucoseUnitPreferenceProvider.get();
+        setting.metricEnabled = metricEnabled;
+        return setting;
+    }
+
+    private com.torvodor.app.ui.settings.CarbUnitsSetting carbUnitsSetting() {
+        com.torvodor.app.ui.settings.CarbUnitsSetting setting = new com.torvodor.app.ui.settings.CarbUnitsSetting();
+        setting.unitsSource = carbohydrateUnitProvider.get();
+        setting.servingSizeSource = servingSizeProvider.get();
+        return setting;
+    }
+
+    private com.torvodor.app.ui.settings.ReportSetting reportSetting() {
+        com.torvodor.app.ui.settings.ReportSetting setting = new com.torvodor.app.ui.settings.ReportSetting();
+        setting.carbsSource = targetRangeLowProvider.get();
+        setting.proteinSource = targetRangeHighProvider.get();
+        setting.nutritionSource = new NutritionSource(glucoseUnitPreferenceProvider.get());
+        return setting;
+    }
+
+    private com.torvodor.app.ui.settings.TrendExplanationSetting trendExplanationSetting() {
+        com.torvodor.app.ui.settings.TrendExplanationSetting setting = new com.torvodor.app.ui.settings.TrendExplanationSetting();
+        setting.enabledState = tutorialShownProvider.get();
+        return setting;
+    }
+
+    private com.torvodor.app.ui.settings.BackgroundColorsSetting backgroundColorsSetting() {
+        com.torvodor.app.ui.settings.BackgroundColorsSetting setting = new com.torvodor.app.ui.settings.BackgroundColorsSetting();
+        setting.enabled = glucoseAreaInBackgroundToggleProvider.get();
+        return setting;
+    }
     // endregion settings
 
     // region pens
@@ -382,7 +632,7 @@ public class AppComponent implements ComponentInjector {
         }
 
         public AppComponent build() {
-            return new AppComponent(appModule);
+            return new AppComponentImpl(appModule);
         }
     }
 }

@@ -21,23 +21,6 @@ public final class AppHelper {
     private AppHelper() {
     }
 
-    /** A version number as "major.minor.patch". */
-    public static final java.util.regex.Pattern VERSION_PATTERN = java.util.regex.Pattern.compile("(\\d+)\\.(\\d+)\\.(\\d+)");
-
-    /**
-     * Signs the user out: the app turns accountless (the token is kept as the previous one and the
-     * server is told), the session ends, and the app starts again from its first screen.
-     */
-    public static void performLogout(android.app.Activity activity, Action<kotlin.Unit> endSession) {
-        App.statusMonitor.setAccountless(true);
-        if (endSession != null) {
-            endSession.invoke();
-        }
-        activity.startActivity(new android.content.Intent(activity, com.torvodor.app.ui.HomeActivity.class)
-                .addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK | android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        activity.finish();
-    }
-
     private static SharedPreferences plain(Context context) {
         return CommonUtils2.openPreferences(context, false);
     }
@@ -70,6 +53,11 @@ public final class AppHelper {
             App.userTokenStatus = stored;
         }
         return stored;
+    }
+
+    /** Same as getUserToken. */
+    public static String fetchUserToken(Context context) {
+        return getUserToken(context);
     }
 
     public static String getPreviousUserToken(Context context) {
@@ -137,10 +125,13 @@ public final class AppHelper {
         return ViewModelKt.getViewModelScope(viewModel);
     }
 
+    /** How glucose alarm notifications vibrate: three long pulses. */
+    public static final long[] VIBRATION_PATTERN = {0L, 800L, 400L, 800L, 400L, 800L};
+
     private static final String[] ALARM_CHANNELS = {"lowGlucoseAlarmChannelId", "highGlucoseAlarmChannelId",
-            "signalLossAlarmChannelId", "fixedLowGlucoseAlarmChannelId"};
+            "signalLossAlarmChannelId", "fixedLowGlucoseAlarmChannelId", "sensorStatusChannelId"};
     private static final int[] ALARM_CHANNEL_NAMES = {R.string.lowGlucoseAlarmChannel, R.string.highGlucoseAlarmChannel,
-            R.string.signalLossAlarmChannel, R.string.fixedLowGlucoseAlarmChannel};
+            R.string.signalLossAlarmChannel, R.string.fixedLowGlucoseAlarmChannel, R.string.sensorStatusChannel};
 
     /** Creates the alarm channels that are missing; existing ones keep the user's settings. */
     public static void ensureNotificationChannels(Context context, NotificationManager manager) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.freestylelibre.app.br.R
 
 class AppLocaleProvider(val context: Context, logSink: LogSink) : LocaleSource {
-    val logger: Logger
+    val logger: LogSink
 
     /**
      * Returns the appLocale string resource unchanged and logs it on every call.

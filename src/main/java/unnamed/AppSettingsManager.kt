@@ -22,6 +22,7 @@ import com.torvodor.app.services.EventLogService
 import com.torvodor.app.ui.account.AccountActivity
 import com.torvodor.app.ui.help.DoNotDisturbTutorialActivity
 import org.json.JSONObject
+import kotlin.jvm.functions.Function2
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
 
@@ -50,12 +51,14 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         val colorParserInstance = AppSettingsManager()
         val componentFactoryInstance = AppSettingsManager()
 
+        @JvmStatic
         fun setSensorTerminatedNotificationOnHome(context: Context?, enabled: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("need_sensor_terminated_notification_on_home_activity", enabled)
             editor?.apply()
         }
         
+        @JvmStatic
         fun savePenScanResult(context: Context?, results: PenScanResults?) {
             // The stored JSON must be decoded with the serializer for the same class it was
             // encoded with.
@@ -65,18 +68,21 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun setDidUserViewPenTooltip(context: Context?, value: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("did_user_view_pen_tooltip", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun startDoNotDisturbTutorial(activity: Activity?) {
             val tutorialIntent = Intent(activity, DoNotDisturbTutorialActivity::class.java)
             Logger2.info("StartingActivity: %s", tutorialIntent)
             activity?.startActivity(tutorialIntent)
         }
 
+        @JvmStatic
         fun openChannelNotificationSettings(activity: Activity, packageName: String, menuItemName: String) 
         {
             val intent = Intent()
@@ -102,12 +108,14 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             activity.startActivity(intent)
         }
 
+        @JvmStatic
         fun setPreviousUserToken(context: Context?, userToken: String?) {
             val editor = CommonUtils2.getEditor(context, true)
             editor?.putString("KEY_USER_TOKEN_PREVIOUS", userToken)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setReportSignout(context: Context?, value: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("report_signout", value)
@@ -115,6 +123,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         }
 
         
+        @JvmStatic
         fun requestBluetoothConnectPermission(activity: Activity?, requestCode: Int): Boolean {
             val packageName = activity?.getPackageName()
             if (activity != null) {
@@ -151,18 +160,21 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             return false
         }
 
+        @JvmStatic
         fun setScanToBackfillPromptedForGapEnd(value: Long, context: Context?) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putLong("scan_to_backfill_prompted_for_gap_end", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setScanToBackfillShouldDisplay(context: Context?, value: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("scan_to_backfill_should_display", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun savePenInfo(context: Context?, penInfo: PenInfo?) {
             val scanJson: String = JsonCodec.DEFAULT.encodeToString(KotlinHelpers.serializer(JsonCodec.DEFAULT.settings.serializersModule, TypeReflection.typeOf(PenInfo::class.java)), penInfo)
             val editor = CommonUtils2.getEditor(context, false)
@@ -184,6 +196,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
          }
 
         
+        @JvmStatic
         fun saveUserToken(context: Context?, token: String?) {
             // The in-memory status is set before the preference write, so it can be read at once.
             App.userTokenStatus = token
@@ -194,12 +207,14 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun setUserTokenCorrupted(context: Context?, value: String?) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putString("KEY_USER_TOKEN_CORRUPTED", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setAlarmTutorialCompleted(context: Context?, flag: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("alarm_tutorial_completed_once", flag)
@@ -207,6 +222,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         }
 
 
+        @JvmStatic
         fun needsBatteryOptimizationExemption(activity: Activity?): Boolean {
             var powerManager: PowerManager? = null
             if (activity != null) {
@@ -223,6 +239,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             }
         }
 
+        @JvmStatic
         fun requestStoragePermissions(
             activity: AlarmSettingsBase?,
             context: AlarmSettingsBase?,
@@ -265,6 +282,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             }
         }
 
+        @JvmStatic
         fun onStoragePermissionResult(activity: Activity, requestCode: Int, grantResults: IntArray, packageName: String, menuItemName: String?)
         {
             if (requestCode == 13) {
@@ -283,6 +301,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             }
         }
 
+        @JvmStatic
         fun saveDefaultInsulinBrand(context: Context?, insulinBrand: InsulinBrand?) 
         {
             val scanJson: String = JsonCodec.DEFAULT.encodeToString(KotlinHelpers.serializer(JsonCodec.DEFAULT.settings.serializersModule, TypeReflection.typeOf(InsulinBrand::class.java)), insulinBrand)
@@ -291,6 +310,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun saveDefaultInsulinType(context: Context?, insulinType: InsulinType?) {
             val scanJson: String = JsonCodec.DEFAULT.encodeToString(KotlinHelpers.serializer(JsonCodec.DEFAULT.settings.serializersModule, TypeReflection.typeOf(InsulinType::class.java)), insulinType)
             val editor = CommonUtils2.getEditor(context, false)
@@ -298,6 +318,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun createMasterKeySpec(): KeyGenParameterSpec {
             val blockModes = KotlinHelpers.toList("GCM")
             val paddings = KotlinHelpers.toList("NoPadding")
@@ -307,6 +328,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             return build
         }
 
+        @JvmStatic
         fun setDidLastVersionHadAlarmsEnabled(context: Context?, didEnableAlarms: Boolean) 
         {
             val editor = CommonUtils2.getEditor(context, false)
@@ -315,6 +337,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         }
 
         // A value of 0 throws. Any other value is stored one lower, so 3 is saved as 2.
+        @JvmStatic
         fun setEditFlow(context: Context?, value: Int) {
             if (value != 0) {
                 val editor = CommonUtils2.getEditor(context, false)
@@ -325,6 +348,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             }
         }
 
+        @JvmStatic
         fun getMealNameResId(type: MealType): Int {
             var value: Int
             // For any ordinal outside 0..4 this returns 0, which Android never uses as a resource
@@ -340,6 +364,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             return value
         }
 
+        @JvmStatic
         fun showNetworkErrorDialog(activity: Activity?, throwable: Throwable?, message: Int, action: Function2<DialogInterface?, Int, Unit?>?) 
         {
             Logger2.error(throwable, "Network Error")
@@ -365,28 +390,28 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             val titleId = ErrorResources.getErrorTitleRes(errorCode)
             val msgId = ErrorResources.getErrorMessageRes(errorCode, false)
             val iconId = ErrorResources.getErrorIconRes(errorCode)
-            val title = ResourceText.getText(activity, titleId)
-            val msg = ResourceText.getText(activity, msgId)
-            var dlg: AlertDialogs.DialogHandle? = null
+            val title = ResourceText.resolve(activity, titleId)
+            val msg = ResourceText.resolve(activity, msgId)
+            var dlg: AlertDialogs.GenericDialog? = null
             // The branch is chosen by the error code's ordinal, so reordering that enum changes
             // which dialog is built.
             when (errorCode.ordinal) {
                 13 -> {
-                    val signInAction = CallbackAction(5, activity)
-                    val titleAndMessage = ResourceText.getTitleAndMessage(titleId, msgId, activity)
-                    dlg = AlertDialogs.create(1, activity, false, titleAndMessage.title, titleAndMessage.message, R.string.alreadyRegisteredSignInButtonText, R.string.ok, iconId, null, null, DialogClickAction(0, signInAction, AppUtil.noAction), null, null, 28036)
+                    // "Sign in" opens the sign-in screen; OK only closes the dialog.
+                    val signInAction = DialogClickAction(5, activity)
+                    dlg = AlertDialogs.buildDialog(1, activity, title = title, message = msg, posTextId = R.string.alreadyRegisteredSignInButtonText, negTextId = R.string.ok, iconId = iconId, onShowListener = SwitchingFunctionWithArgs(1, signInAction, null))
                 }
                 14 -> {
-                    dlg = AlertDialogs.createWithButton(activity, title, msg, R.string.ok, iconId, AppUtil.noAction)
+                    dlg = AlertDialogs.createSimpleDialog(activity, title, msg, R.string.ok, iconId, null)
                 }
                 // This branch shows the caller's message resource instead of the one mapped from
                 // the error code.
                 66 -> {
-                    dlg = AlertDialogs.createFromResources(activity, titleId, message, iconId, action)
+                    dlg = AlertDialogs.createDialogFromResources(activity, titleId, message, iconId, action)
                 }
                 20,
                 21 -> {
-                    dlg = AlertDialogs.createWithButton(activity, title, msg, R.string.authenticationFailureLoginButton, iconId, ClickHandler(activity, action))
+                    dlg = AlertDialogs.createSimpleDialog(activity, title, msg, R.string.authenticationFailureLoginButton, iconId, DialogClickAction(11, activity, action))
                     Logger2.warn("Done showing error/sign in")
                 }
                 // This branch builds no dialog, so dlg stays null and only the event log entry
@@ -430,27 +455,38 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
                     }
                 }
                 else -> {
-                    dlg = AlertDialogs.createFromResources(activity, titleId, msgId, iconId, action)
+                    dlg = AlertDialogs.createDialogFromResources(activity, titleId, msgId, iconId, action)
                 }
             }
             val eventId = errorCode.eventLogId
             // Error codes with an event id of zero or less are not written to the event log.
             if (eventId > 0) {
-                EventLogService.record(activity, eventId)
+                EventLogService.logEvent(activity, eventId)
             }
             dlg?.show()
         }
 
+        /** The network error dialog with the default message (same as showDefaultNetworkErrorDialog). */
+        @JvmStatic
+        fun showError(activity: Activity?, throwable: Throwable?, action: Function2<DialogInterface?, Int, Unit?>?) =
+            showDefaultNetworkErrorDialog(activity, throwable, action)
+
+        @JvmStatic
+        fun setSensorEnded(context: Context?, enabled: Boolean) = setSensorEndedNotificationOnHome(context, enabled)
+
+        @JvmStatic
         fun showDefaultNetworkErrorDialog(activity: Activity?, throwable: Throwable?, action: Function2<DialogInterface?, Int, Unit?>?) {
             showNetworkErrorDialog(activity, throwable, R.string.defaultNetworkErrorMessage, action)
         }
 
+        @JvmStatic
         fun setHasActivatedPen(context: Context?, value: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("has_activated_pen", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setSensorActivationBottomSheetDisplayed(context: Context?) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("has_displayed_sensor_activation_bottom_sheet", true)
@@ -460,6 +496,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         // Returns true at once when the type is a non-nullable class type or a not-null type.
         // Otherwise it searches the supertypes and returns true at the first one that meets the
         // same test.
+        @JvmStatic
         fun hasNotNullSupertype(state: SupertypeSearchState, type: SimpleTypeRef, supertypesPolicy: SupertypeSearchState.Policy): Boolean {
              val typeSystem = state.typeSystem
              if (!(typeSystem.isClassType(type) && !typeSystem.isNullable(type))) {
@@ -505,12 +542,14 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
              return true
          }
 
+        @JvmStatic
         fun setInProgressLogin(activity: AccountActivity?, value: Boolean) {
             val editor = CommonUtils2.getEditor(activity, false)
             editor?.putBoolean("in-progress_login", value)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setNoteEdited(context: Context?, bool: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("is_note_edited", bool)
@@ -518,6 +557,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
         }
 
 
+        @JvmStatic
         fun setLastInstalledVersion(context: Context?) {
             val editor = CommonUtils2.getEditor(context, false)
             // This literal must stay equal to the version compared in showNetworkErrorDialog.
@@ -525,17 +565,20 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun setLastLateJoinSerial(context: Context?, lastSerial: String?) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putString("last_late_join_serial", lastSerial)
             editor?.apply()
         }
 
+        @JvmStatic
         fun setLastSasException(context: Context?, value: AlarmReason, time: Long) {
             // Stores the exception with a wait time of 0.
             saveLastSasException(context, value, time, 0L)
         }
 
+        @JvmStatic
         fun saveLastSasException(context: Context?, value: AlarmReason, time: Long, timeToWait: Long) {
             Logger2.debug("setLastSasException::timeToWait=$timeToWait")
             // The alarm reason is stored by ordinal, so reordering AlarmReason changes the meaning
@@ -546,6 +589,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        @JvmStatic
         fun setSensorEndedNotificationOnHome(context: Context?, enabled: Boolean) {
             val editor = CommonUtils2.getEditor(context, false)
             editor?.putBoolean("need_sensor_ended_notification_on_home_activity", enabled)

@@ -30,9 +30,9 @@ public class AppTourFragment extends ReportFragmentBase {
     @Override
     public final void initialize(ComponentHolder injector) {
         AppComponent component = (AppComponent) injector;
-        appService = component.appServiceProvider.get();
-        dataService = component.dataServiceProvider.get();
-        alarmScheduler = component.alarmSchedulerProvider.get();
+        settings = component.analyticsProvider.get();
+        sessionStore = component.sensorSessionProvider.get();
+        alarmScheduler = component.alarmSettingsProvider.get();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class AppTourFragment extends ReportFragmentBase {
             tourText = (TextView) view.findViewById(R.id.appTourText);
         }
 
-        Context context = L();
+        Context context = getContext();
         if (context != null) {
             // Index 0 of the array must be a drawable and index 1 a string. Both are read before
             // recycle, so using them after recycle is fine.

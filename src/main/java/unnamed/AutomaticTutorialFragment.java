@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
-import com.torvodor.app.ui.settings.SettingsPageFragment;
+import com.torvodor.app.ui.settings.BaseSettingFragment;
 
 /**
  * Tutorial page with blank titles. Showing it stores true without any user action.
  */
-public class AutomaticTutorialFragment extends SettingsPageFragment {
+public class AutomaticTutorialFragment extends BaseSettingFragment {
     public SettingValue<Boolean> acknowledged;
 
     @Override
@@ -31,13 +31,13 @@ public class AutomaticTutorialFragment extends SettingsPageFragment {
     }
 
     @Override
-    public final boolean isValid(Object acknowledged) {
+    public final boolean isValueValid(Object acknowledged) {
         // Any non-null Boolean is valid, false included.
         return (Boolean)acknowledged != null;
     }
 
     @Override
-    public final void onResult(Object acknowledged) {
+    public final void applyValue(Object acknowledged) {
         Boolean value = (Boolean)acknowledged;
     }
 
@@ -54,7 +54,7 @@ public class AutomaticTutorialFragment extends SettingsPageFragment {
         TextView title = (TextView)view.findViewById(R.id.title);
         TextView bodyView = (TextView)view.findViewById(R.id.bodyView);
         // The three body strings are joined with blank lines between them.
-        String s = this.T(R.string.automatic_automatic_body1) + "\n\n" + this.T(R.string.automatic_automatic_body2) + "\n\n" + this.T(R.string.automatic_glucose_body);
+        String s = this.getString(R.string.automatic_automatic_body1) + "\n\n" + this.getString(R.string.automatic_automatic_body2) + "\n\n" + this.getString(R.string.automatic_glucose_body);
         bodyView.setText(s);
         // Reaching this view is what marks the tutorial as acknowledged.
         this.setValue(true);

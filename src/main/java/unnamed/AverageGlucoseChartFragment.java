@@ -84,7 +84,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             daysWithReadings.add(localDate);
             // Each reading is rounded in the report unit before it is summed, so all averages are
             // means of rounded values.
-            final double glucose = isMmolUnit ? NumberRounding.round(reading.getGlucoseValue(), 1)
+            final double glucose = isMmolUnit ? A1cCalculator.round(reading.getGlucoseValue(), 1)
                     : Math.round(reading.getGlucoseValue());
             final GlucoseBucket bucket = buckets[index];
             bucket.count++;
@@ -103,7 +103,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
                     // An empty bucket averages 0. The 0.0001 is added before rounding so a mean
                     // that float error left just under a rounding boundary is not pushed down.
                     avgGlucose = bucket.count == 0 ? 0 : ((bucket.total / bucket.count) + 0.0001);
-                    avgGlucose = NumberRounding.round(avgGlucose, 1);
+                    avgGlucose = A1cCalculator.round(avgGlucose, 1);
                 } else {
                     double resultGlucose = bucket.count == 0 ? 0 : (bucket.total / bucket.count) + 0.0001;
                     avgGlucose = Math.round(resultGlucose);
@@ -120,7 +120,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         }
         // The overall average is taken over all readings, not over the eight bucket averages, with
         // the same empty-case and rounding rules.
-        final double averageGlucose = (isMmolUnit) ? NumberRounding.round((count == 0) ? 0
+        final double averageGlucose = (isMmolUnit) ? A1cCalculator.round((count == 0) ? 0
                 : ((sum / count) + 0.0001), 1)
                 : Math.round((count == 0) ? 0
                 : ((sum / count) + 0.0001));
@@ -147,13 +147,13 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             chartModel = null;
         }
 
-        final DataCoverage paramsObj = new DataCoverage(days, daysWithData);
+        final PageModel paramsObj = new PageModel(days, daysWithData);
         final Context context = requireContext();
 
         final ReportResult holder;
         if (chartModel == null) {
             String chartSummaryText = null;
-            final PageHeader header = PageHeader.create(context, paramsObj, chartSummaryText);
+            final PageHeader header = CommonHelpersKt.createPageHeader(context, paramsObj, chartSummaryText);
             holder = new ReportResult(null, header);
 
         } else {
@@ -182,7 +182,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             columnData.barWidth = ValueUtils.durationToSeconds(new Duration(7200000L));
             final ChartBindings chartModelHolder = new ChartBindings(chartModel, columnData);
 
-            final PageHeader header2 = PageHeader.create(context, paramsObj, chartSummaryText);
+            final PageHeader header2 = CommonHelpersKt.createPageHeader(context, paramsObj, chartSummaryText);
             holder = new ReportResult(chartModelHolder, header2);
         }
         return Observable.just(holder);
@@ -192,7 +192,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         ChartBindings chartData = (ChartBindings) data.getData();
         ChartBinder.bind(requireContext(), barChart, chartData);
         PageHeader header = (PageHeader) data.getHeader();
-        chartSummaryView.setText(header.text);
+        chartSummaryView.setText(header.pageKey);
 
         // Bar data is absent when the result had no chart; otherwise value text is restyled after
         // configureChart has built the data sets.

@@ -15,6 +15,51 @@ abstract class BaseAlarmSettings : BaseActivity(), AlarmSettings.Listener {
 
     abstract override fun onAlarmStateChanged()
 
+    // The base slots under the names this family's injection lines assign (never read there).
+    @JvmField var appState: Any? = null
+    @JvmField var userRepository: Any? = null
+    @JvmField var mLabelingService: Any? = null
+    @JvmField var timeManager: Any? = null
+    @JvmField var notificationCenter: Any? = null
+    @JvmField var mainIntentProvider: Any? = null
+    @JvmField var loginIntentProvider: Any? = null
+    @JvmField var alarmsProvider: Any? = null
+    @JvmField var resetProvider: Any? = null
+    @JvmField var glucoseRepository: Any? = null
+    @JvmField var noteRepository: Any? = null
+    @JvmField var uploadProvider: Any? = null
+    @JvmField var dateFormatter: Any? = null
+    @JvmField var scanController: Any? = null
+    @JvmField var alarmController: Any? = null
+    @JvmField var alarmScheduler: Any? = null
+    @JvmField var database: Any? = null
+    @JvmField var mTimeFunctions: com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions? = null
+    @JvmField var glucoseUnitsProvider: Any? = null
+    @JvmField var reminderManager: Any? = null
+    @JvmField var termsAcceptedProvider: Any? = null
+    @JvmField var countryProvider: Any? = null
+    @JvmField var languageProvider: Any? = null
+    @JvmField var accountManager: Any? = null
+    @JvmField var cloudService: Any? = null
+    @JvmField var regionProvider: Any? = null
+    @JvmField var activeSensorSession: Any? = null
+    @JvmField var eventBus: Any? = null
+    @JvmField var deviceInfo: Any? = null
+    @JvmField var scanManager: Any? = null
+    lateinit var detunerConfigSyncMutableLiveData: AlarmSettings
+    @JvmField var nfcScanManager: Any? = null
+    @JvmField var alarmRepository: Any? = null
+    @JvmField var alarmSoundPlayer: Any? = null
+
+    /** The family's injection entry (screens override this or the ComponentHolder one). */
+    open fun injectDependencies(injector: ComponentInjector?) {
+        Logger2.debug("%s takes only the base slots", javaClass.simpleName)
+    }
+
+    override fun injectDependencies(componentHolder: ComponentHolder?) {
+        injectDependencies(componentHolder as? ComponentInjector)
+    }
+
     override fun injectBase(c: AppComponent) {
         super.injectBase(c)
         alarmSettings = c.alarmSettingsProvider.get()

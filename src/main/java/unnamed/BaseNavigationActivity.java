@@ -68,6 +68,15 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
         homeIntentRef = c.launchIntentProvider;
     }
 
+    /** HomeActivity's name for {@link #homeIntentRef}. */
+    public Provider2<Intent> getNavigationTermsProvider() {
+        return homeIntentRef;
+    }
+
+    public void setNavigationTermsProvider(Provider2<Intent> provider) {
+        homeIntentRef = provider;
+    }
+
     public BroadcastReceiver iconUpdateReceiver = new BroadcastReceiver() {
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -442,7 +451,7 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
         }
 
         if (this.getToolbar() != null) {
-            this.getToolbar().setNavigationOnClickListener(new CloseClickListener(3, this));
+            this.getToolbar().setNavigationOnClickListener(new ViewClickListener(3, this));
         }
 
         this.navigationView.setNavigationItemSelectedListener(new TaskDispatcher(4, this));

@@ -246,12 +246,15 @@ class BottomSheetController(
         }
     }
 
-    companion object {
+    object BottomSheetCompanion {
         /** Shows or hides the whole bottom sheet area of the screen (hidden while a scan runs). */
         @JvmStatic
         fun setVisible(activity: Activity, visible: Boolean) {
             activity.findViewById<View>(R.id.bottom_sheet)?.visibility = if (visible) View.VISIBLE else View.GONE
         }
+    }
+
+    companion object {
 
         /**
          * Closes the New Info bottom sheet.

@@ -1,10 +1,5 @@
 package unnamed;
 
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-import kotlin.Unit;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -19,7 +14,7 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsFragment;
  * One callback class serving three actions picked by switchId. first and second are cast per
  * action, so a mismatched pair fails with ClassCastException when invoked.
  */
-public final class CallbackAction implements Function1<Object, Unit> {
+public final class CallbackAction implements ResultCallback {
     public final int switchId;
     public final Object first;
     public final Object second;
@@ -31,18 +26,18 @@ public final class CallbackAction implements Function1<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final kotlin.Unit invoke(Object obj) {
         return switch (this.switchId) {
             case 0 -> {
-                Function2 positiveAction = (Function2) this.first;
-                Function2 negativeAction = (Function2) this.second;
+                DialogAction positiveAction = (DialogAction) this.first;
+                DialogAction negativeAction = (DialogAction) this.second;
                 AlertDialog dialog = (AlertDialog) obj;
                 UiHelpers.setPositiveAction(dialog, positiveAction);
                 UiHelpers.setNegativeAction(dialog, negativeAction);
-                yield Unit.INSTANCE;
+                yield UnitValue.INSTANCE;
             }
             // The job is queued only when the application context is non-null, but the event is
-            // published either way. This action yields null; the others yield Unit.INSTANCE.
+            // published either way. This action yields null; the others yield UnitValue.INSTANCE.
             case 1 -> {
                 Context activity = (AppConfigurationDownloadActivity) this.first;
                 ConfigurationEvent event = (ConfigurationEvent) this.second;
@@ -59,12 +54,12 @@ public final class CallbackAction implements Function1<Object, Unit> {
             default -> {
                 IPSettingsFragment fragment = (IPSettingsFragment) this.first;
                 PenData penData = (PenData) this.second;
-                NavController navController = NavHostFragment.findNavController(fragment);
+                NavigationController navController = UiHelpers.findNavController(fragment);
                 String serialNumber = penData != null ? penData.serialNumber : null;
                 Bundle bundle = new Bundle();
                 bundle.putString("penSerialNumber", serialNumber);
                 navController.navigate(com.freestylelibre.app.br.R.id.action_IPSettingsFragment_to_IPSettingsHelpFragment, bundle);
-                yield Unit.INSTANCE;
+                yield UnitValue.INSTANCE;
             }
         };
     }

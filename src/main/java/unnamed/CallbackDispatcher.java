@@ -1,13 +1,10 @@
 package unnamed;
 
-import androidx.lifecycle.Observer;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
+import kotlin.text.StringsKt;
+
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.util.Pair;
 
 import com.torvodor.app.ui.account.RegistrationActivity;
@@ -28,8 +25,8 @@ import org.joda.time.LocalDate;
 /**
  * Dispatches callbacks for various interfaces; {@code kind} selects what is done with the target.
  */
-public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, Consumer<Object>, Function<Object, Object>,
-        Observer<Object>, Task, Action {
+public final class CallbackDispatcher implements Consumer2, Listener.ListenerCallback, SQLiteEventStore.Function,
+        Observer, Task, ActionCallback, Consumer {
     /**
      * kind picks the branch in every callback method, and target must be of the type that branch
      * casts it to, or a ClassCastException follows.
@@ -43,7 +40,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
     }
 
     @Override
-    public void subscribe(ObservableEmitter<Object> source) {
+    public void subscribe(ResultSource.Emitter source) {
         // Each branch sets its holder to TRUE before emitting, so anything reading the holder sees
         // it set by the time the single TRUE arrives; every branch then completes.
         switch (kind) {
@@ -116,8 +113,8 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                     MigrationDialogListener target = (MigrationDialogListener) this.target;
                     Throwable error = (Throwable) value;
                     Logger2.error(error, "Error migrating databases");
-                    AlertDialogs.createMessageDialog(target.activity, 0, com.freestylelibre.app.br.R.string.errorMsgUnexpected, 0,
-                            new DialogClickHandler3(4, target)).show();
+                    DialogHelper.createDialog(target.activity, 0, com.freestylelibre.app.br.R.string.errorMsgUnexpected, 0,
+                            new DialogClickDispatcher(4, target)).show();
                     return;
                 }
                 case 2: {
@@ -155,7 +152,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                             registrationIntent.putExtra("firstName", firstName);
                             registrationIntent.putExtra("lastName", lastName);
                             registrationIntent.putExtra("dateOfBirth", dateOfBirth);
-                            CommonUtils.startActivityForResult(registrationIntent, target, 1);
+                            target.startActivityForResult(registrationIntent, 1);
                         } else {
                             Logger2.info("Either country code is null or does not exist in intent; not continuing");
                         }
@@ -200,7 +197,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                                 File file2 = listFiles[i];
                                 String name = file2.getName();
                                 // Log files older than 48 hours are deleted.
-                                if (LocalDateTime.parse(StringUtils.substringBefore(name, name), LogFileManager.FILE_NAME_FORMATTER)
+                                if (LocalDateTime.parse(StringsKt.substringBefore(name, ".", name), LogFileManager.FILE_NAME_FORMATTER)
                                         .isBefore(LocalDateTime.now().minusHours(48L))) {
                                     file2.getName();
                                     file2.delete();
@@ -231,7 +228,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                             // Each entry is written as its string form plus a newline, encoded
                             // with TextEncoding.CHARSET.
                             String line = (LogFileManager.Companion.LogEntry) it.next() + "\n";
-                            Charset charset = TextEncoding.CHARSET;
+                            Charset charset = java.nio.charset.StandardCharsets.UTF_8;
                             byte[] bytes = line.getBytes(charset);
                             // The stream is opened in append mode and closed once per entry. On a
                             // failed write it is closed with the error attached as suppressed, the
@@ -260,6 +257,18 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
     @Override
     public Object apply(Object obj) {
         switch (kind) {
+            // Each cursor row gives a count in column 0 and a log source in column 1. Every row is
+            // recorded as dropped for MESSAGE_TOO_OLD.
+            case 2: {
+                SQLiteEventStore target = (SQLiteEventStore) this.target;
+                Cursor cursor = (Cursor) obj;
+                while (cursor.moveToNext()) {
+                    int count = cursor.getInt(0);
+                    String logSource = cursor.getString(1);
+                    target.recordLogEventDropped(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, logSource);
+                }
+                return null;
+            }
             case 10: {
                 BaseStatsFragment target = (BaseStatsFragment) this.target;
                 DataRequest dataRequest = (DataRequest) obj;
@@ -277,9 +286,17 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                                         .replaceAll(Matcher.quoteReplacement("/")))).replaceAll("_")).replaceAll("_");
             }
             // Kind 11: each chart request becomes the model the reminder chart shows.
-            default:
+            case 11:
                 return ((ReminderFragment) this.target).buildDisplayModel((DataRequest) obj);
+            default:
+                return ((MonthViewAdapter) this.target).onMonthSelected((DataRequest) obj);
         }
+    }
+
+    @Override
+    public Object execute() {
+        ((TransportUploader) this.target).eventStore.cleanUp();
+        return null;
     }
 
     @Override
@@ -314,6 +331,7 @@ public final class CallbackDispatcher implements ObservableOnSubscribe<Object>, 
                 return;
             default:
                 ((ReportFragment) this.target).dataEnabled.onNext(Boolean.TRUE);
+
                 return;
         }
     }

@@ -44,7 +44,7 @@ public class CarbohydrateUnitsFragment extends SelectionFragment {
     public final void initialize(ComponentInjector injector) {
         final AppComponent component = (AppComponent) injector;
         settings = component.settingsProvider.get();
-        sessionStore = component.sessionStoreProvider.get();
+        sessionStore = component.sensorSessionProvider.get();
         alarmScheduler = component.alarmSchedulerProvider.get();
 
         carbohydrateUnit = component.carbohydrateUnitProvider.get();

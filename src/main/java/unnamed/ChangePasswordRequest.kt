@@ -17,9 +17,9 @@ class ChangePasswordRequest(
     private val userName: String,
     private val password: String,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+) : kotlin.jvm.functions.Function2<CoroutineScope, Continuation<in Unit>, Any?> {
 
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? {
         val validator = activity.passwordValidator ?: return Unit
         if (token.isNullOrEmpty()) {
             activity.progressDialog?.let { DialogUtils.dismissSafely(it, "ChangePasswordRequest") }

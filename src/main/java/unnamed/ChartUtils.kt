@@ -63,7 +63,7 @@ class ChartUtils {
                     val graphBounds = chartData.unit
                     val bounds = chartData.valueRange
                     val yAxis = chartView.axisLeft
-                    yAxis.labelPosition = YAxis.YAxisLabelPosition.INSIDE_CHART
+                    yAxis.labelPosition = YAxis.YAxisLabelPosition.OUTSIDE_CHART
                     yAxis.drawGridLines = true
                     yAxis.setAxisMinimum(bounds.min)
                     yAxis.setAxisMaximum(bounds.max)
@@ -206,7 +206,7 @@ class ChartUtils {
                 Entry(timeRange.max, m.targetLow.toFloat()),
                 Entry(timeRange.min, m.targetLow.toFloat()))
             val rangeDateSet = RangeDataSet(upperTargetRange, lowerTargetRange).apply {
-                mode = LineDataSet.Mode.STEPPED
+                mode = LineDataSet.Mode.LINEAR
                 setLineWidth(0f)
                 colors = listOf(Color.TRANSPARENT)
                 drawValues = false
@@ -234,7 +234,7 @@ class ChartUtils {
                 }
 
                 GlucoseLineDataSet(chartEntries).apply {
-                    mode = LineDataSet.Mode.STEPPED
+                    mode = LineDataSet.Mode.LINEAR
                     // The whole line takes its colour from the last point's lineType. Empty
                     // history gives Color.BLUE, and an index other than 0 or 1 throws
                     // IllegalEnumException.
@@ -272,7 +272,7 @@ class ChartUtils {
                 Entry(it.position, height, image, it)
             }
             val timezoneMarkerSet = GlucoseLineDataSet(timezoneEntries).apply {
-                mode = LineDataSet.Mode.STEPPED
+                mode = LineDataSet.Mode.LINEAR
                 colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
@@ -418,7 +418,7 @@ class ChartUtils {
                 }
             }
             val noteSet = GlucoseLineDataSet(noteEntries).apply {
-                mode = LineDataSet.Mode.STEPPED
+                mode = LineDataSet.Mode.LINEAR
                 colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
@@ -449,7 +449,7 @@ class ChartUtils {
                 Entry(it.x, it.y, it)
             }
             val realtimeDataSet = GlucoseLineDataSet(scanGlucoseEntries).apply {
-                mode = LineDataSet.Mode.STEPPED
+                mode = LineDataSet.Mode.LINEAR
                 colors = listOf(Color.TRANSPARENT)
                 drawValues = false
                 setValueTextColor(Color.TRANSPARENT)
@@ -490,7 +490,7 @@ class ChartUtils {
          */
         fun createRangeDataSet(context: Context, higherLimit: List<Entry>, lowerLimit: List<Entry>, backgroundColor: Int): RangeDataSet {
             val rangeSet = RangeDataSet(higherLimit, lowerLimit)
-            rangeSet.mode = LineDataSet.Mode.HORIZONTAL_BEZIER
+            rangeSet.mode = LineDataSet.Mode.CUBIC_BEZIER
             rangeSet.setLineWidth(0f)
             rangeSet.colors = listOf(Color.TRANSPARENT)
             rangeSet.drawValues = false

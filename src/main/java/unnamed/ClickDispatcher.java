@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -72,7 +70,8 @@ public final class ClickDispatcher implements View.OnClickListener {
         switch (action) {
             case 0: {
                 AccountLoginActivity activity0 = (AccountLoginActivity) target;
-                Intrinsics.checkNotNullParameter(activity0, "this$0");
+                AccountLoginActivity.Companion companion0 = AccountLoginActivity.Companion;
+                Preconditions.checkParameterNotNull(activity0, "this$0");
 
                 // The keyboard is hidden before validation. A new View stands in when nothing has
                 // focus, so the hide call still has a view to read a window token from.
@@ -87,11 +86,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                 }
                 // Old errors are cleared before validating, so no stale message stays when the
                 // input is now valid.
-                TextView emailField = activity0.getEmailField();
+                TextView emailField = activity0.emailField;
                 if (emailField != null) {
                     emailField.setError(null);
                 }
-                EditText editText = activity0.getEmailField();
+                EditText editText = activity0.emailField;
                 Editable text;
                 String email;
                 boolean emailValid;
@@ -102,16 +101,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                     emailValid = false;
                 }
                 activity0.setEmailValid(emailValid);
-                TextView textView = activity0.getPasswordField();
+                TextView textView = activity0.passwordField;
                 if (textView != null) {
                     textView.setError(null);
                 }
                 // The password counts as valid only when the validator returns exactly 1. A
                 // missing validator gives 0, so the login is refused.
-                PasswordValidator validator = activity0.getPasswordValidator();
+                PasswordValidator validator = activity0.passwordValidator;
                 int valid;
                 if (validator != null) {
-                    EditText passwordEdit = activity0.getPasswordField();
+                    EditText passwordEdit = activity0.passwordField;
                     Editable passwordText;
                     String str;
                     if (passwordEdit == null || (passwordText = passwordEdit.getText()) == null || (str = passwordText.toString()) == null) {
@@ -130,11 +129,11 @@ public final class ClickDispatcher implements View.OnClickListener {
                     } else {
                         activity0.logDebug(null, "password is invalid, not logging in");
                     }
-                    TextView textView2 = activity0.getEmailField();
+                    TextView textView2 = activity0.emailField;
                     if (textView2 != null) {
                         textView2.setError(null);
                     }
-                    EditText editText2 = activity0.getEmailField();
+                    EditText editText2 = activity0.emailField;
                     CharSequence cs;
                     // An empty field is marked invalid without an error text, so an untouched
                     // field is not flagged in red.
@@ -142,7 +141,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     if (emailEmpty) {
                         activity0.setEmailValid(false);
                     } else {
-                        EditText editText3 = activity0.getEmailField();
+                        EditText editText3 = activity0.emailField;
                         Editable text2;
                         boolean result = false;
                         if (editText3 != null && (text2 = editText3.getText()) != null) {
@@ -152,26 +151,26 @@ public final class ClickDispatcher implements View.OnClickListener {
                             activity0.setEmailValid(true);
                         } else {
                             activity0.setEmailValid(false);
-                            TextView textView3 = activity0.getEmailField();
+                            TextView textView3 = activity0.emailField;
                             if (textView3 != null) {
                                 textView3.setError(activity0.getString(R.string.invalidEmailAddressErrorMessage));
                             }
                         }
                     }
-                    TextView textView4 = activity0.getPasswordField();
+                    TextView textView4 = activity0.passwordField;
                     if (textView4 != null) {
                         textView4.setError(null);
                     }
-                    EditText editText4 = activity0.getPasswordField();
+                    EditText editText4 = activity0.passwordField;
                     CharSequence cs2;
                     boolean passwordEmpty = editText4 != null && (cs2 = editText4.getText()) != null && cs2.length() == 0;
                     if (passwordEmpty) {
                         activity0.setPasswordValid(false);
                     } else {
-                        PasswordValidator validator2 = activity0.getPasswordValidator();
+                        PasswordValidator validator2 = activity0.passwordValidator;
                         int valid3;
                         if (validator2 != null) {
-                            EditText editText5 = activity0.getPasswordField();
+                            EditText editText5 = activity0.passwordField;
                             Editable text3 = null;
                             if (editText5 != null) {
                                 text3 = editText5.getText();
@@ -185,7 +184,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                         }
                         if (valid3 != 1) {
                             activity0.setPasswordValid(false);
-                            TextView textView5 = activity0.getPasswordField();
+                            TextView textView5 = activity0.passwordField;
                             if (textView5 != null) {
                                 textView5.setError(activity0.getString(R.string.invalidPasswordErrorMessage));
                             }
@@ -201,43 +200,44 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 1: {
                 ParentPasswordActivity parentPasswordActivity = (ParentPasswordActivity) target;
-                Intrinsics.checkNotNullParameter(parentPasswordActivity, "this$0");
-                EditText editText = parentPasswordActivity.getPasswordInput();
+                ParentPasswordActivity.Companion companion = ParentPasswordActivity.Companion;
+                Preconditions.checkParameterNotNull(parentPasswordActivity, "this$0");
+                EditText editText = parentPasswordActivity.passwordInput;
                 // String.valueOf on a null Editable gives "null", so the validator always gets a
                 // non-null string.
                 String str = String.valueOf(editText != null ? editText.getText() : null);
-                TextView textView = parentPasswordActivity.getPasswordInput();
+                TextView textView = parentPasswordActivity.passwordInput;
                 if (textView != null) {
                     textView.setError(null);
                 }
-                PasswordValidator validator = parentPasswordActivity.getAccountApi();
+                PasswordValidator validator = parentPasswordActivity.accountApi;
                 boolean result = true;
                 // A missing validator gives 0, so the input is rejected. Focus moves back to the
                 // field so it can be corrected.
                 if ((validator != null ? validator.validate(str) : 0) != 1) {
-                    TextView textView2 = parentPasswordActivity.getPasswordInput();
+                    TextView textView2 = parentPasswordActivity.passwordInput;
                     if (textView2 != null) {
                         textView2.setError(parentPasswordActivity.getString(R.string.invalidPasswordErrorMessage));
                     }
-                    View view2 = parentPasswordActivity.getPasswordInput();
+                    View view2 = parentPasswordActivity.passwordInput;
                     if (view2 != null) {
                         view2.requestFocus();
                     }
                     result = false;
                 }
                 if (result) {
-                    Provider2<Boolean> provider = parentPasswordActivity.getConnectivityState();
+                    Provider2<Boolean> provider = parentPasswordActivity.connectivityState;
                     // The offline dialog shows only when the provider returns exactly FALSE. A
                     // missing provider or a null value counts as connected, and sign-in goes
                     // ahead.
-                    boolean notConnected = provider != null ? Intrinsics.areEqual(provider.get(), Boolean.FALSE) : false;
+                    boolean notConnected = provider != null ? Preconditions.areEqual(provider.get(), Boolean.FALSE) : false;
                     if (notConnected) {
-                        parentPasswordActivity.setProgressDialog(AlertDialogs.createInfoDialog(parentPasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, null).show());
+                        parentPasswordActivity.progressDialog = AlertDialogs.createInfoDialog(parentPasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, AppUtil.dialogClickListener).show();
                     } else {
-                        parentPasswordActivity.setNetworkErrorDialog(AlertDialogs.createProgressDialogWithDefaults(parentPasswordActivity, R.string.signingIn).show());
+                        parentPasswordActivity.networkErrorDialog = AlertDialogs.createProgressDialogWithDefaults(parentPasswordActivity, R.string.signingIn, 24).show();
                         // The sign-in task runs in the activity's lifecycle scope and gets the
                         // same string that was validated.
-                        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(parentPasswordActivity), null, new SignInTask(parentPasswordActivity, str, null), 3);
+                        CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(parentPasswordActivity), null, new SignInTask(parentPasswordActivity, str, null), 3);
                     }
                 }
                 return;
@@ -256,7 +256,8 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 LogoutActivity logoutActivity = (LogoutActivity) target;
-                Intrinsics.checkNotNullParameter(logoutActivity, "this$0");
+                LogoutActivity.LogoutActivityCompanion logoutActivityCompanion = LogoutActivity.Companion;
+                Preconditions.checkParameterNotNull(logoutActivity, "this$0");
                 logoutActivity.onBackPressed();
                 return;
             }
@@ -270,7 +271,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean onLastPage = false;
                 // The last page is the adapter count minus one. For example, with 4 pages the last
                 // index is 3.
-                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
+                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
                     onLastPage = true;
                 }
                 sb.append(onLastPage);
@@ -282,7 +283,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 alarmTutorialActivity.logMethodCall("isOnLastPage");
                 ViewPager2 pager2 = alarmTutorialActivity.viewPager;
                 boolean onLastPage2 = false;
-                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
+                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
                     onLastPage2 = true;
                 }
                 // The pager is advanced on the next step whether or not finishTutorial ran.
@@ -377,54 +378,56 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 7: {
                 ScanToBackfillBottomSheet bottomSheet = (ScanToBackfillBottomSheet) target;
-                Intrinsics.checkNotNullParameter(bottomSheet, "this$0");
-                Intrinsics.checkNotNullParameter(view, "v");
+                Preconditions.checkParameterNotNull(bottomSheet, "this$0");
+                Preconditions.checkParameterNotNull(view, "v");
                 Logger2.debug("Navigating to scan sensor tutorial from scan to back fill bottom sheet");
                 // The scan intent is built from the base context of the host activity but started
                 // through the activity itself.
                 Context context2 = bottomSheet.activity.getBaseContext();
-                Intrinsics.checkNotNullExpressionValue(context2, "parentActivity.baseContext");
+                Preconditions.checkExpressionNotNull(context2, "parentActivity.baseContext");
                 Intent scanSensorIntent = AppUtil.scanSensorIntent(context2);
                 CommonUtils.startActivityLogged(scanSensorIntent, bottomSheet.activity, 1);
                 return;
             }
             case 8: {
                 InsulinPenListActivity insulinPenListActivity = (InsulinPenListActivity) target;
-                Intrinsics.checkNotNullParameter(insulinPenListActivity, "this$0");
+                InsulinPenListActivity.Companion companion5 = InsulinPenListActivity.Companion;
+                Preconditions.checkParameterNotNull(insulinPenListActivity, "this$0");
                 insulinPenListActivity.closeDrawer();
                 return;
             }
             case 9: {
                 LogbookDetailActivity logbookDetailActivity = (LogbookDetailActivity) target;
-                Intrinsics.checkNotNullParameter(logbookDetailActivity, "this$0");
-                CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.getCurrentGlucose();
+                LogbookDetailActivity.IntentFactory intentFactory = LogbookDetailActivity.Companion;
+                Preconditions.checkParameterNotNull(logbookDetailActivity, "this$0");
+                CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.currentGlucose;
                 // The edit intent prefers the current glucose with the selected time and falls
                 // back to the real-time reading.
                 Intent intent = null;
                 if (currentGlucose != null) {
-                    intent = NotesEntryActivity.newEditIntent(logbookDetailActivity, LogbookDetailActivity.selectedNote, currentGlucose, logbookDetailActivity.getSelectedTime());
+                    intent = NotesEntryActivity.newEditIntent(logbookDetailActivity, LogbookDetailActivity.selectedNote, currentGlucose, logbookDetailActivity.selectedTime);
                 }
                 if (intent == null) {
-                    intent = NotesEntryActivity.newEditIntentRealtime(logbookDetailActivity, LogbookDetailActivity.selectedNote, logbookDetailActivity.getRealTimeGlucose());
+                    intent = NotesEntryActivity.newEditIntentRealtime(logbookDetailActivity, LogbookDetailActivity.selectedNote, logbookDetailActivity.realTimeGlucose);
                 }
                 NoteEntity selectedNote = LogbookDetailActivity.selectedNote;
                 // When the note is missing or not yet saved, the edit intent is replaced by an
                 // insert intent. The order of choice is the real-time reading, then the current
                 // glucose with the selected time, then only the selected time.
                 if (selectedNote == null || !selectedNote.isSaved()) {
-                    RealTimeGlucose<DateTime> realTimeGlucose = logbookDetailActivity.getRealTimeGlucose();
+                    RealTimeGlucose<DateTime> realTimeGlucose = logbookDetailActivity.realTimeGlucose;
                     if (realTimeGlucose != null) {
                         intent = NotesEntryActivity.newInsertIntent(logbookDetailActivity, realTimeGlucose);
                     } else {
-                        CurrentGlucose<DateTime> currentGlucose2 = logbookDetailActivity.getCurrentGlucose();
+                        CurrentGlucose<DateTime> currentGlucose2 = logbookDetailActivity.currentGlucose;
                         if (currentGlucose2 != null) {
-                            DateTime dateTime = logbookDetailActivity.getSelectedTime();
+                            DateTime dateTime = logbookDetailActivity.selectedTime;
                             Intent insertIntentRealtime = new Intent(logbookDetailActivity, NotesEntryActivity.class);
                             insertIntentRealtime.setAction("android.intent.action.INSERT");
                             insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", currentGlucose2);
                             intent = insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.DATE_TIME", dateTime);
                         } else {
-                            intent = NotesEntryActivity.newInsertIntentAt(logbookDetailActivity, logbookDetailActivity.getSelectedTime());
+                            intent = NotesEntryActivity.newInsertIntentAt(logbookDetailActivity, logbookDetailActivity.selectedTime);
                         }
                     }
                 }
@@ -435,8 +438,9 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 10: {
                 LogbookListFragment logbookListFragment = (LogbookListFragment) target;
-                Intrinsics.checkNotNullParameter(logbookListFragment, "this$0");
-                logbookListFragment.getAnalytics().event("didPress_addNote_add").log();
+                LogbookListFragment.Companion companion7 = LogbookListFragment.Companion;
+                Preconditions.checkParameterNotNull(logbookListFragment, "this$0");
+                logbookListFragment.analytics.event("didPress_addNote_add").log();
                 // The analytics event is logged before the action runs.
                 logbookListFragment.runAction(new ReloadAction(3, logbookListFragment));
                 return;
@@ -465,7 +469,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                     HostActivity mArg2 = fragment.getHostActivity();
                     TimerEntity timer = fragment.timer;
                     reminderService.getClass();
-                    Intrinsics.checkNotNullParameter(mArg2, "context");
+                    Preconditions.checkParameterNotNull(mArg2, "context");
                     reminderService.launch(new SaveTimerAction(reminderService, timer, mArg2, null));
                     activity7.setResult(-1);
                     activity7.finish();
@@ -476,6 +480,16 @@ public final class ClickDispatcher implements View.OnClickListener {
                 DailySummaryFragment dailySummaryFragment = (DailySummaryFragment) target;
                 // Moves the shown date forward one day.
                 dailySummaryFragment.setCurrentDate(dailySummaryFragment.currentDate.getValue().plusDays(1));
+                return;
+            }
+            default: {
+                // Any action value not listed above ends here, so target must be a
+                // TimePickerDialog.
+                TimePickerDialog timePickerDialog = (TimePickerDialog) target;
+                timePickerDialog.tryVibrate();
+                timePickerDialog.notifyOnDateListener();
+                timePickerDialog.dismiss();
+
                 return;
             }
         }

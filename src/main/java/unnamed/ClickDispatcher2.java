@@ -1,10 +1,5 @@
 package unnamed;
 
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -25,9 +20,9 @@ import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelec
  * Dispatches on kind, and the target's type must match it: 0 takes an AccountProfileUpdateActivity
  * and a Throwable, 1 a BaseNavigationActivity and a MenuItem, 2 a WebViewActivity and a View, 3 an
  * IPSettingsHelpFragment, anything else an IPInsulinTypeSelectionFragment. A mismatched pair fails
- * with ClassCastException. Every branch returns Unit.INSTANCE.
+ * with ClassCastException. Every branch returns NoResult.INSTANCE.
  */
-public final class ClickDispatcher2 implements Function1<Object, Unit> {
+public final class ClickDispatcher2 implements ArgumentFunction {
     public final int kind;
     public final Object target;
 
@@ -37,12 +32,12 @@ public final class ClickDispatcher2 implements Function1<Object, Unit> {
     }
 
     @Override
-    public final Unit invoke(Object argument) {
+    public final kotlin.Unit invoke(Object argument) {
         switch (this.kind) {
             case 0: {
                 AccountActivity activity = (AccountProfileUpdateActivity) this.target;
                 activity.handleError(activity, (Throwable) argument);
-                return Unit.INSTANCE;
+                return NoResult.INSTANCE;
             }
             case 1: {
                 BaseNavigationActivity activity = (BaseNavigationActivity) this.target;
@@ -59,13 +54,14 @@ public final class ClickDispatcher2 implements Function1<Object, Unit> {
                 } else {
                     activity.forEachMenuItem(menuItem.getSubMenu());
                 }
-                return Unit.INSTANCE;
+                return NoResult.INSTANCE;
             }
             case 2: {
                 WebViewActivity activity = (WebViewActivity) this.target;
                 View view = (View) argument;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
-                Intrinsics.checkNotNullParameter(view, "it");
+                WebViewActivity.WebViewActivityCompanion companion = WebViewActivity.Companion;
+                Checks.checkParameterNotNull(activity, "this$0");
+                Checks.checkParameterNotNull(view, "it");
                 // Back navigation runs first. The shared dialog reference may hold nothing, so it
                 // is dismissed only when present.
                 activity.onBackPressed();
@@ -73,19 +69,19 @@ public final class ClickDispatcher2 implements Function1<Object, Unit> {
                 if (genericDialog != null) {
                     genericDialog.dismiss();
                 }
-                return Unit.INSTANCE;
+                return NoResult.INSTANCE;
             }
             case 3: {
                 IPSettingsHelpFragment fragment = (IPSettingsHelpFragment) this.target;
                 View view = (View) argument;
-                NavController navigationHost = NavHostFragment.findNavController(fragment);
+                NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
                 String serialNumber = ((IPSettingsHelpArgs) fragment.viewModelLazy.getValue()).penSerialNumber;
                 IPSettingsHelpDirections.Companion.getClass();
                 Bundle arguments = new Bundle();
                 // The serial number reaches the contact-support destination under this key.
                 arguments.putString("penSerialNumber", serialNumber);
                 navigationHost.navigate(com.freestylelibre.app.br.R.id.action_IPSettingsHelpFragment_to_ContactSupport, arguments);
-                return Unit.INSTANCE;
+                return NoResult.INSTANCE;
             }
             default: {
                 IPInsulinTypeSelectionFragment fragment = (IPInsulinTypeSelectionFragment) this.target;
@@ -93,29 +89,29 @@ public final class ClickDispatcher2 implements Function1<Object, Unit> {
                 // This is set even when no type is chosen. In that case nothing is saved and no
                 // navigation happens.
                 fragment.selectionMade = true;
-                InsulinType type = fragment.getSelectedInsulinType();
+                InsulinType type = fragment.selectedInsulinType;
                 if (type != null) {
                     Context context = fragment.getContext();
-                    PenInfo penInfo = fragment.getPenInfo();
+                    PenInfo penInfo = fragment.penInfo;
                     // Pen info is saved before navigating to brand selection.
                     AppSettingsManager.savePenInfo(context, penInfo);
                     // If the chosen type differs from the fragment's insulinType, the brand is
                     // cleared, so a brand picked for the old type is not passed on.
-                    if (!Intrinsics.areEqual(fragment.getSelectedInsulinType(), fragment.getInsulinType())) {
-                        fragment.setInsulinBrand(null);
+                    if (!Checks.areEqual(fragment.selectedInsulinType, fragment.insulinType)) {
+                        fragment.insulinBrand = null;
                     }
-                    NavController navigationHost = NavHostFragment.findNavController(fragment);
+                    NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
                     PenFlowDirections.DirectionsCompanion companion2 = PenFlowDirections.Companion;
-                    PenScanResults penScanResults = fragment.getScanResults();
-                    PenInfo penInfo2 = fragment.getPenInfo();
-                    InsulinBrand insulinBrand = fragment.getInsulinBrand();
-                    String serialNumber = fragment.getSerialNumber();
+                    PenScanResults penScanResults = fragment.scanResults;
+                    PenInfo penInfo2 = fragment.penInfo;
+                    InsulinBrand insulinBrand = fragment.insulinBrand;
+                    String serialNumber = fragment.serialNumber;
                     companion2.getClass();
                     PenFlowDirections.IPTypeToBrandDirections action = new PenFlowDirections.IPTypeToBrandDirections(
                             penScanResults, insulinBrand, type, penInfo2, serialNumber);
                     navigationHost.navigateTo(action);
                 }
-                return Unit.INSTANCE;
+                return NoResult.INSTANCE;
             }
         }
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.navigation.NavController;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,7 +30,7 @@ import org.joda.time.Years;
 
 /**
  * clickAction picks the behaviour, and target must be of the type that case casts it to, or a
- * ClassCastException is thrown. Any value above 13 does nothing.
+ * ClassCastException is thrown. Any value above 13 treats target as a TimePickerDialog.
  */
 public final class ClickHandler implements View.OnClickListener {
     public final int clickAction;
@@ -45,7 +43,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AccountBenefitsActivity activity = (AccountBenefitsActivity) target;
                     AccountBenefitsActivity.Companion companion = AccountBenefitsActivity.Companion;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Preconditions.checkNotNullParameter(activity, "this$0");
                     App.statusMonitor.reportEvent(EventType.SIGNIN_ACCOUNTLESS);
                     // When this screen was opened from the create-account flow, going back returns
                     // there instead of opening a second login screen.
@@ -55,7 +53,7 @@ public final class ClickHandler implements View.OnClickListener {
                         AccountLoginActivity.Companion loginCompanion = AccountLoginActivity.Companion;
                         ActivityType activityType = ActivityType.NONE;
                         loginCompanion.getClass();
-                        Intent intent = AccountLoginActivity.Companion.createIntent(activity, R.string.normal_user_login_text, activityType)
+                        Intent intent = AccountLoginActivity.Companion.newIntent(activity, R.string.normal_user_login_text, activityType)
                                 .putExtra("createAccountSignin", true);
                         CommonUtils.startActivityLogged(intent, activity, 1);
                     }
@@ -65,7 +63,7 @@ public final class ClickHandler implements View.OnClickListener {
                 {
                     AccountLoginActivity activity = (AccountLoginActivity) target;
                     AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Preconditions.checkNotNullParameter(activity, "this$0");
                     ArrayList<AgreementModel> agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     AgreementType agreementType = AgreementType.TERMS_OF_USE;
@@ -84,7 +82,8 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     RegistrationActivity activity = (RegistrationActivity) target;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    RegistrationActivity.RegistrationCompanion companion = RegistrationActivity.Companion;
+                    Preconditions.checkNotNullParameter(activity, "this$0");
                     ArrayList<AgreementModel> agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     AgreementType agreementType = AgreementType.TERMS_OF_USE;
@@ -103,15 +102,15 @@ public final class ClickHandler implements View.OnClickListener {
                     AlarmGlucoseSettingsActivity activity = (AlarmGlucoseSettingsActivity) target;
                     // The toggle runs first, so every read of menuItem.checked below sees the new
                     // state. 3 is stored for the low alarm and 2 for the high one.
-                    if (activity.menuItem.enabled) {
+                    if (activity.menuItem.checked) {
                         activity.disableAlarm();
                     } else {
                         activity.enableAlarm();
                     }
                     String title = activity.getString(activity.titleIds[0]);
-                    String toggle = activity.menuItem.enabled ? "on" : "off";
+                    String toggle = activity.menuItem.checked ? "on" : "off";
 
-                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.enabled);
+                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.checked);
 
                     // Analytics
                     AnalyticsEvent toggleGlucoseAlarmEvent = activity.analytics.createEvent(
@@ -146,18 +145,18 @@ public final class ClickHandler implements View.OnClickListener {
             case 4:
                 {
                     LogoutActivity activity = (LogoutActivity) target;
-                    Intrinsics.checkNotNullParameter(activity, "this$0");
+                    Preconditions.checkNotNullParameter(activity, "this$0");
                     // Agreements are cleared and the signed-out state is set before the dialog is
                     // built.
                     activity.logEvent("account_signout");
                     App.agreementManager.clear();
                     App.statusMonitor.setSignedOut(true);
-                    activity.setLogoutDialog(AlertDialogs.createInfoDialog(
+                    activity.logoutDialog = AlertDialogs.createInfoDialog(
                             activity,
                             R.string.signOutDialog_title,
                             R.string.signOutDialog_message,
                             new SignOutAction(3, activity)
-                    ).build());
+                    ).build();
                     break;
                 }
             case 5:
@@ -166,11 +165,11 @@ public final class ClickHandler implements View.OnClickListener {
             case 6:
                 {
                     final BottomSheetController controller = (BottomSheetController) target;
-                    Intrinsics.checkNotNullParameter(controller, "this$0");
-                    Intrinsics.checkNotNullParameter(view, "v");
+                    Preconditions.checkNotNullParameter(controller, "this$0");
+                    Preconditions.checkNotNullParameter(view, "v");
                     Logger2.log("Manually closing scan to back fill bottom sheet");
                     Context context = controller.activity.getBaseContext();
-                    Intrinsics.checkNotNullExpressionValue(context, "context");
+                    Preconditions.checkNotNullExpressionValue(context, "context");
                     // The should-display flag is read before it is cleared, so the view is logged
                     // only when the sheet was actually pending. Missing preferences count as
                     // false.
@@ -210,7 +209,8 @@ public final class ClickHandler implements View.OnClickListener {
                     break;
                 }
             case 8:
-                NavController host = (NavController) target;
+                InsulinPenListActivity.Companion companion = InsulinPenListActivity.Companion;
+                NavigationHost host = (NavigationHost) target;
                 // A null host makes this click a no-op.
                 if (host != null) {
                     host.navigateUp();
@@ -219,7 +219,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 9:
                 {
                     LogbookListFragment logbookFragment = (LogbookListFragment) target;
-                    logbookFragment.getAnalytics().createEvent("didPress_addNote_add").send();
+                    logbookFragment.analytics.createEvent("didPress_addNote_add").send();
                     logbookFragment.startAddNote(new LogbookAction(3, logbookFragment));
                     break;
                 }
@@ -275,6 +275,10 @@ public final class ClickHandler implements View.OnClickListener {
                 // Moves the report back one day.
                 fragment.setCurrentDate(fragment.currentDate.getDate().minusDays(1));
                 break;
+            default:
+                TimePickerDialog dialog = (TimePickerDialog) target;
+                dialog.tryVibrate();
+
         }
     }
 

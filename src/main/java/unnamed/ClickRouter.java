@@ -1,10 +1,7 @@
 package unnamed;
 
-import kotlin.text.StringsKt;
-import androidx.lifecycle.LifecycleOwnerKt;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -63,10 +60,12 @@ public final class ClickRouter implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Types 0 to 20 have their own branch; any other value does nothing.
+		// Types 0 to 20 have their own branch; every other value falls to the default branch,
+		// which expects a DatePickerDialog target.
 		switch (this.type) {
 			case 0: {
 				AccountChangePasswordActivity accountChangePasswordActivity = (AccountChangePasswordActivity) this.target;
+				AccountChangePasswordActivity.Companion companion = AccountChangePasswordActivity.Companion;
 				Intrinsics.checkNotNullParameter(accountChangePasswordActivity, "this$0");
 				EditText editText = accountChangePasswordActivity.userNameInput;
 				// If the field is null, String.valueOf turns the null Editable into the
@@ -147,26 +146,27 @@ public final class ClickRouter implements View.OnClickListener {
 					// Only an explicit FALSE from the provider blocks the request; a missing
 					// provider or a null value goes on to send.
 					if (provider22 != null ? Intrinsics.areEqual(provider22.get(), Boolean.FALSE) : false) {
-						accountChangePasswordActivity.errorDialog = AlertDialogs.createInfoDialog(accountChangePasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, null).show();
+						accountChangePasswordActivity.errorDialog = AlertDialogs.createInfoDialog(accountChangePasswordActivity, 0, R.string.networkNotConnectedProfileUpdate, AppUtil.noOpCallback).show();
 					} else {
 						// The progress dialog is stored on the activity before the coroutine
 						// starts, so the request can find it and close it.
-						accountChangePasswordActivity.progressDialog = AlertDialogs.createProgressDialogWithDefaults(accountChangePasswordActivity, R.string.sending).show();
-						CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(accountChangePasswordActivity), null, new ChangePasswordRequest(accountChangePasswordActivity, token, obj3, valueOf2, null), 3);
+						accountChangePasswordActivity.progressDialog = AlertDialogs.createProgressDialogWithDefaults(accountChangePasswordActivity, R.string.sending, 24).show();
+						CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(accountChangePasswordActivity), null, new ChangePasswordRequest(accountChangePasswordActivity, token, obj3, valueOf2, null), 3);
 					}
 				}
 				return;
 			}
 			case 1: {
 				AccountProfileUpdateActivity accountProfileUpdateActivity = (AccountProfileUpdateActivity) this.target;
+				AccountProfileUpdateActivity.Companion companion2 = AccountProfileUpdateActivity.Companion;
 				Intrinsics.checkNotNullParameter(accountProfileUpdateActivity, "this$0");
 				// An invalid date of birth stops the click here, before any field is read or any
 				// error is cleared.
 				if (accountProfileUpdateActivity.isDateOfBirthInvalid()) {
-					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickHandler(3, accountProfileUpdateActivity)).show();
+					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickDispatcher(3, accountProfileUpdateActivity)).show();
 					return;
 				}
-				EditText editText4 = accountProfileUpdateActivity.getFirstName();
+				EditText editText4 = accountProfileUpdateActivity.firstName;
 				String firstNameText = String.valueOf(editText4 != null ? editText4.getText() : null);
 				// trims leading and trailing characters <= ' '
 				int firstNameEnd = firstNameText.length() - 1;
@@ -188,7 +188,7 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj4 = firstNameText.subSequence(firstNameStart, firstNameEnd + 1).toString();
-				EditText editText5 = accountProfileUpdateActivity.getLastName();
+				EditText editText5 = accountProfileUpdateActivity.lastName;
 				String lastNameText = String.valueOf(editText5 != null ? editText5.getText() : null);
 				int lastNameEnd = lastNameText.length() - 1;
 				int lastNameStart = 0;
@@ -209,9 +209,9 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj5 = lastNameText.subSequence(lastNameStart, lastNameEnd + 1).toString();
-				EditText editText6 = accountProfileUpdateActivity.getPassword();
+				EditText editText6 = accountProfileUpdateActivity.password;
 				String valueOf6 = String.valueOf(editText6 != null ? editText6.getText() : null);
-				EditText editText7 = accountProfileUpdateActivity.getEmail();
+				EditText editText7 = accountProfileUpdateActivity.email;
 				String emailText = String.valueOf(editText7 != null ? editText7.getText() : null);
 				int emailEnd = emailText.length() - 1;
 				int emailStart = 0;
@@ -232,11 +232,11 @@ public final class ClickRouter implements View.OnClickListener {
 					}
 				}
 				String obj6 = emailText.subSequence(emailStart, emailEnd + 1).toString();
-				EditText editText8 = accountProfileUpdateActivity.getParentFirstName();
+				EditText editText8 = accountProfileUpdateActivity.parentFirstName;
 				boolean z;
 				// Parent names are read only when both parent fields exist; otherwise both go on
 				// as null, never as one name without the other.
-				if (editText8 != null && accountProfileUpdateActivity.getParentLastName() != null) {
+				if (editText8 != null && accountProfileUpdateActivity.parentLastName != null) {
 					z = true;
 				} else {
 					z = false;
@@ -268,7 +268,7 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				String str3;
 				if (z) {
-					EditText editText9 = accountProfileUpdateActivity.getParentLastName();
+					EditText editText9 = accountProfileUpdateActivity.parentLastName;
 					String parentLastText = String.valueOf(editText9 != null ? editText9.getText() : null);
 					int parentLastEnd = parentLastText.length() - 1;
 					int parentLastStart = 0;
@@ -292,17 +292,17 @@ public final class ClickRouter implements View.OnClickListener {
 				} else {
 					str3 = null;
 				}
-				TextView textView7 = accountProfileUpdateActivity.getEmail();
+				TextView textView7 = accountProfileUpdateActivity.email;
 				if (textView7 != null) {
 					textView7.setError(null);
 				}
-				TextView textView8 = accountProfileUpdateActivity.getPassword();
+				TextView textView8 = accountProfileUpdateActivity.password;
 				if (textView8 != null) {
 					textView8.setError(null);
 				}
 				boolean z5;
 				if (!ValidationUtils.isValidEmail(obj6)) {
-					TextView textView9 = accountProfileUpdateActivity.getEmail();
+					TextView textView9 = accountProfileUpdateActivity.email;
 					if (textView9 != null) {
 						textView9.setError(accountProfileUpdateActivity.getString(R.string.invalidEmailAddressErrorMessage));
 					}
@@ -312,16 +312,16 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				// This validator comes from the `accountApi` field; if that field is null the
 				// result counts as 0 and the password fails.
-				PasswordValidator passwordValidator2 = accountProfileUpdateActivity.getAccountApi();
+				PasswordValidator passwordValidator2 = accountProfileUpdateActivity.accountApi;
 				if ((passwordValidator2 != null ? passwordValidator2.validate(valueOf6) : 0) != 1) {
-					TextView textView10 = accountProfileUpdateActivity.getPassword();
+					TextView textView10 = accountProfileUpdateActivity.password;
 					if (textView10 != null) {
 						textView10.setError(accountProfileUpdateActivity.getString(R.string.invalidPasswordErrorMessage));
 					}
 					z5 = false;
 				}
 				if (accountProfileUpdateActivity.isDateOfBirthInvalid()) {
-					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickHandler(3, accountProfileUpdateActivity)).show();
+					AlertDialogs.createInfoDialog(accountProfileUpdateActivity, 0, R.string.invalidProfileDOB, new DialogClickDispatcher(3, accountProfileUpdateActivity)).show();
 					z5 = false;
 				}
 				// Every check above runs even after one fails, so all invalid fields show their
@@ -332,12 +332,12 @@ public final class ClickRouter implements View.OnClickListener {
 					// Years.yearsBetween counts only whole years, so a birthday that is still one
 					// day away counts as the earlier age. If minimumAge is unavailable the limit
 					// is 0 and no age is too young.
-					Years years = Years.yearsBetween(accountProfileUpdateActivity.getSelectedDate(), today);
-					SessionStore sessionStore = accountProfileUpdateActivity.getSessionStore();
+					Years years = Years.yearsBetween(accountProfileUpdateActivity.selectedDate, today);
+					SessionStore sessionStore = accountProfileUpdateActivity.sessionStore;
 					if (years.isLessThan(Years.years(sessionStore != null ? sessionStore.minimumAge : 0))) {
 						// An under-age user gets a confirm dialog instead of a submit here; the
 						// dialog's action receives the same trimmed values.
-						AlertDialogs.createTwoButtonDialogWithDefaults(accountProfileUpdateActivity, R.string.tooYoungWarningMessage, new ConfirmUnderAgeAction(accountProfileUpdateActivity, obj4, obj5, valueOf6, obj6, str2, str3), null).show();
+						AlertDialogs.createTwoButtonDialogWithDefaults(accountProfileUpdateActivity, R.string.tooYoungWarningMessage, new ConfirmUnderAgeAction(accountProfileUpdateActivity, obj4, obj5, valueOf6, obj6, str2, str3), null, 186).show();
 						return;
 					}
 					accountProfileUpdateActivity.submitAccountUpdate(obj4, obj5, valueOf6, obj6, str2, str3);
@@ -346,6 +346,7 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 2: {
 				RegistrationActivity registrationActivity = (RegistrationActivity) this.target;
+				RegistrationActivity.Companion companion3 = RegistrationActivity.Companion;
 				Intrinsics.checkNotNullParameter(registrationActivity, "this$0");
 				EditText editText10 = registrationActivity.emailInput;
 				CharSequence emptyText = "";
@@ -440,7 +441,7 @@ public final class ClickRouter implements View.OnClickListener {
 					registrationActivity.shouldWipeData = false;
 					Provider2<Boolean> provider23 = registrationActivity.boolFlow;
 					if (provider23 != null ? Intrinsics.areEqual(provider23.get(), Boolean.FALSE) : false) {
-						registrationActivity.pendingDialog = AlertDialogs.createOkDialog(registrationActivity, null, registrationActivity.getString(R.string.networkNotConnectedSetup), 0, null).show();
+						registrationActivity.pendingDialog = AlertDialogs.createOkDialog(registrationActivity, null, registrationActivity.getString(R.string.networkNotConnectedSetup), 0, AppUtil.noOpCallback).show();
 					} else {
 						ObservableValue<String> observableValue = registrationActivity.passwordState;
 						String str7;
@@ -452,10 +453,10 @@ public final class ClickRouter implements View.OnClickListener {
 						// Registration goes ahead directly only when no earlier value is stored or
 						// the stored value is blank; otherwise the change-user dialog is shown
 						// first.
-						if (str7 == null || StringsKt.isBlank(str7)) {
+						if (str7 == null || StringUtilsKt.isBlank(str7)) {
 							registrationActivity.performRegister();
 						} else {
-							registrationActivity.errorDialog = AlertDialogs.createChangeUserDialog(registrationActivity, new DialogClickAction(2, registrationActivity)).show();
+							registrationActivity.errorDialog = AlertDialogs.createChangeUserDialog(registrationActivity, new ButtonClickDispatcher(2, registrationActivity)).show();
 						}
 					}
 				}
@@ -475,25 +476,26 @@ public final class ClickRouter implements View.OnClickListener {
 				return;
 			case 5: {
 				SwitchSensorActivity switchSensorActivity = (SwitchSensorActivity) this.target;
-				int i1 = SwitchSensorActivity.DEFAULT_FLAG;
+				int i1 = SwitchSensorActivity.DEFAULT_CODE;
 				switchSensorActivity.getClass();
 				Logger2.debug("Cancel switching sensors A");
 				// Switching is turned off before the activity finishes, so the switcher is not
 				// left mid-switch once the screen has gone.
-				switchSensorActivity.sensorSwitcher.setSwitchSensors(false);
+				switchSensorActivity.sensorSwitcher.setSwitching(false);
 				switchSensorActivity.finish();
 				return;
 			}
 			case 6: {
 				DialogBoxFragment dialogBoxFragment = (DialogBoxFragment) this.target;
-				int i1 = DialogBoxFragment.DEFAULT_FLAG;
+				int i1 = DialogBoxFragment.DEFAULT_CODE;
 				Intrinsics.checkNotNullParameter(dialogBoxFragment, "this$0");
 				// The optional button action runs before the dialog closes.
-				Function0<Unit> action = dialogBoxFragment.getDialogBoxData().getTertiaryButtonAction();
+				Action<Unit> action = dialogBoxFragment.dialogBoxData.buttonAction;
 				if (action != null) {
-					action.invoke();
+					action.run();
 				}
 				dialogBoxFragment.dismiss();
+
 				return;
 			}
 			case 7: {
@@ -535,8 +537,8 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 11: {
 				NewSensorStartFragment newSensorStartFragment = (NewSensorStartFragment) this.target;
-				int i3 = NewSensorStartFragment.INITIAL_VIEW;
-				newSensorStartFragment.settings.event("didPress_howToScanNewSensor").send();
+				int i3 = NewSensorStartFragment.DEFAULT_CODE;
+				newSensorStartFragment.eventTracker.logEvent("didPress_howToScanNewSensor").send();
 				Logger2.info("StartingActivity: %s", AppUtil.describeHowToScanIntent(newSensorStartFragment.getActivity()));
 				newSensorStartFragment.startActivity(AppUtil.createHowToScanIntent(newSensorStartFragment.getActivity()));
 				return;
@@ -563,6 +565,7 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 14: {
 				LogbookListFragment logbookListFragment = (LogbookListFragment) this.target;
+				LogbookListFragment.Companion companion6 = LogbookListFragment.Companion;
 				Intrinsics.checkNotNullParameter(logbookListFragment, "this$0");
 				// minusDays(89) with today included gives a 90-day window. If the current day is
 				// day 100, the earliest day that can be picked is day 11.
@@ -599,7 +602,7 @@ public final class ClickRouter implements View.OnClickListener {
 					} else {
 						maxDate = null;
 					}
-					LocalDate localDate3 = logbookListFragment.getSelectedDate();
+					LocalDate localDate3 = logbookListFragment.selectedDate;
 					CalendarPickerDialogFragment calendarPickerDialogFragment = new CalendarPickerDialogFragment();
 					calendarPickerDialogFragment.minDate = localDate;
 					calendarPickerDialogFragment.maxDate = maxDate;
@@ -628,10 +631,10 @@ public final class ClickRouter implements View.OnClickListener {
 			case 17: {
 				ScanResultActivity scanResultActivity = (ScanResultActivity) this.target;
 				Minutes minutes = ScanResultActivity.TIMEOUT_DURATION;
-				RealTimeGlucose<DateTime> realTimeGlucose = scanResultActivity.glucose;
+				RealTimeGlucose<DateTime> realTimeGlucose = scanResultActivity.realTimeGlucose;
 				NoteEntity noteEntity;
 				boolean z11;
-				if (realTimeGlucose != null && (noteEntity = scanResultActivity.note) != null
+				if (realTimeGlucose != null && (noteEntity = scanResultActivity.currentNote) != null
 						&& noteEntity.timestampUTC == realTimeGlucose.getTimestampLocal().getMillis()) {
 					z11 = true;
 				} else {
@@ -639,9 +642,9 @@ public final class ClickRouter implements View.OnClickListener {
 				}
 				Intent intent;
 				if (z11) {
-					intent = NotesEntryActivity.newEditIntentRealtime(scanResultActivity, scanResultActivity.note, scanResultActivity.glucose);
+					intent = NotesEntryActivity.newEditIntentRealtime(scanResultActivity, scanResultActivity.currentNote, scanResultActivity.realTimeGlucose);
 				} else {
-					intent = NotesEntryActivity.newInsertIntent(scanResultActivity, scanResultActivity.glucose);
+					intent = NotesEntryActivity.newInsertIntent(scanResultActivity, scanResultActivity.realTimeGlucose);
 				}
 				Logger2.info("StartingActivity: %s", intent);
 				// The result comes back under request code 102.
@@ -650,11 +653,11 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 18: {
 				ScanResultDetailFragment scanResultDetailFragment = (ScanResultDetailFragment) this.target;
-				ScanResultDetailFragment.GlucoseAlert detailTag = (ScanResultDetailFragment.GlucoseAlert) scanResultDetailFragment.statusText.getTag();
+				ScanResultDetailFragment.DetailTag detailTag = (ScanResultDetailFragment.DetailTag) scanResultDetailFragment.tagView.getTag();
 				// A view with no tag shows nothing, and so does a tag for which no dialog is
 				// built.
 				if (detailTag != null) {
-					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.getActivity(), scanResultDetailFragment.glucose.getTimestampLocal());
+					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.L(), scanResultDetailFragment.glucoseReading.getTimestampLocal());
 					if (buildDetailDialog != null) {
 						buildDetailDialog.show();
 					}
@@ -682,7 +685,7 @@ public final class ClickRouter implements View.OnClickListener {
 				} else if (titleResId == R.string.time_in_target_info_title) {
 					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
 				}
-				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new DialogActionListener(2)).show();
+				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new InfoDialogListener(4)).show();
 				return;
 			}
 			case 20: {
@@ -707,6 +710,14 @@ public final class ClickRouter implements View.OnClickListener {
 					reportFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
 				}
 				AlertDialogs.createDialogFromResources(reportFragment.getActivity(), reportFragment.getTitleResId(), reportFragment.getHeaderResId(), reportFragment.getSubtitleResId(), new DialogActionListener(2)).show();
+				return;
+			}
+			default: {
+				DatePickerDialog datePickerDialog = (DatePickerDialog) this.target;
+				datePickerDialog.tryVibrate();
+				datePickerDialog.notifyOnDateListener();
+				datePickerDialog.dismiss();
+
 				return;
 			}
 		}

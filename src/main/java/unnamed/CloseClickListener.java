@@ -1,8 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -51,7 +48,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 14: {
 				AgreementFragment fragment = (AgreementFragment) this.target;
 				int flag = AgreementFragment.DEFAULT_FLAG;
-				Intrinsics.checkNotNull(fragment, "this$0");
+				Preconditions.checkNotNull(fragment, "this$0");
 				SharedUtils.logAgreementMessage(null, "AgreementAcceptance.onClickAccept()");
 				Logger2.debug("User clicked Accept button");
 				return;
@@ -59,7 +56,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 13: {
 				ScanResultActivity activity = (ScanResultActivity) this.target;
 				Minutes timeout = ScanResultActivity.TIMEOUT_DURATION;
-				AlertDialogs.createDialogFromResources(activity, R.string.checkBloodGlucoseTitle, R.string.checkBloodGlucoseMessage, R.drawable.ic_nonactionable_result_default, new DialogActionListener(2)).show();
+				AlertDialogs.createInfoDialog(activity, R.string.checkBloodGlucoseTitle, R.string.checkBloodGlucoseMessage, R.drawable.ic_nonactionable_result_default, new GlucoseFormatterListener(1)).show();
 				return;
 			}
 			case 12: {
@@ -69,7 +66,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 11: {
 				LogbookListFragment fragment = (LogbookListFragment) this.target;
 				LogbookListFragment.Companion companion = LogbookListFragment.Companion;
-				Intrinsics.checkNotNull(fragment, "this$0");
+				Preconditions.checkNotNull(fragment, "this$0");
 				LocalDate displayDate = fragment.displayDate;
 				// Steps the logbook back one day. A null date stays null, and the list is still
 				// logged and refreshed.
@@ -80,6 +77,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			}
 			case 3: {
 				((BaseNavigationActivity) this.target).openDrawer();
+
 				return;
 			}
 			case 9: {
@@ -88,12 +86,12 @@ public final class CloseClickListener implements View.OnClickListener {
 				// Both views must be set before toggling. An unset one throws with its property
 				// name instead of toggling half a section.
 				if (recyclerViewOther == null) {
-					Intrinsics.throwUninitializedPropertyAccessException("recyclerViewOther");
+					Preconditions.throwUninitializedProperty("recyclerViewOther");
 					throw null;
 				}
 				ImageView arrowOther = fragment.arrowOther;
 				if (arrowOther == null) {
-					Intrinsics.throwUninitializedPropertyAccessException("arrowOther");
+					Preconditions.throwUninitializedProperty("arrowOther");
 					throw null;
 				}
 				IPSettingsInsulinFragment.toggleSection(fragment, recyclerViewOther, arrowOther);
@@ -107,17 +105,17 @@ public final class CloseClickListener implements View.OnClickListener {
 			}
 			case 7: {
 				NewSensorStartFragment fragment = (NewSensorStartFragment) this.target;
-				fragment.flipper.setOutAnimation(fragment.getActivity(), R.anim.move_out_to_right);
-				fragment.flipper.setInAnimation(fragment.getActivity(), R.anim.move_in_from_left);
+				fragment.viewFlipper.setOutAnimation(fragment.getActivity(), R.anim.move_out_to_right);
+				fragment.viewFlipper.setInAnimation(fragment.getActivity(), R.anim.move_in_from_left);
 				// Child 0 is the first page. The animations are set before switching, so it slides
 				// in from the left.
-				fragment.flipper.setDisplayedChild(0);
+				fragment.viewFlipper.setDisplayedChild(0);
 				return;
 			}
 			case 6: {
 				BottomSheetController controller = (BottomSheetController) this.target;
-				Intrinsics.checkNotNull(controller, "this$0");
-				Intrinsics.checkNotNull(view, "v");
+				Preconditions.checkNotNull(controller, "this$0");
+				Preconditions.checkNotNull(view, "v");
 				Logger2.debug("Manually closing scan to new info bottom sheet");
 				BottomSheetController.Companion companion = BottomSheetController.Companion;
 				Context context = controller.hostActivity.getBaseContext();
@@ -141,13 +139,14 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 5: {
 				DialogBoxFragment fragment = (DialogBoxFragment) this.target;
 				int flag = DialogBoxFragment.DEFAULT_FLAG;
-				Intrinsics.checkNotNull(fragment, "this$0");
-				Function0<Unit> onCancel = fragment.getDialogBoxData().getSecondaryButtonAction();
+				Preconditions.checkNotNull(fragment, "this$0");
+				Action<VoidResult> onCancel = fragment.dialogConfig.onCancel;
 				// The cancel action is optional. The dialog is closed whether or not one is set.
 				if (onCancel != null) {
 					onCancel.invoke();
 				}
 				fragment.dismiss();
+
 				return;
 			}
 			case 4: {
@@ -165,7 +164,7 @@ public final class CloseClickListener implements View.OnClickListener {
 				}
 				// The stored state and the analytics read menuItem.enabled after the toggle, so
 				// they record the new state.
-				activity.alarmSettings.setAlarmEnabled(5, activity.menuItem.enabled);
+				activity.alarmSettings.setAlarmState(5, activity.menuItem.enabled);
 				String state = activity.menuItem.enabled ? "on" : "off";
 				AnalyticsEvent event = activity.analyticsReporter.event("didToggle_signalLossAlarm");
 				event.addParam("toggled_to", state);
@@ -185,8 +184,20 @@ public final class CloseClickListener implements View.OnClickListener {
 			}
 			case 0: {
 				AccountBenefitsActivity activity = (AccountBenefitsActivity) this.target;
-				Intrinsics.checkNotNull(activity, "this$0");
+				AccountBenefitsActivity.Companion companion = AccountBenefitsActivity.Companion;
+				Preconditions.checkNotNull(activity, "this$0");
 				activity.onBackPressed();
+				return;
+			}
+			default: {
+				DatePickerDialog picker = (DatePickerDialog) this.target;
+				picker.tryVibrate();
+				Dialog dialog = picker.getDialog();
+
+				// A0 may be null, and the dialog is cancelled only when it is set.
+				if (dialog != null) {
+					dialog.cancel();
+				}
 				return;
 			}
 		}

@@ -50,6 +50,12 @@ val sharedRegistry = SharedRegistry()
 
 class CommonHelpers : ValueSource, FlagSource {
     override fun get(): Any? = FeatureFlags.instance.current().value()
+
+    companion object {
+        /** True for text with anything but blanks (the note's carb field). */
+        @JvmStatic
+        fun hasText(text: CharSequence?): Boolean = !text.isNullOrBlank()
+    }
 }
 
 fun TypeRef.mapKotlinType(): JvmTypeRef =

@@ -40,4 +40,9 @@ public final class ConfigHolder {
 
     private ConfigHolder() {
     }
+
+    /** Carbohydrate settings: the serving sizes (grams, in 0.5 g steps) a user can choose from. */
+    public static final class Config {
+        public static final RangeValues<Float> carbohydrateExchangeRange = new RangeValues<>(10f, 25f);
+    }
 }

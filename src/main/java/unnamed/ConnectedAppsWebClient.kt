@@ -12,7 +12,7 @@ import com.freestylelibre.app.br.R
  * The sslErrorShown holder may be shared, which keeps the SSL error dialog to one at a time across
  * everything holding it.
  */
-class ConnectedAppsWebClient(private var activity: Activity?, private var sslErrorShown: BooleanHolder<Boolean>) : WebViewPageClient(activity, null, if (activity != null) activity.getString(R.string.menuConnectedApps) else null) {
+class ConnectedAppsWebClient(override var activity: Activity?, private var sslErrorShown: ValueHolder<Boolean>) : WebViewPageClient(activity, null, if (activity != null) activity.getString(R.string.menuConnectedApps) else null) {
     private var headers: LinkedHashMap<String, String>?
     private var homeHost: String? = null
 
@@ -69,14 +69,10 @@ class ConnectedAppsWebClient(private var activity: Activity?, private var sslErr
         if (!sslErrorShown.value) {
             sslErrorShown.value = true
             val activity = this.activity
-            AlertDialogs.createOkDialogWithDefaults(activity, null, if (activity != null) activity.getString(R.string.defaultNetworkErrorMessage) else null, {
+            AlertDialogs.createOkDialogWithDefaults(activity, null, if (activity != null) activity.getString(R.string.defaultNetworkErrorMessage) else null, { _, _ ->
                 sslErrorShown.value = false
             }).show()
         }
-    }
-
-    override fun getActivity(): Activity? {
-        return activity
     }
 
     companion object {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -9,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
 
-public final class ContentWebViewBinding extends ContentWebViewBindingBase
+public final class ContentWebViewBinding extends ContactNovoPenSupportBinding
 {
 	public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	/**
@@ -23,33 +25,33 @@ public final class ContentWebViewBinding extends ContentWebViewBindingBase
 		sViewsWithIds.put(R.id.contentRegular, 2);
 	}
 
-	public ContentWebViewBinding(BindingComponent bindingComponent, View root)
+	public ContentWebViewBinding(DataBindingComponent bindingComponent, View root)
 	{
 		// Three views are collected: index 0 is the root layout, and indexes 1 and 2 come from
 		// sViewsWithIds. Index 2 is the WebView handed to the base class.
-		this(bindingComponent, root, ViewDataBinding.u(bindingComponent, root, 3, null, sViewsWithIds));
+		this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
 	}
 
-	private ContentWebViewBinding(BindingComponent bindingComponent, View root, Object[] bindings)
+	private ContentWebViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings)
 	{
 		super(bindingComponent, root, (WebView) bindings[2]);
 		// initialize components
 		((LinearLayout) bindings[0]).setTag(null);
 		root.setTag(R.id.dataBinding, this);
-		q();
+		invalidateAll();
 	}
 
 	@Override
-	public final void q()
+	public final void invalidateAll()
 	{
 		synchronized (this) {
 			mDirtyFlags = 0x1L;
 		}
-		C();
+		requestRebind();
 	}
 
 	@Override
-	public final boolean m()
+	public final boolean hasPendingBindings()
 	{
 		synchronized (this) {
 			if (mDirtyFlags != 0)
@@ -61,20 +63,20 @@ public final class ContentWebViewBinding extends ContentWebViewBindingBase
 	}
 
 	@Override
-	public final boolean I(int variableId, Object variable)
+	public final boolean setVariable(int variableId, Object variable)
 	{
 		// Reports every variable id as handled, although this binding stores no variables.
 		return true;
 	}
 
 	@Override
-	public final boolean y(int localFieldId, int fieldId, Object object)
+	protected final boolean onFieldChange(int localFieldId, Object object, int fieldId)
 	{
 		return false;
 	}
 
 	@Override
-	public final void e()
+	public final void executeBindings()
 	{
 		synchronized (this) {
 			// Only clears the flags; there are no values to push to views.

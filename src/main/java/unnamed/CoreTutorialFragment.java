@@ -69,16 +69,16 @@ public class CoreTutorialFragment extends BaseSettingFragment {
         else
             imageResourceId = com.freestylelibre.app.br.R.drawable.treatment_decisions_graphic_mmol;
 
-        Activity hostActivity = L();
+        Activity hostActivity = getActivity();
         if (hostActivity != null) {
-            // These views are looked up in the host activity, not in view. If L() is null, the
+            // These views are looked up in the host activity, not in view. If getActivity() is null, the
             // fields keep their earlier values and are passed on as they are.
             topTextView = hostActivity.findViewById(com.freestylelibre.app.br.R.id.core_tutorial_topText);
             imageView = hostActivity.findViewById(com.freestylelibre.app.br.R.id.core_tutorial_image);
             titleTextView = hostActivity.findViewById(com.freestylelibre.app.br.R.id.core_tutorial_title);
             messageTextView = hostActivity.findViewById(com.freestylelibre.app.br.R.id.core_tutorial_message);
         }
-        views = new TutorialViews(O(),
+        views = new TutorialViews(requireContext(),
                 view,
                 topTextView,
                 imageView,

@@ -24,9 +24,9 @@ public class CoreTutorialFragment2 extends BaseSettingFragment {
 	@Override
 	public final void initialize(ComponentHolder componentHolder) {
 		AppComponent appComponent = (AppComponent)componentHolder;
-		settings = appComponent.settingsProvider.get();
-		sessionStore = appComponent.sessionStoreProvider.get();
-		alarmScheduler = appComponent.alarmSchedulerProvider.get();
+		settings = appComponent.analyticsProvider.get();
+		sessionStore = appComponent.sensorSessionProvider.get();
+		alarmScheduler = appComponent.alarmSettingsProvider.get();
 		dismissSignal = appComponent.dismissSignalProvider.get();
 		glucoseUnit = appComponent.getGlucoseUnit();
 	}
@@ -37,13 +37,13 @@ public class CoreTutorialFragment2 extends BaseSettingFragment {
 	}
 
 	@Override
-	public final boolean isValidValue(Object value) {
+	public final boolean isValueValid(Object value) {
 		// Only non-null values count; a value that is not a Boolean throws ClassCastException.
 		return (Boolean) value != null;
 	}
 
 	@Override
-	public final void onValueChanged(Object value) {
+	public final void applyValue(Object value) {
 		Boolean newValue = (Boolean) value;
 	}
 

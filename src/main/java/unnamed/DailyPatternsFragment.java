@@ -160,7 +160,7 @@ public class DailyPatternsFragment extends ReportFragment
         } else {
             daysWithData = 0;
         }
-        DataCoverage coverage = new DataCoverage(days, daysWithData);
+        PageModel coverage = new PageModel(days, daysWithData);
         ArrayList medianPoints = new ArrayList<>();
         ArrayList p90Points = new ArrayList<>();
         ArrayList p10Points = new ArrayList<>();
@@ -215,7 +215,7 @@ public class DailyPatternsFragment extends ReportFragment
         }
         Logger.debug(new StringBuilder("Sufficient bin count ").append(sufficientBins).append(" > 0 && ")
                 .append(medianPoints.size()).append(" > 0").toString());
-        Pair<DailyPatternsChartData, DataCoverage> result;
+        Pair<DailyPatternsChartData, PageModel> result;
         // medianPoints always holds 25 points here, so only sufficientBins decides whether a chart
         // is built.
         if (sufficientBins > 0 && medianPoints.size() > 0) {
@@ -314,7 +314,7 @@ public class DailyPatternsFragment extends ReportFragment
         DailyPatternsChartData data = (DailyPatternsChartData) result.first;
         ReportResult pageResult;
         if (data == null) {
-            PageHeader message = PageHeader.create(context, (DataCoverage) result.second, null);
+            PageHeader message = CommonHelpersKt.createPageHeader(context, result.second, null);
             pageResult = new ReportResult(null, message);
         } else {
             ArrayList dataSets = new ArrayList<>();
@@ -415,7 +415,7 @@ public class DailyPatternsFragment extends ReportFragment
             }
             for (List segment : (ArrayList<List>) medianEntries) {
                 LineDataSet lineSeries = new LineDataSet(segment, null);
-                lineSeries.mode = LineDataSet.Mode.HORIZONTAL_BEZIER;
+                lineSeries.mode = LineDataSet.Mode.CUBIC_BEZIER;
                 lineSeries.setLineWidth(4.0F);
                 lineSeries.colors = Collections.singletonList(ContextCompat.getColor(context, R.color.graphLineColor));
                 lineSeries.fillAlpha = 100;
@@ -425,7 +425,7 @@ public class DailyPatternsFragment extends ReportFragment
             }
             LineData lineData = new LineData(dataSets);
             DailyPatternsChartModel model = new DailyPatternsChartModel(lineData, data);
-            PageHeader message = PageHeader.create(context, (DataCoverage) result.second, null);
+            PageHeader message = CommonHelpersKt.createPageHeader(context, result.second, null);
             pageResult = new ReportResult(model, message);
         }
         return Observable.just(pageResult);

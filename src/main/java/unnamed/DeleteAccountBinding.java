@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
@@ -32,7 +33,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
             String text = DeleteAccountBinding.this.passwordInput.getText().toString();
             NetworkErrorViewModel viewModel = DeleteAccountBinding.this.viewModel;
             if (viewModel != null) {
-                LiveValue<String> password = viewModel.errorMessage;
+                ObservableState<String> password = viewModel.errorMessage;
                 if (password != null) {
                     password.setValue(text);
                 }
@@ -77,12 +78,12 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
         return z;
     }
 
-    public DeleteAccountBinding(BindingComponent bindingComponent, View view) {
+    public DeleteAccountBinding(DataBindingComponent bindingComponent, View view) {
         // 7 is the number of binding slots, indexes 0 to 6, that the constructor below reads.
         this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 7, null, viewIdIndexes));
     }
 
-    private DeleteAccountBinding(BindingComponent bindingComponent, View view, Object[] objArr) {
+    private DeleteAccountBinding(DataBindingComponent bindingComponent, View view, Object[] objArr) {
         super(bindingComponent, view, (Button) objArr[2], (EditText) objArr[1]);
         LinearLayout bottomBar = (LinearLayout) objArr[6];
         TextInputLayout inputLayout = (TextInputLayout) objArr[4];
@@ -118,7 +119,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
     }
 
     @Override
-    public final boolean y(int index, int fieldId, Object boundObservable) {
+    protected final boolean onFieldChange(int index, Object boundObservable, int fieldId) {
         boolean z = false;
         if (index != 0) {
             if (index != 1) {
@@ -134,7 +135,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
                 return z;
             }
         } else {
-            LiveValue errorObservable = (LiveValue) boundObservable;
+            ObservableState errorObservable = (ObservableState) boundObservable;
             if (fieldId == 0) {
                 synchronized (this) {
                     dirtyFlags |= 1L;
@@ -162,7 +163,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
         // full rebind. Mask 13 = 8|4|1 and mask 14 = 8|4|2.
         if ((flags & 15) != 0L) {
             if ((flags & 13) != 0L) {
-                LiveValue<String> errorObservable = viewModel != null ? viewModel.errorMessage : null;
+                ObservableState<String> errorObservable = viewModel != null ? viewModel.errorMessage : null;
                 updateLiveDataRegistration(0, errorObservable);
                 if (errorObservable != null) {
                     str = errorObservable.getValue();
@@ -173,7 +174,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
                 str = null;
             }
             if ((flags & 14) != 0L) {
-                LiveValue showErrorDialogLiveData = viewModel != null ? viewModel.showErrorDialogLive : null;
+                ObservableState<Boolean> showErrorDialogLiveData = viewModel != null ? viewModel.showErrorDialogLive : null;
                 updateLiveDataRegistration(1, showErrorDialogLiveData);
                 // safeUnbox turns a missing or null value into false, which keeps the delete
                 // button disabled.
@@ -196,7 +197,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
             if (passwordTextCallback != null || simpleTextWatcher != null) {
                 textWatcherAdapter = new TextWatcherAdapter(passwordTextCallback, simpleTextWatcher);
             }
-            int apiLevel = Constants.apiLevel;
+            int apiLevel = android.os.Build.VERSION.SDK_INT;
             // The tag holds the adapter added on the last full rebind, so it can be removed first.
             // Without it, each rebind would stack another watcher and every keystroke would be
             // written more than once.
@@ -215,7 +216,7 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
     }
 
     @Override
-    public final void onClick(int sourceId, View view) {
+    public final void handleClick(int sourceId, View view) {
         NetworkErrorViewModel viewModel = this.viewModel;
         boolean viewModelNotNull = false;
         if (viewModel != null) {
@@ -233,15 +234,15 @@ public final class DeleteAccountBinding extends DeleteAccountBindingBase impleme
             if (pattern.matcher(password).matches()) {
                 // Deletion starts only for a matching password. Any other input falls through to
                 // the dialog below.
-                CoroutineLauncher.launch(AppHelper.getViewModelCoroutineScope(viewModel), viewModel.coordinator.dispatcher(), new DeleteAccountCoroutine(viewModel, null), 2);
+                DeleteAccountCoroutine.start(viewModel);
                 return;
             }
             // postValue is used here, so these updates reach observers asynchronously on the main
             // thread.
             viewModel.dialogVisible.postValue(Boolean.TRUE);
-            LiveValue<DialogBoxData> observableField = viewModel.dialogBoxData;
+            ObservableState<DialogBoxData> observableField = viewModel.dialogBoxData;
             Logger.log("Showing successful dialog box");
-            observableField.postValue(new DialogBoxData("SuccessfulAccountDeletion", null, Integer.valueOf(R.string.invalidPasswordErrorMessage), null, null, null, Integer.valueOf(R.string.ok), null, null, 14330));
+            observableField.postValue(new DialogBoxData("SuccessfulAccountDeletion", null, R.string.invalidPasswordErrorMessage, null, null, R.string.ok, null, null, null, null, 0, null));
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 /**
  * Sends the delete request with the entered password and maps the response to a dialog.
  */
-class DeleteAccountCoroutine(private val viewModel: DeleteAccountViewModel) {
+class DeleteAccountCoroutine(private val viewModel: NetworkErrorViewModel) {
     suspend operator fun invoke(scope: CoroutineScope) {
         Logger2.log("Delete Account call launched")
         // Earlier error and dialog state is cleared before the request is made.
@@ -38,11 +38,11 @@ class DeleteAccountCoroutine(private val viewModel: DeleteAccountViewModel) {
                         Logger2.log("Showing error account deletion dialog box")
                         viewModel.dialogBoxData.set(
                             DialogBoxData(
-                                analyticsValue = "AccountNotDeleted",
-                                headerStringRes = R.string.error,
-                                infoStringRes = R.string.deleteAccountFailure,
-                                buttonStringRes2 = R.string.ok,
-                                buttonListener2 = DialogButtonAction(5, viewModel)
+                                tag = "AccountNotDeleted",
+                                titleRes = R.string.error,
+                                subtitleRes = R.string.deleteAccountFailure,
+                                primaryButtonRes = R.string.ok,
+                                primaryButtonAction = DialogButtonAction(5, viewModel)
                             )
                         )
                     }
@@ -50,10 +50,10 @@ class DeleteAccountCoroutine(private val viewModel: DeleteAccountViewModel) {
                         Logger2.log("Showing incorrect password dialog box")
                         viewModel.dialogBoxData.set(
                             DialogBoxData(
-                                analyticsValue = "IncorrectPasswordDialog",
-                                infoStringRes = R.string.invalidProfileUpdatePassword,
-                                buttonStringRes2 = R.string.ok,
-                                buttonListener2 = DialogButtonCallback(6, viewModel)
+                                tag = "IncorrectPasswordDialog",
+                                subtitleRes = R.string.invalidProfileUpdatePassword,
+                                primaryButtonRes = R.string.ok,
+                                primaryButtonAction = DialogButtonCallback(6, viewModel)
                             )
                         )
                     }
@@ -69,6 +69,14 @@ class DeleteAccountCoroutine(private val viewModel: DeleteAccountViewModel) {
                 Logger2.log("Error in handling delete account response")
                 viewModel.dialogBoxData.set(viewModel.createNetworkErrorDialog())
             }
+        }
+    }
+
+    companion object {
+        /** Sends the delete request in the view model's scope. */
+        @JvmStatic
+        fun start(viewModel: NetworkErrorViewModel) {
+            viewModel.viewModelScope.launch(viewModel.coordinator.dispatcher()) { DeleteAccountCoroutine(viewModel).invoke(this) }
         }
     }
 }

@@ -1,8 +1,7 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,7 @@ import com.torvodor.app.ui.scanresult.ScanResultDetailFragment;
  * One class serves two dialog callbacks, chosen by kind. first and second must have the types the
  * matching branch casts them to, or invoke throws ClassCastException.
  */
-public final class DialogActionHandler implements Function2<Object, Object, Unit> {
+public final class DialogActionHandler implements Function2 {
    public final int kind;
    public final Object first;
    public final Object second;
@@ -28,7 +27,7 @@ public final class DialogActionHandler implements Function2<Object, Object, Unit
 
    // kind 0 opens the reminder editor; any other kind runs the positive action, then dismisses
    @Override
-   public final Unit invoke(Object dialogArg, Object whichArg) {
+   public final kotlin.Unit invoke(Object dialogArg, Object whichArg) {
       switch (kind) {
          case 0:
             Activity receiver = (Activity) this.first;
@@ -44,9 +43,9 @@ public final class DialogActionHandler implements Function2<Object, Object, Unit
             Action dismiss = (Action) this.second;
             DialogInterface dialogType = (DialogInterface) dialogArg;
             ((Integer) whichArg).intValue();
-            Intrinsics.checkNotNullParameter(positiveAction, "$positiveAction");
-            Intrinsics.checkNotNullParameter(dismiss, "$dismiss");
-            Intrinsics.checkNotNullParameter(dialogType, "dialog");
+            Preconditions.checkNotNullParameter(positiveAction, "$positiveAction");
+            Preconditions.checkNotNullParameter(dismiss, "$dismiss");
+            Preconditions.checkNotNullParameter(dialogType, "dialog");
             // The positive action runs while the dialog is still showing. The dismiss callback
             // runs only after the dialog is closed.
             positiveAction.invoke();

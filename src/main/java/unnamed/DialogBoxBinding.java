@@ -17,6 +17,9 @@ public abstract class DialogBoxBinding extends ViewDataBinding {
     public final Button primaryButton;
     public final Button tertiaryButton;
     public final TextView titleView;
+    /** The same views under the names the generated binding uses. */
+    public final Button singleButton;
+    public final TextView titleText;
     public DialogBoxData dialogBoxData;
 
     protected DialogBoxBinding(Object bindingComponent, View root, ImageView headerImage, LinearLayout buttonsLayout,
@@ -29,6 +32,8 @@ public abstract class DialogBoxBinding extends ViewDataBinding {
         this.primaryButton = primaryButton;
         this.tertiaryButton = tertiaryButton;
         this.titleView = titleView;
+        this.singleButton = tertiaryButton;
+        this.titleText = titleView;
     }
 
     public abstract void setDialogBoxData(DialogBoxData dialogBoxData);

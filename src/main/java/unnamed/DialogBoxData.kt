@@ -7,7 +7,7 @@ package unnamed
  */
 data class DialogBoxData(
     val tag: String? = null,
-    val titleRes: Int? = null,
+    @JvmField val titleRes: Int? = null,
     val subtitleRes: Int? = null,
     val secondaryButtonRes: Int? = null,
     val secondaryButtonAction: (() -> Unit)? = null,
@@ -16,6 +16,20 @@ data class DialogBoxData(
     val tertiaryButtonAction: (() -> Unit)? = null,
     val buttonColorRes: Int? = null,
     val primaryButtonAction: (() -> Unit)? = null,
-    val iconColor: Int = 0,
-    val iconDescription: String? = null
-)
+    @JvmField val iconColor: Int = 0,
+    @JvmField val iconDescription: String? = null
+) {
+    /** The single button's action under the name the generated binding reads. */
+    @JvmField
+    val singleButtonAction: (() -> Unit)? = tertiaryButtonAction
+
+    /** The button actions as object-graph actions, under the names the click handlers read. */
+    @JvmField
+    val onCancel: Action<VoidResult?>? = secondaryButtonAction?.let { action -> Action { action(); null } }
+
+    @JvmField
+    val callback: Action<ActionResult?>? = primaryButtonAction?.let { action -> Action { action(); null } }
+
+    @JvmField
+    val buttonAction: Action<Unit?>? = tertiaryButtonAction?.let { action -> Action { action() } }
+}

@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.DialogFragment
 import com.freestylelibre.app.br.R
 
 /**
  * Takes its content and button actions as a constructor argument and binds it to the layout in
  * onCreateView.
  */
-class DialogBoxFragment(val dialogBoxData: DialogBoxData) : DialogFragment() {
+class DialogBoxFragment(@JvmField val dialogBoxData: DialogBoxData) : BaseDialogFragment() {
 
 	private lateinit var dataBinding: DialogBoxBinding
 
@@ -67,8 +66,9 @@ class DialogBoxFragment(val dialogBoxData: DialogBoxData) : DialogFragment() {
 			dataBinding.tertiaryButton.text = getString(it)
 		}
 
-		// Each button runs its optional action and then closes the dialog.
-		dataBinding.secondaryButton.setOnClickListener(CloseClickListener(5, this))
+		dataBinding.secondaryButton.setOnClickListener {
+			dialogBoxData.secondaryButtonAction?.invoke(); dismiss()
+		}
 
 		// The colour applies to the secondary button only.
 		dialogBoxData.buttonColorRes?.let {
@@ -80,12 +80,28 @@ class DialogBoxFragment(val dialogBoxData: DialogBoxData) : DialogFragment() {
 			)
 		}
 
-		dataBinding.primaryButton.setOnClickListener(DispatchingClickListener(7, this))
+		dataBinding.primaryButton.setOnClickListener {
+			dialogBoxData.primaryButtonAction?.invoke(); dismiss()
+		}
 
-		dataBinding.tertiaryButton.setOnClickListener(ClickRouter(6, this))
+		dataBinding.tertiaryButton.setOnClickListener {
+			dialogBoxData.tertiaryButtonAction?.invoke(); dismiss()
+		}
+	}
+
+	/** The dialog's content under the name the cancel handler reads. */
+	@JvmField
+	val dialogConfig: DialogBoxData = dialogBoxData
+
+	/** Closes the dialog; allowStateLoss also closes it after its state was saved. */
+	fun closeDialog(allowStateLoss: Boolean, fromOnDismiss: Boolean, immediate: Boolean) {
+		if (allowStateLoss) dismissAllowingStateLoss() else dismiss()
 	}
 
 	companion object {
+
 		const val DEFAULT_FLAG = 0
+		const val DEFAULT_CODE = 0
+
 	}
 }

@@ -1,9 +1,5 @@
 package unnamed;
 
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.functions.Function2;
-import kotlin.Unit;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +13,7 @@ import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.account.AccountProfileUpdateActivity;
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.ui.agreements.webview.AgreementBottomSheetWebViewFragment;
-import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity$DialogCallbacks;
 import com.torvodor.app.ui.common.WebViewActivity;
 import com.torvodor.app.ui.help.DoNotDisturbTutorialActivity;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment;
@@ -26,27 +22,21 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
 /**
  * One action class serves many dialogs. type picks the branch, and target must be the class that
- * branch casts to, or a ClassCastException follows. Types outside 0 to 11 fall to the default
+ * branch casts to, or a ClassCastException follows. Types outside 0 to 10 fall to the default
  * branch.
  */
-public final class DialogClickAction implements Function2<Object, Object, Unit> {
+public final class DialogClickAction implements Lambda2 {
 
     public final Object target;
     public final int type;
-    public final Object second;
 
     public DialogClickAction(int type, Object target) {
-        this(type, target, null);
-    }
-
-    public DialogClickAction(int type, Object target, Object second) {
         this.type = type;
         this.target = target;
-        this.second = second;
     }
 
     @Override
-    public final Unit invoke(Object p1, Object p2) {
+    public final kotlin.Unit invoke(Object p1, Object p2) {
         switch (type) {
             case 0: {
                 AccountBenefitsActivity activity = (AccountBenefitsActivity) target;
@@ -59,7 +49,7 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
 
                 App.statusMonitor.setAccountSkipped(true);
                 AppSettingsManager.setReportSignout(activity, false);
-                Action<Unit> skipCallback = activity.skipCallback;
+                Action<UnitResult> skipCallback = activity.skipCallback;
                 if (skipCallback != null) {
                     skipCallback.invoke();
                 }
@@ -70,13 +60,13 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 // 0x8000), so the wizard replaces every activity in the task.
                 intent.setFlags(268468224);
                 ActivityLauncher.start(intent, activity, 1);
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 1: {
                 Activity activity = (AccountProfileUpdateActivity) target;
                 AccountProfileUpdateActivity.Companion companion = AccountProfileUpdateActivity.Companion;
                 activity.finish();
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 2: {
                 RegistrationActivity activity = (RegistrationActivity) target;
@@ -84,23 +74,24 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 // Set before performRegister so the registration runs with the wipe flag.
                 activity.shouldWipeData = true;
                 activity.performRegister();
-                Action<Unit> wipeCompleteSignal = activity.wipeCompleteSignal;
+                Action<UnitResult> wipeCompleteSignal = activity.wipeCompleteSignal;
                 if (wipeCompleteSignal != null) {
                     wipeCompleteSignal.invoke();
                 }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 3: {
-                androidx.fragment.app.Fragment fragment = (AgreementBottomSheetWebViewFragment) target;
+                androidx.fragment.app.m fragment = (AgreementBottomSheetWebViewFragment) target;
                 // The fragment may have no host activity, in which case nothing is finished.
                 Activity hostActivity = fragment.getActivity();
                 if (hostActivity != null) {
                     hostActivity.finish();
                 }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 4: {
-                ((AppConfigurationDownloadActivity) target).finish();
+                DialogCallbackBase callbacks = (AppConfigurationDownloadActivity$DialogCallbacks) target;
+                callbacks.this$0.finish();
                 return null;
             }
             case 5: {
@@ -113,15 +104,16 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 if (activity != null) {
                     activity.startActivityForResult(intent, 0);
                 }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 6: {
                 Activity activity = (WebViewActivity) target;
                 activity.finish();
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 7: {
                 ComponentActivity activity = (DoNotDisturbTutorialActivity) target;
+                DoNotDisturbTutorialActivity.Companion companion = DoNotDisturbTutorialActivity.Companion;
                 // The request is stored before the system settings screen opens. The outcome comes
                 // back with request code 45429.
                 AppSettingsManager.setDoNotDisturbRequested(activity, true);
@@ -129,12 +121,12 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 Intent intent = new Intent("android.settings.NOTIFICATION_POLICY_ACCESS_SETTINGS");
                 Logger.debug("StartingActvity: %s", intent);
                 activity.startActivityForResult(intent, 45429);
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             case 8: {
                 IPInstructionForUseFragment fragment = (IPInstructionForUseFragment) target;
-                NavHostFragment.findNavController(fragment).navigateUp();
-                return Unit.INSTANCE;
+                ViewUtils.findNavController(fragment).l();
+                return UnitResult.INSTANCE;
             }
             case 9: {
                 NameAndBirthDateActivity activity = (NameAndBirthDateActivity) target;
@@ -143,8 +135,8 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 return null;
             }
             case 10: {
-                AlertDialogs.GenericDialog alertDialogs = (AlertDialogs.GenericDialog) target;
-                Activity activity = alertDialogs.getActivity();
+                AlertDialogs alertDialogs = (AlertDialogs) target;
+                Activity activity = alertDialogs.activity;
                 String s = null;
                 if (activity != null) {
                     s = activity.getPackageName();
@@ -157,21 +149,7 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 if (activity != null) {
                     activity.startActivityForResult(intent, 13579);
                 }
-                return Unit.INSTANCE;
-            }
-            case 11: {
-                // Log in again after an authentication failure: the caller's own button action
-                // (second, may be null) runs first, then the sign-in screen opens.
-                Activity activity = (Activity) target;
-                Function2 action = (Function2) second;
-                if (action != null) {
-                    action.invoke(p1, p2);
-                }
-                if (activity != null) {
-                    activity.startActivity(AccountLoginActivity.Companion.createIntent(activity,
-                            com.freestylelibre.app.br.R.string.normal_user_login_text, ActivityType.NONE));
-                }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
             // Every type not listed above, negatives included, lands here.
             default: {
@@ -181,7 +159,7 @@ public final class DialogClickAction implements Function2<Object, Object, Unit> 
                 if (activity != null) {
                     activity.finish();
                 }
-                return Unit.INSTANCE;
+                return UnitResult.INSTANCE;
             }
         }
     }

@@ -1,8 +1,7 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -23,7 +22,7 @@ import com.torvodor.app.ui.common.LicenseCheckActivity;
  * chosen case expects, so pairing a kind with the wrong target throws ClassCastException on the
  * first click.
  */
-public final class DialogClickHandler implements Function2<Object, Object, Unit> {
+public final class DialogClickHandler implements Function2 {
     public final int kind;
     public final Object target;
 
@@ -33,7 +32,7 @@ public final class DialogClickHandler implements Function2<Object, Object, Unit>
     }
 
     @Override
-    public final Unit invoke(Object dialog, Object which) {
+    public final kotlin.Unit invoke(Object dialog, Object which) {
         int i = 0;
         // Cases 0 to 4 and the default return Unit.INSTANCE, while cases 5 to 9 return null.
         switch (this.kind) {
@@ -47,8 +46,9 @@ public final class DialogClickHandler implements Function2<Object, Object, Unit>
                 HomeActivity homeActivity = (HomeActivity) this.target;
                 DialogInterface homeDialog = (DialogInterface) dialog;
                 ((Integer) which).intValue();
-                Intrinsics.checkNotNullParameter(homeActivity, "this$0");
-                Intrinsics.checkNotNullParameter(homeDialog, "dialog");
+                HomeActivity.Companion homeCompanion = HomeActivity.Companion;
+                Preconditions.checkNotNullParameter(homeActivity, "this$0");
+                Preconditions.checkNotNullParameter(homeDialog, "dialog");
                 // The stored sensor-ended flag and the alarm service's terminated state are reset
                 // first, then the activity's own dialog fields are cleared, and only then are
                 // network time and agreements checked.
@@ -66,23 +66,25 @@ public final class DialogClickHandler implements Function2<Object, Object, Unit>
                 AccountLoginActivity accountLoginActivity = (AccountLoginActivity) this.target;
                 DialogInterface loginDialog = (DialogInterface) dialog;
                 ((Integer) which).intValue();
-                Intrinsics.checkNotNullParameter(accountLoginActivity, "this$0");
-                Intrinsics.checkNotNullParameter(loginDialog, "<anonymous parameter 0>");
+                AccountLoginActivity.Companion loginCompanion = AccountLoginActivity.Companion;
+                Preconditions.checkNotNullParameter(accountLoginActivity, "this$0");
+                Preconditions.checkNotNullParameter(loginDialog, "<anonymous parameter 0>");
                 accountLoginActivity.registerActiveDevice();
                 return Unit.INSTANCE;
             case 3:
                 AccountProfileUpdateActivity dateOfBirthClickListener = (AccountProfileUpdateActivity) this.target;
                 DialogInterface profileDialog = (DialogInterface) dialog;
                 ((Integer) which).intValue();
-                Intrinsics.checkNotNullParameter(dateOfBirthClickListener, "this$0");
-                Intrinsics.checkNotNullParameter(profileDialog, "<anonymous parameter 0>");
-                dateOfBirthClickListener.setDateOfBirth(dateOfBirthClickListener.getPreviousDate());
+                AccountProfileUpdateActivity.Companion profileCompanion = AccountProfileUpdateActivity.Companion;
+                Preconditions.checkNotNullParameter(dateOfBirthClickListener, "this$0");
+                Preconditions.checkNotNullParameter(profileDialog, "<anonymous parameter 0>");
+                dateOfBirthClickListener.setDateOfBirth(dateOfBirthClickListener.previousDate);
                 return Unit.INSTANCE;
             case 4:
                 AgreementBottomSheetWebViewFragment agreementBottomSheetWebViewFragment = (AgreementBottomSheetWebViewFragment) this.target;
                 DialogInterface agreementDialog = (DialogInterface) dialog;
                 Integer agreementWhich = (Integer) which;
-                Intrinsics.checkNotNullParameter(agreementBottomSheetWebViewFragment, "this$0");
+                Preconditions.checkNotNullParameter(agreementBottomSheetWebViewFragment, "this$0");
                 // getActivity() returns null once the fragment is detached; finishing is then
                 // skipped.
                 Activity it = agreementBottomSheetWebViewFragment.getActivity();
@@ -150,8 +152,8 @@ public final class DialogClickHandler implements Function2<Object, Object, Unit>
                 Action positiveAction = (Action) this.target;
                 DialogInterface nextDialog = (DialogInterface) dialog;
                 ((Integer) which).intValue();
-                Intrinsics.checkNotNullParameter(positiveAction, "$positiveAction");
-                Intrinsics.checkNotNullParameter(nextDialog, "dialog");
+                Preconditions.checkNotNullParameter(positiveAction, "$positiveAction");
+                Preconditions.checkNotNullParameter(nextDialog, "dialog");
                 Logger2.info("User selected positive action on next dialog");
                 // The action runs before the dialog is dismissed, so if perform throws, the dialog
                 // stays open.

@@ -1,9 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -22,7 +18,7 @@ import java.util.regex.Pattern;
  * other kind saves a note from NotesEntryActivity.
  */
 public final class DialogClickHandler2
-implements Function2<Object, Object, Unit> {
+implements Callback2 {
 public final int kind;
 public final Object owner;
 public final Object captured;
@@ -34,7 +30,7 @@ public DialogClickHandler2(int n, Object object, Object object2) {
 }
 
 @Override
-public final Unit invoke(Object object, Object object2) {
+public final kotlin.Unit invoke(Object object, Object object2) {
     settingsDialog: {
         if (this.kind != 0) break settingsDialog;
         IPSettingsInsulinFragment fragment = (IPSettingsInsulinFragment)this.owner;
@@ -42,13 +38,13 @@ public final Unit invoke(Object object, Object object2) {
         DialogInterface dialog = (DialogInterface)object;
         ((Integer)object2).intValue();
         int n2 = IPSettingsInsulinFragment.defaultIndex;
-        Intrinsics.checkNotNullParameter(fragment, "this$0");
-        Intrinsics.checkNotNullParameter(button, "$button");
-        Intrinsics.checkNotNullParameter(dialog, "dialog");
+        NullChecks.checkNotNullParameter(fragment, "this$0");
+        NullChecks.checkNotNullParameter(button, "$button");
+        NullChecks.checkNotNullParameter(dialog, "dialog");
         // The save runs in the fragment's lifecycle scope and receives the button and dialog that
         // were clicked.
-        CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(fragment), null, new SaveInsulinCoroutine(fragment, button, dialog, null), 3);
-        return Unit.INSTANCE;
+        CoroutineBuilders.launchWithDefaults(CoroutineUtils.getLifecycleScope(fragment), null, new SaveInsulinCoroutine(fragment, button, dialog, null), 3);
+        return UnitResult.INSTANCE;
     }
     NotesEntryActivity activity = (NotesEntryActivity)this.owner;
     NoteEntity noteEntity = (NoteEntity)this.captured;
@@ -71,7 +67,7 @@ public final Unit invoke(Object object, Object object2) {
             // The upload needs the pen's serial number, so a dose with no linked pen is saved
             // without being uploaded.
             if (penEntity2 != null) {
-                CommonUtils.launchDoseUpload(LifecycleOwnerKt.getLifecycleScope(activity), penEntity2.getSerialNumber(), noteEntity.penDoseEntity.getPenDose(), noteEntity.penDoseEntity.getTimestamp(), noteEntity.penDoseEntity.getNoteId());
+                CommonUtils.launchDoseUpload(CoroutineUtils.getLifecycleScope(activity), penEntity2.getSerialNumber(), noteEntity.penDoseEntity.getPenDose(), noteEntity.penDoseEntity.getTimestamp(), noteEntity.penDoseEntity.getNoteId());
             }
         }
         // If an SQLException is thrown at any step in this block, the remaining steps are skipped,

@@ -1,9 +1,7 @@
 package unnamed;
 
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -29,7 +27,7 @@ import java.util.regex.Pattern;
  * Serves several dialog and list callbacks from one Function2 class. lambdaIndex picks the branch,
  * and target must be the type that branch casts it to, or invoke throws ClassCastException.
  */
-public final class DialogClickHandler3 implements Function2<Object, Object, Unit> {
+public final class DialogClickHandler3 implements Function2 {
     public final Object target;
     public final int lambdaIndex;
 
@@ -39,7 +37,7 @@ public final class DialogClickHandler3 implements Function2<Object, Object, Unit
     }
 
     @Override
-    public final Unit invoke(Object obj, Object obj2) {
+    public final kotlin.Unit invoke(Object obj, Object obj2) {
         // Any index outside 0 to 9 falls into default, which treats target as a
         // NotesEntryActivity. Some branches return null and others Unit.INSTANCE, so callers must
         // not rely on the result.
@@ -57,6 +55,7 @@ public final class DialogClickHandler3 implements Function2<Object, Object, Unit
                 // Cases 0, 1 and 8 unbox the second argument, so a null there throws
                 // NullPointerException. The other branches only cast it and never read it.
                 int intValue2 = ((Integer) obj2).intValue();
+                HomeActivity.HomeIntents homeIntents = HomeActivity.Companion;
                 // Clears the home-screen notice before telling the alarm service that the
                 // terminated state is cleared. Home is then relaunched and the dialog is dismissed
                 // last.
@@ -75,6 +74,7 @@ public final class DialogClickHandler3 implements Function2<Object, Object, Unit
                 AccountLoginActivity this$03 = (AccountLoginActivity) this.target;
                 DialogInterface dialog3 = (DialogInterface) obj;
                 int intValue3 = ((Integer) obj2).intValue();
+                AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
                 this$03.logDebug(null, "change logged in user");
                 // Marks the user as changed and drops stored agreements before performLogin, so
                 // the login does not carry the previous user's agreement state.
@@ -149,7 +149,7 @@ public final class DialogClickHandler3 implements Function2<Object, Object, Unit
                 // The pen and the clicked view are ignored, so every item opens the same scan-help
                 // screen.
                 View unused = (View) obj2;
-                NavController navController = NavHostFragment.findNavController(this$011);
+                NavController navController = NavigationHelper.findNavController(this$011);
                 navController.navigate(R.id.action_insulinPenListFragment_to_IPScanHelpFragment, new Bundle());
                 return Unit.INSTANCE;
         }

@@ -38,6 +38,14 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         this.second = activity;
     }
 
+    /** As above, with the dismiss action given as an object-graph action. */
+    public DialogDismissListener(kotlinx.coroutines.CoroutineScope scope, Activity activity, Action<?> onDismiss) {
+        this(scope, activity, () -> {
+            onDismiss.invoke();
+            return Unit.INSTANCE;
+        });
+    }
+
     @Override
     @SuppressWarnings("unchecked")
     public void onDismiss(DialogInterface dismissed) {

@@ -7,27 +7,22 @@ import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.text.StringsKt;
-
 /**
  * Dialog click callback that switches the message and the negative button text
  * between their primary and secondary values.
  */
-public final class DialogMessageUpdater implements Function2<Object, Object, Unit>
+public final class DialogMessageUpdater implements TwoArgFunction
 {
 	public final AlertDialog alertDialog;
 	public final String negTextPrimary;
 	public final TextView messageView;
 	public final String primaryReplacementText;
 	public final String negTextSecondary;
-	public final String messagePrimary;
+	public final MessageHolder messagePrimary;
 
 	public DialogMessageUpdater(AlertDialog alertDialog,
 	                            String negTextPrimary, TextView messageView, String primaryReplacementText,
-	                            String negTextSecondary, String messagePrimary)
+	                            String negTextSecondary, MessageHolder messagePrimary)
 	{
 		this.alertDialog = alertDialog;
 		this.negTextPrimary = negTextPrimary;
@@ -38,14 +33,14 @@ public final class DialogMessageUpdater implements Function2<Object, Object, Uni
 	}
 
 	@Override
-	public final Unit invoke(Object dialogInterface, Object which)
+	public final kotlin.Unit invoke(Object dialogInterface, Object which)
 	{
 		// Which state the dialog is in is read from the button's current text on every click. A
 		// missing button compares as null and matches neither branch unless a text is null.
 		Button rightBtn = (Button) alertDialog.findViewById(R.id.ll_alertDialog_cancel);
 		// If both negative texts are equal, this branch always wins and the dialog never switches
 		// back.
-		if (Intrinsics.areEqual(rightBtn != null ? rightBtn.getText() : null, negTextPrimary))
+		if (Checks.areEqual(rightBtn != null ? rightBtn.getText() : null, negTextPrimary))
 		{
 			Logger2.info("messageView?.text == negTextPrimary");
 			if ((messageView != null) && (primaryReplacementText != null))
@@ -61,19 +56,19 @@ public final class DialogMessageUpdater implements Function2<Object, Object, Uni
 				rightBtn.requestLayout();
 			}
 		}
-		else if (Intrinsics.areEqual(rightBtn != null ? rightBtn.getText() : null, negTextSecondary))
+		else if (Checks.areEqual(rightBtn != null ? rightBtn.getText() : null, negTextSecondary))
 		{
 			Logger2.info("messageView?.text == negTextSecondary");
 
 			if (messageView != null)
 			{
-				// The primary text given when the dialog was built; a null or blank value leaves
-				// the current message in place.
-				String primaryStr = messagePrimary;
-				if (primaryStr != null && !StringsKt.isBlank(primaryStr))
+				// The holder is read at click time, so later changes to it are shown. A null or
+				// blank value leaves the current message in place.
+				String primaryStr = (String) messagePrimary.value;
+				if (primaryStr != null && !StringExtensions.isBlank(primaryStr))
 				{
 					// Newlines become <br> because HTML rendering would otherwise collapse them.
-					messageView.setText(Html.fromHtml(primaryStr.replace("\n", "<br>"), 0));
+					messageView.setText(Html.fromHtml(StringExtensions.replace(primaryStr, "\n", "<br>"), 0));
 				}
 			}
 			if ((rightBtn != null) && (negTextPrimary != null))
@@ -83,6 +78,6 @@ public final class DialogMessageUpdater implements Function2<Object, Object, Uni
 				rightBtn.requestLayout();
 			}
 		}
-		return Unit.INSTANCE;
+		return UnitResult.INSTANCE;
 	}
 }

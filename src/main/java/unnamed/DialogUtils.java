@@ -38,6 +38,10 @@ public class DialogUtils {
         dismiss(dialog, reason);
     }
 
+    public static void safeDismiss(DialogInterface dialog) {
+        dismiss(dialog, null);
+    }
+
     public static void dismissQuietly(DialogInterface dialog) {
         dismiss(dialog, null);
     }

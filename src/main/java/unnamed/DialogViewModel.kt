@@ -3,7 +3,6 @@ package unnamed
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.view.View
-import androidx.databinding.ObservableField
 import com.freestylelibre.app.br.R
 import java.lang.ref.WeakReference
 
@@ -13,36 +12,21 @@ import java.lang.ref.WeakReference
  */
 class DialogViewModel(context: Context) : WeakContextViewModel(WeakReference(context)) {
 
+
     // State
-    @JvmField
-    val showSpinner = ObservableField(false)
-    @JvmField
-    val showContent = ObservableField(true)
-    @JvmField
-    val showError = ObservableField(false)
+    val showSpinner = oi2(false)
+    val showContent = oi2(true)
+    val showError = oi2(false)
 
     // Content
-    @JvmField
-    val titleText = ObservableField("")
-    @JvmField
-    val subtitleText = ObservableField("")
-    @JvmField
-    val primaryButtonText = ObservableField("")
-    @JvmField
-    val secondaryButtonText = ObservableField("")
-    @JvmField
-    val primaryAction = ObservableField<Event<View?>>()
-    @JvmField
-    val secondaryAction = ObservableField<Event<View?>>()
-    @JvmField
+    val titleText = oi2("")
+    val subtitleText = oi2("")
+    val primaryButtonText = oi2("")
+    val secondaryButtonText = oi2("")
+    val primaryAction = oi2<Event<View?>>()
+    val secondaryAction = oi2<Event<View?>>()
     val buttonBackground =
-        ObservableField<Drawable>(DialogUtils.getDrawable(context, R.drawable.button_white_bordered))
-    @JvmField
+        oi2<Drawable>(DialogUtils.getDrawable(context, R.drawable.button_white_bordered))
     val buttonTextColor =
-        ObservableField(DialogUtils.getColor(context, R.color.grey_subtext))
-
-    /** The bound buttons report their clicks here; the screen observes the actions. */
-    fun onPrimaryClick(view: View?) = primaryAction.set(Event(view))
-
-    fun onSecondaryClick(view: View?) = secondaryAction.set(Event(view))
+        oi2(DialogUtils.getColor(context, R.color.grey_subtext))
 }

@@ -6,8 +6,6 @@ import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
 
 import java.util.Collections;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * The body of run depends on `kind`, and `target` is cast to the type that branch expects.
  */
@@ -24,7 +22,7 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch(kind) {
             case 0: {
-                target.getClass();
+                ((ReactiveHolder) target).getClass();
                 Collections.emptyList();
                 throw null;
             }
@@ -59,9 +57,10 @@ public final class DispatchRunnable implements Runnable {
             }
             case 2: {
                 InsulinPenWizardActivity activity = (InsulinPenWizardActivity) this.target;
-                Intrinsics.checkNotNullParameter(activity, "this$0");
+                InsulinPenWizardActivity.Launcher launcher = InsulinPenWizardActivity.Companion;
+                NullChecks.checkParam(activity, "this$0");
                 // The dialog is only created and stored here, not shown.
-                activity.scanDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.novo_insulinPenScan_progress);
+                activity.scanDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.novo_insulinPenScan_progress, 24).create();
                 break;
 
             }

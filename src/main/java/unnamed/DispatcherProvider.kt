@@ -26,6 +26,9 @@ open class TaskScope(val name: String, val context: CoroutineContext) : Coroutin
     override fun toString(): String = "TaskScope($name)"
 }
 
+/** The app's own scope (App.appScope). */
+class AppScope(name: String, context: CoroutineContext) : TaskScope(name, context)
+
 /** Something that owns a coroutine context and cancels it when it goes away. */
 interface ScopeOwner {
     val scopeContext: ScopeContext
@@ -40,7 +43,8 @@ object DispatcherProvider {
 
     /** A scope for app-wide background work. */
     @JvmStatic
-    fun createScope(name: String): TaskScope = named(name, Dispatchers.Default)
+    fun createScope(name: String): AppScope =
+        AppScope(name, SupervisorJob() + Dispatchers.Default + CoroutineName(name))
 
     @JvmStatic
     fun createMainScope(name: String): TaskScope = named(name, Dispatchers.Main)
@@ -88,4 +92,10 @@ object CoroutineLauncher {
     @JvmStatic
     fun launchOn(context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
         CoroutineScope(context).launch(block = block)
+}
+
+/** Named background scopes for work that outlives a screen. */
+object CoroutineScopes {
+    @JvmStatic
+    fun named(name: String): TaskScope = DispatcherProvider.createIoScope(name)
 }

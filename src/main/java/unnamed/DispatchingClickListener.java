@@ -1,11 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -90,10 +84,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 // The trimmed field text goes into savedEmail before the dialog is built, so the
                 // reset dialog opens with what the user typed. A missing field or null text stores
                 // "". A null savedEmail stores nothing, and null is passed on to the dialog.
-                ObservableValue<String> observableValue = activity.getSavedEmail();
+                ObservableValue<String> observableValue = activity.savedEmail;
                 if (observableValue != null) {
                     String email;
-                    EditText editText = activity.getEmailField();
+                    EditText editText = activity.emailField;
                     if (editText != null) {
                         Editable text = editText.getText();
                         if (text != null) {
@@ -106,11 +100,12 @@ public final class DispatchingClickListener implements View.OnClickListener {
                         observableValue.set("");
                     }
                 }
-                activity.setForgotPasswordDialog(AlertDialogs.createPasswordResetDialog(activity, activity.getSavedEmail(), activity.getPasswordValidator(), activity.getAccountlessFlow(), LifecycleOwnerKt.getLifecycleScope(activity)).show());
+                activity.forgotPasswordDialog = AlertDialogs.createPasswordResetDialog(activity, activity.savedEmail, activity.passwordValidator, activity.accountlessFlow, CommonHelpers.getLifecycleScope(activity)).show();
                 return;
             }
             case 4: {
                 AccountProfileUpdateActivity activity = (AccountProfileUpdateActivity) this.target;
+                AccountProfileUpdateActivity.Companion companion = AccountProfileUpdateActivity.Companion;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showDatePicker();
                 return;
@@ -160,12 +155,13 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 DialogBoxFragment fragment = (DialogBoxFragment) this.target;
                 int defaultFlag = DialogBoxFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                Function0<Unit> action = fragment.getDialogBoxData().getPrimaryButtonAction();
+                Action<ActionResult> action = fragment.dialogBoxData.callback;
                 // A dialog without a callback still closes.
                 if (action != null) {
-                    action.invoke();
+                    action.run();
                 }
-                fragment.dismiss();
+                fragment.closeDialog(false, false, false);
+                fragment.closeDialog(false, false, true);
                 return;
             }
             case 8: {
@@ -210,8 +206,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 NewSensorStartFragment fragment = (NewSensorStartFragment) this.target;
                 // Animations must be set before the child changes, or the switch to child 1 would
                 // not slide.
-                fragment.flipper.setOutAnimation(fragment.getActivity(), R.anim.move_out_to_left);
-                fragment.flipper.setInAnimation(fragment.getActivity(), R.anim.move_in_from_right);
+                fragment.flipper.setOutAnimation(fragment.getHostActivity(), R.anim.move_out_to_left);
+                fragment.flipper.setInAnimation(fragment.getHostActivity(), R.anim.move_in_from_right);
                 fragment.flipper.setDisplayedChild(1);
                 return;
             }
@@ -226,6 +222,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     List list = adapter.d.f;
                     if (list != null) {
                         ArrayList penList = DialogUtils.copyList(list);
+                        InsulinPenWizardActivity.Launcher launcher = InsulinPenWizardActivity.Companion;
                         HostActivity context2 = fragment.getHostActivityOrThrow();
                         Intent intent = new Intent(context2, InsulinPenWizardActivity.class).putExtra("EXTRA_GO_IP_LIST_ON_BACK", true).putExtra("EXTRA_PEN_DATA_LIST", penList);
                         // Request code 2 identifies this launch when a result comes back.
@@ -257,7 +254,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 IPScanResultFragment fragment = (IPScanResultFragment) this.target;
                 int initialIndex = IPScanResultFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                NavController navHost = NavHostFragment.findNavController(fragment);
+                NavigationHost navHost = FlowUtils.getNavHost(fragment);
+                InsulinPenScanResultFragmentDirections.Companion scanResultDirections = InsulinPenScanResultFragmentDirections.Companion;
                 // Both arguments are read from the current shared view-model value at click time.
                 PenScanResults scanResults = ((ScanResultArgs) fragment.sharedViewModel.getValue()).penScanResults;
                 PenInfo penInfo = ((ScanResultArgs) fragment.sharedViewModel.getValue()).penInfo;
@@ -280,7 +278,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     return;
                 }
                 ArrayList arrayList = notesEntryActivity.note.penDoseEntity.getErrorList();
-                AlertDialogs.GenericDialog createPenErrorDialog = AlertDialogs.createPenErrorDialog(notesEntryActivity, LifecycleOwnerKt.getLifecycleScope(notesEntryActivity), arrayList, penErrorCode, null, null);
+                AlertDialogs.GenericDialog createPenErrorDialog = AlertDialogs.createPenErrorDialog(notesEntryActivity, CommonHelpers.getLifecycleScope(notesEntryActivity), arrayList, penErrorCode, null, null);
                 if (createPenErrorDialog != null) {
                     // Kept on the activity so the shown dialog can be reached later.
                     notesEntryActivity.errorDialog = createPenErrorDialog.show();

@@ -26,6 +26,11 @@ public interface EnumIndexLookup {
         }
     }
 
+    /** Turns a code back into its constant (null for an unknown code). */
+    interface CodeResolver<T> {
+        T fromCode(int code);
+    }
+
     Finder lookup = new Finder();
     Finder instance = lookup;
     Finder INSTANCE = lookup;

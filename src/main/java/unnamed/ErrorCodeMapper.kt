@@ -205,6 +205,9 @@ object ErrorResources {
         text(getErrorMessageRes(code, showEarlyStartup))
 
     @JvmStatic
+    fun getDetails(code: ErrorCodes.ErrorCode): String? = getDetail(code)
+
+    @JvmStatic
     fun getDetail(code: ErrorCodes.ErrorCode): String? =
         com.torvodor.app.core.App.appComponent.application().getString(R.string.errorCodeDetail, code.eventLogId)
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +12,7 @@ import com.torvodor.app.ui.HomeActivity;
 /**
  * Runs when a scan error dialog closes. Both arguments are only cast and otherwise unused.
  */
-public final class ErrorDialogDismissListener implements Function2<Object, Object, Unit> {
+public final class ErrorDialogDismissListener implements TwoArgCallback {
     public final Context context;
     public final boolean goHome;
     public final ScanSensorFragment host;
@@ -28,7 +26,7 @@ public final class ErrorDialogDismissListener implements Function2<Object, Objec
     }
 
     @Override
-    public final Unit invoke(Object p1, Object p2) {
+    public final Object onDismiss(Object p1, Object p2) {
         final ScanSensorFragment host = this.host;
         final int titleRes = this.titleRes;
         final boolean goHome = this.goHome;
@@ -36,7 +34,7 @@ public final class ErrorDialogDismissListener implements Function2<Object, Objec
         DialogInterface dialog = (DialogInterface) p1;
         Integer option = (Integer) p2;
         host.getClass();
-        Logger2.log("Dismissing error dialog, title: " + host.getString(titleRes));
+        Logger2.log("Dismissing error dialog, title: " + host.T(titleRes));
         // With goHome, the home screen is started before the scan screen is dismissed.
         if (goHome) {
             Logger2.log("Time to go home");

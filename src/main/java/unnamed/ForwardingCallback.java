@@ -1,11 +1,7 @@
 package unnamed;
 
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Function;
-import io.reactivex.functions.Function3;
-import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
+import android.database.Cursor;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.freestylelibre.app.br.R;
@@ -16,14 +12,16 @@ import com.torvodor.app.ui.stats.ScanResultChartFragment;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 
 import org.joda.time.DateTime;
 
 /**
- * Only apply(Object) branches on kind; the other interface methods cast the target directly whatever
+ * Only transform branches on kind; the other interface methods cast the target directly whatever
  * kind holds.
  */
-public final class ForwardingCallback implements ObservableOnSubscribe<Object>, Function<Object, Object>, Function3<Object, Object, Object, Object> {
+public final class ForwardingCallback implements EventStore.CursorFunction, SubscribeListener, TaskContinuation, Mapper, TriFunction, Listener.ListenerCallback {
     public final int kind;
     public final Object target;
 
@@ -33,14 +31,25 @@ public final class ForwardingCallback implements ObservableOnSubscribe<Object>, 
     }
 
     @Override
-    public final Object apply(Object min, Object max, Object unit) {
+    public final Object formatGlucoseRange(Object min, Object max, Object unit) {
         // min and max must be CharSequences and unit a String, or the casts throw.
         return ((Context) target).getString(R.string.glucoseRangeFormat, (CharSequence) min, (CharSequence) max, (String) unit);
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object transform(Object obj) {
         switch (this.kind) {
+            case 0:
+                EventStore eventStore = (EventStore) target;
+                Cursor cursor = (Cursor) obj;
+                eventStore.getClass();
+                // Each row gives a count in column 0 and a string in column 1, passed to
+                // recordDroppedEvent.
+                while (cursor.moveToNext()) {
+                    int count = cursor.getInt(0);
+                    eventStore.recordDroppedEvent(count, ((DroppedEvent.Reason) null).MAX_RETRIES_REACHED, cursor.getString(1));
+                }
+                return null;
             case 3:
                 ((AccountRepository) target).handleErrorStatus((NumeraWebApi.NumeraResponse) obj, null);
                 return Boolean.TRUE;
@@ -80,15 +89,47 @@ public final class ForwardingCallback implements ObservableOnSubscribe<Object>, 
                 ScanResultChartFragment fragment = (ScanResultChartFragment) target;
                 DataRequest chartRequest = (DataRequest) obj;
                 int defaultIndex = ScanResultChartFragment.DEFAULT_INDEX;
-                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Preconditions.checkNotNullParameter(fragment, "this$0");
                 return fragment.loadChartData(chartRequest);
         }
     }
 
     @Override
-    public final void subscribe(ObservableEmitter<Object> taskResult) {
+    public final void onResult(EmitterSource.TaskResult taskResult) {
         ((TrendArrowTutorialFragment) target).tutorialShown.set(Boolean.TRUE);
-        taskResult.onNext(Boolean.TRUE);
-        taskResult.onComplete();
+        taskResult.emit(Boolean.TRUE);
+        taskResult.complete();
+    }
+
+    @Override
+    public final void onSubscribe(DisposableHandle disposable) {
+        DisposableHolder holder = (DisposableHolder) target;
+        synchronized (holder) {
+            // while still pending, the disposable is also queued
+            if (holder.current instanceof PendingState) {
+                holder.queued.add(disposable);
+            }
+            holder.current.register(disposable);
+        }
+    }
+
+    @Override
+    public final Object onTaskComplete(CompletedTask task) {
+
+        ResultSink resultSink = (ResultSink) target;
+        ExecutorService executorService = TaskUtils.EXECUTOR;
+        boolean successful = task.isSuccessful();
+        if (successful) {
+            Object object = task.getResult();
+            resultSink.setResult(object);
+            return null;
+        } else {
+            Exception exception = task.getException();
+            // A failed task must carry an exception; a null one throws here instead of reaching
+            // the sink.
+            Objects.requireNonNull(exception);
+            resultSink.setException(exception);
+            return null;
+        }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
@@ -28,11 +29,11 @@ public final class FragmentDeleteAccountInfoBinding extends FragmentBindingBase 
         viewIdIndexMap.put(R.id.bottomBar, 6);
     }
 
-    public FragmentDeleteAccountInfoBinding(BindingComponent bindingComponent, View root) {
+    public FragmentDeleteAccountInfoBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, viewIdIndexMap));
     }
 
-    private FragmentDeleteAccountInfoBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private FragmentDeleteAccountInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (Button) bindings[2], (Button) bindings[1]);
         this.localDirtyFlags = -1L;
         this.yesButton.setTag(null);
@@ -63,7 +64,7 @@ public final class FragmentDeleteAccountInfoBinding extends FragmentBindingBase 
     }
 
     @Override
-    public final void onButtonClick(int action, View v) {
+    public final void handleClick(int action, View v) {
         boolean noViewModel = true;
         switch (action) {
             case 1:
@@ -131,7 +132,7 @@ public final class FragmentDeleteAccountInfoBinding extends FragmentBindingBase 
     }
 
     @Override
-    public final boolean y(int localFieldId, int i, Object obj) {
+    protected final boolean onFieldChange(int localFieldId, Object obj, int i) {
         return false;
     }
 }

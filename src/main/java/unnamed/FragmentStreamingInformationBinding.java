@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
@@ -25,6 +26,8 @@ public abstract class FragmentStreamingInformationBinding extends ViewDataBindin
     public final AppCompatImageView streamingGlucoseArrow;
     public final ImageView scanButton;
     public final TextView glucoseValueView;
+    /** The glucose value under the name the fragment uses. */
+    public final TextView streamingGlucoseValue;
     /** The units text (shown with the value). */
     public final TextView headerTextView;
     public final ImageView trendIconView;
@@ -51,6 +54,7 @@ public abstract class FragmentStreamingInformationBinding extends ViewDataBindin
         this.streamingGlucoseArrow = streamingGlucoseArrow;
         this.scanButton = scanButton;
         this.glucoseValueView = glucoseValueView;
+        this.streamingGlucoseValue = glucoseValueView;
         this.headerTextView = headerTextView;
         this.trendIconView = trendIconView;
         this.expandButton = expandButton;
@@ -60,6 +64,19 @@ public abstract class FragmentStreamingInformationBinding extends ViewDataBindin
     }
 
     public abstract void setViewModel(GlucoseBannerViewModel viewModel);
+
+    /** A change of one of the view model's live values (registration id localFieldId). */
+    public abstract boolean y(int localFieldId, int fieldId, Object field);
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object field, int fieldId) {
+        return y(localFieldId, fieldId, field);
+    }
+
+    /** Watches a live value of the view model under a registration id. */
+    protected boolean updateRegistration(int localFieldId, LiveData<?> field) {
+        return updateLiveDataRegistration(localFieldId, field);
+    }
 
     public GlucoseBannerViewModel getViewModel() {
         return mViewModel;

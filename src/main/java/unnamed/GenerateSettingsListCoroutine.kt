@@ -18,12 +18,7 @@ suspend fun IPSettingsFragment.generateSettingsList(
     // The colour label is null if the fragment is detached or there is no pen data.
     val model =
         if (context == null || penData == null) null else
-            context.getString(
-                CommonHelpers.getStringResId(
-                    context,
-                    penData.color
-                )
-            )
+            context.getString(context._stringResId(penData.color))
 
     // Without pen data the brand name is empty, and it fills both name fields of InsulinBrand.
     val companyName = penData?.brandName ?: ""
@@ -36,12 +31,9 @@ suspend fun IPSettingsFragment.generateSettingsList(
             null
         else {
             // Suspends until the loader finishes. penId may be null here.
-            awaitWith(
-                PenDataLoader(
-                    cacheRepository,
-                    penData?.penId
-                )
-            )
+            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+                cacheRepository.getPenData(penData?.penId)
+            }
         }
 
     // Rows are always name, insulin type, colour, help, about. They are built even without pen
@@ -59,11 +51,10 @@ suspend fun IPSettingsFragment.generateSettingsList(
         SettingsItem(
             title = getString(R.string.novo_insulinPenSettings_insulin_type),
             label =
-                if (penData == null) null else CommonHelpers.buildInsulinLabel(
-                    penData,
+                if (penData == null) null else penData.insulinLabel(
                     this.context,
-                    penData.insulinType,
-                    penData.brandName
+                    penData.insulinType ?: "",
+                    penData.insulinBrand ?: ""
                 ),
             clickListener = PenInfoLoader(
                 this,

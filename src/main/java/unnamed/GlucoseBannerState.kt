@@ -18,6 +18,14 @@ object GlucoseBannerState {
     ) {
         var isSignalLoss = false
 
+        /** The same values under the names the banner's view model reads. */
+        val glucoseData: GlucoseData
+            get() = current
+        val streamingError: StreamingErrorType
+            get() = canShowNonActionableIcon
+        val errorStatus: AlarmReason.Occurrence?
+            get() = lastSasException
+
         val glucoseUnit: GlucoseUnit
             get() = userProfile?.glucoseUnits ?: GlucoseUnit.MG_PER_DECILITER
 

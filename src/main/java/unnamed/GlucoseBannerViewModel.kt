@@ -6,16 +6,14 @@ import android.graphics.drawable.Drawable
 import android.text.Html
 import android.text.Spanned
 import android.view.View
+import androidx.core.content.res.ResourcesCompat
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Alarm
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.CurrentGlucose
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow
 import com.freestylelibre.app.br.R
-import androidx.core.content.res.ResourcesCompat
-import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.ViewModel
-import com.torvodor.app.core.alarms.AlarmSettings
+import com.torvodor.app.core.alarms.AlarmsManager
 import com.torvodor.app.database.NoteEntity
 import com.torvodor.app.ui.common.BaseActivity
 import com.torvodor.app.ui.scanresult.ScanResultDetailFragment
@@ -35,8 +33,9 @@ import org.joda.time.DateTime
  * model does not keep an activity alive. updateUi is the only method that fills the holders.
  */
 class GlucoseBannerViewModel(
+    @JvmField
     val contextRef: WeakReference<Context?>,
-) : ViewModel() {
+) : bf4() {
     /**
      * Cancels the scope and drops the context. After this, contextRef.get() returns null, so
      * updateUi only logs and leaves every holder unchanged.
@@ -46,18 +45,25 @@ class GlucoseBannerViewModel(
         contextRef.clear()
     }
 
-    val hasNote: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-    val dataLoaded: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-    val isStale: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-    val headerText: MutableLiveData<String?> = MutableLiveData<String?>("")
-    val icon: MutableLiveData<Drawable?> = MutableLiveData<Drawable?>(
+    @JvmField
+    val hasNote: oi2<Boolean?> = oi2<Boolean?>(false)
+    @JvmField
+    val dataLoaded: oi2<Boolean?> = oi2<Boolean?>(false)
+    @JvmField
+    val isStale: oi2<Boolean?> = oi2<Boolean?>(false)
+    @JvmField
+    val headerText: oi2<String?> = oi2<String?>("")
+    @JvmField
+    val icon: oi2<Drawable?> = oi2<Drawable?>(
         DialogUtils.getDrawable(
             contextRef.get(),
             R.drawable.ic_info_grey
         )
     )
-    val iconVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
-    val defaultTrendIcon: MutableLiveData<Drawable?> = MutableLiveData<Drawable?>(
+    @JvmField
+    val iconVisible: oi2<Boolean?> = oi2<Boolean?>(true)
+    @JvmField
+    val defaultTrendIcon: oi2<Drawable?> = oi2<Drawable?>(
         DialogUtils.getDrawable(
             contextRef.get(),
             R.drawable.ic_trend_arrow_high
@@ -66,45 +72,79 @@ class GlucoseBannerViewModel(
 
     init {
         // trend arrow holder, created but not kept
-        MutableLiveData<TrendArrow?>(TrendArrow.NOT_DETERMINED)
+        oi2<TrendArrow?>(TrendArrow.NOT_DETERMINED)
     }
 
-    val arrowVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
-    val unitsVisible: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
-    val backgroundColor: MutableLiveData<ColorDrawable?> = MutableLiveData<ColorDrawable?>(
+    @JvmField
+    val arrowVisible: oi2<Boolean?> = oi2<Boolean?>(true)
+    @JvmField
+    val unitsVisible: oi2<Boolean?> = oi2<Boolean?>(true)
+    @JvmField
+    val backgroundColor: oi2<ColorDrawable?> = oi2<ColorDrawable?>(
         ColorDrawable(DialogUtils.getColor(contextRef.get(), R.color.orange_100))
     )
-    val glucoseValueText: MutableLiveData<Spanned?> = MutableLiveData<Spanned?>(
+    @JvmField
+    val glucoseValueText: oi2<Spanned?> = oi2<Spanned?>(
         Html.fromHtml("", Html.FROM_HTML_MODE_LEGACY)
     )
-    val unitText: MutableLiveData<String?> = MutableLiveData<String?>("")
-    val textColor: MutableLiveData<Int?> = MutableLiveData<Int?>(R.color.black)
-    val accentColor: MutableLiveData<Int?> = MutableLiveData<Int?>(R.color.yellow_200)
-    val noteButtonText: MutableLiveData<Int?> = MutableLiveData<Int?>(
+    @JvmField
+    val unitText: oi2<String?> = oi2<String?>("")
+    @JvmField
+    val textColor: oi2<Int?> = oi2<Int?>(R.color.black)
+    @JvmField
+    val accentColor: oi2<Int?> = oi2<Int?>(R.color.yellow_200)
+    @JvmField
+    val noteButtonText: oi2<Int?> = oi2<Int?>(
         R.string.addNote
     )
-    val isError: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-    val showAdditionalInfo: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(true)
-    val leftViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
-    val centerViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
-    val rightViews: MutableLiveData<Event<View>> = MutableLiveData<Event<View>>()
+    @JvmField
+    val isError: oi2<Boolean?> = oi2<Boolean?>(false)
+    @JvmField
+    val showAdditionalInfo: oi2<Boolean?> = oi2<Boolean?>(true)
+    @JvmField
+    val leftViews: oi2<Event<View>> = oi2<Event<View>>()
+    @JvmField
+    val centerViews: oi2<Event<View>> = oi2<Event<View>>()
+    @JvmField
+    val rightViews: oi2<Event<View>> = oi2<Event<View>>()
 
     init {
-        MutableLiveData<Any?>()
+        oi2<Any?>()
     }
 
-    /** The reading shown cannot be used for treatment decisions (check with a meter). */
-    val showNonActionableIcon: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-    /** The banner shows no reading a note could belong to, so a note is always a new one. */
-    val newNoteOnly: MutableLiveData<Boolean?> = MutableLiveData<Boolean?>(false)
-
-    val bannerStatus: MutableLiveData<ScanResultDetailFragment.GlucoseAlert?> = MutableLiveData<ScanResultDetailFragment.GlucoseAlert?>(
+    @JvmField
+    val bannerStatus: oi2<ScanResultDetailFragment.GlucoseAlert?> = oi2<ScanResultDetailFragment.GlucoseAlert?>(
         null
     )
 
+    /** The reading shown cannot be used for treatment decisions (check with a meter). */
+    val showNonActionableIcon: oi2<Boolean?> = oi2<Boolean?>(false)
+    /** The banner shows no reading a note could belong to, so a note is always a new one. */
+    val newNoteOnly: oi2<Boolean?> = oi2<Boolean?>(false)
+
+    // The banner binding reads some of the holders above under these names.
+    @JvmField
+    val expandVisible = showAdditionalInfo
+    @JvmField
+    val noteVisible = hasNote
+    @JvmField
+    val scanVisible = iconVisible
+    @JvmField
+    val titleText = unitText
+    @JvmField
+    val trendDrawable = defaultTrendIcon
+    @JvmField
+    val trendVisible = arrowVisible
+    @JvmField
+    val unitsIconVisible = isError
+    @JvmField
+    val scanDrawable = icon
+    @JvmField
+    val noteButtonClicks = centerViews
+
     fun updateUi(
         glucoseInfo: GlucoseBannerState.GlucoseInformation?, session: AppSession?, sas: SensorSession?,
-        alarmsManager: AlarmSettings?
+        alarmsManager: AlarmsManager?
     ) {
         Logger.info("glucoseInfo=$glucoseInfo")
         // A null glucoseInfo or alarmsManager leaves every holder as it was, including dataLoaded.
@@ -122,14 +162,14 @@ class GlucoseBannerViewModel(
             // The header starts as the range status header. If no branch below sets one, the
             // banner falls back to it.
             val alarmInfo: GlucoseConstants.AlarmInformation =
-                GlucoseConstants.AlarmInformation()
-            val currentGlucose: GlucoseData = glucoseInfo.current
-            val alarmStatus: StreamingErrorType = glucoseInfo.canShowNonActionableIcon
-            val error = glucoseInfo.lastSasException
+                GlucoseConstants.AlarmInformation(0)
+            val currentGlucose: GlucoseData = glucoseInfo.glucoseData
+            val alarmStatus: StreamingErrorType = glucoseInfo.streamingError
+            val error = glucoseInfo.errorStatus
             // This is reset on each update and set to true only in the signal-loss branch, so a
             // previous signal loss does not carry over.
             glucoseInfo.isSignalLoss = false
-            alarmInfo.headerText = (glucoseState.labelRes)
+            alarmInfo.headerTextRes = (glucoseState.headerTextRes)
             Logger.info("Figuring out what to display in the banner for " + alarmStatus)
             val alarmStatusError: Boolean = (alarmStatus
                     === StreamingErrorType.SIGNAL_LOSS_DURATION_IS_TOO_LONG)
@@ -172,8 +212,8 @@ class GlucoseBannerViewModel(
                 }
             ) {
                 Logger.info("current banner is an error condition [" + context.getString(alarmReason.messageRes) + "]")
-                alarmInfo.shouldShowIcon = (true)
-                alarmInfo.headerText = (alarmReason.messageRes)
+                alarmInfo.isAlarm = (true)
+                alarmInfo.headerTextRes = (alarmReason.messageRes)
             } else if ((showError && alarmStatus === StreamingErrorType.BLUETOOTH_CONNECT_IS_DISABLED
                         && !StreamingStatus.isOutsideFiveMinutes())
                 || (showError && alarmStatus === StreamingErrorType.AVAILABLE)
@@ -181,22 +221,22 @@ class GlucoseBannerViewModel(
                         && !StreamingStatus.isOutsideFiveMinutes())
             ) {
                 Logger.info("current banner is an error condition [" + context.getString(alarmReason.messageRes) + "]")
-                alarmInfo.shouldShowIcon = (true)
-                alarmInfo.headerText = (alarmReason.messageRes)
+                alarmInfo.isAlarm = (true)
+                alarmInfo.headerTextRes = (alarmReason.messageRes)
             } else if (alarmStatus === StreamingErrorType.BLUETOOTH_IS_DISABLED
                 && StreamingStatus.isOutsideFiveMinutes()
             ) {
                 Logger.info("current banner is for disabled ble")
-                alarmInfo.shouldShowIcon = (true)
-                alarmInfo.headerText = (R.string.streaming_error_bluetooth_off)
+                alarmInfo.isAlarm = (true)
+                alarmInfo.headerTextRes = (R.string.streaming_error_bluetooth_off)
 
                 iconInt = R.drawable.ic_info_grey
             } else if (alarmStatus === StreamingErrorType.BLUETOOTH_CONNECT_IS_DISABLED
                 && StreamingStatus.isOutsideFiveMinutes()
             ) {
                 Logger.info("current banner is for ble connect permission")
-                alarmInfo.shouldShowIcon = (true)
-                alarmInfo.headerText = (R.string.streaming_error_bluetooth_connect_disabled)
+                alarmInfo.isAlarm = (true)
+                alarmInfo.headerTextRes = (R.string.streaming_error_bluetooth_connect_disabled)
 
                 iconInt = R.drawable.ic_info_grey
             } else if (alarmStatusError) {
@@ -205,42 +245,42 @@ class GlucoseBannerViewModel(
                     "Current banner is for signal loss "
                             + alarmStatusError
                 )
-                alarmInfo.shouldShowIcon = (true)
-                alarmInfo.headerText = (R.string.signal_loss_title)
-                alarmInfo.warmupCondition = (alarmStatus)
+                alarmInfo.isAlarm = (true)
+                alarmInfo.headerTextRes = (R.string.signal_loss_title)
+                alarmInfo.errorType = (alarmStatus)
                 iconInt = R.drawable.ic_info_grey
             } else if (currentGlucose.alarm() !== Alarm.NOT_DETERMINED) {
                 Logger.info("glucoseState currentGlucose is RealTimeGlucose [" + currentGlucose.alarm() + "]")
                 when (currentGlucose.alarm()) {
                     Alarm.LOW_GLUCOSE -> {
-                        alarmInfo.shouldShowIcon = (true)
-                        alarmInfo.headerText = (glucoseState.labelRes)
+                        alarmInfo.isAlarm = (true)
+                        alarmInfo.headerTextRes = (glucoseState.headerTextRes)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LOW)
                     }
 
                     Alarm.PROJECTED_LOW_GLUCOSE -> {
-                        alarmInfo.shouldShowIcon = (true)
-                        alarmInfo.headerText = (R.string.glucoseGoingLow)
+                        alarmInfo.isAlarm = (true)
+                        alarmInfo.headerTextRes = (R.string.glucoseGoingLow)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.GOING_LOW)
                     }
 
                     Alarm.PROJECTED_HIGH_GLUCOSE -> {
-                        alarmInfo.shouldShowIcon = (true)
-                        alarmInfo.headerText = (R.string.glucoseGoingHigh)
+                        alarmInfo.isAlarm = (true)
+                        alarmInfo.headerTextRes = (R.string.glucoseGoingHigh)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.GOING_HIGH)
                     }
 
                     Alarm.HIGH_GLUCOSE -> {
-                        alarmInfo.shouldShowIcon = (true)
-                        alarmInfo.headerText = (glucoseState.labelRes)
+                        alarmInfo.isAlarm = (true)
+                        alarmInfo.headerTextRes = (glucoseState.headerTextRes)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HIGH)
                     }
 
                     // isAlarm is cleared only when the range status is NORMAL. Otherwise the alarm
                     // state from construction stays as it is.
                     Alarm.GLUCOSE_OK, Alarm.NOT_DETERMINED -> if (glucoseState === GlucoseRangeStatus.NORMAL) {
-                        alarmInfo.shouldShowIcon = (false)
-                        alarmInfo.headerText = (R.string.glucoseInRange)
+                        alarmInfo.isAlarm = (false)
+                        alarmInfo.headerTextRes = (R.string.glucoseInRange)
                     }
 
                     else -> {}
@@ -252,9 +292,9 @@ class GlucoseBannerViewModel(
                     if (currentGlucose.current == null && currentGlucose.realTime == null) {
                         Logger.info("No data so [" + context.getString(AlarmReason.IN_WARMUP.messageRes) + "]")
                         glucoseInfo.isSignalLoss = false
-                        alarmInfo.shouldShowIcon = (true)
-                        alarmInfo.headerText = (AlarmReason.IN_WARMUP.messageRes)
-                        alarmInfo.warmupCondition = (StreamingErrorType.WARMUP_TRANSITION)
+                        alarmInfo.isAlarm = (true)
+                        alarmInfo.headerTextRes = (AlarmReason.IN_WARMUP.messageRes)
+                        alarmInfo.errorType = (StreamingErrorType.WARMUP_TRANSITION)
                         iconInt = R.drawable.ic_info_grey
                     }
                 } else {
@@ -271,12 +311,12 @@ class GlucoseBannerViewModel(
                 Logger.info("Glucose state to display %s", glucoseState.toString())
                 when (glucoseState) {
                     GlucoseRangeStatus.LOW -> {
-                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.isAlarm = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LO)
                     }
 
                     GlucoseRangeStatus.DANGER_LOW -> {
-                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.isAlarm = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.LOW)
                     }
 
@@ -284,19 +324,19 @@ class GlucoseBannerViewModel(
                     // true. Only GLUCOSE_OK or an undetermined alarm clears it.
                     GlucoseRangeStatus.NORMAL -> if (currentGlucose.alarm() !== Alarm.NOT_DETERMINED) {
                         if (currentGlucose.alarm() === Alarm.GLUCOSE_OK) {
-                            alarmInfo.shouldShowIcon = (false)
+                            alarmInfo.isAlarm = (false)
                         }
                     } else {
-                        alarmInfo.shouldShowIcon = (false)
+                        alarmInfo.isAlarm = (false)
                     }
 
                     GlucoseRangeStatus.DANGER_HIGH -> {
-                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.isAlarm = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HIGH)
                     }
 
                     GlucoseRangeStatus.HIGH -> {
-                        alarmInfo.shouldShowIcon = (true)
+                        alarmInfo.isAlarm = (true)
                         alarmInfo.alert = (ScanResultDetailFragment.GlucoseAlert.HI)
                     }
 
@@ -306,22 +346,22 @@ class GlucoseBannerViewModel(
 
             // An icon is built only for an alarm with a non-zero drawable id. Otherwise icon is
             // null, and iconVisible becomes false further down.
-            if (alarmInfo.shouldShowIcon && iconInt != 0) {
-                alarmInfo.infoIcon =
+            if (alarmInfo.isAlarm && iconInt != 0) {
+                alarmInfo.icon =
                     ResourcesCompat.getDrawable(context.resources, iconInt, context.theme)
             } else {
-                alarmInfo.infoIcon = null
+                alarmInfo.icon = null
                 Logger.debug("Should not show icon")
             }
             currentAlarmInfo = alarmInfo
 
             Logger.info("glucoseState=$glucoseState")
-            Logger.info("alarmInfo=" + alarmInfo.toDisplayString(context))
+            Logger.info("alarmInfo=" + alarmInfo.describe(context))
             Logger.info("isAnError=" + glucoseInfo.isError())
             val bannerStatusType: ScanResultDetailFragment.GlucoseAlert? = alarmInfo.alert
             // errorType is set only by the signal-loss and warm-up branches. Either of those turns
             // the banner into an error even when glucoseInfo reports no error.
-            val isAnError: Boolean = (glucoseInfo.isError() || alarmInfo.warmupCondition != null)
+            val isAnError: Boolean = (glucoseInfo.isError() || alarmInfo.errorType != null)
             val bgColor: ColorDrawable
             if (isAnError) {
                 bgColor = ColorDrawable(
@@ -329,14 +369,14 @@ class GlucoseBannerViewModel(
                 )
             } else {
                 bgColor = ColorDrawable(
-                    DialogUtils.getColor(context, ColorMapper.colorForSeverity(glucoseState.severity))
+                    DialogUtils.getColor(context, ColorMapper.colorForSeverity(glucoseState.colorType))
                 )
             }
 
             val glucoseValue: Spanned = glucoseInfo.formatGlucoseValue(context, glucoseState)
             val glucoseUnit: String = glucoseInfo.glucoseUnit.getUnitLabel(context)
 
-            val content: String = context.getString(alarmInfo.headerText)
+            val content: String = context.getString(alarmInfo.headerTextRes)
             // Line breaks in the string resource become spaces, and the text is uppercased in the
             // default locale. For example, "Glucose\nGoing Low" becomes "GLUCOSE GOING LOW".
             val header: String = content.replace('\n', ' ').uppercase(Locale.getDefault())
@@ -346,8 +386,7 @@ class GlucoseBannerViewModel(
             if (isAnError) {
                 txtColor = DialogUtils.getColor(context, R.color.black)
             } else {
-                val colorType: Int = glucoseState.severity
-                // Low and high backgrounds are dark, so their text is white.
+                val colorType: Int = glucoseState.colorType
                 val txtColorRes: Int = if (colorType == 3 || colorType == 7) R.color.white else R.color.black
                 // the first colour type leaves the value transparent
                 txtColor = if (colorType == 1) 0 else DialogUtils.getColor(context, txtColorRes)
@@ -359,8 +398,8 @@ class GlucoseBannerViewModel(
                 // The arrow needs a determined trend, an on-scale value and no error. Units need
                 // the same conditions except the trend.
                 shouldShowArrow =
-                    (glucoseInfo.trendArrow !== TrendArrow.NOT_DETERMINED) && !glucoseState.isExtreme && !glucoseInfo.isError()
-                shouldShowUnits = !glucoseState.isExtreme && !glucoseInfo.isError()
+                    (glucoseInfo.trendArrow !== TrendArrow.NOT_DETERMINED) && !glucoseState.isOffScale() && !glucoseInfo.isError()
+                shouldShowUnits = !glucoseState.isOffScale() && !glucoseInfo.isError()
             } else {
                 shouldShowArrow = false
                 shouldShowUnits = false
@@ -369,13 +408,13 @@ class GlucoseBannerViewModel(
             // session must be non-null whenever a reading is present, because the !! throws a
             // NullPointerException otherwise. Whether the current or the real-time reading is
             // looked up depends on isCurrent().
-            if (glucoseInfo.current.isCurrent()) {
-                val histData: CurrentGlucose<DateTime>? = glucoseInfo.current.current
+            if (glucoseInfo.glucoseData.isCurrent()) {
+                val histData: CurrentGlucose<DateTime>? = glucoseInfo.glucoseData.current
                 if (histData != null) {
                     logEvent = session!!.findCurrentGlucoseNote(histData)
                 }
             } else {
-                val realData: RealTimeGlucose<DateTime>? = glucoseInfo.current.realTime
+                val realData: RealTimeGlucose<DateTime>? = glucoseInfo.glucoseData.realTime
                 if (realData != null) {
                     logEvent = session!!.findRealTimeGlucoseNote(realData)
                 }
@@ -394,7 +433,7 @@ class GlucoseBannerViewModel(
             Logger.info(
                 "log:\n" + (
                     "\nglucoseState=$glucoseState" +
-                    "\nalarmInfo=${alarmInfo.toDisplayString(context)}" +
+                    "\nalarmInfo=${alarmInfo.describe(context)}" +
                     "\nbgColor=$bgColor" +
                     "\nglucoseValue=${glucoseValue.toString()}" +
                     "\nglucoseUnit=$glucoseUnit" +
@@ -409,19 +448,23 @@ class GlucoseBannerViewModel(
             )
             // These raw values are stored for readers of the view model, alongside the observable
             // holders.
-            timestamp = glucoseInfo.current.timestampUTC
-            glucoseValueRaw = glucoseInfo.current.glucoseValue
+            timestamp = glucoseInfo.glucoseData.timestampUTC
+            glucoseValueRaw = glucoseInfo.glucoseData.glucoseValue
             glucoseUnits = glucoseInfo.glucoseUnit
             arrowDetermined = glucoseInfo.trendArrow
-            isCurrentGlucose = !glucoseInfo.current.isStale()
+            isCurrentGlucose = !glucoseInfo.glucoseData.isStale()
+            this.isCurrent = isCurrentGlucose
+            this.glucoseValue = glucoseValueRaw
+            this.glucoseUnit = glucoseUnits
+            this.trendArrow = arrowDetermined
             // A view is reported only on the home screen, for a current reading that is not shown
             // as an error. Real-time readings are never reported here.
             if (BaseActivity.currentScreenName.equals("HomeActivity")) {
                 Logger.info("Perhaps time to report it was viewed")
-                val data: CurrentGlucose<DateTime>? = glucoseInfo.current.current
+                val data: CurrentGlucose<DateTime>? = glucoseInfo.glucoseData.current
                 if (data != null && !isAnError) {
                     Logger.info("Well give it a shot ${data.timestampUTC}")
-                    GlucoseViewReporter().reportViewed(context, data)
+                    GlucoseViewReporter(session).reportViewed(context, data)
                 }
             }
 
@@ -430,48 +473,62 @@ class GlucoseBannerViewModel(
 
             // The holders are set one by one, and dataLoaded is set last, after every other holder
             // has its new value.
-            isStale.setValue(glucoseInfo.current.isStale())
-            headerText.setValue(header)
-            if (alarmInfo.infoIcon == null) {
-                iconVisible.setValue(false)
+            isStale.k(glucoseInfo.glucoseData.isStale())
+            headerText.k(header)
+            if (alarmInfo.icon == null) {
+                iconVisible.k(false)
             } else {
-                iconVisible.setValue(true)
+                iconVisible.k(true)
             }
-            icon.setValue(alarmInfo.infoIcon)
-            bannerStatus.setValue(bannerStatusType)
-            arrowVisible.setValue(shouldShowArrow)
+            icon.k(alarmInfo.icon)
+            bannerStatus.k(bannerStatusType)
+            arrowVisible.k(shouldShowArrow)
             // accentColor gets the same resolved colour as the text, including 0 when the text is
             // transparent.
-            accentColor.setValue(txtColor)
-            unitsVisible.setValue(shouldShowUnits)
-            backgroundColor.setValue(bgColor)
-            glucoseValueText.setValue(glucoseValue)
-            unitText.setValue(glucoseUnit)
-            textColor.setValue(txtColor)
-            this.hasNote.setValue(hasNote)
-            this.noteButtonText.setValue(noteButtonText)
-            isError.setValue(isAnError)
-            showNonActionableIcon.setValue(glucoseInfo.current.current?.isActionable == false && !isAnError)
-            newNoteOnly.setValue(isAnError)
+            accentColor.k(txtColor)
+            unitsVisible.k(shouldShowUnits)
+            backgroundColor.k(bgColor)
+            glucoseValueText.k(glucoseValue)
+            unitText.k(glucoseUnit)
+            textColor.k(txtColor)
+            this.hasNote.k(hasNote)
+            this.noteButtonText.k(noteButtonText)
+            isError.k(isAnError)
+            showNonActionableIcon.k(glucoseInfo.current.current?.isActionable == false && !isAnError)
+            newNoteOnly.k(isAnError)
             // if we are only showing text, no need to show the banner's additional info
             if (!shouldShowArrow && !shouldShowUnits) {
                 Logger.info("Don't show additional info on the banner")
-                showAdditionalInfo.setValue(false)
+                showAdditionalInfo.k(false)
             } else {
-                showAdditionalInfo.setValue(true)
+                showAdditionalInfo.k(true)
             }
 
-            dataLoaded.setValue(true)
+            dataLoaded.k(true)
         } else {
             Logger.error("Not updating UI since context is null")
         }
     }
 
+    /** The reading the banner shows, as the speak button reads it. */
+    @JvmField
+    var isCurrent: Boolean? = null
+    @JvmField
+    var glucoseValue: Double? = null
+    @JvmField
+    var glucoseUnit: GlucoseUnit? = null
+    @JvmField
+    var trendArrow: TrendArrow? = null
+    @JvmField
     var glucoseUnits: GlucoseUnit? = null
+    @JvmField
     var arrowDetermined: TrendArrow? = null
+    @JvmField
     var isCurrentGlucose: Boolean? = null
     var currentAlarmInfo: GlucoseConstants.AlarmInformation? = null
+    @JvmField
     var timestamp: DateTime? = null
+    @JvmField
     var glucoseValueRaw: Double? = null
     var displayColor: Int = 0
     var showArrow: Boolean = false

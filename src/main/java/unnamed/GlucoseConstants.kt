@@ -107,6 +107,11 @@ object GlucoseConstants {
 
         // Uses the stored unit and targets, so call updateFromUserProfile first after a profile
         // change.
+        fun getRangeStatus(): GlucoseRangeStatus = evaluateAlarm()
+
+        fun getStatusText(context: Context, glucoseStatus: GlucoseRangeStatus): Spanned =
+                formatGlucoseText(context, glucoseStatus)
+
         fun evaluateAlarm(): GlucoseRangeStatus =
                 GlucoseRangeStatus.classify(sensorGlucose.glucoseValue, glucoseTargetMin, glucoseTargetMax, glucoseUnit)
 
@@ -132,6 +137,24 @@ object GlucoseConstants {
     ) {
         /** The glucose alert the banner shows, if any. */
         var alert: ScanResultDetailFragment.GlucoseAlert? = null
+
+        /** The banner reads its state under these names. */
+        constructor(unused: Int) : this()
+
+        var isAlarm: Boolean
+            get() = shouldShowIcon
+            set(value) { shouldShowIcon = value }
+        var headerTextRes: Int
+            get() = headerText
+            set(value) { headerText = value }
+        var icon: Drawable?
+            get() = infoIcon
+            set(value) { infoIcon = value }
+        var errorType: StreamingErrorType?
+            get() = warmupCondition
+            set(value) { warmupCondition = value }
+
+        fun describe(context: Context): String = toDisplayString(context)
 
         fun toDisplayString(context: Context): String =
                 "AlarmInformation(shouldShowIcon=$shouldShowIcon, infoIcon=$infoIcon, " +

@@ -19,6 +19,13 @@ class GlucoseData(
     fun isCurrent(): Boolean =
         current != null && (realTime == null || !current.timestampUTC.isBefore(realTime.timestampUTC))
 
+    fun isCurrentGlucose(): Boolean = isCurrent()
+
+    val lastCurrentReading: CurrentGlucose<DateTime>?
+        get() = current
+    val lastRealtimeReading: RealTimeGlucose<DateTime>?
+        get() = realTime
+
     private val shown: SensorGlucose<DateTime>?
         get() = if (isCurrent()) current else realTime
 

@@ -57,7 +57,7 @@ public class GlucoseFormatter {
     public String formatBound(int step, int mgPerDl) {
         GlucoseUnit current = unit.get();
         if (isMgPerDl(current)) return String.valueOf(mgPerDl + step);
-        double mmol = NumberRounding.round(current.convert(mgPerDl, GlucoseUnit.MG_PER_DECILITER), 1) + step * 0.1;
+        double mmol = A1cCalculator.round(current.convert(mgPerDl, GlucoseUnit.MG_PER_DECILITER), 1) + step * 0.1;
         return new DecimalFormat("0.0").format(mmol);
     }
 }

@@ -20,6 +20,16 @@ enum class GlucoseRangeStatus(val severity: Int, @StringRes val labelRes: Int) {
     val isExtreme: Boolean
         get() = this == LOW || this == HIGH
 
+    /** The banner header for this status, its colour code and whether it is beyond the measurable range. */
+    val headerTextRes: Int
+        get() = labelRes
+    val colorType: Int
+        get() = severity
+
+    fun isOffScale(): Boolean = isExtreme
+
+    fun isOutOfRange(): Boolean = isExtreme
+
     companion object {
         @JvmStatic
         fun fromReadingWithRange(reading: Double, targetRange: RangeValues<Float>, glucoseUnit: GlucoseUnit): GlucoseRangeStatus {

@@ -41,6 +41,10 @@ public enum GlucoseUnit implements EnumIndexLookup {
 		}
 	}
 
+	public final String getDisplayName(Context context) {
+		return getUnitLabel(context);
+	}
+
 	public final String getUnitLabel(Context context) {
 		if(this == MG_PER_DECILITER) {
 			return context.getResources().getString(R.string.mgdl);

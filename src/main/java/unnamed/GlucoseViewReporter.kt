@@ -5,7 +5,7 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.CurrentGluco
 import org.joda.time.DateTime
 
 /** Remembers the newest streamed reading the user has seen on the home screen. */
-class GlucoseViewReporter {
+class GlucoseViewReporter(private val session: AppSession?) {
     fun reportViewed(context: Context, glucose: CurrentGlucose<DateTime>) {
         val prefs = context.getSharedPreferences(context.packageName, Context.MODE_PRIVATE)
         val at = glucose.timestampUTC.millis

@@ -52,4 +52,9 @@ public final class GraphFeatureParser {
                 return "Graph" + graphType;
         }
     }
+
+    /** Joins the text forms of its parts (see HashUtils.concat). */
+    public static String concat(Object... parts) {
+        return HashUtils.concat(parts);
+    }
 }

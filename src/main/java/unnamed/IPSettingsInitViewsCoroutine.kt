@@ -9,44 +9,35 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.insulin.IPSettingsInsuli
  * Suspends while the insulin lists load; the spinner stays visible until selectInsulinType
  * returns.
  */
-private suspend fun IPSettingsInsulinFragment.initViews() {
+internal suspend fun IPSettingsInsulinFragment.initViews() {
   binding.apply {
-    // Each section has its own expander, list and arrow: rapid-acting, long-acting and other. The
-    // click listeners below pass each trio together.
     spinner = insulinPenSettingsInsulinProgressBar
-    typeRows = insulinPenSettingsInsulinRecyclerViewRapidActing
-    brandRows = insulinPenSettingsInsulinRecyclerViewLongActing
-    penRows = insulinPenSettingsInsulinRecyclerViewOther
-
+    recyclerViewRapidActing = insulinPenSettingsInsulinRecyclerViewRapidActing
+    recyclerViewLongActing = insulinPenSettingsInsulinRecyclerViewLongActing
+    recyclerViewOther = insulinPenSettingsInsulinRecyclerViewOther
     expandableViewRapidActing = insulinPenSettingsInsulinExpanderRapidActing
     expandableViewLongActing = insulinPenSettingsInsulinExpanderLongActing
     expandableViewOther = insulinPenSettingsInsulinExpanderOther
-
-    typeArrow = insulinPenSettingsInsulinButtonExpandRapidActing
-    brandArrow = insulinPenSettingsInsulinButtonExpandLongActing
-    penArrow = insulinPenSettingsInsulinButtonExpandOther
-
+    arrowRapidActing = insulinPenSettingsInsulinButtonExpandRapidActing
+    arrowLongActing = insulinPenSettingsInsulinButtonExpandLongActing
+    arrowOther = insulinPenSettingsInsulinButtonExpandOther
     buttonCancel = insulinPenSettingsInsulinButtonCancel
     buttonSave = insulinPenSettingsInsulinButtonSave
   }
-
   InsulinPenListActivity.hideActionBar(requireActivity())
   spinner.visibility = View.VISIBLE
-
-  initExpansionRows(R.string.rapidActingInsulin)
-  initExpansionRows(R.string.longActingInsulin)
-  initExpansionRows(R.string.novo_insulin_type_otherInsulin)
-
+  setUpExpansionRows(R.string.rapidActingInsulin)
+  setUpExpansionRows(R.string.longActingInsulin)
+  setUpExpansionRows(R.string.novo_insulin_type_otherInsulin)
+  // Sections start closed; the one of the insulin already set is opened.
+  recyclerViewRapidActing.visibility = View.GONE
+  recyclerViewLongActing.visibility = View.GONE
+  recyclerViewOther.visibility = View.GONE
   selectInsulinType()
-
   spinner.visibility = View.GONE
-
-  // Listeners are attached only after the rows are filled, so no section can expand before setup
-  // finishes.
-  expandableViewRapidActing.setOnClickListener { expandItems(expandableViewRapidActing, typeRows, typeArrow) }
-  expandableViewLongActing.setOnClickListener { expandItems(expandableViewLongActing, brandRows, brandArrow) }
-  expandableViewOther.setOnClickListener { expandItems(expandableViewOther, penRows, penArrow) }
-
+  expandableViewRapidActing.setOnClickListener { expandItems(expandableViewRapidActing, recyclerViewRapidActing, arrowRapidActing) }
+  expandableViewLongActing.setOnClickListener { expandItems(expandableViewLongActing, recyclerViewLongActing, arrowLongActing) }
+  expandableViewOther.setOnClickListener { expandItems(expandableViewOther, recyclerViewOther, arrowOther) }
   buttonCancel.setOnClickListener { submitPenList() }
   buttonSave.setOnClickListener { onClickSave(it) }
 }

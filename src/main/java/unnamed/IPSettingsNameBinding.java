@@ -16,7 +16,7 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment;
 /**
  * Data binding for the insulin pen name settings screen.
  */
-public final class IPSettingsNameBinding extends IPSettingsNameBindingBase
+public final class IPSettingsNameBinding extends FragmentInsulinPenSettingsNameBinding
 {
 	public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 	public IPSettingsNameBinding.SaveClickListener

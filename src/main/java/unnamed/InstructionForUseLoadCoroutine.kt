@@ -1,46 +1,38 @@
 package unnamed
 
-import com.freestylelibre.penabstractionservice.nfc.results.PenData
+import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment
-import com.freestylelibre.app.br.R
-import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.util.Locale
 
-private suspend fun IPInstructionForUseFragment.loadInstructionForUse() {
-  webView = binding.webView
+/**
+ * Loads the pen's instructions for use: the document for the NovoPen 6 or the general one, in the
+ * user's language. A network error shows the networking error message.
+ */
+internal suspend fun IPInstructionForUseFragment.loadInstructionForUse() {
+    val view = binding.webView
+    webView = view
 
-  val cacheRepository = App.penDataRepository
-  // Null when there is no repository, no pen data for the device, or no insUrl. Then url below is
-  // null too.
-  val imageUrl =
-      cacheRepository?.let { repository ->
-        val deviceId = viewModel.mDeviceId
-        coroutineScope<PenData?> { repository.getPenData(deviceId) }?.insUrl
-      }
+    val repository = App.cacheRepository
+    val imageUrl = repository?.let {
+        withContext(Dispatchers.IO) { it.getPenData(args.penDeviceId) }?.let { pen -> pen.insUrl ?: pen.modelName }
+    }
 
-  val dialog =
-      AlertDialogs.createProgressDialogWithDefaults(
-          requireActivity(), R.string.loading)
-  val errorDialog =
-      AlertDialogs.createInfoDialog(
-          requireActivity(),
-          0,
-          R.string.networkingErrorMessage,
-          AppUtil.defaultListener)
-  val onNoUseInfoAction = DialogClickAction(8, this)
-  val client =
-      WebViewPageClient(requireActivity(), dialog, null, webView, onNoUseInfoAction, errorDialog)
+    val dialog = AlertDialogs.createProgressDialogWithDefaults(requireActivity(), R.string.loading)
+    val errorDialog = AlertDialogs.createInfoDialog(requireActivity(), 0, R.string.networkingErrorMessage) { d, _ -> d.dismiss() }
+    val client = WebViewPageClient(requireActivity(), dialog, null, view, { _, _ -> requireActivity().onBackPressed() }, errorDialog)
 
-  val url =
-      imageUrl?.let { url ->
+    val url = imageUrl?.let { url ->
         val staticUrl = App.featureToggles.getString(69)
         val pdfName =
             if (url.contains("NovoPen\u00ae 6", false))
                 App.featureToggles.getString(71)
             else App.featureToggles.getString(70)
-        "$staticUrl${CommonUtils2.getSupportedLocale()}/$pdfName"
-      }
+        "$staticUrl${Locale.getDefault().language}/$pdfName"
+    }
 
-  // url may still be null here and is passed on as is.
-  client.onPageStarted(webView, url, null)
+    view.webViewClient = client
+    url?.let { view.loadUrl(it) }
 }

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class InsulinPenSettingsBinding extends ViewDataBindingBase2 {
+public final class InsulinPenSettingsBinding extends FragmentInsulinPenSettingsInsulinBinding {
   public static final SparseIntArray sViewsWithIds;
   static {
     sViewsWithIds = new SparseIntArray();

@@ -18,7 +18,7 @@ import com.freestylelibre.app.br.R;
 /**
  * The binding only holds view references. No data is pushed to the views.
  */
-public final class InsulinPenSettingsColorBinding extends ColorBindingBase {
+public final class InsulinPenSettingsColorBinding extends FragmentInsulinPenSettingsColorBinding {
 
     /**
      * Maps view ids to slots in the bindings array. It is filled in the static block before any

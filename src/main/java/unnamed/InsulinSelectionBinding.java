@@ -115,22 +115,22 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         String titleTextuIField = null;
         int buttonTextColor = 0;
 
-        BindableValue<Integer> buttonTextColorIField = null;
-        BindableValue<String> titleTextIField = null;
-        BindableValue<String> subtitleTextIField = null;
-        BindableValue<Boolean> showSpinnerIField = null;
-        BindableValue<String> primaryButtonTextIField = null;
+        androidx.databinding.ObservableField<Integer> buttonTextColorIField = null;
+        androidx.databinding.ObservableField<String> titleTextIField = null;
+        androidx.databinding.ObservableField<String> subtitleTextIField = null;
+        androidx.databinding.ObservableField<Boolean> showSpinnerIField = null;
+        androidx.databinding.ObservableField<String> primaryButtonTextIField = null;
         boolean showSpinner = false;
-        BindableValue<Boolean> showErrorIField = null;
-        BindableValue<Drawable> buttonBackgroundIField = null;
+        androidx.databinding.ObservableField<Boolean> showErrorIField = null;
+        androidx.databinding.ObservableField<Drawable> buttonBackgroundIField = null;
         PrimaryClickListener viewModelPrimaryActionAndroidViewViewOnClickListener = null;
         int showErrorViewVISIBLEViewGONE = 0;
-        BindableValue<String> secondaryButtonTextIField = null;
+        androidx.databinding.ObservableField<String> secondaryButtonTextIField = null;
         String subtitleTextuIField = null;
         SecondaryClickListener viewModelSecondaryActionAndroidViewViewOnClickListener = null;
         int showContentViewVISIBLEViewGONE = 0;
         boolean showContent = false;
-        BindableValue<Boolean> showContentIField = null;
+        androidx.databinding.ObservableField<Boolean> showContentIField = null;
         boolean showError = false;
         Drawable buttonBackgroundDrawable = null;
         String primaryButtonTextuIField = null;
@@ -397,28 +397,28 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
     public final boolean onFieldChange(int localFieldId, Object obj, int state) {
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelSecondaryButtonText((BindableValue<String>) obj, state);
+                return onChangeViewModelSecondaryButtonText((androidx.databinding.ObservableField<String>) obj, state);
             case 1:
-                return onChangeViewModelTitleText((BindableValue<String>) obj, state);
+                return onChangeViewModelTitleText((androidx.databinding.ObservableField<String>) obj, state);
             case 2:
-                return onChangeViewModelSubtitleText((BindableValue<String>) obj, state);
+                return onChangeViewModelSubtitleText((androidx.databinding.ObservableField<String>) obj, state);
             case 3:
-                return onChangeViewModelButtonBackground((BindableValue<Drawable>) obj, state);
+                return onChangeViewModelButtonBackground((androidx.databinding.ObservableField<Drawable>) obj, state);
             case 4:
-                return onChangeViewModelShowSpinner((BindableValue<Boolean>) obj, state);
+                return onChangeViewModelShowSpinner((androidx.databinding.ObservableField<Boolean>) obj, state);
             case 5:
-                return onChangeViewModelButtonTextColor((BindableValue<Integer>) obj, state);
+                return onChangeViewModelButtonTextColor((androidx.databinding.ObservableField<Integer>) obj, state);
             case 6:
-                return onChangeViewModelPrimaryButtonText((BindableValue<String>) obj, state);
+                return onChangeViewModelPrimaryButtonText((androidx.databinding.ObservableField<String>) obj, state);
             case 7:
-                return onChangeViewModelShowContent((BindableValue<Boolean>) obj, state);
+                return onChangeViewModelShowContent((androidx.databinding.ObservableField<Boolean>) obj, state);
             case 8:
-                return onChangeViewModelShowError((BindableValue<Boolean>) obj, state);
+                return onChangeViewModelShowError((androidx.databinding.ObservableField<Boolean>) obj, state);
         }
         return false;
     }
 
-    private boolean onChangeViewModelSecondaryButtonText(BindableValue<String> viewModelSecondaryButtonText, int fieldId) {
+    private boolean onChangeViewModelSecondaryButtonText(androidx.databinding.ObservableField<String> viewModelSecondaryButtonText, int fieldId) {
         // Only the whole-value notification, property id 0, marks the field dirty; other property
         // ids are ignored and return false.
         if (fieldId == 0) {
@@ -430,7 +430,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelTitleText(BindableValue<String> viewModelTitleText, int fieldId) {
+    private boolean onChangeViewModelTitleText(androidx.databinding.ObservableField<String> viewModelTitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x2L;
@@ -440,7 +440,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelSubtitleText(BindableValue<String> viewModelSubtitleText, int fieldId) {
+    private boolean onChangeViewModelSubtitleText(androidx.databinding.ObservableField<String> viewModelSubtitleText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x4L;
@@ -450,7 +450,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelButtonBackground(BindableValue<Drawable> viewModelButtonBackground, int fieldId) {
+    private boolean onChangeViewModelButtonBackground(androidx.databinding.ObservableField<Drawable> viewModelButtonBackground, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x8L;
@@ -460,7 +460,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelShowSpinner(BindableValue<Boolean> viewModelShowSpinner, int fieldId) {
+    private boolean onChangeViewModelShowSpinner(androidx.databinding.ObservableField<Boolean> viewModelShowSpinner, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x10L;
@@ -470,7 +470,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelButtonTextColor(BindableValue<Integer> viewModelButtonTextColor, int fieldId) {
+    private boolean onChangeViewModelButtonTextColor(androidx.databinding.ObservableField<Integer> viewModelButtonTextColor, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x20L;
@@ -480,7 +480,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelPrimaryButtonText(BindableValue<String> viewModelPrimaryButtonText, int fieldId) {
+    private boolean onChangeViewModelPrimaryButtonText(androidx.databinding.ObservableField<String> viewModelPrimaryButtonText, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x40L;
@@ -490,7 +490,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelShowContent(BindableValue<Boolean> viewModelShowContent, int fieldId) {
+    private boolean onChangeViewModelShowContent(androidx.databinding.ObservableField<Boolean> viewModelShowContent, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x80L;
@@ -500,7 +500,7 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         return false;
     }
 
-    private boolean onChangeViewModelShowError(BindableValue<Boolean> viewModelShowError, int fieldId) {
+    private boolean onChangeViewModelShowError(androidx.databinding.ObservableField<Boolean> viewModelShowError, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 dirtyFlags |= 0x100L;

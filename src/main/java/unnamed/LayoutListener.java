@@ -1,6 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -29,7 +28,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         // Only attached children are visited. Radios are only switched on here, never off.
         for(int i = 0; i < size; i++) {
             View child = group.getChildAt(i);
-            Intrinsics.checkNotNullExpressionValue(child, "getChildAt(index)");
+            Checks.checkNotNullValue(child, "getChildAt(index)");
             // Every row must be a ConstraintLayout, otherwise this throws ClassCastException.
             ConstraintLayout layout = (ConstraintLayout)child;
             int index = IPSettingsInsulinFragment.defaultIndex;
@@ -37,7 +36,7 @@ public final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutList
             String text = IPSettingsInsulinFragment.readBrandText(layout);
             InsulinBrand brand = fragment.selectedBrand;
             // With no selected brand, the text is compared against null.
-            if(Intrinsics.areEqual(text, (brand != null ? brand.getText() : null))) {
+            if(Checks.areEqual(text, (brand != null ? brand.text : null))) {
                 ImageView view = (ImageView)layout.findViewById(fragment.selectionRadioId);
                 if(view != null) {
                     view.setImageResource(R.drawable.ic_radio_on);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-public final class ListItemBinding extends ListItemBindingBase  {
+public final class ListItemBinding extends SettingsListItemBinding  {
 
   /**
    * All bits are set until the constructor's invalidateAll replaces the value with 0x2.

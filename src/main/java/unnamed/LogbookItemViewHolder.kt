@@ -14,7 +14,7 @@ class LogbookItemViewHolder(
     val context: Context,
     inflater: LayoutInflater,
     parent: ViewGroup,
-    thresholds: GlucoseThresholds?,
+    thresholds: UserProfile?,
     val subtitle: String
 ) : LogbookListAdapter.ViewHolder<NoteEntity, LogbookItemBinding>(
     DataBindingUtil.inflate(inflater, R.layout.logbook_list_item, parent, false)
@@ -22,9 +22,9 @@ class LogbookItemViewHolder(
     /**
      * Without thresholds, both limits are 0 and the unit is mg/dL.
      */
-    var lowThreshold = thresholds?.lowThreshold?.get() ?: 0F
-    var highThreshold = thresholds?.highThreshold?.get() ?: 0F
-    var unit = thresholds?.unit() ?: GlucoseUnit.MG_PER_DECILITER
+    var lowThreshold = thresholds?.targetMin?.get() ?: 0F
+    var highThreshold = thresholds?.targetMax?.get() ?: 0F
+    var unit = thresholds?.glucoseUnits() ?: GlucoseUnit.MG_PER_DECILITER
 
     override fun bind(item: LogbookEntry<LogbookRecord>) {
         var range = GlucoseRangeStatus.NONE

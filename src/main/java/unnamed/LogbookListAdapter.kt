@@ -10,7 +10,7 @@ import com.freestylelibre.app.br.R
 class LogbookListAdapter(
         host: FragmentActivity,
         private val items: ArrayList<LogbookEntry<LogbookRecord>>?,
-        private val listener: GlucoseThresholds?
+        private val listener: UserProfile?
 ) : BaseEventAdapter<LogbookEntry<LogbookRecord>>(host) {
 
     /**

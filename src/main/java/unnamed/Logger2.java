@@ -39,6 +39,14 @@ public class Logger2 {
             write(Log.DEBUG, tag, null, message, args);
         }
 
+        public void info(String message, Object... args) {
+            write(Log.INFO, tag, null, message, args);
+        }
+
+        public void error(String message, Object... args) {
+            write(Log.ERROR, tag, null, message, args);
+        }
+
         public void logException(Throwable error, Object... args) {
             write(Log.ERROR, tag, error, null, args);
         }

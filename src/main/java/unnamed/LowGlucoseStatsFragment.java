@@ -108,7 +108,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 		// days, and the null chart data later yields a header without a chart.
 		if (historicReadings.isEmpty())
 		{
-			stats = new LowGlucoseStats(null, new DataCoverage(numDays, 0));
+			stats = new LowGlucoseStats(null, new PageModel(numDays, 0));
 		}
 		else
 		{
@@ -246,7 +246,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			{
 				chartData = null;
 			}
-			DataCoverage coverage = new DataCoverage(numDays, dayCount);
+			PageModel coverage = new PageModel(numDays, dayCount);
 			stats = new LowGlucoseStats(chartData, coverage);
 		}
 
@@ -255,7 +255,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 		ReportResult result;
 		if (chartData == null)
 		{
-			PageHeader header = PageHeader.create(context, stats.coverage, null);
+			PageHeader header = CommonHelpersKt.createPageHeader(context, stats.coverage, null);
 			result = new ReportResult(null, header);
 		}
 		else
@@ -281,7 +281,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			// 7200000 ms is 2 hours, which leaves a 1-hour gap between bars in the 3-hour slots.
 			barModel.barWidth = ChartTime.toAxisLength(new Duration(7200000L));
 			ChartBindings barChartData = new ChartBindings(chartData, barModel);
-			PageHeader header = PageHeader.create(context, stats.coverage, totalEventsText);
+			PageHeader header = CommonHelpersKt.createPageHeader(context, stats.coverage, totalEventsText);
 			result = new ReportResult(barChartData, header);
 		}
 		return Observable.just(result);
@@ -295,7 +295,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 		ChartBinder.bind(requireContext(), barChart, barChartData);
 
 		PageHeader pageHeader = result.getHeader();
-		chartSummaryView.setText(pageHeader.text);
+		chartSummaryView.setText(pageHeader.pageKey);
 
 		// Value text styling is applied only when the chart actually holds bar data after binding.
 		if (barChart.getBarData() != null)

@@ -33,6 +33,11 @@ public final class MenuItemKey implements Parcelable {
         return title != null ? title : context.getString(titleId);
     }
 
+    /** The title, under the name the alarm screens use. */
+    public String resolveName(Context context) {
+        return getTitle(context);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -1,10 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.Observer;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Notification;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -16,6 +11,8 @@ import com.torvodor.app.ui.help.EventLogActivity;
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
 import com.torvodor.app.ui.widget.LoadingLayout;
+import com.wdullaer.materialdatetimepicker.GravitySnapHelper;
+import com.wdullaer.materialdatetimepicker.date.DayPickerView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,6 +22,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import org.joda.time.Minutes;
@@ -34,7 +32,7 @@ import org.joda.time.Period;
  * As in CloseClickListener, kind selects the branch in accept and apply. The other callbacks
  * ignore kind and cast target directly.
  */
-public final class MultiCallback implements DataMigrationActivity.MigrationCallback, Consumer<Object>, Function<Object, Object>, Observer<Object> {
+public final class MultiCallback implements LazyValue.Listener, DataMigrationActivity.MigrationCallback, ValueConsumer, ValueMapper, ValueObserver, GravitySnapHelper.SnapListener, ErrorConsumer {
 	public final Object target;
 	public final int kind;
 
@@ -175,6 +173,32 @@ public final class MultiCallback implements DataMigrationActivity.MigrationCallb
 	}
 
 	@Override
+	public final void onCrashReportsLoaded(final CrashReportTask crashReportTask) {
+		final AnalyticsDeferredHolder holder = (AnalyticsDeferredHolder)this.target;
+		final AnalyticsConnection connection = (AnalyticsConnection)crashReportTask.get();
+		final OriginEventLogger originLogger = new OriginEventLogger(connection);
+		final CrashAnalyticsListener listener = new CrashAnalyticsListener();
+		final ListenerHandle handle = connection.registerListener("clx", listener);
+		// Fall back to the legacy "crash" origin when "clx" cannot be registered
+		if ((handle == null ? connection.registerListener("crash", listener) : handle) != null) {
+			final BreadcrumbReceiver receiver = new BreadcrumbReceiver();
+			final BlockingEventLogger eventLogger = new BlockingEventLogger(originLogger, TimeUnit.MILLISECONDS);
+			// The listener and the holder get the same receiver and logger, set together under the
+			// holder's lock.
+			synchronized (holder) {
+				final Iterator iterator = holder.pendingHandlers.iterator();
+				while (iterator.hasNext()) {
+					receiver.handler = (BreadcrumbSink)iterator.next();
+				}
+				listener.breadcrumbReceiver = receiver;
+				listener.eventLogger = eventLogger;
+				holder.breadcrumbSource = receiver;
+				holder.eventLogger = eventLogger;
+			}
+		}
+	}
+
+	@Override
 	public final void onMigrationResult(final MigrationData migrationData) {
 		// Each database is copied only when its stored hash differs. A missing stored hash is
 		// null, which never equals, so the copy runs.
@@ -194,10 +218,25 @@ public final class MultiCallback implements DataMigrationActivity.MigrationCallb
 	}
 
 	@Override
-	public final void onChanged(final Object o) {
-		final Function1 block = (Function1)this.target;
+	public final void a(final int n) {
+		final DayPickerView.OnPageListener listener = ((DayPickerView)this.target).getOnPageListener();
+		if (listener != null) {
+			listener.onPageChanged(n);
+		}
+	}
+
+	/** The date picker's snap reports the page it settled on. */
+	@Override
+	public final void onSnap(final int position) {
+		a(position);
+	}
+
+	@Override
+	public final void onResultReady(final Object o) {
+
+		final kotlin.jvm.functions.Function1 block = (kotlin.jvm.functions.Function1)this.target;
 		final Event event = (Event)o;
-		Intrinsics.checkNotNull(block, "$block");
+		Preconditions.checkNotNull(block, "$block");
 		if (event != null) {
 			Object content;
 			// An event is consumed once. The first call marks it handled and passes its content

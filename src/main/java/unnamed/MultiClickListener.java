@@ -1,7 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +29,8 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 /**
  * One listener class serves many screens: id picks the branch, and target must be of the type that
- * branch casts to, or onClick throws ClassCastException. Any id outside 0 to 14 does nothing.
+ * branch casts to, or onClick throws ClassCastException. Any id outside 0 to 14 falls to the
+ * default branch and must carry a TimePickerDialog.
  */
 public final class MultiClickListener implements View.OnClickListener {
 
@@ -52,17 +51,18 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 ProgressState progressState = (ProgressState) this.target;
-                Intrinsics.checkNotNullParameter(progressState, "$po");
+                fn1.f(progressState, "$po");
                 DialogHelper.cancelDialog(progressState);
                 return;
             case 1:
                 AccountLoginActivity loginActivity = (AccountLoginActivity) this.target;
-                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+                AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
+                fn1.f(loginActivity, "this$0");
                 Intent createAccountIntent = null;
                 loginActivity.logDebug(null, "create account clicked");
                 // A login screen opened from the app tour goes to country selection first and tags
                 // that screen with the login screen as its source.
-                if (loginActivity.getActivitySource() == activityTypeValue) {
+                if (loginActivity.activitySource == activityTypeValue) {
                     CountrySelectionActivity.IntentFactory intentFactory = CountrySelectionActivity.Companion;
                     ActivityType loginSource = ActivityType.ACCOUNT_LOGIN_ACTIVITY;
                     intentFactory.getClass();
@@ -73,7 +73,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     return;
                 } else {
                     AccountBenefitsActivity.Companion benefitsCompanion = AccountBenefitsActivity.Companion;
-                    ActivityType source = loginActivity.getActivitySource();
+                    ActivityType source = loginActivity.activitySource;
                     benefitsCompanion.getClass();
                     // Otherwise the benefits screen opens with two flags: back finishes it, and it
                     // was reached from sign-in. If newIntent returns null, the intent passed on
@@ -90,10 +90,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 }
             case 2:
                 ParentPasswordActivity passwordActivity = (ParentPasswordActivity) this.target;
-                Intrinsics.checkNotNullParameter(passwordActivity, "this$0");
+                ParentPasswordActivity.Companion passwordCompanion = ParentPasswordActivity.Companion;
+                fn1.f(passwordActivity, "this$0");
                 // The dialog is kept in resultDialog so the activity can reach it after this click
                 // returns.
-                passwordActivity.setResultDialog(AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.getPasswordStore(), passwordActivity.getAccountApi(), passwordActivity.getConnectivityState(), LifecycleOwnerKt.getLifecycleScope(passwordActivity)).b());
+                passwordActivity.resultDialog = AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.passwordStore, passwordActivity.accountApi, passwordActivity.connectivityState, CommonHelpers.getLifecycleScope(passwordActivity)).b();
                 return;
             case 3:
                 SetGlucoseAlarmValueActivity alarmValueActivity = (SetGlucoseAlarmValueActivity) this.target;
@@ -115,7 +116,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 int normalUserLoginText = R.string.normal_user_login_text;
                 ActivityType activitySource = activityTypeValue;
                 loginCompanion.getClass();
-                CommonUtils.startActivityLogged(AccountLoginActivity.Companion.createIntent(appTourActivity, normalUserLoginText, activitySource), appTourActivity, 1);
+                CommonUtils.startActivityLogged(AccountLoginActivity.Companion.newIntent(appTourActivity, normalUserLoginText, activitySource), appTourActivity, 1);
                 return;
             case 5:
                 AlarmTutorialActivity alarmTutorialActivity = (AlarmTutorialActivity) this.target;
@@ -128,7 +129,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 tutorialActivity.logPageState("isOnLastPage");
                 // Last page means the index equals the adapter count minus one. For example, with
                 // 4 pages the last index is 3.
-                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.getItemCount() - 1;
+                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.f() - 1;
                 if (isOnLastPage && !tutorialActivity.finishOnDone) {
                     Logger2.debug("Hit the last page");
                 }
@@ -149,11 +150,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 8:
                 BottomSheetController bottomSheetController = (BottomSheetController) this.target;
-                Intrinsics.checkNotNullParameter(bottomSheetController, "this$0");
-                Intrinsics.checkNotNullParameter(view, "v");
+                fn1.f(bottomSheetController, "this$0");
+                fn1.f(view, "v");
                 Logger2.debug("Manually closing scan to late join bottom sheet");
                 Context context = view.getContext();
-                Intrinsics.checkNotNullExpressionValue(context, "v.context");
+                fn1.e(context, "v.context");
                 // Sensor details are opened before the sheets are hidden. Each sheet view may be
                 // null and is checked separately; 8 is View.GONE.
                 bottomSheetController.openSensorDetails(context);
@@ -170,21 +171,22 @@ public final class MultiClickListener implements View.OnClickListener {
             case 9:
                 NewSensorStartFragment sensorStartFragment = (NewSensorStartFragment) this.target;
                 int initialView = NewSensorStartFragment.INITIAL_VIEW;
-                sensorStartFragment.settings.event("didPress_howToApplyNewSensor").log();
+                sensorStartFragment.analytics.event("didPress_howToApplyNewSensor").log();
                 Logger2.debug("StartingActivity: %s", AppUtil.applySensorIntent(sensorStartFragment.getActivity()));
                 sensorStartFragment.startActivity(AppUtil.applySensorIntent(sensorStartFragment.getActivity()));
                 return;
             case 10:
                 IPSettingsAboutFragment aboutFragment = (IPSettingsAboutFragment) this.target;
                 int aboutIndex = IPSettingsAboutFragment.INITIAL_INDEX;
-                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
+                fn1.f(aboutFragment, "this$0");
                 // The dialog is kept in forgetPenDialog. The forget action receives the clicked
                 // view along with the fragment.
                 aboutFragment.forgetPenDialog = AlertDialogs.createConfirmDialogFromIds(aboutFragment.getActivity(), R.string.novo_insulinPenSettings_dialogForgetPen_forget, R.string.novo_insulinPenSettings_dialogForgetPen_cancel, R.string.novo_insulinPenSettings_dialogForgetPen_title, R.string.novo_insulinPenSettings_dialogForgetPen_message, new ForgetPenListener(aboutFragment, view), new BackgroundScanErrorListener(2)).b();
                 return;
             case 11:
                 LogbookListFragment logbookFragment = (LogbookListFragment) this.target;
-                Intrinsics.checkNotNullParameter(logbookFragment, "this$0");
+                LogbookListFragment.Companion logbookCompanion = LogbookListFragment.Companion;
+                fn1.f(logbookFragment, "this$0");
                 logbookFragment.shouldHideFragmentForParentalSettings(new ActionHandler2(5, logbookFragment));
                 return;
             case 12:
@@ -222,6 +224,17 @@ public final class MultiClickListener implements View.OnClickListener {
                 changes.a(observer);
                 // The new observer replaces whatever was held in disposables before.
                 setupWizardActivity.disposables = observer;
+                return;
+            default:
+                TimePickerDialog timePickerDialog = (TimePickerDialog) this.target;
+                timePickerDialog.tryVibrate();
+                Dialog dialog = timePickerDialog.getDialog();
+
+                // Only cancels when the picker currently holds a dialog.
+                if (dialog != null) {
+                    dialog.cancel();
+                    return;
+                }
                 return;
         }
     }

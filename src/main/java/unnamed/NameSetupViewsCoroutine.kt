@@ -5,9 +5,8 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment
 
 suspend fun IPSettingsNameFragment.setupNameViews(
 ) {
-    this.binding.state = viewModel.value.state
-    this.binding.title = getString(R.string.novo_insulinPenSettings_pen_name)
+    this.binding.titleView.text = getString(R.string.novo_insulinPenSettings_pen_name)
 
      // Every call adds another watcher. Earlier watchers are not removed.
-     binding.penNameInput?.addTextChangedListener(PenNameTextWatcher(this))
+     binding.newNameEdit.addTextChangedListener(PenNameTextWatcher(this))
 }

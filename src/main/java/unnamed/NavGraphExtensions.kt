@@ -1,7 +1,6 @@
 package unnamed
 
 import android.os.Bundle
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavAction
 import androidx.navigation.NavController
@@ -11,25 +10,6 @@ import androidx.navigation.NavOptions
 import androidx.navigation.fragment.FragmentNavigator
 import androidx.navigation.fragment.NavHostFragment
 import com.freestylelibre.app.br.R
-import com.torvodor.app.ui.insulinpens.agreements.IPAgreementFragment
-import com.torvodor.app.ui.insulinpens.penlist.InsulinPenListFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPContactNovoPenSupportFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPScanHelpFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsAboutFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsColorFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsHelpFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment
-import com.torvodor.app.ui.insulinpens.penlist.settings.insulin.IPSettingsInsulinFragment
-import com.torvodor.app.ui.insulinpens.scan.IPScanFragment
-import com.torvodor.app.ui.insulinpens.scanresult.IPScanResultFragment
-import com.torvodor.app.ui.insulinpens.selection.color.IPColorSelectionFragment
-import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment
-import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment
-import com.torvodor.app.ui.insulinpens.selection.pen.IPSelectionFragment
-import com.torvodor.app.ui.insulinpens.setupcomplete.IPSetupCompleteFragment
-import kotlin.reflect.KClass
 
 /**
  * The pen screens' navigation graphs, built in code (the resource packager here has no
@@ -37,52 +17,54 @@ import kotlin.reflect.KClass
  * R.id.nav_graph_insulin_pen_list or R.id.nav_graph_insulin_edit.
  */
 object PenNavGraphs {
-    private class Screen(val id: Int, val type: KClass<out Fragment>, vararg val actions: Triple<Int, Int, Int?>)
+    private const val PKG = "com.torvodor.app.ui.insulinpens."
+
+    private class Screen(val id: Int, val className: String, vararg val actions: Triple<Int, Int, Int?>)
 
     private fun action(id: Int, destination: Int, popUpTo: Int? = null) = Triple(id, destination, popUpTo)
 
     private val screens = mapOf(
         R.id.nav_graph_insulin_pen_wizard to listOf(
-            Screen(R.id.insulinPenSelectionFragment, IPSelectionFragment::class,
+            Screen(R.id.insulinPenSelectionFragment, "selection.pen.IPSelectionFragment",
                 action(R.id.action_insulinPenSelectionFragment_to_insulinPenScanFragment, R.id.insulinPenScanFragment)),
-            Screen(R.id.insulinPenScanFragment, IPScanFragment::class,
+            Screen(R.id.insulinPenScanFragment, "scan.IPScanFragment",
                 action(R.id.action_insulinPenScanFragment_to_insulinPenScanResultFragment, R.id.insulinPenScanResultFragment, R.id.insulinPenScanFragment)),
-            Screen(R.id.insulinPenScanResultFragment, IPScanResultFragment::class,
+            Screen(R.id.insulinPenScanResultFragment, "scanresult.IPScanResultFragment",
                 action(R.id.action_insulinPenScanResultFragment_to_insulinPenColorSelectionFragment, R.id.insulinPenColorSelectionFragment)),
-            Screen(R.id.insulinPenColorSelectionFragment, IPColorSelectionFragment::class,
+            Screen(R.id.insulinPenColorSelectionFragment, "selection.color.IPColorSelectionFragment",
                 action(R.id.action_insulinPenColorSelectionFragment_to_IPTypeSelectionFragment, R.id.IPTypeSelectionFragment)),
-            Screen(R.id.IPTypeSelectionFragment, IPInsulinTypeSelectionFragment::class,
+            Screen(R.id.IPTypeSelectionFragment, "selection.insulin.type.IPInsulinTypeSelectionFragment",
                 action(R.id.action_IPTypeSelectionFragment_to_IPBrandSelectionFragment, R.id.IPBrandSelectionFragment)),
-            Screen(R.id.IPBrandSelectionFragment, IPInsulinBrandSelectionFragment::class,
+            Screen(R.id.IPBrandSelectionFragment, "selection.insulin.brand.IPInsulinBrandSelectionFragment",
                 action(R.id.action_IPBrandSelectionFragment_to_IPSetupCompleteFragment, R.id.IPSetupCompleteFragment, R.id.insulinPenSelectionFragment)),
-            Screen(R.id.IPSetupCompleteFragment, IPSetupCompleteFragment::class),
-            Screen(R.id.IPAgreementFragment, IPAgreementFragment::class)
+            Screen(R.id.IPSetupCompleteFragment, "setupcomplete.IPSetupCompleteFragment"),
+            Screen(R.id.IPAgreementFragment, "agreements.IPAgreementFragment")
         ),
         R.id.nav_graph_insulin_pen_list to listOf(
-            Screen(R.id.insulinPenListFragment, InsulinPenListFragment::class,
+            Screen(R.id.insulinPenListFragment, "penlist.InsulinPenListFragment",
                 action(R.id.action_insulinPenListFragment_to_IPScanHelpFragment, R.id.IPScanHelpFragment),
                 action(R.id.action_insulinPenListFragment_to_IPSettingsFragment, R.id.IPSettingsFragment)),
-            Screen(R.id.IPSettingsFragment, IPSettingsFragment::class,
+            Screen(R.id.IPSettingsFragment, "penlist.settings.IPSettingsFragment",
                 action(R.id.action_IPSettingsFragment_to_IPSettingsNameFragment, R.id.IPSettingsNameFragment),
                 action(R.id.action_IPSettingsFragment_to_IPTypeSelectionFragment, R.id.IPSettingsInsulinFragment),
                 action(R.id.action_IPSettingsFragment_to_IPColorSelectionFragment, R.id.IPSettingsColorFragment),
                 action(R.id.action_IPSettingsFragment_to_IPSettingsHelpFragment, R.id.IPSettingsHelpFragment),
                 action(R.id.action_IPSettingsFragment_to_IPSettingsAboutFragment, R.id.IPSettingsAboutFragment)),
-            Screen(R.id.IPSettingsNameFragment, IPSettingsNameFragment::class),
-            Screen(R.id.IPSettingsInsulinFragment, IPSettingsInsulinFragment::class),
-            Screen(R.id.IPSettingsColorFragment, IPSettingsColorFragment::class),
-            Screen(R.id.IPSettingsHelpFragment, IPSettingsHelpFragment::class,
+            Screen(R.id.IPSettingsNameFragment, "penlist.settings.IPSettingsNameFragment"),
+            Screen(R.id.IPSettingsInsulinFragment, "penlist.settings.insulin.IPSettingsInsulinFragment"),
+            Screen(R.id.IPSettingsColorFragment, "penlist.settings.IPSettingsColorFragment"),
+            Screen(R.id.IPSettingsHelpFragment, "penlist.settings.IPSettingsHelpFragment",
                 action(R.id.action_IPSettingsHelpFragment_to_ContactSupport, R.id.IPContactNovoPenSupportFragment),
                 action(R.id.action_IPSettingsHelpFragment_to_IPScanHelpFragment, R.id.IPScanHelpFragment),
                 action(R.id.action_IPSettingsHelpFragment_to_IPInstructionForUseFragment, R.id.IPInstructionForUseFragment)),
-            Screen(R.id.IPScanHelpFragment, IPScanHelpFragment::class),
-            Screen(R.id.IPContactNovoPenSupportFragment, IPContactNovoPenSupportFragment::class),
-            Screen(R.id.IPInstructionForUseFragment, IPInstructionForUseFragment::class),
-            Screen(R.id.IPSettingsAboutFragment, IPSettingsAboutFragment::class,
+            Screen(R.id.IPScanHelpFragment, "penlist.settings.IPScanHelpFragment"),
+            Screen(R.id.IPContactNovoPenSupportFragment, "penlist.settings.IPContactNovoPenSupportFragment"),
+            Screen(R.id.IPInstructionForUseFragment, "penlist.settings.IPInstructionForUseFragment"),
+            Screen(R.id.IPSettingsAboutFragment, "penlist.settings.IPSettingsAboutFragment",
                 action(R.id.action_IPSettingsAboutFragment_to_IPAgreementFragment, R.id.IPAgreementFragment)),
-            Screen(R.id.IPAgreementFragment, IPAgreementFragment::class)
+            Screen(R.id.IPAgreementFragment, "agreements.IPAgreementFragment")
         ),
-        R.id.nav_graph_insulin_edit to listOf(Screen(R.id.IPSettingsInsulinFragment, IPSettingsInsulinFragment::class))
+        R.id.nav_graph_insulin_edit to listOf(Screen(R.id.IPSettingsInsulinFragment, "penlist.settings.insulin.IPSettingsInsulinFragment"))
     )
 
     /** The graph [graphId] for [navController]; its first screen is the start. */
@@ -95,7 +77,7 @@ object PenNavGraphs {
         list.forEach { screen ->
             val destination = fragments.createDestination()
             destination.id = screen.id
-            destination.className = screen.type.java.name
+            destination.className = PKG + screen.className
             screen.actions.forEach { (actionId, target, popUpTo) ->
                 val options = popUpTo?.let { NavOptions.Builder().setPopUpTo(it, true).build() }
                 destination.putAction(actionId, NavAction(target, options))

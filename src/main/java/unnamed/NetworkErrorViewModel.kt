@@ -4,10 +4,19 @@ import android.app.Application
 import com.freestylelibre.app.br.R
 
 class NetworkErrorViewModel(
-        private val application: Application,
-        private val sessionRepository: SessionRepository,
-        private val coordinator: Coordinator = CoordinatorImpl()
+        @JvmField val application: Application,
+        @JvmField val sessionRepository: SessionRepository?,
+        @JvmField val coordinator: Coordinator = CoordinatorImpl()
 ) : BaseViewModel(application, coordinator) {
+    /** The entered password (the field is bound to errorMessage). */
+    val password: ObservableState<String> get() = errorMessage
+    @JvmField val dialogBoxData = ObservableState<DialogBoxData>()
+    @JvmField val headerLiveData = ObservableState<WarningHeader>()
+    @JvmField val allRecordsDeleted = ObservableState<Boolean>(false)
+
+    /** The account is gone: local data is cleared and the confirmation shown. */
+    fun clearDataAndShowDialog() = accountDeletionSuccessTask(this)
+
     val errorMessage: ObservableState<String>
     val showErrorDialog: ObservableState<Boolean>
     val showErrorDialogLive: ObservableState<Boolean>
@@ -22,9 +31,8 @@ class NetworkErrorViewModel(
     fun createNetworkErrorDialog(): DialogBoxData {
         Logger2.info("Showing network error dialog box")
         // OK clears showErrorDialog. dialogVisible is left as it was.
-        return DialogBoxData("NetworkErrorDialog", null, R.string.networkingErrorMessage, null, null, null, R.string.ok, {
-            showErrorDialog.value = false
-        }, null)
+        return DialogBoxData("NetworkErrorDialog", subtitleRes = R.string.networkingErrorMessage, primaryButtonRes = R.string.ok,
+            primaryButtonAction = { showErrorDialog.value = false })
     }
 
     init {

@@ -78,7 +78,7 @@ public class NewSensorStartFragment extends ReportFragmentBase {
         // The normal flow starts on page 0 with a working back button. Switching devices goes
         // straight to the scan page at index 1 and hides back, so no back listener is set.
         if (!switchDevice) {
-            backButton.setOnClickListener(new CloseClickListener(7, this));
+            backButton.setOnClickListener(new ViewClickListener(7, this));
             flipper.setDisplayedChild(INITIAL_VIEW);
         } else {
             scanTitle.setText(R.string.scanSensor);

@@ -31,7 +31,7 @@ public final class NotCompatibleListener implements Function2<DialogInterface, I
         dialog.dismiss();
         App.nfcScanOpen = false;
         if (goHome && activity != null) {
-            activity.startActivity(HomeActivity.createIntent(activity));
+            activity.startActivity(HomeActivity.getHomeIntent(activity));
         }
         if (activity instanceof NFCScanActivity) {
             activity.finish();

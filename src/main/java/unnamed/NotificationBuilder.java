@@ -52,6 +52,10 @@ public final class NotificationBuilder {
         return this;
     }
 
+    public NotificationBuilder setTickerNew(CharSequence ticker) {
+        return setTicker(ticker);
+    }
+
     public NotificationBuilder setLargeIcon(Bitmap icon) {
         this.largeIcon = icon;
         return this;

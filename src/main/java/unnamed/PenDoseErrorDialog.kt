@@ -98,7 +98,7 @@ class PenDoseErrorDialog(
     }
 
     fun showDialog(
-        activity: Activity,
+        activity: androidx.fragment.app.FragmentActivity,
         scope: CoroutineScope,
         primaryText: String? = null,
         secondaryText: String? = null,

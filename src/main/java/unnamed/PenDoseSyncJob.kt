@@ -26,7 +26,7 @@ suspend fun penDoseSyncJob(
     // showing.
     if(penSyncFragment != null && penSyncFragment.isAdded){
         App.sensorFlag = true
-        (penSyncFragment as? BaseDialogFragment)?.dismissSheet()
+        (penSyncFragment as? androidx.fragment.app.DialogFragment)?.dismiss()
     } else {
         App.sensorFlag = false
     }

@@ -25,14 +25,16 @@ class PenNameTextWatcher(private val fragment: IPSettingsNameFragment) : TextWat
         // disabled and restyled.
         if (editable == null || editable.isBlank()) {
 
-            val buttonSave = fragment.binding.buttonSave
+            val buttonSave = fragment.binding.saveButton
 
             buttonSave.isEnabled = false
             buttonSave.background = ContextCompat.getDrawable(buttonSave.context, R.drawable.button_white_bordered)
             buttonSave.setTextColor(buttonSave.context.getColor(R.color.black))
         } else {
-            val buttonSave = fragment.binding.buttonSave
-            buttonSave.show()
+            val buttonSave = fragment.binding.saveButton
+            buttonSave.isEnabled = true
+            buttonSave.background = ContextCompat.getDrawable(buttonSave.context, R.drawable.button_blue)
+            buttonSave.setTextColor(buttonSave.context.getColor(R.color.white))
         }
     }
 }

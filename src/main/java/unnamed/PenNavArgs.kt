@@ -118,3 +118,27 @@ class IPAgreementFragmentArgs(
         )
     }
 }
+
+/**
+ * The navigation arguments of this screen as [A], read once through A's `fromBundle` (the
+ * served navigation-fragment-ktx's own navArgs needs navigation-common-ktx, which is not served).
+ */
+inline fun <reified A : NavArgs> androidx.fragment.app.Fragment.navArgs(): Lazy<A> = lazy {
+    A::class.java.getMethod("fromBundle", Bundle::class.java).invoke(null, arguments ?: Bundle()) as A
+}
+
+/** Rename screen: the pen's current name and its serial number. */
+class IPSettingsNameFragmentArgs(@JvmField val penName: String?, @JvmField val serialNumber: String?) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = IPSettingsNameFragmentArgs(bundle.getString("penName"), bundle.getString("penSerialNumber"))
+    }
+}
+
+/** Colour of one of the user's pens: its model and serial number. */
+class PenColorArgs(@JvmField val penModel: String?, @JvmField val penSerialNumber: String?) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = PenColorArgs(bundle.getString("penModel"), bundle.getString("penSerialNumber"))
+    }
+}

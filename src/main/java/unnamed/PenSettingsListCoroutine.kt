@@ -1,5 +1,7 @@
 package unnamed
 
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsAboutFragment
@@ -16,7 +18,7 @@ class PenSettingsListCoroutine(private val fragment: IPSettingsAboutFragment) {
         // Null when the fragment has no context, and that null is passed on to both the row and
         // its action.
         val modelName = fragment.context?.let {
-            CommonHelpers.getIdentifierForModelPen(it, IPSettingsAboutFragment.getPenInfo(fragment).model)
+            it._stringResId(IPSettingsAboutFragment.getPenInfo(fragment).model)
                 .let { modelId -> fragment.getString(modelId) }
         }
         val serialNumber = fragment.getString(R.string.novo_insulinPenSettings_serial_number)
@@ -31,40 +33,35 @@ class PenSettingsListCoroutine(private val fragment: IPSettingsAboutFragment) {
                 model,
                 modelName,
                 arrowVisibility = 8,
-                detailAction = ModelNameAction(fragment, model, modelName)),
+                detailAction = CopyDetailAction(fragment, model, modelName)),
             SettingsItem(
                 manufacturer,
                 manufacturerValue,
                 arrowVisibility = 8,
-                detailAction = ManufacturerAction(fragment, manufacturer, manufacturerValue)),
+                detailAction = CopyDetailAction(fragment, manufacturer, manufacturerValue)),
             SettingsItem(
                 serialNumber,
                 serialNumberValue,
                 arrowVisibility = 8,
-                detailAction = SerialNumberAction(fragment, serialNumber, serialNumberValue)),
+                detailAction = CopyDetailAction(fragment, serialNumber, serialNumberValue)),
             SettingsItem(
                 swRevision,
                 swRevisionValue,
                 arrowVisibility = 8,
-                detailAction = SwRevisionAction(fragment, swRevision, swRevisionValue)),
+                detailAction = CopyDetailAction(fragment, swRevision, swRevisionValue)),
         )
         // Copied into a mutable list so the privacy row can be appended last.
-        val list = ArrayUtils.mutableListOf(*settings)
-        val loadResult = try {
-            PenLoadBlock(fragment.context, null).let { pb -> CommonHelpers.awaitWith(pb) }
-        } catch (e: ErrorCodes) {
-            // An invalid token counts as a negative result
-            if (e.code == ErrorCodes.ErrorCode.NS_INVALID_TOKEN) {
-                false
-            } else {
-                throw ErrorCodes(e.code)
-            }
-        }
+        val list = arrayListOf(*settings)
+        // The consent answer is read from the preferences; an accepted consent needs no review row.
+        val loadResult = CommonUtils2.openPreferences(fragment.context, false)?.getBoolean("did_user_accept_novo", false) == true
         // The data-privacy row appears only when loading returned false and the status monitor is
         // not active.
         if (!loadResult && !App.statusMonitor.isActive()) {
             val link = fragment.getString(R.string.novo_insulinPenSettings_data_privacy)
-            list.add(SettingsItem(link, "", 8, 0, LogbookActionListener(5, fragment)))
+            list.add(SettingsItem(link, "", 8, 0, View.OnClickListener {
+                NavHostFragment.findNavController(fragment)
+                    .navigate(R.id.action_IPSettingsAboutFragment_to_IPAgreementFragment, IPAgreementFragmentArgs(true, true, false).toBundle())
+            }))
         }
         return list
     }

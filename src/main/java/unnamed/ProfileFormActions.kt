@@ -20,7 +20,7 @@ class ConfirmUnderAgeAction(
     private val email: String,
     private val parentFirstName: String?,
     private val parentLastName: String?,
-) : Function2<DialogInterface, Int, Unit> {
+) : kotlin.jvm.functions.Function2<DialogInterface, Int, Unit> {
     override fun invoke(dialog: DialogInterface, which: Int) {
         activity.submitAccountUpdate(firstName, lastName, password, email, parentFirstName, parentLastName)
     }

@@ -30,7 +30,7 @@ suspend fun RegistrationActivity.registerNetwork(): Boolean {
             )
         }
     }?.let { observable ->
-            observable.blockingFirst(false)
+            observable.blockingFirst(false) as Boolean
         } ?: run {
             false // Return false if there is no network client or no result
         }

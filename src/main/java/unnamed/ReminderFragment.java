@@ -98,7 +98,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
   public View rootView;
 
   public Context context;
-  public GlucoseThresholds glucoseThresholds;
+  public UserProfile glucoseThresholds;
   public com.torvodor.app.core.alarms.AlarmSettings alarmSource;
   public CurrentGlucoseSource currentGlucoseSource;
   public SensorSession sensorAccess;

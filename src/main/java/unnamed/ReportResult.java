@@ -29,7 +29,7 @@ public class ReportResult {
     }
 
     public DaysOfDataLabel getLabel() {
-        return header == null ? null : header.label;
+        return header;
     }
 
     public Object getStats() {

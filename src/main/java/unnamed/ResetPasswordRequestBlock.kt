@@ -20,9 +20,9 @@ class ResetPasswordRequestBlock(
     private val view: View,
     private val dialog: AlertDialog?,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+) : kotlin.jvm.functions.Function2<CoroutineScope, Continuation<in Unit>, Any?> {
 
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? {
         if (activity == null || api == null || email == null) return Unit
         api.resetPassword(email)
             .subscribeOn(Schedulers.io())

@@ -22,4 +22,16 @@ object ResourceText {
     @JvmStatic
     fun resolveRange(titleId: Int, messageId: Int, context: Context?): Pair<String?, String?> =
         Pair(resolve(context, titleId), resolve(context, messageId))
+
+    /**
+     * Whether the not-compatible dialog also offers "Learn more", which leads to the alarm
+     * settings: only when the app has its alarm feature (toggle 82).
+     */
+    @JvmStatic
+    fun supportsRichDialog(): Boolean = com.torvodor.app.core.App.featureToggles.isEnabled(82)
+
+    /** Whether NFC is switched on, so another app could be taking the tag. */
+    @JvmStatic
+    fun isNfcForegroundActive(context: Context): Boolean =
+        android.nfc.NfcAdapter.getDefaultAdapter(context)?.isEnabled == true
 }

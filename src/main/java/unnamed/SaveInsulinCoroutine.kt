@@ -18,7 +18,7 @@ suspend fun IPSettingsInsulinFragment.saveInsulin(
     saveSelectedInsulin()
   } else {
     val isDefaultSelected = true
-    saveDefaultInsulin(selectedType?.getDisplayName(requireContext()),
+    saveDefaultInsulin(selectedType?.name,
                        selectedBrand?.text,
                        isDefaultSelected)
   }
@@ -29,7 +29,7 @@ suspend fun IPSettingsInsulinFragment.saveInsulin(
     AppSettingsManager.saveDefaultInsulinType(requireContext(), selectedType)
     AppSettingsManager.saveDefaultInsulinBrand(requireContext(), selectedBrand)
 
-    DataUploadJob.schedule(doneButton.context)
+    DataUploadJob.scheduleUpload(doneButton.context)
     dialog.dismiss()
     // When updating a selection, the scan results go back to the activity. Otherwise the user
     // navigates up.
@@ -44,7 +44,7 @@ suspend fun IPSettingsInsulinFragment.saveInsulin(
         "Error storing new insulin",
         "Please try again or with a different pen",
         R.drawable.ic_modal_caution,
-        DialogButtonAction(1))
+        { d, _ -> d.dismiss() })
         .show()
   }
 }

@@ -143,7 +143,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
         activeSerialNumber = applicationComponent.activeSerialNumberProvider.get();
         activationInProgressSerial = applicationComponent.activationInProgressSerialProvider.get();
-        lvSerialSupplier = applicationComponent.lvSerialProvider;
+        lvSerialSupplier = applicationComponent.lvSerialProvider.get();
 
         hasStreamingSensor = applicationComponent.hasStreamingSensor();
 
@@ -173,7 +173,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
      */
     @Override
     public final void onDetach() {
-        if (!((BaseActivity)requireActivity()).isScanAllowed() || !((BaseActivity)requireActivity()).isScanVisible()) {
+        if (!((BaseActivity)requireActivity()).isHomeActivityForeground() || !((BaseActivity)requireActivity()).isErrorDialogShowing()) {
             App.nfcScanOpen = false;
         }
         Logger2.debug("ScanSensorFragment::onDestroy()");
@@ -262,7 +262,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
         dialog.dismiss();
         if (goHome && getActivity() != null) {
             Logger2.log("Time to go home");
-            startActivity(HomeActivity.createIntent(getActivity()));
+            startActivity(HomeActivity.getHomeIntent(getActivity()));
         }
         App.nfcScanOpen = false;
         dismissScanScreen();
@@ -324,7 +324,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
     }
 
     public final void openHomeScreen() {
-        Intent x = HomeActivity.createIntent(getActivity());
+        Intent x = HomeActivity.getHomeIntent(getActivity());
 
         FragmentActivity a2 = getActivity();
         CommonUtils.startActivityLogged(x, a2, 1);
@@ -473,7 +473,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 throw new ErrorCodes(transmissionError, e);
             }
             Sensor<DateTime> sens = holder.getActiveSensor();
-            SensorEndedReporter.reportSensorTerminated(ctx, alarmSettings.currentSettings(), sens, false,  Boolean.TRUE);
+            SensorEndedReporter.reportSensorTerminated(ctx, app.appDatabase, sens, false,  Boolean.TRUE);
             AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TERMINATED, timeMillis);
             ignoreTag(ctx, tag);
             App.setEarlyTermination(ctx, 1);
@@ -507,7 +507,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 throw new ErrorCodes(transmissionError, e);
             }
 
-            SensorEndedReporter.reportSensorEnded(ctx, alarmSettings.currentSettings(), s);
+            SensorEndedReporter.reportSensorEnded(ctx, app.appDatabase, s);
 
             settings.event("sensor_expired").log();
             settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
@@ -653,7 +653,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // instead of reactivating it.
         if (state == SensorState.ENDED && sensor.equals(holder.getActiveSensor())) {
             // sensor is ended
-            bleConnectionManager.setStreamingActive(false);
+            bleConnectionManager.setStreamingEnabled(false);
             throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED);
         }
 
@@ -703,7 +703,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // The stored app_sensor_streaming flag and the streaming state both take this toggle
         // value. If no editor is available, the flag is not stored but the state is still updated.
         boolean value = App.featureToggles.isEnabled(82);
-        boolean y  = ResourceText.isStreamingSerial(sensor.getSerialNumber());
+        boolean y  = AlarmScheduler.isSerialConfigured(sensor.getSerialNumber());
         boolean lateJoin = alarmState.isLateJoin();
         Logger.debug("Sensor streaming app configured %s, sensor configured %s, not late join %s", value, y, lateJoin);
 
@@ -751,7 +751,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
             // While switching sensors, the old sensor's expiry is still recorded but not reported
             // as ended.
             if (!switchSensors) {
-                SensorEndedReporter.reportSensorEnded(ctx, alarmSettings.currentSettings(), s);
+                SensorEndedReporter.reportSensorEnded(ctx, app.appDatabase, s);
 
             } else {
                 Logger.debug("Trying to switch sensors so don't report as a termination");
@@ -791,7 +791,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
 
             if (!switchSensors) {
                 boolean early = true;
-                SensorEndedReporter.reportSensorTerminated(ctx, alarmSettings.currentSettings(), s, false, early);
+                SensorEndedReporter.reportSensorTerminated(ctx, app.appDatabase, s, false, early);
 
             } else {
                 Logger.debug("Trying to switch sensors so don't report as a termination");

@@ -38,7 +38,7 @@ public final class ScreenClickListener implements View.OnClickListener {
         switch (kind) {
             case 1: {
                 AlarmGlucoseSettingsActivity activity = (AlarmGlucoseSettingsActivity) target;
-                String action = activity.menuItem.getActionName(activity);
+                String action = activity.menuItem.getTitle(activity);
                 AppSettingsManager.requestStoragePermissions(activity, activity, activity.getPackageName(), action);
                 return;
             }

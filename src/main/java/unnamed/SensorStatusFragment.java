@@ -300,7 +300,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 // Without a streaming fragment, alarms are refreshed instead. alarmScheduler is
                 // set in initialize.
                 if (alarmScheduler != null) {
-                    alarmScheduler.refresh();
+                    alarmScheduler.refreshAlarmState();
                 }
             }
             // Reset whether the update came from the count or from the flag.

@@ -43,4 +43,9 @@ public class SettingsStore {
     public void logEvent(String name) {
         createEvent(name).send();
     }
+
+    /** Records a named value (e.g. the chosen carbohydrate unit) as a user property. */
+    public void logEvent(String name, String value) {
+        put(name, value);
+    }
 }

@@ -15,9 +15,9 @@ class SignInTask(
     private val activity: ParentPasswordActivity,
     private val password: String,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
+) : kotlin.jvm.functions.Function2<CoroutineScope, Continuation<in Unit>, Any?> {
 
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? {
         val api = activity.accountApi ?: return Unit
         api.login(scope, activity, activity.passwordStore?.get(), password, false, false, true, true)
             .subscribeOn(Schedulers.io())

@@ -28,7 +28,7 @@ class SoundListAdapter(
     }
 
     override fun onBindViewHolder(holder: SoundViewHolder, position: Int) {
-        holder.binding.setItem(items[position])
+        holder.binding.setSoundItem(items[position])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SoundViewHolder {

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
@@ -142,14 +141,14 @@ public final class StreamingGlucoseBinding
 		}
 		GlucoseBannerViewModel viewModel = this.mViewModel;
 		Drawable scanDrawable = null;
-		LiveData<Boolean> unitsIconField = null;
+		LiveField<Boolean> unitsIconField = null;
 		long flagUnitsIconHidden = 268435456L;
 		long flagUnitsIconShown = 68719476736L;
 		long flagUnitsIconShownForScan = 262144L;
 		RefreshClickListener refreshClickListener;
 		String headerText;
 		int layoutLeftVisibility;
-		LiveData<Integer> textColorField;
+		LiveField<Integer> textColorField;
 		boolean expandVisible;
 		boolean scanVisible;
 		boolean unitsIconHidden;
@@ -210,11 +209,11 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18001L) != 0L) {
-				LiveData<ColorDrawable> backgroundField = viewModel != null ? viewModel.backgroundColor : null;
+				LiveField<ColorDrawable> backgroundField = viewModel != null ? viewModel.backgroundColor : null;
 				// Registration id 0 ties this field to case 0 of y, so a change to it sets bit 1
 				// and reruns this block. Every field below follows the same pattern with its own
 				// id.
-				updateLiveDataRegistration(0, backgroundField);
+				updateRegistration(0, backgroundField);
 				backgroundDrawable = backgroundField != null ? backgroundField.getValue() : null;
 			} else {
 				backgroundDrawable = null;
@@ -222,8 +221,8 @@ public final class StreamingGlucoseBinding
 
 			long headerFlags = dirtyFlags & 0x18002L;
 			if (headerFlags != 0L) {
-				LiveData<String> headerField = viewModel != null ? viewModel.headerText : null;
-				updateLiveDataRegistration(1, headerField);
+				LiveField<String> headerField = viewModel != null ? viewModel.headerText : null;
+				updateRegistration(1, headerField);
 				headerText = headerField != null ? headerField.getValue() : null;
 				// A null header counts as non-empty, so layoutLeft stays VISIBLE. Only an empty
 				// string hides it with GONE (8).
@@ -239,7 +238,7 @@ public final class StreamingGlucoseBinding
 
 			if ((dirtyFlags & 0x18004L) != 0L) {
 				textColorField = viewModel != null ? viewModel.textColor : null;
-				updateLiveDataRegistration(2, textColorField);
+				updateRegistration(2, textColorField);
 				Integer textColorValue = textColorField != null ? textColorField.getValue() : null;
 				// A null colour falls back to 0, which as an ARGB value is fully transparent.
 				textColor = textColorValue != null ? textColorValue : 0;
@@ -253,8 +252,8 @@ public final class StreamingGlucoseBinding
 			// expand button's visibility depends on both.
 			long expandFlags = dirtyFlags & 0x1a008L;
 			if (expandFlags != 0L) {
-				LiveData<Boolean> expandField = viewModel != null ? viewModel.showAdditionalInfo : null;
-				updateLiveDataRegistration(3, expandField);
+				LiveField<Boolean> expandField = viewModel != null ? viewModel.expandVisible : null;
+				updateRegistration(3, expandField);
 				expandVisible = ViewDataBinding.safeUnbox(expandField != null ? expandField.getValue() : null);
 				if (expandFlags != 0L) {
 					if (expandVisible) {
@@ -268,16 +267,16 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18010L) != 0L) {
-				LiveData<Spanned> glucoseValueField = viewModel != null ? viewModel.glucoseValueText : null;
-				updateLiveDataRegistration(4, glucoseValueField);
+				LiveField<Spanned> glucoseValueField = viewModel != null ? viewModel.glucoseValueText : null;
+				updateRegistration(4, glucoseValueField);
 				glucoseValueText = glucoseValueField != null ? glucoseValueField.getValue() : null;
 			} else {
 				glucoseValueText = null;
 			}
 
 			if ((dirtyFlags & 0x18020L) != 0L) {
-				LiveData<Integer> noteButtonField = viewModel != null ? viewModel.noteButtonText : null;
-				updateLiveDataRegistration(5, noteButtonField);
+				LiveField<Integer> noteButtonField = viewModel != null ? viewModel.noteButtonText : null;
+				updateRegistration(5, noteButtonField);
 				Integer noteButtonValue = noteButtonField != null ? noteButtonField.getValue() : null;
 				noteButtonTextRes = noteButtonValue != null ? noteButtonValue : 0;
 			} else {
@@ -286,8 +285,8 @@ public final class StreamingGlucoseBinding
 
 			long dataLoadedFlags = dirtyFlags & 0x18040L;
 			if (dataLoadedFlags != 0L) {
-				LiveData<Boolean> dataLoadedField = viewModel != null ? viewModel.dataLoaded : null;
-				updateLiveDataRegistration(6, dataLoadedField);
+				LiveField<Boolean> dataLoadedField = viewModel != null ? viewModel.dataLoaded : null;
+				updateRegistration(6, dataLoadedField);
 				boolean loaded = ViewDataBinding.safeUnbox(dataLoadedField != null ? dataLoadedField.getValue() : null);
 				if (dataLoadedFlags != 0L) {
 					dirtyFlags |= loaded ? 4294967296L : 2147483648L;
@@ -301,8 +300,8 @@ public final class StreamingGlucoseBinding
 
 			long unitsVisibleFlags = dirtyFlags & 0x18080L;
 			if (unitsVisibleFlags != 0L) {
-				LiveData<Boolean> unitsVisibleField = viewModel != null ? viewModel.unitsVisible : null;
-				updateLiveDataRegistration(7, unitsVisibleField);
+				LiveField<Boolean> unitsVisibleField = viewModel != null ? viewModel.unitsVisible : null;
+				updateRegistration(7, unitsVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(unitsVisibleField != null ? unitsVisibleField.getValue() : null);
 				if (unitsVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 67108864L : 33554432L;
@@ -315,8 +314,8 @@ public final class StreamingGlucoseBinding
 
 			long noteVisibleFlags = dirtyFlags & 0x18100L;
 			if (noteVisibleFlags != 0L) {
-				LiveData<Boolean> noteVisibleField = viewModel != null ? viewModel.hasNote : null;
-				updateLiveDataRegistration(8, noteVisibleField);
+				LiveField<Boolean> noteVisibleField = viewModel != null ? viewModel.noteVisible : null;
+				updateRegistration(8, noteVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(noteVisibleField != null ? noteVisibleField.getValue() : null);
 				if (noteVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 16777216L : 8388608L;
@@ -328,8 +327,8 @@ public final class StreamingGlucoseBinding
 
 			long trendVisibleFlags = dirtyFlags & 0x18200L;
 			if (trendVisibleFlags != 0L) {
-				LiveData<Boolean> trendVisibleField = viewModel != null ? viewModel.arrowVisible : null;
-				updateLiveDataRegistration(9, trendVisibleField);
+				LiveField<Boolean> trendVisibleField = viewModel != null ? viewModel.trendVisible : null;
+				updateRegistration(9, trendVisibleField);
 				boolean visible = ViewDataBinding.safeUnbox(trendVisibleField != null ? trendVisibleField.getValue() : null);
 				if (trendVisibleFlags != 0L) {
 					dirtyFlags |= visible ? 17179869184L : 8589934592L;
@@ -345,8 +344,8 @@ public final class StreamingGlucoseBinding
 			// reason: the scan button's fallback visibility reads the units icon state.
 			long scanVisibleFlags = dirtyFlags & 0x1a400L;
 			if (scanVisibleFlags != 0L) {
-				LiveData<Boolean> scanVisibleField = viewModel != null ? viewModel.iconVisible : null;
-				updateLiveDataRegistration(10, scanVisibleField);
+				LiveField<Boolean> scanVisibleField = viewModel != null ? viewModel.scanVisible : null;
+				updateRegistration(10, scanVisibleField);
 				scanVisible = ViewDataBinding.safeUnbox(scanVisibleField != null ? scanVisibleField.getValue() : null);
 				if (scanVisibleFlags != 0L) {
 					if (scanVisible) {
@@ -360,24 +359,24 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x18800L) != 0L) {
-				LiveData<String> titleField = viewModel != null ? viewModel.unitText : null;
-				updateLiveDataRegistration(11, titleField);
+				LiveField<String> titleField = viewModel != null ? viewModel.titleText : null;
+				updateRegistration(11, titleField);
 				titleText = titleField != null ? titleField.getValue() : null;
 			} else {
 				titleText = null;
 			}
 
 			if ((dirtyFlags & 0x19000L) != 0L) {
-				LiveData<Drawable> trendDrawableField = viewModel != null ? viewModel.defaultTrendIcon : null;
-				updateLiveDataRegistration(12, trendDrawableField);
+				LiveField<Drawable> trendDrawableField = viewModel != null ? viewModel.trendDrawable : null;
+				updateRegistration(12, trendDrawableField);
 				trendDrawable = trendDrawableField != null ? trendDrawableField.getValue() : null;
 			} else {
 				trendDrawable = null;
 			}
 
 			if ((dirtyFlags & 0x1a000L) != 0L) {
-				unitsIconField = viewModel != null ? viewModel.isError : null;
-				updateLiveDataRegistration(13, unitsIconField);
+				unitsIconField = viewModel != null ? viewModel.unitsIconVisible : null;
+				updateRegistration(13, unitsIconField);
 				unitsIconValue = unitsIconField != null ? unitsIconField.getValue() : null;
 				boolean unitsIconShown = ViewDataBinding.safeUnbox(unitsIconValue);
 				if ((dirtyFlags & 0x20000000L) != 0L) {
@@ -411,8 +410,8 @@ public final class StreamingGlucoseBinding
 			}
 
 			if ((dirtyFlags & 0x1c000L) != 0L) {
-				LiveData<Drawable> scanDrawableField = viewModel != null ? viewModel.icon : null;
-				updateLiveDataRegistration(14, scanDrawableField);
+				LiveField<Drawable> scanDrawableField = viewModel != null ? viewModel.scanDrawable : null;
+				updateRegistration(14, scanDrawableField);
 				if (scanDrawableField != null) {
 					scanDrawable = scanDrawableField.getValue();
 				}
@@ -453,10 +452,10 @@ public final class StreamingGlucoseBinding
 		// holds its default false. When the field is null, the value read earlier is used instead.
 		if ((dirtyFlags & 0x20400000L) != 0L) {
 			if (viewModel != null) {
-				unitsIconField = viewModel.isError;
+				unitsIconField = viewModel.unitsIconVisible;
 			}
 			textColorData = textColorField;
-			updateLiveDataRegistration(13, unitsIconField);
+			updateRegistration(13, unitsIconField);
 			boolean unitsIconShown = ViewDataBinding.safeUnbox(unitsIconField != null ? unitsIconField.getValue() : unitsIconValue);
 			if ((dirtyFlags & 0x20000000L) != 0L) {
 				dirtyFlags |= !unitsIconShown ? 131072L : flagUnitsIconShownForScan;
@@ -516,7 +515,7 @@ public final class StreamingGlucoseBinding
 		}
 		if ((0x18002L & dirtyFlags) != 0L) {
 			this.layoutLeft.setVisibility(layoutLeftVisibility);
-			this.unitTextView.setText(headerText);
+			TextViewBindings.setText(this.unitTextView, headerText);
 		}
 		if ((dirtyFlags & 0x18040L) != 0L) {
 			this.layoutCenter.setVisibility(layoutCenterVisibility);
@@ -528,7 +527,7 @@ public final class StreamingGlucoseBinding
 			this.iconImage.setText(noteButtonTextRes);
 		}
 		if ((dirtyFlags & 0x1c000L) != 0L) {
-			this.scanButton.setImageDrawable(scanDrawable);
+			ImageViewBindings.setImageDrawable(this.scanButton, scanDrawable);
 		}
 		if (scanButtonFlags != 0L) {
 			this.scanButton.setVisibility(scanVisibility);
@@ -538,12 +537,13 @@ public final class StreamingGlucoseBinding
 		// tinted.
 		if ((0x18004L & dirtyFlags) != 0L) {
 			ImageView imageView = this.scanButton;
+			GlucoseBindingAdapters.Companion.getClass();
 			Intrinsics.checkNotNullParameter(textColorData, "newValue");
 			if (imageView != null) {
 				Drawable drawable = imageView.getDrawable();
 				if (drawable != null) {
 					Number tintColor = (Integer) textColorData.getValue();
-					DrawableCompat.setTint(drawable,
+					DrawableTint.Impl.setTint(drawable,
 							(tintColor == null ? Integer.valueOf(com.freestylelibre.app.br.R.color.white) : tintColor)
 									.intValue());
 				}
@@ -556,20 +556,20 @@ public final class StreamingGlucoseBinding
 			this.expandButton.setVisibility(expandVisibility);
 		}
 		if ((dirtyFlags & 0x18800L) != 0L) {
-			this.headerTextView.setText(titleText);
+			TextViewBindings.setText(this.headerTextView, titleText);
 		}
 		if ((dirtyFlags & 0x18080L) != 0L) {
 			this.headerTextView.setVisibility(headerTextVisibility);
 		}
 		if ((dirtyFlags & 0x18010L) != 0L) {
-			this.glucoseValueView.setText(glucoseValueText);
+			TextViewBindings.setText(this.glucoseValueView, glucoseValueText);
 		}
 		if ((dirtyFlags & 0x1a000L) != 0L) {
 			this.glucoseValueView.setVisibility(glucoseValueVisibility);
 			this.unitsIconView.setVisibility(unitsIconVisibility);
 		}
 		if ((dirtyFlags & 0x19000L) != 0L) {
-			this.trendIconView.setImageDrawable(trendDrawable);
+			ImageViewBindings.setImageDrawable(this.trendIconView, trendDrawable);
 		}
 		if ((dirtyFlags & 0x18200L) != 0L) {
 			this.trendIconView.setVisibility(trendVisibility);
@@ -595,7 +595,7 @@ public final class StreamingGlucoseBinding
 
 	// Marks the changed view-model field as dirty.
 	@Override
-	protected final boolean onFieldChange(int localFieldId, Object obj, int fieldId) {
+	public final boolean y(int localFieldId, int fieldId, Object obj) {
 		boolean handled = true;
 
 		// Each case maps a registration id to its bit, 1 << localFieldId; for example, id 13 gives
@@ -603,7 +603,7 @@ public final class StreamingGlucoseBinding
 		// returns false.
 		switch(localFieldId) {
 			case 0:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 1L;
@@ -614,7 +614,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 1:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 2L;
@@ -625,7 +625,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 2:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 4L;
@@ -636,7 +636,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 3:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 8L;
@@ -647,7 +647,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 4:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 16L;
@@ -658,7 +658,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 5:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 32L;
@@ -669,7 +669,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 6:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 64L;
@@ -680,7 +680,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 7:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 128L;
@@ -691,7 +691,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 8:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 256L;
@@ -702,7 +702,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 9:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 512L;
@@ -713,7 +713,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 10:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 1024L;
@@ -724,7 +724,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 11:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 2048L;
@@ -735,7 +735,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 12:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 4096L;
@@ -746,7 +746,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 13:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 8192L;
@@ -757,7 +757,7 @@ public final class StreamingGlucoseBinding
 				return handled;
 
 			case 14:
-				obj = (LiveData) obj;
+				obj = (LiveField) obj;
 				if (fieldId == 0) {
 					synchronized (this) {
 						mDirtyFlags |= 16384L;
@@ -782,7 +782,7 @@ public final class StreamingGlucoseBinding
 			// this listener to iconImage.
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.centerViews.setValue(new Event<>(view));
+			viewModel.noteButtonClicks.k(new Event<>(view));
 		}
 	}
 
@@ -809,7 +809,7 @@ public final class StreamingGlucoseBinding
 			} else {
 				condition = null;
 			}
-			Logger.log("Condition check is " + condition);
+			Logger.log(StringBuilders.concat("Condition check is ", condition));
 			AlarmReason[] reasons = AlarmReason.values();
 			// A cleared context makes each resource string null. A null header then compares equal
 			// to it and reaches the direct path, where the null header speaks nothing.
@@ -910,15 +910,15 @@ public final class StreamingGlucoseBinding
 						// trend arrow are all present. If any of them is null, the method returns
 						// silently.
 						if (viewModel.timestamp != null) {
-							final Boolean isCurrent = viewModel.isCurrentGlucose;
+							final Boolean isCurrent = viewModel.isCurrent;
 							if (isCurrent != null) {
 								final boolean current = isCurrent;
-								final Number glucoseValue = viewModel.glucoseValueRaw;
+								final Number glucoseValue = viewModel.glucoseValue;
 								if (glucoseValue != null) {
 									final double doubleValue = glucoseValue.doubleValue();
-									final GlucoseUnit unit = viewModel.glucoseUnits;
+									final GlucoseUnit unit = viewModel.glucoseUnit;
 									if (unit != null) {
-										final TrendArrow arrow = viewModel.arrowDetermined;
+										final TrendArrow arrow = viewModel.trendArrow;
 										if (arrow != null) {
 											TextToSpeechHelper.speakGlucose(doubleValue, unit, arrow, current);
 										}
@@ -962,7 +962,7 @@ public final class StreamingGlucoseBinding
 			GlucoseBannerViewModel viewModel= this.viewModel;
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.leftViews.setValue(new Event<>(view));
+			viewModel.leftViews.k(new Event<>(view));
 		}
 	}
 
@@ -977,7 +977,7 @@ public final class StreamingGlucoseBinding
 			GlucoseBannerViewModel viewModel= this.viewModel;
 			viewModel.getClass();
 			Intrinsics.checkNotNullParameter(view, "v");
-			viewModel.rightViews.setValue(new Event<>(view));
+			viewModel.rightViews.k(new Event<>(view));
 		}
 	}
 }

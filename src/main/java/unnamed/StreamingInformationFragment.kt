@@ -29,6 +29,7 @@ import java.util.Date
 import java.util.concurrent.TimeUnit
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.joda.time.DateTime
@@ -127,13 +128,13 @@ class StreamingInformationFragment : FragmentContent() {
             val latestTimeStampLocal = with(latestGlucose) {
                 if (latestGlucose == null) {
                     0L
-                } else if (latestGlucose.isCurrent()) {
-                    latestGlucose.current?.let {
+                } else if (latestGlucose.isCurrentGlucose()) {
+                    latestGlucose.lastCurrentReading?.let {
                         latestTrendArrow = it.trendArrow
                         it.timestampLocal?.millis
                     } ?: 0L
                 } else {
-                    latestGlucose.realTime?.let {
+                    latestGlucose.lastRealtimeReading?.let {
                         latestTrendArrow = it.trendArrow
                         it.timestampLocal?.millis
                     } ?: 0L
@@ -309,22 +310,22 @@ class StreamingInformationFragment : FragmentContent() {
                         status.isFixLowAlarmPresented &&
                         alarmsService!!.fixLowAlarmTime() == 0L
                     ) {
-                        alarmsService!!.recorder.recordAlarm(AlarmType.FIX_LOW_GLUCOSE, timeStamp)
+                        alarmsService!!.alarmLog.record(AlarmType.FIX_LOW_GLUCOSE, timeStamp)
                     }
                     "low" -> if (status.isLowEpisodeOngoing &&
                         status.isLowAlarmPresented &&
                         alarmsService!!.lowAlarmTime() == 0L
                     ) {
-                        alarmsService!!.recorder.recordAlarm(AlarmType.LOW_GLUCOSE, timeStamp)
+                        alarmsService!!.alarmLog.record(AlarmType.LOW_GLUCOSE, timeStamp)
                     }
                     "high" -> if (status.isHighEpisodeOngoing &&
                         status.isHighAlarmPresented &&
                         alarmsService!!.highAlarmTime() == 0L
                     ) {
-                        alarmsService!!.recorder.recordAlarm(AlarmType.HIGH_GLUCOSE, timeStamp)
+                        alarmsService!!.alarmLog.record(AlarmType.HIGH_GLUCOSE, timeStamp)
                     }
                     "signal_loss" -> {
-                        alarmsService!!.recorder.recordAlarm(AlarmType.SIGNAL_LOSS, timeStamp)
+                        alarmsService!!.alarmLog.record(AlarmType.SIGNAL_LOSS, timeStamp)
                         AlarmSettings.currentState.isSignalLossAlarmUserDismissed = true
                     }
                 }
@@ -403,7 +404,7 @@ class StreamingInformationFragment : FragmentContent() {
         val isRisingOrFalling = arrow == TrendArrow.RISING || arrow == TrendArrow.FALLING
         val paddingStart = if (isRisingOrFalling) paddingMove else 0
 
-        val glucoseValueView = binding.glucoseValueView
+        val glucoseValueView = binding.streamingGlucoseValue
         val currentTop = glucoseValueView.paddingTop
         val currentEnd = glucoseValueView.paddingEnd
         val currentBottom = glucoseValueView.paddingBottom

@@ -1,10 +1,5 @@
 package unnamed;
 
-import kotlin.jvm.functions.Function1;
-import androidx.navigation.fragment.NavHostFragment;
-import androidx.navigation.NavController;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.Unit;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
@@ -24,7 +19,7 @@ import java.util.List;
  * One function class for several callbacks. switchId selects the branch, and target must be the
  * type that branch casts to.
  */
-public final class SwitchingFunction implements Function1<Object, Object> {
+public final class SwitchingFunction implements OneArgFunction {
 
     public final int switchId;
 
@@ -48,7 +43,7 @@ public final class SwitchingFunction implements Function1<Object, Object> {
         } else if (i == 1) {
             AccountActivity accountActivity = (AccountChangePasswordActivity) this.target;
             accountActivity.showError(accountActivity, (Throwable) obj);
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         } else if (i == 2) {
             AppConfigurationDownloadActivity appConfigurationDownloadActivity = (AppConfigurationDownloadActivity) this.target;
             Throwable th = (Throwable) obj;
@@ -70,7 +65,7 @@ public final class SwitchingFunction implements Function1<Object, Object> {
             if (penColor != null) {
                 Context context = iPSettingsColorFragment.getContext();
                 // Fall back to a blank label when the color has no localized name
-                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.getNameKey())) == null) {
+                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.nameKey)) == null) {
                     if (context != null) {
                         str = context.getString(R.string.blank);
                     } else {
@@ -85,19 +80,19 @@ public final class SwitchingFunction implements Function1<Object, Object> {
             Logger2.info(builder.toString());
             CoroutineLauncher.launch(((IPSettingsViewModel) iPSettingsColorFragment.viewModel.getValue()).scope, null, new SaveColorBlock(iPSettingsColorFragment, str, view2, null), 3);
             // Navigation back happens right after the save is launched, in the same call.
-            NavHostFragment.findNavController(iPSettingsColorFragment).navigateUp();
-            return Unit.INSTANCE;
+            FlowUtils.findNavController(iPSettingsColorFragment).navigateUp();
+            return UnitResult.INSTANCE;
         } else if (i == 4) {
             BaseViewModel viewModel = (AccountOptionsViewModel) this.target;
             View view3 = (View) obj;
-            Intrinsics.checkNotNullParameter(viewModel, "this$0");
-            Intrinsics.checkNotNullParameter(view3, "it");
+            RuntimeChecks.checkNotNullParameter(viewModel, "this$0");
+            RuntimeChecks.checkNotNullParameter(view3, "it");
             EventStream<NavigationCommand> navigationEvents = viewModel.navigationEvents;
             AccountOptionsDirections.Companion.getClass();
             // The view model only posts a navigation command and does not navigate itself.
             NavigationAction action = new NavigationAction(R.id.action_accountOptionsFragment_to_deleteAccountInfoFragment);
             navigationEvents.post(new NavigationCommand.Navigate(action));
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         } else {
             // Every id from 5 upwards lands here.
             LoadingLayout loadingLayout = (LoadingLayout) this.target;

@@ -14,19 +14,11 @@ import com.torvodor.app.ui.settings.SetupWizardActivity;
 
 import java.util.List;
 
-import androidx.navigation.NavController;
-import androidx.navigation.fragment.NavHostFragment;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Switching function with two captured objects. switchId picks the branch, and first and second
  * must match that branch's casts.
  */
-public final class SwitchingFunctionWithArgs implements Function1<Object, Unit> {
+public final class SwitchingFunctionWithArgs implements ResultCallback {
 
     public final int switchId;
 
@@ -41,7 +33,7 @@ public final class SwitchingFunctionWithArgs implements Function1<Object, Unit> 
     }
 
     @Override
-    public final Unit invoke(Object obj) {
+    public final kotlin.Unit invoke(Object obj) {
         String str = null;
         int i = this.switchId;
         if (i == 0) {
@@ -52,26 +44,27 @@ public final class SwitchingFunctionWithArgs implements Function1<Object, Unit> 
             // generic network error with a retry handler that holds both states.
             if (th instanceof InsufficientSpaceException) {
                 progressState.getClass();
-                progressState.errorDialog = AlertDialogs.createInfoDialog(null, 0, R.string.insufficientSpaceMessage, new DialogClickHandler(0, progressState)).show();
+                progressState.errorDialog = AlertDialogs.createInfoDialog(null, 0, R.string.insufficientSpaceMessage, new DialogClickHandler(0, progressState)).build();
             } else {
                 progressState.getClass();
                 AppSettingsManager.showDefaultNetworkErrorDialog(null, new ErrorCodes(ErrorCodes.ErrorCode.NS_UNEXPECTED, th), new RetryClickHandler(0, progressState2, progressState));
             }
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         } else if (i == 1) {
-            Function2 positiveAction = (Function2) this.first;
-            Function2 negativeAction = (Function2) this.second;
+            TwoArgFunction positiveAction = (TwoArgFunction) this.first;
+            TwoArgFunction negativeAction = (TwoArgFunction) this.second;
             AlertDialog alertDialog = (AlertDialog) obj;
             // The dialog must be non-null. Both actions are attached to it.
-            Intrinsics.checkNotNullParameter(alertDialog, "alertDialog");
-            UiHelpers.setPositiveAction(alertDialog, positiveAction);
-            UiHelpers.setNegativeAction(alertDialog, negativeAction);
-            return Unit.INSTANCE;
+            RuntimeChecks.checkNotNullParameter(alertDialog, "alertDialog");
+            FlowUtils.setPositiveAction(alertDialog, positiveAction);
+            FlowUtils.setNegativeAction(alertDialog, negativeAction);
+            return UnitResult.INSTANCE;
         } else if (i == 2) {
             IPSettingsFragment iPSettingsFragment = (IPSettingsFragment) this.first;
             PenData penData = (PenData) this.second;
             View view = (View) obj;
-            NavController navigationHost = NavHostFragment.findNavController(iPSettingsFragment);
+            NavigationHost navigationHost = FlowUtils.findNavController(iPSettingsFragment);
+            IPSettingsDirections.Companion.getClass();
             String str2 = penData != null ? penData.model : null;
             String str3 = penData != null ? penData.serialNumber : null;
             String str4 = penData != null ? penData.manufacturer : null;
@@ -90,7 +83,7 @@ public final class SwitchingFunctionWithArgs implements Function1<Object, Unit> 
             bundle.putString("penSWRevision", str6);
             bundle.putString("penSpecification", str);
             navigationHost.navigate(R.id.action_IPSettingsFragment_to_IPSettingsAboutFragment, bundle);
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         } else {
             BaseActivity activity = (SetupWizardActivity) this.first;
             ProgressDialog progressDialog = (ProgressDialog) this.second;
@@ -106,7 +99,7 @@ public final class SwitchingFunctionWithArgs implements Function1<Object, Unit> 
                 AgreementBottomSheetActivity.Companion.getClass();
                 activity.startActivity(AgreementBottomSheetActivity.Companion.createIntent(activity, false, false, false, false, list, progressDialog));
             }
-            return Unit.INSTANCE;
+            return UnitResult.INSTANCE;
         }
     }
 }

@@ -1,17 +1,11 @@
 package unnamed;
 
-import android.view.MenuItem;
-import androidx.lifecycle.Observer;
-import io.reactivex.ObservableEmitter;
-import io.reactivex.ObservableOnSubscribe;
-import io.reactivex.functions.Action;
-import io.reactivex.functions.Consumer;
-import io.reactivex.functions.Function;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Context;
 import android.nfc.Tag;
+import android.os.Bundle;
 import android.text.method.DigitsKeyListener;
+import android.util.Log;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ResultFilter;
 import com.freestylelibre.app.br.R;
@@ -23,15 +17,27 @@ import com.torvodor.app.ui.notes.NotesEntryActivity;
 import com.torvodor.app.ui.settings.accountoptions.DeleteAccountFragment;
 import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * One class serves several callback interfaces. `kind` picks the branch in accept and apply, and
  * `target` is cast to the type that branch expects. A mismatched kind and target fails with
  * ClassCastException.
  */
-public final class TaskDispatcher implements ObservableOnSubscribe<Object>, DataMigrationActivity.MigrationCallback,
-        NavigationView.OnNavigationItemSelectedListener, Consumer<Object>, Function<Object, Object>, Action, Observer<Object> {
+public final class TaskDispatcher implements Listener.ListenerCallback, SavedStateCallback, DataMigrationActivity.MigrationCallback, NavigationView.OnNavigationItemSelectedListener, PendingWorkCanceller.CriticalSection, Consumer, ActionCallback, Observer, Task, Consumer2 {
     public final int kind;
     public final Object target;
 
@@ -45,7 +51,7 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
      * This emits exactly one value, then completes.
      */
     @Override
-    public void subscribe(ObservableEmitter<Object> parcel) {
+    public void onSuccess(EmitterSource.Emitter parcel) {
         ((GlucoseBackgroundTutorialFragment) target).flagSource.set(Boolean.TRUE);
 
         parcel.onNext(true);
@@ -97,10 +103,10 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
             default: {
                 WebViewActivity activity_webview = (WebViewActivity) target;
                 String path = (String) obj;
-                Intrinsics.checkNotNullParameter(activity_webview, "$activity");
+                NullChecks.checkParam(activity_webview, "$activity");
                 final String url_with_base = "file:///" + path;
-                Intrinsics.checkNotNullParameter(url_with_base, "url");
-                activity_webview.setUrl(url_with_base);
+                NullChecks.checkParam(url_with_base, "url");
+                activity_webview.url = url_with_base;
                 activity_webview.loadContent();
                 return;
             }
@@ -112,6 +118,71 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
     public Object apply(Object obj) {
         try {
             switch (kind) {
+                case 0: {
+                    HttpTransportBackend backend = (HttpTransportBackend) target;
+                    HttpTransportBackend.HttpRequest request = (HttpTransportBackend.HttpRequest) obj;
+                    // This throws NullPointerException for a null backend before any connection is
+                    // opened.
+                    backend.getClass();
+                    URL url = request.url;
+                    if (Log.isLoggable(TransportLog.tag("CctTransportBackend"), 4)) {
+                        String.format("Making request to: %s", url);
+                    }
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
+                    // The connect timeout is fixed at 30 s; the read timeout comes from the
+                    // backend.
+                    httpURLConnection.setConnectTimeout(30000);
+                    httpURLConnection.setReadTimeout(backend.readTimeout);
+                    httpURLConnection.setDoOutput(true);
+                    // Redirects are not followed here; 301, 302 and 307 are returned below with
+                    // their Location URL.
+                    httpURLConnection.setInstanceFollowRedirects(false);
+                    httpURLConnection.setRequestMethod("POST");
+                    httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.5"));
+                    // The request body is gzip-compressed. Accept-Encoding only invites gzip, so
+                    // the response header is checked before unzipping.
+                    httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+                    httpURLConnection.setRequestProperty("Content-Type", "application/json");
+                    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+                    String apiKey = request.apiKey;
+                    // The key header is sent only when a key is present.
+                    if (apiKey != null) {
+                        httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
+                    }
+                    // Both streams close before getResponseCode runs, which writes the gzip
+                    // trailer and ends the request body.
+                    try (OutputStream outputStream = httpURLConnection.getOutputStream();
+                         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
+                        backend.dataEncoder.encode(new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)), request.body);
+                    } catch (ConnectException | UnknownHostException e) {
+                        TransportLog.tag("CctTransportBackend");
+                        return new HttpTransportBackend.HttpResponse(500, null, 0);
+                    } catch (DataEncodingException | IOException e) {
+                        TransportLog.tag("CctTransportBackend");
+                        return new HttpTransportBackend.HttpResponse(400, null, 0);
+                    }
+                    int responseCode = httpURLConnection.getResponseCode();
+                    Integer boxedCode = responseCode;
+                    if (Log.isLoggable(TransportLog.tag("CctTransportBackend"), 4)) {
+                        String.format("Status Code: %d", boxedCode);
+                    }
+                    TransportLog.debug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+                    TransportLog.debug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+                    // Only 200 has its body parsed; any other non-redirect status returns with a
+                    // wait of 0.
+                    if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
+                        if (responseCode != 200) {
+                            return new HttpTransportBackend.HttpResponse(responseCode, null, 0);
+                        }
+                        try (InputStream inputStream = httpURLConnection.getInputStream();
+                             InputStream gZIPInputStream = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
+                            // Of the parsed response, only waitMillis is kept.
+                            return new HttpTransportBackend.HttpResponse(responseCode, null,
+                                    ServerResponse.parse(new BufferedReader(new InputStreamReader(gZIPInputStream))).waitMillis);
+                        }
+                    }
+                    return new HttpTransportBackend.HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0);
+                }
                 case 5: {
                     CarbohydrateUnitsFragment carbohydrateUnitsFragment = (CarbohydrateUnitsFragment) target;
                     Float f = (Float) obj;
@@ -165,20 +236,30 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
     }
 
 
-    /** Kind 4: a navigation drawer item opens its screen. */
     @Override
-    public boolean onNavigationItemSelected(MenuItem menuItem) {
-        ((BaseNavigationActivity) target).onNavigationItemSelected(menuItem);
-        return true;
+    public void onSaveState(Bundle bundle) {
+            ((SavedStateDelegate) target).callback.onSaveState(bundle);
     }
 
     @Override
-    public void onChanged(Object obj) {
+    public Object cancelAll() {
+        PendingWorkCanceller canceller = (PendingWorkCanceller) target;
+        // Every item from the repository is cancelled with the same argument. null is returned
+        // because the interface requires a value.
+        for (WorkItem item : canceller.repository.getItems()) {
+            canceller.tracker.cancel(item, 1);
+        }
+        return null;
+
+    }
+
+    @Override
+    public void showPasswordError(Object obj) {
             DeleteAccountFragment fragment = (DeleteAccountFragment) target;
             Boolean isInvalid = (Boolean) obj;
             int flags = DeleteAccountFragment.DEFAULT_FLAG;
-            Intrinsics.checkNotNullParameter(fragment, "this$0");
-            Intrinsics.checkNotNullExpressionValue(isInvalid, "isInvalid");
+            NullChecks.checkParam(fragment, "this$0");
+            NullChecks.checkValue(isInvalid, "isInvalid");
             // A null error clears the message, so a later valid result removes a stale one.
             if (isInvalid.booleanValue()) {
                 ((DeleteAccountBindingBase) fragment.getBinding()).passwordLayout.setError(fragment.getString(R.string.invalidPasswordErrorMessage));
@@ -187,8 +268,16 @@ public final class TaskDispatcher implements ObservableOnSubscribe<Object>, Data
             }
     }
 
+    /** Kind 4: a navigation drawer item opens its screen. */
+    @Override
+    public boolean onNavigationItemSelected(android.view.MenuItem menuItem) {
+        ((BaseNavigationActivity) target).onNavigationItemSelected(menuItem);
+        return true;
+    }
+
     @Override
     public void run() {
+
             ((BaseStatsFragment) target).dataEnabled.onNext(Boolean.TRUE);
     }
 

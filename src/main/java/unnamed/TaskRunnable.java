@@ -75,13 +75,16 @@ public final class TaskRunnable implements Runnable {
         break;
 
       case 3:
+        int debugVar3 = ResultCodes.lastCode;
         break;
 
       case 4:
+        int debugVar4 = ResultCodes.lastCode;
         break;
 
       default:
         ArrayList list = (ArrayList) payload;
+        int version = ListConfig.version;
         int sizeOfList = list.size();
         break;
 

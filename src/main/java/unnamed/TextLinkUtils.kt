@@ -31,7 +31,7 @@ object TextLinkUtils {
         vararg listeners: View.OnClickListener
     ) {
         var text = textView.text.toString()
-        val listenerList: ArrayList<FragmentPair<String, View.OnClickListener>> = ArrayList()
+        val listenerList: ArrayList<Pair<String, View.OnClickListener>> = ArrayList()
         val nonEnglishCharacters = Pattern
             .compile("[^A-Za-z]") // filter out every character that is not a letter
         listeners.forEach { v ->
@@ -52,7 +52,7 @@ object TextLinkUtils {
             }
 
             replacement?.let { ofAlt ->
-                listenerList.add(FragmentPair(ofAlt, v))
+                listenerList.add(Pair(ofAlt, v))
                 // Every occurrence of this marker is replaced, not only the first.
                 text = text.replace("FSLL.placeholder.$originalValue", ofAlt)
             }

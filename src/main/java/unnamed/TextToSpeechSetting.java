@@ -2,7 +2,7 @@ package unnamed;
 
 import com.freestylelibre.app.br.R;
 
-public enum TextToSpeechSetting implements EnumIndexLookup {
+public enum TextToSpeechSetting implements TextToSpeechMode {
     ON(0, R.string.textToSpeechOn),
     OFF(1, R.string.textToSpeechOff);
 

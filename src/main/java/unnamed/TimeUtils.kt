@@ -14,8 +14,8 @@ import org.joda.time.Duration
 fun compareNotes(note1: NoteEntity, note2: NoteEntity): Int {
     // Zones are dropped, so notes from different zones are ordered by wall-clock time, not by
     // instant.
-    val timestamp1 = note1.getTimestamp().toLocalDateTime()
-    val timestamp2 = note2.getTimestamp().toLocalDateTime()
+    val timestamp1 = note1.getTimestamp()!!.toLocalDateTime()
+    val timestamp2 = note2.getTimestamp()!!.toLocalDateTime()
 
     return when {
         // The sign is inverted so sorting gives a descending order.
@@ -68,3 +68,12 @@ fun TimeOsFunctions?.toDateTime(): DateTime? = this?.let {
     DateTime(it.getCurrentTime())
         .withZone(DateTimeZone.forTimeZone(it.getCurrentTimeZone()))
 }
+
+/** The same conversions for callers that name the file's object. */
+object TimeUtils {
+    @JvmStatic
+    fun toDateTime(functions: TimeOsFunctions?): DateTime? = functions.toDateTime()
+}
+
+/** Debug line of the time helpers. */
+fun logMessage(message: String) = Logger2.debug(message)

@@ -34,11 +34,11 @@ data class ToolbarConfig(
         activity?.supportActionBar.apply {
             toolbar?.setOnClickListener(onBackPressed)
             toolbar?.setNavigationOnClickListener(onBackPressed)
-            this?.t(true)
-            this?.o(true)
-            this?.p(true)
+            this?.setDisplayHomeAsUpEnabled(true)
+            this?.setHomeButtonEnabled(true)
+            this?.setDisplayShowHomeEnabled(true)
             if (withCloseButton) {
-                this?.s(R.drawable.ic_close)
+                this?.setHomeAsUpIndicator(R.drawable.ic_close)
             }
         }
 

@@ -25,6 +25,10 @@ public final class UiHelpers {
         bind(dialog, R.id.ll_alertDialog_cancel, DialogInterface.BUTTON_NEGATIVE, action);
     }
 
+    public static androidx.navigation.NavController findNavController(androidx.fragment.app.Fragment fragment) {
+        return FlowUtils.findNavController(fragment);
+    }
+
     @SuppressWarnings("unchecked")
     private static void bind(AlertDialog dialog, int buttonId, int which, Function2 action) {
         View button = dialog.findViewById(buttonId);

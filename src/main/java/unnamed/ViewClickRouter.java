@@ -1,8 +1,5 @@
 package unnamed;
 
-import androidx.lifecycle.LifecycleOwnerKt;
-import androidx.navigation.NavController;
-import kotlin.jvm.internal.Intrinsics;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +45,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 0:
                 {
                     AccountBenefitsActivity this$0 = (AccountBenefitsActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     App.statusMonitor.record(EventType.ACCOUNTLESS_CREATE);
                     CountryCodeConfig config = App.featureToggles;
                     // The country code from featureToggles is passed as the "country_code" extra.
@@ -63,7 +60,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 1:
                 {
                     AccountActivity this$0 = (AccountLoginActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     // Only the privacy notice is collected, and it is shown only when the manager
                     // returns one. Case 2 repeats this for a different target type.
                     ArrayList agreements = new ArrayList<>();
@@ -81,7 +78,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 2:
                 {
                     AccountActivity this$0 = (RegistrationActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     ArrayList agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;
                     final AgreementType type = AgreementType.PRIVACY_NOTICE;
@@ -97,7 +94,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 3:
                 {
                     AgreementBottomSheetFragment this$0 = (AgreementBottomSheetFragment) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     Context context = this$0.getContext();
                     Context context2 = this$0.getContext();
                     // Without a context the progress dialog is shown with no message.
@@ -123,7 +120,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                     // The package name must be non-null before the channel settings open. The
                     // label comes from the menu item.
                     final String packageName = this$0.getPackageName();
-                    Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
+                    Preconditions.checkNotNullExpressionValue(packageName, "packageName");
                     AppSettingsManager.openChannelNotificationSettings(this$0, packageName, label);
                     return;
                 }
@@ -139,15 +136,15 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 6:
                 {
                     KtBaseActivity this$0 = (KtBaseActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
-                    NavController navigationHost = this$0.navController;
+                    Preconditions.checkParameter(this$0, "this$0");
+                    NavigationHost navigationHost = this$0.navController;
                     // A missing navController throws. The activity finishes only when there is
                     // nothing to go back to.
                     if (navigationHost == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("navController");
+                        Preconditions.throwUninitialized("navController");
                         throw null;
                     }
-                    if (!navigationHost.popBackStack()) {
+                    if (!navigationHost.canGoBack()) {
                         this$0.finish();
                     }
                     return;
@@ -155,11 +152,11 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 7:
                 {
                     InsulinPenBenefitsActivity this$0 = (InsulinPenBenefitsActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     BenefitsLoader load = new BenefitsLoader(this$0, null);
                     // The benefits load runs as a coroutine in the scope returned for this
                     // activity.
-                    CoroutineLauncher.launch(LifecycleOwnerKt.getLifecycleScope(this$0), null, new BenefitsCoroutine(load, null), 3);
+                    CoroutineLauncher.launch(CommonHelpers.getLifecycleScope(this$0), null, new BenefitsCoroutine(load, null), 3);
                     return;
                 }
             case 8:
@@ -168,7 +165,7 @@ public final class ViewClickRouter implements View.OnClickListener {
             case 9:
                 {
                     CountrySelectionActivity this$0 = (CountrySelectionActivity) this.target;
-                    Intrinsics.checkNotNullParameter(this$0, "this$0");
+                    Preconditions.checkParameter(this$0, "this$0");
                     AlarmNavigator.open(this$0);
                     return;
                 }
@@ -182,7 +179,15 @@ public final class ViewClickRouter implements View.OnClickListener {
                 {
                     ReminderFragment this$0 = (ReminderFragment) this.target;
                     // Shows the range options with the fragment's current default preselected.
-                    AlertDialogs.createDialogFromResources(this$0.getActivity(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new DialogActionListener(2)).show();
+                    AlertDialogs.createDialogFromResources(this$0.getActivity(), this$0.getRangeLabelResId(), this$0.getRangeStringResId(), this$0.getDefaultRangeId(), new IntOptionListener(4)).show();
+                    return;
+                }
+            // Any action outside 0 to 11 treats target as a TimePickerDialog.
+            default:
+                {
+                    TimePickerDialog this$0 = (TimePickerDialog) this.target;
+                    this$0.tryVibrate();
+
                     return;
                 }
         }

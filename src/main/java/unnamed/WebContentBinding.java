@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -15,7 +17,7 @@ import com.freestylelibre.app.br.R;
  * pass only clears the dirty flags.
  */
 public final class WebContentBinding
-extends WebContentBase {
+extends InstructionForUseBinding {
 public static final SparseIntArray sViewsWithIds;
 public long dirtyFlags;
 
@@ -25,7 +27,7 @@ static {
 	sparseIntArray.put(R.id.contentRegular, 2);
 }
 
-public WebContentBinding(BindingComponent bC, View v) {
+public WebContentBinding(DataBindingComponent bC, View v) {
 	Object[] objectArr = ViewDataBinding.mapBindings(bC, v, 3, null, sViewsWithIds);
 	WebView webView = (WebView)objectArr[2];
 	ScrollView scrollView = (ScrollView)objectArr[1];

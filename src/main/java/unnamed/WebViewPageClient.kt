@@ -78,7 +78,7 @@ open class WebViewPageClient(
                     webView?.webViewClient = this@WebViewPageClient
 
                     url?.let {
-                        if (StringUtils.contains(it, App.featureToggles.getString(69))) {
+                        if (it.contains(App.featureToggles.getString(69))) {
                             webView?.settings?.cacheMode = WebSettings.LOAD_NO_CACHE
                         }
                         webView?.loadUrl(it)
@@ -162,7 +162,7 @@ open class WebViewPageClient(
      */
     final override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
         when {
-            StringUtils.contains(url, "mailto:") -> {
+            url.contains("mailto:") -> {
                 try {
                     val emailUri = Uri.parse(url)
                     val sendIntent = Intent(Intent.ACTION_SENDTO, emailUri)
@@ -179,8 +179,8 @@ open class WebViewPageClient(
                 CommonUtils.startActivityLogged(intent, activity, 1)
             }
 
-            StringUtils.contains(url, "penGuide") || StringUtils.contains(url, "Fmanual") || StringUtils.contains(url, "/Payloads/IFU/") -> view.loadUrl(url)
-            StringUtils.contains(url, "smartpendeveloper") -> {
+            url.contains("penGuide") || url.contains("Fmanual") || url.contains("/Payloads/IFU/") -> view.loadUrl(url)
+            url.contains("smartpendeveloper") -> {
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     data = Uri.parse(url)
                 }

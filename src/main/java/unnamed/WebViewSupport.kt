@@ -109,20 +109,6 @@ class LabelingService(private val context: Context) {
     }
 }
 
-/** Closes the download progress dialog when the download ends either way. */
-class ReloadAction(@Suppress("UNUSED_PARAMETER") kind: Int, private val holder: AlertDialogs.GenericDialog?) : Action {
-    override fun run() {
-        holder?.dismiss()
-    }
-}
-
-/** A document that could not be downloaded: the error dialog. */
-class SetupSuccessAction(@Suppress("UNUSED_PARAMETER") kind: Int, private val activity: Activity) : Consumer<Throwable> {
-    override fun accept(error: Throwable) {
-        AppSettingsManager.showDefaultNetworkErrorDialog(activity, error, null)
-    }
-}
-
 /** Downloads one labeling document with progress and shows it in the activity's web view. */
 object LabelingLoader {
     @JvmStatic
@@ -142,12 +128,13 @@ class ParentPasswordCheck(
     private val activity: WebViewActivity,
     private val dialog: AlertDialog?,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : Function2<CoroutineScope, Continuation<Unit>, Any?> {
-    override fun invoke(scope: CoroutineScope, continuation: Continuation<Unit>): Any? {
+) : kotlin.jvm.functions.Function2<CoroutineScope, Continuation<in Unit>, Any?> {
+    override fun invoke(scope: CoroutineScope, continuation: Continuation<in Unit>): Any? = run()
+
+    fun run() {
         dialog?.let { DialogUtils.dismissSafely(it, "guardian password") }
         activity.waitingForParentPassword.value = true
         activity.startActivityForResult(Intent(activity, ParentPasswordActivity::class.java), REQUEST_CODE)
-        return Unit
     }
 
     companion object {

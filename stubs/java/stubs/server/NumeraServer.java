@@ -357,8 +357,12 @@ public final class NumeraServer {
             String token = exchange.getRequestHeaders().getFirst("x-newyu-token");
             boolean signedIn = token != null && tokens.containsKey(token);
             page(exchange, "Connected apps", signedIn ? "Apps connected to your account." : "Not signed in.");
-        } else if (path.equals("/web/compatible-sensors")) {
+        } else if (path.equals("/web/compatible-sensors") || path.endsWith("/compatible-sensors")) {
             page(exchange, "Compatible sensors", "Sensors that work with this app.");
+        } else if (path.equals("/web/countries")) {
+            page(exchange, "Countries", "Countries where the app and its account are offered.");
+        } else if (path.startsWith("/static/") || path.equals("/about") || path.equals("/order-sensors")) {
+            page(exchange, path.substring(path.lastIndexOf('/') + 1), "Information page of the app.");
         } else {
             send(exchange, 404, "text/plain", "not found");
         }

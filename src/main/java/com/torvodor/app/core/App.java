@@ -13,12 +13,9 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.speech.tts.TextToSpeech;
 
-import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
-import androidx.multidex.MultiDex;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions;
@@ -57,6 +54,7 @@ import unnamed.AppComponent;
 import unnamed.AppHelper;
 import unnamed.AppLocaleProvider;
 import unnamed.AppModule;
+import unnamed.AppScope;
 import unnamed.AppSession;
 import unnamed.AppSettingsManager;
 import unnamed.AppUtil;
@@ -67,9 +65,11 @@ import unnamed.CdnAgreementStorage;
 import unnamed.ChartConfig;
 import unnamed.CommonUtils2;
 import unnamed.ConfigStore;
+import unnamed.ConsentKey;
 import unnamed.ContextInitializer;
 import unnamed.CoroutineLauncher;
 import unnamed.CountryConfig;
+import unnamed.DexInstaller;
 import unnamed.DispatcherProvider;
 import unnamed.Disposables;
 import unnamed.DoseRepository;
@@ -78,18 +78,20 @@ import unnamed.EnumIndexLookup;
 import unnamed.EventType;
 import unnamed.GlucoseUnit;
 import kotlin.jvm.internal.Intrinsics;
+import unnamed.LifecycleOwnerHolder;
 import unnamed.LifecycleTracker;
 import unnamed.LocalAgreementSource;
 import unnamed.LogFileManager;
 import unnamed.LogSink;
 import unnamed.Logger2;
+import unnamed.NfcController;
 import unnamed.ObservableValue;
 import unnamed.Provider2;
 import unnamed.ReminderService;
 import unnamed.ScanSoundMode;
 import unnamed.SensorNotificationType;
 import unnamed.SensorSession;
-import unnamed.TaskScope;
+import unnamed.ServiceLocator;
 import unnamed.SettingsStore;
 import unnamed.StreamingService;
 import unnamed.SyncStateStore;
@@ -99,7 +101,7 @@ import unnamed.TtsInitListener;
 import unnamed.UserStateChecker;
 import unnamed.Watchdog;
 
-public class App extends Application implements LifecycleObserver {
+public class App extends Application implements LifecycleOwnerHolder {
 
     public static AppComponent appComponent;
     public static CountryConfig featureToggles;
@@ -161,22 +163,22 @@ public class App extends Application implements LifecycleObserver {
 
     public Provider2<Intent> intentLiveData;
     public ObservableValue<String> stringLiveData;
-    public Provider2<Map<AgreementDocument, Integer>> versionMapLiveData;
+    public Provider2<Map<ConsentKey, Integer>> versionMapLiveData;
     public ObservableValue<Long> lastUploadStamp;
     public ObservableValue<Long> lastSyncStamp;
     public ObservableValue<String> stringValue;
-    public AgreementDocument firstAgreement;
-    public AgreementDocument secondAgreement;
+    public ConsentKey firstAgreement;
+    public ConsentKey secondAgreement;
     public Provider2<AccountRepository> networkState;
     public ObservableValue<TextToSpeechSetting> ttsSetting;
-    public ObservableValue<Long> nfcController;
+    public NfcController nfcController;
     public StreamingService analyticsReporter;
     public AlarmSettings alarmSettings;
     public SettingsStore analytics;
     public Provider2<SensorSession> sensorProvider;
     public ReminderService consentManager;
     public NotificationManager notificationManager;
-    public TaskScope appScope;
+    public AppScope appScope;
     public LogFileManager logger;
     public AppSession appDatabase;
     public LifecycleTracker lifecycleCallbacks;
@@ -194,7 +196,7 @@ public class App extends Application implements LifecycleObserver {
         // A failed secondary-dex install is fatal on a device, but is swallowed when Robolectric
         // is on the classpath so unit tests can still create the application.
         try {
-            MultiDex.install(this);
+            DexInstaller.install(this);
         } catch (RuntimeException ex) {
             boolean isUnderRobolectric = false;
             try {
@@ -264,22 +266,22 @@ public class App extends Application implements LifecycleObserver {
         // ttsPreference and ttsSetting come from the same provider.
         this.ttsPreference = component.ttsPreferenceProvider.get();
         this.timeFunctions = component.timeFunctionsProvider.get();
-        this.intentLiveData = component.launchIntentProvider;
+        this.intentLiveData = component.intentProvider;
         this.stringLiveData = component.stringProvider.get();
-        this.versionMapLiveData = component.statusMapProvider;
+        this.versionMapLiveData = component.versionMapProvider;
         this.lastUploadStamp = component.lastUploadStampProvider.get();
         this.lastSyncStamp = component.lastSyncStampProvider.get();
         this.stringValue = component.stringValueProvider.get();
-        this.firstAgreement = component.primaryPreferences.get();
-        this.secondAgreement = component.secondaryPreferences.get();
-        this.networkState = component.networkStateSourceProvider;
+        this.firstAgreement = component.firstAgreementProvider.get();
+        this.secondAgreement = component.secondAgreementProvider.get();
+        this.networkState = component.networkStateProvider;
         this.ttsSetting = component.ttsPreferenceProvider.get();
-        this.nfcController = component.lastStopTimeProvider.get();
-        this.analyticsReporter = component.streamingServiceProvider.get();
+        this.nfcController = component.nfcControllerProvider.get();
+        this.analyticsReporter = component.analyticsReporterProvider.get();
         this.alarmSettings = component.alarmSettingsProvider.get();
         ConfigStore configStore = component.configStoreProvider.get();
-        this.analytics = component.analyticsProvider.get();
-        this.sensorProvider = component.sensorSessionProvider;
+        this.analytics = component.settingsStoreProvider.get();
+        this.sensorProvider = component.sensorProvider;
         this.consentManager = component.reminderService();
         this.notificationManager = component.notificationManagerProvider.get();
         this.logger = component.logFileManagerProvider.get();
@@ -306,7 +308,7 @@ public class App extends Application implements LifecycleObserver {
         // The consent upload path needs a logged-in token that is not the literal "accountless"
         // and a state manager that is not in accountless mode.
         if (UserStateChecker.isLoggedIn(AppHelper.getUserToken(this))
-                && !Intrinsics.areEqual(AppHelper.getUserToken(statusMonitor.contextRef.get()), "accountless")
+                && !Intrinsics.areEqual(AppHelper.fetchUserToken(statusMonitor.contextRef.get()), "accountless")
                 && !statusMonitor.isAccountless()) {
             Logger2.debug("Time to see if we should request consent status of HIPPA and RWE");
             String lastVersion = AppHelper.getLastCompletedUploadVersion(this);
@@ -444,7 +446,7 @@ public class App extends Application implements LifecycleObserver {
         // BLUETOOTH_CONNECT is a runtime permission only from API 31; 0 is
         // PackageManager.PERMISSION_GRANTED. Older releases need no grant, hence true.
         if (Build.VERSION.SDK_INT >= 31) {
-            boolean permissionGranted = ContextCompat.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
+            boolean permissionGranted = ServiceLocator.checkSelfPermission(this, "android.permission.BLUETOOTH_CONNECT") == 0;
             Logger2.info("BLE connect permission: " + permissionGranted);
             this.alarmSettings.setBluetoothConnectGranted(permissionGranted);
         } else {
@@ -853,6 +855,11 @@ public class App extends Application implements LifecycleObserver {
                 analyticsReporter.stop();
             }
         }
+    }
+
+    /** The object graph (same as {@link #appComponent}). */
+    public static AppComponent getDaggerComponent() {
+        return appComponent;
     }
 
     /** Lets the screen frame (AppComponent slot 5) find the content container of this screen. */

@@ -159,6 +159,14 @@ public final class NoteEntity implements Parcelable, Comparable<NoteEntity>, Log
         return slowInsulinDose != null;
     }
 
+    public boolean hasFastInsulin() {
+        return hasRapidInsulin();
+    }
+
+    public boolean hasSlowInsulin() {
+        return hasLongInsulin();
+    }
+
     public boolean hasExercise() {
         return exerciseIntensity != null;
     }

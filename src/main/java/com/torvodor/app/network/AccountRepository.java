@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions;
@@ -238,7 +237,7 @@ public final class AccountRepository implements PasswordValidator {
     }
 
     @Override
-    public final Observable register(LifecycleCoroutineScopeImpl scope,
+    public final Observable register(CoroutineScope scope,
             RegistrationActivity context,
             String firstName,
             String lastName,

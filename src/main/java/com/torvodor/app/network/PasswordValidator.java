@@ -2,8 +2,6 @@ package com.torvodor.app.network;
 
 import android.content.Context;
 
-import androidx.lifecycle.LifecycleCoroutineScopeImpl;
-
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.upload.UniversalUpload;
 
@@ -33,7 +31,7 @@ public interface PasswordValidator extends NetworkService, GenericNetworkClient 
 
     Observable<ProfileResponse> getProfile();
 
-    Observable register(LifecycleCoroutineScopeImpl scope, RegistrationActivity context, String firstName,
+    Observable register(CoroutineScope scope, RegistrationActivity context, String firstName,
             String lastName, String guardianFirstName, String guardianLastName, String password, String userName,
             LocalDate dateOfBirth, String country, boolean crmAgreement);
 

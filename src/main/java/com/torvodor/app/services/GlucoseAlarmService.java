@@ -14,12 +14,8 @@ import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.Spanned;
 
-import androidx.core.app.JobIntentService;
-import androidx.core.app.NavUtils;
-import androidx.core.app.NotificationCompat;
 import androidx.core.app.RemoteInput;
 import androidx.core.graphics.drawable.IconCompat;
-import androidx.core.text.HtmlCompat;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TrendArrow;
 import com.freestylelibre.app.br.R;
@@ -32,27 +28,34 @@ import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import java.util.ArrayList;
 import java.util.EnumMap;
 
-import kotlin.NoWhenBranchMatchedException;
-import kotlin.text.StringsKt;
-
 import unnamed.AlarmChannels;
 import unnamed.AlarmEventRecorder;
 import unnamed.AlarmType;
 import unnamed.AppComponent;
 import unnamed.AppHelper;
 import unnamed.CrashReporter;
-import unnamed.GlucoseConstants;
+import unnamed.EnumIndexLookup;
 import unnamed.GlucoseRangeStatus;
+import unnamed.GlucoseConstants;
+import unnamed.IllegalEnumException;
 import unnamed.Logger2;
+import unnamed.NotificationAction;
 import unnamed.NotificationBuilder;
 import unnamed.ObservableValue;
+import unnamed.ParentActivityIntents;
+import unnamed.PendingIntentFactory;
 import unnamed.SettingsStore;
 import unnamed.SoundFileUtils;
+import unnamed.Spannables;
+import unnamed.StringUtilsKt;
+import unnamed.TextConcat;
+import unnamed.TextFormatter;
 import unnamed.TextToSpeechHelper;
 import unnamed.TextToSpeechSetting;
 import unnamed.UserProfile;
+import unnamed.WakefulIntentService;
 
-public class GlucoseAlarmService extends JobIntentService {
+public class GlucoseAlarmService extends WakefulIntentService {
     public NotificationManager notificationManager;
     public AlarmSettings alarmsController;
     public UserProfile glucoseFormatter;
@@ -67,7 +70,7 @@ public class GlucoseAlarmService extends JobIntentService {
 
     public static void enqueueWork(Context context, Intent intent) {
         Logger2.debug("adcfsllink-11670 enqueueWork and work is %s and extras are %s", intent, intent.getExtras());
-        JobIntentService.enqueueWork(context, GlucoseAlarmService.class, 1005, intent);
+        WakefulIntentService.enqueueWork(context, GlucoseAlarmService.class, 1005, intent);
     }
 
     @Override
@@ -101,7 +104,8 @@ public class GlucoseAlarmService extends JobIntentService {
             int notificationTypeExtra = work.getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1);
             AlarmType alarmType = null;
             if (notificationTypeExtra != -1) {
-                AlarmType foundAlarmType = AlarmType.fromCode(notificationTypeExtra);
+                AlarmType foundAlarmType = (AlarmType) EnumIndexLookup.DEFAULT.find(
+                        notificationTypeExtra, AlarmType.values());
                 alarmType = foundAlarmType != null ? foundAlarmType : alarmType;
             }
             if (alarmType == null) {
@@ -228,7 +232,7 @@ public class GlucoseAlarmService extends JobIntentService {
                 String dismissText = getString(R.string.dismiss_3d);
                 IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = dismissText;
+                CharSequence actionTitle = TextFormatter.format(dismissText);
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 // Both input lists are always empty here, so both arrays are null.
@@ -239,8 +243,8 @@ public class GlucoseAlarmService extends JobIntentService {
                 // The action button fires the dismiss intent (ALARM_DISMISSED). Swiping the
                 // notification away fires deleteIntent (ALARM_CLEARED with IS_USER_CLEARED true).
                 // The two lead to different recorder updates in onHandleWork.
-                NotificationCompat.Action clearLowAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissLowIntent)
-                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
+                NotificationAction clearLowAction = new NotificationAction(deleteIcon, actionTitle, dismissLowIntent,
+                        extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
                 Uri low_uri;
                 // A sound setting of 0 selects the bundled sound. Any other value uses the system
                 // default notification sound.
@@ -252,7 +256,7 @@ public class GlucoseAlarmService extends JobIntentService {
 
                 NotificationBuilder builder2 = createNotificationBuilder(this, AlarmType.LOW_GLUCOSE);
                 builder2.notification.deleteIntent = clearLowIntent;
-                builder2.setTicker(getString(R.string.alarm_low_glucose));
+                builder2.setTickerNew(getString(R.string.alarm_low_glucose));
                 builder2.setContentTitle(buildContentTitle(R.string.alarm_low_glucose));
                 builder2.setContentText(buildContentText(glucoseInformation));
                 builder2.setFlag(16, true);
@@ -274,15 +278,15 @@ public class GlucoseAlarmService extends JobIntentService {
                 String dismissText = getString(R.string.dismiss_3d);
                 IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = dismissText;
+                CharSequence actionTitle = TextFormatter.format(dismissText);
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationCompat.Action clearFixLowAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissFixLowIntent)
-                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
+                NotificationAction clearFixLowAction = new NotificationAction(deleteIcon, actionTitle,
+                        dismissFixLowIntent, extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
                 Uri fix_low_uri;
                 // Fixed low uses the low glucose sound setting, but its fallback is the system
                 // alarm sound rather than the notification sound.
@@ -294,7 +298,7 @@ public class GlucoseAlarmService extends JobIntentService {
 
                 NotificationBuilder builder3 = createNotificationBuilder(this, AlarmType.FIX_LOW_GLUCOSE);
                 builder3.notification.deleteIntent = clearFixLowIntent;
-                builder3.setTicker(getString(R.string.alarm_serious_low_glucose));
+                builder3.setTickerNew(getString(R.string.alarm_serious_low_glucose));
                 builder3.setContentTitle(buildContentTitle(R.string.alarm_serious_low_glucose));
                 builder3.setContentText(buildContentText(glucoseInformation));
                 builder3.setFlag(16, true);
@@ -323,18 +327,18 @@ public class GlucoseAlarmService extends JobIntentService {
                 String dismissText = getString(R.string.dismiss_3d);
                 IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = dismissText;
+                CharSequence actionTitle = TextFormatter.format(dismissText);
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationCompat.Action clearHighAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissHighIntent)
-                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
+                NotificationAction clearHighAction = new NotificationAction(deleteIcon, actionTitle, dismissHighIntent,
+                        extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false, false);
                 NotificationBuilder builder4 = createNotificationBuilder(this, AlarmType.HIGH_GLUCOSE);
                 builder4.notification.deleteIntent = clearHighIntent;
-                builder4.setTicker(getString(R.string.alarm_high_glucose));
+                builder4.setTickerNew(getString(R.string.alarm_high_glucose));
                 builder4.setContentTitle(buildContentTitle(R.string.alarm_high_glucose));
                 builder4.setContentText(buildContentText(glucoseInformation));
                 builder4.setFlag(16, true);
@@ -354,15 +358,16 @@ public class GlucoseAlarmService extends JobIntentService {
                 String dismissText = getString(R.string.dismiss_3d);
                 IconCompat deleteIcon = IconCompat.createWithResource(this, R.drawable.delete_icon);
                 Bundle extras = new Bundle();
-                CharSequence actionTitle = dismissText;
+                CharSequence actionTitle = TextFormatter.format(dismissText);
                 ArrayList<RemoteInput> remoteInputs = new ArrayList<>();
                 ArrayList<RemoteInput> dataOnlyInputs = new ArrayList<>();
                 RemoteInput[] remoteInputArray = remoteInputs.isEmpty() ? null
                         : remoteInputs.toArray(new RemoteInput[remoteInputs.size()]);
                 RemoteInput[] dataOnlyInputArray = !dataOnlyInputs.isEmpty()
                         ? dataOnlyInputs.toArray(new RemoteInput[dataOnlyInputs.size()]) : null;
-                NotificationCompat.Action clearSignalLossAction = new NotificationCompat.Action.Builder(deleteIcon, actionTitle, dismissSignalLossIntent)
-                        .addExtras(extras).setAllowGeneratedReplies(true).setSemanticAction(0).setShowsUserInterface(true).build();
+                NotificationAction clearSignalLossAction = new NotificationAction(deleteIcon, actionTitle,
+                        dismissSignalLossIntent, extras, dataOnlyInputArray, remoteInputArray, true, 0, true, false,
+                        false);
                 Uri signalLoss_uri;
                 if (AlarmSettings.soundSettings.signalLossSound == 0) {
                     signalLoss_uri = SoundFileUtils.getSignalLossSoundUri(this.getPackageName());
@@ -372,7 +377,7 @@ public class GlucoseAlarmService extends JobIntentService {
 
                 NotificationBuilder builder5 = createNotificationBuilder(this, AlarmType.SIGNAL_LOSS);
                 builder5.notification.deleteIntent = clearSignalLossIntent;
-                builder5.setTicker(getString(R.string.alarm_signal_loss));
+                builder5.setTickerNew(getString(R.string.alarm_signal_loss));
                 // Signal loss text is fixed and does not use glucoseInformation.
                 builder5.setContentTitle(getString(R.string.signal_loss_title) + "  \u26a0\ufe0f");
                 builder5.setContentText(getString(R.string.signal_loss_msg));
@@ -396,7 +401,7 @@ public class GlucoseAlarmService extends JobIntentService {
                 Uri defaultSoundUri = SoundFileUtils.getErrorSoundUri(this.getPackageName());
                 NotificationBuilder builder6 = createNotificationBuilder(this, AlarmType.ALARMS_UNAVAILABLE);
                 builder6.notification.deleteIntent = clearAlarmUnavailabilityIntent;
-                builder6.setTicker(getString(R.string.alarms_unavailable_title));
+                builder6.setTickerNew(getString(R.string.alarms_unavailable_title));
                 builder6.setContentTitle(getString(R.string.alarms_unavailable_title) + "  \u26a0\ufe0f");
                 builder6.setContentText(getString(R.string.alarms_unavailable_msg7));
                 builder6.setFlag(16, true);
@@ -435,9 +440,9 @@ public class GlucoseAlarmService extends JobIntentService {
                 // Parent activities go in front of the tutorial, nearest parent last
                 int insertIndex = intents.size();
                 try {
-                    for (Intent parentIntent = NavUtils.getParentActivityIntent(context, component);
+                    for (Intent parentIntent = ParentActivityIntents.getParentActivityIntent(context, component);
                             parentIntent != null;
-                            parentIntent = NavUtils.getParentActivityIntent(context,
+                            parentIntent = ParentActivityIntents.getParentActivityIntent(context,
                                     parentIntent.getComponent())) {
                         intents.add(insertIndex, parentIntent);
                     }
@@ -456,7 +461,7 @@ public class GlucoseAlarmService extends JobIntentService {
             // The extra flags go only on the first intent of the stack. It is copied first, so the
             // intent built above stays unchanged.
             intentArray[0] = new Intent(intentArray[0]).addFlags(268484608);
-            contentIntent = PendingIntent.getActivities(context, 0, intentArray,
+            contentIntent = PendingIntentFactory.Impl.getActivities(context, 0, intentArray,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE, null);
         } else {
             Intent tappedIntent = new Intent(context, AlarmTrampolineActivity.class);
@@ -527,12 +532,12 @@ public class GlucoseAlarmService extends JobIntentService {
             Logger2.info("getContentText.glucoseInfo=%s", glucoseInformation.toString());
             // The text-to-speech state is recorded as an analytics property every time a body is
             // built, before any branch.
-            analytics.setProperty("text_to_speech", Boolean.toString(ttsState != null && ttsState.
+            analytics.setUserProperty("text_to_speech", Boolean.toString(ttsState != null && ttsState.
                     get() == TextToSpeechSetting.ON));
             Context applicationContext = getApplicationContext();
             boolean speak = ttsState != null && ttsState.get() == TextToSpeechSetting.ON;
-            GlucoseRangeStatus rangeStatus = glucoseInformation.evaluateAlarm();
-            Spanned statusText = glucoseInformation.formatGlucoseText(applicationContext, rangeStatus);
+            GlucoseRangeStatus rangeStatus = glucoseInformation.getRangeStatus();
+            Spanned statusText = glucoseInformation.getStatusText(applicationContext, rangeStatus);
             String checkBgText;
             // A non-actionable reading adds the check-BG message. Otherwise that part is empty.
             if (glucoseInformation.getSensorGlucose().isNonActionable()) {
@@ -547,17 +552,17 @@ public class GlucoseAlarmService extends JobIntentService {
                 String spokenText = TextToSpeechHelper.INSTANCE.buildSpokenResult(resources,
                         glucoseInformation.getSensorGlucose().getGlucoseValue(), glucoseInformation.getGlucoseUnit(),
                         glucoseInformation.getTrendArrow());
-                if (!StringsKt.isBlank(checkBgText)) {
-                    spokenText = spokenText + " - " + checkBgText;
+                if (!StringUtilsKt.isBlank(checkBgText)) {
+                    spokenText = TextConcat.concat(spokenText, " - ", checkBgText);
                 }
                 Logger2.info("Spoken text [" + spokenText + "]");
-                return new SpannableString(HtmlCompat.fromHtml(spokenText, 0));
+                return Spannables.fromHtml(0, spokenText);
             }
             // Out-of-range bodies show only status and the check-BG text, with no unit or arrow.
-            if (rangeStatus.isExtreme()) {
-                return new SpannableString(HtmlCompat.fromHtml(statusText + "  " + checkBgText, 0));
+            if (rangeStatus.isOutOfRange()) {
+                return Spannables.fromHtml(0, statusText + "  " + checkBgText);
             }
-            String unitText = glucoseInformation.getGlucoseUnit().getUnitLabel(applicationContext);
+            String unitText = glucoseInformation.getGlucoseUnit().getDisplayName(applicationContext);
             TrendArrow trendArrow = glucoseInformation.getTrendArrow();
             String arrow = "";
             // NOT_DETERMINED shows no arrow. Any value not listed throws, and the catch in
@@ -581,12 +586,12 @@ public class GlucoseAlarmService extends JobIntentService {
                     arrow = " \u2191 ";
                     break;
                 default:
-                    throw new NoWhenBranchMatchedException();
+                    throw new IllegalEnumException();
             }
             // Concatenating the Spanned keeps only its plain text, which is then parsed again as
             // HTML. Example: status "120", unit "mg/dL", STABLE, actionable gives "120 mg/dL  →
             // ".
-            return new SpannableString(HtmlCompat.fromHtml(statusText + " " + unitText + " " + arrow + " " + checkBgText, 0));
+            return Spannables.fromHtml(0, statusText + " " + unitText + " " + arrow + " " + checkBgText);
         }
         Logger2.error("getContentText glucoseInfo null");
         Context applicationContext = getApplicationContext();
@@ -596,12 +601,12 @@ public class GlucoseAlarmService extends JobIntentService {
         } else {
             contentText = null;
         }
-        return new SpannableString(HtmlCompat.fromHtml(contentText != null ? contentText : "", 0));
+        return Spannables.fromHtml(0, contentText != null ? contentText : "");
     }
 
     public final SpannableString buildContentTitle(int titleResource) {
         String title = getString(titleResource) + "  \u26a0\ufe0f";
-        SpannableString spanned = new SpannableString(HtmlCompat.fromHtml(title, 1));
+        SpannableString spanned = Spannables.fromHtml(1, title);
         Logger2.info("contentTitle=%s", spanned);
         return spanned;
     }

@@ -9,7 +9,9 @@ import com.torvodor.app.services.GlucoseAlarmService;
 import java.util.EnumMap;
 
 import unnamed.AlarmType;
+import unnamed.EnumIndexLookup;
 import unnamed.Logger2;
+import unnamed.StringBuilders;
 
 /**
  * Activity with no UI of its own that turns notification actions into service work and finishes on
@@ -28,7 +30,7 @@ public class AlarmTrampolineActivity extends Activity {
             return;
         }
 
-        Logger2.info("Processing alarm action: " + action);
+        Logger2.info(StringBuilders.concat("Processing alarm action: ", action));
 
         // -1 is the missing-extra default; it is rejected here so only a supplied type reaches the
         // enum lookup.
@@ -38,8 +40,9 @@ public class AlarmTrampolineActivity extends Activity {
             finish();
             return;
         }
-        final AlarmType type = AlarmType.fromCode(notificationType);
-        Logger2.info("Type of notification " + type.name());
+        final AlarmType type = (AlarmType) EnumIndexLookup.instance
+                .find(notificationType, AlarmType.values());
+        Logger2.info(StringBuilders.builder("Type of notification ").append(type.name()).toString());
 
         switch (action) {
             case "com.freestylelibre.app.br.action.ALARM_CLEARED": {
@@ -48,7 +51,7 @@ public class AlarmTrampolineActivity extends Activity {
                 // Forwards the clear with IS_USER_CLEARED set to true, carrying the resolved
                 // type's value rather than the raw extra.
                 final Intent content = new Intent(this, AlarmTrampolineActivity.class);
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
                 content.putExtra("com.freestylelibre.app.br.extras.IS_USER_CLEARED", true);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_CLEARED");
                 GlucoseAlarmService.enqueueWork(this, content);
@@ -58,7 +61,7 @@ public class AlarmTrampolineActivity extends Activity {
                 final EnumMap<AlarmType, String> tags = GlucoseAlarmService.notificationTags;
                 final Intent content = new Intent(this, GlucoseAlarmService.class);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_DISMISSED");
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
                 GlucoseAlarmService.enqueueWork(this, content);
                 break;
             }
@@ -67,7 +70,7 @@ public class AlarmTrampolineActivity extends Activity {
                 final EnumMap<AlarmType, String> tags = GlucoseAlarmService.notificationTags;
                 Intent content = new Intent(this, GlucoseAlarmService.class);
                 content.setAction("com.freestylelibre.app.br.action.ALARM_TAPPED");
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
                 GlucoseAlarmService.enqueueWork(this, content);
 
                 content = new Intent(this, HomeActivity.class);
@@ -75,7 +78,7 @@ public class AlarmTrampolineActivity extends Activity {
                 // fresh task with nothing stacked above it.
                 content.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
                         | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code);
+                content.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.value);
                 startActivity(content);
                 break;
             }

@@ -54,13 +54,14 @@ import unnamed.Logger2
 import unnamed.LongPreference
 import unnamed.NetworkTimeErrorListener
 import unnamed.NewSensorStartFragment
+import unnamed.NotificationHelper
 import unnamed.ObservableValue
 import unnamed.SensorNotificationType
 import unnamed.SensorSession
 import unnamed.SensorState
 import unnamed.SensorStatusFragment
 import unnamed.SensorWarmupFragment
-import unnamed.toDateTime
+import unnamed.TimeUtils
 
 @BaseActivity.NfcRequired
 class HomeActivity : BaseNavigationActivity() {
@@ -87,10 +88,37 @@ class HomeActivity : BaseNavigationActivity() {
     override fun injectDependencies(injection: ComponentHolder?) {
         if (injection != null) {
             val d = injection as AppComponent
-            injectBase(d)
+            appPreferences = d.appPreferencesProvider.get()
+            analytics = d.analyticsProvider.get()
+            database = d.databaseProvider.get()
+            mTimeFunctions = d.timeFunctionsProvider.get()
+            sensorRepository = d.sensorRepositoryProvider.get()
+            glucoseUnitsProvider = d.glucoseUnitsProvider
+            userRepository = d.userRepositoryProvider.get()
+            noteRepository = d.noteRepositoryProvider.get()
+            reminderManager = d.reminderManagerProvider.get()
+            uploadManager = d.uploadManagerProvider.get()
+            termsAcceptedProvider = d.termsAcceptedProvider
+            countryProvider = d.countryProvider
+            languageProvider = d.languageProvider
+            networkMonitor = d.networkMonitorProvider.get()
+            resumeFlag = d.resumeFlagProvider
+            accountManager = d.accountManagerProvider.get()
+            cloudService = d.cloudServiceProvider.get()
+            regionProvider = d.regionProvider
+            activeSensorSession = d.sensorSessionProvider.get()
+            val alarmManager: AlarmManager = d.alarmManagerProvider.get()
+            eventBus = d.eventBusProvider.get()
+            deviceInfo = d.deviceInfoProvider.get()
+            scanManager = d.scanManagerProvider.get()
+            detunerConfigSyncMutableLiveData = d.lateJoinStateProvider.get()
+            nfcScanManager = d.scanManagerProvider.get()
+            alarmRepository = d.alarmRepositoryProvider.get()
+            alarmSoundPlayer = d.alarmSoundPlayerProvider.get()
+            navigationTermsProvider = d.termsAcceptedProvider
             generateNewIntent = d.sensorSessionProvider.get()
             notificationManager = d.notificationManagerProvider.get()
-            packageListLatestHashValue = d.lastSensorNotificationType()
+            packageListLatestHashValue = d.sensorNotificationTypePreference()
             afterTransitionListener = d.afterTransitionListenerProvider.get()
             deviceSwitchEnabled = d.isDeviceSwitchEnabled()
         }
@@ -151,7 +179,7 @@ class HomeActivity : BaseNavigationActivity() {
             val intExtra = intent2.getIntExtra("notification_id", -1)
             // -1 is the default for a missing value, so only a real id cancels a notification.
             if (intExtra != -1) {
-                notificationManager?.cancel(null, intExtra)
+                NotificationHelper(this).notificationManager.cancel(null, intExtra)
             }
         } else if (intent2.hasExtra("show_vitamin_c_modal")) {
             if (intent2.getBooleanExtra("show_vitamin_c_modal", false)) {
@@ -160,7 +188,7 @@ class HomeActivity : BaseNavigationActivity() {
                     R.string.vitaminC_warning_title,
                     R.string.vitaminC_warning_message,
                     0,
-                    AppUtil.noAction
+                    AppUtil.dismissListener
                 ).show()
             }
         } else if (intent2.hasExtra("show_bottom_sheet")) {
@@ -173,8 +201,8 @@ class HomeActivity : BaseNavigationActivity() {
     }
 
     override fun onDestroy() {
-        vitaminCDialog?.let(DialogUtils::dismissSafely)
-        errorDialog?.let(DialogUtils::dismissSafely)
+        vitaminCDialog?.let(DialogUtils::safeDismiss)
+        errorDialog?.let(DialogUtils::safeDismiss)
         Logger2.debug("[NFC] enable nfc scanning")
         // Cleared so the flag does not stay set once this activity is gone.
         App.nfcScanOpen = false
@@ -270,9 +298,11 @@ class HomeActivity : BaseNavigationActivity() {
         checkNetworkTimeAndAgreements()
     }
 
-    override fun getDrawerLayoutRes(): Int = R.layout.home_activity
+    override fun getDrawerLayoutRes(): Int =
+        R.layout.home_activity
 
-    override fun getCheckedNavItemId(): Int = R.id.navigation_item_home
+    override fun getCheckedNavItemId(): Int =
+        R.id.navigation_item_home
 
     private val sensorTerminatedDismissReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -302,7 +332,7 @@ class HomeActivity : BaseNavigationActivity() {
 
     private fun showSensorEndedDialog() {
         Logger2.debug("Show ended dialog if sensor was not ended early")
-        val decoratorArgument = generateNewIntent?.getActiveSensor()
+        val decoratorArgument = generateNewIntent?.getSensor()
         // A sensor that ended early gets no expiry dialog.
         if (decoratorArgument != null && decoratorArgument.endedEarly) {
             return
@@ -384,10 +414,10 @@ class HomeActivity : BaseNavigationActivity() {
     private fun showCurrentFragment() {
         val supportFragmentManager = supportFragmentManager
         val fragment = supportFragmentManager.findFragmentById(R.id.main_content)
-        val timeNow = timeFunctions.toDateTime()
+        val timeNow = TimeUtils.toDateTime(mTimeFunctions)
         val generateNewIntent = generateNewIntent
-        val sensor = generateNewIntent?.getActiveSensor()
-        val dateTime = timeFunctions.toDateTime()
+        val sensor = generateNewIntent?.getSensor()
+        val dateTime = TimeUtils.toDateTime(mTimeFunctions)
         val timeOsFunctions = dateTime?.withZone(DateTimeZone.UTC)
         val realtimeReadings = generateNewIntent?.getRealTimeGlucose(
             timeOsFunctions,
@@ -426,8 +456,8 @@ class HomeActivity : BaseNavigationActivity() {
                 endedEarly = true
             }
         }
-        val sensorState = SensorState.fromSensor(sensor, timeFunctions)
-        val lateJoinEnabled = alarmSettings!!.isLateJoin()
+        val sensorState = SensorState.from(sensor, mTimeFunctions)
+        val lateJoinEnabled = detunerConfigSyncMutableLiveData.isLateJoin()
         Logger2.debug(
             "Selecting next fragment sensor: state " + sensorState + ", terminated early [" + endedEarly + "], latejoin [" + lateJoinEnabled + "], transition [" + isDeviceTransition() + "], hasRecentData [" + hasRecentData + "], streaming [" + App.streamingActive + ']'
         )
@@ -513,10 +543,10 @@ class HomeActivity : BaseNavigationActivity() {
      * nothing yields TYPE_DEFAULT.
      */
     private fun resolveBottomSheetType(): Int {
-        val decoratorArgument = generateNewIntent?.getActiveSensor()
+        val decoratorArgument = generateNewIntent?.getSensor()
 
         val indoRainbowEnabled = App.featureToggles.isEnabled(82)
-        val lateJoinEnabled = alarmSettings!!.isLateJoin()
+        val lateJoinEnabled = detunerConfigSyncMutableLiveData.isLateJoin()
         var bottomSheetType: Int
         if (lateJoinEnabled && indoRainbowEnabled) {
             bottomSheetType = if (decoratorArgument != null) {
@@ -554,7 +584,7 @@ class HomeActivity : BaseNavigationActivity() {
                         Logger2.warn("Show bottom sheet for first time streaming sensor activation (once per app)")
                         // Recording the serial before returning lets a later call detect a sensor
                         // change and mark the sheet displayed.
-                        val editor = CommonUtils2.getEditor(baseContext, false)
+                        val editor = CommonUtils2.openPreferencesEditor(baseContext, false)
                         if (editor != null) {
                             editor.putString("serial_number_to_display_sensor_activation_bottom_sheet", decoratorArgument.serialNumber)
                             editor.apply()
@@ -592,7 +622,7 @@ class HomeActivity : BaseNavigationActivity() {
                         && !wasStreaming
                         && !BaseActivity.isSensorStateActive(sensorSession)
                         && App.featureToggles.isEnabled(82)) {
-                    val editor = CommonUtils2.getEditor(baseContext, false)
+                    val editor = CommonUtils2.openPreferencesEditor(baseContext, false)
                     if (editor != null) {
                         editor.putBoolean("display_new_info_bottom_sheet", true)
                         editor.apply()

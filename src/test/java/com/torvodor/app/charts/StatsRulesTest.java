@@ -21,7 +21,7 @@ import java.util.TimeZone;
 import unnamed.DailyPatternsCalculator;
 import unnamed.HourBin;
 import unnamed.LowGlucoseStatistics;
-import unnamed.NumberRounding;
+import unnamed.A1cCalculator;
 import unnamed.PercentilePoint;
 import unnamed.ReadingDay;
 import unnamed.ReadingDays;
@@ -107,8 +107,8 @@ public class StatsRulesTest {
     public void a1cEstimateRoundsHalfUp() {
         // mean 154 mg/dL: (1540 + 467) / 287 = 6.993 -> 7.0, which is 53 mmol/mol
         double estimate = (154 * 10.0 + 467.0) / 287.0;
-        assertEquals(7.0, NumberRounding.round(estimate, 1), 1e-9);
-        assertEquals(53, Math.round(NumberRounding.round(estimate, 1) * 10.93 - 23.5));
+        assertEquals(7.0, A1cCalculator.round(estimate, 1), 1e-9);
+        assertEquals(53, Math.round(A1cCalculator.round(estimate, 1) * 10.93 - 23.5));
     }
 
     @Test

@@ -48,6 +48,18 @@ public class NfcRfModule {
         return sensor;
     }
 
+    /**
+     * The packet a second-generation sensor sends over Bluetooth at the given time: its memory
+     * image, found by the radio address it was started with (the last six bytes of its tag id).
+     */
+    public byte[] streamingPacket(byte[] bleAddress, long nowMillis) {
+        byte[] uid = new byte[8];
+        uid[0] = (byte) 0xE0;
+        uid[1] = (byte) SimulatedSensor.FAMILY_GEN2;
+        System.arraycopy(bleAddress, 0, uid, 2, Math.min(6, bleAddress.length));
+        return load(uid).image(nowMillis);
+    }
+
     private SimulatedSensor device(Tag tag) throws SensorRfTransmissionErrorException {
         if (tag == null || tag.getId() == null || tag.getId().length < 8
                 || !Arrays.asList(tag.getTechList()).contains("android.nfc.tech.NfcV")) {

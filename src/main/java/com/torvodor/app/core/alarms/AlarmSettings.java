@@ -119,6 +119,8 @@ public class AlarmSettings {
     public final AlarmNotifier notifier;
     public final SharedPreferences preferences;
     public final AlarmEventRecorder recorder = new AlarmEventRecorder(this);
+    /** The recorder under the name the home screen uses. */
+    public final AlarmEventRecorder alarmLog = recorder;
     public final StateStore alarmsStateDao = new StateStore();
     public final List<Listener> listeners = new CopyOnWriteArrayList<>();
     public final AtomicBoolean lateJoinInProgress = new AtomicBoolean(false);

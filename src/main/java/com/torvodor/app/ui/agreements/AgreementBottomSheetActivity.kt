@@ -87,7 +87,7 @@ class AgreementBottomSheetActivity : ThemedActivity() {
             }?.also {
                 singleAgreementMode = true
                 agreementUpdated = false
-                this.agreements = toArrayList(App.agreementsController.unUpdatedAgreements)
+                this.agreements = toArrayList(App.agreementManager.unUpdatedAgreements)
             }
         }
     }
@@ -113,7 +113,7 @@ class AgreementBottomSheetActivity : ThemedActivity() {
                 NavHostFragment.findNavController(
                         supportFragmentManager.findFragmentById(R.id.main_content) ?: return
                 ).run {
-                    setGraph(navInflater.inflate(R.navigation.nav_graph_bottom_sheet_agreements), args)
+                    setGraph(navInflater.inflate(R.xml.nav_graph_bottom_sheet_agreements), args)
                 }
             }
 
@@ -134,7 +134,7 @@ class AgreementBottomSheetActivity : ThemedActivity() {
                     NavHostFragment.findNavController(
                             findFragmentById(R.id.main_content) ?: return@run
                     ).run {
-                        setGraph(navInflater.inflate(R.navigation.nav_graph_bottom_sheet_standalone_agreements), args)
+                        setGraph(navInflater.inflate(R.xml.nav_graph_bottom_sheet_standalone_agreements), args)
                     }
                 } ?: run {
                     Logger2.log("ERROR: Support fragment manager needs to be set!")

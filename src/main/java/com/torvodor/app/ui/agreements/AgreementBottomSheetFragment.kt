@@ -8,17 +8,25 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import unnamed.AgreementBottomSheetBinding
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import unnamed.AgreementAdapter
+import unnamed.BottomSheetBinding
+import unnamed.NavigationCommand
+import unnamed.ViewClickRouter
+import unnamed.ViewModelFactory
 import unnamed.AgreementsListener
 import unnamed.AgreementsViewModel
 import unnamed.BaseBindingBottomSheet
-import unnamed.FragmentClickListener
 import unnamed.SheetCallback
 
-class AgreementBottomSheetFragment : BaseBindingBottomSheet<AgreementBottomSheetBinding, AgreementsViewModel>() {
+class AgreementBottomSheetFragment : BaseBindingBottomSheet<BottomSheetBinding, AgreementsViewModel>() {
 
     override val layoutId = R.layout.agreement_bottom_sheet
-    override val viewModel by lazy { AgreementsViewModel() }
+    override val viewModel by lazy {
+        ViewModelProvider(this, ViewModelFactory(requireActivity().application)).get(AgreementsViewModel::class.java)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel.apply {
@@ -27,11 +35,21 @@ class AgreementBottomSheetFragment : BaseBindingBottomSheet<AgreementBottomSheet
             showAll = arguments?.getBoolean("EXTRA_SHOW_ALL", false)
             agreementUpdated = arguments?.getBoolean("EXTRA_AGREEMENT_UPDATED", false) == true
             args = arguments
+            isUpdate = agreementUpdated
             listener = AgreementsListener(view, this@AgreementBottomSheetFragment)
         }
 
-        dataBinding.container.minimumHeight = screenHeight
-        dataBinding.continueBtn.setOnClickListener(FragmentClickListener(3, this))
+        dataBinding.bottomSheetRoot.minimumHeight = getScreenHeight()
+        dataBinding.acceptRegular.setOnClickListener(ViewClickRouter(3, this))
+        viewModel.navigationLiveData.observe(viewLifecycleOwner) { command ->
+            when (command) {
+                is NavigationCommand.StartActivity -> {
+                    startActivity(Intent(requireContext(), command.activity.java).addFlags(command.flags))
+                    activity?.finish()
+                }
+                else -> activity?.finish()
+            }
+        }
         // lifecycleScope follows the fragment's lifecycle, so the load is cancelled if the
         // fragment is destroyed first.
         lifecycleScope.launch {
@@ -49,7 +67,10 @@ class AgreementBottomSheetFragment : BaseBindingBottomSheet<AgreementBottomSheet
         // coroutineScope suspends until every child started inside it completes, and it rethrows a
         // child's failure.
         coroutineScope {
-            awaitWith(loadAgreementBlock(index = DEFAULT_INDEX))
+            val adapter = AgreementAdapter(viewModel.listener ?: return@coroutineScope)
+            dataBinding.recyclerViewBottomSheetItems.layoutManager = LinearLayoutManager(requireContext())
+            dataBinding.recyclerViewBottomSheetItems.adapter = adapter
+            adapter.submitList(viewModel.buildItems())
         }
     }
 

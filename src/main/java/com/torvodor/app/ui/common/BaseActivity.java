@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -62,7 +63,8 @@ import unnamed.DialogClickHandler;
 import unnamed.DialogUtils;
 import unnamed.DismissListener;
 import unnamed.DispatcherProvider;
-import io.reactivex.disposables.CompositeDisposable;
+import unnamed.DisposableBag;
+import unnamed.Disposables;
 import unnamed.ErrorHandlers;
 import unnamed.AppComponent;
 import unnamed.CountryConfig;
@@ -141,7 +143,7 @@ public abstract class BaseActivity extends ThemedActivity {
      */
     public static long lastScanTime;
     public Toolbar toolbar;
-    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final DisposableBag disposables = new DisposableBag();
     public ArrayList<Job> pendingJobs = new ArrayList<>();
     /**
      * Defaults to true for tags delivered through reader mode. onNewIntent sets it to false, it is
@@ -334,6 +336,11 @@ public abstract class BaseActivity extends ThemedActivity {
         }
     }
 
+    /** Logs an account event (the four account_* events set the account properties). */
+    public final void logEvent(String name) {
+        updateAccountType(name);
+    }
+
     /** True while an NFC sensor scan is being handled. */
     public boolean isNfcScanActive() {
         return App.nfcScanOpen;
@@ -369,7 +376,7 @@ public abstract class BaseActivity extends ThemedActivity {
      * or logging an event. The account_type property is set before the event is logged, and
      * logged_in after it.
      */
-    public final void logEvent(String str) {
+    public final void updateAccountType(String str) {
         String accountType;
         String loggedIn;
         switch (str) {
@@ -409,7 +416,8 @@ public abstract class BaseActivity extends ThemedActivity {
         // Recorded before the repository check, so the time updates and the device vibrates even
         // when no scan follows.
         lastScanTime = timeFunctions.getCurrentTime().getTime();
-        BottomSheetController.setVisible(this, false);
+        BottomSheetController.Companion.getClass();
+        BottomSheetController.BottomSheetCompanion.setVisible(this, false);
         Vibrator vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         vibrator.vibrate(VibrationEffect.createOneShot(400L, VibrationEffect.DEFAULT_AMPLITUDE));
 
@@ -450,15 +458,16 @@ public abstract class BaseActivity extends ThemedActivity {
 
             Logger2.debug("[NFC] Sending tag to processSensorScan");
             penSession.notifyScan();
-            BottomSheetController.setVisible(this, false);
+            BottomSheetController.Companion.getClass();
+            BottomSheetController.BottomSheetCompanion.setVisible(this, false);
 
             // Any existing ScanSensorFragment is removed in the same transaction that adds the new
             // one, so only one is attached.
             FragmentManager mFragman = this.getSupportFragmentManager();
             Fragment fragment = mFragman.findFragmentByTag("ScanSensorFragment");
-            BackStackRecord transaction = new BackStackRecord(mFragman);
+            FragmentTransaction transaction = mFragman.beginTransaction();
             if (fragment != null) {
-                transaction.k(fragment);
+                transaction.remove(fragment);
             }
 
             Logger2.debug("[NFC] BaseActivity creating ScanSensorFragment. isForegroundDispatch = %s", isForegroundDispatch);
@@ -468,11 +477,11 @@ public abstract class BaseActivity extends ThemedActivity {
             args.putBoolean("IsForegroundDispatch", isForegroundDispatch);
             args.putBoolean("OnErrorGoHome", false);
             ScanSensorFragment scanSensorFragment = new ScanSensorFragment();
-            scanSensorFragment.E0(args);
+            scanSensorFragment.setArguments(args);
 
             Logger2.verbose("Creating instance");
-            transaction.doAddOp(0, scanSensorFragment, "ScanSensorFragment", 1);
-            transaction.g();
+            transaction.add(scanSensorFragment, "ScanSensorFragment");
+            transaction.commit();
             this.isForegroundDispatch = true;
             return;
         }
@@ -567,6 +576,7 @@ public abstract class BaseActivity extends ThemedActivity {
         super.onCreate(savedInstanceState);
         // Injection runs before the scopes are created and before sessionFlag and
         // isHomeActivityForeground read injected fields.
+        injectBase(App.appComponent);
         injectDependencies(App.appComponent);
 
         this.mainScope = DispatcherProvider.createMainScope("BaseActivityMain");
@@ -611,12 +621,12 @@ public abstract class BaseActivity extends ThemedActivity {
         DialogUtils.dismiss(this.errorDialog, "dialogPenScanErrorSpecific");
         DialogUtils.dismiss(this.progressDialog, "progressDialogPenScan");
         DialogUtils.dismiss(this.bannerErrorDialog, "dialogBannerError");
-        this.disposables.clear();
+        Disposables.clear(this.disposables);
         DialogUtils.dismiss(this.progressDialog, "progressDialogPenScan");
 
-        CompositeDisposable disposables = this.disposables;
+        DisposableBag disposables = this.disposables;
         // Dispose is called only once, guarded by the disposed flag.
-        if (disposables != null && !disposables.isDisposed()) {
+        if (disposables != null && !disposables.disposed) {
             this.disposables.dispose();
         }
 
@@ -699,7 +709,7 @@ public abstract class BaseActivity extends ThemedActivity {
                     }
 
                     if (isInsulinPenEnabled) {
-                        AlertDialog errorDialog = AlertDialogs.message(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, AppUtil.noAction).show();
+                        AlertDialog errorDialog = AlertDialogs.message(this, R.string.novo_insulinPenScan_scanNow, R.string.novo_insulinPenScan_scanAgain, 0, AppUtil.DEFAULT_LISTENER).show();
                         this.errorDialog = errorDialog;
                     }
                 }

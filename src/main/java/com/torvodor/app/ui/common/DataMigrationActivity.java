@@ -258,7 +258,7 @@ public class DataMigrationActivity extends BaseActivity
 
         Intent serviceIntent = new Intent();
         serviceIntent.setComponent(new ComponentName(pkg, "com.freestylelibre.app.datamigration.DataMigrationService"));
-        ServiceConnection conn = new ServiceConnection() {
+        MigrationDialogListener conn = new MigrationDialogListener() {
             @Override
             public void onServiceDisconnected(ComponentName componentName) { }
 
@@ -344,6 +344,11 @@ public class DataMigrationActivity extends BaseActivity
     {
         SubscriptionUtils.dispose(migrationSubscription);
         super.onDestroy();
+    }
+
+    /** The connection to the older app's migration service, started from this screen. */
+    public abstract class MigrationDialogListener implements ServiceConnection {
+        public final DataMigrationActivity activity = DataMigrationActivity.this;
     }
 
     public interface MigrationCallback {

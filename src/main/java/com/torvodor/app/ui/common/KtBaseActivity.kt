@@ -13,7 +13,6 @@ import androidx.navigation.fragment.NavHostFragment
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import unnamed.ActivityKtbaseBinding
-import unnamed.BindingUtils
 import unnamed.HostNavigationController
 import unnamed.ViewClickRouter
 
@@ -27,13 +26,19 @@ class KtBaseActivity : AppCompatActivity() {
 
     companion object {
         lateinit var newBaseActivity: KtBaseActivity
+
+        /** The account options screen now on top. */
+        @JvmStatic
+        fun getInstance(): KtBaseActivity = newBaseActivity
     }
+
+    fun getToolbar(): androidx.appcompat.app.ActionBar? = supportActionBar
 
     fun setupToolbar() {
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.t(true)
-            actionBar.o(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         (binding.toolbarLayout.toolbar as Toolbar).setNavigationOnClickListener(ViewClickRouter(6, this))
     }
@@ -51,16 +56,8 @@ class KtBaseActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val mapper: DataBinderMapperImpl = BindingUtils.mapper
         setContentView(R.layout.activity_ktbase)
-        val viewBinding: ViewDataBinding = BindingUtils.bindToAddedViews(
-            null,
-            window.decorView.findViewById<View>(android.R.id.content) as ViewGroup,
-            0,
-            R.layout.activity_ktbase
-        )
-        // The cast holds only while activity_ktbase maps to ActivityKtbaseBinding.
-        binding = viewBinding as ActivityKtbaseBinding
+        binding = ActivityKtbaseBinding.bind(window.decorView.findViewById<View>(android.R.id.content) as ViewGroup)
         binding.lifecycleOwner = this
 
         // now setUp the navigation component
@@ -69,7 +66,7 @@ class KtBaseActivity : AppCompatActivity() {
         // Runs after setContentView, because the host fragment exists only once the layout is
         // inflated. The cast fails if the fragment is absent or is not a NavHostFragment.
         val fragment = supportFragmentManager.findFragmentById(R.id.settings_host_fragment)
-        val hostController = (fragment as NavHostFragment).p0
+        val hostController = (fragment as NavHostFragment).navController.let { HostNavigationController(it) }
             ?: throw IllegalStateException("NavController is not available before onCreate()")
         navController = hostController
 

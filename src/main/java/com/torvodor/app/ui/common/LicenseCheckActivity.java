@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.common;
 
+import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,8 +43,30 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCheckCa
     public final void injectDependencies(ComponentHolder component)
     {
         AppComponent appComponent = (AppComponent) component;
-        injectBase(appComponent);
-        nextIntentSupplier = appComponent.launchIntentProvider;
+        sessionManager = appComponent.sessionManagerProvider.get();
+        eventLogger = appComponent.eventLoggerProvider.get();
+        appDataStore = appComponent.dataStoreProvider.get();
+        appPreferences = appComponent.appPreferencesProvider.get();
+        analytics = appComponent.analyticsProvider.get();
+        clockProvider = appComponent.clockProvider;
+        sensorRepository = appComponent.sensorRepositoryProvider.get();
+        alertManager = appComponent.alertManagerProvider.get();
+        accountRepository = appComponent.accountRepositoryProvider.get();
+        networkMonitor = appComponent.networkMonitorProvider.get();
+        nextIntentProvider = appComponent.nextIntentProvider;
+        unitSettingsProvider = appComponent.unitSettingsProvider;
+        timeZoneProvider = appComponent.timeZoneProvider;
+        permissionHelper = appComponent.permissionHelperProvider.get();
+        localeProvider = appComponent.localeProvider;
+        syncManager = appComponent.syncManagerProvider.get();
+        uploadManager = appComponent.uploadManagerProvider.get();
+        termsProvider = appComponent.termsProvider;
+        appLifecycle = appComponent.appLifecycleProvider.get();
+        AlarmManager manager = appComponent.alarmManagerProvider.get();
+        crashReporter = appComponent.crashReporterProvider.get();
+        reminderScheduler = appComponent.reminderSchedulerProvider.get();
+        themeManager = appComponent.themeManagerProvider.get();
+        nextIntentSupplier = appComponent.nextIntentProvider;
         licenseResultSubject = appComponent.licenseResultProvider.get();
     }
 
@@ -76,11 +99,11 @@ public class LicenseCheckActivity extends BaseActivity implements LicenseCheckCa
         ErrorCodes.ErrorCode errorCode = ErrorCodes.Companion.fromThrowable(throwable);
         if (errorCode == ErrorCodes.ErrorCode.SYS_INVALID_LICENSE) {
             AlertDialogs.createConfirmDialog(this, ErrorResources.getTitle(errorCode),
-                    ErrorResources.getMessage(errorCode, false), ErrorResources.getDetail(errorCode),
+                    ErrorResources.getMessage(errorCode, false), ErrorResources.getDetails(errorCode),
                     R.string.ok, R.string.cancel, new ConfirmClickHandler(1, this),
                     new DialogClickHandler3(5, this)).show();
         } else {
-            AppSettingsManager.showDefaultNetworkErrorDialog(this, throwable, new DialogClickHandler(8, this));
+            AppSettingsManager.showError(this, throwable, new DialogClickHandler(8, this));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.common
 
+import android.app.AlarmManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -12,13 +13,14 @@ import com.torvodor.app.network.PasswordValidator
 import unnamed.Action
 import unnamed.AlarmSettingsBase
 import unnamed.AppComponent
-import unnamed.AppHelper
+import unnamed.AppHelpers
 import unnamed.ClickDispatcher
 import unnamed.ClickHandler
 import unnamed.CommonHelpers
-import unnamed.ComponentHolder
+import unnamed.ComponentInjector
 import unnamed.DialogUtils
 import unnamed.LogoutBinding
+import unnamed.ObservableValue
 import unnamed.Provider2
 import unnamed.ToolbarConfig
 
@@ -40,13 +42,37 @@ class LogoutActivity : AlarmSettingsBase() {
      * logoutIntentProvider. alarmController and alarmScheduler come from the same provider.
      * logoutIntentProvider receives the main intent provider.
      */
-    override fun injectDependencies(injector: ComponentHolder?) {
+    override fun injectDependencies(injector: ComponentInjector?) {
         if (injector != null) {
             val component = injector as AppComponent
-            injectBase(component)
-            this.network = component.accountRepositoryProvider.get()
+            this.primaryPreferences = component.primaryPreferencesProvider.get()
+            this.secondaryPreferences = component.secondaryPreferencesProvider.get()
+            this.analytics = component.analyticsProvider.get()
+            this.appState = component.appStateProvider.get()
+            this.userRepository = component.userRepositoryProvider.get()
+            this.termsProvider = component.termsProvider
+            this.mLabelingService = component.labelingServiceProvider.get()
+            this.timeManager = component.timeManagerProvider.get()
+            this.notificationCenter = component.notificationCenterProvider.get()
+            this.sensorRepository = component.sensorRepositoryProvider.get()
+            this.mainIntentProvider = component.mainIntentProvider
+            this.loginIntentProvider = component.loginIntentProvider
+            this.alarmsProvider = component.alarmsProvider
+            this.networkMonitor = component.networkMonitorProvider.get()
+            this.resetProvider = component.resetProvider
+            this.glucoseRepository = component.glucoseRepositoryProvider.get()
+            this.noteRepository = component.noteRepositoryProvider.get()
+            this.uploadProvider = component.uploadProvider
+            this.appLifecycle = component.appLifecycleProvider.get()
+            val alarmManager: AlarmManager = component.alarmManagerProvider.get()
+            this.dateFormatter = component.dateFormatterProvider.get()
+            this.scanController = component.scanControllerProvider.get()
+            this.alarmController = component.alarmControllerProvider.get()
+            this.alarmSettings = component.alarmSettingsProvider.get()
+            this.alarmScheduler = component.alarmControllerProvider.get()
+            this.network = component.passwordValidatorProvider.get()
             this.sessionManager = component.sessionManagerProvider.get()
-            this.logoutIntentProvider = component.launchIntentProvider
+            this.logoutIntentProvider = component.mainIntentProvider
         }
     }
 
@@ -54,7 +80,7 @@ class LogoutActivity : AlarmSettingsBase() {
         super.onCreate(savedInstanceState)
         // A forced logout runs before the layout is built, and the screen is still set up
         // afterwards.
-        if (intent.getBooleanExtra("force_logout", false)) AppHelper.performLogout(this, sessionManager)
+        if (intent.getBooleanExtra("force_logout", false)) AppHelpers.performLogout(this, sessionManager)
         // Inflated without a parent, so the root takes no layout params from a container.
         val inflate = layoutInflater.inflate(R.layout.activity_logout, null as ViewGroup?, false)
         // missingId tracks the view being checked, so the exception names the first absent view.

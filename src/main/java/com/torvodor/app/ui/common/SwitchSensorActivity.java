@@ -66,6 +66,6 @@ public class SwitchSensorActivity extends BaseActivity {
         // The cancel button's label is set in code, so it overrides any text given in the layout.
         cancelButton.setText(R.string.cancel);
         cancelButton.setOnClickListener(new ClickRouter(5, this));
-        howToScanView.setOnClickListener(new CloseClickListener(4, this));
+        howToScanView.setOnClickListener(new ViewClickListener(4, this));
     }
 }

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.common;
 
+import android.app.AlarmManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,7 @@ import unnamed.ComponentHolder;
 import unnamed.MultiCallback;
 import unnamed.Provider2;
 import unnamed.ResultObserver;
-import unnamed.MainScheduler;
+import unnamed.SchedulerProvider;
 import unnamed.VersionCheckHandler;
 
 /**
@@ -30,9 +31,31 @@ public class VersionCheckActivity extends BaseActivity {
     public final void injectDependencies(ComponentHolder component)
     {
         AppComponent appComponent = (AppComponent) component;
-        injectBase(appComponent);
-        versionService = appComponent.accountRepositoryProvider.get();
-        nextIntentSupplier = appComponent.launchIntentProvider;
+        sessionManager = appComponent.sessionManagerProvider.get();
+        eventLogger = appComponent.eventLoggerProvider.get();
+        appDataStore = appComponent.dataStoreProvider.get();
+        appPreferences = appComponent.appPreferencesProvider.get();
+        analytics = appComponent.analyticsProvider.get();
+        clockProvider = appComponent.clockProvider;
+        sensorRepository = appComponent.sensorRepositoryProvider.get();
+        alertManager = appComponent.alertManagerProvider.get();
+        accountRepository = appComponent.accountRepositoryProvider.get();
+        networkMonitor = appComponent.networkMonitorProvider.get();
+        nextIntentProvider = appComponent.nextIntentProvider;
+        unitSettingsProvider = appComponent.unitSettingsProvider;
+        timeZoneProvider = appComponent.timeZoneProvider;
+        permissionHelper = appComponent.permissionHelperProvider.get();
+        localeProvider = appComponent.localeProvider;
+        syncManager = appComponent.syncManagerProvider.get();
+        uploadManager = appComponent.uploadManagerProvider.get();
+        termsProvider = appComponent.termsProvider;
+        appLifecycle = appComponent.appLifecycleProvider.get();
+        AlarmManager manager = appComponent.alarmManagerProvider.get();
+        crashReporter = appComponent.crashReporterProvider.get();
+        reminderScheduler = appComponent.reminderSchedulerProvider.get();
+        themeManager = appComponent.themeManagerProvider.get();
+        versionService = appComponent.versionServiceProvider.get();
+        nextIntentSupplier = appComponent.nextIntentProvider;
     }
 
 	@Override
@@ -48,7 +71,7 @@ public class VersionCheckActivity extends BaseActivity {
 
         // The result is delivered on the main thread, where both handlers run.
         versionService.checkVersion()
-            .observeOn(MainScheduler.get())
+            .observeOn(SchedulerProvider.mainThread())
             .doFinally(new CallbackDispatcher(4, dialog))
             .subscribe(new ResultObserver<>(
                 new VersionCheckHandler(0, this),

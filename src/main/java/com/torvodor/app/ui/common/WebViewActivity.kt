@@ -19,6 +19,7 @@ import com.tbuonomo.viewpagerdotsindicator.BaseDotsIndicator
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import java.lang.ref.WeakReference
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import io.reactivex.schedulers.Schedulers
 import unnamed.AlarmSettingsBase
 import unnamed.AlertDialogs
@@ -56,7 +57,6 @@ open class WebViewActivity : AlarmSettingsBase() {
     var network: PasswordValidator? = null
     var versionCode: Int? = null
     var sensorInfo: SensorInfo? = null
-    lateinit var mLabelingService: LabelingService
 
     var webViewClient: WebViewPageClient? = null
 
@@ -207,7 +207,7 @@ open class WebViewActivity : AlarmSettingsBase() {
             // an earlier showProgress call, or null.
             val holder = dialogRef.get()
             val dialog: AlertDialog? = holder?.alertDialog
-            CoroutineLauncher.launch(lifecycleScope, null, ParentPasswordCheck(this, dialog, null), 3)
+            lifecycleScope.launch { ParentPasswordCheck(this@WebViewActivity, dialog, null).run() }
         }
         this.webView = findViewById(R.id.webView_core)
         this.viewSwitcher = findViewById(R.id.viewSwitcher)
@@ -304,7 +304,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showManual" -> {
                     setTitle(R.string.helpItemTitleUserGuide)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     val unit =
                         if (GlucoseUnit.MG_PER_DECILITER == this.labelingUnit) "mg" else "mmol"
                     val userManualObservable = labelingService.getUserManual(unit, progressCallback)
@@ -322,7 +322,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showProductInsert" -> {
                     setTitle(R.string.product_insert)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     LabelingLoader.load(holder, labelingService, LabelingKind.PRODUCT_INSERT, this, progressCallback)
                     return
                 }
@@ -330,7 +330,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showInsulinPenUserGuide" -> {
                     setTitle(R.string.novoInsulinPenUserGuide)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     LabelingLoader.load(holder, labelingService, LabelingKind.INSULIN_PEN_USER_GUIDE, this, progressCallback)
                     return
                 }
@@ -338,7 +338,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showSafetyInformation" -> {
                     setTitle(R.string.safetyInformation)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     LabelingLoader.load(holder, labelingService, LabelingKind.SAFETY_INFORMATION, this, progressCallback)
                     return
                 }
@@ -346,7 +346,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showQRG" -> {
                     setTitle(R.string.quickReferenceGuide)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     LabelingLoader.load(holder, labelingService, LabelingKind.QUICK_RESOURCE_GUIDE, this, progressCallback)
                     return
                 }
@@ -354,7 +354,7 @@ open class WebViewActivity : AlarmSettingsBase() {
                 "showQSG" -> {
                     setTitle(R.string.quickStartGuide)
                     val holder = dialogRef.get()
-                    val labelingService = mLabelingService
+                    val labelingService = mLabelingService as LabelingService
                     LabelingLoader.load(holder, labelingService, LabelingKind.QUICK_START_GUIDE, this, progressCallback)
                     return
                 }

@@ -12,7 +12,6 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.HomeActivity
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity
 import com.torvodor.app.ui.common.ThemedActivity
-import unnamed.AlarmNavigator
 import unnamed.AlertDialogs
 import unnamed.AppHelper
 import unnamed.AppSettingsManager
@@ -47,7 +46,7 @@ class DoNotDisturbTutorialActivity : ThemedActivity() {
         // Cleared on every creation. Leaving before the policy result leaves the tutorial marked
         // incomplete.
         AppSettingsManager.setAlarmTutorialCompleted(this, false)
-        Logger.log("Alarm Preference: " + AlarmNavigator.isAlarmTutorialCompleted(this))
+        Logger.log("Alarm Preference: " + AppHelper.isAlarmTutorialCompleted(this))
     }
 
     override fun onDestroy() {
@@ -100,8 +99,8 @@ class DoNotDisturbTutorialActivity : ThemedActivity() {
             }
 
             AppSettingsManager.setAlarmTutorialCompleted(this, true)
-            Logger.log("Alarm Preference: " + AlarmNavigator.isAlarmTutorialCompleted(this))
-            AlarmNavigator.createNotificationChannels(this, notificationManager)
+            Logger.log("Alarm Preference: " + AppHelper.isAlarmTutorialCompleted(this))
+            AppHelper.createNotificationChannels(this, notificationManager)
 
             // Navigating back to the HomeActivity or AlarmsSettingsAcitivty
             val destinationActivity: Class<*>

@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.help;
 
-import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Html;
@@ -21,25 +20,23 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
+import io.reactivex.Single;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.observers.ConsumerSingleObserver;
+import io.reactivex.schedulers.Schedulers;
+import kotlin.jvm.internal.Intrinsics;
 import unnamed.AlarmReason;
+import unnamed.ClickRouter;
+import unnamed.MainScheduler;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
 import unnamed.AppSession;
-import unnamed.BackgroundSchedulers;
 import unnamed.BaseEventAdapter;
 import unnamed.ComponentHolder;
-import unnamed.DateFormatter;
 import unnamed.DialogUtils;
-import unnamed.Disposables;
 import unnamed.ErrorCodes;
 import unnamed.ErrorResources;
 import unnamed.EventItem;
-import unnamed.MultiCallback;
-import unnamed.Observable;
-import unnamed.Preconditions;
-import unnamed.SchedulerProvider;
-import unnamed.SingleCreate;
-import unnamed.StringUtils;
 
 /**
  * Lists logged error events, loaded off the main thread. Pen dose errors get a composed code and a
@@ -58,35 +55,11 @@ public class EventLogActivity extends AlarmSettingsBase {
   public View emptyView;
   public View eventListButton;
   public AlertDialog dialog;
-  public MultiCallback disposable;
+  public Disposable disposable;
 
-  @Override public final void injectComponent(ComponentHolder holder) {
+  @Override public final void injectDependencies(ComponentHolder holder) {
     AppComponent component = (AppComponent) holder;
-    userPreferences = component.userPreferencesProvider.get();
-    networkMonitor = component.networkMonitorProvider.get();
-    appSession = component.appSessionProvider.get();
-    appDatabase = component.appDatabaseProvider.get();
-    clock = component.clockProvider.get();
-    localeCheckProvider = component.localeCheckProvider;
-    sensorRepository = component.sensorRepositoryProvider.get();
-    alarmState = component.alarmStateProvider.get();
-    notificationCenter = component.notificationCenterProvider.get();
-    uploadScheduler = component.uploadSchedulerProvider.get();
-    termsStatusProvider = component.termsStatusProvider;
-    userProfileProvider = component.userProfileProvider;
-    regionConfigProvider = component.regionConfigProvider;
-    screenLockPolicy = component.screenLockPolicyProvider.get();
-    upgradeCheckProvider = component.upgradeCheckProvider;
-    dialogHelper = component.dialogHelperProvider.get();
-    permissionHelper = component.permissionHelperProvider.get();
-    connectivityStatusProvider = component.connectivityStatusProvider;
-    appState = component.appStateProvider.get();
-    AlarmManager manager = component.alarmManagerProvider.get();
-    settingsStore = component.settingsStoreProvider.get();
-    navigator = component.navigatorProvider.get();
-    bluetoothManager = component.bluetoothManagerProvider.get();
-    alarmConfig = component.alarmConfigProvider.get();
-    alarmBluetoothManager = component.bluetoothManagerProvider.get();
+    injectBase(component);
     eventRepository = component.appSessionProvider.get();
   }
 
@@ -99,20 +72,20 @@ public class EventLogActivity extends AlarmSettingsBase {
     emptyView = findViewById(R.id.eventList_empty);
     eventListButton = findViewById(R.id.eventList_button);
     ((Button) findViewById(R.id.send_troubleshooting_data_btn))
-        .setOnClickListener((view) -> openDiagnostics());
+        .setOnClickListener(new ClickRouter(8, this));
 
     // The query runs on the io scheduler, and results are delivered on the main thread so the
     // callbacks can touch views.
-    Observable source =
-        new SingleCreate<List<EventItem>>(
+    Single<List<EventItem>> source =
+        Single.<List<EventItem>>create(
                 subscriber -> {
                   List<EventItem> eventItems = eventRepository.getEventItems();
                   subscriber.onSuccess(eventItems);
                 })
-            .subscribeOn(BackgroundSchedulers.io)
-            .observeOn(SchedulerProvider.mainThread());
-    MultiCallback<List<EventItem>> observer =
-        new MultiCallback<>(
+            .subscribeOn(Schedulers.io())
+            .observeOn(MainScheduler.get());
+    ConsumerSingleObserver<List<EventItem>> observer =
+        new ConsumerSingleObserver<>(
             events -> {
               // Success always shows the list, even with zero events. The empty view only appears
               // when loading fails.
@@ -241,7 +214,7 @@ public class EventLogActivity extends AlarmSettingsBase {
             int dose = event.dose;
             int errorId = error.errorId;
             // The type must be non-null before it is concatenated into the code.
-            Preconditions.checkNotNull(type, "type");
+            Intrinsics.checkNotNull(type, "type");
             // A literal "0" is placed before the dose. With type "E", dose 3 and errorId 5 this
             // gives "E03.5". With dose 1 it gives "E01.1", and dose 12 gives "E012.5".
             String errorText = type + "0" + dose + "." + (dose == 1 ? 1 : errorId);
@@ -253,8 +226,7 @@ public class EventLogActivity extends AlarmSettingsBase {
               // These two codes fill the message's placeholders with the event details. A
               // secondary paragraph is then appended after an HTML line break.
               messageText =
-                  StringUtils
-                      .concat(context.getString(message, event.primaryDetail, event.secondaryDetail), "<br><br>")
+                  new StringBuilder(context.getString(message, event.primaryDetail, event.secondaryDetail)).append("<br><br>")
                       .append(context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary))
                       .toString();
             }
@@ -273,9 +245,9 @@ public class EventLogActivity extends AlarmSettingsBase {
 
       DateTime date = event.date;
       holder.date.setText(
-          DateFormatter.format(
+          DateUtils.formatDateTime(
               context,
-              date,
+              date.getMillis(),
               DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 
       view.setTag(holder);
@@ -315,7 +287,7 @@ public class EventLogActivity extends AlarmSettingsBase {
   @Override
   public final void onDestroy() {
     // Disposing before super stops a late load result from touching views of a destroyed activity.
-    Disposables.disposeSafely(disposable);
+    if (disposable != null) disposable.dispose();
     DialogUtils.dismissSafely(dialog, "onDestroy()");
 
     super.onDestroy();

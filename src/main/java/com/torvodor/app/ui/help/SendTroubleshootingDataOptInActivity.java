@@ -1,6 +1,5 @@
 package com.torvodor.app.ui.help;
 
-import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -22,33 +21,8 @@ public class SendTroubleshootingDataOptInActivity extends AlarmSettingsBase {
     }
 
     @Override
-    public final void injectComponent(ComponentHolder componentHolder) {
-        AppComponent component = (AppComponent) componentHolder;
-        sessionManager = component.sessionManagerProvider.get();
-        accountManager = component.accountManagerProvider.get();
-        sharedPreferences = component.sharedPreferencesProvider.get();
-        settings = component.settingsProvider.get();
-        themeManager = component.themeManagerProvider.get();
-        alarmsManagerProvider = component.alarmsManagerProvider;
-        appDataStore = component.dataStoreProvider.get();
-        sensorManager = component.sensorManagerProvider.get();
-        scanManager = component.scanManagerProvider.get();
-        notificationHelper = component.notificationHelperProvider.get();
-        uploadManagerProvider = component.uploadManagerProvider;
-        syncManagerProvider = component.syncManagerProvider;
-        sharingManagerProvider = component.sharingManagerProvider;
-        clock = component.clockProvider.get();
-        termsManagerProvider = component.termsManagerProvider;
-        glucoseUnits = component.glucoseUnitsProvider.get();
-        glucoseTargets = component.glucoseTargetsProvider.get();
-        reminderManagerProvider = component.reminderManagerProvider;
-        permissionsHelper = component.permissionsHelperProvider.get();
-        AlarmManager manager = component.alarmManagerProvider.get();
-        analytics = component.analyticsProvider.get();
-        crashReporter = component.crashReporterProvider.get();
-        alertPresenter = component.alertPresenterProvider.get();
-        alarmSettings = component.alarmSettingsProvider.get();
-        alarmAlertPresenter = component.alertPresenterProvider.get();
+    public final void injectDependencies(ComponentHolder componentHolder) {
+        injectBase((AppComponent) componentHolder);
     }
     public Button viewPrivacyPolicyButton;
     public Button acceptButton;
@@ -60,7 +34,7 @@ public class SendTroubleshootingDataOptInActivity extends AlarmSettingsBase {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sendtroubleshootingdataoptin_activity);
-        setUpActionBar();
+        setupActionBar();
         // These lookups must follow setContentView, otherwise they return null and setting the
         // listeners below throws.
         this.viewPrivacyPolicyButton = (Button)this.findViewById(R.id.viewPrivacyPolicy);

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.DateFormatter
 import unnamed.GlucoseRangeStatus
-import unnamed.GlucoseThresholds
+import unnamed.UserProfile
 import androidx.fragment.app.FragmentActivity
 import unnamed.NoteHelpers
 import unnamed.NoteBalloonPresenter
@@ -47,9 +47,14 @@ import unnamed.SensorSession
  * Detail screen for one logbook entry: a real-time reading, a current reading or a note, plus a
  * chart. Entries arrive through intent extras and later through chart selection callbacks.
  */
-class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChartListener {
-    var glucoseSettings: GlucoseThresholds? = null
+class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListener {
+    var glucoseSettings: UserProfile? = null
     var appSession: AppSession? = null
+    // Base slots under this screen's injection names (not read here).
+    @JvmField var clock: Any? = null
+    @JvmField var crashReporter: Any? = null
+    @JvmField var resultLiveData: Any? = null
+    @JvmField var timeFormatter: Any? = null
     var noteFormatter: SensorSession? = null
     var stateLayout: GlucoseStateLayout? = null
     var trendView: GlucoseTrendView? = null
@@ -78,10 +83,35 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
     /**
      * The cast throws ClassCastException if the holder is not an AppComponent.
      */
-    override fun injectDependencies(c: ComponentHolder) {
+    override fun injectDependencies(c: ComponentHolder?) {
         val component = c as AppComponent
-        injectBase(component)
-        glucoseSettings = component.glucoseThresholdsProvider.get()
+
+        primaryPreferences = component.primaryPreferencesProvider.get()
+        secondaryPreferences = component.secondaryPreferencesProvider.get()
+        analytics = component.analyticsProvider.get()
+        crashReporter = component.crashReporterProvider.get()
+        layoutWrapper = component.layoutWrapperProvider.get()
+        resultLiveData = component.resultLiveDataProvider
+        featureChecker = component.featureCheckerProvider.get()
+        pendingRequestCode = component.pendingRequestCodeProvider.get()
+        pendingMockRequestCode = component.pendingMockRequestCodeProvider.get()
+        lastPauseTime = component.lastPauseTimeProvider.get()
+        launchIntent = component.launchIntentProvider
+        networkStateSource = component.networkStateSourceProvider
+        statusMap = component.statusMapProvider
+        sessionFlag = component.sessionFlagProvider.get()
+        resumeFlag = component.resumeFlagProvider
+        lastStartTime = component.lastStartTimeProvider.get()
+        lastStopTime = component.lastStopTimeProvider.get()
+        glucoseUnitSource = component.glucoseUnitSourceProvider
+        sensorStateHolder = component.sensorSessionProvider.get()
+        component.alarmManagerProvider.get()
+        preferences = component.preferencesProvider.get()
+        penSession = component.penSessionProvider.get()
+        foregroundService = component.foregroundServiceProvider.get()
+        clock = component.alarmSchedulerProvider.get()
+        timeFormatter = component.foregroundServiceProvider.get()
+        glucoseSettings = component.glucoseSettingsProvider.get()
         noteFormatter = component.sensorSessionProvider.get()
         appSession = component.appDatabaseProvider.get()
     }
@@ -180,9 +210,9 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
         val realTime = realTimeGlucose
         if (realTime != null) {
             val value = realTime.glucoseValue
-            val low = glucoseSettings?.lowThreshold?.get()?.toDouble() ?: 0.0
-            val high = glucoseSettings?.highThreshold?.get()?.toDouble() ?: 0.0
-            val unit = glucoseSettings?.unit()
+            val low = glucoseSettings?.targetMin?.get()?.toDouble() ?: 0.0
+            val high = glucoseSettings?.targetMax?.get()?.toDouble() ?: 0.0
+            val unit = glucoseSettings?.glucoseUnits()
             val status = GlucoseRangeStatus.fromReading(value, low, high, unit ?: unnamed.GlucoseUnit.MG_PER_DECILITER)
             stateLayout?.setGlucoseState(status)
             trendView?.setSensorGlucose(realTimeGlucose, glucoseSettings)
@@ -194,9 +224,9 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
         val current = currentGlucose
         if (current != null) {
             val value = current.glucoseValue
-            val low = glucoseSettings?.lowThreshold?.get()?.toDouble() ?: 0.0
-            val high = glucoseSettings?.highThreshold?.get()?.toDouble() ?: 0.0
-            val unit = glucoseSettings?.unit()
+            val low = glucoseSettings?.targetMin?.get()?.toDouble() ?: 0.0
+            val high = glucoseSettings?.targetMax?.get()?.toDouble() ?: 0.0
+            val unit = glucoseSettings?.glucoseUnits()
             val status = GlucoseRangeStatus.fromReading(value, low, high, unit ?: unnamed.GlucoseUnit.MG_PER_DECILITER)
             stateLayout?.setGlucoseState(status)
             trendView?.setCurrentGlucose(currentGlucose, glucoseSettings)
@@ -304,7 +334,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseChart
      * Picking a reading clears the note in both the activity and the chart and keeps only one of
      * the two glucose fields. A reading of neither type leaves both fields and the timestamp null.
      */
-    override fun onGlucoseSelected(sensorReading: SensorGlucose) {
+    override fun onGlucoseSelected(sensorReading: SensorGlucose<*>) {
         selectedNote = null
         chartFragment?.note = null
 

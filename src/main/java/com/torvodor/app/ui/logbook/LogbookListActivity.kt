@@ -10,6 +10,14 @@ import unnamed.ComponentHolder
 
 @BaseActivity.NfcRequired
 class LogbookListActivity : BaseNavigationActivity() {
+    // Base slots under this screen's injection names (not read here).
+    @JvmField var clock: Any? = null
+    @JvmField var crashReporter: Any? = null
+    @JvmField var featureToggles: Any? = null
+    @JvmField var glucoseSettingsLabel: Any? = null
+    @JvmField var resultLiveData: Any? = null
+    @JvmField var sensorProvider: Any? = null
+    @JvmField var timeFormatter: Any? = null
 
     /**
      * The base navigation activity uses this type to identify the logbook list screen.
@@ -30,7 +38,36 @@ class LogbookListActivity : BaseNavigationActivity() {
      */
     override fun injectDependencies(c: ComponentHolder?) {
         if (c != null) {
-            injectBase(c as AppComponent)
+            val component = c as AppComponent
+
+            primaryPreferences = component.primaryPreferencesProvider.get()
+            secondaryPreferences = component.secondaryPreferencesProvider.get()
+            analytics = component.analyticsProvider.get()
+            crashReporter = component.crashReporterProvider.get()
+            layoutWrapper = component.layoutWrapperProvider.get()
+            resultLiveData = component.resultLiveDataProvider
+            featureChecker = component.featureCheckerProvider.get()
+            pendingRequestCode = component.pendingRequestCodeProvider.get()
+            pendingMockRequestCode = component.pendingMockRequestCodeProvider.get()
+            lastPauseTime = component.lastPauseTimeProvider.get()
+            launchIntent = component.launchIntentProvider
+            networkStateSource = component.networkStateSourceProvider
+            statusMap = component.statusMapProvider
+            sessionFlag = component.sessionFlagProvider.get()
+            resumeFlag = component.resumeFlagProvider
+            lastStartTime = component.lastStartTimeProvider.get()
+            lastStopTime = component.lastStopTimeProvider.get()
+            glucoseUnitSource = component.glucoseUnitSourceProvider
+            sensorStateHolder = component.sensorSessionProvider.get()
+            component.alarmManagerProvider.get()
+            preferences = component.preferencesProvider.get()
+            penSession = component.penSessionProvider.get()
+            foregroundService = component.foregroundServiceProvider.get()
+            clock = component.alarmSchedulerProvider.get()
+            timeFormatter = component.foregroundServiceProvider.get()
+            glucoseSettingsLabel = component.glucoseSettingsLabelProvider.get()
+            featureToggles = component.featureTogglesProvider.get()
+            sensorProvider = component.launchIntentProvider
         }
     }
 

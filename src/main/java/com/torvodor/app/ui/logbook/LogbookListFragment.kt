@@ -36,7 +36,7 @@ import unnamed.ClickDispatcher
 import unnamed.ClickHandler
 import unnamed.ClickRouter
 import unnamed.ComponentHolder
-import unnamed.GlucoseThresholds
+import unnamed.UserProfile
 import unnamed.LogbookRecord
 import unnamed.SettingsStore
 import unnamed.DateFormatter
@@ -57,7 +57,7 @@ import unnamed.ScreenClickListener
 import unnamed.LogbookAction
 import unnamed.SensorSession
 import unnamed.TimeZoneChangeEntry
-import unnamed.CloseClickListener
+import unnamed.ViewClickListener
 
 class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDialogFragment.DateSelectionListener {
     val mainScope = MainScope()
@@ -66,7 +66,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
 
     var timeFunctions: TimeOsFunctions? = null
     var appSession: AppSession? = null
-    var logbookClickHandler: GlucoseThresholds? = null
+    var logbookClickHandler: UserProfile? = null
     var analytics: SettingsStore? = null
     var sensorSession: SensorSession? = null
     var backButton: ImageButton? = null
@@ -329,7 +329,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
         this.logbookList?.setOnItemClickListener(LogbookItemClickListener(this))
 
         this.dateBar?.setOnClickListener(ClickRouter(14, this))
-        this.backButton?.setOnClickListener(CloseClickListener(11, this))
+        this.backButton?.setOnClickListener(ViewClickListener(11, this))
         this.forwardButton?.setOnClickListener(ScreenClickListener(7, this))
     }
 

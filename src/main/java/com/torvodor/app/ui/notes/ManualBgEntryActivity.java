@@ -11,6 +11,8 @@ import java.util.regex.Pattern;
 import org.joda.time.DateTime;
 
 import unnamed.AlarmSettingsBase;
+import android.app.AlarmManager;
+
 import unnamed.AppComponent;
 import unnamed.AppSession;
 import unnamed.ClickDispatcher;
@@ -33,10 +35,38 @@ public class ManualBgEntryActivity extends AlarmSettingsBase {
 	public DateTime dateTime;
 	/** The store the entry is saved to. */
 	public AppSession pendingEntry;
+	// Base slots under this screen's injection names (not read here).
+	public Object alarmAlertPresenter, alarmsManagerProvider, alertPresenter, appDataStore, clock, crashReporter, glucoseTargets,
+			glucoseUnits, notificationHelper, permissionsHelper, reminderManagerProvider, sensorManager, sessionManager, settings,
+			sharedPreferences, sharingManagerProvider, syncManagerProvider, termsManagerProvider, themeManager, uploadManagerProvider;
 	@Override
 	public final void injectDependencies(ComponentHolder componentHolder) {
 		AppComponent component = (AppComponent) componentHolder;
-		injectBase(component);
+		sessionManager = component.sessionManagerProvider.get();
+		accountManager = component.accountManagerProvider.get();
+		sharedPreferences = component.sharedPreferencesProvider.get();
+		settings = component.settingsProvider.get();
+		themeManager = component.themeManagerProvider.get();
+		alarmsManagerProvider = component.alarmsManagerProvider;
+		appDataStore = component.dataStoreProvider.get();
+		sensorManager = component.sensorManagerProvider.get();
+		scanManager = component.scanManagerProvider.get();
+		notificationHelper = component.notificationHelperProvider.get();
+		uploadManagerProvider = component.uploadManagerProvider;
+		syncManagerProvider = component.syncManagerProvider;
+		sharingManagerProvider = component.sharingManagerProvider;
+		clock = component.clockProvider.get();
+		termsManagerProvider = component.termsManagerProvider;
+		glucoseUnits = component.glucoseUnitsProvider.get();
+		glucoseTargets = component.glucoseTargetsProvider.get();
+		reminderManagerProvider = component.reminderManagerProvider;
+		permissionsHelper = component.permissionsHelperProvider.get();
+		AlarmManager manager = component.alarmManagerProvider.get();
+		analytics = component.analyticsProvider.get();
+		crashReporter = component.crashReporterProvider.get();
+		alertPresenter = component.alertPresenterProvider.get();
+		alarmSettings = component.alarmSettingsProvider.get();
+		alarmAlertPresenter = component.alertPresenterProvider.get();
 		pendingEntry = component.appDatabaseProvider.get();
 	}
 	@Override public final void onCreate(Bundle savedInstanceState) {

@@ -41,56 +41,103 @@ import java.util.regex.Pattern;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 
-import androidx.core.content.ContextCompat;
-
-import io.reactivex.Maybe;
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.subjects.BehaviorSubject;
-
+import unnamed.DispatchingClickListener;
+import unnamed.ActivityDialogActions;
 import unnamed.AlarmSettingsBase;
+import unnamed.AlertDialogs;
 import unnamed.AppComponent;
 import unnamed.AppUtil;
+import unnamed.BoundFunctions;
+import unnamed.CarbMapper;
 import unnamed.CarbUnit;
+import unnamed.ChangeStream;
+import unnamed.CheckedChanges;
+import unnamed.CheckedMappers;
+import unnamed.ClickObservable;
+import unnamed.CommonHelpers;
 import unnamed.CommonUtils;
-import unnamed.ComponentHolder;
+import unnamed.ComponentInjector;
+import unnamed.ConsumerObserver;
 import unnamed.DateFormatter;
-import unnamed.DispatchingClickListener;
+import unnamed.DecimalTextWatcher;
+import unnamed.DialogButtons;
+import unnamed.DiscardClickFunctions;
+import unnamed.DoneClickFunctions;
 import unnamed.DoseTextFormatter;
 import unnamed.DoseType;
 import unnamed.DoseTypeAdapter;
+import unnamed.EntityConsumers;
+import unnamed.ErrorHandlers;
+import unnamed.ErrorLogger;
+import unnamed.EventStream;
 import unnamed.ExerciseIntensity;
 import unnamed.ExerciseIntensityAdapter;
+import unnamed.ExerciseSelectionListener;
 import unnamed.FoodType;
 import unnamed.FoodTypeAdapter;
+import unnamed.FoodTypeSelectionListener;
 import unnamed.GlucoseRangeStatus;
-import unnamed.GlucoseThresholds;
+import unnamed.UserProfile;
+import unnamed.HintConsumers;
+import unnamed.HoursPickerListener;
 import unnamed.InputRanges;
 import unnamed.Logger;
-import unnamed.NoteEntryActionHandler;
-import unnamed.NoteResult;
-import unnamed.NotesEntryResultHandler;
+import unnamed.MappedObservable;
 import unnamed.NotesRepository;
+import unnamed.MinutesPickerListener;
+import unnamed.NoteDialogActions;
+import unnamed.NoteEntryCallbacks;
+import unnamed.NoteEntryConsumers;
+import unnamed.NoteEntryFunctions;
+import unnamed.NoteEntryHandlers;
+import unnamed.NoteEntryMappers;
+import unnamed.NoteEntryTransforms;
+import unnamed.ObservableWrapper;
+import unnamed.ObserverWrapper;
 import unnamed.Provider2;
+import unnamed.RangeMappers;
 import unnamed.RangeValues;
-import unnamed.RxViews;
+import unnamed.SelectionMappers;
+import unnamed.SingleValueObservable;
+import unnamed.SpinnerItemSelections;
+import unnamed.StateSubject;
+import unnamed.StreamCallbacks;
+import unnamed.StreamCombiners;
+import unnamed.StreamFunctions;
+import unnamed.StreamHelpers;
+import unnamed.StreamMappers;
+import unnamed.StreamSubscription;
+import unnamed.TextChangeObservable;
+import unnamed.TextConsumers;
+import unnamed.TextMappers;
+import unnamed.TextViewBindings;
+import unnamed.UiUtils;
+import unnamed.ValidationMappers;
+import unnamed.ValidityConsumers;
+import unnamed.ViewBinder;
+import unnamed.VisibilitySetter;
 
 public class NotesEntryActivity extends AlarmSettingsBase {
     public RealTimeGlucose<DateTime> realtimeGlucose;
     public CurrentGlucose<DateTime> currentGlucose;
 
-    public GlucoseThresholds glucoseThresholds;
-    public Observable<CarbUnit> carbUnitStream;
-    public NotesRepository notesRepository;
+    public UserProfile glucoseThresholds;
+    public EventStream<CarbUnit> carbUnitStream;
     public DateTime noteDateTime;
     public NoteEntity note;
     public float servingSize;
     public Provider2<Float> servingSizeSetting;
+    public NotesRepository notesRepository;
+    // Base slots under this screen's injection names (not read here).
+    public Object userPreferences, appSettings, timeOsFunctions, analyticsManager, alarmsManagerLazy, applicationStatus,
+            appDatabase, uploadSchedulerProvider, sessionProvider, networkMonitorProvider, termsManager,
+            accountManagerProvider, sensorEventBus, alertScheduler, localeManagerProvider, appLifecycleObserver,
+            notificationHelper, penRepository, alarmHandler, alarmSettingsManager, settingsAlarmHandler;
     public DoseTypeAdapter doseTypeAdapter;
     public FoodTypeAdapter foodTypeAdapter;
     public ExerciseIntensityAdapter exerciseIntensityAdapter;
-    public final BehaviorSubject<ExerciseIntensity> exerciseIntensitySubject = BehaviorSubject.createDefault(ExerciseIntensity.NONE);
-    public final BehaviorSubject<FoodType> foodTypeSubject = BehaviorSubject.createDefault(FoodType.NONE);
+    public final StateSubject<ExerciseIntensity> exerciseIntensitySubject = StateSubject.withInitial(ExerciseIntensity.NONE);
+    public final StateSubject<FoodType> foodTypeSubject = StateSubject.withInitial(FoodType.NONE);
 
     public GlucoseStateLayout glucoseStateLayout;
     public GlucoseTrendView trendView;
@@ -157,9 +204,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public boolean exerciseChecked = false;
     public boolean foodChecked = false;
 
-    public Observable<Boolean> fastInsulinStream;
-    public Observable<Boolean> slowInsulinStream;
-    public Observable<Boolean> validityStream;
+    public ObservableWrapper fastInsulinStream;
+    public ObservableWrapper slowInsulinStream;
+    public EventStream<Boolean> validityStream;
 
     public PenDoseEntity penDose = null;
 
@@ -175,7 +222,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
     public LinearLayout doseErrorBanner;
 
-    public final ArrayList<Disposable> subscriptions = new ArrayList<>();
+    public final ArrayList<StreamSubscription> subscriptions = new ArrayList<>();
 
     // Opens the insulin pen list so another pen can be picked for this note
     public final View.OnTouchListener insulinSpinnerTouchListener = (view, event) -> {
@@ -224,7 +271,18 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // NullPointerException passes through unchanged. Any other non-fatal failure is rethrown
         // as a NullPointerException with the original as its cause, so callers only ever see that
         // one type.
-        Disposable carbUnitObserver = carbUnitStream.take(1).subscribe(unit -> note.carbUnit = unit);
+        SingleValueObservable carbUnitOnce = new SingleValueObservable<>(carbUnitStream);
+        ConsumerObserver carbUnitObserver = new ConsumerObserver<>(new EntityConsumers(2, note));
+        try {
+            carbUnitOnce.subscribe(carbUnitObserver);
+        } catch (NullPointerException e) {
+            throw e;
+        } catch (Throwable e) {
+            StreamHelpers.throwIfFatal(e);
+            NullPointerException failure = new NullPointerException("subscribeActual failed");
+            failure.initCause(e);
+            throw failure;
+        }
         // The observer is kept so onDestroy disposes it. Every call to this method, including each
         // back press, adds another entry.
         subscriptions.add(carbUnitObserver);
@@ -633,12 +691,12 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         if (glucoseStateLayout != null) {
             if ((realtimeGlucose != null) && (glucoseThresholds != null) && (trendView != null) && (naiIcon != null)) {
                 double readingGlucose = realtimeGlucose.getGlucoseValue();
-                Float hyper = glucoseThresholds.highThreshold.get();
+                Float hyper = glucoseThresholds.targetMax.get();
                 double high = (hyper != null) ? hyper.floatValue() : 0.0F;
-                Float lowHyper = glucoseThresholds.lowThreshold.get();
+                Float lowHyper = glucoseThresholds.targetMin.get();
 
                 glucoseStateLayout.setGlucoseState(GlucoseRangeStatus.fromReading(readingGlucose, high,
-                        (lowHyper != null) ? lowHyper.floatValue() : 0.0F, glucoseThresholds.unit()));
+                        (lowHyper != null) ? lowHyper.floatValue() : 0.0F, glucoseThresholds.glucoseUnits()));
                 trendView.setSensorGlucose(realtimeGlucose, glucoseThresholds);
                 setDateTimeViews(scanDateText, scanTimeText, noteDateTime);
                 if (!realtimeGlucose.isActionable()) {
@@ -646,12 +704,12 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 }
             } else if ((currentGlucose != null) && (trendView != null) && (naiIcon != null)) {
                 double readingGlucose = currentGlucose.getGlucoseValue();
-                Float hyper = glucoseThresholds.highThreshold.get();
+                Float hyper = glucoseThresholds.targetMax.get();
                 double high = (hyper != null) ? hyper.floatValue() : 0.0F;
-                Float lowHyper = glucoseThresholds.lowThreshold.get();
+                Float lowHyper = glucoseThresholds.targetMin.get();
 
                 glucoseStateLayout.setGlucoseState(GlucoseRangeStatus.fromReading(readingGlucose, high,
-                        (lowHyper != null) ? lowHyper.floatValue() : 0.0F, glucoseThresholds.unit()));
+                        (lowHyper != null) ? lowHyper.floatValue() : 0.0F, glucoseThresholds.glucoseUnits()));
                 trendView.setCurrentGlucose(currentGlucose, glucoseThresholds);
                 setDateTimeViews(scanDateText, scanTimeText, noteDateTime);
                 if (!currentGlucose.isActionable()) {
@@ -716,9 +774,11 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 servingSize = servingSizeSetting.get();
             }
 
-            // A new dose type is checked against the stored one.
-            subscriptions.add(RxViews.itemSelections(primeTypeSpinner).skip(1)
-                    .subscribe(position -> checkPenChanged(), Logger::error));
+            EventStream doseTypeSelections = new MappedObservable<>(new SpinnerItemSelections(primeTypeSpinner),
+                    new BoundFunctions(7, doseTypeAdapter));
+            ObserverWrapper doseTypeObserver = new ObserverWrapper<>(new NoteEntryConsumers(this, 2), new ErrorHandlers(1));
+            doseTypeSelections.subscribe(doseTypeObserver);
+            subscriptions.add(doseTypeObserver);
 
             insulinTypeSpinner.setOnTouchListener(insulinSpinnerTouchListener);
 
@@ -753,45 +813,56 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                     // stream below is built, because those streams and buildNoteEntity read
                     // carbUnitStream when they are created. This way an edited note keeps the unit
                     // it was saved with, not the current setting.
-                    carbUnitStream = Observable.just(this.note.carbUnit);
+                    carbUnitStream = EventStream.just(this.note.carbUnit);
                 }
             }
         } else {
             servingSize = servingSizeSetting.get();
         }
-        foodTypeSpinner.setOnItemSelectedListener(new SpinnerSelection(() -> {
-            foodTypeSubject.onNext((FoodType) foodTypeAdapter.getItem(foodTypeSpinner.getSelectedItemPosition()));
-            checkFoodChanged();
-        }));
-        // Only user toggles reach the change tracking; the visibility follows the current state
-        // too.
-        Observable<Boolean> foodChecked = RxViews.checkedChanges(foodCheckBox);
-        subscriptions.add(foodChecked.skip(1).subscribe(checked -> checkFoodChanged(), Logger::error));
-        subscriptions.add(foodChecked.subscribe(checked -> foodGroup.setVisibility(checked ? View.VISIBLE : View.GONE), Logger::error));
-        // The carb field shows only for a ticked box with a meal chosen.
-        validityStream = Observable.combineLatest(foodChecked, foodTypeSubject.map(type -> type != FoodType.NONE),
-                (checked, hasType) -> checked && hasType);
-        subscriptions.add(validityStream.subscribe(visible -> foodCarbGroup.setVisibility(visible ? View.VISIBLE : View.GONE), Logger::error));
+        foodTypeSpinner.setOnItemSelectedListener(new FoodTypeSelectionListener(this));
+        // skipInitialValue means only user toggles reach this stream, not the initial state. The
+        // same stream also feeds validityStream.
+        EventStream foodStream = new ObservableWrapper<>(new CheckedChanges(foodCheckBox).skipInitialValue());
+        EventStream foodCheckedStream = foodStream.observeOn(ViewBinder.fromView(foodCheckBox));
+        ObserverWrapper foodCheckedObserver = new ObserverWrapper<>(new EntityConsumers(1, this), new ErrorLogger(2));
+        foodCheckedStream.subscribe(foodCheckedObserver);
+        subscriptions.add(foodCheckedObserver);
+        validityStream = StreamCombiners.combine(foodStream, new MappedObservable<>(foodTypeSubject, new StreamCallbacks(3)));
 
-        // The carb unit sets the hint, the unit label and the characters the field accepts.
-        subscriptions.add(carbUnitStream.subscribe(unit -> {
-            boolean servings = unit == CarbUnit.SERVINGS;
-            foodCarbsField.setHint(servings ? R.string.servingsOfCarbs : R.string.gramsOfCarbs);
-            carbTypeText.setText(servings ? R.string.servings : R.string.grams);
-            foodCarbsField.setKeyListener(DigitsKeyListener.getInstance(
-                    servings ? getString(R.string.editTextDigitsDecimalSeparators) : "0123456789"));
-        }, Logger::error));
-        subscriptions.add(RxViews.textChanges(foodCarbsField).skip(1).map(CharSequence::toString).distinctUntilChanged()
-                .subscribe(text -> checkFoodChanged(), Logger::error));
-        // Carbs must match the unit's pattern and range; an empty field is allowed.
-        subscriptions.add(Observable.combineLatest(RxViews.textChanges(foodCarbsField).map(text -> text.toString().trim()),
-                carbUnitStream.map(CarbInputFormat::forCarbUnit),
-                (text, format) -> text.isEmpty() || format.accepts(text) ? "" : getString(format.errorRes))
-                .subscribe(error -> foodCarbsField.setError(error.isEmpty() ? null : error), Logger::error));
+        StreamFunctions.MissingErrorConsumer rxError = StreamFunctions.onErrorMissing;
+
+        EventStream carbGroupStream = validityStream.observeOn(ViewBinder.fromView(foodCarbGroup));
+        ObserverWrapper carbGroupObserver = new ObserverWrapper<>(new VisibilitySetter<>(View.GONE, foodCarbGroup), rxError);
+        carbGroupStream.subscribe(carbGroupObserver);
+        subscriptions.add(carbGroupObserver);
+
+        EventStream carbHintStream = new MappedObservable<>(carbUnitStream, new CarbMapper(6))
+                .observeOn(ViewBinder.fromView(foodCarbsField));
+        ObserverWrapper carbHintObserver = new ObserverWrapper<>(new HintConsumers(2, this), rxError);
+        carbHintStream.subscribe(carbHintObserver);
+        subscriptions.add(carbHintObserver);
+
+        EventStream carbTextStream = new ChangeStream<>(TextViewBindings.textChanges(foodCarbsField))
+                .observeOn(ViewBinder.fromView(foodCarbsField));
+        ObserverWrapper carbTextObserver = new ObserverWrapper<>(new NoteEntryHandlers(this, 0), rxError);
+        carbTextStream.subscribe(carbTextObserver);
+        subscriptions.add(carbTextObserver);
+
+        EventStream carbTypeStream = new MappedObservable<>(carbUnitStream, new StreamMappers(6))
+                .observeOn(ViewBinder.fromView(carbTypeText));
+        ObserverWrapper carbTypeObserver = new ObserverWrapper<>(new TextConsumers(carbTypeText, 0), rxError);
+        carbTypeStream.subscribe(carbTypeObserver);
+        subscriptions.add(carbTypeObserver);
+
+        EventStream carbUnitChangeStream = new MappedObservable<>(carbUnitStream, new BoundFunctions(6, this))
+                .observeOn(ViewBinder.fromView(foodCarbsField));
+        ObserverWrapper carbUnitChangeObserver = new ObserverWrapper<>(new NoteEntryConsumers(this, 0), rxError);
+        carbUnitChangeStream.subscribe(carbUnitChangeObserver);
+        subscriptions.add(carbUnitChangeObserver);
 
         if (!hasPenDose) {
-            boolean canUseFastInsulin = (note != null) && note.hasRapidInsulin();
-            boolean canUseSlowInsulin = (note != null) && note.hasLongInsulin();
+            boolean canUseFastInsulin = (note != null) && note.hasFastInsulin();
+            boolean canUseSlowInsulin = (note != null) && note.hasSlowInsulin();
             fastInsulinCheckBox.setChecked(canUseFastInsulin);
             slowInsulinCheckBox.setChecked(canUseSlowInsulin);
 
@@ -804,25 +875,23 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
             // A stored zero dose is shown as an empty field rather than "0".
             if (canUseFastInsulin && (note.fastInsulinDose.doubleValue() != 0.0)) {
-                rapidInsulinField.setText(AppUtil.formatOneDecimal(note.fastInsulinDose.doubleValue()));
+                rapidInsulinField.setText(ViewBinder.formatDecimal(note.fastInsulinDose.doubleValue()));
             }
             if (canUseSlowInsulin && (note.slowInsulinDose.doubleValue() != 0.0)) {
-                slowInsulinField.setText(AppUtil.formatOneDecimal(note.slowInsulinDose.doubleValue()));
+                slowInsulinField.setText(ViewBinder.formatDecimal(note.slowInsulinDose.doubleValue()));
             }
 
-            fastInsulinStream = RxViews.checkedChanges(fastInsulinCheckBox);
-            subscriptions.add(fastInsulinStream.subscribe(checked -> rapidInsulinGroup.setVisibility(checked ? View.VISIBLE : View.GONE), Logger::error));
-            subscriptions.add(fastInsulinStream.skip(1).subscribe(checked -> {
-                fastInsulinChanged = checked || (note != null && note.hasRapidInsulin());
-                updateDoneButton();
-            }, Logger::error));
+            fastInsulinStream = new ObservableWrapper<>(new CheckedChanges(fastInsulinCheckBox).skipInitialValue());
+            EventStream fastCheckedStream = fastInsulinStream.observeOn(ViewBinder.fromView(rapidInsulinGroup));
+            ObserverWrapper fastCheckedObserver = new ObserverWrapper<>(new NoteEntryCallbacks(this, 0), rxError);
+            fastCheckedStream.subscribe(fastCheckedObserver);
+            subscriptions.add(fastCheckedObserver);
 
-            slowInsulinStream = RxViews.checkedChanges(slowInsulinCheckBox);
-            subscriptions.add(slowInsulinStream.subscribe(checked -> slowInsulinGroup.setVisibility(checked ? View.VISIBLE : View.GONE), Logger::error));
-            subscriptions.add(slowInsulinStream.skip(1).subscribe(checked -> {
-                slowInsulinChanged = checked || (note != null && note.hasLongInsulin());
-                updateDoneButton();
-            }, Logger::error));
+            slowInsulinStream = new ObservableWrapper<>(new CheckedChanges(slowInsulinCheckBox).skipInitialValue());
+            EventStream slowCheckedStream = slowInsulinStream.observeOn(ViewBinder.fromView(slowInsulinGroup));
+            ObserverWrapper slowCheckedObserver = new ObserverWrapper<>(new TextConsumers(this, 2), rxError);
+            slowCheckedStream.subscribe(slowCheckedObserver);
+            subscriptions.add(slowCheckedObserver);
 
             insulinValuesGroup.setVisibility(View.GONE);
             insulinHeaderGroup.setVisibility(View.GONE);
@@ -841,8 +910,8 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
         exerciseIntensityAdapter = new ExerciseIntensityAdapter(this, this);
         exerciseIntensitySpinner.setAdapter(exerciseIntensityAdapter);
-        hoursPicker.setOnValueChangedListener((picker, oldValue, newValue) -> checkExerciseChanged());
-        minutesPicker.setOnValueChangedListener((picker, oldValue, newValue) -> checkExerciseChanged());
+        hoursPicker.setOnValueChangedListener(new HoursPickerListener(this));
+        minutesPicker.setOnValueChangedListener(new MinutesPickerListener(this));
 
         if ((note != null) && (note.hasExercise())) {
             exerciseCheckBox.setChecked(true);
@@ -852,17 +921,18 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             minutesPicker.setValue(note.exerciseMinutes % 60);
         }
 
-        exerciseIntensitySpinner.setOnItemSelectedListener(new SpinnerSelection(() -> {
-            exerciseIntensitySubject.onNext((ExerciseIntensity) exerciseIntensityAdapter.getItem(exerciseIntensitySpinner.getSelectedItemPosition()));
-            checkExerciseChanged();
-        }));
-        // The duration shows once an intensity is chosen.
-        subscriptions.add(exerciseIntensitySubject.map(intensity -> intensity != ExerciseIntensity.NONE)
-                .subscribe(visible -> exerciseTimeGroup.setVisibility(visible ? View.VISIBLE : View.GONE), Logger::error));
+        exerciseIntensitySpinner.setOnItemSelectedListener(new ExerciseSelectionListener(this));
+        EventStream exerciseTimeStream = new MappedObservable<>(exerciseIntensitySubject, new SelectionMappers(9))
+                .observeOn(ViewBinder.fromView(exerciseTimeGroup));
+        ObserverWrapper exerciseTimeObserver = new ObserverWrapper<>(new VisibilitySetter<>(View.GONE, exerciseTimeGroup), rxError);
+        exerciseTimeStream.subscribe(exerciseTimeObserver);
+        subscriptions.add(exerciseTimeObserver);
 
-        Observable<Boolean> exerciseChecked = RxViews.checkedChanges(exerciseCheckBox);
-        subscriptions.add(exerciseChecked.subscribe(checked -> exerciseGroup.setVisibility(checked ? View.VISIBLE : View.GONE), Logger::error));
-        subscriptions.add(exerciseChecked.skip(1).subscribe(checked -> checkExerciseChanged(), Logger::error));
+        EventStream exerciseStream = new ObservableWrapper<>(new CheckedChanges(exerciseCheckBox).skipInitialValue());
+        EventStream exerciseCheckedStream = exerciseStream.observeOn(ViewBinder.fromView(exerciseGroup));
+        ObserverWrapper exerciseCheckedObserver = new ObserverWrapper<>(new NoteEntryCallbacks(this, 1), new StreamCallbacks(1));
+        exerciseCheckedStream.subscribe(exerciseCheckedObserver);
+        subscriptions.add(exerciseCheckedObserver);
 
         commentField.setHorizontallyScrolling(false);
         commentField.setMaxLines(Integer.MAX_VALUE);
@@ -877,92 +947,110 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // original back sets it to false again.
         commentField.addTextChangedListener(new NoteTextWatcher(commentText, Boolean.TRUE));
 
+        TextChangeObservable carbFieldTextStream = TextViewBindings.textChanges(foodCarbsField);
+        MappedObservable carbText = new MappedObservable<>(carbFieldTextStream, new StreamMappers(7));
+        MappedObservable carbValue = new MappedObservable<>(carbText, new TextMappers(6));
+        MappedObservable carbValueChecked = new MappedObservable<>(carbValue, new ValidationMappers(7));
+        MappedObservable carbRangeChecked = new MappedObservable<>(carbValueChecked, new RangeMappers(7));
+        EventStream carbPatternStream = EventStream.combineLatest(carbValue,
+                new MappedObservable<>(carbUnitStream, new StreamCallbacks(4)), new CarbMapper(7));
+        EventStream carbLimitStream = EventStream.combineLatest(carbValueChecked,
+                new MappedObservable<>(carbUnitStream, new CheckedMappers(5)), new SelectionMappers(10));
+        EventStream[] foodValidityStreams = new EventStream[2];
+        foodValidityStreams[0] = StreamCombiners.combine(carbLimitStream, carbRangeChecked, carbPatternStream);
+        foodValidityStreams[1] = new MappedObservable<>(validityStream, new StreamMappers(8));
+        EventStream foodValidStream = EventStream.combineAll(Arrays.asList(foodValidityStreams), new StreamMappers(13));
+
+        MappedObservable carbUnitMapped = new MappedObservable<>(carbUnitStream, new RangeMappers(6));
+        EventStream foodStateStream = EventStream.combineLatest(new MappedObservable<>(carbUnitMapped, new NoteEntryMappers(this, 0)),
+                foodValidStream, new ValidationMappers(6)).observeOn(ViewBinder.fromView(foodCarbsField));
+        ObserverWrapper foodStateObserver = new ObserverWrapper<>(new NoteEntryConsumers(this, 1), rxError);
+        foodStateStream.subscribe(foodStateObserver);
+        subscriptions.add(foodStateObserver);
+
+
+        // The boxes' streams skip their first state, so the fields start as the boxes are now.
+        foodGroup.setVisibility(foodCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        rapidInsulinGroup.setVisibility(fastInsulinCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        slowInsulinGroup.setVisibility(slowInsulinCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+        exerciseGroup.setVisibility(exerciseCheckBox.isChecked() ? View.VISIBLE : View.GONE);
+
         // In pen mode Done stays off until a change check re-enables it. The manual insulin
         // validation is only wired up without a pen dose.
         if (hasPenDose) {
             doneButton.setEnabled(false);
         } else {
-            subscriptions.add(buildValidationStream(fastInsulinStream, rapidInsulinField)
-                    .map(valid -> valid ? "_no_error_" : getString(R.string.insulinDoseError))
-                    .subscribe(result -> {
-                        rapidInsulinField.setError(result.equals("_no_error_") ? null : result);
-                        fastInsulinValid = result.equals("_no_error_");
-                        updateDoneButton();
-                    }, Logger::error));
-            subscriptions.add(buildValidationStream(slowInsulinStream, slowInsulinField)
-                    .map(valid -> valid ? "_no_error_" : getString(R.string.insulinDoseError))
-                    .subscribe(result -> new NotesEntryResultHandler(this, 2).accept(result), Logger::error));
+            EventStream rapidValidityStream = new MappedObservable<>(buildValidationStream(fastInsulinStream, rapidInsulinField),
+                    new NoteEntryFunctions(this, 1)).observeOn(ViewBinder.fromView(rapidInsulinField));
+            ObserverWrapper rapidValidityObserver = new ObserverWrapper<>(new ValidityConsumers(2, this), rxError);
+            rapidValidityStream.subscribe(rapidValidityObserver);
+            subscriptions.add(rapidValidityObserver);
+
+            EventStream slowValidityStream = new MappedObservable<>(buildValidationStream(slowInsulinStream, slowInsulinField),
+                    new NoteEntryTransforms(this, 1)).observeOn(ViewBinder.fromView(slowInsulinField));
+            ObserverWrapper slowValidityObserver = new ObserverWrapper<>(new NoteEntryHandlers(this, 2), rxError);
+            slowValidityStream.subscribe(slowValidityObserver);
+            subscriptions.add(slowValidityObserver);
         }
 
-        // Done saves (result 101 with the note); Discard deletes a stored note (100 asks first) or
-        // cancels. Both go through one handler on the main thread.
-        Observable<NoteResult> doneStream = RxViews.clicks(doneButton).map(click -> new NoteResult(101, buildNoteEntity()));
-        Observable<NoteResult> discardStream = RxViews.clicks(discardButton)
-                .map(click -> new NoteResult(note != null && !hasPenDose ? 100 : RESULT_CANCELED, note));
-        subscriptions.add(Observable.merge(doneStream, discardStream)
-                .flatMapMaybe(result -> Maybe.create(new NoteEntryActionHandler(this, result)))
-                .subscribe(new NotesEntryResultHandler(this, 1), error -> Logger.error(error, "Saving the note failed")));
-    }
-
-    /** Runs an action whenever a spinner item is selected. */
-    public static final class SpinnerSelection implements android.widget.AdapterView.OnItemSelectedListener {
-        private final Runnable action;
-
-        public SpinnerSelection(Runnable action) {
-            this.action = action;
-        }
-
-        @Override
-        public void onItemSelected(android.widget.AdapterView<?> parent, View view, int position, long id) {
-            action.run();
-        }
-
-        @Override
-        public void onNothingSelected(android.widget.AdapterView<?> parent) {
-        }
-    }
-
-    /** Keeps a decimal field to digits with at most one separator and one decimal. */
-    public static final class DecimalTextWatcher implements TextWatcher {
-        @Override
-        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        }
-
-        @Override
-        public void onTextChanged(CharSequence s, int start, int before, int count) {
-        }
-
-        @Override
-        public void afterTextChanged(Editable editable) {
-            if (editable.length() > 0 && !decimalPattern.matcher(editable).matches()) {
-                editable.delete(editable.length() - 1, editable.length());
-            }
-        }
+        // Done and discard clicks are merged into one stream handled on the main thread. Its
+        // errors go to a separate callback.
+        MappedObservable doneStream = new MappedObservable<>(
+                new MappedObservable<>(new ClickObservable(doneButton), new DoneClickFunctions(5, this)),
+                new NoteEntryMappers(this, 1));
+        MappedObservable discardStream = new MappedObservable<>(new ClickObservable(discardButton), new NoteEntryFunctions(this, 0));
+        EventStream actionStream = EventStream.merge(doneStream, new MappedObservable<>(discardStream, new DiscardClickFunctions(4, this)))
+                .flatMap(new NoteEntryTransforms(this, 0))
+                .observeOn(ViewBinder.fromView(doneButton));
+        ObserverWrapper actionObserver = new ObserverWrapper<>(new NoteEntryHandlers(this, 1), new NoteEntryCallbacks(this, 2));
+        actionStream.subscribe(actionObserver);
+        subscriptions.add(actionObserver);
     }
 
     @Override
     public final void onDestroy() {
         // Every stored subscription is disposed. Dialogs are dismissed before super.onDestroy so
         // none outlive the activity's window.
-        for (Disposable subscription : subscriptions) {
-            subscription.dispose();
+        for (StreamSubscription subscription : subscriptions) {
+            StreamHelpers.dispose(subscription);
         }
 
-        for (AlertDialog dialog : new AlertDialog[]{errorDialog, backDialog, okDialog}) {
-            if (dialog != null && dialog.isShowing()) {
-                dialog.dismiss();
-            }
-        }
+        UiUtils.dismissDialog(errorDialog, "errorDialog");
+        UiUtils.dismissDialog(backDialog, "dialogBack");
+        UiUtils.dismissDialog(okDialog, "dialogOk");
         super.onDestroy();
     }
 
     @Override
-    public final void injectDependencies(ComponentHolder injector) {
+    public final void injectDependencies(ComponentInjector injector) {
         AppComponent component = (AppComponent) injector;
-        injectBase(component);
+        userPreferences = component.userPreferencesProvider.get();
+        appSettings = component.appSettingsProvider.get();
+        timeOsFunctions = component.timeOsFunctionsProvider.get();
+        analyticsManager = component.analyticsManagerProvider.get();
+        sensorRepository = component.sensorRepositoryProvider.get();
+        alarmsManagerLazy = component.alarmsManagerLazy;
+        applicationStatus = component.applicationStatusProvider.get();
+        appDatabase = component.appDatabaseProvider.get();
+        glucoseRepository = component.glucoseRepositoryProvider.get();
         notesRepository = component.notesRepositoryProvider.get();
+        uploadSchedulerProvider = component.uploadSchedulerProvider;
+        sessionProvider = component.sessionProvider;
+        networkMonitorProvider = component.networkMonitorProvider;
+        termsManager = component.termsManagerProvider.get();
+        accountManagerProvider = component.accountManagerProvider;
+        sensorEventBus = component.sensorEventBusProvider.get();
+        alertScheduler = component.alertSchedulerProvider.get();
+        localeManagerProvider = component.localeManagerProvider;
+        appLifecycleObserver = component.appLifecycleObserverProvider.get();
+        AlarmManager manager = component.alarmManagerProvider.get();
+        notificationHelper = component.notificationHelperProvider.get();
+        penRepository = component.penRepositoryProvider.get();
+        alarmHandler = component.alarmHandlerProvider.get();
+        alarmSettingsManager = component.alarmSettingsManagerProvider.get();
+        settingsAlarmHandler = component.alarmHandlerProvider.get();
         glucoseThresholds = component.glucoseThresholdsProvider.get();
-        carbUnitStream = component.carbUnitPreferenceProvider.get().observe();
+        carbUnitStream = component.carbUnitStreamProvider.get();
         servingSizeSetting = component.servingSizeSetting;
     }
 
@@ -1029,15 +1117,12 @@ public class NotesEntryActivity extends AlarmSettingsBase {
         // screen closes without asking.
         NoteEntity note = buildNoteEntity();
         if (doneButton.isEnabled()) {
-            // Save runs the same path as Done; Discard closes without saving.
-            backDialog = new AlertDialog.Builder(this)
-                    .setTitle(R.string.saveChanges)
-                    .setMessage(R.string.doYouWantToSaveChanges)
-                    .setPositiveButton(R.string.save, (dialog, which) ->
-                            Maybe.create(new NoteEntryActionHandler(this, new NoteResult(101, note)))
-                                    .subscribe(new NotesEntryResultHandler(this, 1), error -> Logger.error(error, "Saving the note failed")))
-                    .setNegativeButton(R.string.discard, (dialog, which) -> finish())
-                    .show();
+            String title = getString(R.string.saveChanges);
+            String message = getString(R.string.doYouWantToSaveChanges);
+            NoteDialogActions saveAction = new NoteDialogActions(1, this, note);
+            ActivityDialogActions discardAction = new ActivityDialogActions(10, this);
+            backDialog = AlertDialogs.buildDialog(8, this, false, title, message, R.string.save,
+                    R.string.discard, 0, null, null, new DialogButtons(saveAction, discardAction), null, null, 28036).build();
         } else {
             finish();
         }
@@ -1045,8 +1130,8 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
     public final void setHeaderColors(int textColorRes, int backgroundColorRes) {
         Context baseContext = getBaseContext();
-        int textColor = ContextCompat.getColor(baseContext, textColorRes);
-        int backgroundColor = ContextCompat.getColor(baseContext, backgroundColorRes);
+        int textColor = UiUtils.getColor(baseContext, textColorRes);
+        int backgroundColor = UiUtils.getColor(baseContext, backgroundColorRes);
         headerTitle.setTextColor(textColor);
         noteDetailLayout.setBackgroundColor(backgroundColor);
         if (noteDateText != null) {
@@ -1106,17 +1191,19 @@ public class NotesEntryActivity extends AlarmSettingsBase {
      * This combines the range and pattern checks on the field's text with the box's checked state.
      * Because that state skips its initial value, only user toggles feed in.
      */
-    public static Observable<Boolean> buildValidationStream(Observable<Boolean> checkedStream,
+    public static EventStream buildValidationStream(ObservableWrapper checkedStream,
                                                     EditText insulinField) {
-        Observable<Boolean> textValid = RxViews.textChanges(insulinField).map(text -> {
-            String value = text.toString().trim();
-            if (value.isEmpty()) {
-                return true;
-            }
-            Double units = CommonUtils.parseDouble(value);
-            return decimalPattern.matcher(value).matches() && units != null && InputRanges.insulinUnits.contains(units);
-        });
-        return Observable.combineLatest(textValid, checkedStream, (valid, checked) -> !checked || valid);
+        TextChangeObservable insulinTextStream = TextViewBindings.textChanges(insulinField);
+        MappedObservable insulinText = new MappedObservable<>(insulinTextStream, new TextMappers(7));
+        MappedObservable insulinValue = new MappedObservable<>(insulinText, new ValidationMappers(8));
+        MappedObservable rangeValid = new MappedObservable<>(insulinValue, new RangeMappers(8));
+        MappedObservable patternChecked = new MappedObservable<>(insulinValue, new StreamCallbacks(5));
+        MappedObservable patternValid = new MappedObservable<>(patternChecked, new CarbMapper(8));
+
+        EventStream[] streams = new EventStream[2];
+        streams[0] = StreamCombiners.combine(rangeValid, patternValid);
+        streams[1] = new MappedObservable<>(checkedStream, new CheckedMappers(6));
+        return EventStream.combineAll(Arrays.asList(streams), new StreamMappers(13));
     }
 
     /**
@@ -1259,12 +1346,6 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                 return new CarbInputFormat(InputRanges.Carbs.grams, "^\\d{1,3}$", R.string.carbsGramsError);
             }
             return new CarbInputFormat(InputRanges.Carbs.servings, "^\\d*([.,\u066b]\\d?)?$", R.string.carbsServingsError);
-        }
-
-        /** True when the text matches the pattern and its value lies in the range. */
-        public boolean accepts(String text) {
-            Double value = CommonUtils.parseDouble(text);
-            return text.matches(pattern) && value != null && parser.contains(value);
         }
 
         public CarbInputFormat(RangeValues parser, String pattern, int errorRes) {

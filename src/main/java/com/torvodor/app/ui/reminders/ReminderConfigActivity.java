@@ -11,23 +11,55 @@ import com.torvodor.app.database.TimerEntity;
 import unnamed.AlarmConfigFragment;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
+import android.app.AlarmManager;
+
 import unnamed.ComponentHolder;
+import unnamed.ComponentInjector;
 import unnamed.TimerConfigFragment;
 
 /** Unified config for alarms and timers. */
 public class ReminderConfigActivity extends AlarmSettingsBase {
+    // Base slots under this screen's injection names (not read here).
+    public Object accountProvider, alarmAlertManager, alarmSettingsSource, alertManager, analyticsManager, appConfig, appSession,
+            consentProvider, crashReporter, databaseHelper, dialogManager, featureFlags, networkMonitor, notificationHelper,
+            sensorRepository, sensorStateProvider, sessionProvider, syncManager, termsProvider, timeOsFunctions, uploadManager,
+            userPreferences, userProvider;
 
     @SuppressWarnings("unused")
     public static final int DEFAULT_MODE = 0;
 
     /**
      * The injector must be an AppComponent; any other type fails the cast with a
-     * ClassCastException.
+     * ClassCastException. The AlarmManager is read into a local and not kept in a field.
      */
     @Override
-    public final void injectDependencies(ComponentHolder injector) {
+    public final void injectDependencies(ComponentInjector injector) {
         AppComponent c = (AppComponent) injector;
-        injectBase(c);
+        databaseHelper = c.databaseHelperProvider.get();
+        sensorRepository = c.sensorRepositoryProvider.get();
+        appSession = c.appSessionProvider.get();
+        timeOsFunctions = c.timeOsFunctionsProvider.get();
+        userPreferences = c.userPreferencesProvider.get();
+        accountProvider = c.accountProvider;
+        appConfig = c.appConfigProvider.get();
+        networkMonitor = c.networkMonitorProvider.get();
+        syncManager = c.syncManagerProvider.get();
+        uploadManager = c.uploadManagerProvider.get();
+        sensorStateProvider = c.sensorStateProvider;
+        userProvider = c.userProvider;
+        consentProvider = c.consentProvider;
+        featureFlags = c.featureFlagsProvider.get();
+        termsProvider = c.termsProvider;
+        analyticsManager = c.analyticsManagerProvider.get();
+        crashReporter = c.crashReporterProvider.get();
+        sessionProvider = c.sessionProvider;
+        notificationHelper = c.notificationHelperProvider.get();
+        AlarmManager alarmManager = c.alarmManagerProvider.get();
+        preferences = c.preferencesProvider.get();
+        dialogManager = c.dialogManagerProvider.get();
+        alertManager = c.alertManagerProvider.get();
+        alarmSettingsSource = c.alarmSettingsProvider.get();
+        alarmAlertManager = c.alertManagerProvider.get();
     }
 
     @Override

@@ -34,6 +34,7 @@ import unnamed.BaseNavigationActivity;
 import unnamed.ClickRouter;
 import unnamed.CommonHelpers;
 import unnamed.ComponentHolder;
+import unnamed.ComponentInjector;
 import unnamed.DateTimeEntityBase;
 import unnamed.DialogButtonHandler;
 import unnamed.DialogUtils;
@@ -55,6 +56,11 @@ public class ReminderListActivity extends BaseNavigationActivity {
     public TimeOsFunctions timeFunctions;
 
     public ReminderService reminderController;
+    // Base slots under this screen's injection names (not read here).
+    public Object accountProvider, alarmAlertManager, alarmSettingsSource, alertManager, analyticsManager, appConfig, appSession,
+            consentProvider, crashReporter, databaseHelper, dialogManager, drawerController, featureFlags, navigationHelper,
+            navigationSensorStateProvider, networkMonitor, notificationHelper, sensorRepository, sensorStateProvider, sessionProvider,
+            syncManager, termsProvider, timeOsFunctions, uploadManager, userPreferences, userProvider;
 
     public CountDownTextView nextReminderText;
     public RecyclerView reminderList;
@@ -64,13 +70,44 @@ public class ReminderListActivity extends BaseNavigationActivity {
     public final ReminderScrollListener scrollListener = new ReminderScrollListener();
 
     @Override
-    public final void injectDependencies(ComponentHolder injector) {
-        // The injector must be an AppComponent. The base slots come from its canonical providers.
+    public final void injectDependencies(ComponentInjector injector) {
+        // The injector must be an AppComponent. alarmSettings and alarmSettingsSource come from
+        // the same provider, as do alarmStore and appSession, and timeFunctions and
+        // timeOsFunctions.
         AppComponent c = (AppComponent) injector;
-        injectBase(c);
+        databaseHelper = c.databaseHelperProvider.get();
+        sensorRepository = c.sensorRepositoryProvider.get();
+        appSession = c.appSessionProvider.get();
+        timeOsFunctions = c.timeOsFunctionsProvider.get();
+        userPreferences = c.userPreferencesProvider.get();
+        accountProvider = c.accountProvider;
+        appConfig = c.appConfigProvider.get();
+        networkMonitor = c.networkMonitorProvider.get();
+        syncManager = c.syncManagerProvider.get();
+        uploadManager = c.uploadManagerProvider.get();
+        sensorStateProvider = c.sensorStateProvider;
+        userProvider = c.userProvider;
+        consentProvider = c.consentProvider;
+        featureFlags = c.featureFlagsProvider.get();
+        termsProvider = c.termsProvider;
+        analyticsManager = c.analyticsManagerProvider.get();
+        crashReporter = c.crashReporterProvider.get();
+        sessionProvider = c.sessionProvider;
+        notificationHelper = c.notificationHelperProvider.get();
+        AlarmManager alarmManager = c.alarmManagerProvider.get();
+        preferences = c.preferencesProvider.get();
+        dialogManager = c.dialogManagerProvider.get();
+        alertManager = c.alertManagerProvider.get();
+        alarmSettingsSource = c.alarmSettingsProvider.get();
+        alarmAlertManager = c.alertManagerProvider.get();
+        navigationHelper = c.navigationHelperProvider.get();
+        drawerController = c.drawerControllerProvider.get();
+        navigationSensorStateProvider = c.sensorStateProvider;
         alarmSettings = c.alarmSettingsProvider.get();
-        alarmStore = c.appDatabaseProvider.get();
-        timeFunctions = c.timeFunctionsProvider.get();
+        AlarmManager reminderAlarmManager = c.alarmManagerProvider.get();
+        alarmStore = c.appSessionProvider.get();
+        timeFunctions = c.timeOsFunctionsProvider.get();
+        NotificationManager notificationManager = c.notificationManagerProvider.get();
         reminderController = c.reminderService();
     }
 

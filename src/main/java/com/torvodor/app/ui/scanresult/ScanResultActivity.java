@@ -48,10 +48,12 @@ import unnamed.AppHelper;
 import unnamed.ChartDataProvider;
 import unnamed.ClickHandler;
 import unnamed.ClickRouter;
+import unnamed.CloseClickListener;
+import unnamed.ViewClickListener;
 import unnamed.DefaultChartDataProvider;
 import unnamed.GlucoseRangeStatus;
 import unnamed.GlucoseUnit;
-import unnamed.GraphState;
+import unnamed.GraphStateModel;
 import unnamed.Logger2;
 import unnamed.NoteBalloonPresenter;
 import unnamed.ObservableValue;
@@ -97,7 +99,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         super.setupActionBar();
         // The toolbar's navigation click is replaced after the base setup. Calling super
         // afterwards would hand the listener back to the base class.
-        getToolbar().setNavigationOnClickListener(new ClickHandler(10, this));
+        getToolbar().setNavigationOnClickListener(new ViewClickListener(10, this));
     }
 
     @Override
@@ -251,7 +253,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         App.lastSeenTime = System.currentTimeMillis();
 
         // Subscribe a consumer to the graph model
-        Observable<GraphState> graphStateModel = chartFragment.getGraphStateModel();
+        Observable<GraphStateModel> graphStateModel = chartFragment.getGraphStateModel();
         // graphSubscription is overwritten with the newest observer, and onDestroy disposes only
         // that one.
         graphSubscription = graphStateModel.subscribe(this::updateGlucose,
@@ -294,7 +296,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
     }
 
     /** Shows the glucose and note selected in the graph state. */
-    public final void updateGlucose(final GraphState model) {
+    public final void updateGlucose(final GraphStateModel model) {
         // The method returns without changes for a null model or a UI model that is not chart
         // data. The payload must be an AlarmGraphModel, or the cast throws.
         if (model == null) {

@@ -19,7 +19,7 @@ import unnamed.AgreementViewModel
 import unnamed.Logger2
 import unnamed.ProgressState
 import unnamed.ScreenClickListener
-import unnamed.CloseClickListener
+import unnamed.ViewClickListener
 
 /**
  * Base for agreement screens. Subclasses supply the layout, the buttons, the web view and how the
@@ -96,7 +96,7 @@ abstract class AgreementFragment: Fragment() {
         val nextButton = getNextButton()
 
         nextButton?.setOnClickListener(
-            CloseClickListener(14, this)
+            ViewClickListener(14, this)
         )
 
         getSecondaryButton()?.setOnClickListener(

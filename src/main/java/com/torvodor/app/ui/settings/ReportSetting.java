@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.freestylelibre.app.br.R;
 
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.GlucoseMapper;
 import unnamed.ObservableUtils;
 import unnamed.ReloadAction;
 import unnamed.ForwardingCallback;
 import unnamed.ObservableValue;
-import unnamed.ObservableSource;
+import io.reactivex.ObservableSource;
 import unnamed.RxErrorHandlers;
 import unnamed.NutritionSource;
 import unnamed.SubjectObservable;
@@ -54,8 +54,8 @@ public final class ReportSetting implements SettingsItem
         {
             // Each value is zipped with nutritionSource, so it moves forward only together with
             // it.
-            final Observable carbs = carbsSource.asObservable().zipWith(nutritionSource);
-            final Observable protein = proteinSource.asObservable().zipWith(nutritionSource);
+            final Observable carbs = carbsSource.asObservable().map(nutritionSource);
+            final Observable protein = proteinSource.asObservable().map(nutritionSource);
 
             SubjectObservable summaryValue1 = new SubjectObservable<>(nutritionSource.observable);
             MappedObservable processChat = new MappedObservable<>(summaryValue1, new GlucoseMapper(4));

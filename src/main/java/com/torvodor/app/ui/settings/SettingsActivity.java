@@ -4,9 +4,9 @@ import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
+import unnamed.compat.ActionBar;
+import unnamed.compat.BackStackRecord;
+import unnamed.compat.FragmentManager;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.common.BaseActivity;
@@ -104,5 +104,21 @@ public class SettingsActivity extends BaseActivity
     {
         Disposables.dispose(disposables);
         super.onDestroy();
+    }
+
+    // Slots 4, 5, 6 and 21 of the base injection under this screen's names (see AppComponent region settings).
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions githubConstants;
+    public unnamed.ContentLayout mediaIntentParser;
+    public unnamed.Provider2<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> region;
+    public unnamed.SettingsStore userSession;
+
+    /** The support action bar, or null. */
+    public ActionBar H() {
+        return ActionBar.of(this);
+    }
+
+    /** The support fragment manager. */
+    public FragmentManager B() {
+        return FragmentManager.of(this);
     }
 }

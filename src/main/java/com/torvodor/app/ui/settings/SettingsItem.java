@@ -27,5 +27,34 @@ public interface SettingsItem {
      * UnitOfMeasurementFragment does with OK.
      */
     public int getActionTitle() { return com.freestylelibre.app.br.R.string.save; }
+
+    /** The arguments of the page (kept in step with setArguments, also after a restore). */
+    public android.os.Bundle z;
+
+    @Override
+    public void setArguments(android.os.Bundle arguments) {
+      super.setArguments(arguments);
+      z = arguments;
+    }
+
+    /** setArguments. */
+    public void E0(android.os.Bundle arguments) {
+      setArguments(arguments);
+    }
+
+    /** isVisible. */
+    public boolean d0() {
+      return isVisible();
+    }
+
+    /** isAdded. */
+    public boolean g0() {
+      return isAdded();
+    }
+
+    /** getActivity. */
+    public androidx.fragment.app.FragmentActivity L() {
+      return getActivity();
+    }
   }
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.databinding.ViewDataBinding;
+import unnamed.compat.ViewDataBinding;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.HomeActivity;
@@ -215,4 +215,10 @@ public class SettingsListActivity extends BaseActivity
             return getItemView(activity, position, convertView, parent, new AccountOptionBinder(this, position));
         }
     }
+
+    // Slots 4, 5, 6 and 21 of the base injection under this screen's names (see AppComponent region settings).
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions githubConstants;
+    public unnamed.ContentLayout mediaIntentParser;
+    public unnamed.Provider2<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> region;
+    public unnamed.SettingsStore userSession;
 }

@@ -9,10 +9,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.appcompat.app.ActionBar;
+import unnamed.compat.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
-import androidx.fragment.app.FragmentManager;
+import unnamed.compat.BackStackRecord;
+import unnamed.compat.FragmentManager;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
@@ -40,7 +40,7 @@ import unnamed.GraphFeatureParser;
 import unnamed.HashUtils;
 import unnamed.Logger2;
 import unnamed.MultiClickListener;
-import unnamed.Observable;
+import io.reactivex.Observable;
 import unnamed.Provider2;
 import unnamed.ProcessAgreementsAction;
 import unnamed.RxErrorHandlers;
@@ -362,4 +362,21 @@ import unnamed.Disposer;
                 CoroutineLauncher.launch(dispatcher, null, new ProcessAgreementsAction(this, actionSuccessCallback, null), 3);
             }
         }
+    
+
+    // Slots 4, 5, 6 and 21 of the base injection under this screen's names (see AppComponent region settings).
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions githubConstants;
+    public unnamed.ContentLayout mediaIntentParser;
+    public unnamed.Provider2<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> region;
+    public unnamed.SettingsStore userSession;
+
+    /** The support action bar, or null. */
+    public ActionBar H() {
+        return ActionBar.of(this);
     }
+
+    /** The support fragment manager. */
+    public FragmentManager B() {
+        return FragmentManager.of(this);
+    }
+}

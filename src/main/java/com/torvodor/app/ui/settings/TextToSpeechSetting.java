@@ -37,7 +37,7 @@ public final class TextToSpeechSetting implements SettingsItem {
     // stateSource value.
     if (context != null) {
       return (String) stateSource.observe()
-              .r(new TaskDispatcher(7, context)).e();
+              .map(new TaskDispatcher(7, context)).blockingFirst();
     }
     return null;
   }

@@ -13,7 +13,7 @@ import com.torvodor.app.network.PasswordValidator
 import com.torvodor.app.ui.apptour.AppTourActivity
 import com.torvodor.app.ui.common.BaseActivity
 import unnamed.ActivityType
-import unnamed.AlarmScheduler
+import unnamed.AlarmNavigator
 import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.CommonUtils
@@ -71,7 +71,7 @@ class CountrySelectionActivity :
         setupActionBar()
         countryInput?.setText(this.countryCode)
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
-        if (AlarmScheduler.isLearnMoreEnabled()) {
+        if (AlarmNavigator.isLearnMoreEnabled()) {
             learnMoreButton?.setVisibility(View.VISIBLE)
         } else {
             learnMoreButton?.setVisibility(View.GONE)

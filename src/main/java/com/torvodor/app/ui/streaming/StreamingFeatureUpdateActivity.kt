@@ -10,7 +10,6 @@ import android.widget.TextView
 import com.airbnb.lottie.LottieAnimationView
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.common.BaseActivity
-import androidx.viewbinding.ViewBindings
 import java.lang.ref.WeakReference
 import unnamed.ActivityStreamingFeatureUpdateBinding
 import unnamed.AppComponent
@@ -18,6 +17,7 @@ import unnamed.ComponentHolder
 import unnamed.DispatchingClickListener
 import unnamed.NavigationClickListener
 import unnamed.Provider2
+import unnamed.ViewLookup
 
 class StreamingFeatureUpdateActivity : BaseActivity() {
 
@@ -55,25 +55,25 @@ class StreamingFeatureUpdateActivity : BaseActivity() {
         val view = layoutInflater.inflate(R.layout.activity_streaming_feature_update, null, false)
         // binds the required views and reports the first one that is missing
         var id = R.id.streaming_update_animation
-        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_animation) as LottieAnimationView?) != null) {
+        if ((ViewLookup.findChildView(R.id.streaming_update_animation, view) as LottieAnimationView?) != null) {
             id = R.id.streaming_update_button
-            val button = ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_button) as Button?
+            val button = ViewLookup.findChildView(R.id.streaming_update_button, view) as Button?
             if (button != null) {
                 id = R.id.streaming_update_caption
-                if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_caption) as TextView?) != null) {
+                if ((ViewLookup.findChildView(R.id.streaming_update_caption, view) as TextView?) != null) {
                     id = R.id.streaming_update_header
-                    if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_header) as TextView?) != null) {
+                    if ((ViewLookup.findChildView(R.id.streaming_update_header, view) as TextView?) != null) {
                         // The root is cast here, before the remaining lookups. A root of another
                         // type throws ClassCastException instead of the missing-view error.
                         val layout = view as LinearLayout
                         id = R.id.streaming_update_message
-                        if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_message) as TextView?) != null) {
+                        if ((ViewLookup.findChildView(R.id.streaming_update_message, view) as TextView?) != null) {
                             id = R.id.streaming_update_scrollView
-                            if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_scrollView) as ScrollView?) != null) {
+                            if ((ViewLookup.findChildView(R.id.streaming_update_scrollView, view) as ScrollView?) != null) {
                                 id = R.id.streaming_update_title
-                                if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_title) as TextView?) != null) {
+                                if ((ViewLookup.findChildView(R.id.streaming_update_title, view) as TextView?) != null) {
                                     id = R.id.streaming_update_top
-                                    if ((ViewBindings.findChildViewById<android.view.View>(view, R.id.streaming_update_top) as LinearLayout?) != null) {
+                                    if ((ViewLookup.findChildView(R.id.streaming_update_top, view) as LinearLayout?) != null) {
                                         // The binding keeps only the root and the button. The
                                         // other views are checked for presence but not stored.
                                         binding = ActivityStreamingFeatureUpdateBinding(layout, button)

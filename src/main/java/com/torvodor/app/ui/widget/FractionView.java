@@ -13,6 +13,7 @@ import androidx.annotation.StringRes;
 
 import com.freestylelibre.app.br.R;
 
+import unnamed.ArrayUtils;
 
 /**
  * Numerator and denominator TextViews over a divider line, always colored and sized together.
@@ -29,7 +30,7 @@ public class FractionView extends LinearLayout {
         // Child views must exist before applyAttributes writes to them.
         initViews(context);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FractionView, defStyleAttr, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ArrayUtils.JAVA_FRACTION_VIEW_ATTRS, defStyleAttr, 0);
         applyAttributes(attributes);
     }
 
@@ -38,7 +39,7 @@ public class FractionView extends LinearLayout {
 
         initViews(context);
 
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FractionView);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, ArrayUtils.JAVA_FRACTION_VIEW_ATTRS);
         applyAttributes(attributes);
     }
 

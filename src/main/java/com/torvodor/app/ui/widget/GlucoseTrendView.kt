@@ -18,12 +18,13 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.torvodor.app.core.App
 import com.torvodor.app.database.ManualBgEntity
 import java.text.DecimalFormatSymbols
-import androidx.core.content.ContextCompat
-import androidx.core.graphics.drawable.DrawableCompat
-import androidx.core.widget.TextViewCompat
 import org.joda.time.DateTime
 import org.json.JSONException
 import org.json.JSONObject
+import unnamed.ArrayUtils
+import unnamed.DrawableTints
+import unnamed.DrawableUtils
+import unnamed.FlowUtils
 import unnamed.GlucoseConstants
 import unnamed.GlucoseFormatter
 import unnamed.GlucoseRangeStatus
@@ -50,8 +51,8 @@ private fun TrendArrow.getDrawable(context: Context?, units: TextView?): Drawabl
             // trend.
             TrendArrow.NOT_DETERMINED -> 0
         }).takeIf { it != 0 }?.let { icon ->
-            ContextCompat.getDrawable(ctx, icon)?.apply {
-                DrawableCompat.setTint(this, textColor)
+            DrawableUtils.getDrawable(ctx, icon)?.apply {
+                DrawableTints.Impl.setTint(this, textColor)
             }
         }
     }
@@ -89,7 +90,7 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
     init {
         // Attribute index 0 selects the layout, defaulting to the small one. Without a context,
         // layoutResId stays 0.
-        val array: TypedArray? = context?.obtainStyledAttributes(attrs, R.styleable.GlucoseTrendView, defStyleAttr, 0)
+        val array: TypedArray? = context?.obtainStyledAttributes(attrs, ArrayUtils.GLUCOSE_TREND_VIEW_ATTRS, defStyleAttr, 0)
         if (array == null) {
             layoutResId = 0
         } else {
@@ -317,7 +318,7 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
         }
 
         // Sizing runs on every path that reaches here, after all text changes.
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(valueView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(unitsView, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
+        FlowUtils.applyTextSizing(valueView, false)
+        FlowUtils.applyTextSizing(unitsView, false)
     }
 }

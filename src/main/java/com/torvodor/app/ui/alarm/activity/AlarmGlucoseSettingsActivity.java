@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.alarm.activity;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
@@ -119,7 +120,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
       this.setupDndOverride = (LinearLayout) view;
       view = this.findViewById(R.id.alarmOnOffAction);
       this.alarmOnOffAction = (ConstraintLayout) view;
-      (this.setupAlarmAction).setOnClickListener(new CloseClickListener(1, this));
+      (this.setupAlarmAction).setOnClickListener(new ViewClickListener(1, this));
       (this.setupSoundAction).setOnClickListener(new ScreenClickListener(1, this));
       (this.setupDndOverride).setOnClickListener(new ViewClickRouter(4, this));
       (this.alarmOnOffAction).setOnClickListener(new ClickHandler(3, this));
@@ -132,7 +133,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
 
       // Low is chosen by comparing the localized display name; any other name, not just the high
       // one, is treated as high.
-      this.isLowGlucose = (this.menuItem).getTitle(this).equals(this.getString(R.string.alarm_low_glucose));
+      this.isLowGlucose = (this.menuItem).resolveName(this).equals(this.getString(R.string.alarm_low_glucose));
       String title = this.isLowGlucose ? this.getString(R.string.alarm_low_glucose) : this.getString(R.string.alarm_high_glucose);
       this.setTitle(title);
       String value = this.getString(!this.isLowGlucose ? R.string.alarm_high_glucose : R.string.alarm_low_glucose);
@@ -196,7 +197,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
    @Override
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      String itemName = this.menuItem.getTitle(this);
+      String itemName = this.menuItem.resolveName(this);
       AppSettingsManager.Companion.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
    }
 }

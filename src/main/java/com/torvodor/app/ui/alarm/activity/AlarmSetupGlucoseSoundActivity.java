@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.alarm.activity;
 
+import android.app.AlarmManager;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -15,15 +16,14 @@ import com.torvodor.app.core.alarms.AlarmSettings;
 
 import java.util.ArrayList;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
 import unnamed.ComponentHolder;
 import unnamed.MenuItemKey;
+import unnamed.SingleArgFunction;
 import unnamed.SoundItem;
 import unnamed.SoundListAdapter;
+import unnamed.VoidResult;
 
 /**
  * Lets the user preview and pick a tone for one alarm kind; the choice is only stored when Save is
@@ -32,7 +32,7 @@ import unnamed.SoundListAdapter;
 public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
    public AlarmSettings alarmSettings;
    public RecyclerView soundList;
-   public ArrayList<SoundItem> soundItems;
+   public ArrayList soundItems;
    public MenuItemKey menuItem;
    public SoundItem selectedSound;
    public Ringtone ringtone;
@@ -40,16 +40,17 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
    /**
     * Runs when a list row is chosen: remembers the row and plays a preview of it.
     */
-   public final Function1<SoundItem, Unit> soundListener = new Function1<SoundItem, Unit>() {
+   public final SingleArgFunction soundListener = new SingleArgFunction() {
       @Override
-      public final Unit invoke(final SoundItem it) {
+      public final Object invoke(final Object value) {
+         SoundItem it = (SoundItem) value;
          AlarmSetupGlucoseSoundActivity.this.selectedSound = it;
          // Stops the previous preview so only one tone plays at a time.
          if (ringtone != null) {
             ringtone.stop();
          }
 
-         String itemName = AlarmSetupGlucoseSoundActivity.this.menuItem.getTitle(AlarmSetupGlucoseSoundActivity.this);
+         String itemName = AlarmSetupGlucoseSoundActivity.this.menuItem.resolveName(AlarmSetupGlucoseSoundActivity.this);
          Uri uri;
          // Sound id 0 plays a tone bundled in the app, picked by alarm kind; any name other than
          // low or high gets the signal-loss tone.
@@ -77,7 +78,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
 
          ringtone = RingtoneManager.getRingtone(AlarmSetupGlucoseSoundActivity.this.getApplicationContext(), uri);
          ringtone.play();
-         return Unit.INSTANCE;
+         return VoidResult.INSTANCE;
       }
    };
 
@@ -92,7 +93,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
       // A null menuItem leaves the name empty, which falls through to the signal-loss event.
       String itemName = "";
       if (this.menuItem != null) {
-         itemName = this.menuItem.getTitle(this);
+         itemName = this.menuItem.resolveName(this);
       }
       if (itemName.equals(this.getString(R.string.alarm_low_glucose))) {
          this.analytics.createEvent("didPress_CancelLowGlucoseAlarmSound").log();
@@ -118,7 +119,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
       }
       String itemName = "";
       if (this.menuItem != null) {
-         itemName = this.menuItem.getTitle(this);
+         itemName = this.menuItem.resolveName(this);
       }
       // Name matching mirrors onClickCancel: anything not low or high, including an empty name, is
       // saved in the last branch.
@@ -148,7 +149,7 @@ public class AlarmSetupGlucoseSoundActivity extends AlarmSettingsBase {
          this.setTitle(this.menuItem.title);
       }
 
-      this.soundItems = new ArrayList<>();
+      this.soundItems = new ArrayList();
       int i = 0;
 
       for (int alarmSoundIdsLength = alarmSoundIds.length; i < alarmSoundIdsLength; ++i) {

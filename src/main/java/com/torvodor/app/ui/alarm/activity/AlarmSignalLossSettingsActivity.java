@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.alarm.activity;
 
+import android.app.AlarmManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -91,7 +92,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
       this.signalOnOffAction = (ConstraintLayout) view;
       (this.setupSoundAction).setOnClickListener(new DispatchingClickListener(5, this));
       (this.setupDndOverride).setOnClickListener(new ClickRouter(3, this));
-      (this.signalOnOffAction).setOnClickListener(new CloseClickListener(2, this));
+      (this.signalOnOffAction).setOnClickListener(new ViewClickListener(2, this));
       // Style 1 is Typeface.BOLD; a null typeface keeps the default family.
       this.soundsText.setTypeface(null, 1);
       this.dndOverrideText.setTypeface(null, 1);
@@ -129,7 +130,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
    @Override
    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
       super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-      String itemName = this.menuItem.getTitle(this);
+      String itemName = this.menuItem.resolveName(this);
       AppSettingsManager.Companion.onStoragePermissionResult(this, requestCode, grantResults, this.getPackageName(), itemName);
    }
 }

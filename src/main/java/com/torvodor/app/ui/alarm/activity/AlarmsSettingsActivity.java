@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Pair;
 import android.widget.Button;
 
-import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,6 +36,7 @@ import unnamed.BaseNavigationActivity;
 import unnamed.CommonUtils;
 import unnamed.ComponentHolder;
 import unnamed.DialogUtils;
+import unnamed.DrawableLoader;
 import unnamed.GlucoseUnit;
 import unnamed.MenuItemKey;
 import unnamed.SettingsStore;
@@ -150,7 +150,7 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
         Button learnMore = findViewById(R.id.learnMore);
         learnMore.setOnClickListener(new ViewClickRouter(5, this));
 
-        Drawable linkArrow = ContextCompat.getDrawable(this, R.drawable.link_arrow);
+        Drawable linkArrow = DrawableLoader.getDrawable(this, R.drawable.link_arrow);
         if (linkArrow != null) {
             linkArrow.setAutoMirrored(true);
         }

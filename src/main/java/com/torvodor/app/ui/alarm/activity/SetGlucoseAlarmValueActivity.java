@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.alarm.activity;
 
+import android.app.AlarmManager;
 import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;

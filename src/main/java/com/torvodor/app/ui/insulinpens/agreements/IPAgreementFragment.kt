@@ -14,7 +14,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import com.torvodor.app.jobs.ConsentResponseUploadJob
 import com.torvodor.app.ui.common.BaseActivity
@@ -25,21 +25,19 @@ import unnamed.ActionBarController
 import unnamed.AlertDialogs
 import unnamed.BaseFragment
 import unnamed.IPAgreementFragmentArgs
-import unnamed.IPAgreementViewModel
+import android.app.AlertDialog
+import unnamed.CommonUtils
+import unnamed.CommonUtils2
 import unnamed.IpAgreementAcceptBinding
 import unnamed.Logger2
-import unnamed.getEditor
-import unnamed.startActivityLogged
 
 class IPAgreementFragment : BaseFragment() {
 
-    private val viewModel: IPAgreementViewModel by viewModels { viewModelFactory }
     private val args: IPAgreementFragmentArgs by navArgs()
-    override val navController: ActionBarController by lazy { requireActivity() as ActionBarController }
 
     private lateinit var binding: IpAgreementAcceptBinding
     private var webView: WebView? = null
-    private lateinit var errorDialog: AlertDialogs.GenericDialog
+    private var errorDialog: AlertDialog? = null
 
     private lateinit var contentLayout: LinearLayout
     private lateinit var acceptButton: Button
@@ -59,31 +57,15 @@ class IPAgreementFragment : BaseFragment() {
         // Lets bound LiveData update the layout only while the view exists.
         binding.lifecycleOwner = viewLifecycleOwner
 
-        activity?.setTitle(T(R.string.novo_insulinPenSettings_data_privacy))
+        activity?.setTitle(getString(R.string.novo_insulinPenSettings_data_privacy))
 
         // Runs on the fragment's lifecycleScope, not the view's, so it is cancelled only when the
         // fragment is destroyed.
         lifecycleScope.launch {
-            if (!args.withActionBar) {
-                showContent()
-            } else {
-                hostActivity()?.let { showActionBar() }
+            if (args.withActionBar) {
+                ActionBarController.ActionBarHelper.showActionBar(this@IPAgreementFragment)
             }
-
-            // When hosted by the pen list activity, that activity sets up its own action bar.
-            // Anywhere else, both action bar flags are turned off and toolbar navigation clicks
-            // are replaced by a no-op.
-            if (this@IPAgreementFragment.activity?.localClassName == InsulinPenListActivity().javaClass.name) {
-                (this@IPAgreementFragment.activity as BaseActivity).setupActionBar()
-            } else {
-                val baseActivity = activity as BaseActivity
-                val actionBar = baseActivity.supportActionBar
-                if (actionBar != null) {
-                    actionBar.t(false)
-                    actionBar.o(false)
-                    baseActivity.toolbar.setNavigationOnClickListener { }
-                }
-            }
+            showContent()
 
             initAgreementViews()
 
@@ -93,7 +75,7 @@ class IPAgreementFragment : BaseFragment() {
             // before calling onBackPressed so the activity's default back handling runs instead of
             // re-entering this callback. Tied to viewLifecycleOwner, so it is removed with the
             // view.
-            hostActivity()?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
+            activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
                 if (currentWebView != null && currentWebView.canGoBack()) {
                     currentWebView.goBack()
                 } else {
@@ -108,6 +90,15 @@ class IPAgreementFragment : BaseFragment() {
 
     private suspend fun initAgreementViews() = coroutineScope {
         webView?.onResume()
+    }
+
+    /** The notice in the web view, and the accept and decline buttons. */
+    private fun showContent() {
+        webView = binding.webView.apply {
+            loadDataWithBaseURL(null, getString(R.string.novo_insulinPenSettings_privacyNotice), "text/html", "utf-8", null)
+        }
+        acceptButton = binding.acceptButton.apply { setOnClickListener { handleConsentResponse(this@IPAgreementFragment, true) } }
+        declineButton = binding.declineButton.apply { setOnClickListener { handleConsentResponse(this@IPAgreementFragment, false) } }
     }
 
     companion object {
@@ -128,13 +119,13 @@ class IPAgreementFragment : BaseFragment() {
 
         @JvmStatic
         fun handleConsentResponse(fragment: IPAgreementFragment, didUserAcceptNovo: Boolean) {
-            val ctx = fragment.O()
+            val ctx = fragment.requireContext()
             val act = fragment.activity
             val preferences = (act as? BaseActivity)?.preferences
 
             // If no editor is returned the choice is not stored locally, but the upload below is
             // still enqueued with the same value.
-            ctx.getEditor(false)?.let { editor ->
+            CommonUtils2.getEditor(ctx, false)?.let { editor ->
                 editor.putBoolean("did_user_accept_novo", didUserAcceptNovo)
                 editor.apply()
             }
@@ -146,11 +137,11 @@ class IPAgreementFragment : BaseFragment() {
 
             preferences?.event(event)?.let {
                 val consentType = "novopen"
-                it.put("consent_type", consentType)
+                it.addAttribute("consent_type", consentType)
 
                 if (consentType == "rwe") {
                     // Track RWE participation
-                    preferences.setProperty(
+                    preferences.setUserProperty(
                         "consent_rwe", when (event == "consent_optin") {
                             true -> "true"
                             false -> "false"
@@ -163,17 +154,17 @@ class IPAgreementFragment : BaseFragment() {
 
             // Pending is cleared and has-set is marked even when the analytics event could not be
             // built.
-            fragment.O().getEditor(false)?.run {
+            CommonUtils2.getEditor(ctx, false)?.run {
                 putBoolean("pending_novo_consent", false)
                 apply()
             }
-            fragment.O().getEditor(false)?.run {
+            CommonUtils2.getEditor(ctx, false)?.run {
                 putBoolean("has_set_pending_novo_consent", true)
                 apply()
             }
 
             // Schedule the consent upload
-            ConsentResponseUploadJob.enqueue(fragment.O(), ConsentResponseUploadJob.ConsentType.PEN, didUserAcceptNovo, false)
+            ConsentResponseUploadJob.enqueue(ctx, ConsentResponseUploadJob.ConsentType.PEN, didUserAcceptNovo, false)
 
             Logger2.info("didUserAcceptNovo=$didUserAcceptNovo; upload should happen soon")
 
@@ -184,13 +175,13 @@ class IPAgreementFragment : BaseFragment() {
                 }
 
                 fragment.args.isNovoConsent -> {
-                    val insulinPenListIntent =
-                        fragment.penListIntentProvider.value?.get() as Intent?
-                    startActivityLogged(insulinPenListIntent, fragment.activity, 1)
+                    val insulinPenListIntent = Intent(ctx, InsulinPenListActivity::class.java)
+                    CommonUtils.startActivityLogged(insulinPenListIntent, fragment.activity, 1)
+                    fragment.activity?.finish()
                 }
 
                 else -> {
-                    fragment.errorDialog.dismiss()
+                    fragment.errorDialog?.dismiss()
                 }
             }
         }

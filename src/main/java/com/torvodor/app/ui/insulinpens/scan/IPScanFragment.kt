@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ class IPScanFragment : BaseFragment() {
         return binding.root
     }
 
-    private suspend fun initViews() = coroutineScope {
+    private suspend fun initViews(): Unit = coroutineScope {
         viewModel.navigation.collect { NavHostFragment.findNavController(this@IPScanFragment).navigate(it) }
     }
 

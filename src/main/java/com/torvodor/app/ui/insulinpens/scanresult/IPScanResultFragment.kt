@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class IPScanResultFragment : BaseFragment() {
     /**
      * coroutineScope returns only after the collect call ends.
      */
-    private suspend fun initViews() = coroutineScope {
+    private suspend fun initViews(): Unit = coroutineScope {
         viewModel.navigation.collect { NavHostFragment.findNavController(this@IPScanResultFragment).navigate(it) }
     }
     companion object {

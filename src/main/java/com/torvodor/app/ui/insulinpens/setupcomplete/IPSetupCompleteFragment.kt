@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import com.freestylelibre.app.br.databinding.FragmentInsulinPenSetupCompleteBinding
 import kotlinx.coroutines.launch

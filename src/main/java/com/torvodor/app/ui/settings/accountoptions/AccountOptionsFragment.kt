@@ -10,10 +10,10 @@ import unnamed.AccountOptionsViewModel
 import unnamed.BaseBindingFragment
 import unnamed.ComponentHolder
 import unnamed.SimpleListAdapter
-import unnamed.ViewDataBindingBase3
+import unnamed.AccountOptionsBinding
 
 class AccountOptionsFragment :
-    BaseBindingFragment<ViewDataBindingBase3, AccountOptionsViewModel>() {
+    BaseBindingFragment<AccountOptionsBinding, AccountOptionsViewModel>() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
@@ -37,7 +37,7 @@ class AccountOptionsFragment :
         // The toolbar is set up before its title is set.
         KtBaseActivity.getInstance().setupToolbar()
 
-        KtBaseActivity.getInstance().getToolbar()?.x(R.string.accountOptionsTitle)
+        KtBaseActivity.getInstance().getToolbar()?.setTitle(R.string.accountOptionsTitle)
 
         val layoutManager = LinearLayoutManager(requireContext())
         // The layout manager is attached before the adapter, and the list is submitted last.

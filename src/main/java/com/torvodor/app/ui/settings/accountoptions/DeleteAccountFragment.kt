@@ -8,15 +8,13 @@ import com.torvodor.app.ui.common.KtBaseActivity
 import unnamed.AppComponent
 import unnamed.BaseBindingFragment
 import unnamed.ComponentHolder
-import unnamed.DeleteAccountBindingBase
-import unnamed.DeleteAccountNavigator
+import unnamed.DeleteAccountBinding
 import unnamed.NetworkErrorViewModel
 import unnamed.TaskDispatcher
-import unnamed.ValueWrapper
 import unnamed.WarningHeader
 
 class DeleteAccountFragment:
-    BaseBindingFragment<DeleteAccountBindingBase, NetworkErrorViewModel>() {
+    BaseBindingFragment<DeleteAccountBinding, NetworkErrorViewModel>() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
@@ -25,7 +23,6 @@ class DeleteAccountFragment:
     val layoutIdRes: Int = R.layout.fragment_delete_account
 
     private val viewModel: NetworkErrorViewModel by lazy { createViewModel(4, this) }
-    lateinit var navigator: ValueWrapper<DeleteAccountNavigator>
 
     override fun getLayoutId(): Int = layoutIdRes
 
@@ -35,7 +32,7 @@ class DeleteAccountFragment:
         view: View,
         savedInstanceState: Bundle?
     ) {
-        KtBaseActivity.getInstance().getToolbar()?.x(R.string.deleteAccountTitle)
+        KtBaseActivity.getInstance().getToolbar()?.setTitle(R.string.deleteAccountTitle)
         KtBaseActivity.getInstance().setupToolbar()
     }
 
@@ -50,23 +47,22 @@ class DeleteAccountFragment:
         // UninitializedPropertyAccessException.
         if (component == null) return
         val dagger2 = component as AppComponent
-        navigator = dagger2.navigatorProvider
         val alarmSettings: AlarmSettings = dagger2.alarmSettingsProvider.get()
     }
 
-    override fun q0() {
-        super.q0()
+    override fun onPause() {
+        super.onPause()
         // Clears the header set in s0 so the warning does not stay shown after q0.
-        viewModel.headerLiveData.j(null)
+        viewModel.headerLiveData.set(null)
     }
 
-    override fun s0() {
-        super.s0()
+    override fun onResume() {
+        super.onResume()
 
         viewModel.let {
             // The red warning header is pushed each time s0 runs. A null theme in getColor
             // resolves the colour without theme attributes.
-            it.headerLiveData.j(
+            it.headerLiveData.set(
                 WarningHeader(
                     it.application.getString(R.string.deleteAccountWarningHeader),
                     it

@@ -6,11 +6,11 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.common.KtBaseActivity
 import unnamed.BaseBindingFragment
 import unnamed.ComponentHolder
-import unnamed.DeleteAccountInfoBinding
+import unnamed.FragmentDeleteAccountInfoBinding
 import unnamed.DeleteAccountInfoViewModel
 
 class DeleteAccountInfoFragment:
-    BaseBindingFragment<DeleteAccountInfoBinding, DeleteAccountInfoViewModel>() {
+    BaseBindingFragment<FragmentDeleteAccountInfoBinding, DeleteAccountInfoViewModel>() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
@@ -32,7 +32,7 @@ class DeleteAccountInfoFragment:
         savedInstanceState: Bundle?
     ) {
         // Here the title is set before setupToolbar is called.
-        KtBaseActivity.getInstance().getToolbar()?.x(R.string.deleteAccountTitle)
+        KtBaseActivity.getInstance().getToolbar()?.setTitle(R.string.deleteAccountTitle)
         KtBaseActivity.getInstance().setupToolbar()
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -15,18 +15,18 @@ import unnamed.ActionBarController
 import unnamed.AlertDialogs
 import unnamed.BaseFragment
 import unnamed.ContactNovoPenSupportBinding
-import unnamed.InsulinPenViewModel
-import unnamed.LoadPenWebViewCoroutine
+import unnamed.PenArgs
+import unnamed.loadPenWebView
 import unnamed.Logger2
 import unnamed.addBackCallback
 
 class IPContactNovoPenSupportFragment : BaseFragment() {
 
-    private val viewModel by navArgs<InsulinPenViewModel>()
+    val args by navArgs<PenArgs>()
 
-    private lateinit var binding: ContactNovoPenSupportBinding
-    private var webView: WebView? = null
-    private var dialog: AlertDialogs.GenericDialog? = null
+    lateinit var binding: ContactNovoPenSupportBinding
+    var webView: WebView? = null
+    var dialog: AlertDialogs.GenericDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,12 +49,10 @@ class IPContactNovoPenSupportFragment : BaseFragment() {
         }
 
         lifecycleScope.launch {
-            if (componentActivity != null) {
-                ActionBarController.showActionBar(this@IPContactNovoPenSupportFragment) // change navbar style
-            }
+            ActionBarController.ActionBarHelper.showActionBar(this@IPContactNovoPenSupportFragment) // change navbar style
 
             // webview process
-            coroutineScope(LoadPenWebViewCoroutine(this@IPContactNovoPenSupportFragment, null))
+            loadPenWebView()
             // coroutineScope suspends until the load block and its children finish, so the back
             // callback is registered only after loading.
             webView.addBackCallback(this@IPContactNovoPenSupportFragment)

@@ -7,24 +7,24 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.ActionBarController
 import unnamed.BaseFragment
 import unnamed.InstructionForUseBinding
-import unnamed.InstructionForUseLoadCoroutine
-import unnamed.InsulinPenViewModel
+import unnamed.PenArgs
+import unnamed.loadInstructionForUse
 import unnamed.addBackCallback
 import java.util.Locale
 
 class IPInstructionForUseFragment : BaseFragment() {
 
-    private val viewModel by navArgs<InsulinPenViewModel>()
+    val args by navArgs<PenArgs>()
 
-    private lateinit var binding: InstructionForUseBinding
-    private var webView: WebView? = null
+    lateinit var binding: InstructionForUseBinding
+    var webView: WebView? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,12 +44,10 @@ class IPInstructionForUseFragment : BaseFragment() {
         }
 
         lifecycleScope.launch {
-            if (componentActivity != null) {
-                ActionBarController.showActionBar(this@IPInstructionForUseFragment) // change navbar style
-            }
+            ActionBarController.ActionBarHelper.showActionBar(this@IPInstructionForUseFragment) // change navbar style
 
             // webview process
-            coroutineScope(InstructionForUseLoadCoroutine(this@IPInstructionForUseFragment, null))
+            loadInstructionForUse()
             // Runs only after coroutineScope has returned, that is once the load block and all its
             // children have completed.
             webView.addBackCallback(this@IPInstructionForUseFragment)

@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.common.BaseActivity
 import unnamed.BaseFragment
-import unnamed.InsulinPenScanHelpBinding
+import unnamed.FragmentInsulinPenScanHelpBinding
 
 class IPScanHelpFragment : BaseFragment() {
 
-    private lateinit var binding: InsulinPenScanHelpBinding
+    private lateinit var binding: FragmentInsulinPenScanHelpBinding
 
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = InsulinPenScanHelpBinding.inflate(inflater)
+        binding = FragmentInsulinPenScanHelpBinding.inflate(inflater)
         binding.run {
             lifecycleOwner = viewLifecycleOwner
             // Applies bound values now instead of waiting for the next frame.

@@ -9,26 +9,33 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
-import unnamed.AboutViewModel
+import com.freestylelibre.penabstractionservice.nfc.results.PenData
+import com.google.android.material.snackbar.Snackbar
+import com.torvodor.app.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.DialogUtils
+import unnamed.PenArgs
+import unnamed.PenSettingsListCoroutine
+import unnamed.SettingsItem
 import unnamed.AlertDialogs
 import unnamed.BaseFragment
 import unnamed.InsulinPenSettingsAboutBinding
-import unnamed.LoadAboutCoroutine
 import unnamed.MultiClickListener
-import unnamed.SnackbarHelper
-import unnamed.dismissSafely
 
 class IPSettingsAboutFragment : BaseFragment() {
 
-    private val viewModel by navArgs<AboutViewModel>()
+    private val viewModel by navArgs<PenArgs>()
+    var penData: PenData? = null
 
     private lateinit var binding: InsulinPenSettingsAboutBinding
 
-    private var forgetPenDialog: AlertDialog? = null
+    @JvmField
+    var forgetPenDialog: AlertDialog? = null
     private var errorDialog: AlertDialog? = null
     private var confirmDialog: AlertDialog? = null
 
@@ -44,7 +51,9 @@ class IPSettingsAboutFragment : BaseFragment() {
         lifecycleScope.launch {
             // coroutineScope suspends until LoadAboutCoroutine and any children it starts are
             // done.
-            coroutineScope(LoadAboutCoroutine(this@IPSettingsAboutFragment, null))
+            penData = withContext(Dispatchers.IO) { App.cacheRepository?.getPenData(viewModel.penDeviceId) }
+            SettingsItem.showIn(binding.settingsList, PenSettingsListCoroutine(this@IPSettingsAboutFragment).invoke())
+            binding.forgetPenButton.setOnClickListener(multiClickListener)
         }
         return binding.root
     }
@@ -53,9 +62,9 @@ class IPSettingsAboutFragment : BaseFragment() {
     override fun onDestroy() {
         // Each dialog is null until shown; dismissing here keeps a dialog from outliving the
         // fragment.
-        forgetPenDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
-        errorDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
-        confirmDialog?.dismissSafely("IPSettingsAboutFragment::onDestroy()")
+        DialogUtils.dismissSafely(forgetPenDialog, "IPSettingsAboutFragment::onDestroy()")
+        DialogUtils.dismissSafely(errorDialog, "IPSettingsAboutFragment::onDestroy()")
+        DialogUtils.dismissSafely(confirmDialog, "IPSettingsAboutFragment::onDestroy()")
 
         // Dialogs are dismissed first, before the base class tears down.
         super.onDestroy()
@@ -67,18 +76,18 @@ class IPSettingsAboutFragment : BaseFragment() {
         setTitle(R.string.novo_insulinPenSettings_about)
     }
 
-    private fun showForgetPenError(v: View) {
-        SnackbarHelper.show(v,"Failed to deactivate pen")
+    fun showForgetPenError(v: View) {
+        Snackbar.make(v, "Failed to deactivate pen", Snackbar.LENGTH_LONG).show()
         // Kept in errorDialog so onDestroy can dismiss it.
         errorDialog = AlertDialogs.createOkDialog(
             requireActivity(),
             "Error",
             "Failed to deactivate pen",
             R.drawable.ic_modal_caution
-        ) {}.show()
+        ) { _, _ -> }.show()
     }
 
-    private fun copyToClipboard(label: String, text: String) {
+    fun copyToClipboard(label: String, text: String) {
         // context is null once detached; clipboard then stays null and setPrimaryClip is skipped.
         val clipboard = context?.let {
             ContextCompat.getSystemService(it, ClipboardManager::class.java)
@@ -89,10 +98,14 @@ class IPSettingsAboutFragment : BaseFragment() {
             setPrimaryClip(clip)
         }
 
-        SnackbarHelper.show(binding.root,"Saved $label to clipboard")
+        Snackbar.make(binding.root, "Saved $label to clipboard", Snackbar.LENGTH_SHORT).show()
     }
 
     companion object {
         const val ABOUT_INDEX = 0
+
+        /** The pen shown, or an empty record until it is loaded. */
+        @JvmStatic
+        fun getPenInfo(fragment: IPSettingsAboutFragment): PenData = fragment.penData ?: PenData()
     }
 }

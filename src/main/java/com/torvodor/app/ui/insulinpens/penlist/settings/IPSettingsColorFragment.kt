@@ -11,10 +11,17 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
-import com.torvodor.app.insulinpens.models.Pen
+import androidx.cardview.widget.CardView
+import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torvodor.app.core.App
+import com.torvodor.app.jobs.DataUploadJob
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.torvodor.app.insulinpens.models.PenColor
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
@@ -24,54 +31,60 @@ import unnamed.Logger
 import unnamed.PenColorAdapter
 import unnamed.PenColorArgs
 import unnamed.PenSelectionAdapterBase
-import unnamed.SelectableListAdapter
+import unnamed.initViewsCoroutine
 
-class IPSettingsColorFragment : PenSelectionAdapterBase() {
-    private val penArgsLazy by navArgs<PenColorArgs>()
-    private var radioId = R.id.item_insulinPenColorSelection_radio
-    private lateinit var buttonBlue: Button
-    private lateinit var buttonGrey: Button
-    private lateinit var spinner: ProgressBar
-    private lateinit var recyclerView: RecyclerView
-    private val adapterLazy = lazy {
-        PenColorAdapter(this)
-    }
-    private var selectedPen: PenColor? = null
-    private lateinit var binding: FragmentInsulinPenSettingsColorBinding
+class IPSettingsColorFragment : PenSelectionAdapterBase<PenColor>() {
+    val penArgsLazy by navArgs<PenColorArgs>()
+    override val radioId = R.id.item_insulinPenColorSelection_radio
+    lateinit var buttonBlue: Button
+    lateinit var buttonGrey: Button
+    lateinit var spinner: ProgressBar
+    lateinit var recyclerView: RecyclerView
+    @JvmField
+    var selectedPen2: PenColor? = null
+    lateinit var binding: FragmentInsulinPenSettingsColorBinding
     /**
      * Owned by the parent fragment rather than this one, so it outlives this screen and is shared
      * with any sibling that asks the same parent. requireParentFragment() throws if this fragment
      * is not nested.
      */
-    private val viewModel: IPSettingsViewModel by viewModels(
+    val viewModel: IPSettingsViewModel by viewModels(
         ownerProducer = { requireParentFragment() },
         factoryProducer = { viewModelFactory { initializer { IPSettingsViewModel(1) } } }
     )
 
-    override val adapter: PenColorAdapter
-        get() = adapterLazy.value
+    override val primaryButton: Button get() = buttonBlue
 
-    override fun getPrimaryButton() = buttonBlue
+    override val expandButton: Button get() = buttonGrey
 
-    override fun getExpandButton() = buttonGrey
+    override val itemContainer: RecyclerView get() = recyclerView
 
-    override fun getRadioId() = radioId
+    override val selectedPen: PenColor? get() = selectedPen2
 
-    override fun getItemContainer() = recyclerView
-
-    override fun getSelectedPen() = selectedPen
-
-    override fun onItemSelected(pen: Pen) {
-        // Throws ClassCastException if the adapter ever reports a Pen that is not a PenColor.
-        selectedPen = pen as PenColor
+    override fun onItemSelected(item: PenColor) {
+        selectedPen2 = item
     }
 
-    override suspend fun setupRecyclerView(listAdapter: SelectableListAdapter<Pen>, list: List<Pen>) {
-        super.setupRecyclerView(listAdapter, list)
+    /** Shows [colors] to pick from, with the pen's current colour picked. */
+    suspend fun setupRecyclerView(adapter: PenColorAdapter, colors: List<PenColor>) {
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = adapter
+        replaceItems(adapter, colors)
         spinner.isGone = true
     }
 
-    override fun getBinding() = binding
+    /** A colour card was tapped. */
+    fun penClickCallback(): (PenColor, Int, CardView) -> Unit = { color, position, card -> selectItem(color, position, card) }
+
+    /** Save: the colour picked is stored for the pen, and the screen closes. */
+    fun saveColor() {
+        val color = selectedPen2 ?: return
+        lifecycleScope.launch {
+            val saved = withContext(Dispatchers.IO) { App.cacheRepository?.saveColor(penArgsLazy.penSerialNumber, color.key) } == true
+            if (saved) context?.let { DataUploadJob.scheduleUpload(it) }
+            NavHostFragment.findNavController(this@IPSettingsColorFragment).navigateUp()
+        }
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -84,41 +97,14 @@ class IPSettingsColorFragment : PenSelectionAdapterBase() {
             group,
             false
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = viewLifecycleOwner
         activity?.setTitle(getString(R.string.novo_insulinPenSettings_color))
-        // Preselect the color passed in the navigation arguments, if any
-        val currentContext = context
-        val colorId = penArgsLazy.packedPen
-        // A packed id of 0 means no preselection; an id that matches no preset also leaves the
-        // selection null.
-        selectedPen = if (currentContext != null && colorId != 0) {
-            try {
-                PenColor.Preset.values().firstOrNull { it.id == colorId }?.toPenColor(currentContext)
-            } catch (e: IllegalArgumentException) {
-                Logger.error(e, "Error generating new PenColor from color string")
-                null
-            }
-        } else {
-            null
-        }
         showOptions = true
-        // Each emission of pens rebuilds the list. The job runs in the view model's scope, not the
-        // view's lifecycle.
-        viewModel.scope.launch {
-            observePens()
+        lifecycleScope.launch {
+            initViewsCoroutine()
         }
         return binding.root
-    }
-
-    private suspend fun observePens() {
-        // Suspends until the collection ends, so the launching coroutine stays busy for as long as
-        // pens emits.
-        coroutineScope {
-            viewModel.pens.collect { pens ->
-                setupRecyclerView(adapter, pens)
-            }
-        }
     }
 
     companion object

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import com.torvodor.app.insulinpens.models.PenColor
 import kotlinx.coroutines.coroutineScope
@@ -17,7 +17,12 @@ import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.FragmentInsulinPenSettingsBinding
 import unnamed.IPSettingsViewModel
+import com.torvodor.app.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import unnamed.PenArgs
+import unnamed.SettingsItem
+import unnamed.generateSettingsList
 
 class IPSettingsFragment : BaseFragment() {
 
@@ -30,8 +35,9 @@ class IPSettingsFragment : BaseFragment() {
         factoryProducer = { viewModelFactory { initializer { IPSettingsViewModel(1) } } }
     )
     private lateinit var binding: FragmentInsulinPenSettingsBinding
-    private var penColors = emptyArray<PenColor>()
-    private val argsLazy by navArgs<PenArgs>()
+    @JvmField
+    var penColors = emptyArray<PenColor>()
+    val argsLazy by navArgs<PenArgs>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -58,6 +64,12 @@ class IPSettingsFragment : BaseFragment() {
     private suspend fun observePenSettings() {
         coroutineScope {
             // Once the settings coroutine runs, the progress bar is hidden.
+            val penData = withContext(Dispatchers.IO) { App.cacheRepository?.getPenData(argsLazy.penDeviceId) }
+            context?.let { ctx ->
+                penColors = (if (penData?.model == "novo_insulinPenSelection_novoPen6") listOf(PenColor.Preset.BLUE, PenColor.Preset.SILVER)
+                    else listOf(PenColor.Preset.BLUE, PenColor.Preset.RED)).map { it.toPenColor(ctx) }.toTypedArray()
+            }
+            SettingsItem.showIn(binding.settingsList, generateSettingsList(penData))
             binding.novoInsulinPenSettingsProgressBar.isGone = true
         }
     }

@@ -6,13 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isGone
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.FragmentIpSettingsHelpBinding
-import unnamed.HelpViewModel
+import androidx.navigation.fragment.NavHostFragment
+import unnamed.PenArgs
+import unnamed.SettingsItem
 
 class IPSettingsHelpFragment : BaseFragment() {
 
@@ -20,7 +22,7 @@ class IPSettingsHelpFragment : BaseFragment() {
     /**
      * navArgs reads the fragment arguments lazily, on first access.
      */
-    private val viewModelLazy by navArgs<HelpViewModel>()
+    private val viewModelLazy by navArgs<PenArgs>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -43,6 +45,20 @@ class IPSettingsHelpFragment : BaseFragment() {
     private suspend fun observeHelp() {
         coroutineScope {
             // Once the help coroutine runs, the progress bar is hidden.
+            // How to scan, contact support, instructions for use: each for this pen.
+            val pen = PenArgs.bundle(viewModelLazy.penDeviceId)
+            val navController = NavHostFragment.findNavController(this@IPSettingsHelpFragment)
+            SettingsItem.showIn(binding.helpList, listOf(
+                SettingsItem(getString(R.string.novo_helpMenu_howtoscan_title), null, clickListener = View.OnClickListener {
+                    navController.navigate(R.id.action_IPSettingsHelpFragment_to_IPScanHelpFragment, pen)
+                }),
+                SettingsItem(getString(R.string.novo_helpMenu_contact_title), null, clickListener = View.OnClickListener {
+                    navController.navigate(R.id.action_IPSettingsHelpFragment_to_ContactSupport, pen)
+                }),
+                SettingsItem(getString(R.string.novo_helpMenu_instructions_title), null, clickListener = View.OnClickListener {
+                    navController.navigate(R.id.action_IPSettingsHelpFragment_to_IPInstructionForUseFragment, pen)
+                })
+            ))
             binding.novoInsulinPenSettingsHelpProgressBar.isGone = true
         }
     }

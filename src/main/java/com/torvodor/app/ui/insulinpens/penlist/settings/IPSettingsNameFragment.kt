@@ -1,11 +1,15 @@
 package com.torvodor.app.ui.insulinpens.penlist.settings
 
+import androidx.navigation.fragment.NavHostFragment
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.setupNameViews
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import com.torvodor.app.core.App
 import com.torvodor.app.jobs.DataUploadJob
 import kotlinx.coroutines.coroutineScope
@@ -13,12 +17,11 @@ import kotlinx.coroutines.launch
 import unnamed.FocusClearListener
 import unnamed.FragmentInsulinPenSettingsNameBinding
 import unnamed.IPSettingsNameFragmentArgs
-import unnamed.qk1
 import unnamed.BaseFragment
 
 class IPSettingsNameFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentInsulinPenSettingsNameBinding
+    lateinit var binding: FragmentInsulinPenSettingsNameBinding
 
     private val args: IPSettingsNameFragmentArgs by navArgs()
 
@@ -29,10 +32,11 @@ class IPSettingsNameFragment : BaseFragment() {
     ): View {
         binding = FragmentInsulinPenSettingsNameBinding.inflate(inflater)
         binding.lifecycleOwner = viewLifecycleOwner
-        binding.handlers = this
-        I0()
+        binding.setFragment(this)
+        binding.setCurrentName(args.penName)
 
         lifecycleScope.launch {
+            setupNameViews()
             focusNameInput()
         }
 
@@ -41,16 +45,16 @@ class IPSettingsNameFragment : BaseFragment() {
 
     private suspend fun focusNameInput() {
         coroutineScope {
-            binding.nameEditText.requestFocus()
+            binding.newNameEdit.requestFocus()
         }
     }
 
     fun onClickCancel(v: View) {
         // Swapping in a new focus listener before leaving the screen happens on both the cancel
         // and save paths.
-        FocusClearListener(this@IPSettingsNameFragment, binding.nameEditText)
-            .also { binding.nameEditText.onFocusChangeListener = it }
-        qk1.z(this@IPSettingsNameFragment).l()
+        FocusClearListener(this@IPSettingsNameFragment, binding.newNameEdit)
+            .also { binding.newNameEdit.onFocusChangeListener = it }
+        NavHostFragment.findNavController(this@IPSettingsNameFragment).popBackStack()
     }
 
     /**
@@ -59,24 +63,24 @@ class IPSettingsNameFragment : BaseFragment() {
     fun onClickSave(v: View) {
         lifecycleScope.launch {
             val nfcUid = args.serialNumber
-            val name = binding.nameEditText.text.toString()
+            val name = binding.newNameEdit.text.toString()
             // If the app component is not available, the save counts as failed, so nothing is
             // uploaded and the screen stays open.
-            val success = App.appComponent?.let { component ->
-                coroutineScope { component.saveName(nfcUid, name) }
+            val success = App.cacheRepository?.let { repository ->
+                withContext(Dispatchers.IO) { repository.saveName(nfcUid, name) }
             } ?: false
             // An upload is scheduled only after the name was saved, so a failed save never
             // triggers a sync.
             if (success) {
-                DataUploadJob.schedule(v.context)
-                FocusClearListener(this@IPSettingsNameFragment, binding.nameEditText)
-                    .also { binding.nameEditText.onFocusChangeListener = it }
-                qk1.z(this@IPSettingsNameFragment).l()
+                DataUploadJob.scheduleUpload(v.context)
+                FocusClearListener(this@IPSettingsNameFragment, binding.newNameEdit)
+                    .also { binding.newNameEdit.onFocusChangeListener = it }
+                NavHostFragment.findNavController(this@IPSettingsNameFragment).popBackStack()
             } else {
                 // On failure the screen stays open with the entered text, so the user can retry;
                 // only the focus listener is replaced.
-                FocusClearListener(this@IPSettingsNameFragment, binding.nameEditText)
-                    .also { binding.nameEditText.onFocusChangeListener = it }
+                FocusClearListener(this@IPSettingsNameFragment, binding.newNameEdit)
+                    .also { binding.newNameEdit.onFocusChangeListener = it }
             }
         }
     }

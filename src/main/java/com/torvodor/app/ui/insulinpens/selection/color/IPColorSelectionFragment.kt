@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
 import com.torvodor.app.insulinpens.models.Pen
@@ -161,7 +161,7 @@ class IPColorSelectionFragment : PenSelectionAdapterBase<PenColor>() {
      * collect does not return until the navigation flow completes, which is why this is called
      * last.
      */
-    private suspend fun initSelectionListener() = coroutineScope {
+    private suspend fun initSelectionListener(): Unit = coroutineScope {
         viewModel.navigation.collect { NavHostFragment.findNavController(this@IPColorSelectionFragment).navigate(it) }
     }
     companion object {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults
@@ -27,9 +27,14 @@ import unnamed.DialogUtils
 import unnamed.FragmentInsulinPenSettingsInsulinBinding
 import unnamed.IPSettingsInsulinFragmentArgs
 import unnamed.InsulinOptions
-import unnamed.SaveClickListener
-import unnamed.ViewAnimator
-import unnamed.buildConfirmDialog
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.torvodor.app.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import unnamed.InsulinBrandAdapter
+import unnamed.initViews
+import unnamed.saveInsulin
 import unnamed.BaseFragment
 
 /**
@@ -37,47 +42,44 @@ import unnamed.BaseFragment
  */
 class IPSettingsInsulinFragment : BaseFragment() {
 
-    private lateinit var binding: FragmentInsulinPenSettingsInsulinBinding
+    lateinit var binding: FragmentInsulinPenSettingsInsulinBinding
 
     private lateinit var viewModel: InsulinOptions
 
-    // insulin state
-    private var selectedType: InsulinType? = null
-    private var selectedBrand: InsulinBrand? = null
-    private var serialNumber: String? = null
-    private var scanResults: PenScanResults? = null
+    var selectedType: InsulinType? = null
+    var selectedBrand: InsulinBrand? = null
+    var serialNumber: String? = null
+    var scanResults: PenScanResults? = null
 
     /**
      * true when the fragment was opened to update a pen selection
      */
-    private var updatingPenSelection = false
+    var updatingPenSelection = false
 
-    // items that are changed when editing a note
     private var editingNote = false
     private var note: NoteEntity? = null
 
-    // header image expansion fields
-    private var selectionRadioId = R.id.item_insulinPenInsulinSelection_radio
+    val selectionRadioId = R.id.item_insulinPenInsulinSelection_radio
     private var arrowUpIcon = R.drawable.ic_arrow_up
     private var arrowDownIcon = R.drawable.ic_arrow_down
 
-    private lateinit var progressBar: ProgressBar
+    lateinit var spinner: ProgressBar
 
-    private lateinit var typeRows: RecyclerView
-    private lateinit var brandRows: RecyclerView
-    private lateinit var penRows: RecyclerView
+    lateinit var recyclerViewRapidActing: RecyclerView
+    lateinit var recyclerViewLongActing: RecyclerView
+    lateinit var recyclerViewOther: RecyclerView
 
-    private lateinit var typeExpandable: LinearLayout
-    private lateinit var brandExpandable: LinearLayout
-    private lateinit var penExpandable: LinearLayout
+    lateinit var expandableViewRapidActing: LinearLayout
+    lateinit var expandableViewLongActing: LinearLayout
+    lateinit var expandableViewOther: LinearLayout
 
-    private lateinit var typeArrow: ImageView
-    private lateinit var brandArrow: ImageView
-    private lateinit var penArrow: ImageView
+    lateinit var arrowRapidActing: ImageView
+    lateinit var arrowLongActing: ImageView
+    lateinit var arrowOther: ImageView
 
-    private lateinit var saveButton: Button
-    private lateinit var cancelButton: Button
-    private var confirmDialog: AlertDialog? = null
+    lateinit var buttonSave: Button
+    lateinit var buttonCancel: Button
+    var confirmDialog: AlertDialog? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -137,67 +139,69 @@ class IPSettingsInsulinFragment : BaseFragment() {
         // The lateinit view fields are assigned only inside this coroutine. Touching them before
         // it has run throws UninitializedPropertyAccessException.
         lifecycleScope.launch {
-            loadInsulinPenSelection()
+            initViews()
         }
 
         return binding.root
     }
 
-    private suspend fun loadInsulinPenSelection() {
-        coroutineScope {
-            progressBar = binding.penSelectionProgressBar
+    /** The brands of one insulin section (a type's string id), from the remote brand lists. */
+    fun getInsulinBrands(typeRes: Int): List<InsulinBrand> {
+        val category = InsulinType.fromResId(context, typeRes)?.category ?: return emptyList()
+        return InsulinBrand.loadBrands(context, category)
+    }
 
-            // SetUp Insulin Type Recycler
-            typeRows = binding.insulinTypeRecycler
-            typeExpandable = binding.insulinPenSelectionTypeExpandable
-            typeArrow = binding.insulinTypeHeaderArrow
+    fun populateRows(recyclerView: RecyclerView, adapter: InsulinBrandAdapter, brands: List<InsulinBrand>) {
+        recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        recyclerView.adapter = adapter
+        adapter.submitList(brands)
+    }
 
-            // SetUp Insulin Brand Recycler
-            brandRows = binding.insulinBrandRecycler
-            brandExpandable = binding.insulinPenSelectionBrandExpandable
-            brandArrow = binding.insulinBrandHeaderArrow
+    fun expandItems(expander: LinearLayout, recyclerView: RecyclerView, arrow: ImageView) = toggleExpansion(recyclerView, arrow)
 
-            // SetUp Pen Recycler
-            penRows = binding.insulinPenRecycler
-            penExpandable = binding.insulinPenSelectionPenExpandable
-            penArrow = binding.insulinPenHeaderArrow
-
-            saveButton = binding.saveButton
-            cancelButton = binding.cancelButton
-
-            // SetUp expandable headers
-            listOf(
-                ExpansionRow(typeRows, typeExpandable, typeArrow),
-                ExpansionRow(brandRows, brandExpandable, brandArrow),
-                ExpansionRow(penRows, penExpandable, penArrow)
-            ).forEach { row ->
-                row.expandableView.setOnClickListener {
-                    toggleExpansion(
-                        row.recyclerView,
-                        row.arrow,
-                    )
-                }
-            }
-
-            saveButton.setOnClickListener { onClickSave(it) }
+    /** The section of the insulin type already set is shown open. */
+    fun selectInsulinType() {
+        when (selectedType?.category) {
+            InsulinType.Category.RAPID_ACTING -> toggleExpansion(recyclerViewRapidActing, arrowRapidActing)
+            InsulinType.Category.LONG_ACTING -> toggleExpansion(recyclerViewLongActing, arrowLongActing)
+            InsulinType.Category.OTHER -> toggleExpansion(recyclerViewOther, arrowOther)
+            null -> Unit
         }
     }
 
-    private fun onClickSave(view: View) {
-        // When editing a note, the selection is written into the note and handed back to the
-        // activity straight away, with no confirmation. Otherwise the user must confirm in a
-        // dialog.
+    /** Cancel: back with the scan the screen was opened for, or to the previous screen. */
+    fun submitPenList() {
+        if (updatingPenSelection) {
+            (activity as? InsulinPenListActivity)?.finishWithScanResults(scanResults)
+        } else {
+            NavHostFragment.findNavController(this).navigateUp()
+        }
+    }
+
+    /** Stores the type and brand picked for this pen. */
+    suspend fun saveSelectedInsulin(): Boolean = withContext(Dispatchers.IO) {
+        App.cacheRepository?.saveInsulin(serialNumber, selectedType?.name, selectedBrand?.text) == true
+    }
+
+    /** Stores [type] and [brand] for the pen just scanned, whose doses then carry them. */
+    suspend fun saveDefaultInsulin(type: String?, brand: String?, isDefault: Boolean): Boolean = withContext(Dispatchers.IO) {
+        val pen = scanResults?.penData?.deviceId ?: serialNumber
+        isDefault && App.cacheRepository?.saveInsulin(pen, type, brand) == true
+    }
+
+    fun onClickSave(view: View) {
         if (editingNote) {
             note?.penDoseEntity?.insulinBrand = selectedBrand?.text
             note?.penDoseEntity?.insulinType = selectedType?.name
             note?.let { (activity as InsulinPenListActivity?)?.returnNoteResult(it) }
         } else {
-            confirmDialog = activity.buildConfirmDialog(
-                title = R.string.novo_insulinPenSettings_dialogSetInsulin_title,
-                message = R.string.novo_insulinPenSettings_dialogSetInsulin_message.takeIf { !updatingPenSelection }
-                    ?: R.string.novo_insulinPenSettings_dialogSetInsulinHalfSheet_message,
-                positiveButtonListener = SaveClickListener(this, view)
-            ).show()
+            confirmDialog = AlertDialog.Builder(requireActivity())
+                .setTitle(R.string.novo_insulinPenSettings_dialogSetInsulin_title)
+                .setMessage(R.string.novo_insulinPenSettings_dialogSetInsulin_message.takeIf { !updatingPenSelection }
+                    ?: R.string.novo_insulinPenSettings_dialogSetInsulinHalfSheet_message)
+                .setPositiveButton(R.string.save) { dialog, _ -> lifecycleScope.launch { saveInsulin(view, dialog) } }
+                .setNegativeButton(R.string.cancel, null)
+                .show()
         }
     }
 
@@ -214,13 +218,13 @@ class IPSettingsInsulinFragment : BaseFragment() {
         // so is its arrow.
         when (recyclerView.visibility) {
             View.GONE -> {
-                ViewAnimator.setExpanded(recyclerView, true)
+                recyclerView.visibility = View.VISIBLE
                 // An up arrow marks an expanded list, and a down arrow marks a collapsed one.
                 arrow.setImageResource(arrowUpIcon)
             }
 
             View.VISIBLE -> {
-                ViewAnimator.setExpanded(recyclerView, false)
+                recyclerView.visibility = View.GONE
                 arrow.setImageResource(arrowDownIcon)
             }
         }
@@ -229,12 +233,7 @@ class IPSettingsInsulinFragment : BaseFragment() {
     override fun onDestroy() {
         // The dialog is dismissed before the fragment goes away, so it does not stay attached to a
         // window past the fragment's lifetime.
-        confirmDialog?.also {
-            DialogUtils.dismissSafely(
-                dialog = it,
-                tag = "IPSettingsInsulinFragment::onDestroy()"
-            )
-        }
+        DialogUtils.dismissSafely(confirmDialog, "IPSettingsInsulinFragment::onDestroy()")
         super.onDestroy()
     }
 
@@ -248,7 +247,9 @@ class IPSettingsInsulinFragment : BaseFragment() {
     )
 
     companion object {
-        private fun ConstraintLayout.readBrandText() =
-            this.findViewById<TextView>(R.id.item_insulinPenInsulinSelection_insulinBrand)?.text?.toString()
+        /** The brand shown in a brand row. */
+        @JvmStatic
+        fun readBrandText(row: ConstraintLayout): String? =
+            row.findViewById<TextView>(R.id.item_insulinPenInsulinSelection_insulinBrand)?.text?.toString()
     }
 }

@@ -11,7 +11,7 @@ import android.widget.Button
 import androidx.cardview.widget.CardView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import androidx.navigation.fragment.navArgs
+import unnamed.navArgs
 import androidx.recyclerview.widget.RecyclerView
 
 import com.freestylelibre.app.br.R

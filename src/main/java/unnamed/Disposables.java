@@ -1,0 +1,35 @@
+package unnamed;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
+/** The subscriptions of one owner, disposed together; additions are logged to the owner's log. */
+public class Disposables extends CompositeDisposable {
+    public final LogSink log;
+
+    public Disposables(LogSink log) {
+        this.log = log;
+    }
+
+    @Override
+    public boolean add(Disposable disposable) {
+        if (log != null) {
+            log.debug("Tracking subscription " + disposable);
+        }
+        return super.add(disposable);
+    }
+
+    /** Drops and disposes every subscription of the bag; the bag stays usable. */
+    public static void clear(CompositeDisposable bag) {
+        if (bag != null) {
+            bag.clear();
+        }
+    }
+
+    /** Ends one subscription; a missing or already ended one is left alone. */
+    public static void dispose(Disposable disposable) {
+        if (disposable != null && !disposable.isDisposed()) {
+            disposable.dispose();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A stream callback for errors. */
+public interface ErrorConsumer extends io.reactivex.functions.Consumer<Object> {
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Observes a live value. A dispatcher overrides onChanged, or showPasswordError where its change
+ * is a password check result.
+ */
+public interface Observer extends androidx.lifecycle.Observer<Object> {
+    @Override
+    default void onChanged(Object value) {
+        showPasswordError(value);
+    }
+
+    default void showPasswordError(Object isInvalid) {
+    }
+}

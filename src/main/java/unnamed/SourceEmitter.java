@@ -1,0 +1,10 @@
+package unnamed;
+
+/** Hands values to the subscriber of a {@link ReactiveSource}. */
+public interface SourceEmitter<T> {
+    void emit(T value);
+
+    void complete();
+
+    void fail(Throwable error);
+}

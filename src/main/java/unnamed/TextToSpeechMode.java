@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The text-to-speech setting's values (see {@link TextToSpeechSetting}). */
+public interface TextToSpeechMode extends EnumIndexLookup {
+}

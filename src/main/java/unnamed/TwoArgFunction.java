@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A two-argument callback whose result callers ignore. */
+public interface TwoArgFunction extends kotlin.jvm.functions.Function2<Object, Object, kotlin.Unit> {
+}

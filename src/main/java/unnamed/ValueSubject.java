@@ -1,0 +1,46 @@
+package unnamed;
+
+import io.reactivex.Observer;
+import io.reactivex.subjects.BehaviorSubject;
+
+/** A stream that holds its latest value: a new subscriber gets it first, then every later one. */
+public class ValueSubject<T> extends ar2<T> implements Observer<T> {
+    public final BehaviorSubject<T> subject;
+
+    private ValueSubject(BehaviorSubject<T> subject) {
+        super(subject);
+        this.subject = subject;
+    }
+
+    public static <T> ValueSubject<T> of(T initial) {
+        return new ValueSubject<>(BehaviorSubject.createDefault(initial));
+    }
+
+    public static <T> ValueSubject<T> create() {
+        return new ValueSubject<>(BehaviorSubject.create());
+    }
+
+    public T getValue() {
+        return subject.getValue();
+    }
+
+    @Override
+    public void onSubscribe(io.reactivex.disposables.Disposable d) {
+        subject.onSubscribe(d);
+    }
+
+    @Override
+    public void onNext(T value) {
+        subject.onNext(value);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        subject.onError(e);
+    }
+
+    @Override
+    public void onComplete() {
+        subject.onComplete();
+    }
+}

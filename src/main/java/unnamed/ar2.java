@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.util.concurrent.Callable;
+
+import io.reactivex.ObservableSource;
+import io.reactivex.Observer;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+
+/**
+ * An Rx stream under the short name the settings pages and their callers use: it runs the
+ * stream it wraps and adds the short operator names (q just, k fromCallable, x subscribeOn,
+ * t observeOn, m doOnTerminate, r map, e blockingFirst, j takeUntil, a subscribe).
+ */
+public class ar2<T> extends io.reactivex.Observable<T> {
+    public final ObservableSource<T> source;
+
+    public ar2(ObservableSource<T> source) {
+        this.source = source;
+    }
+
+    /** The stream itself when it already is one, else a wrapper over it. */
+    @SuppressWarnings("unchecked")
+    public static <T> ar2<T> of(ObservableSource<? extends T> source) {
+        return source instanceof ar2 ? (ar2<T>) source : new ar2<>((ObservableSource<T>) source);
+    }
+
+    public static <T> ar2<T> q(T value) {
+        return of(just(value));
+    }
+
+    public static <T> ar2<T> k(Callable<? extends T> callable) {
+        return of(fromCallable(callable));
+    }
+
+    @Override
+    protected void subscribeActual(Observer<? super T> observer) {
+        source.subscribe(observer);
+    }
+
+    public final ar2<T> x(Scheduler scheduler) {
+        return of(subscribeOn(scheduler));
+    }
+
+    public final ar2<T> t(Scheduler scheduler) {
+        return of(observeOn(scheduler));
+    }
+
+    public final ar2<T> m(io.reactivex.functions.Action action) {
+        return of(doOnTerminate(action));
+    }
+
+    public final <R> ar2<R> r(Function<? super T, ? extends R> mapper) {
+        return of(map(mapper));
+    }
+
+    public final T e() {
+        return blockingFirst();
+    }
+
+    public final ar2<T> j(ObservableSource<?> other) {
+        return of(takeUntil(other));
+    }
+
+    public final void a(Observer<? super T> observer) {
+        subscribe(observer);
+    }
+}
