@@ -1,6 +1,7 @@
 package unnamed;
 
 import androidx.databinding.DataBindingComponent;
+import androidx.lifecycle.LifecycleOwner;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -21,7 +22,7 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
      */
     public static final ViewDataBinding.IncludedLayouts INCLUDES = new ViewDataBinding.IncludedLayouts(9);
     public static final SparseIntArray VIEWS_WITH_IDS;
-    public final AgreementCheckboxBinding agreementCheckboxBinding;
+    public final AgreementsBinding agreementCheckboxBinding;
     /**
      * All bits start set, so the binding counts as pending until the first pass clears them.
      */
@@ -42,28 +43,23 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
     }
 
     public AgreementLayoutBinding(DataBindingComponent bindingComponent, View view) {
-        Object[] bindings = ViewDataBinding.mapBindings(bindingComponent, view, 9, INCLUDES,
-                VIEWS_WITH_IDS);
-        // These casts depend on the slot numbers set in the static block, so change both together.
-        Button acceptButton = (Button) bindings[8];
-        LinearLayout bottomBar = (LinearLayout) bindings[6];
-        WebView contentWebView = (WebView) bindings[5];
-        Button declineButton = (Button) bindings[7];
-        ScrollView scrollView = (ScrollView) bindings[4];
-        TextView topText = (TextView) bindings[3];
+        this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 9, INCLUDES, VIEWS_WITH_IDS));
+    }
+
+    private AgreementLayoutBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view);
         ((LinearLayout) bindings[0]).setTag(null);
         ((LinearLayout) bindings[1]).setTag(null);
-        agreementCheckboxBinding = (AgreementCheckboxBinding) bindings[2];
+        agreementCheckboxBinding = (AgreementsBinding) bindings[2];
         if (agreementCheckboxBinding != null) {
-            agreementCheckboxBinding.E = this;
+            setContainedBinding(agreementCheckboxBinding);
         }
         view.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
         invalidateAll();
     }
 
     @Override
-    public void setLifecycleOwner(LifecycleHolder lifecycleOwner) {
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
         // The included binding gets the same owner, so both follow one lifecycle.
         agreementCheckboxBinding.setLifecycleOwner(lifecycleOwner);
@@ -76,7 +72,7 @@ public final class AgreementLayoutBinding extends AgreementScreenBinding {
             // binding is the whole pass.
             mDirtyFlags = 0L;
         }
-        agreementCheckboxBinding.f();
+        ViewDataBinding.executeBindingsOn(agreementCheckboxBinding);
     }
 
     @Override

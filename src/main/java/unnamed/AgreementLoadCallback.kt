@@ -13,13 +13,13 @@ class AgreementLoadCallback(
     private val model: AgreementModel) : AgreementCallback {
 
   override fun onSuccess() {
-    val agreement = App.agreementManager.findAgreement(model.info)
+    val agreement = App.agreementManager.getAgreement(model.type)
     // A disabled agreement uses url unless urlPreference is explicitly false. Otherwise
     // alternateUrl is used when present and useDefaultUrl is off. The result is null if the
     // agreement isn't found.
     val agreementUrl =
         agreement?.run {
-          if (!info.settings.enabled && fragment.viewModel.urlPreference.value != false)
+          if (!settings.enabled && fragment.viewModel.urlPreference.value != false)
               url
           else if (alternateUrl != null && !fragment.viewModel.useDefaultUrl) alternateUrl else url
         }
@@ -28,7 +28,7 @@ class AgreementLoadCallback(
     Logger2.debug("Agreement url :$agreementUrl")
     val view = fragment.webView
     // View.post runs the load on the UI thread after the dialog is dismissed.
-    view.post(AgreementUrlLoader(agreementUrl, view, fragment))
+    view.post { view.loadUrl(agreementUrl ?: return@post) }
   }
 
   override fun onError(e: Throwable) {
@@ -42,20 +42,18 @@ class AgreementLoadCallback(
       val clickListener = DialogClickHandler(4, fragment)
       fragment.viewModel.dialogEvents.postValue(
           DialogBoxData(
-              null,
-              null,
-              R.string.insufficientSpaceMessage,
-              R.string.ok,
-              DialogActionWrapper(1, clickListener)))
+              subtitleRes = R.string.insufficientSpaceMessage,
+              primaryButtonRes = R.string.ok,
+              primaryButtonAction = { clickListener.invoke(null, null) }))
     }
 
     if (e is AgreementNetworkException) {
-      AppSettingsManager.showNetworkErrorDialog(
-          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), FragmentAction(1, fragment))
+      AppSettingsManager.showDefaultNetworkErrorDialog(
+          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), DialogClickAction(3, fragment))
     }
 
     if (e is UnknownHostException) {
-      AppSettingsManager.showNetworkErrorDialog(
+      AppSettingsManager.showDefaultNetworkErrorDialog(
           fragment.requireActivity(), ErrorCodes(networkErrorCode, e), DialogClickAction(3, fragment))
     }
   }

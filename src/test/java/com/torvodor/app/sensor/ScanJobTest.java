@@ -99,4 +99,16 @@ public class ScanJobTest {
         assertTrue(activity.errorDialog.isShowing());
         assertEquals(AlarmReason.IN_WARMUP, AppHelper.getLastSasException(activity).reason);
     }
+    @Test
+    public void scanOfAnotherUnstartedSensorOffersTheSwitch() throws Exception {
+        Tag active = sensorTag(4, System.currentTimeMillis() - 3 * HOUR);
+        SensorSession session = App.appComponent.sensorSessionProvider.get();
+        session.selectSensor(session.activateSensor(active, null, serial -> true, serial -> false, serial -> { }));
+
+        SwitchSensorActivity activity = scan(sensorTag(5, 0));
+
+        assertTrue(activity.errorDialog.isShowing());
+        assertEquals(AlarmReason.NOT_ACTIVE, AppHelper.getLastSasException(activity).reason);
+        assertEquals(SensorState.READY, session.getState());
+    }
 }

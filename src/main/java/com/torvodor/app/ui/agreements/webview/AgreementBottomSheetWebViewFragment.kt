@@ -6,44 +6,39 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
 import android.webkit.WebView
-import androidx.navigation.fragment.navArgs
+import androidx.lifecycle.ViewModelProvider
+import java.util.regex.Pattern
+import unnamed.ActionHandler2
+import unnamed.SheetCallback
+import unnamed.ViewModelFactory
 import com.freestylelibre.app.br.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity
 import java.lang.ref.WeakReference
-import unnamed.AgreementBottomSheetWebViewFragmentArgs
-import unnamed.AgreementObserver
 import unnamed.AgreementViewModel
 import unnamed.AlertDialogs
 import unnamed.BaseBindingBottomSheet
 import unnamed.FragmentWebViewBinding
 import unnamed.WebViewFragmentAction
 import unnamed.WebViewPageClient
-import unnamed.WebViewSheetCallback
-import unnamed.WizardCallbackTask
 
 class AgreementBottomSheetWebViewFragment
     : BaseBindingBottomSheet<FragmentWebViewBinding, AgreementViewModel>() {
 
     override val layoutId = R.layout.fragment_agreement_bottom_sheet_web_view
-    override val viewModel by viewModelHolder()
+    override val viewModel by lazy {
+        ViewModelProvider(this, ViewModelFactory(requireActivity().application)).get(AgreementViewModel::class.java)
+    }
+
+    @JvmField val SPACE_PATTERN: Pattern = Pattern.compile(" ")
+    @JvmField val SLASH_PATTERN: Pattern = Pattern.compile("/")
 
     lateinit var webView: WebView
 
     // Built on the first read of wizardCallback, capturing the listener at that time. It is held
     // weakly so the view model does not keep the listener alive.
-    private val wizardException = lazy {
-        AgreementViewModel(
-                wizardListenerWeakRef = WeakReference(
-                        listener
-                )
-        ).let { viewModel ->
-            WizardCallbackTask(viewModel)
-        }
-    }
-    private val wizardCallback: WizardCallbackTask by wizardException
 
     private var webViewClientRef: WeakReference<AlertDialogs.GenericDialog> = WeakReference(null)
 
@@ -76,7 +71,7 @@ class AgreementBottomSheetWebViewFragment
     }
 
     override fun initViews() {
-        dataBinding.includedLayout.setViewModel(viewModel)
+        dataBinding.checkboxInclude.setViewModel(viewModel)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,8 +81,7 @@ class AgreementBottomSheetWebViewFragment
 
         // navArgs is lazy and parses the arguments Bundle on first access, after readArguments has
         // already run.
-        val args by navArgs<AgreementBottomSheetWebViewFragmentArgs>()
-        viewModel.bindArgs(args)
+        viewModel.bindArgs(arguments)
 
         viewModel.apply {
             listener = WebViewFragmentAction(0, this@AgreementBottomSheetWebViewFragment)
@@ -95,16 +89,16 @@ class AgreementBottomSheetWebViewFragment
 
         (dialog as? BottomSheetDialog)?.behavior?.apply {
             state = BottomSheetBehavior.STATE_EXPANDED
-            addBottomSheetCallback(WebViewSheetCallback(this))
+            addBottomSheetCallback(SheetCallback(this))
         }
 
         viewModel.prepareAgreement()
 
-        dataBinding.loadAgreementBlock.minimumHeight = screenHeight
+        dataBinding.titleRow.minimumHeight = getScreenHeight()
 
         // Bound to viewLifecycleOwner so that updates stop once the view is destroyed and never
         // reach a released binding.
-        viewModel.agreementModelLive.observe(viewLifecycleOwner, AgreementObserver(3, this))
+        viewModel.agreementModelLive.observe(viewLifecycleOwner) { ActionHandler2(3, this).accept(it) }
         webView = dataBinding.contentRegular
         webView.webViewClient = WebViewPageClient(activity, webViewClientRef.get(), "")
         webView.settings.javaScriptEnabled = true
@@ -126,6 +120,6 @@ class AgreementBottomSheetWebViewFragment
     }
 
     companion object {
-        const val DEFAULT_INDEX = 0
+        const val DEFAULT_STATE = 0
     }
 }
