@@ -130,8 +130,8 @@ public final class ActivityRecreateTask implements Runnable {
                 // Any id other than 0 to 4 lands here, so target must then be a RadialPickerLayout
                 // or the cast throws.
                 RadialPickerLayout layout = (RadialPickerLayout) target;
-                layout.E.setAmOrPmPressed(layout.O);
-                layout.E.invalidate();
+                layout.invalidate();
+
                 return;
             }
         }

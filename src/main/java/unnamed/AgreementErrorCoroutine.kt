@@ -23,15 +23,14 @@ internal fun handleAgreementError(error: Throwable?, fragment: AgreementBottomSh
         // The sync status is updated only when the dialog button is pressed.
         AppSettingsManager.showDefaultNetworkErrorDialog(
             fragment.activity, ErrorCodes(errorCategory, error)
-        ) { _: DialogInterface?, _: Int ->
+        , dialogAction { _: DialogInterface?, _: Int ->
             fragment.viewModel.setAgreementSyncStatus(error)
-        }
+        })
     }
     if (error is UnknownHostException) {
         // Unknown-host errors show the same dialog, with no follow-up action.
         AppSettingsManager.showDefaultNetworkErrorDialog(
             fragment.activity, ErrorCodes(errorCategory, error)
-        ) { _: DialogInterface?, _: Int ->
-        }
+        , dialogAction { _: DialogInterface?, _: Int -> })
     }
 }

@@ -49,12 +49,12 @@ class AgreementLoadCallback(
 
     if (e is AgreementNetworkException) {
       AppSettingsManager.showDefaultNetworkErrorDialog(
-          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), DialogClickAction(3, fragment))
+          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), dialogAction { d, w -> DialogClickAction(3, fragment).invoke(d, w) })
     }
 
     if (e is UnknownHostException) {
       AppSettingsManager.showDefaultNetworkErrorDialog(
-          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), DialogClickAction(3, fragment))
+          fragment.requireActivity(), ErrorCodes(networkErrorCode, e), dialogAction { d, w -> DialogClickAction(3, fragment).invoke(d, w) })
     }
   }
 }

@@ -97,3 +97,7 @@ class DialogCallback(@Suppress("UNUSED_PARAMETER") kind: Int, private val viewMo
         viewModel.submitAgreement(true)
     }
 }
+
+/** A dialog button action in the form the error dialogs take. */
+fun dialogAction(block: (android.content.DialogInterface?, Int) -> Unit): (android.content.DialogInterface?, Int) -> Unit? =
+    { dialog, which -> block(dialog, which) }

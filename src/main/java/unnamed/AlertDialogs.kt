@@ -55,6 +55,9 @@ object AlertDialogs {
         /** The name several callers use for [show]. */
         fun build(): AlertDialog? = show()
 
+        /** The short name the report share listener uses for [show]. */
+        fun b(): AlertDialog? = show()
+
         fun show(): AlertDialog? {
             // A null activity makes both comparisons false, so show() returns null. It also
             // returns null when the activity is finishing or destroyed, because a dialog cannot be
@@ -595,6 +598,12 @@ object AlertDialogs {
         return createMessageDialog(activity, titles.first, titles.second, iconId, posBtnListener)
     }
 
+    /** Same as [createDialogFromResources]; the name the scan screen uses. */
+    @JvmStatic
+    fun create(activity: Activity?, titleId: Int, messageId: Int, iconId: Int,
+               posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createDialogFromResources(activity, titleId, messageId, iconId, posBtnListener)
+
     /** The name many callers use for the resource-id form of [createMessageDialog]. */
     @JvmStatic
     fun createDialogFromResources(
@@ -625,6 +634,41 @@ object AlertDialogs {
             onShowListener = DialogOptionListener(unitListener(posBtnListener), unitListener(negBtnListener), 0)
         )
     }
+
+    /* Other names callers use for the builders above. */
+
+    @JvmStatic
+    fun message(activity: Activity?, titleId: Int, messageId: Int, iconId: Int, posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createDialogFromResources(activity, titleId, messageId, iconId, posBtnListener)
+
+    @JvmStatic
+    fun create(context: android.content.Context?, titleId: Int, messageId: Int, iconId: Int, posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createDialogFromResources(context as? Activity, titleId, messageId, iconId, posBtnListener)
+
+    @JvmStatic
+    fun createTitledMessageDialog(activity: Activity?, titleId: Int, messageId: Int, posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createDialogFromResources(activity, titleId, messageId, 0, posBtnListener)
+
+    @JvmStatic
+    fun confirm(activity: Activity?, titleId: Int, messageId: Int, iconId: Int, yesListener: ((DialogInterface, Int) -> Any?)?, cancelListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createYesNoDialogFromResources(activity, titleId, messageId, iconId, unitListener(yesListener), unitListener(cancelListener))
+
+    @JvmStatic
+    fun createOptionDialog(activity: Activity?, title: String?, message: String?, hasIcon: Boolean, positiveBtnData: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createCancelableDialog(activity, title, message, hasIcon, unitListener(positiveBtnData), null)
+
+    @JvmStatic
+    fun showProgress(activity: Activity?, determinate: Boolean, dialogBody: Int, cancelButtonTitle: Int, cancelListener: ((View) -> Unit)?): GenericDialog =
+        createProgressDialog(activity, determinate, dialogBody, cancelButtonTitle, cancelListener)
+
+    /** The last argument is a compiler defaults mask in the callers' code; it is not used. */
+    @JvmStatic
+    fun progress(activity: Activity?, dialogBody: Int, defaultsMask: Int): GenericDialog =
+        createProgressDialogWithDefaults(activity, dialogBody)
+
+    @JvmStatic
+    fun createProgressDialogWithDefaults(activity: Activity?, dialogBody: Int, defaultsMask: Int): GenericDialog =
+        createProgressDialogWithDefaults(activity, dialogBody)
 
     /** A dialog-button action whose result is dropped, as the button bindings expect. */
     private fun unitListener(listener: ((DialogInterface, Int) -> Any?)?): ((DialogInterface, Int) -> Unit)? =

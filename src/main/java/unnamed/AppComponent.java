@@ -21,7 +21,9 @@ public class AppComponent implements ComponentInjector {
     // region core
     /*
      * The 23 base-injection slots (1-core.md Appendix A.2), one canonical provider each; point a
-     * screen's slot field at these names (BaseActivity.injectBase fills BaseActivity's own fields):
+     * screen's slot field at these names. BaseActivity.onCreate calls injectBase(component) before the
+ * screen's injectDependencies, so the base fields are always filled from these; the alias names
+ * further down (appPreferencesProvider, mainIntentProvider, ...) point at the same providers:
      *  1 primaryPreferences        2 secondaryPreferences     3 analyticsProvider
      *  4 timeFunctionsProvider     5 layoutWrapperProvider    6 regionProvider
      *  7 featureTogglesProvider    8 pendingRequestCodeProvider  9 pendingMockRequestCodeProvider
@@ -280,6 +282,8 @@ public class AppComponent implements ComponentInjector {
     /** The user's glucose unit and target range, as the glucose views and alarm texts show them. */
     public final ValueWrapper<UserProfile> userProfileProvider = single(() -> new UserProfile(glucoseUnitPreferenceProvider.get(),
             this.glucoseTargetRangeProvider.get()));
+    /** Glucose values as text in the user's unit, for the home glucose view. */
+    public final ValueWrapper<GlucoseFormatter> glucoseFormatterProvider = single(() -> new GlucoseFormatter(glucoseUnitSourceProvider));
     // endregion alarms
 
     // region data
@@ -510,26 +514,26 @@ public class AppComponent implements ComponentInjector {
     public final ValueWrapper<android.app.NotificationManager> systemNotificationManager = notificationManagerProvider;
 
     /** A stored flag of a settings page (a tutorial seen, a warning acknowledged): set once the page is done. */
-    private ValueWrapper<ObservableValue<Boolean>> flag(String key) {
-        return single(() -> new PreferenceValue<>(prefs(), key, Boolean.class, false));
+    private ValueWrapper<PreferenceSetting<Boolean>> flag(String key) {
+        return single(() -> new PreferenceSetting<>(prefs(), key, Boolean.class, false));
     }
 
     /* The values the setting pages edit; each page's fragment and its list row share one. */
-    public final ValueWrapper<ObservableValue<Boolean>> loginStateRelayProvider = flag("welcome_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> dismissSignalProvider = flag("my_glucose_explanation_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> completionSubjectProvider = flag("treatment_decisions_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> settingSaverProvider = flag("treatment_decisions_tutorial_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> tutorialShownProvider = flag("trend_explanation_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> glucoseAreaInBackgroundToggleProvider = flag("background_colors_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> automaticReadingTutorialProvider = flag("automatic_glucose_seen");
-    public final ValueWrapper<ObservableValue<Boolean>> vitaminCWarningAcknowledged = flag("vitamin_c_warning_acknowledged");
-    public final ValueWrapper<ObservableValue<ScanSoundMode>> scanSoundPreferenceProvider =
-            single(() -> new PreferenceValue<>(prefs(), "KEY_SCAN_SOUND_V2", ScanSoundMode.class, ScanSoundMode.OS_DEFAULT));
+    public final ValueWrapper<PreferenceSetting<Boolean>> loginStateRelayProvider = flag("welcome_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> dismissSignalProvider = flag("my_glucose_explanation_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> completionSubjectProvider = flag("treatment_decisions_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> settingSaverProvider = flag("treatment_decisions_tutorial_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> tutorialShownProvider = flag("trend_explanation_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> glucoseAreaInBackgroundToggleProvider = flag("background_colors_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> automaticReadingTutorialProvider = flag("automatic_glucose_seen");
+    public final ValueWrapper<PreferenceSetting<Boolean>> vitaminCWarningAcknowledged = flag("vitamin_c_warning_acknowledged");
+    public final ValueWrapper<PreferenceSetting<ScanSoundMode>> scanSoundPreferenceProvider =
+            single(() -> new PreferenceSetting<>(prefs(), "KEY_SCAN_SOUND_V2", ScanSoundMode.class, ScanSoundMode.OS_DEFAULT));
     @SuppressWarnings("unchecked")
     public final ValueWrapper<StoredValue<TextToSpeechSetting>> textToSpeechProvider =
             () -> StoredValue.of(this.ttsPreferenceProvider.get());
-    public final ValueWrapper<ObservableValue<CarbohydrateUnit>> carbohydrateUnitProvider =
-            single(() -> new PreferenceValue<>(prefs(), "KEY_CARB_UNITS_V2", CarbohydrateUnit.class, null));
+    public final ValueWrapper<PreferenceSetting<CarbohydrateUnit>> carbohydrateUnitProvider =
+            single(() -> new PreferenceSetting<>(prefs(), "KEY_CARB_UNITS_V2", CarbohydrateUnit.class, null));
     public final ValueWrapper<ObservableValue<Float>> servingSizeProvider =
             single(() -> new PreferenceValue<>(prefs(), "serving_size", Float.class, 10f));
     /** The low and the high end of the glucose target range (mg/dL). */
@@ -539,6 +543,24 @@ public class AppComponent implements ComponentInjector {
             single(() -> new RangeBoundValue(this.glucoseTargetRangeProvider.get(), false));
     /** The unit is chosen once (during setup); after that the settings only show it. */
     public final Provider2<Boolean> metricEnabled = () -> this.glucoseUnitPreferenceProvider.get().isSet();
+
+    /* What the unit of measurement and text-to-speech pages read. */
+    public final ValueWrapper<SettingsStore> navigatorProvider = preferencesProvider;
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> reportSettingsProvider = () -> this.alarmSettingsProvider.get();
+    public final ValueWrapper<ObservableValue<GlucoseUnit>> unitSourceProvider = () -> this.glucoseUnitPreferenceProvider.get();
+    /** The unit chosen so far (null before the first choice). */
+    public final Provider2<GlucoseUnit> selectedUnitProvider = () -> this.glucoseUnitPreferenceProvider.get().get();
+    /** The name of the country the app is set up for, in the phone's language. */
+    public final Provider2<String> countryNameProvider = () ->
+            new java.util.Locale("", App.featureToggles.jsonObject.optString("APPLICATION_REGION")).getDisplayCountry();
+    public final Provider2<App> appProvider = this::application;
+    public final Provider2<CountryConfig> configProvider = () -> this.featureTogglesProvider.get();
+    /** Builds the view model of an agreement page. */
+    public final Provider2<Action<AgreementViewModel>> agreementViewModelProvider = () -> () -> new AgreementViewModel(application());
+    /* The three base slots of a settings page (ReportFragmentBase) under the vitamin C page's names. */
+    public final ValueWrapper<SettingsStore> settings = analyticsProvider;
+    public final ValueWrapper<SensorSession> sessionStore = () -> this.sensorSessionProvider.get();
+    public final ValueWrapper<com.torvodor.app.core.alarms.AlarmSettings> alarmScheduler = () -> this.alarmSettingsProvider.get();
 
     /** The rows of the settings list, in order. */
     public final Provider2<java.util.List<com.torvodor.app.ui.settings.SettingsItem>> settingItemList = () -> {

@@ -22,7 +22,7 @@ import com.torvodor.app.services.EventLogService
 import com.torvodor.app.ui.account.AccountActivity
 import com.torvodor.app.ui.help.DoNotDisturbTutorialActivity
 import org.json.JSONObject
-import kotlin.jvm.functions.Function2
+import kotlin.Function2
 import java.security.NoSuchAlgorithmException
 import java.util.Calendar
 
@@ -259,7 +259,7 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
                 Logger2.error("Read/Write Permissions Granted? $isGranted")
             }
             if (isGranted) {
-                SoundFileUtils.copyAllSounds(context)
+                SoundFileUtils.copyAllSounds(context!!)
                 // On this path activity and menuItemName must be non-null.
                 openChannelNotificationSettings(activity!!, packageName, menuItemName!!)
             } else {

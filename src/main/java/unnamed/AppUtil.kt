@@ -189,7 +189,7 @@ open class AppUtil : ValueProvider, ValueConverter, ClassDescriptorListener, Int
 		}
 
 		@JvmStatic
-		fun showInfoDialog(po: DialogPresenter.GenericDialog): AlertDialog {
+		fun showInfoDialog(po: AlertDialogs.GenericDialog): AlertDialog {
 			val builder = AlertDialog.Builder(po.activity)
 			// Together with setCanceledOnTouchOutside(false), neither the back key's default
 			// cancel nor a touch outside closes the dialog.

@@ -28,6 +28,8 @@ open class AppUtil {
 		@JvmField val NO_OP_LISTENER = noAction
 		@JvmField val NO_ACTION = noAction
 		@JvmField val emptyClickAction = noAction
+		@JvmField val defaultDialogListener = noAction
+		@JvmField val OK_BUTTON = noAction
 
 		/** The help pages (names used by the help screens). */
 		@JvmStatic fun scanSensorHelpIntent(context: Context): Intent = scanSensorIntent(context)

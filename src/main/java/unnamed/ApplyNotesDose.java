@@ -18,7 +18,7 @@ public final class ApplyNotesDose implements ValueMapper {
     }
 
     @Override
-    public final Object map(Object input) {
+    public final Object apply(Object input) {
         switch (this.mode) {
             case 0: {
                 NoResult unit = (NoResult) input;

@@ -18,7 +18,7 @@ public final class ApplyNotesResult implements ValueMapper {
     }
 
     @Override
-    public final Object map(Object input) {
+    public final Object apply(Object input) {
         switch (this.mode) {
             case 0: {
                 NoteResult result = (NoteResult) input;

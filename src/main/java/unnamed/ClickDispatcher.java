@@ -271,7 +271,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 boolean onLastPage = false;
                 // The last page is the adapter count minus one. For example, with 4 pages the last
                 // index is 3.
-                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
+                if (pager.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
                     onLastPage = true;
                 }
                 sb.append(onLastPage);
@@ -283,7 +283,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 alarmTutorialActivity.logMethodCall("isOnLastPage");
                 ViewPager2 pager2 = alarmTutorialActivity.viewPager;
                 boolean onLastPage2 = false;
-                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.f() - 1) {
+                if (pager2.getCurrentItem() == alarmTutorialActivity.pagerAdapter.getItemCount() - 1) {
                     onLastPage2 = true;
                 }
                 // The pager is advanced on the next step whether or not finishTutorial ran.
@@ -310,7 +310,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                     applicationLogActivity.logFileName = logFile.getName();
                     applicationLogActivity.logView.post(thread);
                 } catch (IOException e) {
-                    String str = StringBuilderUtil.start("Unable to create file ").append(e.getMessage()).toString();
+                    String str = StringBuilders.create("Unable to create file ").append(e.getMessage()).toString();
+
                     // Toast duration 1 is LENGTH_LONG.
                     Toast toast = Toast.makeText(applicationLogActivity.logView.getContext(), str, 1);
                     toast.show();
@@ -424,7 +425,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                             DateTime dateTime = logbookDetailActivity.selectedTime;
                             Intent insertIntentRealtime = new Intent(logbookDetailActivity, NotesEntryActivity.class);
                             insertIntentRealtime.setAction("android.intent.action.INSERT");
-                            insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", currentGlucose2);
+                            insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.CURRENT_GLUCOSE", (android.os.Parcelable) currentGlucose2);
+
                             intent = insertIntentRealtime.putExtra("com.freestylelibre.app.br.extras.DATE_TIME", dateTime);
                         } else {
                             intent = NotesEntryActivity.newInsertIntentAt(logbookDetailActivity, logbookDetailActivity.selectedTime);

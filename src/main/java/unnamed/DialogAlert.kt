@@ -9,5 +9,5 @@ interface DialogAlert {
         dismissRunnable: Action<*>?,
         negativeAction: Action<*>,
         positiveAction: Action<*>
-    ): AlertDialogs.Dialog?
+    ): AlertDialogs.GenericDialog?
 }

@@ -13,7 +13,7 @@ import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.account.AccountProfileUpdateActivity;
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.ui.agreements.webview.AgreementBottomSheetWebViewFragment;
-import com.torvodor.app.ui.common.AppConfigurationDownloadActivity$DialogCallbacks;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
 import com.torvodor.app.ui.common.WebViewActivity;
 import com.torvodor.app.ui.help.DoNotDisturbTutorialActivity;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment;
@@ -33,6 +33,14 @@ public final class DialogClickAction implements Lambda2 {
     public DialogClickAction(int type, Object target) {
         this.type = type;
         this.target = target;
+    }
+
+    /** The caller's own button action, run before type 11 opens the sign-in screen. */
+    public Object second;
+
+    public DialogClickAction(int type, Object target, Object second) {
+        this(type, target);
+        this.second = second;
     }
 
     @Override
@@ -90,7 +98,7 @@ public final class DialogClickAction implements Lambda2 {
                 return UnitResult.INSTANCE;
             }
             case 4: {
-                DialogCallbackBase callbacks = (AppConfigurationDownloadActivity$DialogCallbacks) target;
+                DialogCallbackBase callbacks = (AppConfigurationDownloadActivity.DialogCallbacks) target;
                 callbacks.this$0.finish();
                 return null;
             }
@@ -135,8 +143,9 @@ public final class DialogClickAction implements Lambda2 {
                 return null;
             }
             case 10: {
-                AlertDialogs alertDialogs = (AlertDialogs) target;
-                Activity activity = alertDialogs.activity;
+                AlertDialogs.GenericDialog alertDialogs = (AlertDialogs.GenericDialog) target;
+                Activity activity = alertDialogs.getActivity();
+
                 String s = null;
                 if (activity != null) {
                     s = activity.getPackageName();
@@ -150,6 +159,19 @@ public final class DialogClickAction implements Lambda2 {
                     activity.startActivityForResult(intent, 13579);
                 }
                 return UnitResult.INSTANCE;
+            }
+            case 11: {
+                // Log in again after an authentication failure: the caller's button action runs
+                // first, then the sign-in screen opens.
+                Activity activity = (Activity) target;
+                if (second != null) {
+                    ((kotlin.jvm.functions.Function2) second).invoke(p1, p2);
+                }
+                if (activity != null) {
+                    activity.startActivity(AccountLoginActivity.Companion.createIntent(activity,
+                            com.freestylelibre.app.br.R.string.normal_user_login_text, ActivityType.NONE));
+                }
+                return kotlin.Unit.INSTANCE;
             }
             // Every type not listed above, negatives included, lands here.
             default: {

@@ -1,10 +1,9 @@
 package unnamed;
 
-import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-/** The subscriptions of one owner, disposed together; additions are logged to the owner's log. */
-public class Disposables extends CompositeDisposable {
+/** The subscriptions of one owner (logged to its log), disposed together. */
+public class Disposables extends DisposableBag {
     public final LogSink log;
 
     public Disposables(LogSink log) {
@@ -20,13 +19,13 @@ public class Disposables extends CompositeDisposable {
     }
 
     /** Drops and disposes every subscription of the bag; the bag stays usable. */
-    public static void clear(CompositeDisposable bag) {
+    public static void clear(DisposableBag bag) {
         if (bag != null) {
             bag.clear();
         }
     }
 
-    /** Ends one subscription; a missing or already ended one is left alone. */
+    /** Ends one subscription; a missing or already ended one is left alone (settings screens). */
     public static void dispose(Disposable disposable) {
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();

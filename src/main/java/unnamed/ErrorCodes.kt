@@ -26,44 +26,44 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
      * fixed: AppSettingsManager.showNetworkErrorDialog picks the dialog by ordinal (13 already
      * registered, 14 professional account already registered, 20/21 sign in again, 22 reset).
      */
-    enum class ErrorCode(@JvmField val category: ErrorCategory?, @JvmField val eventLogId: Int) {
+    enum class ErrorCode(@JvmField val category: AppError.ErrorCategory?, @JvmField val eventLogId: Int) {
         SYS_UNEXPECTED(null, 500),
-        SYS_COMMUNICATION(ErrorCategory.ERROR_NETWORKING, 501),
-        SYS_INVALID_LICENSE(ErrorCategory.ERROR_LICENSE_CHECK, 502),
-        NETWORK_UNREACHABLE(ErrorCategory.ERROR_NETWORKING, 503),
+        SYS_COMMUNICATION(AppError.ErrorCategory.ERROR_NETWORKING, 501),
+        SYS_INVALID_LICENSE(AppError.ErrorCategory.ERROR_LICENSE_CHECK, 502),
+        NETWORK_UNREACHABLE(AppError.ErrorCategory.ERROR_NETWORKING, 503),
         SAS_UNEXPECTED(null, 504),
-        SAS_SENSOR_EXPIRED(ErrorCategory.ARF_SENSOR_EXPIRED, 505),
-        SAS_SENSOR_COLD(ErrorCategory.ARF_SENSOR_COLD, 506),
-        SAS_SENSOR_HOT(ErrorCategory.ARF_SENSOR_HOT, 507),
-        SAS_SENSOR_TERMINATED(ErrorCategory.ARF_SENSOR_TERMINATED, 508),
-        SAS_SENSOR_REMOVED(ErrorCategory.SUCCESS_SENSOR_CONTAMINATED, 509),
-        SAS_SENSOR_NOT_ACTIVE(ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 510),
-        NS_UNEXPECTED(ErrorCategory.ERROR_GENERIC, 511),
-        NS_INVALID_VERSION(ErrorCategory.ERROR_VERSION_CHECK, 512),
-        NS_DUPLICATE_USER(ErrorCategory.ERROR_ACCOUNT_ALREADY_REGISTERED, 513),
-        NS_DUPLICATE_PROFESSIONAL_ACCOUNT(ErrorCategory.ERROR_PROFESSIONAL_ACCOUNT_ALREADY_REGISTERED, 514),
-        NS_INVALID_APP_KEY(ErrorCategory.ERROR_APPKEY_INVALID, 515),
-        NS_INVALID_DOMAIN(ErrorCategory.ERROR_DOMAIN_INVALID, 516),
-        NS_INVALID_REGISTRATION(ErrorCategory.ERROR_INVALID_REGISTRATION, 517),
-        NS_INVALID_REGION_UNSUPPORTED(ErrorCategory.ERROR_INVALID_ACCOUNT_REGION, 518),
-        NS_LOCKED_OUT(ErrorCategory.ERROR_PASSWORD_LOCKOUT, 519),
-        NS_INVALID_USER(ErrorCategory.ERROR_INVALID_LOGIN, 520),
-        NS_INVALID_PASSWORD(ErrorCategory.ERROR_INVALID_PASSWORD, 521),
-        NS_INVALID_TOKEN(ErrorCategory.ERROR_AUTHENTICATION, 522),
-        NS_INVALID_USER_NAME(ErrorCategory.ERROR_INVALID_EMAIL, 523),
-        NS_USER_DOES_NOT_EXIST(ErrorCategory.ERROR_NON_EXISTENT_USER, 524),
-        SAS_SENSOR_ALREADY_STARTED(ErrorCategory.ERROR_SENSOR_ALREADY_STARTED, 525),
-        SAS_SENSOR_NOT_COMPATIBLE(ErrorCategory.ERROR_SENSOR_INCOMPATIBLE, 526),
-        SAS_SENSOR_INSERTION_FAILURE(ErrorCategory.ERROR_SENSOR_INSERTION_FAILURE, 527),
-        SAS_SENSOR_IN_WARMUP(ErrorCategory.ERROR_SENSOR_IN_WARMUP, 528),
-        SAS_SENSOR_TRANSMISSION_ERROR(ErrorCategory.ERROR_SENSOR_COMM, 529),
-        SAS_SENSOR_TEMPORARY_PROBLEM(ErrorCategory.ERROR_SENSOR_TEMPORARY_PROBLEM, 530),
-        SAS_SENSOR_RESPONSE_CORRUPT(ErrorCategory.ERROR_SENSOR_CORRUPT, 531),
-        SAS_SENSOR_EARLY_ATTENUATION(ErrorCategory.EARLY_SENSOR_WARMUP, 532),
-        SENSOR_OTHER_NFC_APPS_INTERFERING(ErrorCategory.PROBABLY_OTHER_NFC_APP_INSTALLED, 533),
-        ACTIVATE_SENSOR_IN_BACKGROUND(ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 534),
-        ST_CRC_CORRUPTED(ErrorCategory.ERROR_SENSOR_CORRUPT, 535),
-        ST_RECOVERABLE_ERR(ErrorCategory.ERROR_SENSOR_COMM, 536);
+        SAS_SENSOR_EXPIRED(AppError.ErrorCategory.ARF_SENSOR_EXPIRED, 505),
+        SAS_SENSOR_COLD(AppError.ErrorCategory.ARF_SENSOR_COLD, 506),
+        SAS_SENSOR_HOT(AppError.ErrorCategory.ARF_SENSOR_HOT, 507),
+        SAS_SENSOR_TERMINATED(AppError.ErrorCategory.ARF_SENSOR_TERMINATED, 508),
+        SAS_SENSOR_REMOVED(AppError.ErrorCategory.SUCCESS_SENSOR_CONTAMINATED, 509),
+        SAS_SENSOR_NOT_ACTIVE(AppError.ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 510),
+        NS_UNEXPECTED(AppError.ErrorCategory.ERROR_GENERIC, 511),
+        NS_INVALID_VERSION(AppError.ErrorCategory.ERROR_VERSION_CHECK, 512),
+        NS_DUPLICATE_USER(AppError.ErrorCategory.ERROR_ACCOUNT_ALREADY_REGISTERED, 513),
+        NS_DUPLICATE_PROFESSIONAL_ACCOUNT(AppError.ErrorCategory.ERROR_PROFESSIONAL_ACCOUNT_ALREADY_REGISTERED, 514),
+        NS_INVALID_APP_KEY(AppError.ErrorCategory.ERROR_APPKEY_INVALID, 515),
+        NS_INVALID_DOMAIN(AppError.ErrorCategory.ERROR_DOMAIN_INVALID, 516),
+        NS_INVALID_REGISTRATION(AppError.ErrorCategory.ERROR_INVALID_REGISTRATION, 517),
+        NS_INVALID_REGION_UNSUPPORTED(AppError.ErrorCategory.ERROR_INVALID_ACCOUNT_REGION, 518),
+        NS_LOCKED_OUT(AppError.ErrorCategory.ERROR_PASSWORD_LOCKOUT, 519),
+        NS_INVALID_USER(AppError.ErrorCategory.ERROR_INVALID_LOGIN, 520),
+        NS_INVALID_PASSWORD(AppError.ErrorCategory.ERROR_INVALID_PASSWORD, 521),
+        NS_INVALID_TOKEN(AppError.ErrorCategory.ERROR_AUTHENTICATION, 522),
+        NS_INVALID_USER_NAME(AppError.ErrorCategory.ERROR_INVALID_EMAIL, 523),
+        NS_USER_DOES_NOT_EXIST(AppError.ErrorCategory.ERROR_NON_EXISTENT_USER, 524),
+        SAS_SENSOR_ALREADY_STARTED(AppError.ErrorCategory.ERROR_SENSOR_ALREADY_STARTED, 525),
+        SAS_SENSOR_NOT_COMPATIBLE(AppError.ErrorCategory.ERROR_SENSOR_INCOMPATIBLE, 526),
+        SAS_SENSOR_INSERTION_FAILURE(AppError.ErrorCategory.ERROR_SENSOR_INSERTION_FAILURE, 527),
+        SAS_SENSOR_IN_WARMUP(AppError.ErrorCategory.ERROR_SENSOR_IN_WARMUP, 528),
+        SAS_SENSOR_TRANSMISSION_ERROR(AppError.ErrorCategory.ERROR_SENSOR_COMM, 529),
+        SAS_SENSOR_TEMPORARY_PROBLEM(AppError.ErrorCategory.ERROR_SENSOR_TEMPORARY_PROBLEM, 530),
+        SAS_SENSOR_RESPONSE_CORRUPT(AppError.ErrorCategory.ERROR_SENSOR_CORRUPT, 531),
+        SAS_SENSOR_EARLY_ATTENUATION(AppError.ErrorCategory.EARLY_SENSOR_WARMUP, 532),
+        SENSOR_OTHER_NFC_APPS_INTERFERING(AppError.ErrorCategory.PROBABLY_OTHER_NFC_APP_INSTALLED, 533),
+        ACTIVATE_SENSOR_IN_BACKGROUND(AppError.ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 534),
+        ST_CRC_CORRUPTED(AppError.ErrorCategory.ERROR_SENSOR_CORRUPT, 535),
+        ST_RECOVERABLE_ERR(AppError.ErrorCategory.ERROR_SENSOR_COMM, 536);
 
         companion object {
             /** The error with this event-log id, or null. */
@@ -71,6 +71,24 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
             fun fromCode(code: Int): ErrorCode? = entries.firstOrNull { it.eventLogId == code }
         }
     }
+
+    /** The same codes under the name the sensor and account code throw them by; [code] is the one it stands for. */
+    enum class ErrorCategory {
+        SYS_UNEXPECTED, SYS_COMMUNICATION, SYS_INVALID_LICENSE, NETWORK_UNREACHABLE, SAS_UNEXPECTED,
+        SAS_SENSOR_EXPIRED, SAS_SENSOR_COLD, SAS_SENSOR_HOT, SAS_SENSOR_TERMINATED, SAS_SENSOR_REMOVED,
+        SAS_SENSOR_NOT_ACTIVE, NS_UNEXPECTED, NS_INVALID_VERSION, NS_DUPLICATE_USER,
+        NS_DUPLICATE_PROFESSIONAL_ACCOUNT, NS_INVALID_APP_KEY, NS_INVALID_DOMAIN, NS_INVALID_REGISTRATION,
+        NS_INVALID_REGION_UNSUPPORTED, NS_LOCKED_OUT, NS_INVALID_USER, NS_INVALID_PASSWORD, NS_INVALID_TOKEN,
+        NS_INVALID_USER_NAME, NS_USER_DOES_NOT_EXIST, SAS_SENSOR_ALREADY_STARTED, SAS_SENSOR_NOT_COMPATIBLE,
+        SAS_SENSOR_INSERTION_FAILURE, SAS_SENSOR_IN_WARMUP, SAS_SENSOR_TRANSMISSION_ERROR,
+        SAS_SENSOR_TEMPORARY_PROBLEM, SAS_SENSOR_RESPONSE_CORRUPT, SAS_SENSOR_EARLY_ATTENUATION,
+        SENSOR_OTHER_NFC_APPS_INTERFERING, ACTIVATE_SENSOR_IN_BACKGROUND, ST_CRC_CORRUPTED,
+        ST_RECOVERABLE_ERR;
+
+        val code: ErrorCode get() = ErrorCode.valueOf(name)
+    }
+
+    @JvmOverloads constructor(category: ErrorCategory, cause: Throwable? = null) : this(category.code, cause)
 
     companion object {
         /** What the app shows for any failure: its own code, a sensor failure, no network, else unexpected. */

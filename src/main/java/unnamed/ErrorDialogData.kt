@@ -12,6 +12,9 @@ data class ErrorDialogData(
     var titleId: Int = R.string.treatmentDecisions,
     var messageId: Int,
 ) {
+    /** A page with the default title. */
+    constructor(topTextId: Int, imageId: Int, messageId: Int) : this(topTextId, imageId, R.string.treatmentDecisions, messageId)
+
     override fun toString(): String =
         "Data(topTextId=$topTextId, imageId=$imageId, titleId=$titleId, messageId=$messageId)"
 }

@@ -60,4 +60,14 @@ public class GlucoseFormatter {
         double mmol = A1cCalculator.round(current.convert(mgPerDl, GlucoseUnit.MG_PER_DECILITER), 1) + step * 0.1;
         return new DecimalFormat("0.0").format(mmol);
     }
+
+    /** The string resource of the unit's label. */
+    public static int getUnitString(GlucoseUnit unit) {
+        return unitLabelRes(unit);
+    }
+
+    /** An mg/dL value as the unit shows it (see formatGlucose). */
+    public static String formatValue(float mgPerDl, GlucoseUnit unit) {
+        return formatGlucose(mgPerDl, unit);
+    }
 }

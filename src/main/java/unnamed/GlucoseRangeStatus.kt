@@ -36,6 +36,11 @@ enum class GlucoseRangeStatus(val severity: Int, @StringRes val labelRes: Int) {
             return classify(reading, targetRange.low.toDouble(), targetRange.high.toDouble(), glucoseUnit)
         }
 
+        /** Same as [fromReadingWithRange]; the name the scan screen uses. */
+        @JvmStatic
+        fun classify(reading: Double, targetRange: RangeValues<Float>, glucoseUnit: GlucoseUnit): GlucoseRangeStatus =
+            fromReadingWithRange(reading, targetRange, glucoseUnit)
+
         @JvmStatic
         fun fromReading(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus {
             return classify(reading, lowTarget, highTarget, glucoseUnit)

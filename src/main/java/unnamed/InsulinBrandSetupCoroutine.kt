@@ -1,6 +1,9 @@
 package unnamed
 
 import com.freestylelibre.app.br.R
+import com.torvodor.app.core.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import com.torvodor.app.jobs.DataUploadJob
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment
@@ -10,22 +13,18 @@ import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSel
  * choices stored and an upload scheduled. The dialog is always shown with the result.
  */
 suspend fun insulinBrandSetupCoroutine(fragment: IPInsulinBrandSelectionFragment, finalCheckText: Int, activity: InsulinPenListActivity) {
-    val send = when (fragment.isModeThree) {
-        true -> {
-            val insulinTypeName = fragment.insulinType?.getLocalizedName(fragment.O())
-            val insulinBrandName = fragment.insulinBrand?.text
-            CoroutineUtils.runScoped(InsulinTypeBrandTask(fragment, insulinTypeName, insulinBrandName, null, true))
-        }
-        else -> CoroutineUtils.runScoped(InsulinSelectionTask(fragment, null))
+    val serial = fragment.serialNumber
+    val send = withContext(Dispatchers.IO) {
+        App.cacheRepository?.saveInsulin(serial, fragment.insulinType?.name, fragment.insulinBrand?.text) == true
     }
 
     if (send) {
-        AppSettingsManager.saveInsulinType(fragment.O(), fragment.insulinType)
-        AppSettingsManager.saveInsulinBrand(fragment.O(), fragment.insulinBrand)
+        AppSettingsManager.saveDefaultInsulinType(fragment.requireContext(), fragment.insulinType)
+        AppSettingsManager.saveDefaultInsulinBrand(fragment.requireContext(), fragment.insulinBrand)
         DataUploadJob.scheduleUpload(fragment.buttonBlue.context)
     }
-    fragment.alertDialog = AlertDialogs.createInfoDialog(fragment.L(),
+    fragment.alertDialog = AlertDialogs.createInfoDialog(fragment.requireActivity(),
             R.string.novo_insulinPenSettings_dialogSetInsulin_title,
             finalCheckText,
-            InsulinSaveDialogAction(send, fragment, activity)).b()
+            InsulinSaveDialogAction(send, fragment, activity)).build()
 }

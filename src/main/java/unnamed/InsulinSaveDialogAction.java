@@ -7,7 +7,7 @@ import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSel
  * Runs after an insulin brand choice. When coming from settings it leaves the flow; otherwise it
  * shows an error dialog.
  */
-public final class InsulinSaveDialogAction implements Lambda2 {
+public final class InsulinSaveDialogAction implements kotlin.jvm.functions.Function2<android.content.DialogInterface, Integer, kotlin.Unit> {
 
     public final boolean $isBrandFromSettings;
     public final IPInsulinBrandSelectionFragment $this_apply;
@@ -20,14 +20,14 @@ public final class InsulinSaveDialogAction implements Lambda2 {
     }
 
     @Override
-    public final Object invoke(Object dialog, Object which) {
+    public final kotlin.Unit invoke(android.content.DialogInterface dialog, Integer which) {
         if ($isBrandFromSettings) {
             // In this mode the activity closes with the scan results. With a null activity nothing
             // happens.
-            if ($this_apply.isModeThree) {
+            if ($this_apply.isModeThree()) {
                 InsulinPenListActivity insulinPenListActivity = $activity;
                 if (insulinPenListActivity != null) {
-                    insulinPenListActivity.finishWithScanResults($this_apply.scanResults);
+                    insulinPenListActivity.finishWithScanResults($this_apply.getScanResults());
                 }
             } else {
                 // Pops back to the settings screen and keeps it on the stack, because inclusive is
@@ -36,11 +36,14 @@ public final class InsulinSaveDialogAction implements Lambda2 {
             }
         } else {
             IPInsulinBrandSelectionFragment iPInsulinBrandSelectionFragment = $this_apply;
-            iPInsulinBrandSelectionFragment.alertDialog = AlertDialogFactory.create(iPInsulinBrandSelectionFragment.L(),
+            iPInsulinBrandSelectionFragment.setAlertDialog(AlertDialogs.createOkDialog(iPInsulinBrandSelectionFragment.requireActivity(),
                     "Error storing new insulin", "Please try again or with a different pen",
-                    com.freestylelibre.app.br.R.drawable.ic_modal_caution, new DialogBoxFragment(3)).b();
+                    com.freestylelibre.app.br.R.drawable.ic_modal_caution, (d, w) -> {
+                        d.dismiss();
+                        return kotlin.Unit.INSTANCE;
+                    }).build());
         }
-        return UnitResult.INSTANCE;
+        return kotlin.Unit.INSTANCE;
     }
 
 }

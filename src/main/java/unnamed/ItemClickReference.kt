@@ -31,15 +31,15 @@ class ItemClickReference(private val fragment: IPSettingsInsulinFragment) : (Ins
         // resolves to the earlier one. A null brand at an out-of-range position also matches (null
         // == null), which sets the rapid type with no row.
         if (clRow?.let { IPSettingsInsulinFragment.readBrandText(it) } == brand?.text) {
-            fragment.selectedType = rapidActing.toInsulinType(fragment.O())
+            fragment.selectedType = rapidActing.toInsulinType(fragment.requireContext())
         } else {
             clRow = longRows.getOrNull(position)
             if (clRow?.let { IPSettingsInsulinFragment.readBrandText(it) } == brand?.text) {
-                fragment.selectedType = longActing.toInsulinType(fragment.O())
+                fragment.selectedType = longActing.toInsulinType(fragment.requireContext())
             } else {
                 clRow = otherRows.getOrNull(position)
                 if (clRow?.let { IPSettingsInsulinFragment.readBrandText(it) } == brand?.text) {
-                    fragment.selectedType = other.toInsulinType(fragment.O())
+                    fragment.selectedType = other.toInsulinType(fragment.requireContext())
                 } else {
                     // With no match, selectedType keeps its old value and no radio is turned on,
                     // but the brand is still stored below.
@@ -53,7 +53,7 @@ class ItemClickReference(private val fragment: IPSettingsInsulinFragment) : (Ins
         fragment.selectedBrand = brand
         if (brand?.text == brand?.text) {
             // Clear the radio of every row except the selected one
-            val rapidType = rapidActing.toInsulinType(fragment.O())
+            val rapidType = rapidActing.toInsulinType(fragment.requireContext())
             // Index alone is not enough, because the same position exists in all three lists. The
             // type check keeps the rows at that index in the other sections turned off.
             fragment.recyclerViewRapidActing.forEachIndexed { i, child ->
@@ -63,7 +63,7 @@ class ItemClickReference(private val fragment: IPSettingsInsulinFragment) : (Ins
                 }
             }
 
-            val longType = longActing.toInsulinType(fragment.O())
+            val longType = longActing.toInsulinType(fragment.requireContext())
             fragment.recyclerViewLongActing.forEachIndexed { i, child ->
                 if (i != position || fragment.selectedType != longType) {
                     (child as ConstraintLayout).findViewById<ImageView>(fragment.selectionRadioId)
@@ -71,7 +71,7 @@ class ItemClickReference(private val fragment: IPSettingsInsulinFragment) : (Ins
                 }
             }
 
-            val otherType = other.toInsulinType(fragment.O())
+            val otherType = other.toInsulinType(fragment.requireContext())
             fragment.recyclerViewOther.forEachIndexed { i, child ->
                 if (i != position || fragment.selectedType != otherType) {
                     (child as ConstraintLayout).findViewById<ImageView>(fragment.selectionRadioId)

@@ -23,6 +23,11 @@ public final class LottieTextBinding extends BaseBinding {
         this(component, root, ViewDataBinding.mapBindings(component, root, 4, null, null));
     }
 
+    /** The form the binder mapper calls, with the library's component type. */
+    public LottieTextBinding(androidx.databinding.DataBindingComponent component, View root) {
+        this(component instanceof BindingComponent ? (BindingComponent) component : null, root);
+    }
+
     private LottieTextBinding(BindingComponent component, View root, Object[] bindings) {
         super(component, root, (TextView) bindings[3], (TextView) bindings[2], (LottieAnimationView) bindings[1]);
         this.primaryText.setTag(null);

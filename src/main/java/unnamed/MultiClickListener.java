@@ -129,7 +129,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 tutorialActivity.logPageState("isOnLastPage");
                 // Last page means the index equals the adapter count minus one. For example, with
                 // 4 pages the last index is 3.
-                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.f() - 1;
+                boolean isOnLastPage = tutorialActivity.pager.getCurrentItem() == tutorialActivity.pagerAdapter.getItemCount() - 1;
                 if (isOnLastPage && !tutorialActivity.finishOnDone) {
                     Logger2.debug("Hit the last page");
                 }

@@ -142,3 +142,17 @@ class PenColorArgs(@JvmField val penModel: String?, @JvmField val penSerialNumbe
         fun fromBundle(bundle: Bundle) = PenColorArgs(bundle.getString("penModel"), bundle.getString("penSerialNumber"))
     }
 }
+
+/** Insulin of one of the user's pens, from the pen settings. */
+class IPSettingsInsulinFragmentArgs(
+    @JvmField val insulinType: InsulinType?,
+    @JvmField val insulinBrand: InsulinBrand?,
+    @JvmField val serialNumber: String?
+) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = IPSettingsInsulinFragmentArgs(
+            bundle.parcel("penInsulinType"), bundle.parcel("penInsulinBrand"), bundle.getString("penSerialNumber")
+        )
+    }
+}

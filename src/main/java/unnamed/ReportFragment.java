@@ -53,10 +53,10 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
     // ---------- Streams and subscriptions -----------------------------------
 
-    public final BehaviorSubject<DateTime> currentDate = BehaviorSubject.create();
-    public final BehaviorSubject<Period> selectedPeriod = BehaviorSubject.create();
-    public final BehaviorSubject<Boolean> dataEnabled =
-            BehaviorSubject.createDefault(true);
+    public final ValueSubject<DateTime> currentDate = new ValueSubject<>(null);
+    public final ValueSubject<Period> selectedPeriod = new ValueSubject<>(null);
+    public final ValueSubject<Boolean> dataEnabled =
+            ValueSubject.withDefault(true);
 
     public View reportView;
     public Disposable chartSubscription;
@@ -118,8 +118,8 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
     @Override
     public void onDestroyView() {
-        if (chartSubscription != null) chartSubscription.dispose();
-        if (summarySubscription != null) summarySubscription.dispose();
+        SubscriptionUtils.dispose(chartSubscription);
+        SubscriptionUtils.dispose(summarySubscription);
         super.onDestroyView();
     }
 
@@ -129,9 +129,8 @@ public abstract class ReportFragment extends ReportFragmentBase {
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        Logger2.info("LLReportFragment:onResume() resuming: " + requireActivity().toString());
+    public final void onResume2() {
+        Logger2.info("LLReportFragment:onResume() resuming: " + getHostActivity().toString());
         onBeforeResume();
 
         if (chartLoadingView != null) {
@@ -166,7 +165,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
         // Start a stream for the date header
         if (dateHeader != null) {
             Typeface typeface =
-                    Typeface.createFromAsset(requireActivity().getAssets(),
+                    Typeface.createFromAsset(getHostActivity().getAssets(),
                             "fonts/SourceSansPro-Semibold.ttf");
             dateHeader.setTypeface(typeface);
             dateHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -179,7 +178,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
             timeGroup.setOnCheckedChangeListener(new TimePeriodChangeListener(this));
             // The listener is attached first, and then the currently checked period is pushed.
             // This gives the streams their first value, because selectedPeriod starts as null.
-            selectedPeriod.onNext(periodForTimeId(timeGroup.getCheckedRadioButtonId()));
+            selectedPeriod.push(periodForTimeId(timeGroup.getCheckedRadioButtonId()));
         }
     }
 
@@ -203,6 +202,31 @@ public abstract class ReportFragment extends ReportFragmentBase {
         if (infoButton != null) {
             infoButton.setOnClickListener(new ClickRouter(20, this));
         }
+        toolbarView = statsShareAndInfoBar;
+        footerView = timeGroup;
+        filePrefix = getFileNamePrefix();
+    }
+
+    // The names the share listener (ReportShareClickListener) reads: the bars hidden while the
+    // report is captured, the file-name prefix, the titles and the output folder.
+    public View toolbarView;
+    public View footerView;
+    public int filePrefix;
+
+    public int getInfoTitleRes() {
+        return getTitleResId();
+    }
+
+    public int getReportTitleRes() {
+        return getFileNamePrefix();
+    }
+
+    public final void setVisibilityOf(int visibility, View view) {
+        setViewVisibility(visibility, view);
+    }
+
+    public final File getOutputDir() {
+        return getReportsDirectory();
     }
 
     public int getSubtitleResId() {
@@ -287,7 +311,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
     public final void setCurrentDate(DateTime newDate) {
         Logger2.info("========== Setting currentDate to %s", newDate);
-        currentDate.onNext(newDate);
+        currentDate.push(newDate);
     }
 
     public static void updateDaysOfData2(ReportFragment event, ReportResult data) {
@@ -396,7 +420,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
         event.reportView.layout(0, 0, width, height);
 
         LayoutInflater inflater =
-                (LayoutInflater) event.requireActivity()
+                (LayoutInflater) event.getHostActivity()
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Create a temp view to determine its height with dynamic text
         TextView dummyView =
@@ -446,8 +470,9 @@ public abstract class ReportFragment extends ReportFragmentBase {
 
             // Package up the bitmap into a URI and use an intent to
             // share it.
-            Uri uri = FileProvider.getUriForFile(event.requireContext(),
-                            "com.freestylelibre.app.br.fileprovider", file);
+            Uri uri = FileUriProvider.forAuthority(event.getHostContext(),
+                            "com.freestylelibre.app.br.fileprovider")
+                    .getUriForFile(file);
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
@@ -468,14 +493,14 @@ public abstract class ReportFragment extends ReportFragmentBase {
             Logger2.error(t, "Unable to share report");
             ErrorCodes.ErrorCode errorCode = ErrorCodes.ErrorCode.SYS_UNEXPECTED;
             int messageId =
-                    ErrorCodeMapperKt.getErrorMessageRes(errorCode.category, false);
-            AlertDialogs.createDialogFromResources(event.requireActivity(),
+                    ErrorResources.getErrorMessageRes(errorCode, false);
+            AlertDialogs.createDialogFromResources(event.getHostActivity(),
                             0,
                             messageId,
                             0,
-                            null)
+                            AppUtil.OK_BUTTON)
                     .show();
-            EventLogService.logEvent(event.requireActivity(), 500);
+            EventLogService.logEvent(event.getHostActivity(), 500);
         }
     }
 
@@ -496,7 +521,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
     private File getReportsDirectory() {
         File reportDir = null;
 
-        File cacheDir = requireContext().getCacheDir();
+        File cacheDir = getHostContext().getCacheDir();
 
         reportDir = new File(cacheDir.getPath() + "/" + "reports" + "/");
         if (!reportDir.exists()) {

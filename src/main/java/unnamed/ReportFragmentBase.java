@@ -68,9 +68,92 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
         super.onAttach(context);
         if (!initialized) {
             initialize(App.appComponent);
+            analytics = settings;
             initialized = true;
         }
     }
 
     public abstract void initialize(ComponentHolder component);
+
+    // ---- The fragment's own members under the short names the scan and report screens call. ----
+
+    /** The arguments, as read by the screens' {@link #j0} step (taken when the fragment is created). */
+    public android.os.Bundle z;
+    /** Set by a screen when its lifecycle step has run to its end. */
+    public boolean X;
+    /** The event logger, the same one as {@link #settings}. */
+    public SettingsStore analytics;
+
+    @Override
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        z = getArguments();
+        j0(savedInstanceState);
+    }
+
+    /** The screen's own creation step, run after the fragment is created. */
+    public void j0(android.os.Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        onResume2();
+    }
+
+    /** The screen's own resume step. */
+    public void onResume2() {
+    }
+
+    @Override
+    public void onDestroy() {
+        l0();
+        super.onDestroy();
+    }
+
+    /** The screen's own clean-up step, run before the fragment is destroyed. */
+    public void l0() {
+    }
+
+    @Override
+    public void onDetach() {
+        v0();
+        super.onDetach();
+    }
+
+    /** The screen's own step when it leaves its activity (still attached while it runs). */
+    public void v0() {
+    }
+
+    public androidx.fragment.app.FragmentActivity L() {
+        return getActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity z0() {
+        return requireActivity();
+    }
+
+    public androidx.fragment.app.FragmentActivity getHostActivity() {
+        return requireActivity();
+    }
+
+    public Context O() {
+        return getContext();
+    }
+
+    public Context getHostContext() {
+        return requireContext();
+    }
+
+    public String T(int resId) {
+        return getString(resId);
+    }
+
+    public String U(int resId, Object... formatArgs) {
+        return getString(resId, formatArgs);
+    }
+
+    public void G0(android.content.Intent intent) {
+        startActivity(intent);
+    }
 }

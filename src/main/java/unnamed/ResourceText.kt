@@ -6,6 +6,10 @@ import android.util.TypedValue
 /** Reads texts and sizes from resources for dialogs and screens. */
 object ResourceText {
 
+    /** Whether the sensor with this serial can stream (see [AlarmScheduler.isSerialConfigured]). */
+    @JvmStatic
+    fun isStreamingSerial(serial: String?): Boolean = AlarmScheduler.isSerialConfigured(serial)
+
     /** Converts density-independent pixels to whole pixels of the context's display. */
     @JvmStatic
     fun dpToPx(context: Context?, dp: Float): Int {

@@ -157,14 +157,14 @@ public class ScanSensorFragment extends ReportFragmentBase {
      * cancels the timers.
      */
     @Override
-    public final void onDestroy() {
+    public final void l0() {
         disposables.clear();
         DialogUtils.dismiss(null, "dialogSensorActivation");
         DialogUtils.dismiss(null, "dialogAlarmsUnavailable");
         DialogUtils.dismiss(null, "dialogVitaminC");
         DialogUtils.dismiss(null, "dialogError");
         this.uiCallbacks.onDestroy();
-        super.onDestroy();
+        X = true;
     }
 
     /**
@@ -172,19 +172,19 @@ public class ScanSensorFragment extends ReportFragmentBase {
      * or not visible.
      */
     @Override
-    public final void onDetach() {
-        if (!((BaseActivity)requireActivity()).isHomeActivityForeground() || !((BaseActivity)requireActivity()).isErrorDialogShowing()) {
+    public final void v0() {
+        if (!((BaseActivity)z0()).isScanAllowed() || !((BaseActivity)z0()).isScanVisible()) {
             App.nfcScanOpen = false;
         }
         Logger2.debug("ScanSensorFragment::onDestroy()");
-        super.onDetach();
+        X = true;
     }
 
     @Override
-    public final void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public final void j0(Bundle savedInstanceState) {
+        super.j0(savedInstanceState);
         // Without arguments there is no tag to process, so the screen is dismissed at once.
-        Bundle b = getArguments();
+        Bundle b = z;
         if (b == null) {
             dismissScanScreen();
             return;
@@ -206,7 +206,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
             FragmentActivity nullableActivity = getActivity();
             if (nullableActivity != null) {
-                Bundle args = getArguments();
+                Bundle args = z;
                 boolean switchSensors = scanSettings.switchSensors;
                 boolean fgDispatch = args.getBoolean("IsForegroundDispatch");
                 Logger.info("[NFC][Sensor] Switch sensors? (%s), foreground dispatch? %s", switchSensors, fgDispatch);
@@ -221,7 +221,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
                 } else {
 
-                    progressDialog = ProgressDialog.show(nullableActivity, null, getString(com.freestylelibre.app.br.R.string.scanSensor), true);
+                    progressDialog = ProgressDialog.show(nullableActivity, null, T(com.freestylelibre.app.br.R.string.scanSensor), true);
 
                     Logger.debug("[NFC] Progress bar showing");
 
@@ -287,7 +287,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
      * the active sensor ended early, then refreshes navigation.
      */
     public final void dismissScanScreen() {
-        Activity activity = getActivity();
+        Activity activity = L();
 
         if (activity instanceof NFCScanActivity) {
             activity.finish();
@@ -324,10 +324,10 @@ public class ScanSensorFragment extends ReportFragmentBase {
     }
 
     public final void openHomeScreen() {
-        Intent x = HomeActivity.getHomeIntent(getActivity());
+        Intent x = HomeActivity.createIntent(L());
 
         FragmentActivity a2 = getActivity();
-        CommonUtils.startActivityLogged(x, a2, 1);
+        ActivityStarter.startActivityLogged(x, a2, 1);
     }
 
     /**
@@ -336,9 +336,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
      */
     public final ScanResult scanSensor(Context ctx, Tag tag, SensorSession holder) {
 
-        ErrorCodes.ErrorCode alreadyStarted = ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED;
-        ErrorCodes.ErrorCode notCompatible =  ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE;
-        ErrorCodes.ErrorCode transmissionError =  ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR;
+        ErrorCodes.ErrorCategory alreadyStarted = ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED;
+        ErrorCodes.ErrorCategory notCompatible =  ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE;
+        ErrorCodes.ErrorCategory transmissionError =  ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR;
 
         // Returned for any alarm other than GLUCOSE_OK, and also when no real-time reading exists.
         ScanResult result = ScanResult.SCAN_ALARM;
@@ -428,7 +428,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
             RealTimeGlucose<DateTime> g = holder.getLatestRealTimeGlucoseReading(s);
             // Recorded as NONE even when the reading turns out to carry an alarm.
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NONE, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NONE, timeMillis);
 
             if (g != null) {
                 if (g.getAlarm() != Alarm.GLUCOSE_OK) { // any state other than normal
@@ -440,7 +440,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
                     RangeValues<Float> limits = glucoseLimitsProvider.get();
                     GlucoseUnit value = unitProvider.get();
 
-                    GlucoseRangeStatus status = GlucoseRangeStatus.fromReadingWithRange(reading, limits, value);
+                    GlucoseRangeStatus status = GlucoseRangeStatus.classify(reading, limits, value);
 
                     AnalyticsEvent i = settings.event("scan_results_in_glucose_reading");
                     if (i != null) {
@@ -456,10 +456,10 @@ public class ScanSensorFragment extends ReportFragmentBase {
                 Logger.error("Missing realtime reading");
             }
         } catch (SensorNotActiveException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_ACTIVE, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_ACTIVE, timeMillis);
             ignoreTag(ctx, tag);
 
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_ACTIVE, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_ACTIVE, e);
 
         } catch (SensorRfTransmissionErrorException e) {
             // The tag is not ignored here, so a retry tap can be dispatched again right away.
@@ -474,14 +474,14 @@ public class ScanSensorFragment extends ReportFragmentBase {
             }
             Sensor<DateTime> sens = holder.getActiveSensor();
             SensorEndedReporter.reportSensorTerminated(ctx, app.appDatabase, sens, false,  Boolean.TRUE);
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TERMINATED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TERMINATED, timeMillis);
             ignoreTag(ctx, tag);
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TERMINATED, e);
 
         } catch (SensorResponseCorruptException e) {
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_RESPONSE_CORRUPT, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_RESPONSE_CORRUPT, e);
 
         } catch (SensorInWarmupException e) {
             ignoreTag(ctx, tag);
@@ -492,11 +492,11 @@ public class ScanSensorFragment extends ReportFragmentBase {
             // active one. A previously selected sensor that is not active is reported as already
             // started instead.
             if (holder.getSelectionCount(otherSensor) == 0 || otherSensor.equals(holder.getActiveSensor())) {
-                AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.IN_WARMUP, timeMillis);
-                throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_IN_WARMUP, e);
+                SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.IN_WARMUP, timeMillis);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_IN_WARMUP, e);
 
             } else {
-                AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.ALREADY_STARTED, timeMillis);
+                SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.ALREADY_STARTED, timeMillis);
                 throw new ErrorCodes(alreadyStarted);
             }
         } catch (SensorExpiredException e) {
@@ -511,47 +511,47 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
             settings.event("sensor_expired").log();
             settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.EXPIRED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.EXPIRED, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED, e);
 
         } catch (SensorTemperatureTooHighException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMP_HIGH, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMP_HIGH, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_HOT, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_HOT, e);
 
         } catch (SensorTemperatureTooLowException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMP_LOW, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMP_LOW, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_COLD, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_COLD, e);
 
         } catch (SensorTemporaryProblemException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TEMPORARY_PROBLEM, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TEMPORARY_PROBLEM, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TEMPORARY_PROBLEM, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TEMPORARY_PROBLEM, e);
 
         } catch (SensorInsertionFailureException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.INSERTION_FAILURE, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.INSERTION_FAILURE, timeMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_INSERTION_FAILURE, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_INSERTION_FAILURE, e);
 
         } catch (SensorRemovedException e) {
             if (holder.getState() != ended) {
                 Logger.warn("Ignoring sensor removed indication ");
                 throw new ErrorCodes(transmissionError, e);
             }
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.REMOVED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.REMOVED, timeMillis);
             ignoreTag(ctx, tag);
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_REMOVED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_REMOVED, e);
 
         } catch (SensorNotCompatibleException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
             ignoreTag(ctx, tag);
             throw new ErrorCodes(notCompatible, e);
 
         }  catch (SensorNotCompatibleVitaminCException e) {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.NOT_COMPATIBLE, timeMillis);
             ignoreTag(ctx, tag);
             throw new ErrorCodes(notCompatible, e);
 
@@ -562,9 +562,9 @@ public class ScanSensorFragment extends ReportFragmentBase {
             AlarmReason reason = AlarmReason.EARLY_ATTENUATION;
             // The result is recorded with the sensor's wait time, starting from the scan
             // timestamp.
-            AppSettingsManager.Companion.saveLastSasException(ctx, reason, start, waitMillis);
+            SensorDetailsLauncher.recordScanResultWithDelay(ctx, reason, start, waitMillis);
             ignoreTag(ctx, tag);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EARLY_ATTENUATION, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EARLY_ATTENUATION, e);
 
         } catch (ErrorCodes e) {
             // Already mapped categories are rethrown as they are, so the generic handler below
@@ -574,7 +574,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
         } catch (Exception e) {
             Logger.critical(e.getMessage());
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_UNEXPECTED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_UNEXPECTED, e);
         } finally {
             // The held check covers the case where acquire itself never happened.
             if (App.scanWakeLock.isHeld()) {
@@ -646,15 +646,15 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // new activation.
         if (holder.getSelectionCount(sensor) != 0 && !sensor.equals(holder.getActiveSensor())) {
             // previous sensor active
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED);
         }
 
         // Re-scanning the sensor that already ended stops streaming and reports it as expired
         // instead of reactivating it.
         if (state == SensorState.ENDED && sensor.equals(holder.getActiveSensor())) {
             // sensor is ended
-            bleConnectionManager.setStreamingEnabled(false);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED);
+            bleConnectionManager.setStreamingActive(false);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED);
         }
 
         // Both serials are updated before the upload job is queued and before the sensor is
@@ -662,9 +662,9 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         activationInProgressSerial.set(null);
         activeSerialNumber.set(sensor.getSerialNumber());
 
-        Context chk = getContext();
+        Context chk = O();
 
-        ActiveSensorUploadJob.scheduleUpload(chk);
+        ActiveSensorUploadJob.Companion.enqueue(chk);
 
         // set early term to 0
         holder.selectSensor(sensor);
@@ -703,11 +703,11 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // The stored app_sensor_streaming flag and the streaming state both take this toggle
         // value. If no editor is available, the flag is not stored but the state is still updated.
         boolean value = App.featureToggles.isEnabled(82);
-        boolean y  = AlarmScheduler.isSerialConfigured(sensor.getSerialNumber());
+        boolean y  = ResourceText.isStreamingSerial(sensor.getSerialNumber());
         boolean lateJoin = alarmState.isLateJoin();
         Logger.debug("Sensor streaming app configured %s, sensor configured %s, not late join %s", value, y, lateJoin);
 
-        SharedPreferences.Editor editor = CommonUtils2.getEditor(getContext(), false);
+        SharedPreferences.Editor editor = CommonUtils2.getEditor(O(), false);
 
         if (editor != null) {
             editor.putBoolean("app_sensor_streaming", value);
@@ -734,7 +734,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // null value never matches.
         return sensor.getSerialNumber().equals(lvSerialSupplier.get()) ? ScanResult.ACTIVATED_OUR_SENSOR : ScanResult.ACTIVATED;
     } catch (SensorRfTransmissionErrorException e) {
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
 
     } catch (SensorExpiredException e) {
         SensorState currentSensorState = holder.getState();
@@ -743,7 +743,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
         // transmission errors. This is the reverse test of scanSensor, which requires ENDED.
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor expired indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
 
             Sensor<DateTime> s = holder.getActiveSensor();
@@ -757,37 +757,37 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
                 Logger.debug("Trying to switch sensors so don't report as a termination");
             }
 
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.EXPIRED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.EXPIRED, timeMillis);
 
             settings.event("sensor_expired").log();
             settings.setUserProperty("active_sensor_type", "sensor_became_inactive");
             ignoreTag(ctx, t);
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_EXPIRED, e);
         }
     } catch (SensorAlreadyStartedException e) {
         // A sensor that has already started clears the in-progress serial and records no scan
         // result.
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_ALREADY_STARTED, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_ALREADY_STARTED, e);
 
     } catch (SensorResponseCorruptException e) {
-        AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.RESPONSE_CORRUPT, timeMillis);
+        SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.RESPONSE_CORRUPT, timeMillis);
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_RESPONSE_CORRUPT, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_RESPONSE_CORRUPT, e);
 
     } catch (SensorTerminatedException e) {
         SensorState currentSensorState = holder.getState();
 
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor terminated indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
 
             Sensor<DateTime> s = holder.getActiveSensor();
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.TERMINATED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.TERMINATED, timeMillis);
 
             if (!switchSensors) {
                 boolean early = true;
@@ -801,7 +801,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
 
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TERMINATED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TERMINATED, e);
         }
     } catch (SensorRemovedException e) {
 
@@ -809,24 +809,24 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
 
         if (currentSensorState == SensorState.IN_WARMUP || currentSensorState == SensorState.READY) {
             Logger.warn("Ignoring sensor removed indication ");
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_TRANSMISSION_ERROR, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_TRANSMISSION_ERROR, e);
         } else {
-            AppSettingsManager.Companion.setLastSasException(ctx, AlarmReason.REMOVED, timeMillis);
+            SensorDetailsLauncher.recordScanResult(ctx, AlarmReason.REMOVED, timeMillis);
             ignoreTag(ctx, t);
 
             App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
             App.setEarlyTermination(ctx, 1);
-            throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_REMOVED, e);
+            throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_REMOVED, e);
         }
     } catch (SensorNotCompatibleException e) {
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE, e);
 
     } catch (SensorNotCompatibleVitaminCException e) {
         ignoreTag(ctx, t);
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_SENSOR_NOT_COMPATIBLE, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_SENSOR_NOT_COMPATIBLE, e);
 
     } catch (ErrorCodes e) {
         Logger.exception(e);
@@ -835,7 +835,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
     catch (Exception e) {
         Logger.debug("Thrown error was %s", e.getMessage());
         App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
-        throw new ErrorCodes(ErrorCodes.ErrorCode.SAS_UNEXPECTED, e);
+        throw new ErrorCodes(ErrorCodes.ErrorCategory.SAS_UNEXPECTED, e);
     }
 }
 
@@ -844,10 +844,10 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
      * leave only one open.
      */
     public final void showAlarmsUnavailableDialog(int alarmMessage) {
-        AlertDialogs.GenericDialog tmp = AlertDialogs.createDialogFromResources(getActivity(), com.freestylelibre.app.br.R.string.alarms_unavailable_title, alarmMessage, com.freestylelibre.app.br.R.drawable.ic_stat_notify_unavailable_grey_red, new AlarmsUnavailableListener(4, this));
+        AlertDialogs.GenericDialog tmp = AlertDialogs.create(L(), com.freestylelibre.app.br.R.string.alarms_unavailable_title, alarmMessage, com.freestylelibre.app.br.R.drawable.ic_stat_notify_unavailable_grey_red, new AlarmsUnavailableListener(4, this));
 
-        DialogUtils.dismiss(((BaseActivity) requireActivity()).errorDialog,"we only want one across multiple scans in a row");
-        ((BaseActivity) requireActivity()).errorDialog = tmp.show();
+        DialogUtils.dismiss(((BaseActivity) z0()).errorDialog,"we only want one across multiple scans in a row");
+        ((BaseActivity) z0()).errorDialog = tmp.show();
     }
 
     public final void showStreamingPrompt() {
@@ -860,7 +860,7 @@ public final ScanResult activateSensor(Context ctx, Tag t, SensorSession holder,
             Intent intent = new Intent(z, HomeActivity.class).putExtra("show_vitamin_c_modal", true).setFlags(268468224);
 
             FragmentActivity activity = getActivity();
-            CommonUtils.startActivityLogged(intent, activity, 1);
+            ActivityStarter.startActivityLogged(intent, activity, 1);
 
         } else {
             openHomeScreen();

@@ -84,4 +84,9 @@ public abstract class SelectionFragment<T extends Enum<T> & EnumIndexLookup> ext
         this.radioGroup = (RadioGroup)view.findViewById(R.id.radioGroup);
         this.radioGroup.setOnCheckedChangeListener(this);
     }
+
+    /** Binds to a stored value given under its plain type. */
+    public final void bindState(ObservableValue<T> state) {
+        bindState((SettingValue<T>) StoredValue.of(state));
+    }
 }

@@ -11,7 +11,7 @@ internal fun showNonActionableIconDialog(fragment: StreamingInformationFragment)
     fragment.dialog = AlertDialogs.createInfoDialog(
         fragment.activity,
         R.string.checkBloodGlucoseTitle, R.string.checkBloodGlucoseMessage,
-        DialogInterface.OnClickListener { _: DialogInterface?, _: Int ->
+        { _: DialogInterface, _: Int ->
             fragment.dialog = null
         }).build()
     fragment.refreshPending = true

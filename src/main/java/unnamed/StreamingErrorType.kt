@@ -62,7 +62,7 @@ enum class StreamingErrorType (
         dismissRunnable: Action<*>?,
         negativeAction: Action<*>,
         positiveAction: Action<*>
-    ): AlertDialogs.Dialog? {
+    ): AlertDialogs.GenericDialog? {
         if (!isDialogAlert()) return null
 
         // Only BLUETOOTH_CONNECT_IS_DISABLED has buttons. Its option dialog never runs
@@ -90,3 +90,28 @@ enum class StreamingErrorType (
         }
     }
 }
+
+/** Two-button (OK / Cancel) dialog whose buttons run the given actions. */
+fun AlertDialogs.createOptionDialogWithListeners(
+    activity: FragmentActivity?,
+    title: String?,
+    message: String?,
+    cancelable: Boolean,
+    positive: () -> Unit,
+    negative: () -> Unit
+): AlertDialogs.GenericDialog {
+    val dialog = createConfirmDialog(activity, title, message, null, R.string.ok, R.string.cancel,
+        { _, _ -> positive() }, { _, _ -> negative() })
+    val shown = dialog.onShowListener
+    dialog.onShowListener = { alert -> alert.setCancelable(cancelable); shown?.invoke(alert) }
+    return dialog
+}
+
+/** [AlertDialogs.createDialogFromResources] with an OK action that needs no dialog arguments. */
+fun AlertDialogs.createDialogFromResources(
+    activity: FragmentActivity?,
+    titleId: Int,
+    messageId: Int,
+    iconId: Int,
+    onOk: () -> Unit
+): AlertDialogs.GenericDialog = createDialogFromResources(activity, titleId, messageId, iconId) { _, _ -> onOk() }

@@ -154,6 +154,11 @@ public class StreamingService {
                 .putBoolean("enabled", streamingEnabled).apply();
     }
 
+    /** Same as {@link #setStreamingEnabled}; the name the scan screen uses. */
+    public void setStreamingActive(boolean active) {
+        setStreamingEnabled(active);
+    }
+
     public synchronized void setStreamingEnabled(boolean enabled) {
         streamingEnabled = enabled;
         preferences.edit().putBoolean("enabled", enabled).apply();

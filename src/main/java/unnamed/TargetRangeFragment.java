@@ -18,11 +18,11 @@ import java.util.Arrays;
  * Controller for the "Settings -> Target Range" page
  */
 
-public class TargetRangeFragment extends BaseSettingFragment {
+public class TargetRangeFragment extends RangeSettingFragment {
 
     public static final int INITIAL_INDEX = 0;
 
-    public ValueProvider<GlucoseUnit> unitsProvider;
+    public Provider2<GlucoseUnit> unitsProvider;
     public ObservableValue<Float> lowRangeSource;
     public ObservableValue<Float> highRangeSource;
 
@@ -61,8 +61,8 @@ public class TargetRangeFragment extends BaseSettingFragment {
     }
 
     @Override
-    public final ChangeStream<Boolean> observeChanges() {
-        return ChangeStream.from(new ChangeSourceAction(8, this));
+    public final ar2<Boolean> observeChanges() {
+        return ar2.k(new ChangeSourceAction(8, this));
     }
 
     @Override

@@ -5,8 +5,8 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.ui.settings.SettingsItem
 
 class TreatmentDecisionsSetting : SettingsItem {
-	override val title
-		get() = R.string.treatmentDecisions
+	override fun getTitle(): Int
+		= R.string.treatmentDecisions
 
 	override fun getTargetClass(): Class<out SettingsItem.SettingDetailFragment> {
 		return TreatmentDecisionsTutorialFragment::class.java

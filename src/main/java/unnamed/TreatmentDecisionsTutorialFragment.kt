@@ -20,13 +20,14 @@ class TreatmentDecisionsTutorialFragment : BaseSettingFragment<Boolean>()
         component?.let {
             val settingsComponent = it as AppComponent
             settings = settingsComponent.settingsProvider.get()
-            sessionStore = settingsComponent.sessionStoreProvider.get()
+            sessionStore = settingsComponent.sensorSessionProvider.get()
             alarmScheduler = settingsComponent.alarmSchedulerProvider.get()
             settingSaver = settingsComponent.settingSaverProvider.get()
         }
     }
 
-    override val titleRes: Int
+    @get:JvmName("titleText")
+    val titleRes: Int
         get() = R.string.treatmentDecisions
 
     override fun observeChanges(): ar2<Boolean> {
@@ -34,15 +35,16 @@ class TreatmentDecisionsTutorialFragment : BaseSettingFragment<Boolean>()
         return ar2.k(this::saveSetting)
     }
 
-    override val setupTitleRes: Int
+    @get:JvmName("setupTitleText")
+    val setupTitleRes: Int
         get() = R.string.treatmentDecisionsTest
 
-    override fun isValidValue(value: Any?): Boolean {
+    fun isValidValue(value: Any?): Boolean {
         // Any non-null Boolean is accepted; a non-Boolean value throws ClassCastException.
         return (value as Boolean?) != null
     }
 
-    override fun onValueSaved(value: Any?) {
+    fun onValueSaved(value: Any?) {
         val booleanValue: Boolean? = value as Boolean?
     }
 
@@ -62,6 +64,22 @@ class TreatmentDecisionsTutorialFragment : BaseSettingFragment<Boolean>()
         bindViewHolder(TutorialHolder(O(), view, null, null, null, null),
                 TutorialElements(), ErrorDialogData(R.string.treatmentDecisions, R.drawable.glucose_test_graphic, R.string.treatmentDecisionsTest))
     }
+
+    override fun getTitleRes(): Int = titleRes
+
+    override fun getSetupTitleRes(): Int = setupTitleRes
+
+    override fun isValueValid(newValue: Boolean?): Boolean = isValidValue(newValue)
+
+    override fun applyValue(newValue: Boolean?) = onValueSaved(newValue)
+
+    /** Stores that the page was seen (the page's value) and reports the save as done. */
+    fun saveSetting(): Boolean {
+        settingSaver.set(value)
+        return true
+    }
+
+    fun bindViewHolder(holder: TutorialHolder, elements: TutorialElements, data: ErrorDialogData) = holder.bind(elements, data)
 
     companion object
 }

@@ -12,6 +12,21 @@ public class ValueSubject<T> extends ar2<T> implements Observer<T> {
         this.subject = subject;
     }
 
+    /** Holds {@code initial} first, or nothing yet when it is null. */
+    public ValueSubject(T initial) {
+        this(initial == null ? BehaviorSubject.<T>create() : BehaviorSubject.createDefault(initial));
+    }
+
+    /** Same as {@link #of}; the name the report pages use. */
+    public static <T> ValueSubject<T> withDefault(T initial) {
+        return of(initial);
+    }
+
+    /** Same as {@link #onNext}; the name the report pages use. */
+    public void push(T value) {
+        onNext(value);
+    }
+
     public static <T> ValueSubject<T> of(T initial) {
         return new ValueSubject<>(BehaviorSubject.createDefault(initial));
     }

@@ -10,7 +10,7 @@ import com.torvodor.app.ui.settings.BaseSettingFragment
 /**
  * A setting screen that only shows a warning. Its reported value is always true.
  */
-class VitaminCWarningFragment : BaseSettingFragment<Boolean>() {
+class VitaminCWarningFragment : ResultSettingFragment<Boolean>() {
 
     lateinit var warningAcknowledged: ValueProvider<Boolean>
 

@@ -29,8 +29,10 @@ public class ar2<T> extends io.reactivex.Observable<T> {
         return of(just(value));
     }
 
-    public static <T> ar2<T> k(Callable<? extends T> callable) {
-        return of(fromCallable(callable));
+    /** The value the callable gives, computed for each subscriber (typed by the caller). */
+    @SuppressWarnings("unchecked")
+    public static <T> ar2<T> k(Callable<?> callable) {
+        return of(fromCallable((Callable<T>) callable));
     }
 
     @Override

@@ -5,7 +5,7 @@ package androidx.databinding;
  * app (this build has no such compiler): it merges the app module's mapper.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
-    DataBinderMapperImpl() {
+    public DataBinderMapperImpl() {
         addMapper(new com.torvodor.app.DataBinderMapperImpl());
     }
 }

@@ -47,6 +47,10 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
          *
          * @param context Context
          */
+        /** Same as [scheduleUpload]; the name the scan screen uses. */
+        @JvmStatic
+        fun enqueue(context: Context) = scheduleUpload(context)
+
         @JvmStatic
         fun scheduleUpload(context: Context) {
             if (App.statusMonitor.isAccountless) {

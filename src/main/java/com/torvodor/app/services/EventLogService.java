@@ -31,4 +31,9 @@ public final class EventLogService {
     public static void logError(Context context, int code) {
         logEvent(context, code);
     }
+
+    /** The name the home glucose view uses for {@link #logError}. */
+    public static void logAppError(Context context, int code) {
+        logError(context, code);
+    }
 }

@@ -753,6 +753,10 @@ class HomeActivity : BaseNavigationActivity() {
         private const val TYPE_LATE_JOIN = 4
         private const val TYPE_NEW_INFO = 5
 
+        /** Same as [getHomeIntent]; the name the scan screen uses. */
+        @JvmStatic
+        fun createIntent(context: Context): Intent = getHomeIntent(context)
+
         @JvmStatic
         fun getHomeIntent(context: Context): Intent {
             // 32768 is the value of Intent.FLAG_ACTIVITY_CLEAR_TASK.

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -85,7 +84,6 @@ import unnamed.SensorSession;
 import unnamed.SettingsStore;
 import unnamed.StreamingService;
 import unnamed.StringUtils;
-import unnamed.SupportFragmentManager;
 import unnamed.TaskScope;
 import unnamed.TextPatterns;
 import unnamed.TextUtil;
@@ -287,8 +285,8 @@ public abstract class BaseActivity extends ThemedActivity {
         ActionBar bar = getSupportActionBar();
 
         if (bar != null) {
-            bar.t(true);
-            bar.o(true);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
             getToolbar().setNavigationOnClickListener(new ClickRouter(4, this));
         }
     }
@@ -321,6 +319,16 @@ public abstract class BaseActivity extends ThemedActivity {
         }
 
         return this.toolbar;
+    }
+
+    /** Same as {@link #isHomeActivityForeground}; the name the scan screen uses. */
+    public final boolean isScanAllowed() {
+        return isHomeActivityForeground();
+    }
+
+    /** Same as {@link #isErrorDialogShowing}; the name the scan screen uses. */
+    public final boolean isScanVisible() {
+        return isErrorDialogShowing();
     }
 
     /**
@@ -527,7 +535,7 @@ public abstract class BaseActivity extends ThemedActivity {
             IPBottomSheetDialogFragment.isScanRestored = false;
 
             TaskScope mainScope = this.mainScope;
-            SupportFragmentManager fragmentManager = this.getSupportFragmentManager();
+            FragmentManager fragmentManager = this.getSupportFragmentManager();
             AlertDialog progressDialog = this.progressDialog;
             IPBottomSheetDialogFragment.Companion.getClass();
 
@@ -590,7 +598,7 @@ public abstract class BaseActivity extends ThemedActivity {
         this.lifecycleRegistry = new LifecycleRegistry(this);
         // The registry mirrors the activity: CREATED here, STARTED in onStart, RESUMED in
         // onResume, DESTROYED in onDestroy.
-        this.lifecycleRegistry.h(Lifecycle.State.CREATED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         // Each created activity replaces the shared handler with a new default one.
         ErrorHandlers.handler = new DefaultErrorHandler(0);
     }
@@ -608,11 +616,11 @@ public abstract class BaseActivity extends ThemedActivity {
         IPBottomSheetDialogFragment.isScanRestored = false;
         pendingScanResults = null;
 
-        lifecycleRegistry.h(Lifecycle.State.DESTROYED);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
         CancellationException cancellationException = new CancellationException("Calling " + this.getLocalClassName() + "::onDestroy()");
 
         // Null entries are skipped. Every job receives the same exception naming this activity.
-        for (CancellableJob job : this.pendingJobs) {
+        for (Job job : this.pendingJobs) {
             if (job != null) {
                 job.cancel(cancellationException);
             }
@@ -642,10 +650,10 @@ public abstract class BaseActivity extends ThemedActivity {
             FragmentManager fragmentManager = this.getSupportFragmentManager();
             Fragment fragment = fragmentManager.findFragmentByTag("ScanSensorFragment");
 
-            if (fragment != null && fragment.g0()) {
-                BackStackRecord transaction = new BackStackRecord(fragmentManager);
-                transaction.k(fragment);
-                transaction.g();
+            if (fragment != null && fragment.isAdded()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commit();
             }
 
             try {
@@ -744,7 +752,7 @@ public abstract class BaseActivity extends ThemedActivity {
     public void onResume() {
         super.onResume();
         Logger2.info("%s -> onResume()", getClass().getSimpleName());
-        this.lifecycleRegistry.h(Lifecycle.State.RESUMED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
 
         // Order of precedence: first a requested sync dialog, then stored results when no sync is
         // pending and the scan was not restored, and otherwise, while a sync is pending, the
@@ -786,7 +794,7 @@ public abstract class BaseActivity extends ThemedActivity {
         super.onStart();
         Logger2.info("%s -> onStart()", getClass().getSimpleName());
         ++activeActivityCount;
-        this.lifecycleRegistry.h(Lifecycle.State.STARTED);
+        this.lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
     }
 
     @Override

@@ -12,14 +12,14 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import kotlinx.coroutines.launch
 import unnamed.AboutBindingBase
-import unnamed.AboutLoader
 import unnamed.AlarmSettingsBase
 import unnamed.AppComponent
-import unnamed.ComponentInjector
+import unnamed.ComponentHolder
 import unnamed.Logger
 import unnamed.ResourceText
 import unnamed.SensorSession
 import unnamed.SensorInfo
+import unnamed.setLastThreeSensors
 
 /**
  * Shows product, version, regulatory and device details. Most optional rows appear only when their
@@ -46,7 +46,7 @@ class AboutActivity : AlarmSettingsBase() {
         val version = "2.11.2".split('.').toTypedArray()
         binding.majorVersionText.text = version[0]
         binding.buildVersionText.text = "2.11.2.11107"
-        val gs1BarcodeValue = App.featureToggles.getSetting(46)
+        val gs1BarcodeValue = App.featureToggles.getString(46)
         if(gs1BarcodeValue.isNotEmpty()){
             // GS1 element string: (01) is followed by the configured value and (8012) by the full
             // build number. For a value V the text is "(01)V(8012)2.11.2.11107".
@@ -59,16 +59,16 @@ class AboutActivity : AlarmSettingsBase() {
             binding.gs1BarcodeText.visibility = View.GONE
         }
         // The loader runs in lifecycleScope, so it is cancelled when this activity is destroyed.
-        lifecycleScope.launch(block = AboutLoader(this))
-        val countryCode = App.featureToggles.getSetting(20)
+        lifecycleScope.launch { setLastThreeSensors() }
+        val countryCode = App.featureToggles.getString(20)
         val stringId =
             resources.getIdentifier("countryName_$countryCode", "string", packageName)
         val countryName = getString(stringId)
         binding.osVersionText.text = Build.VERSION.RELEASE
         binding.deviceModelText.text = String.format("%s (%s)", Build.MODEL, Build.MANUFACTURER)
         binding.countryText.text = countryName
-        binding.gs1CodeText.text = App.featureToggles.getSetting(6)
-        binding.manufacturerText.text = App.featureToggles.getSetting(14)
+        binding.gs1CodeText.text = App.featureToggles.getString(6)
+        binding.manufacturerText.text = App.featureToggles.getString(14)
         if (App.featureToggles.isEnabled(36)) {
             binding.sensorCodeIcon.visibility = View.VISIBLE
             binding.sensorCodeLabel.visibility = View.VISIBLE
@@ -104,18 +104,18 @@ class AboutActivity : AlarmSettingsBase() {
             binding.ecRepText.visibility = View.VISIBLE
         }
         // Setting 20 holds the same country code used for the country name above.
-        if (App.featureToggles.getSetting(20)=="CH") {
+        if (App.featureToggles.getString(20)=="CH") {
             binding.chRepresentativeLabel.visibility = View.VISIBLE
             binding.chRepresentativeText.visibility = View.VISIBLE
         }
 
-        if (App.featureToggles.getSetting(20)=="US") {
+        if (App.featureToggles.getString(20)=="US") {
             binding.trademarkText.text = getString(R.string.trademarkStatementUS)
         } else {
             binding.trademarkText.text = getString(R.string.trademarkStatementUS)
         }
 
-        val UDI = App.featureToggles.getSetting(88)
+        val UDI = App.featureToggles.getString(88)
         // Unlike the optional rows above, an empty UDI explicitly hides both views.
         if (UDI.isNotEmpty()) {
             binding.udiLabel.visibility = View.VISIBLE
@@ -133,7 +133,7 @@ class AboutActivity : AlarmSettingsBase() {
     }
 
     fun setClickableLink(view: View) {
-        val url = App.featureToggles.getSetting(89)
+        val url = App.featureToggles.getString(89)
         val i = Intent()
         try {
             if (url.startsWith("https://")) {
@@ -151,38 +151,10 @@ class AboutActivity : AlarmSettingsBase() {
         }
     }
 
-    override fun injectComponent(component: ComponentInjector) {
-        // Throws ClassCastException if the injector is not an AppComponent.
-        val jd = component as AppComponent
-        analytics = jd.analyticsProvider.get()
-        appPreferences = jd.appPreferencesProvider.get()
-        sharedPreferences = jd.sharedPreferencesProvider.get()
-        appContext = jd.appContextProvider.get()
-        networkMonitor = jd.networkMonitorProvider.get()
-        // Provider fields keep the provider itself so instances are obtained later, not during
-        // injection.
-        sessionManagerProvider = jd.sessionManagerProvider
-        database = jd.databaseProvider.get()
-        sensorRepository = jd.sensorRepositoryProvider.get()
-        glucoseRepository = jd.glucoseRepositoryProvider.get()
-        alarmRepository = jd.alarmRepositoryProvider.get()
-        reminderSchedulerProvider = jd.reminderSchedulerProvider
-        syncManagerProvider = jd.syncManagerProvider
-        uploadManagerProvider = jd.uploadManagerProvider
-        notificationHelper = jd.notificationHelperProvider.get()
-        clockProvider = jd.clockProvider
-        unitFormatter = jd.unitFormatterProvider.get()
-        dateFormatter = jd.dateFormatterProvider.get()
-        localeProvider = jd.localeProvider
-        sensorHolder = jd.sensorHolderProvider.get()
-        jd.alarmManagerProvider.get()
-        alarmScheduler = jd.alarmSchedulerProvider.get()
-        featureManager = jd.featureManagerProvider.get()
-        permissionChecker = jd.permissionCheckerProvider.get()
-        alarmSettings = jd.alarmSettingsProvider.get()
-        alarmPermissionChecker = jd.permissionCheckerProvider.get()
-        jd.soundSettingsProvider.get()
-        prefsStore = jd.sensorHolderProvider.get()
+    override fun injectDependencies(component: ComponentHolder?) {
+        val jd = component as? AppComponent ?: return
+        injectBase(jd)
+        prefsStore = jd.sensorSessionProvider.get()
         sensorInfo = jd.sensorInfoProvider.get()
     }
 

@@ -17,6 +17,7 @@ import com.torvodor.app.core.App
 import unnamed.Action
 import unnamed.AgreementViewModel
 import unnamed.Logger2
+import unnamed.MinifiedFragment
 import unnamed.ProgressState
 import unnamed.ScreenClickListener
 import unnamed.ViewClickListener
@@ -25,7 +26,7 @@ import unnamed.ViewClickListener
  * Base for agreement screens. Subclasses supply the layout, the buttons, the web view and how the
  * agreement is shown.
  */
-abstract class AgreementFragment: Fragment() {
+abstract class AgreementFragment: MinifiedFragment() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0

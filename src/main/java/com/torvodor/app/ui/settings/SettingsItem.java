@@ -28,9 +28,7 @@ public interface SettingsItem {
      */
     public int getActionTitle() { return com.freestylelibre.app.br.R.string.save; }
 
-    /** The arguments of the page (kept in step with setArguments, also after a restore). */
-    public android.os.Bundle z;
-
+    /** Keeps the arguments field z in step with setArguments, also after a restore. */
     @Override
     public void setArguments(android.os.Bundle arguments) {
       super.setArguments(arguments);
@@ -50,11 +48,6 @@ public interface SettingsItem {
     /** isAdded. */
     public boolean g0() {
       return isAdded();
-    }
-
-    /** getActivity. */
-    public androidx.fragment.app.FragmentActivity L() {
-      return getActivity();
     }
   }
 }

@@ -13,9 +13,11 @@ import android.view.ViewGroup;
 public abstract class SettingsPageFragment extends BaseSettingFragment<Object> {
     /** The value last set, the one a save writes. */
     public Object currentValue;
-    /** Set by a page's q0 to say the pause was handled. */
-    public boolean X;
     private boolean inViewCreated;
+    /* Injected by pages that use them. */
+    public android.content.SharedPreferences appPreferences;
+    public unnamed.SettingsStore analytics;
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions clock;
 
     public abstract boolean isValid(Object value);
 

@@ -89,4 +89,9 @@ public class UnitOfMeasurementFragment extends SettingsItem.SettingDetailFragmen
   public int getActionTitle() {
     return com.freestylelibre.app.br.R.string.ok;
   }
+
+  // The three base slots of a settings page under this page's names (see ReportFragmentBase).
+  public unnamed.SettingsStore navigator;
+  public Object appSettings;
+  public com.torvodor.app.core.alarms.AlarmSettings reportSettings;
 }

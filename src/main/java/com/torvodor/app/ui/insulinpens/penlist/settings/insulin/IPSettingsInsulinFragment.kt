@@ -103,7 +103,7 @@ class IPSettingsInsulinFragment : BaseFragment() {
             note = arguments?.get("com.freestylelibre.app.br.extras.NOTE") as NoteEntity
 
             selectedType = InsulinType.fromResId(
-                context, note?.penDoseEntity?.insulinTypeResId ?: R.string.blank
+                context, note?.penDoseEntity?.getInsulinTypeResId() ?: R.string.blank
             )
             // The stored brand string is used for both brand fields. With no brand on the note,
             // the brand stays null.
@@ -154,7 +154,7 @@ class IPSettingsInsulinFragment : BaseFragment() {
     fun populateRows(recyclerView: RecyclerView, adapter: InsulinBrandAdapter, brands: List<InsulinBrand>) {
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = adapter
-        adapter.submitList(brands)
+        adapter.submitList(brands.toMutableList())
     }
 
     fun expandItems(expander: LinearLayout, recyclerView: RecyclerView, arrow: ImageView) = toggleExpansion(recyclerView, arrow)
