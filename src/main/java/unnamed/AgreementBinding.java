@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.databinding.DataBindingComponent;
+
 import android.util.SparseIntArray;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,48 +25,48 @@ public final class AgreementBinding extends IpAgreementAcceptBinding {
 		sViewsWithIds.put(com.freestylelibre.app.br.R.id.acceptRegular, 5);
 	}
 
-	public AgreementBinding(final BindingComponent bindingComponent, final View view) {
-		this(bindingComponent, view, ViewDataBinding.u(bindingComponent, view, 6, null, AgreementBinding.sViewsWithIds));
+	public AgreementBinding(final DataBindingComponent bindingComponent, final View view) {
+		this(bindingComponent, view, ViewDataBinding.mapBindings(bindingComponent, view, 6, null, AgreementBinding.sViewsWithIds));
 	}
 
-	private AgreementBinding(final BindingComponent bindingComponent, final View view, final Object[] bindings) {
+	private AgreementBinding(final DataBindingComponent bindingComponent, final View view, final Object[] bindings) {
 		// The indexes match the table above: 5 is acceptRegular, 2 is contentRegular and 4 is
 		// declineRegular.
 		super(bindingComponent, view, (Button) bindings[5], (WebView) bindings[2], (Button) bindings[4]);
 		((LinearLayout) bindings[0]).setTag(null);
 		view.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
-		this.q();
+		this.invalidateAll();
 	}
 
 	@Override
-	public final void e() {
+	public final void executeBindings() {
 		synchronized (this) {
 			this.mDirtyFlags = 0L;
 		}
 	}
 
 	@Override
-	public final boolean m() {
+	public final boolean hasPendingBindings() {
 		synchronized (this) {
 			return this.mDirtyFlags != 0L;
 		}
 	}
 
 	@Override
-	public final void q() {
+	public final void invalidateAll() {
 		synchronized (this) {
 			this.mDirtyFlags = 1L;
 		}
-		this.C();
+		this.requestRebind();
 	}
 
 	@Override
-	public final boolean I(final int variableId, final Object value) {
+	public final boolean setVariable(int variableId, final Object value) {
 		return true;
 	}
 
 	@Override
-	public final boolean y(final int localFieldId, final int fieldId, final Object object) {
+	protected final boolean onFieldChange(int localFieldId, Object object, int fieldId) {
 		return false;
 	}
 }

@@ -177,7 +177,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             if((dirtyFlags & 0x301L) != 0L) {
                 MutableLiveData<Boolean> enabledField = viewModel != null ? viewModel.enabled : null;
                 // Subscribes the field under local id 0, so its changes reach y() as bit 0x1.
-                this.updateRegistration(0, enabledField);
+                this.updateLiveDataRegistration(0, enabledField);
                 // safeUnbox turns a null value into false.
                 boolean isEnabled = ViewDataBinding.safeUnbox(enabledField != null ? enabledField.getValue() : null);
                 if((dirtyFlags & 0x301L) != 0L) {
@@ -192,7 +192,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x302L) != 0L) {
                 MutableLiveData<String> textField = viewModel != null ? viewModel.text : null;
-                this.updateRegistration(1, textField);
+                this.updateLiveDataRegistration(1, textField);
                 text = textField != null ? textField.getValue() : null;
             }
             else {
@@ -200,7 +200,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x304L) != 0L) {
                 MutableLiveData<Boolean> acceptedField = viewModel != null ? viewModel.accepted : null;
-                this.updateRegistration(2, acceptedField);
+                this.updateLiveDataRegistration(2, acceptedField);
                 boolean isAccepted = ViewDataBinding.safeUnbox(acceptedField != null ? acceptedField.getValue() : null);
                 if((dirtyFlags & 0x304L) != 0L) {
                     dirtyFlags |= (isAccepted ? 0x8000L : 0x4000L);
@@ -213,7 +213,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x310L) != 0L) {
                 MutableLiveData<Boolean> checkedField = viewModel != null ? viewModel.checked : null;
-                this.updateRegistration(4, checkedField);
+                this.updateLiveDataRegistration(4, checkedField);
                 isChecked = ViewDataBinding.safeUnbox(checkedField != null ? checkedField.getValue() : null);
             }
             else {
@@ -221,7 +221,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x320L) != 0L) {
                 MutableLiveData<String> subtitleField = viewModel != null ? viewModel.subtitle : null;
-                this.updateRegistration(5, subtitleField);
+                this.updateLiveDataRegistration(5, subtitleField);
                 subtitle = subtitleField != null ? subtitleField.getValue() : null;
             }
             else {
@@ -229,7 +229,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x340L) != 0L) {
                 MutableLiveData<Boolean> extraTextVisibleField = viewModel != null ? viewModel.visible : null;
-                this.updateRegistration(6, extraTextVisibleField);
+                this.updateLiveDataRegistration(6, extraTextVisibleField);
                 boolean extraTextVisible = ViewDataBinding.safeUnbox(extraTextVisibleField != null ? extraTextVisibleField.getValue() : null);
                 if((dirtyFlags & 0x340L) != 0L) {
                     dirtyFlags |= (extraTextVisible ? 0x20000L : 0x10000L);
@@ -243,7 +243,7 @@ public final class AgreementBindingImpl extends FragmentWebViewBinding implement
             }
             if((dirtyFlags & 0x380L) != 0L) {
                 MutableLiveData<Boolean> standAloneField = viewModel != null ? viewModel.standAlone : null;
-                this.updateRegistration(7, standAloneField);
+                this.updateLiveDataRegistration(7, standAloneField);
                 isStandAlone = ViewDataBinding.safeUnbox(standAloneField != null ? standAloneField.getValue() : null);
                 if((dirtyFlags & 0x380L) != 0L) {
                     dirtyFlags |= (isStandAlone ? 0x80000L : 0x40000L);

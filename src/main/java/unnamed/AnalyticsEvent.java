@@ -24,6 +24,10 @@ public class AnalyticsEvent {
         Logger2.info("[Analytics] event %s%s", name, text);
     }
 
+    public void record() {
+        send();
+    }
+
     public void log() {
         send();
     }

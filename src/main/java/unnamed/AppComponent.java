@@ -284,6 +284,10 @@ public class AppComponent implements ComponentInjector {
             this.glucoseTargetRangeProvider.get()));
     /** Glucose values as text in the user's unit, for the home glucose view. */
     public final ValueWrapper<GlucoseFormatter> glucoseFormatterProvider = single(() -> new GlucoseFormatter(glucoseUnitSourceProvider));
+    /** The user's glucose unit now. */
+    public GlucoseUnit glucoseUnit() {
+        return glucoseUnitSourceProvider.get();
+    }
     // endregion alarms
 
     // region data

@@ -21,4 +21,9 @@ public final class ArrayUtils {
     public static <T> ArrayList<T> listOf(T[] elements) {
         return new ArrayList<>(Arrays.asList(elements));
     }
+
+    /** Whole seconds of a time in milliseconds. */
+    public static long toSeconds(long millis) {
+        return millis / 1000;
+    }
 }

@@ -9,6 +9,18 @@ import com.github.mikephil.charting.components.YAxis
 
 class ChartBinder {
     companion object {
+        // The line-chart helpers of ChartUtils under the names the daily report pages call.
+
+        @JvmStatic
+        fun bindChart(context: Context?, chartView: com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView?, graphUiModel: GraphUiModel?) =
+            ChartUtils.bindChart(context, chartView, graphUiModel)
+
+        fun createBandDataSet(context: Context, higherLimit: List<com.github.mikephil.charting.data.Entry>,
+                              lowerLimit: List<com.github.mikephil.charting.data.Entry>, backgroundColor: Int): RangeDataSet =
+            ChartUtils.createRangeDataSet(context, higherLimit, lowerLimit, backgroundColor)
+
+        fun createChartData(context: Context, m: AlarmGraphModel?): GraphChartData? = ChartUtils.createChartData(context, m)
+
         @JvmStatic
         fun bind(context: Context, chartView: BarChart, bindings: ChartBindings?) {
             chartView.apply {

@@ -30,7 +30,8 @@ class ChartConfig(val store: DoseRepository) {
     /** Stores the pen set up from [results] (re-activating a forgotten one) with the doses read with it. */
     fun storePen(results: PenScanResults): PenEntity {
         val pen = store.pen(results.penData.deviceId) ?: PenEntity()
-        pen.update(results.penData.copy(isActive = true))
+        // A new pen is named after its model until the user renames it.
+        pen.update(results.penData.copy(isActive = true, name = results.penData.name ?: pen.penName ?: results.penData.modelName))
         pen.lastScanTimestamp = System.currentTimeMillis()
         store.savePen(pen)
         syncDoses(results)

@@ -133,7 +133,8 @@ public final class CloseClickListener implements View.OnClickListener {
 				// The "update_bottom_sheet" intent is sent after the sheet is hidden and the
 				// pending flag cleared.
 				Intent intent = new Intent("update_bottom_sheet");
-				y82.a(view.getContext()).c(intent);
+				androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(view.getContext()).sendBroadcast(intent);
+
 				return;
 			}
 			case 5: {

@@ -80,6 +80,7 @@ class ConnectedAppsWebClient(override var activity: Activity?, private var sslEr
     }
 
     init {
+        val activity = this.activity
         // Pass the user's token with every page load on the connected apps host
         val userToken: String? = AppHelper.resolveUserToken(activity, true)
         val headers: LinkedHashMap<String, String> = LinkedHashMap()

@@ -89,7 +89,7 @@ public class DailyPatternsFragment extends ReportFragment
     public final void onBeforeResume()
     {
         // Binds the chart with no data; bindData rebinds it once a result exists.
-        ChartUtils.bindChart(getContext(), glucoseLineChart, null);
+        ChartBinder.bindChart(getContext(), glucoseLineChart, null);
     }
 
     /**
@@ -321,32 +321,32 @@ public class DailyPatternsFragment extends ReportFragment
             Iterable p90Series = data.p90Segments;
             // The size only sets the initial capacity, with 10 as a fallback, and does not change
             // the result.
-            int p90Capacity = ((List) p90Series).size();
+            int p90Capacity = CollectionUtils.sizeOrDefault(p90Series, 10);
             ArrayList p90Entries = new ArrayList<>(p90Capacity);
             Iterator p90Iterator = p90Series.iterator();
             while (p90Iterator.hasNext()) {
                 Iterable segment = (List) p90Iterator.next();
-                int segmentCapacity = ((List) segment).size();
+                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new Entry(x, y, point));
+                    segmentEntries.add(new ChartEntry(x, y, point));
                 }
                 p90Entries.add(segmentEntries);
             }
             Iterable p10Series = data.p10Segments;
-            int p10Capacity = ((List) p10Series).size();
+            int p10Capacity = CollectionUtils.sizeOrDefault(p10Series, 10);
             ArrayList p10Entries = new ArrayList<>(p10Capacity);
             Iterator p10Iterator = p10Series.iterator();
             while (p10Iterator.hasNext()) {
                 Iterable segment = (List) p10Iterator.next();
-                int segmentCapacity = ((List) segment).size();
+                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new Entry(x, y, point));
+                    segmentEntries.add(new ChartEntry(x, y, point));
                 }
                 p10Entries.add(segmentEntries);
             }
@@ -356,36 +356,36 @@ public class DailyPatternsFragment extends ReportFragment
             for (int index = 0; index < outerCount; index++) {
                 List upperSegment = (List) p90Entries.get(index);
                 List lowerSegment = (List) p10Entries.get(index);
-                dataSets.add(ChartUtils.Companion.createRangeDataSet(context, upperSegment, lowerSegment,
+                dataSets.add(ChartBinder.Companion.createBandDataSet(context, upperSegment, lowerSegment,
                         R.color.adc_percentile_bright));
             }
             Iterable p75Series = data.p75Segments;
-            int p75Capacity = ((List) p75Series).size();
+            int p75Capacity = CollectionUtils.sizeOrDefault(p75Series, 10);
             ArrayList p75Entries = new ArrayList<>(p75Capacity);
             Iterator p75Iterator = p75Series.iterator();
             while (p75Iterator.hasNext()) {
                 Iterable segment = (List) p75Iterator.next();
-                int segmentCapacity = ((List) segment).size();
+                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new Entry(x, y, point));
+                    segmentEntries.add(new ChartEntry(x, y, point));
                 }
                 p75Entries.add(segmentEntries);
             }
             Iterable p25Series = data.p25Segments;
-            int p25Capacity = ((List) p25Series).size();
+            int p25Capacity = CollectionUtils.sizeOrDefault(p25Series, 10);
             ArrayList p25Entries = new ArrayList<>(p25Capacity);
             Iterator p25Iterator = p25Series.iterator();
             while (p25Iterator.hasNext()) {
                 Iterable segment = (List) p25Iterator.next();
-                int segmentCapacity = ((List) segment).size();
+                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new Entry(x, y, point));
+                    segmentEntries.add(new ChartEntry(x, y, point));
                 }
                 p25Entries.add(segmentEntries);
             }
@@ -395,21 +395,21 @@ public class DailyPatternsFragment extends ReportFragment
             for (int index = 0; index < innerCount; index++) {
                 List upperSegment = (List) p75Entries.get(index);
                 List lowerSegment = (List) p25Entries.get(index);
-                dataSets.add(ChartUtils.Companion.createRangeDataSet(context, upperSegment, lowerSegment,
+                dataSets.add(ChartBinder.Companion.createBandDataSet(context, upperSegment, lowerSegment,
                         R.color.adc_percentile_dark));
             }
             Iterable medianSeries = data.medianSegments;
-            int medianCapacity = ((List) medianSeries).size();
+            int medianCapacity = CollectionUtils.sizeOrDefault(medianSeries, 10);
             ArrayList medianEntries = new ArrayList<>(medianCapacity);
             Iterator medianIterator = medianSeries.iterator();
             while (medianIterator.hasNext()) {
                 Iterable segment = (List) medianIterator.next();
-                int segmentCapacity = ((List) segment).size();
+                int segmentCapacity = CollectionUtils.sizeOrDefault(segment, 10);
                 ArrayList segmentEntries = new ArrayList<>(segmentCapacity);
                 for (PercentilePoint point : (Iterable<PercentilePoint>) segment) {
                     float x = point.time;
                     float y = point.value;
-                    segmentEntries.add(new Entry(x, y, point));
+                    segmentEntries.add(new ChartEntry(x, y, point));
                 }
                 medianEntries.add(segmentEntries);
             }
@@ -434,7 +434,7 @@ public class DailyPatternsFragment extends ReportFragment
     @Override
     public final void bindData(ReportResult output) {
         DailyPatternsChartModel data = (DailyPatternsChartModel) output.getData();
-        ChartUtils.bindChart(getContext(), glucoseLineChart, data);
+        ChartBinder.bindChart(getContext(), glucoseLineChart, data);
     }
 
     @Override

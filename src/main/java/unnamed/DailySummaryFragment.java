@@ -55,7 +55,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public volatile List<LocalDate> datesWithData = new ArrayList<>();
 
     public DailySummaryFragment() {
-        this.startOfToday = new DateTime().withTimeAtStartOfDay();
+        this.startOfToday = new DateTime(Clock.now()).withTimeAtStartOfDay();
     }
 
     @Override
@@ -104,7 +104,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     @SuppressLint("CheckResult")
     @Override
     public final void onBeforeResume() {
-        ChartUtils.bindChart(this.getContext(), this.glucoseChart, null);
+        ChartBinder.bindChart(this.getContext(), this.glucoseChart, null);
         this.datePicker.setVisibility(View.VISIBLE);
         this.datePickerBar.setVisibility(View.VISIBLE);
         this.timeBar.setVisibility(View.GONE);
@@ -190,7 +190,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         // date list is empty.
         this.datesWithData = new ArrayList<>(days); // the dates the calendar highlights
         Context context = this.getContext();
-        GraphChartData graphChartData = ChartUtils.Companion.createChartData(context, graphModel);
+        GraphChartData graphChartData = ChartBinder.Companion.createChartData(context, graphModel);
 
         return Observable.just(new ReportResult(graphChartData, null));
     }
@@ -199,7 +199,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public final void bindData(ReportResult result) {
 
         GraphChartData graphChartData = (GraphChartData) result.getData();
-        ChartUtils.bindChart(this.getContext(), this.glucoseChart, graphChartData);
+        ChartBinder.bindChart(this.getContext(), this.glucoseChart, graphChartData);
 
         LocalDate currentLocalDate = this.currentDate.getValue()
                 .toLocalDate();
@@ -228,7 +228,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public final void onDestroyView() {
         // Disposed before the view is torn down, so no later emission binds into a destroyed
         // chart.
-        if (this.subscription != null) this.subscription.dispose();
+        Disposables.dispose(this.subscription);
         super.onDestroyView();
     }
 

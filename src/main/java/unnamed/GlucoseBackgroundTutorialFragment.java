@@ -19,9 +19,9 @@ public class GlucoseBackgroundTutorialFragment extends BaseSettingFragment<Boole
     public final void initialize(ComponentHolder holder) {
         // The holder must be an AppComponent, or the cast throws before any field is set.
         AppComponent component = (AppComponent) holder;
-        this.settingsStore = component.settingsStoreProvider.get();
-        this.eventLogger = component.eventLoggerProvider.get();
-        this.workScheduler = component.workSchedulerProvider.get();
+        this.settings = component.settingsStoreProvider.get();
+        this.sessionStore = component.sensorSessionProvider.get();
+        this.alarmScheduler = component.alarmSchedulerProvider.get();
         this.flagSource = component.glucoseAreaInBackgroundToggleProvider.get();
         this.glucoseUnit = component.glucoseUnit();
     }

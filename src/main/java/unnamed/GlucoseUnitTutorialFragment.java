@@ -96,7 +96,7 @@ public class GlucoseUnitTutorialFragment extends ReportFragmentBase {
     public final void initialize(ComponentHolder injector) {
         AppComponent appComponent = (AppComponent) injector;
         this.settings = appComponent.settingsProvider.get();
-        this.sessionStore = appComponent.sessionStoreProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
         this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
         this.glucoseUnit = appComponent.glucoseUnit();
     }
@@ -106,7 +106,7 @@ public class GlucoseUnitTutorialFragment extends ReportFragmentBase {
         super.onCreate(savedInstanceState);
         // Defaults to the first page. A value at or past steps.size() makes steps.get throw in
         // onCreateView.
-        this.stepIndex = mArguments.getInt("stepNumber", 0);
+        this.stepIndex = getArguments().getInt("stepNumber", 0);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class GlucoseUnitTutorialFragment extends ReportFragmentBase {
     public final void onStart() {
         // Sets mCalled directly instead of calling super.onStart(). The framework checks this flag
         // after onStart and throws if it is false.
-        mCalled = true;
+        super.onStart();
     }
 
     @Override

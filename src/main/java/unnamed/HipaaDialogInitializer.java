@@ -7,13 +7,16 @@ import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
 /**
  * Sets up the HIPAA dialog after its views exist. It hides the radio group and checkbox, shows the
  * text, and wires both buttons.
  */
-public final class HipaaDialogInitializer implements Lambda1 {
+public final class HipaaDialogInitializer implements Function1<Object, Object> {
 
-    public HipaaDialogInitializer(DialogSpec thisWith, DialogSpec po) {
+    public HipaaDialogInitializer(Object thisWith, Object po) {
     }
 
     @Override
@@ -43,6 +46,6 @@ public final class HipaaDialogInitializer implements Lambda1 {
         if (llAlertDialogCancel != null) {
             llAlertDialogCancel.setOnClickListener(new DispatchingClickListener(0, alertDialog));
         }
-        return UnitResult.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -29,6 +29,15 @@ public final class MenuItemKey implements Parcelable {
         this.title = title;
     }
 
+    /** The item's title, under the names the alarm screens' click handlers use. */
+    public String describe(Context context) {
+        return getTitle(context);
+    }
+
+    public String getActionName(Context context) {
+        return getTitle(context);
+    }
+
     public String getTitle(Context context) {
         return title != null ? title : context.getString(titleId);
     }

@@ -65,7 +65,7 @@ public final class PenInfoLoader implements Function1 {
         final InsulinType type = InsulinType.fromResId(typeContext, typeNameRes);
 
         // The nickname is null when there is no pen data.
-        String nickname = penData != null ? penData.name : null;
+        String nickname = penData != null ? penData.serialNumber : null;
 
         navHost.navigate(IPSettingsDirections.Companion.actionToTypeSelection(insulinBrand, type, info2, nickname));
         return Unit.INSTANCE;

@@ -17,6 +17,19 @@ object ResourceText {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics).toInt()
     }
 
+    /** Whether the app runs with a second-generation (streaming) sensor. */
+    @JvmStatic
+    fun isLibre2App(context: Context?): Boolean = context != null && AlarmScheduler.isLibre2(context)
+
+    /** The platform the web pages are told the app runs on. */
+    @JvmStatic
+    fun getAppPlatform(context: Context?): String =
+        "Android " + android.os.Build.VERSION.RELEASE + (context?.let { " " + it.packageName } ?: "")
+
+    /** Same as [resolve], arguments the other way round (the result screen's form). */
+    @JvmStatic
+    fun get(resId: Int, context: Context?): String? = resolve(context, resId)
+
     /** The string with this id, or null for id 0 or no context. */
     @JvmStatic
     fun resolve(context: Context?, resId: Int): String? =

@@ -36,6 +36,10 @@ public class SettingsStore {
         return createEvent(name);
     }
 
+    public AnalyticsEvent forKey(String name) {
+        return createEvent(name);
+    }
+
     public AnalyticsEvent track(String name) {
         return createEvent(name);
     }

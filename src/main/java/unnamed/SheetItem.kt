@@ -16,12 +16,12 @@ fun interface SheetItemListener {
 
 /** One row of the pen scan sheet: the dose-error row, the logbook row or the insulin row. */
 class SheetItem(
-    val icon: Drawable?,
-    val title: String,
-    val description: String,
-    val listener: SheetItemListener?,
-    val showError: Boolean = false,
-    val multiError: Boolean = false
+    @JvmField val icon: Drawable?,
+    @JvmField val title: String,
+    @JvmField val description: String,
+    @JvmField val listener: SheetItemListener?,
+    @JvmField val showError: Boolean = false,
+    @JvmField val multiError: Boolean = false
 ) {
     constructor(
         icon: Drawable?,
@@ -32,9 +32,12 @@ class SheetItem(
         errorActionListener: ErrorActionListener
     ) : this(icon, title, description, errorActionListener, showError, multiError)
 
-    val subtitle: String get() = description
-    val hasError: Boolean get() = showError
-    val enabled: Boolean get() = listener != null
+    @JvmField
+    val subtitle: String = description
+    @JvmField
+    val hasError: Boolean = showError
+    @JvmField
+    val enabled: Boolean = listener != null
 }
 
 /** Runs a row's action when the row is tapped. */

@@ -13,6 +13,10 @@ public final class StringBuilders {
         return new StringBuilder(start);
     }
 
+    public static StringBuilder startWith(String start) {
+        return new StringBuilder(start);
+    }
+
     public static StringBuilder create(String start) {
         return new StringBuilder(start);
     }

@@ -3,7 +3,6 @@ package unnamed;
 import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
-import androidx.work.WorkManager;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -25,9 +24,8 @@ public final class UserChangeCleanup implements Function2<CoroutineScope, Contin
     public Object invoke(CoroutineScope scope, Continuation<? super Unit> continuation) {
         if (context != null) {
             NotificationManagerCompat.from(context).cancelAll();
-            WorkManager workManager = WorkManager.getInstance(context);
-            workManager.cancelAllWorkByTag("data_upload_tag");
-            workManager.cancelAllWorkByTag("active_sensor_upload_tag");
+            WorkScheduler.cancel(context, "data_upload_tag");
+            WorkScheduler.cancel(context, "active_sensor_upload_tag");
         }
         return Unit.INSTANCE;
     }

@@ -28,10 +28,11 @@ static {
 }
 
 public WebContentBinding(DataBindingComponent bC, View v) {
-	Object[] objectArr = ViewDataBinding.mapBindings(bC, v, 3, null, sViewsWithIds);
-	WebView webView = (WebView)objectArr[2];
-	ScrollView scrollView = (ScrollView)objectArr[1];
-	super(bC, v, webView);
+	this(bC, v, ViewDataBinding.mapBindings(bC, v, 3, null, sViewsWithIds));
+}
+
+private WebContentBinding(DataBindingComponent bC, View v, Object[] objectArr) {
+	super(bC, v, (WebView) objectArr[2]);
 	this.dirtyFlags = -1L;
 	((LinearLayout)objectArr[0]).setTag(null);
 	v.setTag(R.id.dataBinding, this);
@@ -39,7 +40,7 @@ public WebContentBinding(DataBindingComponent bC, View v) {
 }
 
 @Override
-public final boolean onFieldChange(int n, int n2, Object obj) {
+protected final boolean onFieldChange(int n, Object obj, int n2) {
 	return false;
 }
 

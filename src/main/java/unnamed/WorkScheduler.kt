@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
@@ -9,9 +10,19 @@ import java.util.concurrent.TimeUnit
 
 /** Puts the app's background jobs on WorkManager, tagged so they can be cancelled by tag. */
 object WorkScheduler {
+    /** WorkManager, set up with the default configuration on first use. */
+    @JvmStatic
+    @Synchronized
+    fun workManager(context: Context): WorkManager {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(context.applicationContext, Configuration.Builder().build())
+        }
+        return WorkManager.getInstance(context)
+    }
+
     @JvmStatic
     fun cancel(context: Context, tag: String) {
-        WorkManager.getInstance(context).cancelAllWorkByTag(tag)
+        workManager(context).cancelAllWorkByTag(tag)
     }
 
     @JvmStatic
@@ -26,7 +37,7 @@ object WorkScheduler {
         val request = OneTimeWorkRequest.Builder(job).addTag(tag).setInitialDelay(delaySeconds, TimeUnit.SECONDS)
         if (data != null) request.setInputData(data)
         try {
-            WorkManager.getInstance(context).enqueue(request.build())
+            workManager(context).enqueue(request.build())
         } catch (e: IllegalStateException) {
             Logger2.error(e, "%s (%s)", failMessage, cause?.message ?: "")
         }

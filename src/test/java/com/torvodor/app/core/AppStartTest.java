@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** From the launcher: App.onCreate finishes, Home routes through the gates to the refused licence. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,8 @@ public class AppStartTest {
         App app = ApplicationProvider.getApplicationContext();
         assertNotNull(App.appComponent);
         assertNotNull(App.featureToggles);
+        // 40 MB free, above the 20 MB the data migration needs.
+        ShadowStatFs.registerStats(app.getFilesDir(), 10_000, 10_000, 10_000);
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, HomeActivity.class);
         Activity home = Robolectric.buildActivity(HomeActivity.class, launcher).setup().get();

@@ -372,7 +372,7 @@ class RegistrationActivity : AccountActivity() {
             val systemService = activity.getSystemService("notification")
                 ?: throw NullPointerException("null cannot be cast to non-null type android.app.NotificationManager")
             // Class.cast throws ClassCastException if the service is some other type.
-            NotificationManager::class.java.cast(systemService)?.let { AppHelpers.clearNotifications(it) }
+            NotificationManager::class.java.cast(systemService)?.cancelAll()
             activity.wipeDataDialog?.let { DialogUtils.dismissWithReason(it, "destroying dialogWipeData; finished") }
         }
     }

@@ -149,7 +149,10 @@ class InsulinPenWizardActivity : AppCompatActivity(), ActionBarController {
         finish()
     }
 
-    companion object Launcher {
+    /** Starts the wizard (the type of [Companion]). */
+    open class Launcher
+
+    companion object : Launcher() {
         const val EXTRA_GO_IP_LIST_ON_BACK = "EXTRA_GO_IP_LIST_ON_BACK"
         const val EXTRA_PEN_DATA_LIST = "EXTRA_PEN_DATA_LIST"
         const val EXTRA_FROM_NEW_PEN_SCAN = "EXTRA_FROM_NEW_PEN_SCAN"

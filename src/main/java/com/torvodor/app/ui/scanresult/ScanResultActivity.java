@@ -51,6 +51,7 @@ import unnamed.ClickRouter;
 import unnamed.CloseClickListener;
 import unnamed.ViewClickListener;
 import unnamed.DefaultChartDataProvider;
+import unnamed.Disposables;
 import unnamed.GlucoseRangeStatus;
 import unnamed.GlucoseUnit;
 import unnamed.GraphStateModel;
@@ -182,10 +183,10 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         // Each subscription is disposed only when it was set and is not yet disposed. Both are
         // null if no update or resume has happened.
         if (graphSubscription != null && !graphSubscription.isDisposed())
-            graphSubscription.dispose();
+            Disposables.dispose(graphSubscription);
 
         if (glucoseSubscription != null && !glucoseSubscription.isDisposed())
-            glucoseSubscription.dispose();
+            Disposables.dispose(glucoseSubscription);
 
         super.onDestroy();
     }
@@ -344,22 +345,22 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
                 switch (realTimeGlucose.getAlarm()) {
                     case LOW_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseLow);
-                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.LOW);
+                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.LOW);
                         showWarning = true;
                         break;
                     case PROJECTED_LOW_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseGoingLow);
-                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.GOING_LOW);
+                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.GOING_LOW);
                         showWarning = true;
                         break;
                     case PROJECTED_HIGH_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseGoingHigh);
-                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.GOING_HIGH);
+                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.GOING_HIGH);
                         showWarning = true;
                         break;
                     case HIGH_GLUCOSE:
                         fragment.statusText.setText(R.string.glucoseHigh);
-                        fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.HIGH);
+                        fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.HIGH);
                         showWarning = true;
                         break;
                     default:
@@ -377,16 +378,16 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
                 // projected-high alarm with a HIGH status shows the above-range text with the HI
                 // tag.
                 if (currentStatus == GlucoseRangeStatus.LOW) {
-                    fragment.statusText.setText(ResourceText.resolve(fragment.getContext(), R.string.glucoseBelowRangeClean));
-                    fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.LO);
+                    fragment.statusText.setText(ResourceText.get(R.string.glucoseBelowRangeClean, fragment.O()));
+                    fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.LO);
                     showWarning = true;
                 } else if (currentStatus == GlucoseRangeStatus.HIGH) {
-                    fragment.statusText.setText(ResourceText.resolve(fragment.getContext(), R.string.glucoseAboveRangeClean));
-                    fragment.statusText.setTag(ScanResultDetailFragment.GlucoseAlert.HI);
+                    fragment.statusText.setText(ResourceText.get(R.string.glucoseAboveRangeClean, fragment.O()));
+                    fragment.statusText.setTag(ScanResultDetailFragment.StatusTag.HI);
                     showWarning = true;
                 }
                 if (showWarning) {
-                    Context context = fragment.getContext();
+                    Context context = fragment.O();
                     // When context is null the text is still shown, just without the warning icon.
                     if (context != null) {
                         Resources resources = context.getResources();

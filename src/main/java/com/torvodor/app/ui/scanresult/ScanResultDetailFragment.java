@@ -49,6 +49,24 @@ public class ScanResultDetailFragment extends Fragment {
         }
     }
 
+    /** The same statuses under the name the result screen tags the status line with. */
+    public static final class StatusTag {
+        public static final GlucoseAlert LOW = GlucoseAlert.LOW;
+        public static final GlucoseAlert GOING_LOW = GlucoseAlert.GOING_LOW;
+        public static final GlucoseAlert GOING_HIGH = GlucoseAlert.GOING_HIGH;
+        public static final GlucoseAlert HIGH = GlucoseAlert.HIGH;
+        public static final GlucoseAlert LO = GlucoseAlert.LO;
+        public static final GlucoseAlert HI = GlucoseAlert.HI;
+
+        private StatusTag() {
+        }
+    }
+
+    /** getContext, under the short name the result screen calls. */
+    public android.content.Context O() {
+        return getContext();
+    }
+
     /** The explanation a glucose banner may open. */
     public enum DialogType {
         ALERT_DETAIL,

@@ -31,7 +31,7 @@ import unnamed.AppHelper;
 import unnamed.AppComponent;
 import unnamed.ComponentHolder;
 import unnamed.CommonUtils;
-import unnamed.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
 import unnamed.CoroutineLauncher;
 import unnamed.Disposable;
 import unnamed.Disposables;
@@ -363,6 +363,11 @@ import unnamed.Disposer;
             }
         }
     
+
+    /** The request code the wizard starts the next screens with. */
+    public static final int REQUEST_CODE = 1;
+    /** The page index that marks "no page shown yet". */
+    public static final int MARKER = -1;
 
     // Slots 4, 5, 6 and 21 of the base injection under this screen's names (see AppComponent region settings).
     public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions githubConstants;

@@ -206,7 +206,7 @@ public class NameAndBirthDateActivity extends BaseActivity
     Observable<Object> sent = new ObservableMap<Boolean, Object>(response, Boolean.TRUE::equals)
         .subscribeOn(Schedulers.io())
         .observeOn(MainScheduler.get())
-        .doOnTerminate(new ActionHandler2(6, this));
+        .doOnTerminate(new ActionHandler2(6, this)::run);
     LambdaObserver<Object> sendObserver = new LambdaObserver<>(new CallbackDispatcher(3, this),
         new TaskDispatcher(3, this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
     sent.subscribe(sendObserver);

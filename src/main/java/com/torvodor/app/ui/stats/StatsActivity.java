@@ -30,6 +30,7 @@ import unnamed.ComponentHolder;
 import unnamed.DailyPatternsFragment;
 import unnamed.DailySummaryFragment;
 import unnamed.EventLoader;
+import unnamed.LogFormatter;
 import unnamed.Logger2;
 import unnamed.LowGlucoseStatsFragment;
 import unnamed.ReportFragmentBase;
@@ -196,25 +197,25 @@ public class StatsActivity extends BaseNavigationActivity {
                 // rather than from the tab passed in; all seven report ids have a case.
                 switch (REPORT_TYPES.get(pager.getCurrentItem()).menuItemId) {
                     case R.id.navigation_item_daily_graph:
-                        preferences.track("didPress_reportsDropDown_dailyGraph").send();
+                        preferences.forKey("didPress_reportsDropDown_dailyGraph").record();
                         break;
                     case R.id.navigation_item_daily_patterns:
-                        preferences.track("didPress_reportsDropDown_dailyPatterns").send();
+                        preferences.forKey("didPress_reportsDropDown_dailyPatterns").record();
                         break;
                     case R.id.navigation_item_time_in_target:
-                        preferences.track("didPress_reportsDropDown_timeInTarget").send();
+                        preferences.forKey("didPress_reportsDropDown_timeInTarget").record();
                         break;
                     case R.id.navigation_item_low_glucose:
-                        preferences.track("didPress_reportsDropDown_lowGlucoseEvent").send();
+                        preferences.forKey("didPress_reportsDropDown_lowGlucoseEvent").record();
                         break;
                     case R.id.navigation_item_estimated_a1c:
-                        preferences.track("didPress_reportsDropDown_estimatedA1c").send();
+                        preferences.forKey("didPress_reportsDropDown_estimatedA1c").record();
                         break;
                     case R.id.navigation_item_sensor_usage:
-                        preferences.track("didPress_reportsDropDown_sensorUsage").send();
+                        preferences.forKey("didPress_reportsDropDown_sensorUsage").record();
                         break;
                     case R.id.navigation_item_average_glucose:
-                        preferences.track("didPress_reportsDropDown_averageGlucose").send();
+                        preferences.forKey("didPress_reportsDropDown_averageGlucose").record();
                         break;
                 }
             }
@@ -280,7 +281,7 @@ public class StatsActivity extends BaseNavigationActivity {
 
         @Override
         public Fragment createFragment(int position) {
-            Logger2.info("Creating (" + position + ") fragment --> " + REPORT_TYPES.get(position).fragmentClassName);
+            Logger2.info(LogFormatter.begin("Creating (",position, ") fragment --> ").append(REPORT_TYPES.get(position).fragmentClassName.toString()).toString());
             // Returns the instance built in onCreate instead of making a new one.
             return fragments[position];
         }

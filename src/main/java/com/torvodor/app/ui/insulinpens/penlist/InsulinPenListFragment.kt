@@ -113,7 +113,10 @@ class InsulinPenListFragment : BaseFragment() {
         AppSettingsManager.setDidUserViewPenTooltip(context, true)
     }
 
-    companion object InsulinPenListCompanion {
+    /** The type of [Companion]. */
+    open class InsulinPenListCompanion
+
+    companion object : InsulinPenListCompanion() {
         const val TOOLTIP_DELAY_MILLIS = 500L
     }
 }

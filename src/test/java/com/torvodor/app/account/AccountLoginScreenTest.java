@@ -1,0 +1,53 @@
+package com.torvodor.app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.core.App;
+import com.torvodor.app.ui.account.AccountLoginActivity;
+
+import kotlinx.coroutines.GlobalScope;
+
+import org.joda.time.LocalDate;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.AppHelper;
+
+/** A1: sign in from the sign-in screen against the account server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountLoginScreenTest extends AccountServerTestBase {
+
+    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void signIn() throws InterruptedException {
+        server.accounts.clear();
+        App.appComponent.accountRepositoryProvider.get().register(GlobalScope.INSTANCE, null, "Ana", "Lima", null, null,
+                "Abcdefg1", "ana@example.org", new LocalDate(1990, 1, 1), "BR", false).blockingFirst();
+        AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        EditText email = activity.findViewById(R.id.email);
+        EditText password = activity.findViewById(R.id.password);
+        email.setText("ana@example.org");
+        password.setText("Abcdefg1");
+        assertTrue(activity.findViewById(R.id.submit).isEnabled());
+        String before = String.valueOf(AppHelper.getUserToken(activity));
+        activity.findViewById(R.id.submit).performClick();
+        waitFor(() -> !String.valueOf(AppHelper.getUserToken(activity)).equals(before));
+        String token = AppHelper.getUserToken(activity);
+        assertNotNull(token);
+        assertEquals("ana@example.org", server.tokens.get(token));
+    }
+}
