@@ -134,7 +134,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
             numberInstance.setMaximumFractionDigits(1);
             a1cPercentText.setText(numberInstance.format(est));
 
-            Resources resource = requireActivity().getResources();
+            Resources resource = L().getResources();
             unitsText.setText(resource.getString(com.freestylelibre.app.br.R.string.mmolPerMolFormatter,
                     Math.round(roundedEst * 10.93 - 23.5)));
             daysOfDataView.setText(resource.getString(com.freestylelibre.app.br.R.string.a1cDaysOfData,

@@ -33,6 +33,9 @@ class AgreementChecker(
     @JvmField
     var lastCheckTime = 0L
 
+    /** The stored check time, kept in the app's preferences. */
+    val preferences by lazy { AgreementCheckPreferences(com.torvodor.app.core.App.appPreferences) }
+
     fun initialize() {
         repository.load()
         refresh()
@@ -62,11 +65,20 @@ class AgreementChecker(
             .subscribeOn(Schedulers.io())
             .subscribe({
                 lastCheckTime = System.currentTimeMillis()
+                preferences.lastCheckTime.set(lastCheckTime)
                 notifyReady()
             }, { error ->
                 logger.error("Agreement refresh failed", error)
                 mainThread.post { listeners.forEach { it.onError(error) }; listeners.clear() }
             })
+    }
+
+    /** Forced reset: forgets the stored agreements and when they were last checked. */
+    fun reset() {
+        ready = false
+        clear()
+        lastCheckTime = 0L
+        preferences.lastCheckTime.clear()
     }
 
     fun checkForNewAgreements(callback: AgreementCallback) {

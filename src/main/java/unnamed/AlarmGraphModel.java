@@ -15,6 +15,8 @@ import org.joda.time.DateTime;
 public class AlarmGraphModel extends GraphModel {
     public final List<GlucoseReading2> readings;
     public final List<List<GlucoseReading2>> glucoseHistory;
+    /** The reading segments (glucoseHistory) under the name the chart screens read. */
+    public final List<List<GlucoseReading2>> segments;
     public final List<GlucoseReading2> realtimeReadings;
     public final List<Long> measurementTimes = new ArrayList<>();
     public final List<NoteGroup> noteGroups;
@@ -35,6 +37,7 @@ public class AlarmGraphModel extends GraphModel {
         this.highAlarmThreshold = highAlarmThreshold;
         this.lowAlarmThreshold = lowAlarmThreshold;
         this.glucoseHistory = glucoseHistory;
+        this.segments = glucoseHistory;
         this.realtimeReadings = realtimeReadings;
         this.noteGroups = noteGroups;
         this.readings = new ArrayList<>();

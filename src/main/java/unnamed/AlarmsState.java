@@ -6,7 +6,10 @@ public final class AlarmsState {
     public final ReadingValue highAlarm;
     public final boolean signalOff;
     public final StreamingErrorType errorType;
-    public final boolean streamingError;
+    /** The same state as errorType, under the name the chart screens read. */
+    public final StreamingErrorType streamingError;
+    public final boolean hasError;
+    public final boolean hasBluetoothConnectPermission;
     public final AlarmEvent event;
 
     public AlarmsState(ReadingValue lowAlarm, ReadingValue highAlarm, boolean signalOff,
@@ -15,7 +18,9 @@ public final class AlarmsState {
         this.highAlarm = highAlarm;
         this.signalOff = signalOff;
         this.errorType = errorType;
-        this.streamingError = streamingError;
+        this.streamingError = errorType;
+        this.hasError = streamingError;
+        this.hasBluetoothConnectPermission = errorType != StreamingErrorType.BLUETOOTH_CONNECT_IS_DISABLED;
         this.event = event;
     }
 }

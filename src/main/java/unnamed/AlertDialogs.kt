@@ -55,6 +55,9 @@ object AlertDialogs {
         /** The name several callers use for [show]. */
         fun build(): AlertDialog? = show()
 
+        /** The dialog as built, not shown yet (callers keep it to show it later). */
+        fun create(): GenericDialog = this
+
         /** The short name the report share listener uses for [show]. */
         fun b(): AlertDialog? = show()
 

@@ -11,6 +11,10 @@ public class AnalyticsEvent {
         this.name = name;
     }
 
+    public AnalyticsEvent addParameter(String key, String value) {
+        return addAttribute(key, value);
+    }
+
     public AnalyticsEvent addAttribute(String key, String value) {
         params.putString(key, value);
         return this;

@@ -362,6 +362,13 @@ public class AppComponent implements ComponentInjector {
     public final Provider2<Object> sharedPreferencesProvider = () -> this.analyticsProvider.get();
     public final Provider2<?> sharingManagerProvider = this.statusMapProvider;
 
+    /** The glucose formatter, under the name the chart screens read. */
+    public final ValueWrapper<GlucoseFormatter> glucoseFilterProvider = glucoseFormatterProvider;
+
+    /** The readings, notes and latest scan the glucose chart screens draw. */
+    public final ValueWrapper<CurrentGlucoseSource> currentGlucoseSourceProvider =
+            single(() -> new CurrentGlucoseSource(sensorSessionProvider.get(), appDatabaseProvider.get()));
+
     /** A reminder service for one owner (screen, receiver, app start); its scope ends with onDestroy. */
     public ReminderService reminderService() {
         return new ReminderService();

@@ -73,4 +73,26 @@ public interface AppSession {
     void addTransientEvent(TransientEntity transientEvent) throws SQLException;
     void clearAll() throws SQLException;
     void closeDatabase();
+
+    /** The note written for a streamed reading (same record number and time), or null. */
+    default NoteEntity findCurrentGlucoseNote(CurrentGlucose<DateTime> glucose) throws SQLException {
+        long time = glucose.getTimestampUTC().getMillis();
+        for (NoteEntity note : getAllNotes()) {
+            if (note.currentGlucoseRecordId != null && note.currentGlucoseRecordId == glucose.getRecordNumber()
+                    && note.currentGlucoseTimestampUTC == time) {
+                return note;
+            }
+        }
+        return null;
+    }
+
+    /** The note written for a scanned reading (same record number), or null. */
+    default NoteEntity findRealTimeGlucoseNote(RealTimeGlucose<DateTime> glucose) throws SQLException {
+        for (NoteEntity note : getAllNotes()) {
+            if (note.realtimeGlucoseRecordId != 0 && note.realtimeGlucoseRecordId == glucose.getRecordNumber()) {
+                return note;
+            }
+        }
+        return null;
+    }
 }

@@ -22,6 +22,21 @@ public final class ArrayUtils {
         return new ArrayList<>(Arrays.asList(elements));
     }
 
+    /** A list of the array's elements (the chart helpers' name). */
+    public static <T> java.util.List<T> toList(T[] elements) {
+        return listOf(elements);
+    }
+
+    /** A list of just this element. */
+    public static <T> java.util.List<T> singletonList(T element) {
+        return java.util.Collections.singletonList(element);
+    }
+
+    /** Same as {@link #listOf}; the name the tutorial screen uses. */
+    public static <T> ArrayList<T> arrayListOf(T[] elements) {
+        return listOf(elements);
+    }
+
     /** Whole seconds of a time in milliseconds. */
     public static long toSeconds(long millis) {
         return millis / 1000;

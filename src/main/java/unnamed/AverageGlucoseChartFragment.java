@@ -50,10 +50,10 @@ public class AverageGlucoseChartFragment extends ReportFragment {
     }
 
     @Override public final Observable<ReportResult> createDataObservable(DataRequest request) {
-        DateTime end = request.getEnd();
+        DateTime end = request.getEndTime();
         int days = request.period.getDays();
-        double referenceRangeUpper = reportRepository.targetHigh.get().floatValue();
-        double referenceRangeLower = reportRepository.targetLow.get().floatValue();
+        double referenceRangeUpper = reportRepository.targetRangeUpper.get().floatValue();
+        double referenceRangeLower = reportRepository.targetRangeLower.get().floatValue();
         GlucoseUnit reportUOM = reportRepository.getGlucoseUnit();
         DataManager dataManager = statsRepository;
 
@@ -84,8 +84,8 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             daysWithReadings.add(localDate);
             // Each reading is rounded in the report unit before it is summed, so all averages are
             // means of rounded values.
-            final double glucose = isMmolUnit ? A1cCalculator.round(reading.getGlucoseValue(), 1)
-                    : Math.round(reading.getGlucoseValue());
+            final double glucose = isMmolUnit ? Rounding.roundToOneDecimal(reading.getGlucoseValue())
+                    : CommonHelpers.roundDoubleToInt(reading.getGlucoseValue());
             final GlucoseBucket bucket = buckets[index];
             bucket.count++;
             bucket.total += glucose;
@@ -103,10 +103,10 @@ public class AverageGlucoseChartFragment extends ReportFragment {
                     // An empty bucket averages 0. The 0.0001 is added before rounding so a mean
                     // that float error left just under a rounding boundary is not pushed down.
                     avgGlucose = bucket.count == 0 ? 0 : ((bucket.total / bucket.count) + 0.0001);
-                    avgGlucose = A1cCalculator.round(avgGlucose, 1);
+                    avgGlucose = Rounding.roundToOneDecimal(avgGlucose);
                 } else {
                     double resultGlucose = bucket.count == 0 ? 0 : (bucket.total / bucket.count) + 0.0001;
-                    avgGlucose = Math.round(resultGlucose);
+                    avgGlucose = CommonHelpers.roundDoubleToInt(resultGlucose);
                 }
                 final long time = ChartTime.Companion.hoursToMillis((bucketIndex * domain) + offset);
                 final String formatGlucose = ValueUtils.formatGlucose(avgGlucose, reportUOM);
@@ -120,12 +120,12 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         }
         // The overall average is taken over all readings, not over the eight bucket averages, with
         // the same empty-case and rounding rules.
-        final double averageGlucose = (isMmolUnit) ? A1cCalculator.round((count == 0) ? 0
-                : ((sum / count) + 0.0001), 1)
-                : Math.round((count == 0) ? 0
+        final double averageGlucose = (isMmolUnit) ? Rounding.roundToOneDecimal((count == 0) ? 0
+                : ((sum / count) + 0.0001))
+                : CommonHelpers.roundDoubleToInt((count == 0) ? 0
                 : ((sum / count) + 0.0001));
 
-        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone zone = TimeZoneProvider.current();
 
         // Midnight at the start of the day after `end`.
         final DateTime latestGraphTime = end.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
@@ -153,7 +153,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         final ReportResult holder;
         if (chartModel == null) {
             String chartSummaryText = null;
-            final PageHeader header = CommonHelpersKt.createPageHeader(context, paramsObj, chartSummaryText);
+            final PageHeader header = CommonHelpers.createPageHeader(context, paramsObj, chartSummaryText);
             holder = new ReportResult(null, header);
 
         } else {
@@ -182,7 +182,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             columnData.barWidth = ValueUtils.durationToSeconds(new Duration(7200000L));
             final ChartBindings chartModelHolder = new ChartBindings(chartModel, columnData);
 
-            final PageHeader header2 = CommonHelpersKt.createPageHeader(context, paramsObj, chartSummaryText);
+            final PageHeader header2 = CommonHelpers.createPageHeader(context, paramsObj, chartSummaryText);
             holder = new ReportResult(chartModelHolder, header2);
         }
         return Observable.just(holder);

@@ -82,7 +82,7 @@ public final class CallbackDispatcher implements Consumer2, Listener.ListenerCal
             }
             // Every kind other than 5 to 8 lands here.
             default: {
-                ValueHolder<Boolean> signalDismiss = ((CoreTutorialFragment17) this.target).signalDismiss;
+                ObservableValue<Boolean> signalDismiss = ((WelcomeTutorialFragment) this.target).loginStateRelay;
                 Boolean value = Boolean.TRUE;
                 signalDismiss.set(value);
                 source.onNext(value);

@@ -15,8 +15,8 @@ class ChartBinder {
         fun bindChart(context: Context?, chartView: com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView?, graphUiModel: GraphUiModel?) =
             ChartUtils.bindChart(context, chartView, graphUiModel)
 
-        fun createBandDataSet(context: Context, higherLimit: List<com.github.mikephil.charting.data.Entry>,
-                              lowerLimit: List<com.github.mikephil.charting.data.Entry>, backgroundColor: Int): RangeDataSet =
+        fun createBandDataSet(context: Context, higherLimit: List<ChartEntry>,
+                              lowerLimit: List<ChartEntry>, backgroundColor: Int): RangeDataSet =
             ChartUtils.createRangeDataSet(context, higherLimit, lowerLimit, backgroundColor)
 
         fun createChartData(context: Context, m: AlarmGraphModel?): GraphChartData? = ChartUtils.createChartData(context, m)

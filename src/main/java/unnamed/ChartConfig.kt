@@ -14,13 +14,16 @@ class ChartConfig(val store: DoseRepository) {
 
     fun activePenCount(): Int = store.pens().count { it.isActive }
 
-    fun getPenData(deviceId: String?): PenData? = deviceId?.let { store.pen(it) }?.toPenData()
+    /** The pen with this device id or serial number. */
+    fun getPenData(deviceId: String?): PenData? = deviceId?.let { find(it) }?.toPenData()
+
+    private fun find(id: String): PenEntity? = store.pen(id) ?: store.pens().firstOrNull { it.serialNumber == id }
 
     /** Epoch millis of the pen's last scan, 0 when never scanned. */
     fun getLastNfcScanTimestamp(deviceId: String?): Long = deviceId?.let { store.pen(it) }?.lastScanTimestamp ?: 0L
 
     /** The stored doses of the pen, none when it is not one of the user's pens. */
-    fun getDoses(deviceId: String?): List<PenDoseEntity> = deviceId?.let { store.pen(it) }?.let { store.doses(it) }.orEmpty()
+    fun getDoses(deviceId: String?): List<PenDoseEntity> = deviceId?.let { find(it) }?.let { store.doses(it) }.orEmpty()
 
     fun readPen(tag: Tag?): PenScanResults = PenReader.read(tag)
 
@@ -61,7 +64,7 @@ class ChartConfig(val store: DoseRepository) {
     fun deactivatePen(deviceIdOrSerial: String?): Boolean = updatePen(deviceIdOrSerial) { isActive = false }
 
     private fun updatePen(id: String?, change: PenEntity.() -> Unit): Boolean {
-        val pen = store.pens().firstOrNull { it.deviceId == id || it.serialNumber == id } ?: return false
+        val pen = id?.let { find(it) } ?: return false
         pen.change()
         store.savePen(pen)
         return true

@@ -73,7 +73,7 @@ class ChartUtils {
                     yAxis.setTextSize(12.0f)
                     yAxis.drawLimitLinesBehindData = true
                     // With no glucose points, the formatter gets timestamp 0.
-                    val glucosePoint = bounds.glucosePoints.firstOrNull()
+                    val glucosePoint = CollectionUtils.firstOrNull(bounds.glucosePoints)
                     val measurementDateAndTime = if (glucosePoint != null) glucosePoint.timestamp else 0L
                     yAxis.valueFormatter = UnitValueFormatter(graphBounds, measurementDateAndTime)
                     // Cleared first so rebinding the same view doesn't stack duplicate limit
@@ -95,11 +95,11 @@ class ChartUtils {
                     // added when a context is available.
                     if (chartData.graphType == 7 && context != null) {
                         val lowTargetRangeLimit = LimitLine(chartData.targetLow.toFloat())
-                        lowTargetRangeLimit.lineWidth = Utils.convertDpToPixel(1.0f)
+                        lowTargetRangeLimit.lineWidth = DpConverter.toPx(1.0f)
                         lowTargetRangeLimit.lineColor = DialogUtils.getColor(context, R.color.graphTargetRangeBorderColor)
                         yAxis.addLimitLine(lowTargetRangeLimit)
                         val highTargetRangeLimit = LimitLine(chartData.targetHigh.toFloat())
-                        highTargetRangeLimit.lineWidth = Utils.convertDpToPixel(1.0f)
+                        highTargetRangeLimit.lineWidth = DpConverter.toPx(1.0f)
                         highTargetRangeLimit.lineColor = DialogUtils.getColor(context, R.color.graphTargetRangeBorderColor)
                         yAxis.addLimitLine(highTargetRangeLimit)
                     }
@@ -180,7 +180,7 @@ class ChartUtils {
             // Measurement markers sit 5 units above the y maximum, so their time labels are drawn
             // over the top of the plot.
             val measurementEntries = m.measurementTimes.map { measurement ->
-                Entry(measurement.toLong().toFloat(), m.valueRange.max + 5.0f)
+                ChartEntry(measurement.toLong().toFloat(), m.valueRange.max + 5.0f)
             }
             val measurementMarkerSet = GlucoseLineDataSet(measurementEntries).apply {
                 setLineWidth(0f)
@@ -199,16 +199,16 @@ class ChartUtils {
             val timeRange = m.timeRange
             // Each edge runs from timeRange.max to timeRange.min, so the band spans the whole x
             // range.
-            val upperTargetRange = listOf(
-                Entry(timeRange.max, m.targetHigh.toFloat()),
-                Entry(timeRange.min, m.targetHigh.toFloat()))
-            val lowerTargetRange = listOf(
-                Entry(timeRange.max, m.targetLow.toFloat()),
-                Entry(timeRange.min, m.targetLow.toFloat()))
+            val upperTargetRange = ArrayUtils.toList(arrayOf(
+                ChartEntry(timeRange.max, m.targetHigh.toFloat()),
+                ChartEntry(timeRange.min, m.targetHigh.toFloat())))
+            val lowerTargetRange = ArrayUtils.toList(arrayOf(
+                ChartEntry(timeRange.max, m.targetLow.toFloat()),
+                ChartEntry(timeRange.min, m.targetLow.toFloat())))
             val rangeDateSet = RangeDataSet(upperTargetRange, lowerTargetRange).apply {
                 mode = LineDataSet.Mode.LINEAR
                 setLineWidth(0f)
-                colors = listOf(Color.TRANSPARENT)
+                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
                 drawValues = false
                 fillColor = DialogUtils.getColor(context, R.color.graphTargetRangeColor)
                 // 136 of 255 is about 53% opacity.
@@ -222,10 +222,10 @@ class ChartUtils {
 
             // Gather glucose readings
             val glucoseSets = m.glucoseHistory.map { history ->
-                val chartEntries = ArrayList<Entry>()
+                val chartEntries = ArrayList<ChartEntry>()
                 val pointColors = ArrayList<Int>()
                 history.forEach {
-                    chartEntries += Entry(it.x, it.y, it)
+                    chartEntries += ChartEntry(it.x, it.y, it)
                     val colorAttr = ColorMapper.toColorAttr(it.colorType)
                     // colorType 1 gets colour 0, which is fully transparent, so that point shows
                     // no circle. pointColors stays index-aligned with chartEntries.
@@ -238,18 +238,18 @@ class ChartUtils {
                     // The whole line takes its colour from the last point's lineType. Empty
                     // history gives Color.BLUE, and an index other than 0 or 1 throws
                     // IllegalEnumException.
-                    val defaultColor = history.lastOrNull()?.let { lastPoint ->
+                    val defaultColor = CollectionUtils.lastOrNull(history)?.let { lastPoint ->
                         when (val status = ColorMapper.toColorIndex(lastPoint.lineType)) {
                             0 -> DialogUtils.getColor(context, R.color.theme_glucose_low)
                             1 -> DialogUtils.getColor(context, R.color.graphLineColor)
                             else -> throw NoWhenBranchMatchedException()
                         }
                     } ?: Color.BLUE
-                    colors = listOf(defaultColor)
+                    colors = ArrayUtils.singletonList(defaultColor)
                     drawValues = false
                     setValueTextColor(Color.TRANSPARENT)
                     setLineWidth(4f)
-                    circleRadius = Utils.convertDpToPixel(6f)
+                    circleRadius = DpConverter.toPx(6f)
                     drawCircleHole = false
                     circleColors = pointColors
                     highlightEnabled = false
@@ -259,7 +259,7 @@ class ChartUtils {
             // Data sets whose readings all lie at or below 70 are sorted apart
             glucoseSets
                 .associate { Pair(it, it.values.all { point -> point.getY() <= 70f }) }
-                .let { glucoseSets.sortedWith(DataSetSorter(it)) }
+                .let { CollectionSorter.sort(glucoseSets, DataSetSorter(it)) }
 
             // The sort above keys a set with no values as true, since all() holds on an empty
             // list.
@@ -269,11 +269,11 @@ class ChartUtils {
             val timezoneEntries = m.timezoneChanges.map {
                 val height = 0f
                 val image = DialogUtils.getDrawable(context, R.drawable.timezone_button)
-                Entry(it.position, height, image, it)
+                ChartEntry(it.position, height, image, it)
             }
             val timezoneMarkerSet = GlucoseLineDataSet(timezoneEntries).apply {
                 mode = LineDataSet.Mode.LINEAR
-                colors = listOf(Color.TRANSPARENT)
+                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
                 drawCircleHole = false
@@ -288,14 +288,14 @@ class ChartUtils {
                 drawHorizontalHighlightIndicator = false
                 drawVerticalHighlightIndicator = false
                 // Moves the timezone icon 18 units up from its point at y 0.
-                val offset = MPPointF.getInstance(0.0f, -18.0f)
+                val offset = OffsetPoint.of(0.0f, -18.0f)
                 iconsOffset.x = offset.x
                 iconsOffset.y = offset.y
             }
 
             if (timezoneMarkerSet.getEntryCount() > 0) dataSets.add(timezoneMarkerSet)
             // Note markers
-            val noteY = m.valueRange.min - Utils.convertDpToPixel(2.0f)
+            val noteY = m.valueRange.min - DpConverter.toPx(2.0f)
             val highlightLineForNotes = graphFeatures.contains(GraphFeature.HIGHLIGHT_LINE_FOR_NOTES)
             val noteEntries = m.noteGroups.mapNotNull { noteSet ->
                 var penDoseCount = 0
@@ -352,9 +352,9 @@ class ChartUtils {
                     if ((imageAndMarker == R.drawable.ic_food_insulin || imageAndMarker == R.drawable.ic_food_note_insulin) && badgeNumber == 2) {
                         badgeNumber -= 1
                     }
-                    val size = MPPointF.getInstance(24f, 36f).apply {
-                        x = Utils.convertDpToPixel(x)
-                        y = Utils.convertDpToPixel(y)
+                    val size = OffsetPoint.of(24f, 36f).apply {
+                        x = DpConverter.toPx(x)
+                        y = DpConverter.toPx(y)
                     }
                     val width = size.x.toInt()
                     val height = size.y.toInt()
@@ -409,7 +409,7 @@ class ChartUtils {
                 // A group whose drawable can't be loaded yields null, and mapNotNull drops it, so
                 // it gets no marker.
                 bitmapDrawable?.let {
-                    Entry(
+                    ChartEntry(
                         noteSet.time.toFloat(),
                         noteY,
                         it,
@@ -419,12 +419,12 @@ class ChartUtils {
             }
             val noteSet = GlucoseLineDataSet(noteEntries).apply {
                 mode = LineDataSet.Mode.LINEAR
-                colors = listOf(Color.TRANSPARENT)
+                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
                 drawValues = false
                 drawIcons = true
                 drawCircleHole = false
                 // Lifts note icons by 5 dp plus 22.5 so they sit above their point.
-                val offset = MPPointF.getInstance(0.0f, -(Utils.convertDpToPixel(5.0f) + 22.5f))
+                val offset = OffsetPoint.of(0.0f, -(DpConverter.toPx(5.0f) + 22.5f))
                 iconsOffset.x = offset.x
                 iconsOffset.y = offset.y
                 drawCircles = false
@@ -435,7 +435,7 @@ class ChartUtils {
                 circleColors.add(0)
                 highlightEnabled = true
                 highlightColor = Color.DKGRAY
-                highlightLineWidth = Utils.convertDpToPixel(1.0f)
+                highlightLineWidth = DpConverter.toPx(1.0f)
                 // Dashes are 8 on and 4 off, with the pattern starting 4 in.
                 highlightDashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 drawHorizontalHighlightIndicator = false
@@ -446,16 +446,16 @@ class ChartUtils {
             // Create scan glucose readings
             val highlightLineForRealtime = graphFeatures.contains(GraphFeature.HIGHLIGHT_LINE_FOR_REALTIME)
             val scanGlucoseEntries = m.realtimeReadings.map {
-                Entry(it.x, it.y, it)
+                ChartEntry(it.x, it.y, it)
             }
             val realtimeDataSet = GlucoseLineDataSet(scanGlucoseEntries).apply {
                 mode = LineDataSet.Mode.LINEAR
-                colors = listOf(Color.TRANSPARENT)
+                colors = ArrayUtils.singletonList(Color.TRANSPARENT)
                 drawValues = false
                 setValueTextColor(Color.TRANSPARENT)
                 // A transparent line of width 0 leaves only the circles visible.
                 setLineWidth(0f)
-                circleRadius = Utils.convertDpToPixel(6f)
+                circleRadius = DpConverter.toPx(6f)
                 drawCircleHole = false
                 // One colour per reading, in reading order, so colours stay aligned with
                 // scanGlucoseEntries.
@@ -467,7 +467,7 @@ class ChartUtils {
                     }
                 }
                 highlightEnabled = true
-                highlightLineWidth = Utils.convertDpToPixel(1.0f)
+                highlightLineWidth = DpConverter.toPx(1.0f)
                 highlightColor = Color.DKGRAY
                 highlightDashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 drawHorizontalHighlightIndicator = false
@@ -488,11 +488,11 @@ class ChartUtils {
          * @param lowerLimit     The lower boundary in the same format
          * @param backgroundColor Color resource used to fill the range
          */
-        fun createRangeDataSet(context: Context, higherLimit: List<Entry>, lowerLimit: List<Entry>, backgroundColor: Int): RangeDataSet {
+        fun createRangeDataSet(context: Context, higherLimit: List<ChartEntry>, lowerLimit: List<ChartEntry>, backgroundColor: Int): RangeDataSet {
             val rangeSet = RangeDataSet(higherLimit, lowerLimit)
             rangeSet.mode = LineDataSet.Mode.CUBIC_BEZIER
             rangeSet.setLineWidth(0f)
-            rangeSet.colors = listOf(Color.TRANSPARENT)
+            rangeSet.colors = ArrayUtils.singletonList(Color.TRANSPARENT)
             rangeSet.drawValues = false
             rangeSet.fillColor = DialogUtils.getColor(context, backgroundColor)
             // 153 of 255 is 60% opacity.
@@ -512,7 +512,7 @@ class ChartUtils {
          */
         fun createLimitLine(value: Float, color: Int): LimitLine {
             return LimitLine(value).apply {
-                lineWidth = Utils.convertDpToPixel(1.0f)
+                lineWidth = DpConverter.toPx(1.0f)
                 dashPathEffect = DashPathEffect(floatArrayOf(8f, 4f), 4f)
                 lineColor = color
             }

@@ -48,6 +48,14 @@ class CommonHelpers {
 
         @JvmStatic
         fun findChildView(id: Int, view: View?): View? = findChildViewById(id, view)
+
+        /** The report pages' names for [unnamed.createPageHeader] and for rounding to a whole number. */
+        @JvmStatic
+        fun createPageHeader(context: Context, pageModel: PageModel, pageKey: String?): PageHeader =
+            unnamed.createPageHeader(context, pageModel, pageKey)
+
+        @JvmStatic
+        fun roundDoubleToInt(value: Double): Int = Math.round(value).toInt()
     }
 }
 
@@ -167,7 +175,7 @@ fun PenData?.insulinLabel(context: Context?, insulinType: String,
     // The left-to-right mark keeps the parenthesized brand in order inside right-to-left text. A
     // null context gives null.
     return context?.getString(context._stringResId(insulinType))?.let { name ->
-        "$name \u200E (${PenText.brandName(context, insulinBrand)})"
+        "$name \u200E (${CommonUtils.localizeBrandName(context, insulinBrand)})"
     }
 }
 

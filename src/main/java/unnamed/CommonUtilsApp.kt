@@ -306,43 +306,4 @@ class CommonUtils {
             }
         }
     }
-
-    suspend fun checkNovoConsent(x: HostActivity, y: ProgressDialog?) {
-        var z: Boolean
-        try {
-            z = AppUtils.runSuspending(MinorStatusCheck(x, null)) as Boolean
-        } catch (yf1: ServiceException) {
-            // An invalid-token error counts as a bypass. Any other ServiceException leaves the
-            // bypass off, and other exception types propagate.
-            z = yf1.errorCode == ServiceException.ErrorCode.NS_INVALID_TOKEN
-        }
-        val agreementRepository = App.agreementRepository
-        val p = AgreementType.NOVO
-        val status: AgreementModel? = agreementRepository.getAgreement(p)
-        val isAccountless: Boolean = App.accountRepository.isAccountless()
-        Logger2.debug("status=" + status?.status)
-        Logger2.debug("shouldBypass=$z")
-        Logger2.debug("isAccountless=$isAccountless")
-
-        // The consent screen is shown only when the agreement is not accepted, no bypass applies
-        // and the account is not accountless. Otherwise the progress dialog, if any, is dismissed
-        // here.
-        if (status?.status != AgreementStatus.ACCEPTED && !z && !isAccountless) {
-            Logger2.info("Novo consent required - going to novo consent")
-            val arrayList = ArrayList<AgreementModel>()
-            // The agreement is read again for the list, which stays empty when none is stored.
-            val nonNullStatus: AgreementModel? = App.agreementRepository.getAgreement(p)
-            if (nonNullStatus != null) {
-                arrayList.add(nonNullStatus)
-            }
-            x.startActivity(
-                AgreementBottomSheetActivity.IntentFactory.createIntentWithDefaults(
-                    AgreementBottomSheetActivity.Companion,
-                    x,
-                    false, false, false, true, arrayList, y, 14))
-        } else {
-            y?.dismiss()
-            Logger2.info("Novo consent not required - setup complete")
-        }
-    }
 }

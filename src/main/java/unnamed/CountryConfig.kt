@@ -117,6 +117,9 @@ class CountryConfig
     @Suppress("UNCHECKED_CAST")
     fun <T> getValue(n: Int): T = jsonObject.get(key(n)) as T
 
+    /** Entry [n] of the file's "strings" section, or null when the file has none. */
+    fun lookup(n: Int): String? = jsonObject.optJSONObject("strings")?.optString(n.toString())?.takeIf { it.isNotEmpty() }
+
     fun validateKeys(jsonObject: JSONObject) : Boolean
     {
         // Stops at the first missing required key, so only that key is logged.

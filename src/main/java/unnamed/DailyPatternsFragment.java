@@ -160,7 +160,7 @@ public class DailyPatternsFragment extends ReportFragment
         } else {
             daysWithData = 0;
         }
-        PageModel coverage = new PageModel(days, daysWithData);
+        DataCoverage coverage = new DataCoverage(days, daysWithData);
         ArrayList medianPoints = new ArrayList<>();
         ArrayList p90Points = new ArrayList<>();
         ArrayList p10Points = new ArrayList<>();

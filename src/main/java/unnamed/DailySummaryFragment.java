@@ -135,9 +135,9 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         Duration duration = GraphFeatureParser.durationFor(4);
         DateTime dateRange = dataRequest.getEnd();
         dataRequest.period.getDays();
-        double highThreshold = this.reportRepository.targetHigh.get().floatValue();
-        double lowThreshold = this.reportRepository.targetLow.get().floatValue();
-        GlucoseUnit uom = this.reportRepository.getGlucoseUnit();
+        double highThreshold = this.reportRepository.highLimitProvider.get().floatValue();
+        double lowThreshold = this.reportRepository.lowLimitProvider.get().floatValue();
+        GlucoseUnit uom = this.reportRepository.unit();
         DataManager dataManager = this.statsRepository;
         this.getContext();
         Logger2.info(GraphFeatureParser.nameFor(4) + ": Getting ReportModel");

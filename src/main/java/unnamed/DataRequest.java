@@ -26,6 +26,15 @@ public class DataRequest {
         return start != null ? start : end.minus(period);
     }
 
+    public DateTime getStartDate() {
+        return getStart();
+    }
+
+    /** Same as {@link #getEnd}; the name some report pages use. */
+    public DateTime getEndTime() {
+        return getEnd();
+    }
+
     public DateTime getEnd() {
         return end;
     }

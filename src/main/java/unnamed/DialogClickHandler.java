@@ -97,7 +97,7 @@ public final class DialogClickHandler implements Function2 {
                 DialogInterface alarmDialog = (DialogInterface) dialog;
                 Integer alarmWhich = (Integer) which;
                 int alarmFlag = AlarmChannelActivity.DEFAULT_FLAG;
-                AppSettingsManager.openNotificationChannelSettings(alarmActivity, alarmActivity.getPackageName(), alarmActivity.getString(R.string.alarm_serious_low_glucose));
+                AppSettingsManager.openChannelNotificationSettings(alarmActivity, alarmActivity.getPackageName(), alarmActivity.getString(R.string.alarm_serious_low_glucose));
                 return null;
             case 6:
                 AppConfigurationDownloadActivity appConfigurationDownloadActivity = (AppConfigurationDownloadActivity) this.target;

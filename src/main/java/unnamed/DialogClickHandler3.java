@@ -67,7 +67,7 @@ public final class DialogClickHandler3 implements Function2 {
                 this$02.sensorTerminatedDialogShown = false;
                 this$02.sensorTerminatedDialog = null;
                 HomeActivity.Companion.getClass();
-                this$02.startActivity(HomeActivity.Companion.createHomeIntent(this$02));
+                this$02.startActivity(HomeActivity.Companion.getHomeIntent(this$02));
                 dialog2.dismiss();
                 return Unit.INSTANCE;
             case 1:

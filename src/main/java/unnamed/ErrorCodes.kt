@@ -65,6 +65,10 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
         ST_CRC_CORRUPTED(AppError.ErrorCategory.ERROR_SENSOR_CORRUPT, 535),
         ST_RECOVERABLE_ERR(AppError.ErrorCategory.ERROR_SENSOR_COMM, 536);
 
+        /** The event-log id under the name the scan error handler reads. */
+        @JvmField
+        val logName: Int = eventLogId
+
         companion object {
             /** The error with this event-log id, or null. */
             @JvmStatic

@@ -212,3 +212,6 @@ abstract class FragmentContent : ReminderFragment() {
         const val NONE = 0
     }
 }
+
+/** The readings of the home graph from the graph's points. */
+fun GlucoseReadings(points: List<GlucoseReading2>): GlucoseReadings = GlucoseReadings(points.map { it.glucose })

@@ -3,6 +3,9 @@ package unnamed
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.App
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsHelpFragment
+import kotlin.Function2
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Builds the help-menu rows for the insulin pen settings screen. The two fixed rows always come

@@ -7,6 +7,11 @@ public class GraphUiModel {
     public final LineData lineData;
     public final GraphModel graphModel;
 
+    /** The graph model, under the name the chart screens read. */
+    public GraphModel getContent() {
+        return graphModel;
+    }
+
     public GraphUiModel(LineData lineData, GraphModel graphModel) {
         this.lineData = lineData;
         this.graphModel = graphModel;

@@ -17,4 +17,20 @@ public final class ListUtils {
         }
         return null;
     }
+
+    /** The list's elements that are not null, in order. */
+    public static <T> java.util.List<T> filterNotNull(java.util.List<T> list) {
+        java.util.List<T> kept = new java.util.ArrayList<>();
+        for (T item : list) {
+            if (item != null) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    /** An unmodifiable copy of the list. */
+    public static <T> java.util.List<T> toList(java.util.List<T> list) {
+        return java.util.Collections.unmodifiableList(new java.util.ArrayList<>(list));
+    }
 }

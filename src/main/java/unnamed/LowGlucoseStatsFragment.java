@@ -67,7 +67,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	@Override
 	public final void onBeforeResume()
 	{
-		ChartBinder.bind(requireContext(), barChart, null);
+		ChartBinder.bind(O(), barChart, null);
 	}
 
 	@StringRes
@@ -75,7 +75,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	public final int getHeaderResId()
 	{
 		// Any unit other than mg/dL falls back to the mmol message.
-		if (reportRepository.getGlucoseUnit() == GlucoseUnit.MG_PER_DECILITER)
+		if (reportRepository.getUnit() == GlucoseUnit.MG_PER_DECILITER)
 		{
 			return R.string.low_glucose_info_msg_mg;
 		}
@@ -89,12 +89,12 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	@Override
 	public final Observable<ReportResult> createDataObservable(@NonNull final DataRequest request)
 	{
-		final DateTime end = request.getEnd();
+		final DateTime end = request.getEndTime();
 		final int numDays = request.period.getDays();
 
-		reportRepository.targetHigh.get().floatValue();
-		reportRepository.targetLow.get().floatValue();
-		GlucoseUnit unit = reportRepository.getGlucoseUnit();
+		reportRepository.highThreshold.get().floatValue();
+		reportRepository.lowThreshold.get().floatValue();
+		GlucoseUnit unit = reportRepository.getUnit();
 		DataManager dataManager = statsRepository;
 		// The window ends at the request end time and starts numDays earlier at the same time of
 		// day. For example, 14 days back from 14:30 starts at 14:30.
@@ -108,7 +108,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 		// days, and the null chart data later yields a header without a chart.
 		if (historicReadings.isEmpty())
 		{
-			stats = new LowGlucoseStats(null, new PageModel(numDays, 0));
+			stats = new LowGlucoseStats(null, new DataCoverage(numDays, 0));
 		}
 		else
 		{
@@ -119,7 +119,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			// Detection below walks this set and slices it with headSet, so event order comes from
 			// the set, not from the order of the list built above.
 			GlucoseReadingSet readings = new GlucoseReadingSet(allReadings);
-			DateTimeZone zone = DateTimeZone.getDefault();
+			DateTimeZone zone = TimeZoneProvider.getDefault();
 			// Midnight that follows the end day, converted to the default zone. For example, an
 			// end time of 14:30 gives 00:00 on the next day.
 			DateTime latestGraphTime = end.withTimeAtStartOfDay().plusDays(1).toDateTime(zone);
@@ -246,11 +246,11 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			{
 				chartData = null;
 			}
-			PageModel coverage = new PageModel(numDays, dayCount);
+			DataCoverage coverage = new DataCoverage(numDays, dayCount);
 			stats = new LowGlucoseStats(chartData, coverage);
 		}
 
-		Context context = requireContext();
+		Context context = O();
 		LowGlucoseChartData chartData = stats.chartData;
 		ReportResult result;
 		if (chartData == null)
@@ -292,7 +292,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	{
 		ChartBindings barChartData = (ChartBindings) result.getData();
 
-		ChartBinder.bind(requireContext(), barChart, barChartData);
+		ChartBinder.bind(O(), barChart, barChartData);
 
 		PageHeader pageHeader = result.getHeader();
 		chartSummaryView.setText(pageHeader.pageKey);
@@ -303,7 +303,7 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			for (final BarDataSet set : barChart.getBarData().dataSets)
 			{
 				final BarDataSet dataSet = set;
-				Resources resources = getResources();
+				Resources resources = S();
 				dataSet.setValueTextColor(ResourcesCompat.getColor(resources, R.color.black, null));
 				dataSet.setValueTextSize(12f);
 				dataSet.setValueTypeface(Typeface.DEFAULT);

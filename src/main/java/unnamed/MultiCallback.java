@@ -217,8 +217,8 @@ public final class MultiCallback implements LazyValue.Listener, DataMigrationAct
 		((DataMigrationActivity)this.target).storeSignatureHashes(null, null);
 	}
 
-	@Override
 	public final void a(final int n) {
+
 		final DayPickerView.OnPageListener listener = ((DayPickerView)this.target).getOnPageListener();
 		if (listener != null) {
 			listener.onPageChanged(n);

@@ -23,6 +23,10 @@ class NetworkErrorViewModel(
     val dialogVisible: ObservableState<Boolean>
     val dialogVisibleLive: ObservableState<Boolean>
 
+    /** Asks the screen to open the app configuration download (network settings) screen. */
+    val _openNetworkSettingsEvent = ObservableState<NavigationCommand>()
+
+
     companion object
 
     /**

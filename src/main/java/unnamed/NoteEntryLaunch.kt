@@ -6,6 +6,17 @@ import com.torvodor.app.ui.notes.NotesEntryActivity
 import java.sql.SQLException
 import org.joda.time.DateTime
 
+// The banner state, reading and fragment members under the names this launcher reads.
+private val GlucoseBannerState.GlucoseInformation.reading: GlucoseData
+    get() = current
+private val GlucoseData.realtimeGlucose
+    get() = realTime
+private val GlucoseData.currentGlucose
+    get() = current
+private fun StreamingInformationFragment.getViewModel() = viewModel
+private val StreamingInformationFragment.dataStore
+    get() = appDatabase
+
 /**
  * Picks an insert or edit intent for the notes screen depending on the current reading and whether
  * a note already exists for it.

@@ -93,7 +93,7 @@ class PenArgs(@JvmField val penDeviceId: String?) : NavArgs {
         const val KEY = "penDeviceId"
 
         @JvmStatic
-        fun fromBundle(bundle: Bundle) = PenArgs(bundle.getString(KEY))
+        fun fromBundle(bundle: Bundle) = PenArgs(bundle.getString(KEY) ?: bundle.getString("penSerialNumber"))
 
         fun bundle(deviceId: String?) = Bundle().apply { putString(KEY, deviceId) }
     }

@@ -22,6 +22,8 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.freestylelibre.app.br.R;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.torvodor.app.core.App;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
@@ -105,6 +107,20 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
   public AppSession glucoseFormatter;
 
   public GlucoseFormatter glucoseFilter;
+  /** The alarm settings whose state decides whether the latest reading may show (same as alarmSource). */
+  public com.torvodor.app.core.alarms.AlarmSettings alarmManager;
+
+  // The share label of a chart screen (see ActionHandler2) reads these names.
+  public final Pattern DASH_SEPARATOR_PATTERN = DASH_SEPARATOR;
+  public final Pattern SLASH_SEPARATOR_PATTERN = SLASH_SEPARATOR;
+
+  public int getTitleRes() {
+    return getRangeStringResId();
+  }
+
+  public String formatRange(DataRequest request) {
+    return getReportHeader(request);
+  }
 
   public LLLineChartView chartView;
 
@@ -160,7 +176,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
   }
 
   @Override
-  public final void F(ks0 e, ga1 h) {
+  public final void F(Entry e, Highlight h) {
     if(e == null || h == null)
       return;
 
@@ -232,6 +248,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
       listener = (ReminderFragment.GlucoseListener) context;
     }
     this.context = context;
+    alarmManager = alarmSource;
   }
 
   /*This where we inflate the layout of this Fragment.
@@ -319,7 +336,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
       }
       if(chartView != null){
         chartView.invalidate();
-        f24.h("-- Chart xAxis %s to %s", new DateTime((long)chartView.getLineData().d).toString(), new DateTime((long)chartView.getLineData().c).toString());
+        f24.h("-- Chart xAxis %s to %s", new DateTime((long)chartView.getLineData().getXMax()).toString(), new DateTime((long)chartView.getLineData().getXMin()).toString());
       }
     } else {
       if(chartView != null) {
@@ -817,7 +834,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
     currentDate.d(date);
   }
 
-  public abstract ar2<DataRequest> createDataObservable();
+  public abstract io.reactivex.Observable<DataRequest> createDataObservable();
 
 
   /**
@@ -876,7 +893,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
 
     f24.h("init the observables");
 
-    ar2<DataRequest> r = createDataObservable();
+    ar2<DataRequest> r = ar2.of(createDataObservable());
 
     fs<Boolean> refresh = this.refreshTrigger;
     RequestCombiner updateRequest = new RequestCombiner(10);
@@ -921,7 +938,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
     {
       final ReminderFragment prac = this;
       CallbackDispatcher callbackDispatcher = new CallbackDispatcher(4, prac);
-      ErrorConsumer errorConsumer = new ErrorConsumer(2);
+      ErrorConsumer errorConsumer = new ErrorConsumer.Logging(2);
 
 
       {

@@ -213,6 +213,10 @@ public abstract class ReportFragment extends ReportFragmentBase {
     public View footerView;
     public int filePrefix;
 
+    public final void applyRequest(DataRequest request) {
+        updateRequest(request);
+    }
+
     public int getInfoTitleRes() {
         return getTitleResId();
     }

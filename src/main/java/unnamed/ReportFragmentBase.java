@@ -71,6 +71,8 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
             analytics = settings;
             initialized = true;
         }
+        U = false;
+        i0(context);
     }
 
     public abstract void initialize(ComponentHolder component);
@@ -79,6 +81,8 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
 
     /** The arguments, as read by the screens' {@link #j0} step (taken when the fragment is created). */
     public android.os.Bundle z;
+    /** The same arguments (the name the scan error handler reads). */
+    public android.os.Bundle extras;
     /** Set by a screen when its lifecycle step has run to its end. */
     public boolean X;
     /** The event logger, the same one as {@link #settings}. */
@@ -88,6 +92,7 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
     public void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         z = getArguments();
+        extras = z;
         j0(savedInstanceState);
     }
 
@@ -99,7 +104,41 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
         onResume2();
+        s0();
     }
+
+    /** The chart screens' own steps under their short names: i0 attach, k0 create view, s0 resume, q0 pause, n0 detach. */
+    public void i0(Context context) {
+    }
+
+    @Override
+    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                          android.os.Bundle savedInstanceState) {
+        return k0(inflater, container, savedInstanceState);
+    }
+
+    public android.view.View k0(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+                                android.os.Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    public void s0() {
+    }
+
+    @Override
+    public void onPause() {
+        q0();
+        super.onPause();
+    }
+
+    public void q0() {
+    }
+
+    public void n0() {
+    }
+
+    /** Set while the fragment is detached from its activity: report labels are then empty. */
+    public boolean U;
 
     /** The screen's own resume step. */
     public void onResume2() {
@@ -118,6 +157,8 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
     @Override
     public void onDetach() {
         v0();
+        n0();
+        U = true;
         super.onDetach();
     }
 
@@ -134,11 +175,19 @@ public abstract class ReportFragmentBase extends androidx.fragment.app.Fragment
     }
 
     public androidx.fragment.app.FragmentActivity getHostActivity() {
-        return requireActivity();
+        return getActivity();
+    }
+
+    public android.content.res.Resources S() {
+        return getResources();
     }
 
     public Context O() {
         return getContext();
+    }
+
+    public Context B0() {
+        return requireContext();
     }
 
     public Context getHostContext() {

@@ -13,6 +13,28 @@ public class ReportRepository {
         this.profile = profile;
         this.targetLow = () -> valueOr(profile.getTargetMin(), DEFAULT_TARGET_LOW);
         this.targetHigh = () -> valueOr(profile.getTargetMax(), DEFAULT_TARGET_HIGH);
+        this.lowThreshold = targetLow;
+        this.highThreshold = targetHigh;
+        this.targetRangeLower = targetLow;
+        this.targetRangeUpper = targetHigh;
+        this.lowLimitProvider = targetLow;
+        this.highLimitProvider = targetHigh;
+    }
+
+    // The same target range under the names the report pages read it by.
+    public final Provider2<Float> lowThreshold;
+    public final Provider2<Float> highThreshold;
+    public final Provider2<Float> targetRangeLower;
+    public final Provider2<Float> targetRangeUpper;
+    public final Provider2<Float> lowLimitProvider;
+    public final Provider2<Float> highLimitProvider;
+
+    public GlucoseUnit getUnit() {
+        return getGlucoseUnit();
+    }
+
+    public GlucoseUnit unit() {
+        return getGlucoseUnit();
     }
 
     private static Float valueOr(Provider2<Float> value, float fallback) {

@@ -6,6 +6,10 @@ import android.util.TypedValue
 /** Reads texts and sizes from resources for dialogs and screens. */
 object ResourceText {
 
+    /** White space runs (see [TextPatterns.DEFAULT]). */
+    @JvmField
+    val pattern: java.util.regex.Pattern = TextPatterns.DEFAULT
+
     /** Whether the sensor with this serial can stream (see [AlarmScheduler.isSerialConfigured]). */
     @JvmStatic
     fun isStreamingSerial(serial: String?): Boolean = AlarmScheduler.isSerialConfigured(serial)

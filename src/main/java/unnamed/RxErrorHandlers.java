@@ -8,6 +8,13 @@ public final class RxErrorHandlers {
     private RxErrorHandlers() {
     }
 
+    /** A stream's failure handler. */
+    public interface ErrorHandlerFunction extends Consumer<Throwable> {
+    }
+
+    /** Logs a stream failure (as a handler of that name). */
+    public static final ErrorHandlerFunction DEFAULT_HANDLER = error -> Logger2.error(error, "Unhandled stream error");
+
     /** Logs a stream failure. */
     public static final Consumer<Throwable> DEFAULT_ERROR_HANDLER = error -> Logger2.error(error, "Unhandled stream error");
 

@@ -58,18 +58,18 @@ implements Consumer<Object> {
         scanSensorFragment.getClass();
         // The in-progress activation serial is cleared here before any branching, and again at the
         // end through a separate editor.
-        App.appPreferences.edit().putString("activation_in_progress_serial", "").apply();
+        App.preferences.edit().putString("activation_in_progress_serial", "").apply();
         if (scanSensorFragment.progressDialog.isShowing()) {
             scanSensorFragment.progressDialog.dismiss();
         }
-        DataUploadJob.scheduleUpload(context);
+        DataUploadJob.Companion.scheduleUpload(context);
         // Bluetooth is refreshed when alarms are streaming or configured, and also when they are
         // disabled.
         if (scanSensorFragment.alarmSettings.getSettings().isStreaming || scanSensorFragment.alarmSettings.getSettings().isConfigured || !scanSensorFragment.alarmSettings.getSettings().isEnabled) {
             BluetoothHelper.refresh();
         }
         if (scanSensorFragment.sensorEventsProvider.get() == TextToSpeechSetting.ON) {
-            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getActiveSensor());
+            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getSensor());
             if (realTimeGlucose != null) {
                 TextToSpeechHelper.speakGlucose(realTimeGlucose.getGlucoseValue(), scanSensorFragment.unitProvider.get(), realTimeGlucose.getTrendArrow(), realTimeGlucose.isActionable());
             } else {
@@ -79,11 +79,11 @@ implements Consumer<Object> {
         // Both activation results count as activated; only ACTIVATED_OUR_SENSOR is treated as a
         // late join below.
         boolean bl2 = scanResult == ScanSensorFragment.ScanResult.ACTIVATED || scanResult == activatedOurSensor;
-        Logger2.log(new StringBuilder("[NFC][Sensor] Scan completed, process results, activated = ").append(scanResult.toString()).append(" (system E ").append(scanSensorFragment.isFsl2Sensor()).append(")").toString());
+        Logger2.log(StringBuilders.create("[NFC][Sensor] Scan completed, process results, activated = ").append(scanResult.toString()).append(" (system E ").append(scanSensorFragment.isFsl2Sensor()).append(")").toString());
         if (bl2) {
             BottomSheetController.Companion.clearNewInfo(context2, true);
             SensorAlarmService.startSensorAlarmService(context, new Intent(context, SensorAlarmService.class).setAction("com.freestylelibre.app.br.action.SENSOR_ACTIVATED"));
-            SharedPreferences.Editor editor = App.appPreferences.edit();
+            SharedPreferences.Editor editor = App.preferences.edit();
             editor.putInt("firebase_patch_log_lifecount", 0);
             editor.apply();
             AppSettingsManager.setLastLateJoinSerial(context, "");
@@ -97,7 +97,7 @@ implements Consumer<Object> {
                     }
                     scanSensorFragment.alarmSettings.lateJoinInProgress.set(scanSensorFragment.scanInProgress);
                     boolean bl3 = App.featureToggles.isEnabled(82);
-                    boolean bl4 = AlarmScheduler.isSerialConfigured(sensorSession.getActiveSensor().getSerialNumber());
+                    boolean bl4 = AlarmScheduler.isSerialConfigured(sensorSession.getSensor().getSerialNumber());
                     Logger2.log("Sensor streaming app configured %s, sensor configured %s", bl3, bl4);
                     SharedPreferences.Editor editor2 = CommonUtils2.getEditor(scanSensorFragment.getContext(), false);
                     // getEditor can return null, in which case the streaming flag is not
@@ -109,13 +109,13 @@ implements Consumer<Object> {
                     App.updateStreamingState(context2, bl4, bl3, scanSensorFragment.scanInProgress);
                     Logger2.debug("This is a late join");
                 }
-                scanSensorFragment.settings.event("scan_results_in_late_joining_sensor").report();
+                scanSensorFragment.analytics.event("scan_results_in_late_joining_sensor").report();
                 AlertDialogs.GenericDialog genericDialog = AlertDialogs.createDialogFromResources(scanSensorFragment.getActivity(), 0, R.string.sensorLateJoinMessage, 0, new DialogClickHandler(9, scanSensorFragment));
                 if (scanSensorFragment.canShowDialog()) {
                     // Only one error dialog is kept on the host across consecutive scans; an
                     // existing one fails this check.
-                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getActivity()).errorDialog, "we only want one across multiple scans in a row");
-                    ((BaseActivity)scanSensorFragment.getActivity()).errorDialog = genericDialog.show();
+                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
+                    ((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog = genericDialog.show();
                 } else {
                     Logger2.warn("We were unable to display late join dialog!");
                     // If the dialog cannot be shown, the user is sent home so the flow does not
@@ -123,7 +123,7 @@ implements Consumer<Object> {
                     scanSensorFragment.openHomeScreen();
                 }
             } else {
-                Sensor<DateTime> sensor = sensorSession.getActiveSensor();
+                Sensor<DateTime> sensor = sensorSession.getSensor();
                 // For a fresh activation, any late-join state left from a previous sensor is reset
                 // to false.
                 if (!(scanSensorFragment.alarmSettings.getSettings() == null || scanSensorFragment.alarmSettings.getSettings().lateJoinInfo == null)) {
@@ -138,7 +138,7 @@ implements Consumer<Object> {
                 }
                 // A null sensor is reported to analytics and the user is sent straight home.
                 if (sensor == null) {
-                    scanSensorFragment.settings.setUserProperty("signal_state", "null");
+                    scanSensorFragment.analytics.report("signal_state", "null");
                     scanSensorFragment.openHomeScreen();
                 } else {
                     // The break skips both the streaming prompt and the home screen when the
@@ -168,7 +168,7 @@ implements Consumer<Object> {
         } else {
             // This is the non-activation path, such as a normal scan.
             App.setEarlyTermination(context2, 0);
-            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getActiveSensor());
+            RealTimeGlucose<DateTime> realTimeGlucose = sensorSession.getLatestRealTimeGlucoseReading(sensorSession.getSensor());
             if (realTimeGlucose != null) {
                 scanSensorFragment.alarmState.add(new GlucoseReadingRecord(realTimeGlucose.getTimestampUTC().getMillis(), realTimeGlucose.getGlucoseValue(), realTimeGlucose.getRecordNumber(), false));
             } else {

@@ -46,7 +46,7 @@ public final class SensorErrorHandler implements Consumer<Object> {
         // Any throwable that does not carry an ErrorCodes code is handled as SAS_UNEXPECTED.
         ErrorCode code = ErrorCode.SAS_UNEXPECTED;
         final FragmentActivity activity = host.getActivity();
-        final boolean shouldGoHome = host.getArguments().getBoolean("OnErrorGoHome", false);
+        final boolean shouldGoHome = host.extras.getBoolean("OnErrorGoHome", false);
         final boolean errorCode = throwable instanceof ErrorCodes;
         if (errorCode) {
             code = ((ErrorCodes) throwable).code;
@@ -66,10 +66,10 @@ public final class SensorErrorHandler implements Consumer<Object> {
             BluetoothHelper.reset();
             host.alarmState.post(new GlucoseReadingRecord(Clock.now().getTime(), 0.0, 0, false));
         }
-        final AnalyticsEvent sasEvent = host.settings.createEvent("sas_error");
+        final AnalyticsEvent sasEvent = host.analytics.createEvent("sas_error");
         // createEvent can return null, and then no analytics are sent.
         if (sasEvent != null) {
-            sasEvent.addAttribute("exception_type", code.name());
+            sasEvent.addParameter("exception_type", code.name());
             sasEvent.send();
         }
         AlertDialogs.GenericDialog dialog = null;
@@ -80,10 +80,10 @@ public final class SensorErrorHandler implements Consumer<Object> {
                     if (code != ErrorCode.SAS_SENSOR_EARLY_ATTENUATION) {
                         if (code != ErrorCode.ACTIVATE_SENSOR_IN_BACKGROUND) {
                             if (code != ErrorCode.SAS_SENSOR_NOT_COMPATIBLE) {
-                                final int errorIconRes = ErrorCodeMapperKt.getErrorIconRes(code.category);
-                                final int errorTitleRes = ErrorCodeMapperKt.getErrorTitleRes(code.category);
-                                final int errorMessageRes = ErrorCodeMapperKt.getErrorMessageRes(code.category, false);
-                                final StringBuilder builder = new StringBuilder("Creating error dialog, title: ");
+                                final int errorIconRes = ErrorResources.getErrorIconRes(code);
+                                final int errorTitleRes = ErrorResources.getErrorTitleRes(code);
+                                final int errorMessageRes = ErrorResources.getErrorMessageRes(code, false);
+                                final StringBuilder builder = StringBuilders.of("Creating error dialog, title: ");
                                 builder.append(host.getString(errorTitleRes));
                                 builder.append(" (");
                                 builder.append(errorTitleRes);
@@ -92,9 +92,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
                                 dialog = AlertDialogs.createDialogFromResources(activity, errorTitleRes, errorMessageRes, errorIconRes, new ErrorDialogDismissListener(host, errorTitleRes, shouldGoHome, context));
                                 break chooseDialog;
                             }
-                            final int errorIconRes2 = ErrorCodeMapperKt.getErrorIconRes(code.category);
-                            final int errorTitleRes2 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
-                            final int errorMessageRes2 = ErrorCodeMapperKt.getErrorMessageRes(code.category, false);
+                            final int errorIconRes2 = ErrorResources.getErrorIconRes(code);
+                            final int errorTitleRes2 = ErrorResources.getErrorTitleRes(code);
+                            final int errorMessageRes2 = ErrorResources.getErrorMessageRes(code, false);
                             if (ResourceText.supportsRichDialog()) {
                                 final NotCompatibleListener notCompatibleListener = new NotCompatibleListener(shouldGoHome, context, activity);
                                 final DialogClickHandler3 clickHandler = new DialogClickHandler3(6, host);
@@ -109,7 +109,7 @@ public final class SensorErrorHandler implements Consumer<Object> {
                         }
                         else {
                             // Background activation uses a fixed title and message and no icon.
-                            dialog = AlertDialogs.createDialogFromResources(host.getActivity(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, new BackgroundRetryHandler(0));
+                            dialog = AlertDialogs.createDialogFromResources(host.getHostActivity(), R.string.error_sensor_not_active_background_title, R.string.errorScanAgain, 0, new BackgroundRetryHandler(0));
                             break chooseDialog;
                         }
                     }
@@ -130,11 +130,11 @@ public final class SensorErrorHandler implements Consumer<Object> {
                             final int minutes = (int) Math.ceil(waitMillis / TimeUnit.MINUTES.toMillis(1L));
                             waitText = host.getResources().getQuantityString(R.plurals.minutes, minutes, new Object[]{minutes});
                         }
-                        final int errorIconRes3 = ErrorCodeMapperKt.getErrorIconRes(code.category);
-                        final int errorTitleRes3 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
+                        final int errorIconRes3 = ErrorResources.getErrorIconRes(code);
+                        final int errorTitleRes3 = ErrorResources.getErrorTitleRes(code);
                         // The true flag selects a message with a format slot, which is filled with
                         // the wait text below.
-                        final int errorMessageRes3 = ErrorCodeMapperKt.getErrorMessageRes(code.category, true);
+                        final int errorMessageRes3 = ErrorResources.getErrorMessageRes(code, true);
                         final String titleText = host.getString(errorTitleRes3);
                         final String messageText = String.format(host.getString(errorMessageRes3), waitText);
                         final EarlyAttenuationListener earlyAttenuationListener = new EarlyAttenuationListener(host, shouldGoHome, context);
@@ -144,7 +144,7 @@ public final class SensorErrorHandler implements Consumer<Object> {
                 else {
                     // Outside foreground dispatch, another NFC app may be taking the scan
                     if (context != null && ResourceText.isNfcForegroundActive(context)) {
-                        final BaseBundle extras = host.getArguments();
+                        final BaseBundle extras = host.extras;
                         if (!extras.getBoolean("IsForegroundDispatch")) {
                             code = ErrorCode.SENSOR_OTHER_NFC_APPS_INTERFERING;
                         }
@@ -152,9 +152,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
                     // code may have just been replaced, so the icon, title, message, event log and
                     // speech below all use the interference code.
                     final boolean otherNfcAppsInterfering = code == ErrorCode.SENSOR_OTHER_NFC_APPS_INTERFERING;
-                    final int errorIconRes4 = ErrorCodeMapperKt.getErrorIconRes(code.category);
-                    final int errorTitleRes4 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
-                    final int errorMessageRes4 = ErrorCodeMapperKt.getErrorMessageRes(code.category, false);
+                    final int errorIconRes4 = ErrorResources.getErrorIconRes(code);
+                    final int errorTitleRes4 = ErrorResources.getErrorTitleRes(code);
+                    final int errorMessageRes4 = ErrorResources.getErrorMessageRes(code, false);
                     final FragmentActivity hostActivity = host.getActivity();
                     final TransmissionErrorListener transmissionErrorListener = new TransmissionErrorListener(host, otherNfcAppsInterfering, context, shouldGoHome);
                     dialog = AlertDialogs.createDialogFromResources(hostActivity, errorTitleRes4, errorMessageRes4, errorIconRes4, transmissionErrorListener);
@@ -162,9 +162,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
             }
             else {
                 Logger2.info("Offering to switch sensor");
-                final int errorIconRes5 = ErrorCodeMapperKt.getErrorIconRes(code.category);
-                final int errorTitleRes5 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
-                final int errorMessageRes5 = ErrorCodeMapperKt.getErrorMessageRes(code.category, false);
+                final int errorIconRes5 = ErrorResources.getErrorIconRes(code);
+                final int errorTitleRes5 = ErrorResources.getErrorTitleRes(code);
+                final int errorMessageRes5 = ErrorResources.getErrorMessageRes(code, false);
                 final FragmentActivity hostActivity2 = activity;
                 final SwitchSensorListener switchSensorListener = new SwitchSensorListener(host, errorInfo, context, shouldGoHome);
                 final CancelSensorListener cancelSensorListener = new CancelSensorListener(host, shouldGoHome, context);
@@ -182,9 +182,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
         DialogUtils.requireNull(((BaseActivity) host.getActivity()).errorDialog, "we only want one across multiple scans in a row");
         ((BaseActivity) host.getActivity()).errorDialog = dialog.show();
         // Logs the code after any NFC-interference replacement, not the thrown one.
-        EventLogService.logEvent(context, code.eventLogId);
+        EventLogService.logEvent(context, code.logName);
         if (host.sensorEventsProvider.get() == TextToSpeechSetting.ON) {
-            final int errorTitleRes6 = ErrorCodeMapperKt.getErrorTitleRes(code.category);
+            final int errorTitleRes6 = ErrorResources.getErrorTitleRes(code);
             // A title resource of 0 means no title, so nothing is spoken.
             if (errorTitleRes6 != 0) {
                 host.textToSpeech = new TextToSpeech(context, new TextToSpeechInitListener(host, errorTitleRes6));
@@ -204,14 +204,14 @@ public final class SensorErrorHandler implements Consumer<Object> {
         // Hot, cold, temporary-problem and early-attenuation errors skip the upload; every other
         // case schedules one.
         if (thrownCode != ErrorCode.SAS_SENSOR_HOT && thrownCode != ErrorCode.SAS_SENSOR_COLD && thrownCode != ErrorCode.SAS_SENSOR_TEMPORARY_PROBLEM && thrownCode != ErrorCode.SAS_SENSOR_EARLY_ATTENUATION) {
-            DataUploadJob.scheduleUpload(context);
+            DataUploadJob.Companion.schedule(context);
         }
         if (host.progressDialog.isShowing()) {
             host.progressDialog.dismiss();
         }
         final StreamingService bleConnectionManager = host.bleConnectionManager;
         // The sensor is read before its data is cleared below, so the end report still gets it.
-        final Sensor<DateTime> sensor = bleConnectionManager.sensorSession.getActiveSensor();
+        final Sensor<DateTime> sensor = bleConnectionManager.sensorSession.getSensor();
         // An ended session is reported, its saved data is replaced with an empty byte array, the
         // repository is cleared, and streaming is turned off, in that order.
         if (bleConnectionManager.sensorSession.getState() == SensorState.ENDED) {
@@ -221,7 +221,7 @@ public final class SensorErrorHandler implements Consumer<Object> {
             companion.reportSensorEnded(applicationContext, appSession, sensor);
             Logger2.log("Alarms will report the termination to the user");
             bleConnectionManager.analytics.createEvent("sensor_expired").send();
-            bleConnectionManager.analytics.setUserProperty("active_sensor_type", "sensor_became_inactive");
+            bleConnectionManager.analytics.setProperty("active_sensor_type", "sensor_became_inactive");
             bleConnectionManager.saveSensorData(null, new byte[0], Boolean.FALSE);
             bleConnectionManager.sensorRepository.clear(null);
             bleConnectionManager.setStreamingEnabled(false);

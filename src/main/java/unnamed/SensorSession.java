@@ -258,6 +258,11 @@ public class SensorSession {
 
     // region sensors
 
+    /** Same as {@link #getActiveSensor}; the name the scan handlers use. */
+    public Sensor<DateTime> getSensor() {
+        return getActiveSensor();
+    }
+
     public Sensor<DateTime> getActiveSensor() {
         return parts.database.getSelected();
     }

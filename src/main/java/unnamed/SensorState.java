@@ -29,6 +29,11 @@ public enum SensorState {
         return isWarmupComplete(sensor, time) ? READY : IN_WARMUP;
     }
 
+    /** Same as {@link #fromSensor}, under the name the home screen uses. */
+    public static SensorState from(Sensor<?> sensor, TimeOsFunctions time) {
+        return fromSensor(sensor, time);
+    }
+
     /** Ended early, or past its expiry by the system clock. */
     public static boolean isEnded(Sensor<?> sensor) {
         return sensor.getEndedEarly() || isExpired(sensor);

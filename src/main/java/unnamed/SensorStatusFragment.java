@@ -104,7 +104,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
      * left, so callers may pass null together with a value under a day, such as 0.
      */
     public final void updateLifeText(long millis, Sensor<DateTime> sensor) {
-        final Resources.Theme theme = requireContext().getTheme();
+        final Resources.Theme theme = O().getTheme();
         // Default, usually changed below
         lifeText.setTextColor(getResources().getColor(R.color.theme_primary_text_inverse, theme));
         lifeText.setBackgroundColor(getResources().getColor(R.color.theme_sensor_life_text_background, theme));
@@ -169,11 +169,11 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             } else if (App.streamingActive) {
                 // Sensor has ended in streaming mode, restart the home screen
-                final Intent readerModeIntent = HomeActivity.getHomeIntent(requireContext());
+                final Intent readerModeIntent = HomeActivity.getHomeIntent(O());
                 startActivity(readerModeIntent);
             } else {
                 // Sensor has ended
-                lifeText.setText(getString(R.string.sensorHasEnded));
+                lifeText.setText(T(R.string.sensorHasEnded));
             }
         }
     }
@@ -325,7 +325,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 timeLeft = getResources().getQuantityString(R.plurals.minutes, warmUpMinutes, warmUpMinutes);
             }
 
-            final Resources.Theme theme = requireContext().getTheme();
+            final Resources.Theme theme = O().getTheme();
             // Update the status text
             final String readyTime = getString(R.string.sensorReadyIn, timeLeft);
             statusText.setText(readyTime);
@@ -346,14 +346,14 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             // getDefaultAdapter returns null on devices without NFC. "Ready" is shown only when
             // NFC is present and enabled.
-            final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(getActivity());
+            final NfcAdapter nfcAdapter = NfcAdapter.getDefaultAdapter(L());
             final boolean nfcAvailable = nfcAdapter != null && nfcAdapter.isEnabled();
             if (nfcAvailable) {
-                statusText.setText(getString(R.string.sensorIsReady));
-                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_ok, requireContext().getTheme()));
+                statusText.setText(T(R.string.sensorIsReady));
+                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_ok, O().getTheme()));
             } else {
-                statusText.setText(getString(R.string.error_nfc_disabled));
-                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, requireContext().getTheme()));
+                statusText.setText(T(R.string.error_nfc_disabled));
+                statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, O().getTheme()));
             }
 
             // Remove any existing icon
@@ -366,17 +366,17 @@ public class SensorStatusFragment extends ReportFragmentBase implements
             // Reached once expiry time is used up, with no recent data and a sensor that did not
             // end early. The home screen restarts with the task cleared and the "sensor_ended"
             // extra.
-            Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(getActivity()));
+            Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(L()));
             // The sensor has expired, restart the home screen
-            final Intent intent = new Intent(getActivity(), HomeActivity.class)
+            final Intent intent = new Intent(L(), HomeActivity.class)
                     .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
                     .putExtra("sensor_ended", true);
             startActivity(intent);
 
         } else {
             // Past sensor warmup time and sensor no longer has time left. Have the user start a new sensor.
-            statusText.setText(getString(R.string.startNewSensor));
-            statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, requireContext().getTheme()));
+            statusText.setText(T(R.string.startNewSensor));
+            statusText.setBackgroundColor(getResources().getColor(R.color.theme_glucose_warn, O().getTheme()));
             statusText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_info_black,0,0,0);
             statusText.setOnClickListener(new ClickHandler(7, this));
             // Passing 0 with a null sensor is valid, because 0 never reaches the days branch.
@@ -437,8 +437,8 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 homeContent.setVisibility(View.GONE);
 
                 TextView tv = view.findViewById(R.id.readyToScanDetail);
-                tv.setText(getString(R.string.androidScanInstruction1) + " " +
-                            getString(R.string.androidScanInstruction2));
+                tv.setText(T(R.string.androidScanInstruction1) + " " +
+                            T(R.string.androidScanInstruction2));
 
             } else { // We have some data or are in streaming mode
                 Logger.info("Display some data in the home fragment because we have data [" + hasRecentData + "], or in streaming mode [" + App.streamingActive + "]");

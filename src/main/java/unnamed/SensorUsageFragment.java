@@ -95,16 +95,16 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void s0() {
+        super.s0();
         // The presenter is attached only after the base s0 runs and detached in l0. Callbacks
         // reach this fragment only between the two.
         presenter.attachView(this);
     }
 
     @Override
-    public final void onDestroy() {
-        super.onDestroy();
+    public final void l0() {
+        super.l0();
         presenter.detachView(this);
     }
 
@@ -119,6 +119,6 @@ public class SensorUsageFragment extends BaseStatsFragment implements SensorUsag
         this.averageText.setText(String.format("%.0f", averageNormal));
         this.capturedText.setText(String.format("%.0f", averageAll));
         // Applied after the texts are filled, so the request state matches the values shown.
-        updateRequest(request);
+        applyRequest(request);
     }
 }

@@ -48,8 +48,8 @@ public class SensorWarmupFragment extends ReportFragmentBase {
     }
 
     @Override
-    public final void onPause() {
-        super.onPause();
+    public final void q0() {
+        super.q0();
         // Cancelling and clearing the timer stops further ticks and the final navigation until s0
         // starts a new timer.
         if (countdownTimer != null) {
@@ -59,29 +59,29 @@ public class SensorWarmupFragment extends ReportFragmentBase {
     }
 
     @Override
-    public final void onResume() {
-        super.onResume();
+    public final void s0() {
+        super.s0();
 
         // With no stored end time, neither the ready time nor the countdown is shown.
-        if (getArguments() == null || !getArguments().containsKey("sensorWarmupEndTime")) {
+        if (z == null || !z.containsKey("sensorWarmupEndTime")) {
             return;
         }
 
-        Date readyAt = new Date(getArguments().getLong("sensorWarmupEndTime"));
+        Date readyAt = new Date(z.getLong("sensorWarmupEndTime"));
 
-        SpannableString s = CommonUtils.formatTimeWithAmPm(readyAt, requireContext());
+        SpannableString s = CommonUtils.formatTimeWithAmPm(readyAt, O());
         s.setSpan(new StyleSpan(Typeface.BOLD), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         timeReadyView.setText(s);
 
         // If the end time has already passed, this is zero or negative, and CountDownTimer then
         // calls onFinish at once on start, going straight home.
-        long millisLeft = getArguments().getLong("sensorWarmupEndTime") - System.currentTimeMillis();
+        long millisLeft = z.getLong("sensorWarmupEndTime") - System.currentTimeMillis();
 
         countdownTimer = new CountDownTimer(millisLeft, 1000L) {
 
             @Override
             public void onTick(long millisUntilFinished) {
-                Context ctx = requireContext();
+                Context ctx = O();
                 // Adds one minute so the display never reaches 0 while time remains: 90 000 ms
                 // gives 1 + 1 = 2 minutes.
                 long minuteTotal = millisUntilFinished / 60000L + 1L;
@@ -90,17 +90,17 @@ public class SensorWarmupFragment extends ReportFragmentBase {
                 // shows as 2 hrs and 5 mins, and 120 as 2 hrs and 0 mins.
                 if (minuteTotal > 60) {
                     long hoursToDisplay = minuteTotal / 60L;
-                    hoursString = ctx.getResources().getQuantityString(R.plurals.abbrevDurationHrs, (int) hoursToDisplay, Long.valueOf(hoursToDisplay)) + " ";
+                    hoursString = StringBuilders.join(ctx.getResources().getQuantityString(R.plurals.abbrevDurationHrs, (int) hoursToDisplay, Long.valueOf(hoursToDisplay)), " ");
                     minuteTotal -= hoursToDisplay * 60L;
                 } else {
                     hoursString = "";
                 }
 
-                String durationString = new StringBuilder(hoursString)
+                String durationString = StringBuilders.builderOf(hoursString)
                         .append(ctx.getResources().getQuantityString(R.plurals.abbrevDurationMins, (int) minuteTotal, Long.valueOf(minuteTotal)))
                         .toString();
 
-                String string = requireContext().getString(R.string.formattedTimeRemaining, durationString);
+                String string = S().getString(R.string.formattedTimeRemaining, durationString);
 
                 // Every digit in the localized text gets its own bold span, so the numbers stand
                 // out whatever the word order.
@@ -117,8 +117,8 @@ public class SensorWarmupFragment extends ReportFragmentBase {
 
             @Override
             public void onFinish() {
-                Context context = requireContext();
-                Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(getActivity()));
+                Context context = B0();
+                Logger.info("StartingActivity: %s", HomeActivity.getHomeIntent(L()));
 
                 // The activation bottom-sheet flag is set only when a serial number is stored for
                 // it; missing preferences or a missing key count as empty.
@@ -136,7 +136,7 @@ public class SensorWarmupFragment extends ReportFragmentBase {
                     AppSettingsManager.Companion.setSensorActivationBottomSheetDisplayed(context);
                 }
 
-                startActivity(HomeActivity.getHomeIntent(getActivity()));
+                G0(HomeActivity.getHomeIntent(L()));
             }
         }.start();
     }

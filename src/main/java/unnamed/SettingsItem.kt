@@ -18,6 +18,10 @@ class SettingsItem @JvmOverloads constructor(
     val clickListener: Any? = null,
     val detailAction: Any? = null
 ) {
+    /** A row without a value: [visibility] of its link icon, [iconRes] unused (0), [action] on tap. */
+    constructor(title: String?, visibility: Int, @Suppress("UNUSED_PARAMETER") iconRes: Int, action: Any?) :
+        this(title, null, visibility, View.VISIBLE, action)
+
     @JvmField
     val title: String? = title
     @JvmField

@@ -16,6 +16,14 @@ public class SettingsStore {
         Logger2.debug("[Analytics] user property %s=%s", name, value);
     }
 
+    public void setProperty(String name, String value) {
+        setUserProperty(name, value);
+    }
+
+    public void report(String name, String value) {
+        setUserProperty(name, value);
+    }
+
     public void setUserProperty(String name, String value) {
         put(name, value);
     }

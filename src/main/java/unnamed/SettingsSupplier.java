@@ -60,4 +60,26 @@ public final class SettingsSupplier
       }
     }
   }
+
+  /** The value is provided, not stored: it cannot be set. */
+  @Override
+  public final void set(Object value) {
+    throw new UnsupportedOperationException("A provided value cannot be set");
+  }
+
+  @Override
+  public final boolean isSet() {
+    return get() != null;
+  }
+
+  @Override
+  public final void clear() {
+    throw new UnsupportedOperationException("A provided value cannot be cleared");
+  }
+
+  /** The value, read when subscribed. */
+  @Override
+  public final io.reactivex.Observable observe() {
+    return io.reactivex.Observable.fromCallable(this::get);
+  }
 }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer;
 
 /**
  * Stream callbacks picked by kind. Kind 1: the wizard page saved its changes, so the next page
- * shows. Kind 2: each chart request of the reminder chart is logged as it passes. Kind 5: a
+ * shows. Kind 2: each chart request of the reminder chart is logged and shows the loading state. Kind 5: a
  * document download failed, handled like the web screen's other unrecoverable errors.
  */
 public final class SetupSuccessAction implements Consumer<Object> {
@@ -29,6 +29,7 @@ public final class SetupSuccessAction implements Consumer<Object> {
             }
             case 2:
                 Logger2.debug("Chart request: %s", value);
+                ((ReminderFragment) target).setLoadingState(com.torvodor.app.ui.widget.LoadingLayout.LoadingState.LOADING);
                 return;
             default:
                 new ActionFunction((WebViewActivity) target, 1).invoke(value);

@@ -283,7 +283,7 @@ class StreamingInformationFragment : FragmentContent() {
 
         // Alarm presentation is recorded only while the background service runs and alarm settings
         // are available.
-        if (App.isBackgroundServiceRunning && alarmsService != null) {
+        if (App.streamingActive && alarmsService != null) {
             val alarmParam = AlarmSettings.currentState
 
             val lastAlarmType = alarmsService!!.lastAlarmType()
@@ -459,7 +459,7 @@ class StreamingInformationFragment : FragmentContent() {
 
     private fun logSensorError(exception: AlarmReason.Occurrence?) {
         Logger.debug("ADCFSLLINK-11172 got to logging method in streaminginformationfragment")
-        if (lifecycle.currentState != Lifecycle.State.RESUMED || !App.isAppInForeground) {
+        if (lifecycle.currentState != Lifecycle.State.RESUMED || !App.isForeground) {
             return
         }
         // 8 and 9 are the sensor hot and cold kinds

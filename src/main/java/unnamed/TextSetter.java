@@ -14,6 +14,10 @@ public final class TextSetter implements Consumer<Object> {
         this.target = target;
     }
 
+    public TextSetter(Object target, int kind) {
+        this(kind, target);
+    }
+
     @Override
     public void accept(Object value) {
         switch (kind) {

@@ -103,7 +103,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
         if (getVisibleItems() != null) {
             dataSet.colors = getVisibleItems();
         } else {
-            dataSet.colors = GlucoseLevel.colorsOf(requireActivity());
+            dataSet.colors = GlucoseLevel.colorsOf(L());
         }
         ArrayList arrayList2 = new ArrayList();
         arrayList2.add(dataSet);
@@ -184,7 +184,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
      * remaining bars.
      */
     public final List<Integer> getVisibleItems() {
-        List<Integer> colorsOf = GlucoseLevel.colorsOf(requireActivity());
+        List<Integer> colorsOf = GlucoseLevel.colorsOf(L());
         for (Integer num : this.hiddenIndices) {
             colorsOf.remove(num.intValue());
         }

@@ -12,7 +12,7 @@ import com.torvodor.app.ui.settings.BaseSettingFragment;
 /**
  * Settings screen that shows the trend arrow explanation. The setting value is a Boolean.
  */
-public class TrendArrowTutorialFragment extends BaseSettingFragment {
+public class TrendArrowTutorialFragment extends SettingTutorialFragment {
     public TextView trendArrowText;
     public ObservableValue<Boolean> tutorialShown;
 
@@ -35,9 +35,9 @@ public class TrendArrowTutorialFragment extends BaseSettingFragment {
     @Override
     public final void inject(ComponentHolder componentHolder) {
         AppComponent appComponent = (AppComponent) componentHolder;
-        this.settingsHelper = appComponent.settingsHelperProvider.get();
-        this.preferenceStore = appComponent.preferenceStoreProvider.get();
-        this.analyticsTracker = appComponent.analyticsTrackerProvider.get();
+        this.settings = appComponent.settingsProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
+        this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
         this.tutorialShown = appComponent.tutorialShownProvider.get();
     }
 

@@ -10,6 +10,21 @@ class UserProfile(
 
     fun glucoseUnits(): GlucoseUnit = glucoseUnits
 
+    /** The names the chart screens use for [glucoseUnits]. */
+    fun unit(): GlucoseUnit = glucoseUnits
+
+    @get:JvmName("getUnit")
+    val unit: GlucoseUnit
+        get() = glucoseUnits
+
+    @JvmField
     val targetMin: Provider2<Float?> = Provider2 { targetRange?.get()?.min }
+    @JvmField
     val targetMax: Provider2<Float?> = Provider2 { targetRange?.get()?.max }
+
+    /** The names the chart screens use for [targetMin] and [targetMax]. */
+    @JvmField
+    val lowTarget: Provider2<Float?> = targetMin
+    @JvmField
+    val highTarget: Provider2<Float?> = targetMax
 }

@@ -253,6 +253,34 @@ public final class ValueUtils implements Transformer, ValueMapper, ItemsLoader {
         }
     }
 
+    /** A value in mmol/L as mg/dL. */
+    public static double toMgDl(double mmolPerLiter) {
+        return GlucoseUnit.MG_PER_DECILITER.convert(mmolPerLiter, GlucoseUnit.MMOL_PER_LITER);
+    }
+
+    /**
+     * The shares of the readings below, above and within the user's target range, in whole
+     * percent: {below, above, in target}. No readings gives zeros.
+     */
+    public static int[] summaryCounts(final UserProfile profile, final List<? extends SensorGlucose> readings) {
+        Float min = profile.targetMin.get();
+        Float max = profile.targetMax.get();
+        double low = min != null ? min : GlucoseConstants.INSTANCE.getDEFAULT_TARGET_MIN();
+        double high = max != null ? max : GlucoseConstants.INSTANCE.getDEFAULT_TARGET_MAX();
+        int below = 0;
+        int above = 0;
+        for (SensorGlucose reading : readings) {
+            double value = reading.getGlucoseValue();
+            if (value < low) below++;
+            else if (value > high) above++;
+        }
+        int total = readings.size();
+        if (total == 0) return new int[] {0, 0, 0};
+        int belowPercent = (int) Math.round(100.0 * below / total);
+        int abovePercent = (int) Math.round(100.0 * above / total);
+        return new int[] {belowPercent, abovePercent, 100 - belowPercent - abovePercent};
+    }
+
     public static final DateTime endOfDay(final DateTime dateTime) {
         // Gives the last millisecond before the next day's start in dateTime's zone, 23:59:59.999
         // on ordinary days.

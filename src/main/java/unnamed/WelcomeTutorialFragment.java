@@ -20,6 +20,9 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
 
     public ObservableValue<Boolean> loginStateRelay;
     public ImageView logoView;
+    /** Injected with the rest of the page's graph (not read by this page). */
+    public Object appConfig;
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions appState;
     public LinearLayout safetyInfoContainer;
 
     static {
@@ -41,13 +44,11 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
         return ar2.k(new CallbackDispatcher(9, this));
     }
 
-    @Override
     public final boolean isValidLoginState(Object isSignedIn) {
         // Any non-null value counts as a valid login state, whether true or false.
         return (Boolean) isSignedIn != null;
     }
 
-    @Override
     public final void onLoginStateChanged(Object loginStateValue) {
         // Login state changes have no effect on this screen.
         Boolean loginState = (Boolean) loginStateValue;
@@ -71,7 +72,7 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
         // Only the safety information block reacts to taps here.
         if(v.getId() == R.id.ll_safety_info_container)
         {
-            w01 context = L();
+            androidx.fragment.app.FragmentActivity context = L();
             fn1.f(context, "context");
             Intent intent = new Intent(context, WebViewActivity.class).setAction("showSafetyInformation");
             fn1.e(intent, "Intent(context, WebViewA\u2026CTION_SAFETY_INFORMATION)");
@@ -97,6 +98,16 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
         if (activity != null) {
             activity.runOnUiThread(new DelayedUiAction(4, this));
         }
+    }
+
+    @Override
+    public final boolean isValueValid(Object value) {
+        return isValidLoginState(value);
+    }
+
+    @Override
+    public final void applyValue(Object value) {
+        onLoginStateChanged(value);
     }
 
     @Override

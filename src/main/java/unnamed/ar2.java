@@ -35,6 +35,12 @@ public class ar2<T> extends io.reactivex.Observable<T> {
         return of(fromCallable((Callable<T>) callable));
     }
 
+    /** A stream the given source emits into, once for each subscriber (typed by the caller). */
+    @SuppressWarnings("unchecked")
+    public static <T> ar2<T> k(io.reactivex.ObservableOnSubscribe<?> source) {
+        return of(create((io.reactivex.ObservableOnSubscribe<T>) source));
+    }
+
     @Override
     protected void subscribeActual(Observer<? super T> observer) {
         source.subscribe(observer);
@@ -56,12 +62,23 @@ public class ar2<T> extends io.reactivex.Observable<T> {
         return of(map(mapper));
     }
 
+    /** The values delivered on the main thread, as a save result. */
+    public final RxSingle<T> observeOn(RxSchedulers.MainThread target) {
+        return new RxSingle<>(observeOn(target.scheduler));
+    }
+
     public final T e() {
         return blockingFirst();
     }
 
     public final ar2<T> j(ObservableSource<?> other) {
         return of(takeUntil(other));
+    }
+
+    /** The latest values of two streams, combined each time either emits. */
+    public static <A, B, R> ar2<R> g(ObservableSource<? extends A> first, ObservableSource<? extends B> second,
+                                     io.reactivex.functions.BiFunction<? super A, ? super B, ? extends R> combiner) {
+        return of(combineLatest(first, second, combiner));
     }
 
     public final void a(Observer<? super T> observer) {

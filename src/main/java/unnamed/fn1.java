@@ -16,6 +16,11 @@ public final class fn1 extends Preconditions {
         checkNotNullParameter(value, name);
     }
 
+    /** Whether the two values are equal (both null counts as equal). */
+    public static boolean a(Object first, Object second) {
+        return java.util.Objects.equals(first, second);
+    }
+
     public static void e(Object value, String expression) {
         checkNotNullExpressionValue(value, expression);
     }

@@ -10,4 +10,10 @@ public class xr2<T, R> extends ar2<R> {
     public xr2(ObservableSource<T> source, Function<? super T, ? extends R> mapper) {
         super(Observable.wrap(source).map((Function<T, R>) mapper));
     }
+
+    /** For the screens' multi-purpose mappers, whose result type the caller names. */
+    @SuppressWarnings("unchecked")
+    public xr2(ObservableSource<T> source, Consumer2 mapper) {
+        super(Observable.wrap(source).map(value -> (R) mapper.apply(value)));
+    }
 }

@@ -57,6 +57,11 @@ public final class Sensor<T> implements Parcelable, Serializable {
         return bleAddress != null;
     }
 
+    /** Streaming is switched on for this sensor: it kept its radio address and has not ended early. */
+    public boolean isOperatingInStreamingMode() {
+        return bleAddress != null && !endedEarly;
+    }
+
     public Date getSensorStartTime() {
         return sensorStartTime;
     }

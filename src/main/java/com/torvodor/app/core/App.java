@@ -105,7 +105,11 @@ public class App extends Application implements LifecycleOwnerHolder {
 
     public static AppComponent appComponent;
     public static CountryConfig featureToggles;
+    /** The hidden strings looked up by number (the "strings" section of the config asset). */
+    public static CountryConfig stringTable;
     public static SharedPreferences appPreferences;
+    /** The same preferences as {@link #appPreferences} (the name the scan code uses). */
+    public static SharedPreferences preferences;
     /**
      * Cleared at the start of onCreate.
      */
@@ -652,6 +656,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         // getInt throws ClassCastException when the key already holds a non-int value, and that
         // key is then dropped.
         appPreferences = getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+        preferences = appPreferences;
         SharedPreferences.Editor editor = appPreferences.edit();
 
         try {
@@ -740,6 +745,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         // Must be set before migrateAgreements and initDependencies, which read
         // App.featureToggles.
         featureToggles = new CountryConfig(context);
+        stringTable = featureToggles;
 
         // Sets agreementManager, which initDependencies uses on the upgrade path, so it has to
         // come first.

@@ -76,6 +76,10 @@ class DataUploadJob(context: Context, params: WorkerParameters) : CoroutineWorke
         const val UPLOAD_STATUS_CHANGE = "com.freestylelibre.app.br.action.UPLOAD_STATUS_CHANGE"
         private const val LIMIT = 500L
 
+        /** Same as [scheduleUpload]; the name the scan error handler uses. */
+        @JvmStatic
+        fun schedule(context: Context) = scheduleUpload(context)
+
         @JvmStatic
         fun scheduleUpload(context: Context) {
             WorkScheduler.cancel(context, TAG)

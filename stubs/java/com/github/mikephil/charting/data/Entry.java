@@ -7,7 +7,8 @@ import android.graphics.drawable.Drawable;
 public class Entry {
     public float x;
     public float y;
-    public Object data;
+    /** The caller's own object. */
+    public Object v;
     public Drawable icon;
 
     public Entry(float x, float y) {
@@ -17,7 +18,7 @@ public class Entry {
 
     public Entry(float x, float y, Object data) {
         this(x, y);
-        this.data = data;
+        this.v = data;
     }
 
     public Entry(float x, float y, Drawable icon, Object data) {
@@ -42,11 +43,21 @@ public class Entry {
     }
 
     public Object getData() {
-        return data;
+        return v;
     }
 
     public void setData(Object data) {
-        this.data = data;
+        this.v = data;
+    }
+
+    /** Short name of getY. */
+    public float a() {
+        return y;
+    }
+
+    /** Short name of getX. */
+    public float b() {
+        return x;
     }
 
     public Drawable getIcon() {

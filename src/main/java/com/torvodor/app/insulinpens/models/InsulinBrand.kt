@@ -63,7 +63,7 @@ data class InsulinBrand @JvmOverloads constructor(
             }
             val featureTogglesJsonObject = App.featureToggles.jsonObject
             val basalPensList =
-                featureTogglesJsonObject.getString(featureKey.key)
+                featureTogglesJsonObject.optString(featureKey.key)
             // The comma is only added when the toggle list is non-empty, so an empty list gives a
             // single "not listed" entry. For example, "A, B" gives three brands: A, B, and not
             // listed.

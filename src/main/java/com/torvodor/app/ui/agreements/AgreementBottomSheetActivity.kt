@@ -23,7 +23,7 @@ import unnamed.toArrayList
  */
 class AgreementBottomSheetActivity : ThemedActivity() {
 
-    companion object {
+    companion object IntentFactory {
         @JvmField var agreements: List<AgreementModel>? = null
         @JvmField var intent: Intent? = null
         @JvmField var fragmentManager: FragmentManager? = null
@@ -38,6 +38,8 @@ class AgreementBottomSheetActivity : ThemedActivity() {
          * shared fields, so the latest call decides what any pending launch shows. Returns null
          * when activity is null.
          */
+        @JvmStatic
+        @JvmOverloads
         fun createIntent(
                 activity: Activity?,
                 isBottomSheet: Boolean = false,
@@ -59,18 +61,18 @@ class AgreementBottomSheetActivity : ThemedActivity() {
                 // Reset here so that a stand-alone launch earlier does not leave
                 // EXTRA_REQUIRES_USER_INPUT false for this flow.
                 singleAgreementMode = false
-                Companion.ipSetupInProgress = ipSetupInProgress
-                Companion.showAll = showAll
-                Companion.agreementUpdated = agreementUpdated
+                IntentFactory.ipSetupInProgress = ipSetupInProgress
+                IntentFactory.showAll = showAll
+                IntentFactory.agreementUpdated = agreementUpdated
                 // toList makes a new list, so the filter below never changes the caller's list.
-                Companion.agreements = agreements?.toList()
+                IntentFactory.agreements = agreements?.toList()
                 // While IP setup is in progress only NOVO agreements are kept
-                if (Companion.ipSetupInProgress) {
-                    Companion.agreements = Companion.agreements?.filter { item ->
+                if (IntentFactory.ipSetupInProgress) {
+                    IntentFactory.agreements = IntentFactory.agreements?.filter { item ->
                         item.agreementType == AgreementType.NOVO
                     }
                 }
-                Companion.progressDialog = dialog
+                IntentFactory.progressDialog = dialog
             }
         }
 
@@ -78,6 +80,7 @@ class AgreementBottomSheetActivity : ThemedActivity() {
          * The fields are set only when activity is non-null. showAll and ipSetupInProgress keep
          * whatever an earlier call left.
          */
+        @JvmStatic
         fun createStandAloneIntent(activity: Activity?, agreementType: AgreementType): Intent? {
             return activity?.run {
                 Intent(this, AgreementBottomSheetActivity::class.java).also {
@@ -96,12 +99,12 @@ class AgreementBottomSheetActivity : ThemedActivity() {
         super.onCreate(savedInstanceState)
 
         setContentView(R.layout.activity_agreement_bottom_sheet)
-        Companion.fragmentManager = supportFragmentManager
+        IntentFactory.fragmentManager = supportFragmentManager
         // Kept so the stand-alone branch can read EXTRA_AGREEMENT back from the same Intent.
-        Companion.intent = getIntent()
+        IntentFactory.intent = getIntent()
         if (getIntent().getBooleanExtra("EXTRA_SHOW_BOTTOM_SHEET", false)) {
             // A sorted copy. When it is null or empty, no nav graph is set.
-            val data = Companion.agreements?.sortedWith(AgreementFilter())?.let(::toArrayList)
+            val data = IntentFactory.agreements?.sortedWith(AgreementFilter())?.let(::toArrayList)
             if (data != null && data.isNotEmpty()) {
                 val args = bundleOf(
                         "EXTRA_AGREEMENT_UPDATED" to agreementUpdated,
@@ -118,19 +121,19 @@ class AgreementBottomSheetActivity : ThemedActivity() {
             }
 
         } else if (getIntent().getBooleanExtra("EXTRA_IS_STAND_ALONE", false)) {
-            val agreements = Companion.agreements?.sortedWith(AgreementFilter())?.let(::toArrayList)
+            val agreements = IntentFactory.agreements?.sortedWith(AgreementFilter())?.let(::toArrayList)
             if (agreements != null && agreements.isNotEmpty()) {
                 val args = bundleOf(
                         "EXTRA_AGREEMENT_UPDATED" to agreementUpdated,
                         "EXTRA_IS_STAND_ALONE" to true,
                         "EXTRA_IP_SETUP_INPROGRESS" to ipSetupInProgress,
                         "EXTRA_REQUIRES_USER_INPUT" to !singleAgreementMode,
-                        "EXTRA_AGREEMENT" to (Companion.intent?.getSerializableExtra("EXTRA_AGREEMENT") as? AgreementType),
+                        "EXTRA_AGREEMENT" to (IntentFactory.intent?.getSerializableExtra("EXTRA_AGREEMENT") as? AgreementType),
                         "com.freestylelibre.app.br.extras.AGREEMENT_LIST" to agreements
                 )
                 // return@run leaves only this block. Its Unit result is non-null, so a missing
                 // main_content fragment is not logged; only a null fragmentManager is.
-                Companion.fragmentManager?.run {
+                IntentFactory.fragmentManager?.run {
                     NavHostFragment.findNavController(
                             findFragmentById(R.id.main_content) ?: return@run
                     ).run {

@@ -21,8 +21,10 @@ import kotlin.collections.CollectionsKt;
 
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
+import unnamed.ArrayUtils;
 import unnamed.BottomSheetController;
 import unnamed.ComponentHolder;
+import unnamed.ListUtils;
 import unnamed.Logger;
 import unnamed.SettingsStore;
 import unnamed.TutorialPage;
@@ -167,7 +169,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
 
     // Index 2 is left empty
     ArrayList<TutorialPage> tutorialPages =
-        new ArrayList<>(Arrays.asList(new TutorialPage[] {null, null, null, null, null}));
+        ArrayUtils.arrayListOf(new TutorialPage[] {null, null, null, null, null});
     // Slots are addressed by index, so each set() needs the five-element list above to exist.
     tutorialPages.set(0,
         new TutorialPage(
@@ -204,7 +206,7 @@ public class AutomaticGlucoseTutorialActivity extends AlarmSettingsBase {
 
     // Null slots are dropped, so slot 2 vanishes and slots 3 and 4 become pager positions 2 and 3.
     // Stored positions always refer to this filtered list of four.
-    pagerAdapter = new TutorialPagerAdapter(this, CollectionsKt.filterNotNull(tutorialPages));
+    pagerAdapter = new TutorialPagerAdapter(this, ListUtils.filterNotNull(tutorialPages));
     pager.setAdapter(pagerAdapter);
     dotsIndicator.setViewPager2(pager);
 

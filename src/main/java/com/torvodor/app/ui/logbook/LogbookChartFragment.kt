@@ -63,6 +63,11 @@ class LogbookChartFragment : ReminderFragment() {
         if (App.featureToggles.isEnabled(82)) 6
         else 5
 
+    /** Shows the chart for the day of [date]; a null date keeps the current one. */
+    fun selectDate(date: DateTime?) {
+        if (date != null) setCurrentDate(date)
+    }
+
     override fun updateChart(graphStateModel: GraphStateModel) {
         // The base chart update runs first and the highlights are applied on top of it.
         super.updateChart(graphStateModel)

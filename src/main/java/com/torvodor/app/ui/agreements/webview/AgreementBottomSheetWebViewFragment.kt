@@ -121,5 +121,7 @@ class AgreementBottomSheetWebViewFragment
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val DEFAULT_INDEX = 0
     }
+
 }

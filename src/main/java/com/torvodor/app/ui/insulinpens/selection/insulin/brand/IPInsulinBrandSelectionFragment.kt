@@ -172,7 +172,7 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
         activity?.setTitle(brandViewModel.insulinType?.name)
         // Runs in the shared view model's scope, not the fragment's, and only after the view
         // exists.
-        sharedViewModel.scope.launch {
+        lifecycleScope.launch {
             InsulinBrandInitViewsCoroutine(this@IPInsulinBrandSelectionFragment).invoke()
         }
         sharedViewModel.primaryAction.onChange(viewLifecycleOwner) { onNextClicked() }

@@ -1,5 +1,6 @@
 package com.torvodor.app.ui.insulinpens.selection.insulin.type
 
+import androidx.lifecycle.lifecycleScope
 import unnamed._stringResId
 import android.app.Activity
 import android.os.Bundle
@@ -181,7 +182,7 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
 
         // Launched only after the mode and its fields are assigned. It runs in the shared view
         // model's scope, not the fragment's.
-        sharedViewModel.scope.launch {
+        lifecycleScope.launch {
             InsulinTypeSelectionCoroutine()
         }
         sharedViewModel.primaryAction.onChange(viewLifecycleOwner) { onNextClicked() }

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The graph module that provides the account server client. */
+public interface AccountSource {
+}
