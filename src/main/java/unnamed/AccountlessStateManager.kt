@@ -46,6 +46,9 @@ class AccountlessStateManager(
 		// Check value; it will be false if it hasn't been set
 		get() = openPreferences(contextRef.get(), false)?.getBoolean("accountless_state", false) ?: false
 
+	/** The name the NFC routing and pen settings use for [isAccountless]. */
+	fun isActive(): Boolean = isAccountless
+
 	/**
 	 * Performs a full new accountless state switch
 	 */

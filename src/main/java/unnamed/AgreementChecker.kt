@@ -49,6 +49,12 @@ class AgreementChecker(
 
     fun clear() = repository.clear()
 
+    fun findAgreement(type: AgreementType): AgreementModel? = getAgreement(type)
+
+    fun saveAgreement(model: AgreementModel) = save(model)
+
+    fun clearAgreements() = clear()
+
     /** Privacy notice and terms of use that the user has not accepted in their current version. */
     val unUpdatedAgreements: ArrayList<AgreementModel>
         get() = ArrayList(getAll().filter { it.type.ordinal <= 1 && it.settings.enabled && !it.isAccepted })

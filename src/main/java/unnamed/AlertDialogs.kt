@@ -23,6 +23,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.LifecycleCoroutineScope
 import com.freestylelibre.app.br.R
 import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
+import com.novonordisk.digitalhealth.novopen.sdk.Communication
 import com.torvodor.app.network.PasswordValidator
 import com.torvodor.app.ui.account.AccountActivity
 import kotlinx.coroutines.CoroutineScope

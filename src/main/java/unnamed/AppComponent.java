@@ -415,35 +415,35 @@ public class AppComponent implements ComponentInjector {
             repo.gson = ApiFactory.gson();
             repo.domain = accountConfig("NUMERA_DOMAIN");
             repo.gatewayType = accountConfig("NUMERA_GATEWAY_TYPE");
-            repo.applicationId = new PreferenceValue<>(prefs, "applicationId", String.class, accountConfig("NUMERA_APPLICATION_ID"));
-            repo.accountId = new PreferenceValue<>(prefs, "accountId", String.class, null);
-            repo.userName = new PreferenceValue<>(prefs, "userName", String.class, null);
-            repo.firstName = new PreferenceValue<>(prefs, "firstName", String.class, null);
-            repo.lastName = new PreferenceValue<>(prefs, "lastName", String.class, null);
-            repo.country = new PreferenceValue<>(prefs, "country", String.class, null);
-            repo.dateOfBirth = new PreferenceValue<>(prefs, "dateOfBirth", org.joda.time.LocalDate.class, null);
-            repo.appCultureCode = new PreferenceValue<>(prefs, "appCultureCode", String.class,
+            repo.applicationId = new AccountPreference<>(prefs, "applicationId", String.class, accountConfig("NUMERA_APPLICATION_ID"));
+            repo.accountId = new AccountPreference<>(prefs, "accountId", String.class, null);
+            repo.userName = new AccountPreference<>(prefs, "userName", String.class, null);
+            repo.firstName = new AccountPreference<>(prefs, "firstName", String.class, null);
+            repo.lastName = new AccountPreference<>(prefs, "lastName", String.class, null);
+            repo.country = new AccountPreference<>(prefs, "country", String.class, null);
+            repo.dateOfBirth = new AccountPreference<>(prefs, "dateOfBirth", org.joda.time.LocalDate.class, null);
+            repo.appCultureCode = new AccountPreference<>(prefs, "appCultureCode", String.class,
                     application().getString(com.freestylelibre.app.br.R.string.appLocale));
-            repo.phoneCultureCode = new PreferenceValue<>(prefs, "phoneCultureCode", String.class,
+            repo.phoneCultureCode = new AccountPreference<>(prefs, "phoneCultureCode", String.class,
                     java.util.Locale.getDefault().toLanguageTag());
-            repo.previousSensorSerial = new PreferenceValue<>(prefs, "previousSensorSerial", String.class, null);
-            repo.activeSensorSerial = new PreferenceValue<>(prefs, "activeSensorSerial", String.class, null);
-            repo.lastUploadTime = new PreferenceValue<>(prefs, "lastUploadTime", Long.class, 0L);
-            repo.lastSyncTime = new PreferenceValue<>(prefs, "lastSyncTime", Long.class, 0L);
-            repo.lastLoginTime = new PreferenceValue<>(prefs, "lastLoginTime", Long.class, 0L);
-            repo.invalidVersionFlag = new PreferenceValue<>(prefs, "invalidVersionFlag", Boolean.class, false);
-            repo.accountStatus = new PreferenceValue<>(prefs, "accountStatus", AccountStatus.class, AccountStatus.UNKNOWN);
+            repo.previousSensorSerial = new AccountPreference<>(prefs, "previousSensorSerial", String.class, null);
+            repo.activeSensorSerial = new AccountPreference<>(prefs, "activeSensorSerial", String.class, null);
+            repo.lastUploadTime = new AccountPreference<>(prefs, "lastUploadTime", Long.class, 0L);
+            repo.lastSyncTime = new AccountPreference<>(prefs, "lastSyncTime", Long.class, 0L);
+            repo.lastLoginTime = new AccountPreference<>(prefs, "lastLoginTime", Long.class, 0L);
+            repo.invalidVersionFlag = new AccountPreference<>(prefs, "invalidVersionFlag", Boolean.class, false);
+            repo.accountStatus = new AccountPreference<>(prefs, "accountStatus", AccountStatus.class, AccountStatus.UNKNOWN);
             repo.database = appDatabaseProvider.get();
             repo.analytics = analyticsProvider.get();
             repo.timeOsFunctions = timeFunctionsProvider.get();
-            repo.sensorManager = sensorSessionProvider.get();
-            repo.profile = glucoseUnitPreferenceProvider.get();
-            repo.syncState = ttsPreferenceProvider.get();
+            repo.sensorManager = SensorHolder.of(sensorSessionProvider.get());
+            repo.profile = AccountPreference.wrap(glucoseUnitPreferenceProvider.get());
+            repo.syncState = AccountPreference.wrap(ttsPreferenceProvider.get());
             repo.glucoseTrend = glucoseTargetRangeProvider.get();
-            repo.consentState = new PreferenceValue<>(prefs, "scan_sound_mode", ScanSoundMode.class, null);
-            repo.sensorLimitA = new PreferenceValue<>(prefs, "glucose_ceiling", Float.class, null);
-            repo.sensorLimitB = new PreferenceValue<>(prefs, "glucose_target_low", Float.class, null);
-            repo.sensorLimitC = new PreferenceValue<>(prefs, "glucose_target_high", Float.class, null);
+            repo.consentState = new AccountPreference<>(prefs, "scan_sound_mode", ScanSoundMode.class, null);
+            repo.sensorLimitA = new AccountPreference<>(prefs, "glucose_ceiling", Float.class, null);
+            repo.sensorLimitB = new AccountPreference<>(prefs, "glucose_target_low", Float.class, null);
+            repo.sensorLimitC = new AccountPreference<>(prefs, "glucose_target_high", Float.class, null);
             accountRepository = repo;
         }
         return accountRepository;
@@ -652,6 +652,10 @@ public class AppComponent implements ComponentInjector {
         return setting;
     }
     // endregion settings
+
+    // region restore (names the restored scan screen reads)
+    public final Provider2<SensorSession> sensorHolderProvider = () -> this.sensorSessionProvider.get();
+    // endregion restore
 
     // region pens
     // endregion pens

@@ -129,9 +129,11 @@ public final class AppHelper {
     public static final long[] VIBRATION_PATTERN = {0L, 800L, 400L, 800L, 400L, 800L};
 
     private static final String[] ALARM_CHANNELS = {"lowGlucoseAlarmChannelId", "highGlucoseAlarmChannelId",
-            "signalLossAlarmChannelId", "fixedLowGlucoseAlarmChannelId", "sensorStatusChannelId"};
+            "signalLossAlarmChannelId", "fixedLowGlucoseAlarmChannelId", "sensorStatusChannelId", "alarmsChannelId",
+            "errorsChannelId"};
     private static final int[] ALARM_CHANNEL_NAMES = {R.string.lowGlucoseAlarmChannel, R.string.highGlucoseAlarmChannel,
-            R.string.signalLossAlarmChannel, R.string.fixedLowGlucoseAlarmChannel, R.string.sensorStatusChannel};
+            R.string.signalLossAlarmChannel, R.string.fixedLowGlucoseAlarmChannel, R.string.sensorStatusChannel,
+            R.string.alarmsChannel, R.string.errorsChannel};
 
     /** Creates the alarm channels that are missing; existing ones keep the user's settings. */
     public static void ensureNotificationChannels(Context context, NotificationManager manager) {

@@ -60,6 +60,11 @@ public interface AppSession {
     TransientEntity getLastViewedGlucoseEvent() throws SQLException;
     AlarmsStateEntity getLatestAlarmsState() throws SQLException;
     List<NoteEntity> getNotesBetween(DateTime startTime, DateTime endTime, Long noteCount) throws SQLException;
+
+    /** The notes in a range, compared by the given timestamp (the notes list screens call this form). */
+    default List<NoteEntity> getNotesBetween(DateTime startTime, DateTime endTime, TimestampType fieldType) throws SQLException {
+        return getNotesReadingsBetween(startTime, endTime, fieldType);
+    }
     ArrayList<NoteEntity> getNotesBefore(DateTime date, TimestampType fieldType, int countRequest) throws SQLException;
     ArrayList<NoteEntity> getNotesAfter(DateTime date, TimestampType fieldType) throws SQLException;
     NoteEntity findNoteForRealTimeGlucose(RealTimeGlucose<DateTime> realTimeGlucose) throws SQLException;

@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewStub;
 
-import androidx.drawerlayout.widget.DrawerLayout;
+import unnamed.DrawerLayout;
 
 import com.freestylelibre.app.br.R;
 import com.google.android.material.navigation.NavigationView;
@@ -350,7 +350,7 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
             // Back first closes an open drawer. Only when it is closed does back reach the default
             // handling.
             View view = this.drawerLayout.findDrawerWithGravity(8388611);
-            boolean isDrawerOpen = view != null ? DrawerLayout.isDrawerOpen(view) : false;
+            boolean isDrawerOpen = view != null ? drawerLayout.isDrawerOpen(view) : false;
             if (isDrawerOpen) {
                 DrawerLayout layout = this.drawerLayout;
                 // A missing drawer with this gravity throws rather than falling through to the

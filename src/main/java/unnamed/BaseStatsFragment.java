@@ -21,6 +21,10 @@ import org.joda.time.Period;
  */
 public abstract class BaseStatsFragment extends ReportFragment {
     public static final Period DEFAULT_PERIOD = FOURTEEN_DAYS;
+    /** The time-group periods under the names the period listener uses. */
+    public static final Period PERIOD_7_DAYS = SEVEN_DAYS;
+    public static final Period PERIOD_14_DAYS = FOURTEEN_DAYS;
+    public static final Period PERIOD_30_DAYS = THIRTY_DAYS;
 
     public final HistoryMode historyMode;
     /** The page's own "no data" message, for reports that need more than some readings. */

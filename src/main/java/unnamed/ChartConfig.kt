@@ -3,6 +3,7 @@ package unnamed
 import android.nfc.Tag
 import com.freestylelibre.penabstractionservice.nfc.PenReader
 import com.freestylelibre.penabstractionservice.nfc.results.PenData
+import com.freestylelibre.penabstractionservice.nfc.results.PenDose
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.database.pas.PenDoseEntity
 import com.torvodor.app.database.pas.PenEntity
@@ -67,6 +68,18 @@ class ChartConfig(val store: DoseRepository) {
         val pen = id?.let { find(it) } ?: return false
         pen.change()
         store.savePen(pen)
+        return true
+    }
+
+    /**
+     * Copies a dose edited in a note (its prime flag) onto the stored dose of the pen with
+     * [deviceIdOrSerial]. False when the pen or the dose is not stored.
+     */
+    fun updateDose(deviceIdOrSerial: String, dose: PenDose): Boolean {
+        val pen = find(deviceIdOrSerial) ?: return false
+        val stored = store.doses(pen).firstOrNull { it.doseId == dose.doseId } ?: return false
+        stored.prime = dose.prime
+        store.saveDose(stored)
         return true
     }
 

@@ -67,11 +67,11 @@ public final class CloseClickListener implements View.OnClickListener {
 				LogbookListFragment fragment = (LogbookListFragment) this.target;
 				LogbookListFragment.Companion companion = LogbookListFragment.Companion;
 				Preconditions.checkNotNull(fragment, "this$0");
-				LocalDate displayDate = fragment.displayDate;
+				LocalDate displayDate = fragment.selectedDate;
 				// Steps the logbook back one day. A null date stays null, and the list is still
 				// logged and refreshed.
-				fragment.displayDate = displayDate != null ? displayDate.minusDays(1) : null;
-				Logger2.info(new StringBuilder().append("Moving logbook display to ").append((Object) fragment.displayDate).toString());
+				fragment.selectedDate = displayDate != null ? displayDate.minusDays(1) : null;
+				Logger2.info(new StringBuilder().append("Moving logbook display to ").append((Object) fragment.selectedDate).toString());
 				fragment.refreshList();
 				return;
 			}

@@ -22,4 +22,11 @@ public final class CollectionUtils {
     public static <T> T lastOrNull(List<T> list) {
         return list.isEmpty() ? null : list.get(list.size() - 1);
     }
+
+    /** Adds every element of {@code source} to {@code destination}, in order. */
+    public static <T> void addAllTo(Iterable<? extends T> source, java.util.Collection<? super T> destination) {
+        for (T item : source) {
+            destination.add(item);
+        }
+    }
 }

@@ -21,6 +21,7 @@ public final class ConfigHolder {
 
     /** How far before today the date-of-birth picker opens when no date is chosen yet. */
     public static final org.joda.time.Period defaultAgeOffset = org.joda.time.Period.years(18);
+    public static final org.joda.time.Period defaultBirthDateOffset = defaultAgeOffset;
 
     /** How long stored records are kept before they are pruned. */
     public static final class Retention {

@@ -106,8 +106,8 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public final void onBeforeResume() {
         ChartBinder.bindChart(this.getContext(), this.glucoseChart, null);
         this.datePicker.setVisibility(View.VISIBLE);
+        this.statsTimeBar.setVisibility(View.GONE);
         this.datePickerBar.setVisibility(View.VISIBLE);
-        this.timeBar.setVisibility(View.GONE);
         // For example, with today as 10 March in a non-leap year, the window runs from 11 December
         // to midnight of 11 March, which is 90 days including today.
         DateTime midnight_startOfDay_C = this.startOfToday.minusDays(89);
@@ -154,27 +154,23 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
                 .toDateTimeAtStartOfDay();
         List<HistoricGlucose<DateTime>> historic = dataManager.getHistoricGlucose(startDate, endDate, false, true);
         List<RealTimeGlucose<DateTime>> realTime = dataManager.getRealTimeGlucose(startDate, endDate, false, true);
-        List<NoteEntity> notes = dataManager.getNotes(startDate, endDate, false); // add notes to the readings
+        Iterable<NoteEntity> notes = dataManager.getNotes(startDate, endDate, false); // add notes to the readings
         // When the size of an iterable is not known, 10 is used as the initial capacity.
-        List<DateTime> historicTimes = new ArrayList<>(historic.size());
+        List<DateTime> historicTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(historic, 10));
         for (HistoricGlucose<DateTime> glucose : historic) {
             historicTimes.add((DateTime) glucose.getTimestampLocal());
         }
-        List<DateTime> realTimeTimes = new ArrayList<>(realTime.size());
+        List<DateTime> realTimeTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(realTime, 10));
         for (RealTimeGlucose<DateTime> glucose : realTime) {
             realTimeTimes.add((DateTime) glucose.getTimestampLocal());
         }
-        List<DateTime> readings = new ArrayList<>(realTimeTimes);
-        readings.addAll(historicTimes);
-        readings.sort(null);
-        List<DateTime> notesTimes = new ArrayList<>(notes.size());
+        List<DateTime> readings = ListUtils.mergeSorted(realTimeTimes, historicTimes);
+        List<DateTime> notesTimes = new ArrayList<>(IterableUtils.collectionSizeOrDefault(notes, 10));
         for (NoteEntity noteEntity : notes) {
             notesTimes.add(ValueUtils.noteTime(noteEntity, true));
         }
 
-        List<DateTime> sorted = new ArrayList<>(notesTimes);
-        sorted.addAll(readings);
-        sorted.sort(null);
+        List<DateTime> sorted = ListUtils.mergeSorted(notesTimes, readings);
         // The LinkedHashSet keeps each day once, in the order of the merged list. A day with only
         // a note still counts as a day with records.
         Set<LocalDate> days = new LinkedHashSet();
@@ -201,7 +197,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
         GraphChartData graphChartData = (GraphChartData) result.getData();
         ChartBinder.bindChart(this.getContext(), this.glucoseChart, graphChartData);
 
-        LocalDate currentLocalDate = this.currentDate.getValue()
+        LocalDate currentLocalDate = this.currentDate.getDateTime()
                 .toLocalDate();
         LocalDate endDate = this.startOfToday.toLocalDate();
         LocalDate startDate = endDate.minusDays(89);
@@ -235,7 +231,7 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     @Override
     public final void onSaveInstanceState(Bundle outState) {
         // Only the day is stored, and onViewCreated reads it back under the same key.
-        outState.putSerializable("DailySummaryCurrentDay", this.currentDate.getValue()
+        outState.putSerializable("DailySummaryCurrentDay", this.currentDate.getDateTime()
                 .toLocalDate());
     }
 

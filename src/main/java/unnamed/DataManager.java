@@ -37,7 +37,7 @@ public class DataManager {
 
     public List<NoteEntity> getNotes(DateTime start, DateTime end, boolean utc) {
         try {
-            return appSession.getNotesBetween(start, end, null);
+            return appSession.getNotesBetween(start, end, (Long) null);
         } catch (SQLException e) {
             throw new IllegalStateException(e);
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import android.content.Context
 import com.j256.ormlite.misc.TransactionManager
 import com.torvodor.app.database.AppDatabaseImpl
 import com.torvodor.app.database.NoteEntity
@@ -35,6 +36,14 @@ class DoseRepository(private val database: AppDatabaseImpl, private val settings
     fun doses(pen: PenEntity): List<PenDoseEntity> = database.penDoseDao.queryForEq("pen", pen)
 
     fun allDoses(): List<PenDoseEntity> = database.penDoseDao.queryForAll()
+
+    fun saveDose(dose: PenDoseEntity) {
+        database.penDoseDao.update(dose)
+        changed()
+    }
+
+    /** The app context the database was opened with. */
+    val context: Context get() = database.context
 
     /** Saves the pen and the doses in one transaction. */
     fun saveScan(pen: PenEntity, doses: List<PenDoseEntity>) {

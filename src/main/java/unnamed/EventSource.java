@@ -10,7 +10,7 @@ public class EventSource<T> extends ar2<T> {
     }
 
     @SuppressWarnings("unchecked")
-    public static <T> EventSource<T> create(ObservableOnSubscribe<?> onSubscribe) {
-        return new EventSource<>(io.reactivex.Observable.create((ObservableOnSubscribe<T>) onSubscribe));
+    public static <T> EventSource<T> create(Listener.ListenerCallback onSubscribe) {
+        return new EventSource<>(io.reactivex.Observable.create((ObservableOnSubscribe<T>) (ObservableOnSubscribe<?>) onSubscribe));
     }
 }

@@ -31,7 +31,7 @@ class GenerateSettingsListCoroutine(
         )
         // Copied into a mutable list so the flag-gated row can be appended after the fixed ones.
         val settingsList = mutableListOf(*arr)
-        if (App.featureFlags.isEnabled(64)) {
+        if (App.featureToggles.isEnabled(64)) {
             val action = ActionFunction(fragment, 3)
             settingsList += SettingsItem("$str3", visibility = 8, iconRes = 0, action = action)
         }

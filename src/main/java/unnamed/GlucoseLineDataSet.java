@@ -7,7 +7,8 @@ import java.util.List;
 
 /** One unlabelled line of a glucose graph: readings, markers or icons. */
 public class GlucoseLineDataSet extends LineDataSet {
-    public GlucoseLineDataSet(List<Entry> entries) {
-        super(entries, null);
+    @SuppressWarnings("unchecked")
+    public GlucoseLineDataSet(List<? extends Entry> entries) {
+        super((List<Entry>) entries, null);
     }
 }

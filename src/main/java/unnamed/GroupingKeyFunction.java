@@ -13,8 +13,11 @@ public final class GroupingKeyFunction implements Function<Object, Object> {
     @Override
     public Object apply(Object value) {
         switch (kind) {
-            case 0: {
+            // Kind 2 is the event log's grouping: the same error of the same pen.
+            case 0:
+            case 2: {
                 EventItem event = (EventItem) value;
+
                 return event.code + "/" + event.secondaryDetail;
             }
             default:

@@ -142,7 +142,7 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         binding = inflated
         // onDestroy restarts the host only while this stays false. Anything that shows a sensor
         // sheet in between must set it to suppress that restart.
-        App.sensorBottomSheetDisplayed = false
+        App.sensorFlag = false
         inflated.lifecycleOwner = viewLifecycleOwner
         binding.setIconDrawable(args.penDrawable)
         val currentContext = context
@@ -177,7 +177,7 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
         }
         val hostActivity = args.activity
         // Restart the host screen unless a sensor bottom sheet is shown
-        if (!App.sensorBottomSheetDisplayed) {
+        if (!App.sensorFlag) {
             // The logbook detail reopens on the selected note. The pen list and wizard screens are
             // not restarted.
             if (hostActivity is LogbookDetailActivity) {
@@ -199,7 +199,7 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
             }
         }
         // Cleared after the check, so the next sheet starts from false.
-        App.sensorBottomSheetDisplayed = false
+        App.sensorFlag = false
         super.onDestroy()
     }
 

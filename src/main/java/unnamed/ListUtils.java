@@ -18,6 +18,15 @@ public final class ListUtils {
         return null;
     }
 
+    /** One sorted list of the elements of both lists (a stable sort: equal elements of the first come first). */
+    public static <T extends Comparable<? super T>> java.util.List<T> mergeSorted(java.util.List<T> first, java.util.List<T> second) {
+        java.util.List<T> merged = new java.util.ArrayList<>(first.size() + second.size());
+        merged.addAll(first);
+        merged.addAll(second);
+        merged.sort(null);
+        return merged;
+    }
+
     /** The list's elements that are not null, in order. */
     public static <T> java.util.List<T> filterNotNull(java.util.List<T> list) {
         java.util.List<T> kept = new java.util.ArrayList<>();

@@ -30,7 +30,7 @@ internal suspend fun IPContactNovoPenSupportFragment.loadPenWebView() {
 
     val url = serial?.let {
         Logger2.debug("Creating Webview URL")
-        App.urlProvider.getUrl(72)
+        App.stringTable.lookup(72)
     }
     view.webViewClient = wvClient
     url?.let { view.loadUrl(it) }

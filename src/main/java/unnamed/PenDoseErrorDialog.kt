@@ -25,6 +25,11 @@ class PenDoseErrorDialog(
 
     val okLabelId = R.string.ok
 
+    /** The names the dialog builder reads the messages under. */
+    val messageIds: IntArray get() = messageIdsPrimary
+
+    val secondaryMessageId: Int get() = messageIdSecondary
+
     companion object {
         fun create(errors: PenDoseErrors?, errorCodePrefix: String): PenDoseErrorDialog? {
 
@@ -151,3 +156,6 @@ class PenDoseErrorDialog(
                 "messageIdSecondary=$messageIdSecondary, " +
                 "errorCode=$errorCode)"
 }
+
+/** The name the dialog builder gives these contents. */
+typealias DialogContents = PenDoseErrorDialog

@@ -38,7 +38,7 @@ suspend fun penDoseSyncJob(
     // The new sheet is shown only when the scan was not skipped and the app is in the foreground;
     // otherwise isScanRestored is left as it was. The pen list below is refreshed in every case.
     if (!IPBottomSheetDialogFragment.isScanSkipped) {
-        if (App.isAppInForeground) {
+        if (App.isForeground) {
             IPBottomSheetDialogFragment(penData).show(fragmentManager, SHEET_TAG)
             IPBottomSheetDialogFragment.isScanRestored = true
         }

@@ -9,8 +9,9 @@ import java.util.List;
 public class RangeDataSet extends LineDataSet {
     public final List<Entry> lower;
 
-    public RangeDataSet(List<Entry> upper, List<Entry> lower) {
-        super(upper, null);
-        this.lower = lower;
+    @SuppressWarnings("unchecked")
+    public RangeDataSet(List<? extends Entry> upper, List<? extends Entry> lower) {
+        super((List<Entry>) upper, null);
+        this.lower = (List<Entry>) lower;
     }
 }

@@ -67,6 +67,10 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
     void onNoteSelected(NoteBalloonPresenter entry);
   }
 
+  /** The same listener under the name the report and sensor pages use. */
+  public interface GlucoseChartListener extends GlucoseListener {
+  }
+
 
   //datasource observable, updates when data set changes. Emits DisplayModels
   public ar2<DisplayModel> dataSource = null;

@@ -100,7 +100,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof ReminderFragment.GlucoseListener) {
+        if (context instanceof ReminderFragment.GlucoseChartListener) {
         }
     }
 
@@ -175,7 +175,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
         }
 
         if (timeGroup != null) {
-            timeGroup.setOnCheckedChangeListener(new TimePeriodChangeListener(this));
+            timeGroup.setOnCheckedChangeListener(new TimeGroupListener(this));
             // The listener is attached first, and then the currently checked period is pushed.
             // This gives the streams their first value, because selectedPeriod starts as null.
             selectedPeriod.push(periodForTimeId(timeGroup.getCheckedRadioButtonId()));
@@ -203,6 +203,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
             infoButton.setOnClickListener(new ClickRouter(20, this));
         }
         toolbarView = statsShareAndInfoBar;
+        statsTimeBar = timeBar;
         footerView = timeGroup;
         filePrefix = getFileNamePrefix();
     }
@@ -210,6 +211,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
     // The names the share listener (ReportShareClickListener) reads: the bars hidden while the
     // report is captured, the file-name prefix, the titles and the output folder.
     public View toolbarView;
+    public View statsTimeBar;
     public View footerView;
     public int filePrefix;
 
@@ -272,12 +274,12 @@ public abstract class ReportFragment extends ReportFragmentBase {
     /* ---------- Helper methods  --------------------------------------------- */
     /* ---------------------------------------------------------------------- */
 
-    public static final Pattern PATTERN_ELLIPTICAL_HYPHEN =
+    private static final Pattern PATTERN_ELLIPTICAL_HYPHEN =
             Pattern.compile(" - ", Pattern.LITERAL);
-    public static final Pattern PATTERN_ELLIPTICAL_SLASH =
+    private static final Pattern PATTERN_ELLIPTICAL_SLASH =
             Pattern.compile(" / ", Pattern.LITERAL);
-    public static final Pattern PATTERN_SPACE = Pattern.compile(" ");
-    public static final Pattern PATTERN_SLASH = Pattern.compile("/");
+    private static final Pattern PATTERN_SPACE = Pattern.compile(" ");
+    private static final Pattern PATTERN_SLASH = Pattern.compile("/");
 
     /**
      * Any id not listed, including -1 when no radio button is checked, falls back to ONE_DAY.

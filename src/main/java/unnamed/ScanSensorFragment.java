@@ -102,7 +102,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
     public AllowJoiningPreviouslyStartedSensorPredicate allowJoiningPredicate;
     public AllowEnablingStreamingPreviouslyStartedSensorPredicate allowStreamingPredicate;
     public ActiveSensorProvider activeSensorProvider;
-    public final CompositeDisposable disposables = new CompositeDisposable();
+    public final DisposableBag disposables = new DisposableBag();
 
 
     /**
@@ -113,15 +113,15 @@ public class ScanSensorFragment extends ReportFragmentBase {
     @Override
     public final void initialize(ComponentHolder injector) {
         AppComponent applicationComponent = (AppComponent) injector;
-        settings = applicationComponent.analyticsProvider.get();
-        sessionStore = applicationComponent.sensorSessionProvider.get();
+        settings = applicationComponent.settingsProvider.get();
+        sessionStore = applicationComponent.sensorHolderProvider.get();
         alarmScheduler = applicationComponent.alarmSettingsProvider.get();
-        sensorSessionProvider = applicationComponent.sensorSessionProvider;
-        timeFunctions = applicationComponent.timeFunctionsProvider.get();
+        sensorSessionProvider = applicationComponent.sensorHolderProvider;
+        timeFunctions = applicationComponent.timeOsFunctionsProvider.get();
         glucoseLimitsProvider = applicationComponent.glucoseTargetRangeProvider.get();
         unitProvider = applicationComponent.glucoseUnitPreferenceProvider.get();
         scanSettings = applicationComponent.scanSettingsProvider.get();
-        App app = applicationComponent.application();
+        App app = applicationComponent.appProvider.get();
         this.app = app;
         this.uiCallbacks = applicationComponent.reminderService();
         applicationComponent.inject(this.uiCallbacks);

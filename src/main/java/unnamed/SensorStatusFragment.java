@@ -39,7 +39,7 @@ import org.joda.time.Duration;
  */
 // An inner countdown timer refreshes the display regularly.
 public class SensorStatusFragment extends ReportFragmentBase implements
-        ReminderFragment.GlucoseListener {
+        ReminderFragment.GlucoseChartListener {
 
     /**
      * Used both as the reset value for counter and as the boundary for "time left" in

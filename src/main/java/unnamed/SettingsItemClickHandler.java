@@ -45,7 +45,7 @@ public final class SettingsItemClickHandler implements ObjectFunction {
             switch (option.ordinal()) {
                 case 2: {
                     KtBaseActivity.Companion.getClass();
-                    this.settingsActivity.startActivity((new Intent(this.settingsActivity, KtBaseActivity.class)).putExtra("navGraph", R.navigation.nav_graph_account_settings));
+                    this.settingsActivity.startActivity((new Intent(this.settingsActivity, KtBaseActivity.class)).putExtra("navGraph", R.xml.nav_graph_account_settings));
                     break;
                 }
                 case 1: {

@@ -23,7 +23,7 @@ class SignInAction(
 ) {
     fun run(scope: CoroutineScope): Boolean =
         activity.passwordValidator?.login(scope, activity, validation.trimmedEmail, validation.trimmedPassword,
-            setDevice, activity.userChanged, hasConsent, forceSync)?.blockingFirst() ?: false
+            setDevice, activity.userChangedFlag, hasConsent, forceSync)?.blockingFirst() ?: false
 }
 
 /**

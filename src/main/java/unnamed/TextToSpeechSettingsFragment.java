@@ -42,7 +42,7 @@ public class TextToSpeechSettingsFragment extends SelectionFragment<TextToSpeech
     }
 
     @Override public final void q0() {
-        app.updateTextToSpeech();
+        app.syncTextToSpeechSetting();
         X = true;
     }
 

@@ -19,22 +19,22 @@ public final class TimePeriodChangeListener implements RadioGroup.OnCheckedChang
      */
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int n) {
-        io.reactivex.subjects.BehaviorSubject<Period> periodRelay = this.owner.selectedPeriod;
+        ValueRelay<Period> periodRelay = this.owner.selectedPeriod;
         Period period;
         switch (n) {
             case R.id.time14 -> {
-                period = ReportFragment.FOURTEEN_DAYS;
+                period = BaseStatsFragment.PERIOD_14_DAYS;
             }
             case R.id.time30 -> {
-                period = ReportFragment.THIRTY_DAYS;
+                period = BaseStatsFragment.PERIOD_30_DAYS;
             }
             case R.id.time7 -> {
-                period = ReportFragment.SEVEN_DAYS;
+                period = BaseStatsFragment.PERIOD_7_DAYS;
             }
             default -> {
                 period = ReportFragment.periodForTimeId(n);
             }
         }
-        periodRelay.onNext(period);
+        periodRelay.accept(period);
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.Observer;
 import io.reactivex.subjects.BehaviorSubject;
 
 /** A stream that holds its latest value: a new subscriber gets it first, then every later one. */
-public class ValueSubject<T> extends ar2<T> implements Observer<T> {
+public class ValueSubject<T> extends ar2<T> implements Observer<T>, ValueRelay<T> {
     public final BehaviorSubject<T> subject;
 
     private ValueSubject(BehaviorSubject<T> subject) {
@@ -27,6 +27,11 @@ public class ValueSubject<T> extends ar2<T> implements Observer<T> {
         onNext(value);
     }
 
+    @Override
+    public void accept(T value) {
+        onNext(value);
+    }
+
     public static <T> ValueSubject<T> of(T initial) {
         return new ValueSubject<>(BehaviorSubject.createDefault(initial));
     }
@@ -37,6 +42,11 @@ public class ValueSubject<T> extends ar2<T> implements Observer<T> {
 
     public T getValue() {
         return subject.getValue();
+    }
+
+    /** Same as {@link #getValue}; the name the daily summary page reads its day by. */
+    public T getDateTime() {
+        return getValue();
     }
 
     @Override

@@ -12,4 +12,16 @@ public final class ViewUtils {
         }
         return value;
     }
+
+    /** Enables the view: it takes clicks again and is drawn fully opaque. */
+    public static void enable(android.view.View view) {
+        view.setEnabled(true);
+        view.setAlpha(1f);
+    }
+
+    /** Disables the view: no clicks, drawn half transparent. */
+    public static void disable(android.view.View view) {
+        view.setEnabled(false);
+        view.setAlpha(0.5f);
+    }
 }

@@ -14,11 +14,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * A stream subscriber made of a value callback and an error callback (short name used by the
  * screens). It holds its subscription, so disposing it ends the stream.
  */
-public class q32<T> extends AtomicReference<Disposable> implements Observer<T>, Disposable {
+public class q32<T> extends unnamed.Disposable<T> implements Observer<T>, Disposable {
     public final Consumer<? super T> onNext;
     public final Consumer<? super Throwable> onError;
 
     public q32(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+        super(onNext, onError);
         this.onNext = onNext;
         this.onError = onError;
     }

@@ -1,10 +1,11 @@
 // Stand-in for the pen library's dose error constants: the errors the app maps to dialogs.
 package com.freestylelibre.penabstractionservice.constants
 
+import com.novonordisk.digitalhealth.novopen.sdk.Communication
 import com.novonordisk.digitalhealth.novopen.sdk.Dose
 
 /** The declaration order is the order the app's dialogs switch on. */
-enum class PenDoseErrors(@JvmField val category: Int, @JvmField val bit: Int, private val status: Dose.PenStatus?) {
+enum class PenDoseErrors(@JvmField val category: Int, @JvmField val bit: Int, private val status: Dose.PenStatus?) : Communication.Error {
     DEFAULT(0, 0, null),
     ST_WARNING_EOL(1, 0, Dose.PenStatus.WARNING_END_OF_LIFE),
     ST_SENSOR_ERR(3, 0, Dose.PenStatus.SENSOR_ERROR),

@@ -12,6 +12,6 @@ data class AgreementDocument(
     val reviewRes: Int,
     val declineRes: Int,
     val flags: Int,
-) : unnamed.ConsentKey, unnamed.PreferenceItem {
+) : unnamed.ConsentKey, unnamed.PreferenceItem, unnamed.AgreementInfo {
     companion object
 }

@@ -52,6 +52,9 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
         fun enqueue(context: Context) = scheduleUpload(context)
 
         @JvmStatic
+        fun schedule(context: Context) = scheduleUpload(context)
+
+        @JvmStatic
         fun scheduleUpload(context: Context) {
             if (App.statusMonitor.isAccountless) {
                 Logger.log("Skipping active sensor upload, in account-less mode")

@@ -59,11 +59,12 @@ import unnamed.Logger;
 import unnamed.ObservableValue;
 import unnamed.RangeValues;
 import unnamed.ScanSoundMode;
-import unnamed.SensorSession;
+import unnamed.SensorHolder;
 import unnamed.SensorState;
 import unnamed.SettingsStore;
 import unnamed.StringUtil;
 import unnamed.TextToSpeechSetting;
+import unnamed.ValueProvider;
 import unnamed.UserChangeCleanup;
 
 /**
@@ -74,7 +75,7 @@ public final class AccountRepository implements PasswordValidator {
     public NumeraWebApi api;
     public AppSession database;
     public App app;
-    public SensorSession sensorManager;
+    public SensorHolder sensorManager;
     public SettingsStore analytics;
 
     // Domain Configuration Values
@@ -83,30 +84,30 @@ public final class AccountRepository implements PasswordValidator {
     public TimeOsFunctions timeOsFunctions;
 
     // ValueProvider Variables
-    public ObservableValue<String> applicationId;
-    public ObservableValue<String> accountId;
-    public ObservableValue<String> userName;
-    public ObservableValue<String> firstName;
-    public ObservableValue<String> lastName;
-    public ObservableValue<String> country;
-    public ObservableValue<LocalDate> dateOfBirth;
+    public ValueProvider<String> applicationId;
+    public ValueProvider<String> accountId;
+    public ValueProvider<String> userName;
+    public ValueProvider<String> firstName;
+    public ValueProvider<String> lastName;
+    public ValueProvider<String> country;
+    public ValueProvider<LocalDate> dateOfBirth;
     public ObservableValue<String> appCultureCode;
     public ObservableValue<String> phoneCultureCode;
     public ObservableValue<RangeValues<Float>> glucoseTrend;
-    public ObservableValue<ScanSoundMode> consentState;
-    public ObservableValue<GlucoseUnit> profile;
-    public ObservableValue<String> previousSensorSerial;
-    public ObservableValue<String> activeSensorSerial;
-    public ObservableValue<TextToSpeechSetting> syncState;
-    public ObservableValue<Long> lastUploadTime;
-    public ObservableValue<Long> lastSyncTime;
-    public ObservableValue<Float> sensorLimitA;
-    public ObservableValue<Float> sensorLimitB;
-    public ObservableValue<Float> sensorLimitC;
-    public ObservableValue<Long> lastLoginTime;
-    public ObservableValue<Boolean> invalidVersionFlag;
+    public ValueProvider<ScanSoundMode> consentState;
+    public ValueProvider<GlucoseUnit> profile;
+    public ValueProvider<String> previousSensorSerial;
+    public ValueProvider<String> activeSensorSerial;
+    public ValueProvider<TextToSpeechSetting> syncState;
+    public ValueProvider<Long> lastUploadTime;
+    public ValueProvider<Long> lastSyncTime;
+    public ValueProvider<Float> sensorLimitA;
+    public ValueProvider<Float> sensorLimitB;
+    public ValueProvider<Float> sensorLimitC;
+    public ValueProvider<Long> lastLoginTime;
+    public ValueProvider<Boolean> invalidVersionFlag;
     public Gson gson;
-    public ObservableValue<AccountStatus> accountStatus;
+    public ValueProvider<AccountStatus> accountStatus;
 
     ///////////////////////////////////////////////////////////////////////////
     // Password Validator Functions
@@ -480,7 +481,7 @@ public final class AccountRepository implements PasswordValidator {
      */
     public final void handleErrorStatus(final NumeraWebApi.NumeraResponse response, Context context) {
         // check the status for success - otherwise throw the corresponding error
-        final ErrorCodes.ErrorCode error;
+        final ErrorCodes.ErrorCategory error;
         final int status = response.getStatus();
         // store server issued last error timestamp, will log out if error not received in 10 days
         final SharedPreferences.Editor editor = App.appPreferences.edit();
@@ -506,7 +507,7 @@ public final class AccountRepository implements PasswordValidator {
                 if (!App.userTokenStatus.equals("KEY_USER_TOKEN_CORRUPTED")) {
                     AppUtil.clearUserToken(app, true);
                 }
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_TOKEN);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_TOKEN);
             // Status 20 forces a logout only on a repeat. The first one records a stamp. A later
             // one logs out only when no sensor is running and at least 10 days have passed since
             // that stamp. For example, with the stamp on day 0, a repeat on day 9 throws without a
@@ -517,7 +518,7 @@ public final class AccountRepository implements PasswordValidator {
                 // get last succ. error
                 final long lastError = App.appPreferences.getLong("last_newyu_error_stamp", 0L);
                 long timeNow = System.currentTimeMillis();
-                error = ErrorCodes.ErrorCode.NS_INVALID_TOKEN;
+                error = ErrorCodes.ErrorCategory.NS_INVALID_TOKEN;
 
                 //check existing auth error
                 if (lastError == 0L) {
@@ -573,41 +574,41 @@ public final class AccountRepository implements PasswordValidator {
                     throw new ErrorCodes(error);
                 }
             case 27:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_USER_DOES_NOT_EXIST);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_USER_DOES_NOT_EXIST);
             case 37:
                 // The flag is set before throwing, so it stays raised after the error is handled.
                 invalidVersionFlag.set(Boolean.TRUE);
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_VERSION);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_VERSION);
             case 429:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_LOCKED_OUT);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_LOCKED_OUT);
             case 15:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_DOMAIN);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_DOMAIN);
             case 16:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_APP_KEY);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_APP_KEY);
             case 25:
                 // Statuses 5, 24, 25 and 10 record an analytics auth failure; the other statuses
                 // do not.
                 logAuthFailure();
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_PASSWORD);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_PASSWORD);
             case 29:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_USER_NAME);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_USER_NAME);
             case 30:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_REGISTRATION);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_REGISTRATION);
             case 10:
                 logAuthFailure();
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_USER);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_USER);
             case 11:
             case 12:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_DUPLICATE_USER);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_DUPLICATE_USER);
             case 50:
             case 52:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_INVALID_REGION_UNSUPPORTED);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_INVALID_REGION_UNSUPPORTED);
             case 51:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_DUPLICATE_PROFESSIONAL_ACCOUNT);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_DUPLICATE_PROFESSIONAL_ACCOUNT);
 
                 // rest unexpected and/or not handled
             default:
-                throw new ErrorCodes(ErrorCodes.ErrorCode.NS_UNEXPECTED);
+                throw new ErrorCodes(ErrorCodes.ErrorCategory.NS_UNEXPECTED);
 
         }
     }
@@ -697,7 +698,7 @@ public final class AccountRepository implements PasswordValidator {
                         } else {
                             agreementModel.status = expected;
                         }
-                        App.agreementManager.save(agreementModel);
+                        App.agreementManager.saveAgreement(agreementModel);
                     }
 
                     // Handle the RWE consent state
@@ -714,7 +715,7 @@ public final class AccountRepository implements PasswordValidator {
                             agreementModel.status = expected;
                         }
 
-                        App.agreementManager.save(agreementModel);
+                        App.agreementManager.saveAgreement(agreementModel);
                     }
 
                     // Handle the Novo consent state
@@ -731,7 +732,7 @@ public final class AccountRepository implements PasswordValidator {
                             agreementModel.status = expected;
                         }
 
-                        App.agreementManager.save(agreementModel);
+                        App.agreementManager.saveAgreement(agreementModel);
                     }
                 }
             } catch (Exception e) {
@@ -827,7 +828,7 @@ public final class AccountRepository implements PasswordValidator {
         this.syncState.set(TextToSpeechSetting.OFF);
 
         // clear all agreement data
-        App.agreementManager.clear();
+        App.agreementManager.clearAgreements();
         this.previousSensorSerial.clear();
 
         try {

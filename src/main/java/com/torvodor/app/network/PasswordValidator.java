@@ -19,6 +19,11 @@ public interface PasswordValidator extends NetworkService, GenericNetworkClient 
 
     int passwordStrength(CharSequence password);
 
+    /** Same as {@link #passwordStrength}. */
+    default int validate(CharSequence password) {
+        return passwordStrength(password);
+    }
+
     Observable<Boolean> uploadDeviceData(UniversalUpload deviceData, Context context);
 
     Observable<VersionResponse> fetchConsents();

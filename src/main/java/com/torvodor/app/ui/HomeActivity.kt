@@ -757,6 +757,10 @@ class HomeActivity : BaseNavigationActivity() {
         @JvmStatic
         fun createIntent(context: Context): Intent = getHomeIntent(context)
 
+        /** Same as [getHomeIntent]; the name the pen, account and help screens use. */
+        @JvmStatic
+        fun createHomeIntent(context: Context): Intent = getHomeIntent(context)
+
         @JvmStatic
         fun getHomeIntent(context: Context): Intent {
             // 32768 is the value of Intent.FLAG_ACTIVITY_CLEAR_TASK.

@@ -15,6 +15,7 @@ import unnamed.AgreementType
 import unnamed.AppComponent
 import unnamed.AppSettingsManager
 import unnamed.ComponentHolder
+import unnamed.ComponentInjector
 import unnamed.DialogUtils
 import unnamed.Logger2
 import kotlinx.coroutines.CoroutineScope
@@ -56,7 +57,31 @@ abstract class AccountActivity : BaseActivity() {
 
     override fun injectDependencies(componentHolder: ComponentHolder?) {
         if (componentHolder is AppComponent) injectBase(componentHolder)
+        injectDependencies(componentHolder as? ComponentInjector)
+        injectComponent(componentHolder as? ComponentInjector)
+        inject(componentHolder)
     }
+
+    /** Same as injectDependencies; the name some screens override. */
+    open fun inject(component: ComponentHolder?) {}
+
+    /** Same as setupActionBar. */
+    fun K() = setupActionBar()
+
+    /** Same as injectDependencies(ComponentInjector); the name some screens override. */
+    open fun injectComponent(injector: ComponentInjector?) {}
+
+    /** Same as trackEvent. */
+    fun logEvent(name: String) = trackEvent(name)
+
+    /** Screen-specific injection from the object graph; the base one is already done. */
+    open fun injectDependencies(component: ComponentInjector?) {}
+
+    /** Same as [setupViews]. */
+    fun setupLayout(titleResId: Int, layoutResId: Int) = setupViews(titleResId, layoutResId)
+
+    /** Same as [cleanUp]. */
+    fun logTagCleanup(tag: String) = cleanUp(tag)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -64,7 +89,10 @@ abstract class AccountActivity : BaseActivity() {
     }
 
     /** Shows [titleResId] in the header (0 keeps it) and puts [layoutResId] into the form stub (0 leaves it empty). */
-    open fun setupViews(titleResId: Int, layoutResId: Int) {
+    open fun setupViews(titleResId: Int, layoutResId: Int) = setTitleAndLayout(titleResId, layoutResId)
+
+    /** What [setupViews] does; the name some screens override. */
+    open fun setTitleAndLayout(titleResId: Int, layoutResId: Int) {
         if (titleResId != 0) headerBinding.titleView.setText(titleResId)
         if (layoutResId != 0) {
             findViewById<ViewStub>(R.id.viewStubAccountActivity)?.let {

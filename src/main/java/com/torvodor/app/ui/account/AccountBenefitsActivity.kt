@@ -46,6 +46,10 @@ class AccountBenefitsActivity : AccountActivity() {
         fun newIntent(context: Context?, source: ActivityType?): Intent =
             ActivityType.withNextActivity(Intent(context, AccountBenefitsActivity::class.java), source)
 
+        /** Same as newIntent(context, source). */
+        @JvmStatic
+        fun newIntentFromSource(context: Context?, source: ActivityType?): Intent = newIntent(context, source)
+
         /** [backButtonFinish]: back closes this screen instead of going to the previous one. */
         @JvmStatic
         fun newIntent(context: Context?, backButtonFinish: Boolean): Intent =

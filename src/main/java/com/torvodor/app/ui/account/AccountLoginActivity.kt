@@ -22,39 +22,50 @@ import com.torvodor.app.services.AlarmBLEService
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity
 import com.torvodor.app.ui.apptour.AppTourActivity
 import kotlin.jvm.internal.Ref
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
-import unnamed.ActivityType
+import unnamed.Action
 import unnamed.AgreementCheckListener
 import unnamed.AgreementType
-import unnamed.ClickDispatcher
-import unnamed.ClickHandler
-import unnamed.ComponentHolder
-import unnamed.DispatchingClickListener
-import unnamed.MultiClickListener
-import unnamed.PreferenceValue
-import unnamed.Provider2
-import unnamed.SignInAction
-import unnamed.SignInCoroutine
-import unnamed.SignInJob
-import unnamed.WorkScheduler
 import unnamed.AlarmDataCleaner
 import unnamed.AlertDialogs
 import unnamed.AppComponent
 import unnamed.AppHelper
 import unnamed.AppSettingsManager
+import unnamed.AppTourSource
+import unnamed.CommonHelpers
 import unnamed.CommonUtils
+import unnamed.ComponentInjector
+import unnamed.CoroutineLauncher
 import unnamed.DialogUtils
-import unnamed.EmailValidity
 import unnamed.EmailWatcher
-import unnamed.PasswordValidity
 import unnamed.EventType
+import unnamed.HelpClickListener
+import unnamed.JobCanceller
+import unnamed.LateJoinCloseListener
+import unnamed.LateJoinInfoListener
 import unnamed.Logger
 import unnamed.NetworkStatus
 import unnamed.ObservableValue
 import unnamed.PasswordWatcher
+import unnamed.SensorHolder
+import unnamed.SensorSheetClickListener
+import unnamed.SignInAction
+import unnamed.SignInCoroutine
+import unnamed.SignInJob
 import unnamed.TextLinkUtils
+import unnamed.ValueProvider
 import unnamed.ViewClickRouter
+import unnamed.ViewUtils
+import unnamed.AccountPreference
+import unnamed.ActivityType
+import unnamed.ProvidedValue
+import unnamed.getState
+import unnamed.lifecycleScope
+import unnamed.putSource
+import unnamed.setActive
+import unnamed.setupLinks
+import unnamed.launch
+import unnamed.EmailValidity
+import unnamed.PasswordValidity
 
 /**
  * Login screen. Submit is enabled only while both fields hold text and, with feature 87 on, the
@@ -64,8 +75,8 @@ class AccountLoginActivity : AccountActivity() {
 
     var activityTag = "AccountLoginActivity"
 
-    var activitySource: ActivityType = ActivityType.NONE
-    var userChanged: Boolean = false
+    private var activitySource: AppTourSource = AppTourSource.NONE
+    private var userChanged: Boolean = false
 
     var isEmailValid: Boolean by EmailValidity(false, this)
     var isPasswordValid: Boolean by PasswordValidity(false, this)
@@ -74,38 +85,47 @@ class AccountLoginActivity : AccountActivity() {
 
     private val debugLogging: Boolean = true
 
-    var savedEmail: ObservableValue<String>? = null
+    var dataWiper: Action<Unit>? = null
+
+    var sessionFlow: ObservableValue<SensorHolder>? = null
+
+    var savedEmail: ValueProvider<String>? = null
+
+    var accountlessFlow: ObservableValue<Boolean>? = null
 
     var passwordValidator: PasswordValidator? = null
 
-    var networkStatusFlow: Provider2<NetworkStatus>? = null
+    var networkStatusFlow: ObservableValue<NetworkStatus>? = null
 
-    var lastErrorStamp: ObservableValue<Long>? = null
+    var lastErrorStamp: ValueProvider<Long>? = null
 
-    var lastUploadStamp: ObservableValue<Long>? = null
+    var lastUploadStamp: ValueProvider<Long>? = null
 
-    var nextIntentProvider: Provider2<Intent>? = null
+    var nextIntentProvider: ObservableValue<Intent>? = null
 
     /**
      * A null component leaves every dependency unset. alarmsManager is lateinit, so a later
      * wipeData would then throw UninitializedPropertyAccessException.
      */
-    override fun injectDependencies(componentHolder: ComponentHolder?) {
-        super.injectDependencies(componentHolder)
-        val appComponent = componentHolder as? AppComponent ?: return
-        alarmsManager = appComponent.alarmSettingsProvider.get()
-        savedEmail = appComponent.accountRepositoryProvider.get().userName
-        passwordValidator = appComponent.accountRepositoryProvider.get()
-        networkStatusFlow = appComponent.networkStatusProvider
-        lastErrorStamp = PreferenceValue(App.appPreferences, "last_newyu_error_stamp", Long::class.javaObjectType, 0L)
-        lastUploadStamp = appComponent.accountRepositoryProvider.get().lastUploadTime
-        nextIntentProvider = appComponent.launchIntentProvider
+    override fun injectDependencies(component: ComponentInjector?) {
+        if (component != null) {
+            val appComponent = component as AppComponent
+            alarmsManager = appComponent.alarmSettingsProvider.get()
+            sessionFlow = ProvidedValue { SensorHolder.of(appComponent.sensorSessionProvider.get()) }
+            savedEmail = appComponent.accountRepositoryProvider.get().userName
+            accountlessFlow = ProvidedValue { App.statusMonitor.isAccountless }
+            passwordValidator = appComponent.accountRepositoryProvider.get()
+            networkStatusFlow = ProvidedValue(appComponent.networkStatusProvider)
+            lastErrorStamp = AccountPreference(App.appPreferences, "last_newyu_error_stamp", Long::class.javaObjectType, 0L)
+            lastUploadStamp = appComponent.accountRepositoryProvider.get().lastUploadTime
+            nextIntentProvider = ProvidedValue(appComponent.launchIntentProvider)
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
         super.onCreate(savedInstanceState)
-        setupViews(R.string.normal_user_login_text, R.layout.account_login_activity)
+        setupLayout(R.string.normal_user_login_text, R.layout.account_login_activity)
 
         submitButton = findViewById(R.id.submit)
         emailField = findViewById(R.id.email)
@@ -121,13 +141,13 @@ class AccountLoginActivity : AccountActivity() {
             agreementCheckBoxLayout?.setVisibility(View.VISIBLE)
 
             agreementCheckBoxText?.let{ view ->
-                TextLinkUtils.applyLinks(view, this, ViewClickRouter(1, this), ClickHandler(1, this))
+                TextLinkUtils.setupLinks(view, this, ViewClickRouter(1, this), SensorSheetClickListener(1, this))
             }
         }
 
         userChanged = false
         // The source read here decides in onBackPressed whether back leads to the app tour.
-        activitySource = ActivityType.fromIntent(intent)
+        activitySource = AppTourSource.fromIntent(intent)
         // Falls back to the normal login title when the launching intent carries no "topText"
         // extra.
         headerBinding.titleView.setText(intent.getIntExtra("topText", R.string.normal_user_login_text))
@@ -140,16 +160,16 @@ class AccountLoginActivity : AccountActivity() {
 
         // Submit starts disabled. The text watchers and the checkbox listener re-enable it through
         // updateSubmitButton.
-        submitButton?.isEnabled = false
-        submitButton?.setOnClickListener(ClickDispatcher(0, this))
-        createAccountButton?.setOnClickListener(MultiClickListener(1, this))
-        forgotPasswordButton?.setOnClickListener(DispatchingClickListener(3, this))
+        submitButton?.let { ViewUtils.disable(it) }
+        submitButton?.setOnClickListener(HelpClickListener(0, this))
+        createAccountButton?.setOnClickListener(LateJoinCloseListener(1, this))
+        forgotPasswordButton?.setOnClickListener(LateJoinInfoListener(3, this))
 
         emailField?.addTextChangedListener(EmailWatcher(this))
         passwordField?.addTextChangedListener(PasswordWatcher(this))
         agreementCheckBox?.setOnCheckedChangeListener(AgreementCheckListener(this))
 
-        updateSubmitButton(emailField?.text, passwordField)
+        refreshState()
     }
 
     override fun onDestroy() {
@@ -161,7 +181,7 @@ class AccountLoginActivity : AccountActivity() {
         changeUserDialog?.let { DialogUtils.dismiss(it, "destroying dialogChangeUser") }
         registerDeviceDialog?.let { DialogUtils.dismiss(it, "destroying dialogRegisterDevice") }
         DialogUtils.dismiss(wipeDataDialog, "destroying dialogWipeData")
-        cleanUp(activityTag)
+        logTagCleanup(activityTag)
         super.onDestroy()
     }
 
@@ -214,6 +234,7 @@ class AccountLoginActivity : AccountActivity() {
         wipeDataDialog = AlertDialogs.createProgressDialogWithDefaults(this, R.string.loading, 24).build()
 
         val cleaner = AlarmDataCleaner.Companion
+        dataWiper?.execute()
 
         AppSettingsManager.setDidUserViewPenTooltip(this, false)
         AppSettingsManager.setAlarmTutorialCompleted(this, false)
@@ -251,7 +272,7 @@ class AccountLoginActivity : AccountActivity() {
 
         Logger.debug("Clear timestamp when registering")
 
-        if (App.statusMonitor.currentState != EventType.SIGNIN_ACCOUNTLESS) {
+        if (App.statusMonitor.getState() != EventType.SIGNIN_ACCOUNTLESS) {
             this.userChanged = true
         }
         performLogin(R.string.networkNotConnectedProfileUpdate, true, true, true)
@@ -286,7 +307,7 @@ class AccountLoginActivity : AccountActivity() {
 
         // Only a result of 1 counts as valid. With no validator injected, the password is never
         // okay.
-        val passwordOkay = passwordValidator?.passwordStrength(password) == 1
+        val passwordOkay = passwordValidator?.validate(password) == 1
         val emailOkay = CommonUtils.isValidEmail(email)
 
 
@@ -306,7 +327,7 @@ class AccountLoginActivity : AccountActivity() {
             } else logDebug(null, "network is unreachable")
         } else logDebug(null, "email and/or password are wrong")
 
-        lifecycleScope.launch { SignInCoroutine(this@AccountLoginActivity, validation, loginAction, topText, null).run(this) }
+        CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this), null, SignInCoroutine(this, validation, loginAction, topText, null), 3)
     }
 
     var submitButton: Button? = null
@@ -329,15 +350,22 @@ class AccountLoginActivity : AccountActivity() {
      * A null field counts as empty. Example: "a" in the changed field and "" in the other leaves
      * submit disabled.
      */
+    /** Whether a different user than the previous one is signing in; read by the sign-in job. */
+    val userChangedFlag: Boolean
+        get() = userChanged
+
+    /** On this screen submit follows the two fields and the agreement box, see [updateSubmitButton]. */
+    override fun refreshState() = updateSubmitButton(emailField?.text, passwordField)
+
     fun updateSubmitButton(sequence: CharSequence?, text: EditText?) {
         val s: String = text?.text?.toString() ?: ""
         val featureEnabled = App.featureToggles.isEnabled(87)
         // With feature 87 off, the checkbox is ignored.
         val agreed = if (featureEnabled) agreementCheckBox?.isChecked == true else true
         if (sequence != null && sequence.length > 0 && s.length > 0 && agreed) {
-            submitButton?.isEnabled = true
+            submitButton?.let { ViewUtils.enable(it) }
         } else {
-            submitButton?.isEnabled = false
+            submitButton?.let { ViewUtils.disable(it) }
         }
     }
 
@@ -351,23 +379,27 @@ class AccountLoginActivity : AccountActivity() {
          * "topText" is read back in onCreate. The source is attached via AppTourSource.putSource
          * and read by fromIntent.
          */
-        @JvmStatic
-        fun newIntent(context: Context?, topText: Int, activitySource: ActivityType): Intent {
+        fun createIntent(context: Context?, topText: Int, activitySource: AppTourSource): Intent {
             val intent = Intent(context, AccountLoginActivity::class.java).putExtra("topText", topText)
-            return ActivityType.withNextActivity(intent, activitySource)
+            return AppTourSource.putSource(intent, activitySource)
         }
+
+        /** Same as [createIntent]. */
+        @JvmStatic
+        fun newIntent(context: Context?, topText: Int, activitySource: ActivityType): Intent =
+            createIntent(context, topText, activitySource)
 
         /**
          * Finishes a successful login and chooses the next screen.
          */
         @JvmStatic suspend fun completeSignIn(activity: AccountLoginActivity) {
             var intent: Intent? = null
-            App.statusMonitor.setAccountless(false)
+            App.statusMonitor.setActive(false)
             // A pending sign-out report is dropped, and its upload job cancelled, once the user
             // signs in again.
             if (AppHelper.isSignoutReported(activity)) {
                 Logger.debug("Cancel signout upload job")
-                WorkScheduler.cancel(activity, "signout_upload_tag")
+                JobCanceller.cancel(activity, "signout_upload_tag")
                 AppSettingsManager.setReportSignout(activity, false)
             }
             // The wipe runs to completion here, since it is a suspend call, before scanReady and
@@ -378,18 +410,18 @@ class AccountLoginActivity : AccountActivity() {
             }
             // Scanning is marked ready only when the same user signed back in.
             App.scanReady = !activity.userChanged
-            if (App.statusMonitor.currentState == EventType.SIGNIN_ACCOUNTLESS) {
-                Logger.info("current app state: ${App.statusMonitor.currentState}")
+            if (App.statusMonitor.getState() == EventType.SIGNIN_ACCOUNTLESS) {
+                Logger.info("current app state: ${App.statusMonitor.getState()}")
                 if (activity.userChanged) {
                     Logger.debug("User changed")
                     // A different user leaving the accountless state must accept terms of use and
                     // the privacy notice again. Only agreements the manager finds are shown. If
                     // none are found, intent stays null.
                     val arrayList = ArrayList<AgreementModel>()
-                    App.agreementManager.getAgreement(AgreementType.TERMS_OF_USE)?.let { arrayList.add(it) }
-                    App.agreementManager.getAgreement(AgreementType.PRIVACY_NOTICE)?.let { arrayList.add(it) }
+                    App.agreementManager.findAgreement(AgreementType.TERMS_OF_USE)?.let { arrayList.add(it) }
+                    App.agreementManager.findAgreement(AgreementType.PRIVACY_NOTICE)?.let { arrayList.add(it) }
                     if (arrayList.isNotEmpty()) {
-                        intent = AgreementBottomSheetActivity.createIntent(activity, true, true, false, false, arrayList)
+                        intent = AgreementBottomSheetActivity.newIntent(activity, true, true, false, false, arrayList)
                         activity.startActivity(intent)
                     }
                 } else {
@@ -397,12 +429,12 @@ class AccountLoginActivity : AccountActivity() {
                     // Same user or new account: uploads are rescheduled so data gathered while
                     // accountless is sent.
                     Logger.debug("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
-                    DataUploadJob.scheduleUpload(activity)
-                    ActiveSensorUploadJob.scheduleUpload(activity)
+                    DataUploadJob.schedule(activity)
+                    ActiveSensorUploadJob.schedule(activity)
                     intent = activity.nextIntentProvider?.get()
                 }
             } else {
-                Logger.info("current app state: ${App.statusMonitor.currentState}")
+                Logger.info("current app state: ${App.statusMonitor.getState()}")
                 intent = activity.nextIntentProvider?.get()
             }
             activity.trackEvent("account_signin")

@@ -161,7 +161,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    setupActionBar()
+    K()
 
     // Restores what onSaveInstanceState wrote. On a fresh start these keys are absent and the
     // fields keep their defaults.
@@ -298,13 +298,13 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * A null component leaves every injected field null. A non-null one must be an AppComponent or
    * the cast throws.
    */
-  override fun injectDependencies(componentHolder: ComponentHolder?) {
-    super.injectDependencies(componentHolder)
-    val appComponent = componentHolder as? AppComponent ?: return
-    accountApi = appComponent.accountRepositoryProvider.get()
-    connectivityState = appComponent.networkAvailableProvider
-    sessionStore = appComponent.sessionStoreProvider.get()
-  }
+  override fun inject(component: ComponentHolder?) {
+    if (component != null) {
+      val appComponent = component as AppComponent
+      accountApi = appComponent.accountRepositoryProvider.get()
+      connectivityState = appComponent.networkAvailableProvider
+      sessionStore = appComponent.sessionStoreProvider.get()
+    }
 
 
   /*
@@ -315,7 +315,10 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * Return whether the selected date of birth makes the user a minor while the stored one does
    * not, and the stored parent names are blank.
    */
-  fun isDateOfBirthInvalid(): Boolean {
+  /** Same as [isFormValid]: true when the date of birth is missing or makes the user too young. */
+  fun isDateOfBirthInvalid(): Boolean = isFormValid()
+
+  fun isFormValid(): Boolean {
     // Example with ageOfMajority 18: a selected date 10 years back, a stored date 30 years back
     // and both stored parent names empty give true.
     val isSelectedDateUnderAge = isUserAMinor(selectedDate)

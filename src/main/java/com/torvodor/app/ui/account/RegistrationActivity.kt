@@ -52,6 +52,10 @@ import unnamed.DialogUtils
 import unnamed.Logger
 import unnamed.Provider2
 import unnamed.TextLinkUtils
+import unnamed.ViewUtils
+import unnamed.ComponentInjector
+import unnamed.linkify
+import unnamed.progress
 import unnamed.ViewClickRouter
 
 class RegistrationActivity : AccountActivity() {
@@ -107,27 +111,28 @@ class RegistrationActivity : AccountActivity() {
      * The title and layout arguments are ignored. The header depends only on isMinor and the
      * layout is always registration_activity.
      */
-    override fun setupViews(title: Int, layout: Int) {
+    override fun setTitleAndLayout(title: Int, layout: Int) {
         if(isMinor) {
-            super.setupViews(R.string.minorRegistrationHeader, R.layout.registration_activity)
+            super.setTitleAndLayout(R.string.minorRegistrationHeader, R.layout.registration_activity)
         }
         else {
-            super.setupViews(R.string.enter_numera_data, R.layout.registration_activity)
+            super.setTitleAndLayout(R.string.enter_numera_data, R.layout.registration_activity)
         }
     }
 
     /**
      * With a null injector nothing is assigned, and every injected field keeps its previous value.
      */
-    override fun injectDependencies(componentHolder: ComponentHolder?) {
-        super.injectDependencies(componentHolder)
-        val component = componentHolder as? AppComponent ?: return
+    override fun injectComponent(injector: ComponentInjector?) {
+        if (injector != null) {
+            val component = injector as AppComponent
         mAlarmsManager = component.alarmSettingsProvider.get()
         networkClient = component.accountRepositoryProvider.get()
         nextIntentSource = component.launchIntentProvider
         emailState = component.accountRepositoryProvider.get().userName
         passwordState = component.accountRepositoryProvider.get().userName
         boolFlow = component.networkAvailableProvider
+        }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -172,7 +177,7 @@ class RegistrationActivity : AccountActivity() {
         if (App.featureToggles.isEnabled(87)) {
             agreementCheckBoxLayout?.visibility = View.VISIBLE
             agreementCheckBoxText?.let {
-                TextLinkUtils.applyLinks(
+                TextLinkUtils.linkify(
                     it,
                     this,
                     ClickHandler(2, this),
@@ -180,7 +185,7 @@ class RegistrationActivity : AccountActivity() {
                 )
             }
         }
-        submitButton?.isEnabled = false
+        submitButton?.let { ViewUtils.disable(it) }
         topText?.visibility = View.GONE
         // Required fields: EMAIL, PASSWORD and CONFIRM_PASSWORD always, RADIO_GROUP only when the
         // opt-in is not preset, and FIRST_NAME and LAST_NAME for minors. For example, an adult
@@ -265,7 +270,7 @@ class RegistrationActivity : AccountActivity() {
 
     fun performRegister() {
         registeringDialog =
-            AlertDialogs.createProgressDialogWithDefaults(this, R.string.accountRegisteringProgressMessage, 24).show()
+            AlertDialogs.progress(this, R.string.accountRegisteringProgressMessage, 24).show()
 
         // The trimmed email is stored before the request starts. A missing input is stored as an
         // empty string.
@@ -316,8 +321,8 @@ class RegistrationActivity : AccountActivity() {
                     // Without a wipe, the upload jobs are rescheduled so data recorded before the
                     // account existed is still uploaded.
                     Logger.log("Rescheduling DataUploadJob and ActiveSensorUploadJob to finish uploading data the user had while accontless.")
-                    DataUploadJob.scheduleUpload(activity)
-                    ActiveSensorUploadJob.scheduleUpload(activity)
+                    DataUploadJob.schedule(activity)
+                    ActiveSensorUploadJob.schedule(activity)
                 }
                 App.statusMonitor.setAccountless(false)
                 val nextActivity = if (App.statusMonitor.isAccountless) {
@@ -329,7 +334,7 @@ class RegistrationActivity : AccountActivity() {
                 // exists.
                 AppSettingsManager.setAccountless(activity, false)
                 AppSettingsManager.setAccountCreated(activity, true)
-                activity.trackEvent("account_created")
+                activity.logEvent("account_created")
                 App.dataStore.reload()
                 // When the provider yields no intent, the home screen intent is used instead.
                 var intent: Intent? = activity.nextIntentSource?.get()
@@ -355,7 +360,7 @@ class RegistrationActivity : AccountActivity() {
         suspend fun wipeLocalData(activity: RegistrationActivity) {
             val context = App.from(activity)
             context.stopService(Intent(context, AlarmBLEService::class.java))
-            activity.wipeDataDialog = AlertDialogs.createProgressDialogWithDefaults(activity, R.string.loading, 24).show()
+            activity.wipeDataDialog = AlertDialogs.progress(activity, R.string.loading, 24).show()
             App.dataStore.clear()
             // Onboarding and data sharing are reset so the new account starts from the
             // unconfigured state.

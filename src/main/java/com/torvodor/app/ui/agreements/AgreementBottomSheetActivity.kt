@@ -38,6 +38,12 @@ class AgreementBottomSheetActivity : ThemedActivity() {
          * shared fields, so the latest call decides what any pending launch shows. Returns null
          * when activity is null.
          */
+        /** Same as [createIntent]. */
+        @JvmStatic
+        fun newIntent(activity: Activity?, isBottomSheet: Boolean, showAll: Boolean, agreementUpdated: Boolean,
+                      ipSetupInProgress: Boolean, agreements: List<AgreementModel>?) =
+            createIntent(activity, isBottomSheet, showAll, agreementUpdated, ipSetupInProgress, agreements)
+
         @JvmStatic
         @JvmOverloads
         fun createIntent(

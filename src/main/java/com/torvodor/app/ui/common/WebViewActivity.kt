@@ -18,12 +18,14 @@ import com.torvodor.app.network.PasswordValidator
 import com.tbuonomo.viewpagerdotsindicator.BaseDotsIndicator
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator
 import java.lang.ref.WeakReference
-import androidx.lifecycle.lifecycleScope
-import kotlinx.coroutines.launch
 import io.reactivex.schedulers.Schedulers
 import unnamed.AlarmSettingsBase
 import unnamed.AlertDialogs
 import unnamed.ComponentHolder
+import unnamed.CommonHelpers
+import unnamed.dialog
+import unnamed.launch
+import unnamed.lifecycleScope
 import unnamed.LabelingService
 import unnamed.AppComponent
 import unnamed.AppHelpers
@@ -206,8 +208,8 @@ open class WebViewActivity : AlarmSettingsBase() {
             // dialogRef is read before this onCreate replaces it. It still holds the handle from
             // an earlier showProgress call, or null.
             val holder = dialogRef.get()
-            val dialog: AlertDialog? = holder?.alertDialog
-            lifecycleScope.launch { ParentPasswordCheck(this@WebViewActivity, dialog, null).run() }
+            val dialog: AlertDialog? = holder?.dialog()
+            CoroutineLauncher.launch(CommonHelpers.lifecycleScope(this), null, ParentPasswordCheck(this, dialog, null), 3)
         }
         this.webView = findViewById(R.id.webView_core)
         this.viewSwitcher = findViewById(R.id.viewSwitcher)

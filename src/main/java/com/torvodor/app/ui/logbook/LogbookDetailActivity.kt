@@ -472,6 +472,10 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListe
          * The note's readings go in as separate extras so onCreate can show them directly. A null
          * note gives an intent with no extras.
          */
+        /** The name the pen bottom sheet uses for [newIntent]; it reopens the screen from its host. */
+        @JvmStatic
+        fun createIntent(activity: FragmentActivity?, note: NoteEntity?): Intent = newIntent(activity!!, note)
+
         @JvmStatic
         fun newIntent(activity: FragmentActivity, note: NoteEntity?): Intent {
             return Intent(activity, LogbookDetailActivity::class.java).apply {

@@ -79,7 +79,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
     var noteButtonWithText: Button? = null
     var bgButton: ImageButton? = null
     var today: DateTime? = null
-    var selectedDate: LocalDate? = null
+    @JvmField var selectedDate: LocalDate? = null
     var logbookEntries: LogbookEntryMap? = null
     var dialog: AlertDialog? = null
     var secondaryDialog: AlertDialog? = null
@@ -204,6 +204,11 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             timePickerDialog.show(this.parentFragmentManager, "time_picker")
         }
     }
+
+    /** The day-step buttons reload the list under these names. */
+    fun reloadLogbook() = updateLogbookDisplay()
+
+    fun refreshList() = updateLogbookDisplay()
 
     fun updateLogbookDisplay() {
         val selected = this.selectedDate

@@ -114,11 +114,19 @@ public class SettingsActivity extends BaseActivity
 
     /** The support action bar, or null. */
     public ActionBar H() {
+        getToolbar();
         return ActionBar.of(this);
     }
 
     /** The support fragment manager. */
     public FragmentManager B() {
         return FragmentManager.of(this);
+    }
+
+    /** Installs the layout's toolbar as the action bar first, so it gets the up button. */
+    @Override
+    public void setupActionBar() {
+        getToolbar();
+        super.setupActionBar();
     }
 }

@@ -221,4 +221,11 @@ public class SettingsListActivity extends BaseActivity
     public unnamed.ContentLayout mediaIntentParser;
     public unnamed.Provider2<com.abbottdiabetescare.flashglucose.sensorabstractionservice.ApplicationRegion> region;
     public unnamed.SettingsStore userSession;
+
+    /** Installs the layout's toolbar as the action bar first, so it gets the up button. */
+    @Override
+    public void setupActionBar() {
+        getToolbar();
+        super.setupActionBar();
+    }
 }

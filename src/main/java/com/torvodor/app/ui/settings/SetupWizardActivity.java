@@ -377,6 +377,7 @@ import unnamed.Disposer;
 
     /** The support action bar, or null. */
     public ActionBar H() {
+        getToolbar();
         return ActionBar.of(this);
     }
 

@@ -87,11 +87,15 @@ public class NameAndBirthDateActivity extends BaseActivity
     dataHelper = injectables.sessionStoreProvider.get();
   }
 
+  /**
+   * The picker opens on the chosen birth date. If none is chosen yet, it opens on today minus
+   * ConfigHolder.defaultBirthDateOffset.
+   */
   public void showDatePicker() {
     DateTime now = TimeUtilsKt.toDateTime(timeFunctions);
     LocalDate selectedDate = birthDate;
     if (selectedDate == null) {
-      selectedDate = now.toLocalDate().minus(ConfigHolder.defaultAgeOffset);
+      selectedDate = now.toLocalDate().minus(ConfigHolder.defaultBirthDateOffset);
     }
     DatePickerDialog dialog = DatePickerDialog.newInstance(this,
         selectedDate.getYear(),
@@ -119,11 +123,11 @@ public class NameAndBirthDateActivity extends BaseActivity
       if (ordinal != 11) {
         intent = AccountBenefitsActivity.Companion.newIntent(this, false);
       } else {
-        intent = AccountBenefitsActivity.Companion.newIntent(this,
+        intent = AccountBenefitsActivity.Companion.newIntentFromSource(this,
             ActivityType.NAVIGATION_DRAWER_ACTIVITY);
       }
     } else {
-      intent = AccountBenefitsActivity.Companion.newIntent(this,
+      intent = AccountBenefitsActivity.Companion.newIntentFromSource(this,
           ActivityType.SETTINGS_LIST_ACTIVITY);
     }
     if (intent != null) {

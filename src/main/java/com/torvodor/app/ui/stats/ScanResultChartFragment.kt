@@ -41,7 +41,7 @@ class ScanResultChartFragment : ReminderFragment() {
             glucoseThresholds = componentHolder.glucoseSettingsProvider.get()
             glucoseFilter = componentHolder.glucoseFilterProvider.get()
             sensorAccess = componentHolder.sensorSessionProvider.get()
-            glucoseFormatter = componentHolder.analyticsProvider.get()
+            glucoseFormatter = componentHolder.appDatabaseProvider.get()
             currentGlucoseSource = componentHolder.currentGlucoseSourceProvider.get()
             alarmSource = componentHolder.alarmSchedulerProvider.get()
         }

@@ -26,7 +26,7 @@ import unnamed.ActivityType;
 import unnamed.AppComponent;
 import unnamed.AverageGlucoseChartFragment;
 import unnamed.BaseNavigationActivity;
-import unnamed.ComponentHolder;
+import unnamed.ComparatorKeyFunction;
 import unnamed.DailyPatternsFragment;
 import unnamed.DailySummaryFragment;
 import unnamed.EventLoader;
@@ -34,6 +34,7 @@ import unnamed.LogFormatter;
 import unnamed.Logger2;
 import unnamed.LowGlucoseStatsFragment;
 import unnamed.ReportFragmentBase;
+import unnamed.ReportTypeMatcher;
 import unnamed.SensorUsageFragment;
 import unnamed.TimeInTargetChartFragment;
 
@@ -242,10 +243,10 @@ public class StatsActivity extends BaseNavigationActivity {
         final String reportIdKey = "reportId";
         // A missing "reportId" extra reads as 0; if no report matches, the pager falls back to
         // position 0.
-        int reportId = intent.getIntExtra(reportIdKey, 0);
-        final int pos = REPORT_TYPES.stream()
-                .filter(type -> type.menuItemId == reportId)
-                .findFirst().map(REPORT_TYPES::indexOf).orElse(0);
+        int reportId = intent.getExtras().getInt(reportIdKey, 0);
+        final int pos = (Integer) REPORT_TYPES.stream()
+                .filter(new ReportTypeMatcher(reportId))
+                .findFirst().map(new ComparatorKeyFunction(1)).orElse(0);
         Logger2.info("Going to " + pos);
         pager.setCurrentItem(pos, true);
     }

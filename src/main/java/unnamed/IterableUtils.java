@@ -1,0 +1,11 @@
+package unnamed;
+
+/** Size hints for lists built from iterables (see {@link CollectionUtils#sizeOrDefault}). */
+public final class IterableUtils {
+    private IterableUtils() {
+    }
+
+    public static int collectionSizeOrDefault(Iterable<?> items, int defaultSize) {
+        return CollectionUtils.sizeOrDefault(items, defaultSize);
+    }
+}
