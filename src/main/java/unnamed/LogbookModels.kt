@@ -46,6 +46,10 @@ class LogbookEntryMap {
 
 /** A change of time zone between two moments (from the zone of fromTime to that of toTime). */
 class TimeZoneChange(@JvmField val fromTime: DateTime, @JvmField val toTime: DateTime, private val context: Context) {
+    /** A change between two zones the chart marks, shown as of now in each zone. */
+    constructor(fromZone: org.joda.time.DateTimeZone, toZone: org.joda.time.DateTimeZone, context: Context) :
+        this(DateTime.now(fromZone), DateTime.now(toZone), context)
+
     /** The wall-clock time, in the new zone, at which the change shows. */
     fun formattedTime(): String? = DateFormatter.format(context, toTime, AndroidDateUtils.FORMAT_SHOW_TIME)
 }
