@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * used.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
-public final class AccountResponseMapper implements Function {
+public class AccountResponseMapper implements Function {
     /** Status checked; TRUE. */
     public static final int CHECKED = 0;
     /** Status checked; the result. */

@@ -1,5 +1,7 @@
 package unnamed
 
+import io.reactivex.Observable
+
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -9,6 +11,10 @@ import com.torvodor.app.ui.common.WebViewActivity
 
 /** Opens help and information pages. */
 object AlarmNavigator {
+    /** The text of [view] now and after each change. */
+    @JvmStatic
+    fun textChanges(view: android.widget.TextView): Observable<CharSequence> = RxViews.textChanges(view)
+
     /** The compatible-sensors page in the app's web view, titled [titleRes]. */
     @JvmStatic
     fun helpPageIntent(context: Context, titleRes: Int): Intent =

@@ -32,6 +32,7 @@ public final class ApiFactory {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create(gson()))
+                .addCallAdapterFactory(new ShortStreamCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }

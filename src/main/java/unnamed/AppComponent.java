@@ -653,8 +653,11 @@ public class AppComponent implements ComponentInjector {
     }
     // endregion settings
 
-    // region restore (names the restored scan screen reads)
+    // region restore (names the restored scan and report screens read)
     public final Provider2<SensorSession> sensorHolderProvider = () -> this.sensorSessionProvider.get();
+    public final ValueWrapper<SettingsStore> eventTrackerProvider = analyticsProvider;
+    public final ValueWrapper<SettingsStore> settingsManagerProvider = analyticsProvider;
+    public final ValueWrapper<DataManager> dataManagerProvider = statsRepositoryProvider;
     // endregion restore
 
     // region pens

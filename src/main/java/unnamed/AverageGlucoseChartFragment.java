@@ -38,7 +38,14 @@ public class AverageGlucoseChartFragment extends ReportFragment {
 
     @Override public final void initialize(ComponentHolder holder) {
         AppComponent component = (AppComponent) holder;
-        injectReportDependencies(component);
+        this.settings = component.settingsProvider.get();
+        this.sessionStore = component.sensorSessionProvider.get();
+        this.alarmScheduler = component.alarmSchedulerProvider.get();
+        this.reportRepository = component.reportRepositoryProvider.get();
+        this.statsRepository = component.statsRepositoryProvider.get();
+        GlucoseFormatter glucoseFormatter = component.glucoseFormatterProvider.get();
+        this.preferences = component.sensorSessionProvider.get();
+        this.eventTracker = component.eventTrackerProvider.get();
     }
 
     /**

@@ -62,7 +62,14 @@ public class DailySummaryFragment extends ReportFragment implements CalendarPick
     public final void initialize(ComponentHolder componentHolder) {
 
         AppComponent appComponent = (AppComponent) componentHolder;
-        injectReportDependencies(appComponent);
+        this.settings = appComponent.settingsManagerProvider.get();
+        this.sessionStore = appComponent.sensorSessionProvider.get();
+        this.alarmScheduler = appComponent.alarmSchedulerProvider.get();
+        this.reportRepository = appComponent.reportRepositoryProvider.get();
+        this.statsRepository = appComponent.dataManagerProvider.get();
+        GlucoseFormatter glucoseFormatter = appComponent.glucoseFormatterProvider.get();
+        this.preferences = appComponent.sensorSessionProvider.get();
+        this.eventTracker = appComponent.eventTrackerProvider.get();
 
     }
 

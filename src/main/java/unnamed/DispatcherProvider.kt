@@ -49,6 +49,15 @@ object DispatcherProvider {
     @JvmStatic
     fun createMainScope(name: String): TaskScope = named(name, Dispatchers.Main)
 
+    /** A log tagged with a screen's scope name (the scan screen logs its lifecycle through it). */
+    @JvmStatic
+    fun createLogger(name: String): CoroutineLogger = CoroutineLogger(name)
+
+    @JvmStatic
+    fun log(logger: CoroutineLogger, message: String) {
+        Logger2.debug("[%s] %s", logger.name, message)
+    }
+
     @JvmStatic
     fun createIoScope(name: String): TaskScope = named(name, Dispatchers.IO)
 

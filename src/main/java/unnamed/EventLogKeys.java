@@ -7,6 +7,7 @@ import io.reactivex.schedulers.Schedulers;
 public final class EventLogKeys {
     public static final Scheduler io = Schedulers.io();
     public static final Scheduler BACKGROUND = io;
+    public static final Scheduler backgroundScheduler = io;
 
     private EventLogKeys() {
     }

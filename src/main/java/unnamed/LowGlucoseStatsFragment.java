@@ -54,7 +54,14 @@ public class LowGlucoseStatsFragment extends ReportFragment
 	{
 		AppComponent app = (AppComponent) holder;
 
-		injectReportDependencies(app);
+		settings = app.settingsProvider.get();
+		sessionStore = app.sensorSessionProvider.get();
+		alarmScheduler = app.alarmSchedulerProvider.get();
+		reportRepository = app.reportRepositoryProvider.get();
+		statsRepository = app.statsRepositoryProvider.get();
+		GlucoseFormatter glucoseFormatter = app.glucoseFormatterProvider.get();
+		preferences = app.sensorSessionProvider.get();
+		eventTracker = app.eventTrackerProvider.get();
 	}
 
 	@LayoutRes

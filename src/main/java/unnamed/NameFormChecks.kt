@@ -10,6 +10,11 @@ object RxValidation {
     @JvmStatic
     fun allTrue(checks: Array<Observable<Boolean>>): Observable<Boolean> =
         Observable.combineLatest(checks.toList()) { values -> values.all { it == true } }
+
+    /** Same as the Observable version, for the short-named streams. */
+    @JvmStatic
+    fun allTrue(checks: Array<ar2<Boolean>>): ar2<Boolean> =
+        ar2.of(allTrue(Array<Observable<Boolean>>(checks.size) { checks[it] }))
 }
 
 /** A first name is given. */

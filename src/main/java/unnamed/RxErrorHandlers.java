@@ -17,6 +17,7 @@ public final class RxErrorHandlers {
 
     /** Logs a stream failure. */
     public static final Consumer<Throwable> DEFAULT_ERROR_HANDLER = error -> Logger2.error(error, "Unhandled stream error");
+    public static final Consumer<Throwable> defaultErrorHandler = DEFAULT_ERROR_HANDLER;
 
     /** Combines the latest values of three streams with a three-argument function. */
     public static final class ArrayCombiner<R> implements Function<Object[], R> {

@@ -103,6 +103,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
     public AllowEnablingStreamingPreviouslyStartedSensorPredicate allowStreamingPredicate;
     public ActiveSensorProvider activeSensorProvider;
     public final DisposableBag disposables = new DisposableBag();
+    public CoroutineLogger logger = DispatcherProvider.createLogger("BaseActivityIO");
 
 
     /**
@@ -176,7 +177,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
         if (!((BaseActivity)z0()).isScanAllowed() || !((BaseActivity)z0()).isScanVisible()) {
             App.nfcScanOpen = false;
         }
-        Logger2.debug("ScanSensorFragment::onDestroy()");
+        DispatcherProvider.log(logger, "ScanSensorFragment::onDestroy()");
         X = true;
     }
 

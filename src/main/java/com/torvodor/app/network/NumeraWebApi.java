@@ -3,6 +3,7 @@ package com.torvodor.app.network;
 import com.torvodor.app.upload.UniversalUpload;
 
 import io.reactivex.Observable;
+import unnamed.ar2;
 import java.util.Map;
 import org.joda.time.LocalDate;
 import retrofit2.http.Body;
@@ -19,55 +20,55 @@ import unnamed.Consents;
 public interface NumeraWebApi {
 
     @POST("api/account/authenticate")
-    Observable<NumeraResponse<AuthenticationResult>> authenticate(@Body AuthenticateParameters parameters);
+    ar2<NumeraResponse<AuthenticationResult>> authenticate(@Body AuthenticateParameters parameters);
 
     @POST("api/account/register")
-    Observable<NumeraResponse<AuthenticationResult>> register(@Body RegisterParameters parameters);
+    ar2<NumeraResponse<AuthenticationResult>> register(@Body RegisterParameters parameters);
 
     @GET("api/account/age")
-    Observable<NumeraResponse<Boolean>> checkAge(@Query("gatewayType") String gatewayType,
+    ar2<NumeraResponse<Boolean>> checkAge(@Query("gatewayType") String gatewayType,
             @Query("country") String country, @Query("dateOfBirth") String dateOfBirth);
 
     @GET("api/account/username")
-    Observable<NumeraResponse<Boolean>> checkUserName(@Query("domain") String domain,
+    ar2<NumeraResponse<Boolean>> checkUserName(@Query("domain") String domain,
             @Query("gatewayType") String gatewayType, @Query("userName") String userName);
 
     @POST("api/account/profile")
-    Observable<NumeraResponse<PasswordValidator.AccountData>> getProfile(@Body GetProfileParameters parameters);
+    ar2<NumeraResponse<PasswordValidator.AccountData>> getProfile(@Body GetProfileParameters parameters);
 
     @POST("api/account/profile/update")
-    Observable<NumeraResponse<Object>> updateProfile(@Body UpdateProfileParameters parameters);
+    ar2<NumeraResponse<Object>> updateProfile(@Body UpdateProfileParameters parameters);
 
     @POST("api/account/password")
-    Observable<NumeraResponse<AuthenticationResult>> changePassword(@Body ChangePasswordParameters parameters);
+    ar2<NumeraResponse<AuthenticationResult>> changePassword(@Body ChangePasswordParameters parameters);
 
     @POST("api/account/password/reset")
-    Observable<NumeraResponse<Object>> resetPassword(@Body ResetPasswordParameters parameters);
+    ar2<NumeraResponse<Object>> resetPassword(@Body ResetPasswordParameters parameters);
 
     @POST("api/account/signout")
-    Observable<NumeraResponse<Object>> signOut(@Body SignOutParameters parameters);
+    ar2<NumeraResponse<Object>> signOut(@Body SignOutParameters parameters);
 
     @POST("api/account/delete")
-    Observable<NumeraResponse<Object>> deleteAccount(@Body DeleteAccountParameters parameters);
+    ar2<NumeraResponse<Object>> deleteAccount(@Body DeleteAccountParameters parameters);
 
     @GET("api/consents")
-    Observable<NumeraResponse<Map<String, Integer>>> getConsents(@Query("domain") String domain,
+    ar2<NumeraResponse<Map<String, Integer>>> getConsents(@Query("domain") String domain,
             @Query("gatewayType") String gatewayType);
 
     @POST("api/account/consent")
-    Observable<NumeraResponse<Object>> updateConsent(@Body UpdateConsentParameters parameters);
+    ar2<NumeraResponse<Object>> updateConsent(@Body UpdateConsentParameters parameters);
 
     @POST("api/account/domaindata")
-    Observable<NumeraResponse<Object>> updateDomainData(@Body DomainDataUpdateParameters parameters);
+    ar2<NumeraResponse<Object>> updateDomainData(@Body DomainDataUpdateParameters parameters);
 
     @POST("api/upload")
-    Observable<NumeraResponse<Object>> uploadData(@Body UploadData.Parameters parameters);
+    ar2<NumeraResponse<Object>> uploadData(@Body UploadData.Parameters parameters);
 
     @GET("api/version")
-    Observable<NumeraResponse<Object>> checkVersion(@Query("app") String app, @Query("version") String version);
+    ar2<NumeraResponse<Object>> checkVersion(@Query("app") String app, @Query("version") String version);
 
     @GET("api/config")
-    Observable<NumeraResponse<Map<String, Object>>> getConfiguration(@Query("domain") String domain,
+    ar2<NumeraResponse<Map<String, Object>>> getConfiguration(@Query("domain") String domain,
             @Query("gatewayType") String gatewayType, @Query("country") String country);
 
     /** The envelope of every answer. */

@@ -19,6 +19,11 @@ public interface PasswordValidator extends NetworkService, GenericNetworkClient 
 
     int passwordStrength(CharSequence password);
 
+    /** Same as {@link #verifyDateOfBirth}, as a short-named stream. */
+    default unnamed.ar2<Boolean> submitBirthDate(String country, org.joda.time.LocalDate dateOfBirth) {
+        return unnamed.ar2.of(verifyDateOfBirth(country, dateOfBirth));
+    }
+
     /** Same as {@link #passwordStrength}. */
     default int validate(CharSequence password) {
         return passwordStrength(password);

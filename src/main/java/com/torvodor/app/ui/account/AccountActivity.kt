@@ -71,9 +71,6 @@ abstract class AccountActivity : BaseActivity() {
     /** Same as injectDependencies(ComponentInjector); the name some screens override. */
     open fun injectComponent(injector: ComponentInjector?) {}
 
-    /** Same as trackEvent. */
-    fun logEvent(name: String) = trackEvent(name)
-
     /** Screen-specific injection from the object graph; the base one is already done. */
     open fun injectDependencies(component: ComponentInjector?) {}
 

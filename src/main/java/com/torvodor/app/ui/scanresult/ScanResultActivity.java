@@ -107,10 +107,10 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
     public final void injectDependencies(ComponentHolder injector) {
         AppComponent c = (AppComponent) injector;
         injectBase(c);
-        timeFunctions = c.timeFunctionsProvider.get();
+        timeFunctions = c.timeOsFunctionsProvider.get();
         // chartDataProvider is created directly rather than taken from the component, so every
         // activity gets its own instance.
-        glucoseStateProvider = c.glucoseUnitSourceProvider.get();
+        glucoseStateProvider = c.glucoseUnit();
         chartDataProvider = new DefaultChartDataProvider();
         glucoseHistory = c.ttsPreferenceProvider.get();
     }

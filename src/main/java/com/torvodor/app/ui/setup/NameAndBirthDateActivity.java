@@ -49,6 +49,14 @@ import unnamed.RxValidation;
 import unnamed.TaskDispatcher;
 import unnamed.TimeUtilsKt;
 import unnamed.ViewClickRouter;
+import unnamed.AlarmNavigator;
+import unnamed.EventLogKeys;
+import unnamed.RxErrorHandlers;
+import unnamed.SchedulerProvider;
+import unnamed.ar2;
+import unnamed.na;
+import unnamed.q32;
+import unnamed.xr2;
 
 /**
  * Setup screen for first name, last name and birth date. The details are sent together with
@@ -73,8 +81,8 @@ public class NameAndBirthDateActivity extends BaseActivity
   public com.torvodor.app.network.PasswordValidator networkService;
   public SessionStore dataHelper;
 
-  public LambdaObserver validationSubscription;
-  public LambdaObserver sendSubscription;
+  public q32 validationSubscription;
+  public q32 sendSubscription;
   public AlertDialog notConnectedDialog;
   public ProgressDialog progressDialog;
 
@@ -167,15 +175,15 @@ public class NameAndBirthDateActivity extends BaseActivity
     dateOfBirthField.setKeyListener(null);
 
     // The submit button is enabled only while all three fields pass their checks.
-    Observable<Boolean> validation = RxValidation.allTrue(new Observable[] {
-        new ObservableMap(RxViews.textChanges(firstNameField), new FirstNameCheck(8)),
-        new ObservableMap(RxViews.textChanges(lastNameField), new LastNameCheck(11)),
-        new ObservableMap(RxViews.textChanges(dateOfBirthField), new BirthDateCheck(8))});
+    ar2 validation = RxValidation.allTrue(new ar2[] {
+        new xr2(AlarmNavigator.textChanges(firstNameField), new FirstNameCheck(8)),
+        new xr2(AlarmNavigator.textChanges(lastNameField), new LastNameCheck(11)),
+        new xr2(AlarmNavigator.textChanges(dateOfBirthField), new BirthDateCheck(8))});
     // The combined check sets submitButton's enabled state. The observer is kept in a field so
     // onDestroy can reach it.
-    LambdaObserver<Boolean> validationObserver = new LambdaObserver<Boolean>(submitButton::setEnabled,
-        Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
-    validation.subscribe(validationObserver);
+    q32 validationObserver =
+        new q32<Boolean>(submitButton::setEnabled, RxErrorHandlers.defaultErrorHandler);
+    validation.a(validationObserver);
     validationSubscription = validationObserver;
 
     // Restoring has to come after the views are looked up, because setBirthDate writes to
@@ -205,15 +213,14 @@ public class NameAndBirthDateActivity extends BaseActivity
     progressDialog = ProgressDialog.show(this, null,
         getString(com.freestylelibre.app.br.R.string.sending), true);
 
-    Observable<Boolean> response = networkService.verifyDateOfBirth(countryCode, birthDate);
+    ar2 response = networkService.submitBirthDate(countryCode, birthDate);
 
-    Observable<Object> sent = new ObservableMap<Boolean, Object>(response, Boolean.TRUE::equals)
-        .subscribeOn(Schedulers.io())
-        .observeOn(MainScheduler.get())
-        .doOnTerminate(new ActionHandler2(6, this)::run);
-    LambdaObserver<Object> sendObserver = new LambdaObserver<>(new CallbackDispatcher(3, this),
-        new TaskDispatcher(3, this), Functions.EMPTY_ACTION, Functions.emptyConsumer());
-    sent.subscribe(sendObserver);
+    ar2 sent = new xr2<Boolean, Object>(response, Boolean.TRUE::equals)
+        .x(EventLogKeys.backgroundScheduler)
+        .t(SchedulerProvider.mainThread())
+        .m(new ActionHandler2(6, this)::run);
+    q32 sendObserver = new q32<>(new CallbackDispatcher(3, this), new TaskDispatcher(3, this));
+    sent.a(sendObserver);
     sendSubscription = sendObserver;
   }
 
@@ -221,8 +228,8 @@ public class NameAndBirthDateActivity extends BaseActivity
   public void onDestroy() {
     // validationSubscription is set in onCreate. sendSubscription, notConnectedDialog and
     // progressDialog stay null unless submitDetails ran.
-    if (validationSubscription != null) validationSubscription.dispose();
-    if (sendSubscription != null) sendSubscription.dispose();
+    na.p(validationSubscription);
+    na.p(sendSubscription);
     DialogUtils.dismissSafely(notConnectedDialog, "onDestroy()");
     DialogUtils.dismissSafely(progressDialog, "onDestroy()");
     super.onDestroy();
