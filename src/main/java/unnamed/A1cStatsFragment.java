@@ -13,10 +13,10 @@ import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucos
 import java.text.NumberFormat;
 import java.util.Iterator;
 
-import io.reactivex.Observable;
-
 import org.joda.time.DateTime;
 import org.joda.time.Period;
+
+import io.reactivex.Observable;
 
 /**
  * Estimated-A1c card. It shows the value only once the readings cover at least 20 complete days,
@@ -137,7 +137,7 @@ public class A1cStatsFragment extends BaseStatsFragment {
             Resources resource = L().getResources();
             unitsText.setText(resource.getString(com.freestylelibre.app.br.R.string.mmolPerMolFormatter,
                     Math.round(roundedEst * 10.93 - 23.5)));
-            daysOfDataView.setText(resource.getString(com.freestylelibre.app.br.R.string.a1cDaysOfData,
+            daysOfDataText.setText(resource.getString(com.freestylelibre.app.br.R.string.a1cDaysOfData,
                     ((ReadingDays) minimumDaysFilter.days).daysOfData,
                     glucoseDataResult.request.period.getDays()));
 
@@ -146,10 +146,10 @@ public class A1cStatsFragment extends BaseStatsFragment {
             percentLayout.setVisibility(View.INVISIBLE);
             noDataView.setVisibility(View.VISIBLE);
 
-            daysOfDataView.setText(null);
+            daysOfDataText.setText(null);
 
-            if (shareButton != null)
-                shareButton.setEnabled(false);
+            if (actionView != null)
+                actionView.setEnabled(false);
         }
     }
 

@@ -48,6 +48,8 @@ abstract class AboutBindingBase(
     @JvmField val ukcaMark: ImageView,
 ) : ViewDataBinding(component, root, 0) {
     @JvmField val appNameText: TextView = root.findViewById(R.id.appNameText)
+    /** The last three sensors line (same view as [last3sensors]). */
+    @JvmField val sensorsText: TextView = last3sensors
     @JvmField val copyrightText: TextView = root.findViewById(R.id.copyrightText)
     @JvmField val majorVersionText: TextView = root.findViewById(R.id.majorVersionText)
     @JvmField val buildVersionText: TextView = root.findViewById(R.id.buildVersionText)

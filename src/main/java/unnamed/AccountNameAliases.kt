@@ -63,3 +63,45 @@ fun TextLinkUtils.linkify(textView: TextView, context: Context, vararg listeners
 
 fun AlertDialogs.progress(activity: android.app.Activity?, dialogBody: Int, defaultsMask: Int): AlertDialogs.GenericDialog =
     createProgressDialogWithDefaults(activity, dialogBody, defaultsMask)
+
+/** Loads the sensors shown on the about screen. */
+fun AboutLoader(activity: com.torvodor.app.ui.help.AboutActivity): suspend CoroutineScope.() -> Unit =
+    { activity.setLastThreeSensors() }
+
+/** A main-thread scope for a screen's work. */
+fun CommonHelpers.Companion.createDefaultScope(): DefaultScope = DispatcherProvider.createMainScope("CountrySelectionActivity")
+
+/** Submit buttons of the account forms. */
+object ButtonUtils {
+    /** A submit button starts disabled; the form enables it once its fields are filled. */
+    @JvmStatic
+    fun setUpSubmitButton(button: View) {
+        button.isEnabled = false
+    }
+}
+
+/** A network error of an account request: the default network error dialog. */
+fun AppSettingsManager.Companion.handleRequestError(activity: android.app.Activity?, error: Throwable?,
+    action: kotlin.Function2<android.content.DialogInterface?, Int, Unit?>?) =
+    showDefaultNetworkErrorDialog(activity, error, action)
+
+private fun putAccountFlag(context: Context?, key: String, value: Boolean) {
+    if (context == null) return
+    CommonUtils2.getEditor(context, false)?.putBoolean(key, value)?.apply()
+}
+
+/** Stores whether the app runs without an account. */
+fun AppSettingsManager.Companion.setAccountless(context: Context?, value: Boolean) =
+    putAccountFlag(context, "accountless_state", value)
+
+/** Stores that an account was created on this phone. */
+fun AppSettingsManager.Companion.setAccountCreated(context: Context?, value: Boolean) =
+    putAccountFlag(context, "account_created", value)
+
+/** Stores whether the first-run setup is complete. */
+fun AppSettingsManager.Companion.setOnboardingComplete(context: Context?, value: Boolean) =
+    putAccountFlag(context, "onboarding_complete", value)
+
+/** Stores whether data sharing is switched on. */
+fun AppSettingsManager.Companion.setDataSharingEnabled(context: Context?, value: Boolean) =
+    putAccountFlag(context, "data_sharing_enabled", value)

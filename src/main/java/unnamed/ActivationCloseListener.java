@@ -25,9 +25,7 @@ import org.joda.time.LocalDate;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.navigation.fragment.NavHostFragment;
-
 import com.google.android.material.snackbar.Snackbar;
-
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;

@@ -46,4 +46,14 @@ public final class AlarmScheduler {
         return isSerialConfigured(context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE)
                 .getString("active_sensor_serial_number", null));
     }
+
+    /** Same as AlarmNavigator.hasCompatibleSensors. */
+    public static boolean hasCompatibleSensors() {
+        return AlarmNavigator.hasCompatibleSensors();
+    }
+
+    /** Same as AlarmNavigator.isLearnMoreEnabled. */
+    public static boolean isLearnMoreEnabled() {
+        return AlarmNavigator.isLearnMoreEnabled();
+    }
 }

@@ -608,6 +608,12 @@ object AlertDialogs {
                posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
         createDialogFromResources(activity, titleId, messageId, iconId, posBtnListener)
 
+    /** Info dialog with an icon; same as [createDialogFromResources]. */
+    @JvmStatic
+    fun createInfoDialog(activity: Activity?, titleId: Int, messageId: Int, iconId: Int,
+                         posBtnListener: ((DialogInterface, Int) -> Any?)?): GenericDialog =
+        createDialogFromResources(activity, titleId, messageId, iconId, posBtnListener)
+
     /** The name many callers use for the resource-id form of [createMessageDialog]. */
     @JvmStatic
     fun createDialogFromResources(

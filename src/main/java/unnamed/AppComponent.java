@@ -267,6 +267,17 @@ public class AppComponent implements ComponentInjector {
         com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor<?> sensor = sensorSessionProvider.get().getActiveSensor();
         return sensor != null && sensor.getStreamingAvailable();
     }
+
+    /** The settings store under the name the scan sound page injects it by. */
+    public final ValueWrapper<SettingsStore> resourceManagerProvider = analyticsProvider;
+    /** The event logger under the name the automatic readings tutorial injects it by. */
+    public final ValueWrapper<SettingsStore> appLoggerProvider = analyticsProvider;
+
+    /** Builds the sensor runtime and the alarm engine ahead of first use (the tutorial pages read both). */
+    public void initializeComponent() {
+        sensorSessionProvider.get();
+        alarmSettingsProvider.get();
+    }
     // endregion sensor
 
     // region alarms
@@ -287,6 +298,10 @@ public class AppComponent implements ComponentInjector {
     /** The user's glucose unit now. */
     public GlucoseUnit glucoseUnit() {
         return glucoseUnitSourceProvider.get();
+    }
+
+    public GlucoseUnit getGlucoseUnit() {
+        return glucoseUnit();
     }
     // endregion alarms
 

@@ -30,6 +30,22 @@ public final class AppHelper {
         return preferences != null && preferences.getBoolean(key, false);
     }
 
+    /**
+     * After the alarm tutorials: home when this build has no glucose alarms (config toggle 15, the
+     * alarm toggle App's upgrade path reads), else the alarm settings so the user can set them.
+     */
+    public static boolean shouldNavigateHome() {
+        return !App.featureToggles.getBooleanValue(15);
+    }
+
+    /** Removes every sensor life-cycle notification that SensorAlarmService posts (tag, id 0). */
+    public static void cancelSensorNotifications(NotificationManager notificationManager) {
+        for (String tag : new String[]{"SensorWarmup", "SensorActive", "SensorExpired", "SensorExpiring60Minutes",
+                "SensorExpiring1Day", "SensorExpiring3Day", "SensorTerminated"}) {
+            notificationManager.cancel(tag, 0);
+        }
+    }
+
     /** 0 = none, 1 = found during a scan, 2 = found over BLE (see App.setEarlyTermination). */
     public static int getFoundEarlyTermination(Context context) {
         SharedPreferences preferences = plain(context);

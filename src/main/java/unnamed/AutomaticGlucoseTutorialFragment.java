@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 
+
 public class AutomaticGlucoseTutorialFragment extends androidx.fragment.app.Fragment
 {
 	@Override

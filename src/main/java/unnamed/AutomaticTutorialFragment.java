@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
+
 import com.torvodor.app.ui.settings.BaseSettingFragment;
 
 /**
@@ -14,6 +15,10 @@ import com.torvodor.app.ui.settings.BaseSettingFragment;
  */
 public class AutomaticTutorialFragment extends BaseSettingFragment {
     public SettingValue<Boolean> acknowledged;
+    /** Injection slots this page fills but does not read. */
+    public Object appSettings;
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions appState;
+    public SettingsStore appLogger;
 
     @Override
     public final void initialize(ComponentHolder componentHolder) {

@@ -9,14 +9,7 @@ import android.view.ViewGroup;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
 import com.freestylelibre.app.br.R;
-import androidx.core.content.res.ResourcesCompat;
-
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-
-import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,6 +21,12 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 import org.joda.time.LocalDate;
+
+import androidx.core.content.res.ResourcesCompat;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import io.reactivex.Observable;
 
 /**
  * Column chart of average glucose for each three-hour slot of the day, pooled over every day in
@@ -53,7 +52,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
      * result.
      */
     @Override public final void onBeforeResume() {
-        ChartBinder.bind(requireContext(), barChart, null);
+        BarChartHelper.configureChart(requireContext(), barChart, null);
     }
 
     @Override public final Observable<ReportResult> createDataObservable(DataRequest request) {
@@ -154,7 +153,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             chartModel = null;
         }
 
-        final PageModel paramsObj = new PageModel(days, daysWithData);
+        final HeaderParams paramsObj = new HeaderParams(days, daysWithData);
         final Context context = requireContext();
 
         final ReportResult holder;
@@ -167,7 +166,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             String chartSummaryText = context.getResources().getString(R.string.daily_average, ValueUtils.formatGlucose(chartModel.averageGlucose, chartModel.unit), chartModel.unit.getUnitLabel(context));
             Iterable columns = chartModel.values;
             // 10 is only a capacity hint, used when the size cannot be read.
-            int expectedSize = ((List) columns).size();
+            int expectedSize = IterableUtils.sizeOrDefault(columns, 10);
             final List<BarDataSet> dataSets = new ArrayList<>(expectedSize);
             for (ColumnValue glucoseValue : (Iterable<ColumnValue>) columns) {
                 float x = glucoseValue.time;
@@ -197,7 +196,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
 
     @Override public final void bindData(final ReportResult data) {
         ChartBindings chartData = (ChartBindings) data.getData();
-        ChartBinder.bind(requireContext(), barChart, chartData);
+        BarChartHelper.configureChart(requireContext(), barChart, chartData);
         PageHeader header = (PageHeader) data.getHeader();
         chartSummaryView.setText(header.pageKey);
 
@@ -205,7 +204,8 @@ public class AverageGlucoseChartFragment extends ReportFragment {
         // configureChart has built the data sets.
         if (barChart.getBarData() != null) {
             for (BarDataSet set : barChart.getBarData().dataSets) {
-                set.setValueTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+                Object lock = ColorResources.lock;
+                set.setValueTextColor(ColorResources.ColorLoader.getColor(getResources(), R.color.black, null));
                 set.setValueTextSize(12f);
                 set.setValueTypeface(Typeface.DEFAULT);
             }

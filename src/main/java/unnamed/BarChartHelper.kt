@@ -50,7 +50,7 @@ class BarChartHelper {
                 xAxis.drawGridLines = true
                 // Grid dashes are 8 long with gaps of 2.
                 xAxis.enableGridDashedLine(8.0f, 2.0f)
-                xAxis.gridLineWidth = 1.0f
+                xAxis.gridLineWidth = DpConverter.toPixels(1.0f)
                 xAxis.gridColor = DialogUtils.getColor(context, R.color.graphDottedLineColor)
                 xAxis.position = XAxis.XAxisPosition.BOTTOM
                 val zone = chartModel.graphTime.zone

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.BarChart;
+
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;

@@ -28,6 +28,11 @@ public final class BindingAdapters {
         setText(view, html == null ? null : HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY));
     }
 
+    /** Html text the binding has already parsed. */
+    public static void setHtmlText(TextView view, Spanned html) {
+        setText(view, html);
+    }
+
     public static void setImageDrawable(ImageView view, Drawable drawable) {
         view.setImageDrawable(drawable);
     }

@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 import com.squareup.timessquare.CalendarPickerView;
-import androidx.core.content.res.ResourcesCompat;
-import androidx.fragment.app.DialogFragment;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,10 +22,13 @@ import java.util.stream.Collectors;
 
 import org.joda.time.LocalDate;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.DialogFragment;
+
 /**
  * DialogFragment that hosts a CalendarPicker.
  */
-public class CalendarPickerDialogFragment extends DialogFragment implements
+public class CalendarPickerDialogFragment extends BaseDialogFragment implements
         CalendarPickerView.OnDateSelectedListener {
 
     public TextView titleView;
@@ -156,9 +157,9 @@ public class CalendarPickerDialogFragment extends DialogFragment implements
         });
 
         // Load all the fonts first
-        Typeface fontCPRegular = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_regular);
-        Typeface fontCPBold = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_semibold);
-        Typeface fontCPLight = ResourcesCompat.getFont(this.requireContext(), R.font.source_sans_pro_light);
+        Typeface fontCPRegular = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_regular);
+        Typeface fontCPBold = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_semibold);
+        Typeface fontCPLight = ColorResources.getFont(this.requireContext(), R.font.source_sans_pro_light);
 
         // Set the title font
         this.picker.setTitleTypeface(fontCPBold);

@@ -54,7 +54,7 @@ public final class CallbackAction implements ResultCallback {
             default -> {
                 IPSettingsFragment fragment = (IPSettingsFragment) this.first;
                 PenData penData = (PenData) this.second;
-                NavigationController navController = UiHelpers.findNavController(fragment);
+                androidx.navigation.NavController navController = UiHelpers.findNavController(fragment);
                 String serialNumber = penData != null ? penData.serialNumber : null;
                 Bundle bundle = new Bundle();
                 bundle.putString("penSerialNumber", serialNumber);

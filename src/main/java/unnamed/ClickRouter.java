@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.Unit;
 
 import android.content.Context;
@@ -538,7 +539,7 @@ public final class ClickRouter implements View.OnClickListener {
 			case 11: {
 				NewSensorStartFragment newSensorStartFragment = (NewSensorStartFragment) this.target;
 				int i3 = NewSensorStartFragment.DEFAULT_CODE;
-				newSensorStartFragment.eventTracker.logEvent("didPress_howToScanNewSensor").send();
+				newSensorStartFragment.eventTracker.track("didPress_howToScanNewSensor").send();
 				Logger2.info("StartingActivity: %s", AppUtil.describeHowToScanIntent(newSensorStartFragment.getActivity()));
 				newSensorStartFragment.startActivity(AppUtil.createHowToScanIntent(newSensorStartFragment.getActivity()));
 				return;
@@ -671,19 +672,19 @@ public final class ClickRouter implements View.OnClickListener {
 				// Only the listed titles log an analytics event; any other title skips logging,
 				// but the info dialog is still shown.
 				if (titleResId == R.string.a1c_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_estimatedA1c").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_estimatedA1c").send();
 				} else if (titleResId == R.string.average_glucose_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_averageGlucose").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_averageGlucose").send();
 				} else if (titleResId == R.string.daily_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_dailyGraph").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_dailyGraph").send();
 				} else if (titleResId == R.string.daily_patterns_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_dailyPatterns").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_dailyPatterns").send();
 				} else if (titleResId == R.string.low_glucose_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_lowGlucoseEvents").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_lowGlucoseEvents").send();
 				} else if (titleResId == R.string.sensor_usage_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_sensorUsage").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_sensorUsage").send();
 				} else if (titleResId == R.string.time_in_target_info_title) {
-					baseStatsFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
+					baseStatsFragment.eventTracker.track("didPress_reports_info_timeInTarget").send();
 				}
 				AlertDialogs.createDialogFromResources(baseStatsFragment.getActivity(), baseStatsFragment.getTitleResId(), baseStatsFragment.getHeaderResId(), baseStatsFragment.getSubtitleResId(), new InfoDialogListener(4)).show();
 				return;
@@ -695,19 +696,19 @@ public final class ClickRouter implements View.OnClickListener {
 				// Same title-to-event mapping as the stats branch; the two lists must be kept in
 				// step so that both screens report the same events.
 				if (titleResId2 == R.string.a1c_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_estimatedA1c").send();
+					reportFragment.eventTracker.track("didPress_reports_info_estimatedA1c").send();
 				} else if (titleResId2 == R.string.average_glucose_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_averageGlucose").send();
+					reportFragment.eventTracker.track("didPress_reports_info_averageGlucose").send();
 				} else if (titleResId2 == R.string.daily_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_dailyGraph").send();
+					reportFragment.eventTracker.track("didPress_reports_info_dailyGraph").send();
 				} else if (titleResId2 == R.string.daily_patterns_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_dailyPatterns").send();
+					reportFragment.eventTracker.track("didPress_reports_info_dailyPatterns").send();
 				} else if (titleResId2 == R.string.low_glucose_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_lowGlucoseEvents").send();
+					reportFragment.eventTracker.track("didPress_reports_info_lowGlucoseEvents").send();
 				} else if (titleResId2 == R.string.sensor_usage_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_sensorUsage").send();
+					reportFragment.eventTracker.track("didPress_reports_info_sensorUsage").send();
 				} else if (titleResId2 == R.string.time_in_target_info_title) {
-					reportFragment.eventTracker.logEvent("didPress_reports_info_timeInTarget").send();
+					reportFragment.eventTracker.track("didPress_reports_info_timeInTarget").send();
 				}
 				AlertDialogs.createDialogFromResources(reportFragment.getActivity(), reportFragment.getTitleResId(), reportFragment.getHeaderResId(), reportFragment.getSubtitleResId(), new DialogActionListener(2)).show();
 				return;

@@ -18,6 +18,9 @@ public class CoreTutorialFragment extends BaseSettingFragment {
     public TextView messageTextView;
     public int imageResourceId;
     public GlucoseUnit glucoseUnit;
+    /** Injection slots this page fills but does not read. */
+    public Object appSettings;
+    public Object session;
 
     @Override
     public final void initialize(ComponentHolder componentHolder) {

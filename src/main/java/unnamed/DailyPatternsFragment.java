@@ -7,15 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
-import android.util.Pair;
-
-import androidx.core.content.ContextCompat;
-
 import com.freestylelibre.app.br.R;
-import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
-import com.github.mikephil.charting.data.LineDataSet;
-import com.torvodor.app.core.App;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 
 import java.util.ArrayList;
@@ -25,10 +17,16 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import io.reactivex.Observable;
-
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
+
+import android.util.Pair;
+import androidx.core.content.ContextCompat;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.torvodor.app.core.App;
+import io.reactivex.Observable;
 
 /**
  * Report page that groups the period's readings by hour of day and charts the 10th, 25th, 50th,
@@ -213,7 +211,7 @@ public class DailyPatternsFragment extends ReportFragment
                 p25Points.add(new PercentilePoint(0, p25Time));
             }
         }
-        Logger.debug(new StringBuilder("Sufficient bin count ").append(sufficientBins).append(" > 0 && ")
+        Logger.debug(StringUtils.builderOf("Sufficient bin count ", sufficientBins, " > 0 && ")
                 .append(medianPoints.size()).append(" > 0").toString());
         Pair<DailyPatternsChartData, PageModel> result;
         // medianPoints always holds 25 points here, so only sufficientBins decides whether a chart

@@ -16,10 +16,6 @@ import com.freestylelibre.app.br.R;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
-
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -33,6 +29,10 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 import org.joda.time.LocalDate;
 import org.joda.time.Period;
+
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Daily glucose graph over a 90-day window that ends today. The window runs from today minus 89

@@ -10,4 +10,8 @@ public final class DpConverter {
     public static float toPx(float dp) {
         return Utils.convertDpToPixel(dp);
     }
+
+    public static float toPixels(float dp) {
+        return toPx(dp);
+    }
 }

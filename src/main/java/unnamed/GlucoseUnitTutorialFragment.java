@@ -121,8 +121,8 @@ public class GlucoseUnitTutorialFragment extends ReportFragmentBase {
 
     @Override
     public final void onStart() {
-        // Sets mCalled directly instead of calling super.onStart(). The framework checks this flag
-        // after onStart and throws if it is false.
+        // super.onStart() sets the flag the framework checks after onStart (it throws if it is
+        // false).
         super.onStart();
     }
 

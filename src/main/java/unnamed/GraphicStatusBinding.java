@@ -7,10 +7,11 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
+
+import androidx.databinding.DataBindingComponent;
 
 public final class GraphicStatusBinding extends ViewDataBindingBase {
   /**

@@ -96,3 +96,15 @@ class IPSettingsDirections private constructor() {
         )
     }
 }
+
+/**
+ * The settings hub's and help menu's directions under the names their row clicks use; those
+ * clicks build their bundles themselves, and the actions are in [IPSettingsDirections].
+ */
+class IPSettingsFragmentDirections private constructor() {
+    companion object
+}
+
+class IPSettingsHelpDirections private constructor() {
+    companion object
+}

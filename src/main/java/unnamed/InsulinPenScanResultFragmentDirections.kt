@@ -51,5 +51,9 @@ class InsulinPenScanResultFragmentDirections {
       }
   }
 
+  /** The name the scan result's Next click gives the action above. */
+  class ScanResultAction(penScanResults: PenScanResults?, selectedPen: PenInfo?) :
+    NavDirections by ActionInsulinPenScanResultFragmentToInsulinPenColorSelectionFragment(penScanResults, selectedPen)
+
   companion object
 }

@@ -63,7 +63,7 @@ public final class InsulinPenSettingsColorBinding extends FragmentInsulinPenSett
         boolean handled;
         // Variable id 15 is accepted and reported as handled, but its value is not stored.
         if (15 == variableId) {
-            InsulinPenColorModel viewModel = (InsulinPenColorModel) variable;
+            IPSettingsViewModel viewModel = (IPSettingsViewModel) variable;
             handled = true;
         } else {
             handled = false;

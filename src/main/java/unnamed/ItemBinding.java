@@ -24,7 +24,10 @@ public long dirtyFlags;
 public final ConstraintLayout rootToBeHidden;
 
 public ItemBinding(DataBindingComponent bC, View v) {
-	Object[] objectArr = ViewDataBinding.mapBindings(bC, v, 3, null, null);
+	this(bC, v, ViewDataBinding.mapBindings(bC, v, 3, null, null));
+}
+
+private ItemBinding(DataBindingComponent bC, View v, Object[] objectArr) {
 	super(v, (ImageView)objectArr[1], (TextView)objectArr[2], bC);
 	// All bits start set, and invalidateAll below replaces them with 2.
 	this.dirtyFlags = -1L;

@@ -5,6 +5,10 @@ public final class IterableUtils {
     private IterableUtils() {
     }
 
+    public static int sizeOrDefault(Iterable<?> items, int defaultSize) {
+        return CollectionUtils.sizeOrDefault(items, defaultSize);
+    }
+
     public static int collectionSizeOrDefault(Iterable<?> items, int defaultSize) {
         return CollectionUtils.sizeOrDefault(items, defaultSize);
     }

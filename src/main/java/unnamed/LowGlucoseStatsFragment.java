@@ -13,20 +13,12 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.core.content.ContextCompat;
-import androidx.core.content.res.ResourcesCompat;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.formatter.DefaultValueFormatter;
-
-import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +31,14 @@ import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
 import org.joda.time.LocalDate;
+
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import io.reactivex.Observable;
 
 /**
  * Report page that counts low glucose events in each three-hour slot of the day over the requested
@@ -311,7 +311,8 @@ public class LowGlucoseStatsFragment extends ReportFragment
 			{
 				final BarDataSet dataSet = set;
 				Resources resources = S();
-				dataSet.setValueTextColor(ResourcesCompat.getColor(resources, R.color.black, null));
+				Object colorCache = ResourceColorResolver.cache;
+				dataSet.setValueTextColor(ResourceColorResolver.compat.getColor(resources, R.color.black, null));
 				dataSet.setValueTextSize(12f);
 				dataSet.setValueTypeface(Typeface.DEFAULT);
 			}

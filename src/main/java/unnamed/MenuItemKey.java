@@ -47,6 +47,11 @@ public final class MenuItemKey implements Parcelable {
         return getTitle(context);
     }
 
+    /** The title, under the name the alarm sound click handler uses. */
+    public String getLabel(Context context) {
+        return getTitle(context);
+    }
+
     @Override
     public int describeContents() {
         return 0;

@@ -143,10 +143,6 @@ class EntityConsumers(private val kind: Int, private val target: Any) : Consumer
     }
 }
 
-class ErrorHandlers(private val kind: Int) : Consumer<Any?> {
-    override fun accept(error: Any?) = Logger2.error(error as Throwable, "note entry stream failed")
-}
-
 class ErrorLogger(private val kind: Int) : Consumer<Any?> {
     override fun accept(error: Any?) = Logger2.error(error as Throwable, "note entry stream failed")
 }

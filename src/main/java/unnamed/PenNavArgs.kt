@@ -99,6 +99,20 @@ class PenArgs(@JvmField val penDeviceId: String?) : NavArgs {
     }
 }
 
+/**
+ * Pen help menu: the pen's id, read like [PenArgs]; the contact-support row passes it on as
+ * penSerialNumber, which the pen screens look pens up by as well.
+ */
+class IPSettingsHelpArgs(@JvmField val penDeviceId: String?) : NavArgs {
+    @JvmField
+    val penSerialNumber: String? = penDeviceId
+
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = IPSettingsHelpArgs(PenArgs.fromBundle(bundle).penDeviceId)
+    }
+}
+
 /** Pen data-privacy consent screen. */
 class IPAgreementFragmentArgs(
     @JvmField val withActionBar: Boolean,

@@ -30,7 +30,7 @@ public final class PenScanResultTask implements Runnable {
         // the add prompt.
         if (penCount.intValue() >= 10 && foundNewPen) {
             EventLogService.logEvent(activity, 1012);
-            activity.activeDialog = AlertDialogs.createMessageDialog(activity,
+            activity.errorDialog = AlertDialogs.createMessageDialog(activity,
                     activity.getString(R.string.novo_insulinPenSettings_novoLimitReached),
                     activity.getString(R.string.novo_insulinPenSettings_novoLimitReachedDescription),
                     R.drawable.ic_modal_caution, LimitReachedAction.INSTANCE).show();
@@ -46,7 +46,7 @@ public final class PenScanResultTask implements Runnable {
         } else {
             // No new pen was found, so the scan-failed dialog is shown whatever the pen count is.
             EventLogService.logEvent(activity, 1010);
-            activity.activeDialog = AlertDialogs.createMessageDialog(activity,
+            activity.errorDialog = AlertDialogs.createMessageDialog(activity,
                     activity.getString(R.string.novo_error_scanFailed_title),
                     activity.getString(R.string.novo_error_scanFailed_message),
                     R.drawable.ic_modal_caution, null).show();

@@ -18,8 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.database.TorvoDorReportsFileProvider;
 import com.torvodor.app.services.EventLogService;
@@ -29,13 +27,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.regex.Pattern;
 
+import org.joda.time.DateTime;
+import org.joda.time.Period;
+
+import androidx.core.content.FileProvider;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.BehaviorSubject;
-
-import org.joda.time.DateTime;
-import org.joda.time.Period;
 
 /**
  * Base class for report fragments.
@@ -204,6 +203,8 @@ public abstract class ReportFragment extends ReportFragmentBase {
         }
         toolbarView = statsShareAndInfoBar;
         statsTimeBar = timeBar;
+        daysOfDataText = daysOfDataView;
+        actionView = shareButton;
         footerView = timeGroup;
         filePrefix = getFileNamePrefix();
     }
@@ -212,6 +213,8 @@ public abstract class ReportFragment extends ReportFragmentBase {
     // report is captured, the file-name prefix, the titles and the output folder.
     public View toolbarView;
     public View statsTimeBar;
+    public TextView daysOfDataText;
+    public ImageView actionView;
     public View footerView;
     public int filePrefix;
 

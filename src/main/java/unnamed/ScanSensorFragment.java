@@ -10,8 +10,6 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.speech.tts.TextToSpeech;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.ActivationSerialNumberCallback;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Alarm;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.AllowEnablingStreamingPreviouslyStartedSensorPredicate;
@@ -42,11 +40,12 @@ import com.torvodor.app.ui.common.BaseActivity;
 import com.torvodor.app.ui.common.NFCScanActivity;
 
 import java.util.Date;
-import java.util.concurrent.TimeUnit;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 
+import androidx.fragment.app.FragmentActivity;
+import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -194,9 +193,7 @@ public class ScanSensorFragment extends ReportFragmentBase {
         // The UTC HH:mm:ss.SSS stamp is only logged. It does not take part in the scan.
         Date x = new Date(System.currentTimeMillis());
         TimeZone utc = TimeZone.getTimeZone("UTC");
-        java.text.SimpleDateFormat stamp = new java.text.SimpleDateFormat("HH:mm:ss.SSS", java.util.Locale.ROOT);
-        stamp.setTimeZone(utc);
-        String r = stamp.format(x);
+        String r = DateFormatter2.CACHE.getFormatter("HH:mm:ss.SSS", utc, null).format(x);
         Logger.info("Process scan at : %s", r);
 
         // A missing "Tag" entry or a null activity leaves the fragment up with nothing started.

@@ -12,6 +12,10 @@ import com.torvodor.app.core.App;
 
 public class ScanSoundFragment extends SelectionFragment<ScanSoundMode> {
     public SelectionPreference<ScanSoundMode> optionSelector;
+    /** Injection slots this page fills but does not read. */
+    public SettingsStore resourceManager;
+    public SensorSession glucoseRepository;
+    public SettingsStore eventBus;
 
     public RadioButton vibeOnlyButton;
 

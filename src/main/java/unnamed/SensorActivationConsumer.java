@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.freestylelibre.app.br.R;
@@ -20,6 +18,7 @@ import com.torvodor.app.ui.scanresult.ScanResultActivity;
 import org.joda.time.DateTime;
 import org.joda.time.Minutes;
 
+import androidx.fragment.app.FragmentActivity;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.BaseBundle;
 import android.speech.tts.TextToSpeech;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorEarlyAttenuationException;
 import com.freestylelibre.app.br.R;
@@ -17,9 +15,10 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 
-import io.reactivex.functions.Consumer;
-
 import unnamed.ErrorCodes.ErrorCode;
+
+import androidx.fragment.app.FragmentActivity;
+import io.reactivex.functions.Consumer;
 
 /**
  * Turns a sensor scan failure into one error dialog, then logs it, may schedule a data upload, and

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.FragmentContainerView;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
@@ -33,6 +32,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
+
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Displays The status of the current sensor and the warmup and expire timing
@@ -137,7 +138,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
 
             lightBar.setVisibility(View.VISIBLE);
             lightBar.setLightBarSize(sensorLifeInDays);
-            lightBar.setLightDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lightbar_background_green, theme));
+            lightBar.setLightDrawable(ColorResources.Loader.load(getResources(), R.drawable.lightbar_background_green, theme));
             lightBar.setLightCount(days);
             final String daysPlural = getResources().getQuantityString(R.plurals.days, days, days);
             final String endDays = formatSensorEndsIn(daysPlural);
@@ -148,7 +149,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
             final int finalHours = hours + 1;
             lightBar.setVisibility(View.VISIBLE);
             lightBar.setLightBarSize(24);
-            lightBar.setLightDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.lightbar_background_red, theme));
+            lightBar.setLightDrawable(ColorResources.Loader.load(getResources(), R.drawable.lightbar_background_red, theme));
             lightBar.setLightCount(finalHours);
             final String hoursPlural = getResources().getQuantityString(R.plurals.hours, hours+1, hours+1);
             final String endHours = formatSensorEndsIn(hoursPlural);

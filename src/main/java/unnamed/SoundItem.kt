@@ -1,8 +1,11 @@
 package unnamed
 
-import androidx.databinding.ObservableBoolean
-
 /** One tone in the alarm tone list: its name, its index in the tone list and whether it is picked. */
-class SoundItem(val name: String, val soundId: Int) {
-    val selection = ObservableBoolean(false)
+class SoundItem(@JvmField val name: String, @JvmField val soundId: Int) {
+    @JvmField
+    val selection = SelectableState(false)
+
+    /** The name as the tone's list row shows it. */
+    @JvmField
+    val title: String = name
 }

@@ -154,6 +154,14 @@ public class StreamingService {
                 .putBoolean("enabled", streamingEnabled).apply();
     }
 
+    /** The streaming sensor's kept state, under the name the scan error handler clears it by. */
+    public final StreamingService sensorRepository = this;
+
+    /** Forgets the streaming error kept for the home screen (null keeps no reason). */
+    public void clear(AlarmReason reason) {
+        AppSettingsManager.Companion.setLastSasException(context, reason != null ? reason : AlarmReason.NONE, System.currentTimeMillis());
+    }
+
     /** Same as {@link #setStreamingEnabled}; the name the scan screen uses. */
     public void setStreamingActive(boolean active) {
         setStreamingEnabled(active);

@@ -87,7 +87,7 @@ public final class TaskDispatcher implements Listener.ListenerCallback, SavedSta
 
                 // addTextChangedListener adds rather than replaces, so running this branch twice
                 // attaches two watchers.
-                activity.foodCarbsField.addTextChangedListener(new NumberInputWatcher());
+                activity.foodCarbsField.addTextChangedListener(new DecimalTextWatcher());
 
                 return;
             }

@@ -6,9 +6,6 @@ import android.graphics.Paint;
 import android.text.format.DateFormat;
 
 import com.freestylelibre.app.br.R;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.renderer.XAxisRenderer;
-import com.github.mikephil.charting.utils.MPPointF;
 import com.torvodor.app.ui.widget.mpchart.TimeChart;
 
 import java.util.ArrayList;
@@ -18,6 +15,10 @@ import org.joda.time.Days;
 import org.joda.time.LocalDateTime;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
+
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.renderer.XAxisRenderer;
+import com.github.mikephil.charting.utils.MPPointF;
 
 /**
  * Draws hour ticks and labels on a time x-axis. The first pass measures label extents and the

@@ -3,16 +3,16 @@ package unnamed;
 import android.graphics.Typeface;
 import android.view.View;
 
-import androidx.core.content.res.ResourcesCompat;
-
 import com.freestylelibre.app.br.R;
-import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import androidx.core.content.res.ResourcesCompat;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
 
 /**
  * Bar chart of reading counts per glucose range. A range whose formatted bounds cross is removed
@@ -136,7 +136,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
             // between 2 and 25 axis labels
             this.chart.getXAxis().labelCount = Math.max(Math.min(this.labels.size(), 25), 2);
             this.chart.getXAxis().forceLabelCount = true;
-            this.chart.getXAxis().textColor = ResourcesCompat.getColor(getResources(), R.color.graphLabelAxisColor, null);
+            this.chart.getXAxis().textColor = ColorResources.colorLoader.getColor(S(), R.color.graphLabelAxisColor, null);
             this.chart.getXAxis().setTextSize(12.0f);
             this.chart.getXAxis().valueFormatter = new AxisLabelFormatter(this.labels);
             this.chart.setExtraTopOffset(25.0f);
@@ -145,7 +145,7 @@ public class TimeInTargetChartFragment extends BaseBarChartFragment {
             Iterator it = chartData.dataSets.iterator();
             while (it.hasNext()) {
                 BarDataSet style = (BarDataSet) it.next();
-                style.setValueTextColor(ResourcesCompat.getColor(getResources(), R.color.black, null));
+                style.setValueTextColor(ColorResources.colorLoader.getColor(S(), R.color.black, null));
                 style.setValueTextSize(12.0f);
                 style.setValueTypeface(Typeface.DEFAULT);
             }

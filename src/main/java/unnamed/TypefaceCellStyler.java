@@ -3,9 +3,9 @@ package unnamed;
 import android.graphics.Typeface;
 
 import com.freestylelibre.app.br.R;
-import com.squareup.timessquare.CalendarCellDecorator;
 import com.squareup.timessquare.CalendarCellView;
 
+import com.squareup.timessquare.CalendarCellDecorator;
 import java.util.Date;
 
 /**

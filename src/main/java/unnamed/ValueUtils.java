@@ -265,8 +265,8 @@ public final class ValueUtils implements Transformer, ValueMapper, ItemsLoader {
     public static int[] summaryCounts(final UserProfile profile, final List<? extends SensorGlucose> readings) {
         Float min = profile.targetMin.get();
         Float max = profile.targetMax.get();
-        double low = min != null ? min : GlucoseConstants.INSTANCE.getDEFAULT_TARGET_MIN();
-        double high = max != null ? max : GlucoseConstants.INSTANCE.getDEFAULT_TARGET_MAX();
+        double low = min != null ? min : GlucoseConstants.DEFAULT_TARGET_MIN;
+        double high = max != null ? max : GlucoseConstants.DEFAULT_TARGET_MAX;
         int below = 0;
         int above = 0;
         for (SensorGlucose reading : readings) {

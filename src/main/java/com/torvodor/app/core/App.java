@@ -100,6 +100,7 @@ import unnamed.TextToSpeechSetting;
 import unnamed.TtsInitListener;
 import unnamed.UserStateChecker;
 import unnamed.Watchdog;
+import unnamed.AlertQueue;
 
 public class App extends Application implements LifecycleOwnerHolder {
 
@@ -114,6 +115,10 @@ public class App extends Application implements LifecycleOwnerHolder {
      * Cleared at the start of onCreate.
      */
     public static boolean initialized = false;
+    /** True while the agreement bottom sheet flow is showing (set and cleared by the agreement screens). */
+    public static boolean isAgreementFlowActive = false;
+    /** Set on account creation: true when the data recorded before the account is kept (not wiped). */
+    public static boolean keepLocalData = false;
 
     //scanning variables
     public static boolean scanEarlyTerminated = false;
@@ -157,6 +162,8 @@ public class App extends Application implements LifecycleOwnerHolder {
 
     /** True while a pen dose sync started from a scan is still running. */
     public static Boolean isPendingDoseSync = Boolean.FALSE;
+    /** Prompts from background pen scans, shown one after another. */
+    public static final AlertQueue alertQueue = new AlertQueue();
     /** Whether Home's "new information" bottom sheet was left expanded. */
     public static boolean newInfoBottomSheetExpanded = false;
     /** False once the user's session has ended (sign-out or reset) until it starts again. */

@@ -66,6 +66,26 @@ import unnamed.StringUtil;
 import unnamed.TextToSpeechSetting;
 import unnamed.ValueProvider;
 import unnamed.UserChangeCleanup;
+import unnamed.aq2;
+import unnamed.ar2;
+import unnamed.bh3;
+import unnamed.dr2;
+import unnamed.eh3;
+import unnamed.fh3;
+import unnamed.fk;
+import unnamed.gh3;
+import unnamed.hk;
+import unnamed.hs2;
+import unnamed.ii;
+import unnamed.li3;
+import unnamed.rt1;
+import unnamed.up2;
+import unnamed.vp2;
+import unnamed.wp2;
+import unnamed.xp2;
+import unnamed.xr2;
+import unnamed.yp2;
+import unnamed.zp2;
 
 /**
  * Account calls against the web API plus a local password check. Every request carries domain and
@@ -180,7 +200,7 @@ public final class AccountRepository implements PasswordValidator {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public final Observable<Boolean> uploadDeviceData(UniversalUpload deviceData, final Context context) {
+    public final ar2<Boolean> uploadDeviceData(UniversalUpload deviceData, final Context context) {
         final NumeraWebApi.UploadData.Parameters uploadData = new NumeraWebApi.UploadData.Parameters();
         uploadData.deviceData = deviceData;
         uploadData.userToken = AppHelper.getUserToken(this.app);
@@ -188,15 +208,15 @@ public final class AccountRepository implements PasswordValidator {
         uploadData.gatewayType = this.gatewayType;
 
         return api.uploadData(uploadData)
-                .map(new AccountResponseMapper(AccountResponseMapper.UPLOADED, this, context, null, false, false));
+                .r(new up2(this, uploadData, context, 0));
 
     }
 
     @Override
-    public final Observable<PasswordValidator.VersionResponse> fetchConsents() {
+    public final ar2<PasswordValidator.VersionResponse> fetchConsents() {
         return api.getConsents(domain, gatewayType)
-                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this))
-                .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
+                .r(new wp2(this, 1))
+                .r(new eh3(2, this));
     }
 
     @Override
@@ -208,7 +228,7 @@ public final class AccountRepository implements PasswordValidator {
     }
 
     @Override
-    public final Observable<PasswordValidator.VersionResponse> updateConsent(ConsentUpdate consent) {
+    public final ar2<PasswordValidator.VersionResponse> updateConsent(ConsentUpdate consent) {
         final NumeraWebApi.UpdateConsentParameters transaction = new NumeraWebApi.UpdateConsentParameters();
         transaction.domain = domain;
         transaction.gatewayType = this.gatewayType;
@@ -216,29 +236,29 @@ public final class AccountRepository implements PasswordValidator {
         transaction.consent = consent.value;
         transaction.type = consent.type.code;
 
-        return api.updateConsent(transaction).map(new AccountResponseMapper(AccountResponseMapper.ENVELOPE, this))
-                                 .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
+        return api.updateConsent(transaction).r(new gh3(3, this))
+                                 .r(new fk(8));
     }
 
     @Override
-    public final Observable<Boolean> checkUserName(String userName) {
+    public final ar2<Boolean> checkUserName(String userName) {
         return api.checkUserName(domain, gatewayType, userName)
-                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this));
+                .r(new wp2(this, 2));
     }
 
     @Override
-    public final Observable<PasswordValidator.ProfileResponse> getProfile() {
+    public final ar2<PasswordValidator.ProfileResponse> getProfile() {
         final NumeraWebApi.GetProfileParameters profile = new NumeraWebApi.GetProfileParameters();
         profile.userToken = AppHelper.getUserToken(app);
         profile.domain = this.domain;
         profile.gatewayType = this.gatewayType;
 
         return this.api.getProfile(profile)
-                .map(new AccountResponseMapper(AccountResponseMapper.PROFILE, this));
+                .r(new fh3(3, this));
     }
 
     @Override
-    public final Observable register(CoroutineScope scope,
+    public final ar2 register(CoroutineScope scope,
             RegistrationActivity context,
             String firstName,
             String lastName,
@@ -269,13 +289,13 @@ public final class AccountRepository implements PasswordValidator {
         register.appCultureCode = this.appCultureCode.get();
         register.phoneCultureCode = this.phoneCultureCode.get();
 
-        Observable observablesource = this.api.register(register);
-        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.AUTHENTICATED, this, context, scope, false, false);
-        return new ObservableMap(observablesource, functionposition);
+        ar2 observablesource = this.api.register(register);
+        zp2 functionposition = new zp2(this, register, scope, context);
+        return new xr2(observablesource, functionposition);
     }
 
     @Override
-    public final Observable<PasswordValidator.VersionResponse> signOut() {
+    public final ar2<PasswordValidator.VersionResponse> signOut() {
         final NumeraWebApi.SignOutParameters signOutParameters = new NumeraWebApi.SignOutParameters();
         signOutParameters.domain = this.domain;
         signOutParameters.gatewayType = this.gatewayType;
@@ -283,12 +303,12 @@ public final class AccountRepository implements PasswordValidator {
         signOutParameters.userToken = AppHelper.getPreviousUserToken(this.app);
 
         return this.api.signOut(signOutParameters)
-                .map(new AccountResponseMapper(AccountResponseMapper.ENVELOPE, this))
-                .map(new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this));
+                .r(new xp2(this, 0))
+                .r(new hk(4));
     }
 
     @Override
-    public final Observable<PasswordValidator.VersionResponse> signIn(
+    public final ar2<PasswordValidator.VersionResponse> signIn(
             CoroutineScope scope,
             Context context,
             String locale,
@@ -309,34 +329,34 @@ public final class AccountRepository implements PasswordValidator {
         authenticate.setDevice = false;
         authenticate.appCultureCode = this.appCultureCode.get();
 
-        Observable observableSource = this.api.authenticate(authenticate);
-        AccountResponseMapper onAuthResult = new AccountResponseMapper(AccountResponseMapper.TOKEN_STORED, this);
-        Observable observable =  new ObservableMap(observableSource, onAuthResult);
-        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.SIGNED_IN, this, context, scope, false, false,
-                userName, firstName, lastName, country, dateOfBirth);
-        ObjectHelper.verifyPositive(2, "bufferSize");
+        ar2 observableSource = this.api.authenticate(authenticate);
+        xp2 onAuthResult = new xp2(this, 1);
+        xr2 observable =  new xr2(observableSource, onAuthResult);
+        aq2 functionposition = new aq2(this, locale, userName, country, phoneNumber, firstName, lastName,
+                dateOfBirth, scope, context);
+        ii.Y(2, "bufferSize");
 
-        if ((Object) observable instanceof ScalarCallable) {
-            final Object value = ((ScalarCallable) (Object) observable).call();
-            return value == null ? Observable.empty() : ObservableScalarXMap.scalarXMap(value,
-                    functionposition);
+        if ((Object) observable instanceof li3) {
+            final Object value = ((li3) (Object) observable).get();
+            return value == null ? ar2.of(Observable.empty()) : new hs2.b(functionposition,
+                    value);
         }
-        return new ObservableConcatMap(observable, functionposition, 2, ErrorMode.IMMEDIATE);
+        return new dr2(observable, functionposition, 2, 1);
     }
 
     @Override
-    public final Observable<Boolean> verifyDateOfBirth(String country, LocalDate dateOfBirth) {
+    public final ar2<Boolean> verifyDateOfBirth(String country, LocalDate dateOfBirth) {
         if (dateOfBirth == null) {
             // A missing date of birth fails the check locally, with no network call.
-            return Observable.just(Boolean.FALSE);
+            return ar2.q(Boolean.FALSE);
         }
         // The date goes as yyyyMMdd, so 9 March 2001 becomes "20010309".
         return this.api.checkAge(this.gatewayType, country, dateOfBirth.toString("yyyyMMdd"))
-                .map(new AccountResponseMapper(AccountResponseMapper.RESULT, this));
+                .r(new vp2(this, 0));
     }
 
     @Override
-    public final Observable<PasswordValidator.VersionResponse> updateActiveSensor(String deviceSerial) {
+    public final ar2<PasswordValidator.VersionResponse> updateActiveSensor(String deviceSerial) {
         final NumeraWebApi.DomainDataUpdateParameters updateData = new NumeraWebApi.DomainDataUpdateParameters();
         updateData.domain = this.domain;
         updateData.gatewayType = this.gatewayType;
@@ -352,21 +372,21 @@ public final class AccountRepository implements PasswordValidator {
             gsonObj.toJson(serialFormat, gsonObj.newJsonWriter(stringWriter));
         } catch (IOException ioException) {
             // The method declares no checked exception, so the write failure is rethrown wrapped.
-            throw new JsonIOException(ioException);
+            throw new rt1(ioException);
         }
 
         // domainData carries the serialized text, with the serial under the key activeSensor.
         updateData.domainData = stringWriter.toString();
 
-        Observable observableSource = this.api.updateDomainData(updateData);
-        AccountResponseMapper bypassObservable =  new AccountResponseMapper(AccountResponseMapper.CHECKED, this);
-        Observable observable = new ObservableMap(observableSource, bypassObservable);
-        AccountResponseMapper functionposition = new AccountResponseMapper(AccountResponseMapper.VERSION_RESPONSE, this);
-        return new ObservableMap(observable, functionposition);
+        ar2 observableSource = this.api.updateDomainData(updateData);
+        wp2 bypassObservable =  new wp2(this, 0);
+        xr2 observable = new xr2(observableSource, bypassObservable);
+        bh3 functionposition = new bh3(5);
+        return new xr2(observable, functionposition);
     }
 
     @Override
-    public final Observable<Boolean> login(
+    public final ar2<Boolean> login(
             CoroutineScope scope,
             Context context,
             String username,
@@ -386,11 +406,11 @@ public final class AccountRepository implements PasswordValidator {
         authenticate.appCultureCode = this.appCultureCode.get();
 
         return this.api.authenticate(authenticate)
-                              .map(new AccountResponseMapper(AccountResponseMapper.AUTHENTICATED, this, context, scope, changeUser, forceSync));
+                              .r(new yp2(this, scope, context, changeUser, hasConsent, forceSync));
     }
 
     @Override
-    public final Observable<Boolean> changePassword(String password) {
+    public final ar2<Boolean> changePassword(String password) {
         final NumeraWebApi.ChangePasswordParameters changePassword = new NumeraWebApi.ChangePasswordParameters();
         changePassword.password = password;
         changePassword.domain = this.domain;
@@ -398,11 +418,11 @@ public final class AccountRepository implements PasswordValidator {
         changePassword.userToken = AppHelper.getUserToken(this.app);
         changePassword.userName = this.userName.get();
         return this.api.changePassword(changePassword)
-                .map(new AccountResponseMapper(AccountResponseMapper.PASSWORD_CHANGED, this));
+                .r(new vp2(this, 1));
     }
 
     @Override
-    public final Observable<Boolean> checkAgeRequirement() {
+    public final ar2<Boolean> checkAgeRequirement() {
         LocalDate date = null;
         // An unset date of birth is passed on as null, and verifyDateOfBirth answers that with
         // false.

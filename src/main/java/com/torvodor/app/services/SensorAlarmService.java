@@ -8,9 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
-import androidx.core.app.JobIntentService;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimeOsFunctions;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
@@ -39,13 +36,16 @@ import unnamed.Logger2;
 import unnamed.NotificationBuilder;
 import unnamed.ObservableValue;
 import unnamed.Provider2;
-import unnamed.AppSettingsManager;
 import unnamed.SensorEndedReporter;
 import unnamed.SensorNotificationType;
 import unnamed.SensorSession;
 import unnamed.SensorState;
 import unnamed.TimeUtilsKt;
 import unnamed.AppHelper;
+
+import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.AppSettingsManager;
 
 /**
  * Works out which sensor notification to show for each received intent and books the next wake-up

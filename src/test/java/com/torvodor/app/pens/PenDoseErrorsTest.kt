@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.PenDoseErrorDialog
+import unnamed.PenErrorMapper
 
 /** P7: a dose's status bits map to pen errors, and each error to its dialog and code. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,5 +58,12 @@ class PenDoseErrorsTest {
         assertTrue(clean.getErrors().isEmpty())
         assertTrue(clean.isPenUsable())
         assertFalse(clean.hasErrorInCategories(listOf(0, 1, 2, 3, 4, 5)))
+    }
+
+    @Test
+    fun noteBannerExplainsTheFirstError() {
+        // The note's error dialog explains the first error of the dose, as the scan sheet does.
+        assertEquals(PenDoseErrors.ST_BIG_DOSE, PenErrorMapper.map(listOf(PenDoseErrors.ST_BIG_DOSE, PenDoseErrors.ST_SENSOR_ERR)))
+        assertNull(PenErrorMapper.map(emptyList()))
     }
 }

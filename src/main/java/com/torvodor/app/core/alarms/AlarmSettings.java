@@ -266,6 +266,11 @@ public class AlarmSettings {
         return settings.lateJoinInfo.lateJoin;
     }
 
+    /** Home shows the scan dashboard instead of the streaming view when the sensor gives no alarms here (joined late). */
+    public final boolean isScanOverrideEnabled() {
+        return isLateJoin();
+    }
+
     public final void setBluetoothConnectGranted(boolean granted) {
         pairedSensor.connectEnabled = granted;
         notifyListeners();

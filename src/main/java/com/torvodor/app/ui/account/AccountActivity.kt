@@ -55,6 +55,10 @@ abstract class AccountActivity : BaseActivity() {
 
     open fun getLogTag(): String = javaClass.simpleName
 
+    /** The name this screen logs under. */
+    open val tag: String
+        get() = getLogTag()
+
     override fun injectDependencies(componentHolder: ComponentHolder?) {
         if (componentHolder is AppComponent) injectBase(componentHolder)
         injectDependencies(componentHolder as? ComponentInjector)

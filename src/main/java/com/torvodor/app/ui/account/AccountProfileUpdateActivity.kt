@@ -38,6 +38,7 @@ import unnamed.DispatchingClickListener
 import unnamed.Provider2
 import unnamed.AccountUpdateRequest
 import unnamed.toDateTime
+import unnamed.handleRequestError
 import unnamed.SessionStore
 
 /**
@@ -132,7 +133,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * String identifier for logging from this app component.
    */
-  override fun getLogTag(): String = "AccountProfileUpdateActivity"
+  override val tag: String = "AccountProfileUpdateActivity"
 
   /**
    * Flag which indicates if the user is a minor, which selects the layout with the parent fields.
@@ -305,6 +306,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
       connectivityState = appComponent.networkAvailableProvider
       sessionStore = appComponent.sessionStoreProvider.get()
     }
+  }
 
 
   /*
@@ -457,7 +459,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
       DialogUtils.dismissSafely(it)
     }
 
-    cleanUp(getLogTag())
+    cleanUp(tag)
 
     super.onDestroy()
   }

@@ -11,6 +11,7 @@ import com.freestylelibre.app.br.R
 import com.torvodor.app.network.PasswordValidator
 
 import unnamed.AppComponent
+import unnamed.ButtonUtils
 import unnamed.ComponentHolder
 import unnamed.ClickDispatcher
 import unnamed.DialogUtils
@@ -76,7 +77,7 @@ class ParentPasswordActivity : AccountActivity() {
   /**
    * String identifier for logging from this app component.
    */
-  override fun getLogTag(): String = "ParentPasswordActivity"
+  override val tag: String = "ParentPasswordActivity"
 
   ///////////////////////////////////////////////////////////////////////////
 
@@ -89,7 +90,7 @@ class ParentPasswordActivity : AccountActivity() {
 
     // setupViews sets the content layout, so it must run before the findViewById calls below.
     setupViews(0, 0)
-    setupActionBar()
+    K()
 
     // Canceled is the default result. Leaving the screen without a later setResult reports
     // RESULT_CANCELED to the caller.
@@ -99,7 +100,7 @@ class ParentPasswordActivity : AccountActivity() {
     submitButton = findViewById(R.id.submit)
     forgotPasswordButton = findViewById(R.id.forgotPassword)
 
-    submitButton?.isEnabled = false
+    submitButton?.let { ButtonUtils.setUpSubmitButton(it) }
 
     submitButton?.setOnClickListener(ClickDispatcher(1, this))
 
@@ -129,13 +130,14 @@ class ParentPasswordActivity : AccountActivity() {
     toolbarTitle.visibility = View.GONE
   }
 
-  override fun injectDependencies(componentHolder: ComponentHolder?) {
-    super.injectDependencies(componentHolder)
-    // Without a component nothing is injected and these fields stay null.
-    val appComponent = componentHolder as? AppComponent ?: return
-    passwordStore = appComponent.accountRepositoryProvider.get().userName
-    connectivityState = appComponent.networkAvailableProvider
-    accountApi = appComponent.accountRepositoryProvider.get()
+  override fun inject(component: ComponentHolder?) {
+    // Without a component nothing is injected and all these fields stay null.
+    if (component != null) {
+      val appComponent = component as AppComponent
+      passwordStore = appComponent.accountRepositoryProvider.get().userName
+      connectivityState = appComponent.networkAvailableProvider
+      accountApi = appComponent.accountRepositoryProvider.get()
+    }
   }
 
   override fun onDestroy() {
@@ -151,7 +153,7 @@ class ParentPasswordActivity : AccountActivity() {
       DialogUtils.dismissSafely(it)
     }
 
-    cleanUp(getLogTag())
+    cleanUp(tag)
 
     super.onDestroy()
   }

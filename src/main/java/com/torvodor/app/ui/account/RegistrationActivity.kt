@@ -56,6 +56,10 @@ import unnamed.ViewUtils
 import unnamed.ComponentInjector
 import unnamed.linkify
 import unnamed.progress
+import unnamed.setAccountless
+import unnamed.setAccountCreated
+import unnamed.setOnboardingComplete
+import unnamed.setDataSharingEnabled
 import unnamed.ViewClickRouter
 
 class RegistrationActivity : AccountActivity() {

@@ -11,8 +11,9 @@ import unnamed.ClickRouter;
 import unnamed.ComponentHolder;
 import unnamed.Logger2;
 import unnamed.ScreenClickListener;
-import unnamed.ScanSettings;
 import unnamed.ViewClickListener;
+
+import unnamed.ScanSettings;
 
 /**
  * Screen shown while switching sensors. Backing out, by the back key, reports false to the sensor

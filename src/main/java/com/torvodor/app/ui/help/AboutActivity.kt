@@ -20,6 +20,7 @@ import unnamed.ResourceText
 import unnamed.SensorSession
 import unnamed.SensorInfo
 import unnamed.setLastThreeSensors
+import unnamed.AboutLoader
 
 /**
  * Shows product, version, regulatory and device details. Most optional rows appear only when their
@@ -46,7 +47,7 @@ class AboutActivity : AlarmSettingsBase() {
         val version = "2.11.2".split('.').toTypedArray()
         binding.majorVersionText.text = version[0]
         binding.buildVersionText.text = "2.11.2.11107"
-        val gs1BarcodeValue = App.featureToggles.getString(46)
+        val gs1BarcodeValue = App.featureToggles.getSetting(46)
         if(gs1BarcodeValue.isNotEmpty()){
             // GS1 element string: (01) is followed by the configured value and (8012) by the full
             // build number. For a value V the text is "(01)V(8012)2.11.2.11107".
@@ -59,16 +60,16 @@ class AboutActivity : AlarmSettingsBase() {
             binding.gs1BarcodeText.visibility = View.GONE
         }
         // The loader runs in lifecycleScope, so it is cancelled when this activity is destroyed.
-        lifecycleScope.launch { setLastThreeSensors() }
-        val countryCode = App.featureToggles.getString(20)
+        lifecycleScope.launch(block = AboutLoader(this))
+        val countryCode = App.featureToggles.getSetting(20)
         val stringId =
             resources.getIdentifier("countryName_$countryCode", "string", packageName)
         val countryName = getString(stringId)
         binding.osVersionText.text = Build.VERSION.RELEASE
         binding.deviceModelText.text = String.format("%s (%s)", Build.MODEL, Build.MANUFACTURER)
         binding.countryText.text = countryName
-        binding.gs1CodeText.text = App.featureToggles.getString(6)
-        binding.manufacturerText.text = App.featureToggles.getString(14)
+        binding.gs1CodeText.text = App.featureToggles.getSetting(6)
+        binding.manufacturerText.text = App.featureToggles.getSetting(14)
         if (App.featureToggles.isEnabled(36)) {
             binding.sensorCodeIcon.visibility = View.VISIBLE
             binding.sensorCodeLabel.visibility = View.VISIBLE
@@ -104,18 +105,18 @@ class AboutActivity : AlarmSettingsBase() {
             binding.ecRepText.visibility = View.VISIBLE
         }
         // Setting 20 holds the same country code used for the country name above.
-        if (App.featureToggles.getString(20)=="CH") {
+        if (App.featureToggles.getSetting(20)=="CH") {
             binding.chRepresentativeLabel.visibility = View.VISIBLE
             binding.chRepresentativeText.visibility = View.VISIBLE
         }
 
-        if (App.featureToggles.getString(20)=="US") {
+        if (App.featureToggles.getSetting(20)=="US") {
             binding.trademarkText.text = getString(R.string.trademarkStatementUS)
         } else {
             binding.trademarkText.text = getString(R.string.trademarkStatementUS)
         }
 
-        val UDI = App.featureToggles.getString(88)
+        val UDI = App.featureToggles.getSetting(88)
         // Unlike the optional rows above, an empty UDI explicitly hides both views.
         if (UDI.isNotEmpty()) {
             binding.udiLabel.visibility = View.VISIBLE
@@ -133,7 +134,7 @@ class AboutActivity : AlarmSettingsBase() {
     }
 
     fun setClickableLink(view: View) {
-        val url = App.featureToggles.getString(89)
+        val url = App.featureToggles.getSetting(89)
         val i = Intent()
         try {
             if (url.startsWith("https://")) {
@@ -158,7 +159,7 @@ class AboutActivity : AlarmSettingsBase() {
         sensorInfo = jd.sensorInfoProvider.get()
     }
 
-    companion object
+    companion object {}
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -15,9 +15,6 @@ import com.freestylelibre.app.br.R;
 import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-
-import kotlin.collections.CollectionsKt;
 
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
@@ -31,6 +28,9 @@ import unnamed.TutorialPage;
 import unnamed.TutorialPageChangeListener;
 import unnamed.TutorialPagerAdapter;
 import unnamed.ToolbarConfig;
+
+import java.util.Arrays;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Five-page tutorial on automatic glucose readings. The back key steps through pages unless the

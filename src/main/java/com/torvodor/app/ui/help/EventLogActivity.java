@@ -28,6 +28,9 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.AlarmReason;
 import unnamed.ClickRouter;
 import unnamed.MainScheduler;
+import unnamed.DateFormatter;
+import unnamed.Preconditions;
+import unnamed.StringUtils;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
 import unnamed.AppSession;
@@ -72,7 +75,7 @@ public class EventLogActivity extends AlarmSettingsBase {
     emptyView = findViewById(R.id.eventList_empty);
     eventListButton = findViewById(R.id.eventList_button);
     ((Button) findViewById(R.id.send_troubleshooting_data_btn))
-        .setOnClickListener(new ClickRouter(8, this));
+        .setOnClickListener((view) -> openDiagnostics());
 
     // The query runs on the io scheduler, and results are delivered on the main thread so the
     // callbacks can touch views.
@@ -214,7 +217,7 @@ public class EventLogActivity extends AlarmSettingsBase {
             int dose = event.dose;
             int errorId = error.errorId;
             // The type must be non-null before it is concatenated into the code.
-            Intrinsics.checkNotNull(type, "type");
+            Preconditions.checkNotNull(type, "type");
             // A literal "0" is placed before the dose. With type "E", dose 3 and errorId 5 this
             // gives "E03.5". With dose 1 it gives "E01.1", and dose 12 gives "E012.5".
             String errorText = type + "0" + dose + "." + (dose == 1 ? 1 : errorId);
@@ -226,7 +229,8 @@ public class EventLogActivity extends AlarmSettingsBase {
               // These two codes fill the message's placeholders with the event details. A
               // secondary paragraph is then appended after an HTML line break.
               messageText =
-                  new StringBuilder(context.getString(message, event.primaryDetail, event.secondaryDetail)).append("<br><br>")
+                  StringUtils
+                      .concat(context.getString(message, event.primaryDetail, event.secondaryDetail), "<br><br>")
                       .append(context.getString(R.string.novo_error_doseMemoryTechnical_messageSecondary))
                       .toString();
             }
@@ -245,9 +249,9 @@ public class EventLogActivity extends AlarmSettingsBase {
 
       DateTime date = event.date;
       holder.date.setText(
-          DateUtils.formatDateTime(
+          DateFormatter.format(
               context,
-              date.getMillis(),
+              date,
               DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME));
 
       view.setTag(holder);
@@ -291,5 +295,10 @@ public class EventLogActivity extends AlarmSettingsBase {
     DialogUtils.dismissSafely(dialog, "onDestroy()");
 
     super.onDestroy();
+  }
+
+  /** Opens the troubleshooting data screen. */
+  public final void openDiagnostics() {
+    new ClickRouter(8, this).onClick(null);
   }
 }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 
 import unnamed.ActionIntentInfo;
 import unnamed.AlarmNavigator;
+import unnamed.AlarmScheduler;
 import unnamed.AlarmSettingsBase;
 import unnamed.AppComponent;
 import unnamed.AppUtil;
@@ -46,7 +47,7 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.help_activity);
-        setupActionBar();
+        setUpActionBar();
 
 
         // Views can only be found after setContentView, otherwise findViewById returns null.
@@ -90,7 +91,7 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
         }
 
         // This row appears only when AlarmScheduler reports compatible sensors.
-        if (AlarmNavigator.hasCompatibleSensors()) {
+        if (AlarmScheduler.hasCompatibleSensors()) {
             intent = AlarmNavigator.helpPageIntent(this, R.string.helpItemTitleCompatibleSensors);
             helpAdapter.addItem(new ActionIntentInfo(R.string.helpItemTitleCompatibleSensors, intent, this));
         }
@@ -151,5 +152,10 @@ public class HelpActivity extends AlarmSettingsBase implements AdapterView.OnIte
             Logger2.log("StartingActivity: %s", activityIntent);
             startActivity(activityIntent);
         }
+    }
+
+    /** Same as setupActionBar. */
+    public final void setUpActionBar() {
+        setupActionBar();
     }
 }

@@ -55,6 +55,7 @@ import unnamed.Logger
 import unnamed.MultiClickListener
 import unnamed.ScreenClickListener
 import unnamed.LogbookAction
+import unnamed.ReloadAction
 import unnamed.SensorSession
 import unnamed.TimeZoneChangeEntry
 import unnamed.ViewClickListener
@@ -67,7 +68,7 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
     var timeFunctions: TimeOsFunctions? = null
     var appSession: AppSession? = null
     var logbookClickHandler: UserProfile? = null
-    var analytics: SettingsStore? = null
+    @JvmField var analytics: SettingsStore? = null
     var sensorSession: SensorSession? = null
     var backButton: ImageButton? = null
     var forwardButton: ImageButton? = null
@@ -204,6 +205,21 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
             timePickerDialog.show(this.parentFragmentManager, "time_picker")
         }
     }
+
+    // The shown day: a field for the day-step listeners that read it directly, and accessors for the others.
+    fun getSelectedDate(): LocalDate? = selectedDate
+
+    fun setSelectedDate(date: LocalDate?) {
+        selectedDate = date
+    }
+
+    /** The add-note buttons: the time picker, whose choice opens a note at that time of the shown day. */
+    fun startAddNote(listener: TimePickerDialog.OnTimeSetListener) = showTimePicker(listener)
+
+    fun runAction(action: ReloadAction) = startAddNote(LogbookAction(action.kind, this))
+
+    /** The add-reading button: the same picker, whose choice opens the manual reading screen. */
+    fun shouldHideFragmentForParentalSettings(listener: TimePickerDialog.OnTimeSetListener) = showTimePicker(listener)
 
     /** The day-step buttons reload the list under these names. */
     fun reloadLogbook() = updateLogbookDisplay()

@@ -26,35 +26,22 @@ import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import com.torvodor.app.ui.stats.ScanResultChartFragment;
 import com.torvodor.app.ui.widget.mpchart.datadecorators.NoteBalloonFrame;
 
-import androidx.core.content.res.ResourcesCompat;
-
-import io.reactivex.Observable;
-import io.reactivex.disposables.Disposable;
-
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
 import org.joda.time.Minutes;
 
-import com.torvodor.app.ui.common.BaseActivity.LayoutResource;
-
 import unnamed.AlarmGraphModel;
 import unnamed.AppComponent;
-import unnamed.BaseAlarmSettings;
-import unnamed.ComponentHolder;
-import unnamed.GraphChartData;
-import unnamed.GraphUiModel;
-import unnamed.ReminderFragment;
 import unnamed.AppHelper;
 import unnamed.ChartDataProvider;
 import unnamed.ClickHandler;
 import unnamed.ClickRouter;
-import unnamed.CloseClickListener;
-import unnamed.ViewClickListener;
 import unnamed.DefaultChartDataProvider;
 import unnamed.Disposables;
 import unnamed.GlucoseRangeStatus;
 import unnamed.GlucoseUnit;
-import unnamed.GraphStateModel;
+import unnamed.GraphChartData;
+import unnamed.GraphUiModel;
 import unnamed.Logger2;
 import unnamed.NoteBalloonPresenter;
 import unnamed.ObservableValue;
@@ -62,6 +49,17 @@ import unnamed.ResourceText;
 import unnamed.StreamingErrorType;
 import unnamed.TextToSpeechSetting;
 import unnamed.TimeUtilsKt;
+import unnamed.ViewClickListener;
+
+import androidx.core.content.res.ResourcesCompat;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import com.torvodor.app.ui.common.BaseActivity.LayoutResource;
+import unnamed.BaseAlarmSettings;
+import unnamed.ComponentHolder;
+import unnamed.ReminderFragment;
+import unnamed.CloseClickListener;
+import unnamed.GraphStateModel;
 
 /**
  * ScanResultActivity

@@ -14,6 +14,10 @@ import com.torvodor.app.ui.apptour.AppTourActivity
 import com.torvodor.app.ui.common.BaseActivity
 import unnamed.ActivityType
 import unnamed.AlarmNavigator
+import unnamed.AlarmScheduler
+import unnamed.CommonHelpers
+import unnamed.createDefaultScope
+import com.torvodor.app.network.GenericNetworkClient
 import unnamed.AppComponent
 import unnamed.ComponentHolder
 import unnamed.CommonUtils
@@ -33,7 +37,7 @@ import unnamed.ViewClickRouter
 class CountrySelectionActivity :
     BaseActivity(),
     ScopeOwner {
-    val dependencies: DefaultScope = DispatcherProvider.createMainScope("CountrySelectionActivity")
+    val dependencies: DefaultScope = CommonHelpers.createDefaultScope()
 
     override val scopeContext: ScopeContext
         get() = dependencies.context
@@ -44,7 +48,7 @@ class CountrySelectionActivity :
     var nextButton: Button? = null
     var learnMoreButton: Button? = null
     var countryCode: String? = null
-    var networkClient: PasswordValidator? = null
+    var networkClient: GenericNetworkClient? = null
 
     override fun injectDependencies(component: ComponentHolder) {
         val dagger2 = component as AppComponent
@@ -71,7 +75,7 @@ class CountrySelectionActivity :
         setupActionBar()
         countryInput?.setText(this.countryCode)
         // GONE rather than INVISIBLE, so the hidden button takes no space in the layout.
-        if (AlarmNavigator.isLearnMoreEnabled()) {
+        if (AlarmScheduler.isLearnMoreEnabled()) {
             learnMoreButton?.setVisibility(View.VISIBLE)
         } else {
             learnMoreButton?.setVisibility(View.GONE)

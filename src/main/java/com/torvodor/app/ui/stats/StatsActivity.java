@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -15,7 +14,6 @@ import com.freestylelibre.app.br.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.torvodor.app.core.App;
-import com.torvodor.app.ui.common.BaseActivity.NfcRequired;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +35,9 @@ import unnamed.ReportFragmentBase;
 import unnamed.ReportTypeMatcher;
 import unnamed.SensorUsageFragment;
 import unnamed.TimeInTargetChartFragment;
+
+import androidx.fragment.app.FragmentActivity;
+import com.torvodor.app.ui.common.BaseActivity.NfcRequired;
 
 /**
  * Screen listing glucose reports as pager pages with a matching tab strip and navigation drawer

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import androidx.activity.addCallback
 import androidx.core.os.bundleOf
 import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
@@ -35,13 +36,13 @@ class IPAgreementFragment : BaseFragment() {
 
     private val args: IPAgreementFragmentArgs by navArgs()
 
-    private lateinit var binding: IpAgreementAcceptBinding
-    private var webView: WebView? = null
-    private var errorDialog: AlertDialog? = null
+    lateinit var binding: IpAgreementAcceptBinding
+    var webView: WebView? = null
+    var errorDialog: AlertDialogs.GenericDialog? = null
 
-    private lateinit var contentLayout: LinearLayout
-    private lateinit var acceptButton: Button
-    private lateinit var declineButton: Button
+    lateinit var contentLayout: LinearLayout
+    lateinit var acceptButton: Button
+    lateinit var declineButton: Button
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -92,6 +93,23 @@ class IPAgreementFragment : BaseFragment() {
         webView?.onResume()
     }
 
+    /** The names the agreement page loader uses: the string and host lookups. */
+    fun T(resId: Int): String = getString(resId)
+
+    fun L(): FragmentActivity = requireActivity()
+
+    fun getSupportedLocale(): String = CommonUtils2.getSupportedLocale()
+
+    fun handleReportRecommendation(message: String) = Logger2.info("%s", message)
+
+    /** An accept or decline tap on the agreement page. */
+    fun logUserAgreementOptInOut(accepted: Boolean) = handleConsentResponse(this, accepted)
+
+    /** The page could not be loaded: the error dialog was closed, so the flow goes back. */
+    fun onFinished() {
+        activity?.onBackPressed()
+    }
+
     /** The notice in the web view, and the accept and decline buttons. */
     private fun showContent() {
         webView = binding.webView.apply {
@@ -116,6 +134,11 @@ class IPAgreementFragment : BaseFragment() {
                 putBoolean("isNovoConsent", true)
             }
         }
+
+        /** The name the decline click uses for [handleConsentResponse]. */
+        @JvmStatic
+        fun onAgreementAnswered(fragment: IPAgreementFragment, didUserAcceptNovo: Boolean) =
+            handleConsentResponse(fragment, didUserAcceptNovo)
 
         @JvmStatic
         fun handleConsentResponse(fragment: IPAgreementFragment, didUserAcceptNovo: Boolean) {

@@ -71,5 +71,8 @@ class IPScanResultFragment : BaseFragment() {
     }
     companion object {
         const val defaultIndex = 0
+
+        /** The name the Next click reads [defaultIndex] under. */
+        const val initialIndex = defaultIndex
     }
 }

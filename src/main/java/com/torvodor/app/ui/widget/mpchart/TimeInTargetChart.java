@@ -4,18 +4,21 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
+
+import unnamed.PercentFormatter;
+import unnamed.StringUtils;
+import unnamed.StyleableAttrs;
+import unnamed.TimeInTargetRenderer;
+
+import android.text.TextUtils;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
-
-import unnamed.PercentFormatter;
-import unnamed.TimeInTargetRenderer;
 
 public class TimeInTargetChart extends HorizontalBarChart {
     public Typeface typeface;
@@ -31,7 +34,7 @@ public class TimeInTargetChart extends HorizontalBarChart {
 
         // These attributes must be read before the axis setup below, because the x-axis copies
         // typeface, textSize and labelColor from the fields this call fills in.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.TimeInTargetChart);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableAttrs.TimeInTargetChart);
         setRendererOptions(attributes);
         attributes.recycle();
 
@@ -83,7 +86,7 @@ public class TimeInTargetChart extends HorizontalBarChart {
 
         String customFont = attributes.getString(0);
 
-        if (!TextUtils.isEmpty(customFont)) {
+        if (StringUtils.isNotEmpty(customFont)) {
             typeface = Typeface.createFromAsset(getContext().getAssets(), customFont);
         } else {
             typeface = null;

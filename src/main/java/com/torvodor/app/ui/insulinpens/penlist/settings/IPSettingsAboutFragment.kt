@@ -104,6 +104,9 @@ class IPSettingsAboutFragment : BaseFragment() {
     companion object {
         const val ABOUT_INDEX = 0
 
+        /** The name the forget-pen click reads [ABOUT_INDEX] under. */
+        const val INITIAL_INDEX = ABOUT_INDEX
+
         /** The pen shown, or an empty record until it is loaded. */
         @JvmStatic
         fun getPenInfo(fragment: IPSettingsAboutFragment): PenData = fragment.penData ?: PenData()

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import unnamed.BaseFragment
 import unnamed.FragmentIpSettingsHelpBinding
 import androidx.navigation.fragment.NavHostFragment
+import unnamed.IPSettingsHelpArgs
 import unnamed.PenArgs
 import unnamed.SettingsItem
 
@@ -22,7 +23,8 @@ class IPSettingsHelpFragment : BaseFragment() {
     /**
      * navArgs reads the fragment arguments lazily, on first access.
      */
-    private val viewModelLazy by navArgs<PenArgs>()
+    @JvmField
+    val viewModelLazy = navArgs<IPSettingsHelpArgs>()
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -46,7 +48,7 @@ class IPSettingsHelpFragment : BaseFragment() {
         coroutineScope {
             // Once the help coroutine runs, the progress bar is hidden.
             // How to scan, contact support, instructions for use: each for this pen.
-            val pen = PenArgs.bundle(viewModelLazy.penDeviceId)
+            val pen = PenArgs.bundle(viewModelLazy.value.penDeviceId)
             val navController = NavHostFragment.findNavController(this@IPSettingsHelpFragment)
             SettingsItem.showIn(binding.helpList, listOf(
                 SettingsItem(getString(R.string.novo_helpMenu_howtoscan_title), null, clickListener = View.OnClickListener {

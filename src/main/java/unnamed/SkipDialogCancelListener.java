@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/** Back on the skip-account dialog: closes the dialog and stays on the benefits screen. */
+public final class SkipDialogCancelListener implements Lambda2 {
+    @Override
+    public kotlin.Unit invoke(Object dialog, Object which) {
+        ((DialogInterface) dialog).dismiss();
+        return kotlin.Unit.INSTANCE;
+    }
+}
