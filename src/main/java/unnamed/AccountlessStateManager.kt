@@ -49,6 +49,18 @@ class AccountlessStateManager(
 	/** The name the NFC routing and pen settings use for [isAccountless]. */
 	fun isActive(): Boolean = isAccountless
 
+	/** Skipping the account means using the app without one. */
+	fun setAccountSkipped(skipped: Boolean) = setAccountless(skipped)
+
+	/** Same as [recordEvent]. */
+	fun record(event: EventType) = recordEvent(event)
+
+	/** Same as [recordEvent]. */
+	fun reportEvent(event: EventType) = recordEvent(event)
+
+	/** Signing out leaves the app without an account. */
+	fun setSignedOut(signedOut: Boolean) = setAccountless(signedOut)
+
 	/**
 	 * Performs a full new accountless state switch
 	 */

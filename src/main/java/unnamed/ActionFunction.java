@@ -87,7 +87,7 @@ public final class ActionFunction implements Invokable {
                 Drawable drawable = ((ColorResources.DrawableLoader) null).getDrawable(resources, R.drawable.ic_plus,
                         null);
                 LifecycleCoroutineScope coroutineScope = CommonHelpers.lifecycleScope(fragment);
-                DispatcherScheduler dispatcher = IoDispatcher.dispatcher;
+                kotlinx.coroutines.CoroutineDispatcher dispatcher = IoDispatcher.dispatcher;
                 CoroutineLauncher.launch(coroutineScope, DefaultDispatcher.dispatcher,
                         new AddPenButtonCoroutine(fragment, drawable, i, null), 2);
                 return UnitResult.INSTANCE;

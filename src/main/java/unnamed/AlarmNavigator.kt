@@ -30,6 +30,12 @@ object AlarmNavigator {
     @JvmStatic
     fun isLearnMoreEnabled(): Boolean = AppComponent.accountConfig("COUNTRY_LEARN_MORE_URL").isNotEmpty()
 
+    /** Opens the alarm settings screen. */
+    @JvmStatic
+    fun openAlarmSettings(activity: Activity?) {
+        activity?.startActivity(Intent(activity, com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity::class.java))
+    }
+
     /** Opens the page about the supported countries. */
     @JvmStatic
     fun open(activity: Activity) {

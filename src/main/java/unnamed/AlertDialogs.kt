@@ -799,6 +799,13 @@ object AlertDialogs {
         )
     }
 
+    /** The form with the defaults mask of the call site; [mask] only marks which defaults apply. */
+    @JvmStatic
+    fun createTwoButtonDialogWithDefaults(
+        activity: AccountActivity?, messageId: Int, posBtnListener: ((DialogInterface, Int) -> Unit)?,
+        negBtnListener: ((DialogInterface, Int) -> Unit)?, @Suppress("UNUSED_PARAMETER") mask: Int
+    ): GenericDialog = createTwoButtonDialogWithDefaults(activity, messageId, posBtnListener, negBtnListener)
+
     @JvmStatic
     fun createTwoButtonDialogWithDefaults(
         activity: AccountActivity?,

@@ -15,6 +15,10 @@ public class AnalyticsEvent {
         return addAttribute(key, value);
     }
 
+    public AnalyticsEvent addParam(String key, String value) {
+        return addAttribute(key, value);
+    }
+
     public AnalyticsEvent addAttribute(String key, String value) {
         params.putString(key, value);
         return this;

@@ -24,4 +24,8 @@ public final class AppHelpers {
         activity.finish();
     }
 
+    /** Whether the user agreed to be contacted (stored with the account data). */
+    public static boolean hasContactOptIn(android.content.Context context) {
+        return App.appPreferences != null && App.appPreferences.getBoolean("contact_opt_in", false);
+    }
 }

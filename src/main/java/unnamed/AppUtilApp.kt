@@ -30,6 +30,8 @@ open class AppUtil {
 		@JvmField val emptyClickAction = noAction
 		@JvmField val defaultDialogListener = noAction
 		@JvmField val OK_BUTTON = noAction
+		@JvmField val noOpCallback = noAction
+		@JvmField val dialogClickListener = noAction
 
 		/** The help pages (names used by the help screens). */
 		@JvmStatic fun scanSensorHelpIntent(context: Context): Intent = scanSensorIntent(context)

@@ -20,19 +20,19 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * Shows/Hides Bottom Sheet elements
  */
 class BottomSheetController(
-        private val activity: Activity,
+        @JvmField val activity: Activity,
         private val sensorSource: SensorSession?
 ) {
     /**
      * Optional: the layout may not contain this sheet, so hasScanToBackfillSheet records whether
      * it was found and later code only touches it when it was.
      */
-    private var scanToBackfillSheet: FrameLayout?
-    private var hasScanToBackfillSheet: Boolean = false
+    @JvmField var scanToBackfillSheet: FrameLayout?
+    @JvmField var hasScanToBackfillSheet: Boolean = false
     private var successfulScanSheet: CoordinatorLayout? = null
-    private var lateJoinSheet: CoordinatorLayout? = null
+    @JvmField var lateJoinSheet: CoordinatorLayout? = null
     private var newInfoSheet: CoordinatorLayout? = null
-    private var bottomSheet: FrameLayout? = null
+    @JvmField var bottomSheet: FrameLayout? = null
     private var streamingSensorActivationSheet: CoordinatorLayout? = null
 
     private var sheetBehavior: BottomSheetBehavior<*>? = null

@@ -44,7 +44,7 @@ public final class CallbackAction implements ResultCallback {
                 Context applicationContext = activity.getApplicationContext();
                 Logger.log("Queueing job...");
                 if (applicationContext != null) {
-                    JobQueue.enqueue(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job", "Couldn't update profile data", null, null);
+                    WorkScheduler.schedule(applicationContext, AccountProfileUpdateJob.class, "account_profile_update_job", "Couldn't update profile data", null, null);
                 }
                 App.configurationEvents.accept(event);
                 yield null;

@@ -123,8 +123,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 activity0.setPasswordValid(valid == 1);
                 // Login runs only when both flags are set. Otherwise the checks run again to
                 // choose which field shows an error text.
-                if (!activity0.isEmailValid2() || !(Boolean) activity0.passwordValidity.getValue(AccountLoginActivity.propertyRefs[1])) {
-                    if (!activity0.isEmailValid2()) {
+                if (!activity0.isEmailValid() || !activity0.isPasswordValid()) {
+                    if (!activity0.isEmailValid()) {
                         activity0.logDebug(null, "email is invalid, not logging in");
                     } else {
                         activity0.logDebug(null, "password is invalid, not logging in");
@@ -256,7 +256,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 3: {
                 LogoutActivity logoutActivity = (LogoutActivity) target;
-                LogoutActivity.LogoutActivityCompanion logoutActivityCompanion = LogoutActivity.Companion;
+                LogoutActivity.Companion logoutActivityCompanion = LogoutActivity.Companion;
                 Preconditions.checkParameterNotNull(logoutActivity, "this$0");
                 logoutActivity.onBackPressed();
                 return;
@@ -399,7 +399,7 @@ public final class ClickDispatcher implements View.OnClickListener {
             }
             case 9: {
                 LogbookDetailActivity logbookDetailActivity = (LogbookDetailActivity) target;
-                LogbookDetailActivity.IntentFactory intentFactory = LogbookDetailActivity.Companion;
+                LogbookDetailActivity.Companion intentFactory = LogbookDetailActivity.Companion;
                 Preconditions.checkParameterNotNull(logbookDetailActivity, "this$0");
                 CurrentGlucose<DateTime> currentGlucose = logbookDetailActivity.currentGlucose;
                 // The edit intent prefers the current glucose with the selected time and falls
@@ -468,7 +468,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 // the entity unsaved. The result -1 is RESULT_OK.
                 if (activity7 != null) {
                     ReminderService reminderService = fragment.presenter;
-                    HostActivity mArg2 = fragment.getHostActivity();
+                    androidx.fragment.app.FragmentActivity mArg2 = fragment.getHostActivity();
                     TimerEntity timer = fragment.timer;
                     reminderService.getClass();
                     Preconditions.checkParameterNotNull(mArg2, "context");

@@ -59,7 +59,7 @@ public final class ClickDispatcher2 implements ArgumentFunction {
             case 2: {
                 WebViewActivity activity = (WebViewActivity) this.target;
                 View view = (View) argument;
-                WebViewActivity.WebViewActivityCompanion companion = WebViewActivity.Companion;
+                WebViewActivity.Companion companion = WebViewActivity.Companion;
                 Checks.checkParameterNotNull(activity, "this$0");
                 Checks.checkParameterNotNull(view, "it");
                 // Back navigation runs first. The shared dialog reference may hold nothing, so it
@@ -74,7 +74,7 @@ public final class ClickDispatcher2 implements ArgumentFunction {
             case 3: {
                 IPSettingsHelpFragment fragment = (IPSettingsHelpFragment) this.target;
                 View view = (View) argument;
-                NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
+                androidx.navigation.NavController navigationHost = FlowUtils.findNavigation(fragment);
                 String serialNumber = ((IPSettingsHelpArgs) fragment.viewModelLazy.getValue()).penSerialNumber;
                 IPSettingsHelpDirections.Companion.getClass();
                 Bundle arguments = new Bundle();
@@ -100,8 +100,8 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                     if (!Checks.areEqual(fragment.selectedInsulinType, fragment.insulinType)) {
                         fragment.insulinBrand = null;
                     }
-                    NavigationHost navigationHost = FlowUtils.findNavigation(fragment);
-                    PenFlowDirections.DirectionsCompanion companion2 = PenFlowDirections.Companion;
+                    androidx.navigation.NavController navigationHost = FlowUtils.findNavigation(fragment);
+                    PenFlowDirections.Companion companion2 = PenFlowDirections.Companion;
                     PenScanResults penScanResults = fragment.scanResults;
                     PenInfo penInfo2 = fragment.penInfo;
                     InsulinBrand insulinBrand = fragment.insulinBrand;
@@ -109,7 +109,7 @@ public final class ClickDispatcher2 implements ArgumentFunction {
                     companion2.getClass();
                     PenFlowDirections.IPTypeToBrandDirections action = new PenFlowDirections.IPTypeToBrandDirections(
                             penScanResults, insulinBrand, type, penInfo2, serialNumber);
-                    navigationHost.navigateTo(action);
+                    navigationHost.navigate(action);
                 }
                 return NoResult.INSTANCE;
             }

@@ -82,7 +82,7 @@ public final class ClickHandler implements View.OnClickListener {
             case 2:
                 {
                     RegistrationActivity activity = (RegistrationActivity) target;
-                    RegistrationActivity.RegistrationCompanion companion = RegistrationActivity.Companion;
+                    RegistrationActivity.Companion companion = RegistrationActivity.Companion;
                     Preconditions.checkNotNullParameter(activity, "this$0");
                     ArrayList<AgreementModel> agreements = new ArrayList<>();
                     AgreementChecker checker = App.agreementManager;

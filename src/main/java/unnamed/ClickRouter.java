@@ -328,7 +328,7 @@ public final class ClickRouter implements View.OnClickListener {
 				// Every check above runs even after one fails, so all invalid fields show their
 				// errors at once.
 				if (z5) {
-					DateTime dateTime2 = TimeUtilsKt.toDateTime(accountProfileUpdateActivity.timeOsFunctions);
+					DateTime dateTime2 = TimeUtilsKt.toDateTime(accountProfileUpdateActivity.timeFunctions);
 					LocalDate today = dateTime2 != null ? dateTime2.toLocalDate() : null;
 					// Years.yearsBetween counts only whole years, so a birthday that is still one
 					// day away counts as the earlier age. If minimumAge is unavailable the limit
@@ -529,17 +529,17 @@ public final class ClickRouter implements View.OnClickListener {
 				Logger2.info("Navigating to tutorial from new info bottom sheet");
 				Intent createIntent = AutomaticGlucoseTutorialActivity.createIntent(view.getContext(), false);
 				Intrinsics.checkNotNullExpressionValue(createIntent, "defaultIntent(v.context, true, false, false)");
-				BottomSheetController.BottomSheetCompanion bottomSheetCompanion = BottomSheetController.Companion;
+				BottomSheetController.Companion bottomSheetCompanion = BottomSheetController.Companion;
 				Context baseContext = bottomSheetController.activity.getBaseContext();
 				bottomSheetCompanion.getClass();
-				((BottomSheetController.BottomSheetCompanion) null).clearNewInfo(baseContext, true);
+				bottomSheetCompanion.clearNewInfo(baseContext, true);
 				bottomSheetController.activity.startActivity(createIntent);
 				return;
 			}
 			case 11: {
 				NewSensorStartFragment newSensorStartFragment = (NewSensorStartFragment) this.target;
 				int i3 = NewSensorStartFragment.DEFAULT_CODE;
-				newSensorStartFragment.eventTracker.track("didPress_howToScanNewSensor").send();
+				newSensorStartFragment.settings.track("didPress_howToScanNewSensor").send();
 				Logger2.info("StartingActivity: %s", AppUtil.describeHowToScanIntent(newSensorStartFragment.getActivity()));
 				newSensorStartFragment.startActivity(AppUtil.createHowToScanIntent(newSensorStartFragment.getActivity()));
 				return;
@@ -654,11 +654,11 @@ public final class ClickRouter implements View.OnClickListener {
 			}
 			case 18: {
 				ScanResultDetailFragment scanResultDetailFragment = (ScanResultDetailFragment) this.target;
-				ScanResultDetailFragment.DetailTag detailTag = (ScanResultDetailFragment.DetailTag) scanResultDetailFragment.tagView.getTag();
+				ScanResultDetailFragment.GlucoseAlert detailTag = (ScanResultDetailFragment.GlucoseAlert) scanResultDetailFragment.statusText.getTag();
 				// A view with no tag shows nothing, and so does a tag for which no dialog is
 				// built.
 				if (detailTag != null) {
-					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.L(), scanResultDetailFragment.glucoseReading.getTimestampLocal());
+					AlertDialogs.GenericDialog buildDetailDialog = ScanResultDetailFragment.buildDetailDialog(scanResultDetailFragment, detailTag, scanResultDetailFragment.L(), scanResultDetailFragment.glucose.getTimestampLocal());
 					if (buildDetailDialog != null) {
 						buildDetailDialog.show();
 					}

@@ -42,4 +42,11 @@ public class DataRequest {
     public int getLabel() {
         return label;
     }
+
+    /** Which stored time the notes are looked up by: local times, or UTC times read as local. */
+    public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType getTimestampType() {
+        return timeZoneMode == TimeZoneMode.UTC_AS_LOCAL
+                ? com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType.UTC
+                : com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType.LOCAL;
+    }
 }

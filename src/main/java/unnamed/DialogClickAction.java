@@ -57,7 +57,7 @@ public final class DialogClickAction implements Lambda2 {
 
                 App.statusMonitor.setAccountSkipped(true);
                 AppSettingsManager.setReportSignout(activity, false);
-                Action<UnitResult> skipCallback = activity.skipCallback;
+                Action<kotlin.Unit> skipCallback = activity.skipCallback;
                 if (skipCallback != null) {
                     skipCallback.invoke();
                 }
@@ -82,14 +82,14 @@ public final class DialogClickAction implements Lambda2 {
                 // Set before performRegister so the registration runs with the wipe flag.
                 activity.shouldWipeData = true;
                 activity.performRegister();
-                Action<UnitResult> wipeCompleteSignal = activity.wipeCompleteSignal;
+                Action<kotlin.Unit> wipeCompleteSignal = activity.wipeCompleteSignal;
                 if (wipeCompleteSignal != null) {
                     wipeCompleteSignal.invoke();
                 }
                 return UnitResult.INSTANCE;
             }
             case 3: {
-                androidx.fragment.app.m fragment = (AgreementBottomSheetWebViewFragment) target;
+                androidx.fragment.app.Fragment fragment = (AgreementBottomSheetWebViewFragment) target;
                 // The fragment may have no host activity, in which case nothing is finished.
                 Activity hostActivity = fragment.getActivity();
                 if (hostActivity != null) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.navigation.NavController;
 import kotlin.Unit;
 
 import android.app.Activity;
@@ -55,7 +56,7 @@ public final class DialogClickHandler3 implements Function2 {
                 // Cases 0, 1 and 8 unbox the second argument, so a null there throws
                 // NullPointerException. The other branches only cast it and never read it.
                 int intValue2 = ((Integer) obj2).intValue();
-                HomeActivity.HomeIntents homeIntents = HomeActivity.Companion;
+                HomeActivity.Companion homeIntents = HomeActivity.Companion;
                 // Clears the home-screen notice before telling the alarm service that the
                 // terminated state is cleared. Home is then relaunched and the dialog is dismissed
                 // last.

@@ -224,7 +224,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                     if (list != null) {
                         ArrayList penList = DialogUtils.copyList(list);
                         InsulinPenWizardActivity.Launcher launcher = InsulinPenWizardActivity.Companion;
-                        HostActivity context2 = fragment.getHostActivityOrThrow();
+                        androidx.fragment.app.FragmentActivity context2 = fragment.getHostActivityOrThrow();
                         Intent intent = new Intent(context2, InsulinPenWizardActivity.class).putExtra("EXTRA_GO_IP_LIST_ON_BACK", true).putExtra("EXTRA_PEN_DATA_LIST", penList);
                         // Request code 2 identifies this launch when a result comes back.
                         CommonUtils.startActivityLogged(intent, context2, 2);
@@ -255,7 +255,7 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 IPScanResultFragment fragment = (IPScanResultFragment) this.target;
                 int initialIndex = IPScanResultFragment.initialIndex;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                NavigationHost navHost = FlowUtils.getNavHost(fragment);
+                androidx.navigation.NavController navHost = FlowUtils.getNavHost(fragment);
                 InsulinPenScanResultFragmentDirections.Companion scanResultDirections = InsulinPenScanResultFragmentDirections.Companion;
                 // Both arguments are read from the current shared view-model value at click time.
                 PenScanResults scanResults = ((ScanResultArgs) fragment.sharedViewModel.getValue()).penScanResults;

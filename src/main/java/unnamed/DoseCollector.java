@@ -29,13 +29,26 @@ public final class DoseCollector implements Consumer<PenDoseEntity> {
             if (pen.getId() == doseRow.getId()) {
                 for (PenDoseErrors error : dose.getErrors()) {
                     if (error != PenDoseErrors.DEFAULT) {
-                        out.add(new EventItem(ErrorCodes.ErrorCode.valueOf(error.name()).code,
-                                new DateTime(dose.getTimestampUTCValue()), "E", error.getCategory(),
+                        out.add(new EventItem(eventCodeOf(error),
+                                new DateTime(dose.getTimestampUTCValue()), "E", error.category,
                                 pen.getPenName(), pen.getSerialNumber()));
                     }
                 }
                 return;
             }
         }
+    }
+
+    /**
+     * A pen error that the app also knows as its own error is logged under that error's event-log
+     * id; any other under the pen's error id.
+     */
+    private static int eventCodeOf(PenDoseErrors error) {
+        for (ErrorCodes.ErrorCode code : ErrorCodes.ErrorCode.values()) {
+            if (code.name().equals(error.name())) {
+                return code.eventLogId;
+            }
+        }
+        return error.errorId;
     }
 }

@@ -41,5 +41,9 @@ class InsulinPenSelectionDirections private constructor() {
             }
     }
 
+    /** The name the pen pick's Next click gives the action above. */
+    class ActionToInsulinPenScan(selectedPen: PenInfo?, insulinTypes: Array<InsulinType>) :
+        NavDirections by ActionInsulinPenSelectionFragmentToInsulinPenScanFragment(selectedPen, insulinTypes)
+
     companion object
 }

@@ -42,4 +42,17 @@ public final class ListUtils {
     public static <T> java.util.List<T> toList(java.util.List<T> list) {
         return java.util.Collections.unmodifiableList(new java.util.ArrayList<>(list));
     }
+
+    /** Adds every element of {@code source} to {@code destination} and returns the destination. */
+    public static <T, C extends java.util.Collection<? super T>> C toCollection(Iterable<? extends T> source, C destination) {
+        for (T element : source) {
+            destination.add(element);
+        }
+        return destination;
+    }
+
+    /** The elements of any iterable (e.g. a key set) as a new list. */
+    public static <T> java.util.List<T> toList(Iterable<? extends T> source) {
+        return toCollection(source, new java.util.ArrayList<T>());
+    }
 }

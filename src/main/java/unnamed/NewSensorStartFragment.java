@@ -23,6 +23,9 @@ public class NewSensorStartFragment extends ReportFragmentBase {
     public TextView scanInstructions;
     public ViewFlipper flipper;
     public static final int INITIAL_VIEW = 0;
+    /** Same as INITIAL_VIEW and flipper, under the names the click handlers use. */
+    public static final int DEFAULT_CODE = INITIAL_VIEW;
+    public ViewFlipper viewFlipper;
     public boolean switchDevice = false;
 
     @Override
@@ -53,6 +56,7 @@ public class NewSensorStartFragment extends ReportFragmentBase {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         flipper = view.findViewById(R.id.viewFlipper);
+        viewFlipper = flipper;
         messageText = view.findViewById(R.id.text);
         scanTitle = view.findViewById(R.id.content_title_scan);
         TextView applyTitle = view.findViewById(R.id.content_title_apply);

@@ -283,6 +283,16 @@ public abstract class ReportFragment extends ReportFragmentBase {
             Pattern.compile(" / ", Pattern.LITERAL);
     private static final Pattern PATTERN_SPACE = Pattern.compile(" ");
     private static final Pattern PATTERN_SLASH = Pattern.compile("/");
+    /** The same patterns under the names the share-file-name builder uses. */
+    public static final Pattern TO_DASH_PATTERN = PATTERN_ELLIPTICAL_HYPHEN;
+    public static final Pattern TO_SLASH_PATTERN = PATTERN_ELLIPTICAL_SLASH;
+    public static final Pattern TO_UNDERSCORE_PATTERN = PATTERN_SPACE;
+    public static final Pattern UNDERSCORE_CLEANUP_PATTERN = PATTERN_SLASH;
+
+    /** The date range of a request as the report header shows it. */
+    public String getDateRangeText(DataRequest request) {
+        return getReportHeader(request);
+    }
 
     /**
      * Any id not listed, including -1 when no radio button is checked, falls back to ONE_DAY.
@@ -383,6 +393,11 @@ public abstract class ReportFragment extends ReportFragmentBase {
     }
     public static void showLoading(ReportFragment event) {
         event.setLoadingState(LoadingLayout.LoadingState.LOADING);
+    }
+
+    /** A new request is on its way: the chart shows the loading state until its result comes. */
+    public static void refreshReport(ReportFragment event) {
+        showLoading(event);
     }
 
     // -------------------- Report sharing. -----------------------------------

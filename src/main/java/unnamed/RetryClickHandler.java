@@ -23,12 +23,8 @@ public final class RetryClickHandler implements Function2<DialogInterface, Integ
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
         dialog.dismiss();
-        for (ProgressState state : new ProgressState[] {first, second}) {
-            if (state == null) continue;
-            if (state.firstDialog != null) DialogUtils.dismissSafely(state.firstDialog, "retry");
-            if (state.secondDialog != null) DialogUtils.dismissSafely(state.secondDialog, "retry");
-            state.errorDialog = null;
-        }
+        DialogHelper.cancelDialog(first);
+        DialogHelper.cancelDialog(second);
         return Unit.INSTANCE;
     }
 }

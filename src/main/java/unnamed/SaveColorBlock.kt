@@ -18,7 +18,7 @@ class SaveColorBlock(
     private val label: String?,
     private val view: View?,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
         val color = fragment.selectedPen2 ?: return

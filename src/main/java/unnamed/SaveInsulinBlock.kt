@@ -12,6 +12,6 @@ class SaveInsulinCoroutine(
     private val button: View,
     private val dialog: DialogInterface,
     @Suppress("UNUSED_PARAMETER") continuation: Continuation<*>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = fragment.saveInsulin(button, dialog)
 }

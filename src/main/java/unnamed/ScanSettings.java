@@ -7,4 +7,9 @@ public final class ScanSettings {
     public void setSwitchSensors(boolean switchSensors) {
         this.switchSensors = switchSensors;
     }
+
+    /** Same as setSwitchSensors. */
+    public void setSwitching(boolean switching) {
+        setSwitchSensors(switching);
+    }
 }

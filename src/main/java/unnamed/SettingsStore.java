@@ -56,6 +56,11 @@ public class SettingsStore {
         createEvent(name).send();
     }
 
+    /** Records a named state (e.g. an alarm switched on or off) as a user property. */
+    public void recordEvent(String name, String value) {
+        setUserProperty(name, value);
+    }
+
     /** Records a named value (e.g. the chosen carbohydrate unit) as a user property. */
     public void logEvent(String name, String value) {
         put(name, value);

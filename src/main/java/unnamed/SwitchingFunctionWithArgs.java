@@ -63,7 +63,7 @@ public final class SwitchingFunctionWithArgs implements ResultCallback {
             IPSettingsFragment iPSettingsFragment = (IPSettingsFragment) this.first;
             PenData penData = (PenData) this.second;
             View view = (View) obj;
-            NavigationHost navigationHost = FlowUtils.findNavController(iPSettingsFragment);
+            androidx.navigation.NavController navigationHost = FlowUtils.findNavController(iPSettingsFragment);
             IPSettingsDirections.Companion.getClass();
             String str2 = penData != null ? penData.model : null;
             String str3 = penData != null ? penData.serialNumber : null;

@@ -12,7 +12,7 @@ import com.freestylelibre.app.br.R
 import com.github.mikephil.charting.highlight.Highlight
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView
 
-class TimeZoneBalloon(val timeZoneChange: TimeZoneChange, val highlight: Highlight, val chart: LLLineChartView, val context: Context, val analytics: SettingsStore): ChartBalloon {
+class TimeZoneBalloon(val timeZoneChange: TimeZoneChange, val highlight: Highlight, @JvmField val chart: LLLineChartView, val context: Context, val analytics: SettingsStore): ChartBalloon {
 	override fun getChart(): LLLineChartView {
 		return chart
 	}

@@ -47,7 +47,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                     AccountBenefitsActivity this$0 = (AccountBenefitsActivity) this.target;
                     Preconditions.checkParameter(this$0, "this$0");
                     App.statusMonitor.record(EventType.ACCOUNTLESS_CREATE);
-                    CountryCodeConfig config = App.featureToggles;
+                    CountryConfig config = App.featureToggles;
                     // The country code from featureToggles is passed as the "country_code" extra.
                     // The current activity type is copied onto the new intent.
                     String countryCode = config.getString(20);
@@ -137,7 +137,7 @@ public final class ViewClickRouter implements View.OnClickListener {
                 {
                     KtBaseActivity this$0 = (KtBaseActivity) this.target;
                     Preconditions.checkParameter(this$0, "this$0");
-                    NavigationHost navigationHost = this$0.navController;
+                    HostNavigationController navigationHost = this$0.navController;
                     // A missing navController throws. The activity finishes only when there is
                     // nothing to go back to.
                     if (navigationHost == null) {

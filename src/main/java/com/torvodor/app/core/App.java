@@ -42,6 +42,7 @@ import org.joda.time.DateTime;
 
 import unnamed.AccountlessStateManager;
 import unnamed.AgreementChecker;
+import unnamed.BleMonitor;
 import unnamed.AgreementDataSource;
 import unnamed.AgreementRepository;
 import unnamed.AgreementSources;
@@ -134,8 +135,15 @@ public class App extends Application implements LifecycleOwnerHolder {
     public static boolean sensorFlag = false;
 
     public static AccountlessStateManager statusMonitor;
+    /** Bluetooth connection events for the diagnostics log. */
+    public final BleMonitor bleMonitor = new BleMonitor();
+    /** Configuration values downloaded from the server, published to whoever listens. */
+    public static final io.reactivex.subjects.PublishSubject<unnamed.ConfigurationEvent> configurationSubject = io.reactivex.subjects.PublishSubject.create();
+    public static final io.reactivex.functions.Consumer<unnamed.ConfigurationEvent> configurationEvents = configurationSubject::onNext;
     public static ChartConfig cacheRepository;
     public static DoseRepository cacheStore;
+    /** The signed-in user's data, reset by the account screens. */
+    public static unnamed.AccountDataStore dataStore = new unnamed.AccountDataStore();
 
     /**
      * Assumed foreground until the first pause or stop event arrives.

@@ -67,12 +67,12 @@ import unnamed.TimeUtils
 class HomeActivity : BaseNavigationActivity() {
 
     private var vitaminCDialog: AlertDialog? = null
-    private var sensorEndedDialog: AlertDialog? = null
-    private var sensorEndedDialogShown: Boolean = false
-    private var sensorTerminatedDialog: AlertDialog? = null
-    private var sensorTerminatedDialogShown: Boolean = false
+    @JvmField var sensorEndedDialog: AlertDialog? = null
+    @JvmField var sensorEndedDialogShown: Boolean = false
+    @JvmField var sensorTerminatedDialog: AlertDialog? = null
+    @JvmField var sensorTerminatedDialogShown: Boolean = false
     private lateinit var bottomSheetManager: BottomSheetController
-    private var sensorEndedExtra: Boolean = false
+    @JvmField var sensorEndedExtra: Boolean = false
     private var networkTimeCheckPending: Boolean = false
     private var bottomSheetForced: Boolean = false
 

@@ -447,6 +447,11 @@ class PenDoseEntity : BaseRecord, Parcelable {
         return this.newDose
     }
 
+    /** The names the note's dose upload reads the pen and the library dose under. */
+    fun getPenEntity(): PenEntity? = pen
+
+    fun getPenDose(): PenDose = toPenDose()
+
     fun getPenValue(): PenEntity? {
         return this.pen
     }

@@ -11,7 +11,7 @@ import unnamed.FeatureToggle
 @Serializable
 data class InsulinBrand @JvmOverloads constructor(
     override val name: String,
-    val text: String,
+    @JvmField val text: String,
     override val image: String = ""
 ) : Pen() {
 

@@ -75,8 +75,8 @@ class AccountLoginActivity : AccountActivity() {
 
     var activityTag = "AccountLoginActivity"
 
-    private var activitySource: AppTourSource = AppTourSource.NONE
-    private var userChanged: Boolean = false
+    @JvmField var activitySource: AppTourSource = AppTourSource.NONE
+    @JvmField var userChanged: Boolean = false
 
     var isEmailValid: Boolean by EmailValidity(false, this)
     var isPasswordValid: Boolean by PasswordValidity(false, this)
@@ -89,11 +89,11 @@ class AccountLoginActivity : AccountActivity() {
 
     var sessionFlow: ObservableValue<SensorHolder>? = null
 
-    var savedEmail: ValueProvider<String>? = null
+    @JvmField var savedEmail: ValueProvider<String>? = null
 
-    var accountlessFlow: ObservableValue<Boolean>? = null
+    @JvmField var accountlessFlow: ObservableValue<Boolean>? = null
 
-    var passwordValidator: PasswordValidator? = null
+    @JvmField var passwordValidator: PasswordValidator? = null
 
     var networkStatusFlow: ObservableValue<NetworkStatus>? = null
 
@@ -217,7 +217,7 @@ class AccountLoginActivity : AccountActivity() {
 
     var signInDialog: AlertDialog? = null
 
-    var forgotPasswordDialog: AlertDialog? = null
+    @JvmField var forgotPasswordDialog: AlertDialog? = null
 
     var changeUserDialog: AlertDialog? = null
 
@@ -332,9 +332,9 @@ class AccountLoginActivity : AccountActivity() {
 
     var submitButton: Button? = null
 
-    var emailField: EditText? = null
+    @JvmField var emailField: EditText? = null
 
-    var passwordField: EditText? = null
+    @JvmField var passwordField: EditText? = null
 
     var createAccountButton: Button? = null
 

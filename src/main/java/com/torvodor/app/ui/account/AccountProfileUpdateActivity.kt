@@ -58,27 +58,27 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * Input view for the user's first name.
    */
-  var firstName: EditText? = null
+  @JvmField var firstName: EditText? = null
 
   /**
    * Input view for the user's last name.
    */
-  var lastName: EditText? = null
+  @JvmField var lastName: EditText? = null
 
   /**
    * Input view for the parent or guardian's first name, shown when the user is a minor.
    */
-  var parentFirstName: EditText? = null
+  @JvmField var parentFirstName: EditText? = null
 
   /**
    * Input view for the parent or guardian's last name, shown when the user is a minor.
    */
-  var parentLastName: EditText? = null
+  @JvmField var parentLastName: EditText? = null
 
   /**
    * Input view for the user's e-mail address.
    */
-  var email: EditText? = null
+  @JvmField var email: EditText? = null
 
   /**
    * Input view for the user's country.
@@ -88,7 +88,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * Input view for the user's password.
    */
-  var password: EditText? = null
+  @JvmField var password: EditText? = null
 
   /**
    * Input view for the user's date of birth.
@@ -113,7 +113,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * Network service for requests related to account data.
    */
-  var accountApi: PasswordValidator? = null
+  @JvmField var accountApi: PasswordValidator? = null
 
   /**
    * Observable value for the connectivity state of the user's phone.
@@ -123,7 +123,7 @@ class AccountProfileUpdateActivity : AccountActivity(),
   /**
    * Storage for app session data.
    */
-  var sessionStore: SessionStore? = null
+  @JvmField var sessionStore: SessionStore? = null
 
   /**
    * Account data of the user.
@@ -149,12 +149,12 @@ class AccountProfileUpdateActivity : AccountActivity(),
    * Currently selected date of birth, as chosen by the user via the date picker dialog. This is
    * saved with the instance state.
    */
-  var selectedDate: LocalDate? = null
+  @JvmField var selectedDate: LocalDate? = null
 
   /**
    * The user's date of birth before the most recent selection.
    */
-  var previousDate: LocalDate? = null
+  @JvmField var previousDate: LocalDate? = null
 
   /*
    * Lifecycle methods

@@ -32,7 +32,7 @@ class ParentPasswordActivity : AccountActivity() {
   /**
    * Input view for inputting the password.
    */
-  var passwordInput: EditText? = null
+  @JvmField var passwordInput: EditText? = null
 
   /**
    * Button for submitting the entered password.
@@ -47,32 +47,32 @@ class ParentPasswordActivity : AccountActivity() {
   /**
    * Progress dialog shown while the password is being processed.
    */
-  var progressDialog: android.app.AlertDialog? = null
+  @JvmField var progressDialog: android.app.AlertDialog? = null
 
   /**
    * Error dialog which tells the user that there is no network connection.
    */
-  var networkErrorDialog: android.app.AlertDialog? = null
+  @JvmField var networkErrorDialog: android.app.AlertDialog? = null
 
   /**
    * Dialog which shows the result of the password check.
    */
-  var resultDialog: android.app.AlertDialog? = null
+  @JvmField var resultDialog: android.app.AlertDialog? = null
 
   /**
    * Observable holder for the password value.
    */
-  var passwordStore: ObservableValue<String>? = null
+  @JvmField var passwordStore: ObservableValue<String>? = null
 
   /**
    * Observable value for the connectivity state of the user's phone.
    */
-  var connectivityState: Provider2<Boolean>? = null
+  @JvmField var connectivityState: Provider2<Boolean>? = null
 
   /**
    * Network service for requests related to account data.
    */
-  var accountApi: PasswordValidator? = null
+  @JvmField var accountApi: PasswordValidator? = null
 
   /**
    * String identifier for logging from this app component.

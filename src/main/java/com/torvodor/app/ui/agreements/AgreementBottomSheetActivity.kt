@@ -24,6 +24,8 @@ import unnamed.toArrayList
 class AgreementBottomSheetActivity : ThemedActivity() {
 
     companion object IntentFactory {
+        /** The companion under the name Java callers use. */
+        @JvmField val Companion: IntentFactory = this
         @JvmField var agreements: List<AgreementModel>? = null
         @JvmField var intent: Intent? = null
         @JvmField var fragmentManager: FragmentManager? = null

@@ -33,7 +33,7 @@ class LogoutActivity : AlarmSettingsBase() {
     var logoutIntentProvider: Provider2<Intent>? = null
 
     lateinit var binding: LogoutBinding
-    var logoutDialog: AlertDialog? = null
+    @JvmField var logoutDialog: AlertDialog? = null
 
     val signOutListener = ClickHandler(4, this)
 

@@ -21,6 +21,7 @@ import unnamed.ScanSettings;
  */
 public class SwitchSensorActivity extends BaseActivity {
     public static final int DEFAULT_FLAG = 0;
+    public static final int DEFAULT_CODE = DEFAULT_FLAG;
 
     public ScanSettings sensorSwitcher;
 

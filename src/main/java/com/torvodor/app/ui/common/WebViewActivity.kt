@@ -62,7 +62,7 @@ open class WebViewActivity : AlarmSettingsBase() {
 
     var webViewClient: WebViewPageClient? = null
 
-    var url: String? = null
+    @JvmField var url: String? = null
     var webView: WebView? = null
     var viewSwitcher: ViewSwitcher? = null
     lateinit var waitingForParentPassword: ValueHolder<Boolean>
@@ -379,7 +379,7 @@ open class WebViewActivity : AlarmSettingsBase() {
     }
 
     companion object {
-        var dialogRef: WeakReference<AlertDialogs.GenericDialog?> = WeakReference<AlertDialogs.GenericDialog?>(null)
+        @JvmField var dialogRef: WeakReference<AlertDialogs.GenericDialog?> = WeakReference<AlertDialogs.GenericDialog?>(null)
 
         /**
          * Progress updates are dropped when the handle is gone, its activity is null, the bar is

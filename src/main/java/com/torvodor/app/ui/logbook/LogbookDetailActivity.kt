@@ -73,9 +73,9 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListe
      * onNoteSelected does not reload the note.
      */
     var firstLoad = true
-    var selectedTime: DateTime? = null
-    var realTimeGlucose: RealTimeGlucose<DateTime>? = null
-    var currentGlucose: CurrentGlucose<DateTime>? = null
+    @JvmField var selectedTime: DateTime? = null
+    @JvmField var realTimeGlucose: RealTimeGlucose<DateTime>? = null
+    @JvmField var currentGlucose: CurrentGlucose<DateTime>? = null
     var headerTitleView: TextView? = null
 
     val buttonClickListener = ClickDispatcher(9, this)

@@ -83,6 +83,9 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
 
     public RealTimeGlucose<DateTime> glucose;
     public NoteEntity note;
+    /** The same reading and note under the names the click handlers read. */
+    public RealTimeGlucose<DateTime> realTimeGlucose;
+    public NoteEntity currentNote;
     public ScanResultDetailFragment detailFragment;
     public ScanResultChartFragment chartFragment;
     public DateTime timeout;
@@ -316,6 +319,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         // Take over the selected glucose; the detail fragment is only updated when there is one
         RealTimeGlucose<DateTime> glucose = modelData.selectedGlucose;
         this.glucose = glucose;
+        this.realTimeGlucose = glucose;
         // The detail fragment changes only when a reading is selected. Otherwise it keeps showing
         // the previous reading while this.glucose becomes null.
         if (glucose != null) {
@@ -400,6 +404,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
 
         // Update the note
         this.note = modelData.note;
+        this.currentNote = this.note;
 
         // The button is only enabled with a reading
         addNoteButton.setEnabled(this.glucose != null);

@@ -67,6 +67,11 @@ public class ScanResultDetailFragment extends Fragment {
         return getContext();
     }
 
+    /** getActivity, under the short name the status click handler calls. */
+    public Activity L() {
+        return getActivity();
+    }
+
     /** The explanation a glucose banner may open. */
     public enum DialogType {
         ALERT_DETAIL,

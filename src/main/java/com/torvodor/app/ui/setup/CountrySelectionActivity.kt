@@ -133,6 +133,8 @@ class CountrySelectionActivity :
     }
 
     companion object IntentFactory {
+        /** The companion under the name Java callers use. */
+        @JvmField val Companion: IntentFactory = this
         @JvmStatic
         fun createIntent(context: Context?, activityType: ActivityType?): Intent {
             val intent = Intent(context, CountrySelectionActivity::class.java)

@@ -24,6 +24,7 @@ class AccountOptionsFragment :
     /**
      * Created on first access, so getViewModel() and onViewCreated share one instance.
      */
+    @get:JvmName("lazyViewModel")
     private val viewModel: AccountOptionsViewModel by lazy { createViewModel(5, this) }
 
     override fun getLayoutId(): Int = layoutIdRes

@@ -22,6 +22,7 @@ class DeleteAccountFragment:
 
     val layoutIdRes: Int = R.layout.fragment_delete_account
 
+    @get:JvmName("lazyViewModel")
     private val viewModel: NetworkErrorViewModel by lazy { createViewModel(4, this) }
 
     override fun getLayoutId(): Int = layoutIdRes

@@ -21,6 +21,7 @@ class DeleteAccountInfoFragment:
     /**
      * Created lazily on first access through createViewModel.
      */
+    @get:JvmName("lazyViewModel")
     private val viewModel: DeleteAccountInfoViewModel by lazy { createViewModel(5, this) }
 
     override fun getLayoutId(): Int = layoutIdRes

@@ -34,7 +34,7 @@ class IPSelectionFragment : PenSelectionAdapterBase<PenInfo>() {
     private var selectedRadioId = R.id.item_insulinPenSelection_radio
     private lateinit var buttonGrey: Button
     private lateinit var buttonBlue: Button
-    private var penInfo: PenInfo? = null
+    @JvmField var penInfo: PenInfo? = null
 
     /**
      * Holds the last item passed to onItemSelected, so it stays null until the user picks one.

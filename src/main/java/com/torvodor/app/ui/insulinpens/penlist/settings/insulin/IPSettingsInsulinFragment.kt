@@ -47,7 +47,7 @@ class IPSettingsInsulinFragment : BaseFragment() {
     private lateinit var viewModel: InsulinOptions
 
     var selectedType: InsulinType? = null
-    var selectedBrand: InsulinBrand? = null
+    @JvmField var selectedBrand: InsulinBrand? = null
     var serialNumber: String? = null
     var scanResults: PenScanResults? = null
 
@@ -59,7 +59,7 @@ class IPSettingsInsulinFragment : BaseFragment() {
     private var editingNote = false
     private var note: NoteEntity? = null
 
-    val selectionRadioId = R.id.item_insulinPenInsulinSelection_radio
+    @JvmField val selectionRadioId = R.id.item_insulinPenInsulinSelection_radio
     private var arrowUpIcon = R.drawable.ic_arrow_up
     private var arrowDownIcon = R.drawable.ic_arrow_down
 
@@ -247,6 +247,22 @@ class IPSettingsInsulinFragment : BaseFragment() {
     )
 
     companion object {
+        /** The first row index, read by the row click handlers. */
+        @JvmField val defaultIndex = 0
+
+        /** Opens or closes one insulin list of [fragment] (the click handlers' form). */
+        @JvmStatic
+        fun toggleExpansion(fragment: IPSettingsInsulinFragment, recyclerView: RecyclerView, arrow: ImageView) =
+            fragment.toggleExpansion(recyclerView, arrow)
+
+        @JvmStatic
+        fun toggleSection(fragment: IPSettingsInsulinFragment, recyclerView: RecyclerView, arrow: ImageView) =
+            fragment.toggleExpansion(recyclerView, arrow)
+
+        /** The save button of [fragment]. */
+        @JvmStatic
+        fun handleSaveClick(fragment: IPSettingsInsulinFragment, view: View) = fragment.onClickSave(view)
+
         /** The brand shown in a brand row. */
         @JvmStatic
         fun readBrandText(row: ConstraintLayout): String? =

@@ -49,7 +49,7 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
     private val typeViewModel: InsulinTypeViewModel by navArgs()
 
     lateinit var binding: FragmentInsulinSelectionBinding
-    var selectedInsulinType: InsulinType? = null
+    @JvmField var selectedInsulinType: InsulinType? = null
     lateinit var buttonBlue: Button
     override var radioId = R.id.item_insulinSelection_radio
     lateinit var recyclerView: RecyclerView
@@ -65,16 +65,16 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
     var isModeOne = false
     var isModeTwo = false
     var isModeThree = false
-    var penInfo: PenInfo? = null
-    var insulinType: InsulinType? = null
-    var insulinBrand: InsulinBrand? = null
-    var serialNumber: String? = null
+    @JvmField var penInfo: PenInfo? = null
+    @JvmField var insulinType: InsulinType? = null
+    @JvmField var insulinBrand: InsulinBrand? = null
+    @JvmField var serialNumber: String? = null
     /**
      * Stays null when the host is not an InsulinPenListActivity. Then the note and the scan
      * results are never pushed to it.
      */
     var penListActivity: InsulinPenListActivity? = null
-    var scanResults: PenScanResults? = null
+    @JvmField var scanResults: PenScanResults? = null
 
 
     override val selectedPen: InsulinType?
