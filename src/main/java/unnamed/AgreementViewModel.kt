@@ -17,6 +17,7 @@ class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig(
     var useDefaultUrl = false
     val dialogEvents = ObservableState<DialogBoxData>()
     /** Set when the document should scroll back to its top. */
+    @JvmField
     val scrollToTopLive = MutableLiveData(false)
 
     /** Takes the navigation arguments (the agreement to show, whether it comes from the legal notices). */
@@ -48,31 +49,40 @@ class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig(
      * Each ...Live holder is also exposed under a second name that refers to the same object.
      */
     val acceptedLive = MutableLiveData(false)
+    @JvmField
     val accepted = acceptedLive
 
     val textLive = MutableLiveData("")
+    @JvmField
     val text = textLive
 
     val visibleLive = MutableLiveData(false)
+    @JvmField
     val visible = visibleLive
 
     val enabledLive = MutableLiveData(false)
+    @JvmField
     val enabled = enabledLive
 
+    @JvmField
     val checkedLive = MutableLiveData(false)
+    @JvmField
     val checked = checkedLive
 
     val subtitleLive = MutableLiveData("")
 
     @Suppress("unused")
+    @JvmField
     val subtitle = subtitleLive
 
     val standAloneLive = MutableLiveData(false)
 
     @Suppress("unused")
+    @JvmField
     val standAlone = standAloneLive
 
     val agreementModelLive = MutableLiveData<AgreementModel>()
+    @JvmField
     val agreementModel = agreementModelLive
 
     val agreementTypeLive = MutableLiveData<AgreementType>()
@@ -81,12 +91,16 @@ class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig(
     var ipSetupInProgressLive = MutableLiveData(false)
 
     val reviewLive = MutableLiveData(false)
+    @JvmField
     val review = reviewLive
 
+    @JvmField
     val loadingLive = MutableLiveData(false)
+    @JvmField
     val loading = loadingLive
 
     val errorLive = MutableLiveData(false)
+    @JvmField
     val error = errorLive
 
     /**
@@ -95,7 +109,9 @@ class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig(
      */
     var finishEvent: () -> Unit = {}
     var isFromLegalNotices: Boolean = false
+    @JvmField
     var requiresUserInput: Boolean = false
+    @JvmField
     var pendingFlag: Boolean = false
     var agreementUpdated: Boolean = false
 

@@ -36,6 +36,10 @@ object AlarmNavigator {
         activity?.startActivity(Intent(activity, com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity::class.java))
     }
 
+    /** The drawer's "Alarms" item: same as [openAlarmSettings]. */
+    @JvmStatic
+    fun openAlarms(activity: Activity?) = openAlarmSettings(activity)
+
     /** Opens the page about the supported countries. */
     @JvmStatic
     fun open(activity: Activity) {

@@ -129,6 +129,20 @@ object AlertDialogs {
     }
 
 
+    /**
+     * The form the notes screen calls: one click listener for both buttons (told apart by which
+     * button it gets), and the mask of the arguments left at their defaults (bit 9: customView).
+     */
+    @JvmStatic
+    fun buildDialog(type: Int, activity: Activity?, setupHeader: Boolean, title: String?, message: String?, posTextId: Int,
+                    negTextId: Int, iconId: Int, errorText: String?, customView: View?, buttons: DialogInterface.OnClickListener?,
+                    onDismissListener: ActionClickHandler?, onCancelListener: ((View) -> Unit)?, defaults: Int): GenericDialog {
+        val click: ((DialogInterface, Int) -> Unit)? = buttons?.let { b -> { d: DialogInterface, which: Int -> b.onClick(d, which) } }
+        return buildDialog(type, activity, setupHeader, title, message, posTextId, negTextId, iconId, errorText,
+            if (defaults and (1 shl 9) != 0) inflateAlertDialog(activity, R.layout.ll_alert_dialog_title_message) else customView,
+            click?.let { DialogOptionListener(it, it, 0) }, onDismissListener, onCancelListener)
+    }
+
     @JvmStatic
     fun buildDialog(
         type: Int,

@@ -23,6 +23,8 @@ public abstract class BaseStatsFragment extends ReportFragment {
     public static final Period DEFAULT_PERIOD = FOURTEEN_DAYS;
     /** Same as DEFAULT_PERIOD; the name the info button handler reads. */
     public static final Period defaultPeriod = DEFAULT_PERIOD;
+    /** The time zone mode of this report's data requests. */
+    public TimeZoneMode dataType = TimeZoneMode.LOCAL;
     /** The time-group periods under the names the period listener uses. */
     public static final Period PERIOD_7_DAYS = SEVEN_DAYS;
     public static final Period PERIOD_14_DAYS = FOURTEEN_DAYS;

@@ -40,6 +40,22 @@ class BottomSheetController(
     private var scanCompleteCloseButton: ImageView? = null
     private var newInfoCloseButton: ImageButton? = null
 
+    /** The activity, the new-info sheet and the sheet container under the names the close handler reads. */
+    @JvmField val hostActivity: Activity = activity
+    @JvmField val bottomSheetLayout: CoordinatorLayout? = activity.findViewById(R.id.bottomSheet_new_info)
+    @JvmField val overlayView: View? = activity.findViewById(R.id.bottom_sheet)
+
+    /** The names the Home status fragment's scan-to-backfill tick reads: the activity, the overlay (the sheet container) and the other four sheets. */
+    @JvmField val parentActivity: Activity = activity
+    @JvmField val scanToBackfillOverlay: View? = activity.findViewById(R.id.bottom_sheet)
+    @JvmField val firstSheetLayout: CoordinatorLayout? = activity.findViewById(R.id.bottomSheet_succesfull_scan)
+    @JvmField val secondSheetLayout: CoordinatorLayout? = activity.findViewById(R.id.bottomSheet_late_join)
+    @JvmField val thirdSheetLayout: CoordinatorLayout? = activity.findViewById(R.id.bottomSheet_new_info)
+    @JvmField val fourthSheetLayout: CoordinatorLayout? = activity.findViewById(R.id.bottomSheet_streaming_sensor_activation)
+
+    /** Hides the scan-to-backfill sheet (with every other sheet). */
+    fun dismissScanToBackfill() = showBottomSheet(activity.baseContext, BottomSheetTypes.NO_SHEET)
+
     init {
         scanToBackfillSheet = activity.findViewById(R.id.bottomSheet_scan_to_backfill)
         // A missing scan-to-backfill sheet is logged as a warning, not treated as an error.
@@ -142,7 +158,7 @@ class BottomSheetController(
      * Does nothing without a holder or a sensor; otherwise only stores the sensor's serial number
      * as the last late-join serial.
      */
-    private fun openSensorDetails(context: Context) {
+    fun openSensorDetails(context: Context) {
         if (sensorSource == null || sensorSource.activeSensor == null) return
 
         sensorSource.activeSensor?.let { sensor ->
@@ -154,7 +170,7 @@ class BottomSheetController(
      * Runs when the help text on the scan-to-backfill sheet is tapped; if App.from returns null,
      * no event is logged.
      */
-    private fun logScanToBackfillViewed() {
+    fun logScanToBackfillViewed() {
         Logger2.info("ADCFSLLINK-12035 logging scan to backfill viewed event")
 
         val shownEvent = hashMapOf(

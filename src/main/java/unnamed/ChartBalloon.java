@@ -16,6 +16,11 @@ public interface ChartBalloon {
 
     void onHide();
 
+    /** A touch outside the balloon closes it. */
+    default void dismiss() {
+        onHide();
+    }
+
     /** The pointer's x within the chart, in pixels. */
     float getBalloonX();
 

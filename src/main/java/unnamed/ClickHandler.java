@@ -213,7 +213,7 @@ public final class ClickHandler implements View.OnClickListener {
                 NavigationHost host = (NavigationHost) target;
                 // A null host makes this click a no-op.
                 if (host != null) {
-                    host.navigateUp();
+                    host.onUpClick();
                 }
                 break;
             case 9:

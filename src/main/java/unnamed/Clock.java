@@ -16,4 +16,9 @@ public final class Clock {
     public static long nowLegacyEpochMillisecond() {
         return now().getTime();
     }
+
+    /** Same as nowLegacyEpochMillisecond. */
+    public static long currentTimeMillis() {
+        return nowLegacyEpochMillisecond();
+    }
 }

@@ -100,7 +100,7 @@ public final class CloseClickListener implements View.OnClickListener {
 			case 8: {
 				IPBottomSheetDialogFragment fragment = (IPBottomSheetDialogFragment) this.target;
 				IPBottomSheetDialogFragment.Companion companion = IPBottomSheetDialogFragment.Companion;
-				fragment.H0();
+				fragment.dismiss();
 				return;
 			}
 			case 7: {
@@ -119,7 +119,7 @@ public final class CloseClickListener implements View.OnClickListener {
 				Logger2.debug("Manually closing scan to new info bottom sheet");
 				BottomSheetController.Companion companion = BottomSheetController.Companion;
 				Context context = controller.hostActivity.getBaseContext();
-				((BottomSheetController.Companion) null).clearNewInfo(context, true);
+				companion.clearNewInfo(context, true);
 				CoordinatorLayout bottomSheetLayout = controller.bottomSheetLayout;
 				// Either view may be absent, and each is hidden only if present. 8 is View.GONE.
 				if (bottomSheetLayout != null) {

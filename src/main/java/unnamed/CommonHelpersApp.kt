@@ -32,6 +32,26 @@ import java.util.concurrent.CancellationException
 /** Static helpers the Java screens call as CommonHelpers.x(...). */
 class CommonHelpers {
     companion object {
+        /** Fills a tutorial page's views from its data (the call the tutorial pages make). */
+        @JvmStatic
+        fun bindViewHolder(views: TutorialViews, elements: TutorialElements, data: ErrorDialogData) = views.bind(elements, data)
+
+        /** Whether a field holds any non-blank text. */
+        @JvmStatic
+        fun hasText(text: CharSequence?): Boolean = !text.isNullOrBlank()
+
+        /** The localized text of the string resource named [key]; null when there is none. */
+        @JvmStatic
+        fun getLocalizedString(context: android.content.Context, key: String?): String? {
+            val id = if (key == null) 0 else context.resources.getIdentifier(key, "string", context.packageName)
+            return if (id == 0) null else context.getString(id)
+        }
+
+        /** Marks a screen launch with its kind, the launching screen and the request code it answers. */
+        @JvmStatic
+        fun addLaunchExtras(intent: android.content.Intent, launchType: Int, caller: String?, requestCode: Int): android.content.Intent =
+            intent.putExtra("launch_type", launchType).putExtra("launched_from", caller).putExtra("request_code", requestCode)
+
         /** The coroutine scope tied to a screen's (or fragment's) lifecycle. */
         @JvmStatic
         fun lifecycleScope(owner: LifecycleOwner): LifecycleCoroutineScope = owner.lifecycleScope

@@ -76,6 +76,8 @@ class ConnectedAppsWebClient(override var activity: Activity?, private var sslEr
     }
 
     companion object {
+        /** The handler kind the close action is registered under. */
+        const val MARKER = 0
         const val defaultValue: Int = 0
     }
 

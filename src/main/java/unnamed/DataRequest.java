@@ -43,6 +43,14 @@ public class DataRequest {
         return label;
     }
 
+    /** A bound of this request as stored times are compared with it: UTC times read as local keep their fields. */
+    public DateTime toDateTime(DateTime time) {
+        if (time == null || timeZoneMode != TimeZoneMode.UTC_AS_LOCAL) {
+            return time;
+        }
+        return time.withZoneRetainFields(org.joda.time.DateTimeZone.UTC);
+    }
+
     /** Which stored time the notes are looked up by: local times, or UTC times read as local. */
     public com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType getTimestampType() {
         return timeZoneMode == TimeZoneMode.UTC_AS_LOCAL

@@ -133,7 +133,7 @@ public final class DialogClickAction implements Lambda2 {
             }
             case 8: {
                 IPInstructionForUseFragment fragment = (IPInstructionForUseFragment) target;
-                ViewUtils.findNavController(fragment).l();
+                ViewUtils.findNavController(fragment).navigateUp();
                 return UnitResult.INSTANCE;
             }
             case 9: {
@@ -177,7 +177,7 @@ public final class DialogClickAction implements Lambda2 {
             default: {
                 ConnectedAppsWebClient client = (ConnectedAppsWebClient) target;
                 int i = ConnectedAppsWebClient.MARKER;
-                Activity activity = client.activity;
+                Activity activity = client.getActivity();
                 if (activity != null) {
                     activity.finish();
                 }

@@ -21,6 +21,9 @@ import unnamed.AppError.ErrorCategory
 class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause: Throwable? = null) :
     RuntimeException(code.name, cause) {
 
+    /** An error of [code] whose cause is described by [detail]. */
+    constructor(code: ErrorCode, detail: String) : this(code, IllegalStateException(detail))
+
     /**
      * Every error the app knows, with what it is shown as and its event-log id. The order is
      * fixed: AppSettingsManager.showNetworkErrorDialog picks the dialog by ordinal (13 already

@@ -70,4 +70,9 @@ public class GlucoseFormatter {
     public static String formatValue(float mgPerDl, GlucoseUnit unit) {
         return formatGlucose(mgPerDl, unit);
     }
+
+    /** The same for a boxed reading value. */
+    public static String formatValue(Double mgPerDl, GlucoseUnit unit) {
+        return formatGlucose(mgPerDl, unit);
+    }
 }

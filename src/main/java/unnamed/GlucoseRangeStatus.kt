@@ -41,6 +41,11 @@ enum class GlucoseRangeStatus(val severity: Int, @StringRes val labelRes: Int) {
         fun classify(reading: Double, targetRange: RangeValues<Float>, glucoseUnit: GlucoseUnit): GlucoseRangeStatus =
             fromReadingWithRange(reading, targetRange, glucoseUnit)
 
+        /** Same as [fromReading]; the name the scan result screen uses. */
+        @JvmStatic
+        fun fromGlucose(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus =
+            fromReading(reading, lowTarget, highTarget, glucoseUnit)
+
         @JvmStatic
         fun fromReading(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus {
             return classify(reading, lowTarget, highTarget, glucoseUnit)

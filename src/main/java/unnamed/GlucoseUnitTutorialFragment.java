@@ -53,7 +53,7 @@ public class GlucoseUnitTutorialFragment extends ReportFragmentBase {
         // example, with only toggle 45 on, index 3 is the glucose-test page. With 1 and 45 on,
         // that page moves to index 4.
         if (App.featureToggles.isEnabled(1) ||
-            App.featureToggles.getValue(32) > 0) {
+            App.featureToggles.getInt(32) > 0) {
             steps.add(new TutorialStep(
                 R.layout.gluecousereadingshelp_fragment,
                 R.layout.gluecousereadingshelp_fragment,

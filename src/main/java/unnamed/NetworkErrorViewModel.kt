@@ -17,9 +17,12 @@ class NetworkErrorViewModel(
     /** The account is gone: local data is cleared and the confirmation shown. */
     fun clearDataAndShowDialog() = accountDeletionSuccessTask(this)
 
+    @JvmField
     val errorMessage: ObservableState<String>
     val showErrorDialog: ObservableState<Boolean>
+    @JvmField
     val showErrorDialogLive: ObservableState<Boolean>
+    @JvmField
     val dialogVisible: ObservableState<Boolean>
     val dialogVisibleLive: ObservableState<Boolean>
 

@@ -10,4 +10,11 @@ public final class NotificationHelper {
     public NotificationHelper(Context context) {
         this.notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
+
+    /** Shows the notification under a tag (id 0), replacing an earlier one with the same tag. */
+    public void post(String tag, android.app.Notification notification) {
+        if (notificationManager != null) {
+            notificationManager.notify(tag, 0, notification);
+        }
+    }
 }

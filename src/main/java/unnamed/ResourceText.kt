@@ -10,6 +10,10 @@ object ResourceText {
     @JvmField
     val pattern: java.util.regex.Pattern = TextPatterns.DEFAULT
 
+    /** Same as [pattern]. */
+    @JvmField
+    val PATTERN: java.util.regex.Pattern = pattern
+
     /** Whether the sensor with this serial can stream (see [AlarmScheduler.isSerialConfigured]). */
     @JvmStatic
     fun isStreamingSerial(serial: String?): Boolean = AlarmScheduler.isSerialConfigured(serial)

@@ -9,6 +9,10 @@ class SoundListAdapter(
     var selectedIndex: Int,
     val onClick: (SoundItem) -> Unit
 ) : RecyclerView.Adapter<SoundListAdapter.SoundViewHolder>() {
+    /** The form the tone screen uses, with its Java click function. */
+    constructor(soundList: ArrayList<SoundItem>, selectedIndex: Int, onClick: SingleArgFunction) :
+        this(soundList, selectedIndex, { item: SoundItem -> onClick.invoke(item); Unit })
+
     /**
      * Reassigning items does not notify the adapter by itself.
      */

@@ -65,7 +65,7 @@ public final class SwitchingFunction implements OneArgFunction {
             if (penColor != null) {
                 Context context = iPSettingsColorFragment.getContext();
                 // Fall back to a blank label when the color has no localized name
-                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.nameKey)) == null) {
+                if (context == null || (str = CommonHelpers.getLocalizedString(context, penColor.getNameKey())) == null) {
                     if (context != null) {
                         str = context.getString(R.string.blank);
                     } else {
@@ -78,7 +78,7 @@ public final class SwitchingFunction implements OneArgFunction {
             StringBuilder builder = StringBuilders.startWith("Selected color: ");
             builder.append(iPSettingsColorFragment.selectedPen2);
             Logger2.info(builder.toString());
-            CoroutineLauncher.launch(((IPSettingsViewModel) iPSettingsColorFragment.viewModel.getValue()).scope, null, new SaveColorBlock(iPSettingsColorFragment, str, view2, null), 3);
+            CoroutineLauncher.launch(iPSettingsColorFragment.getViewModel().getScope(), null, new SaveColorBlock(iPSettingsColorFragment, str, view2, null), 3);
             // Navigation back happens right after the save is launched, in the same call.
             FlowUtils.findNavController(iPSettingsColorFragment).navigateUp();
             return UnitResult.INSTANCE;

@@ -66,6 +66,11 @@ open class EventStream<T>() : ObservableState<T>(), io.reactivex.ObservableSourc
                                     combiner: io.reactivex.functions.BiFunction<in A, in B, out R>): EventStream<R> =
             EventStream(io.reactivex.Observable.combineLatest(a, b, combiner))
 
+        /** The same for a list of the screens' own streams. */
+        @JvmStatic
+        fun <R> combineAll(sources: Collection<*>, combiner: io.reactivex.functions.Function<in Array<Any>, out R>): EventStream<R> =
+            combineAll(sources.map { it as io.reactivex.ObservableSource<*> }, combiner)
+
         @JvmStatic
         fun <R> combineAll(sources: List<io.reactivex.ObservableSource<*>>,
                            combiner: io.reactivex.functions.Function<in Array<Any>, out R>): EventStream<R> =

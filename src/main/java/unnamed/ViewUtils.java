@@ -24,4 +24,9 @@ public final class ViewUtils {
         view.setEnabled(false);
         view.setAlpha(0.5f);
     }
+
+    /** The navigation controller of the graph the fragment belongs to. */
+    public static androidx.navigation.NavController findNavController(androidx.fragment.app.Fragment fragment) {
+        return UiHelpers.findNavController(fragment);
+    }
 }

@@ -80,6 +80,10 @@ class DataUploadJob(context: Context, params: WorkerParameters) : CoroutineWorke
         @JvmStatic
         fun schedule(context: Context) = scheduleUpload(context)
 
+        /** Same as [scheduleUpload]; the name the app start uses. */
+        @JvmStatic
+        fun enqueue(context: Context) = scheduleUpload(context)
+
         @JvmStatic
         fun scheduleUpload(context: Context) {
             WorkScheduler.cancel(context, TAG)

@@ -641,7 +641,7 @@ class HomeActivity : BaseNavigationActivity() {
         return bottomSheetType
     }
 
-    private fun checkNetworkTimeAndAgreements() {
+    fun checkNetworkTimeAndAgreements() {
         var timeCheckSuccessful = false
         // When resumeFlag is false the network time dialog is shown instead, and the agreement and
         // notification steps below are skipped.

@@ -199,6 +199,11 @@ public class AlarmSettings {
         notifyListeners();
     }
 
+    /** Same as setAlarmEnabled. */
+    public final void setAlarmState(int code, boolean enabled) {
+        setAlarmEnabled(code, enabled);
+    }
+
     /** Turns one alarm on or off; {@code code} is the {@link AlarmType} code. */
     public final void setAlarmEnabled(int code, boolean enabled) {
         AlarmType type = AlarmType.fromCode(code);

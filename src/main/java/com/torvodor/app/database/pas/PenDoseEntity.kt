@@ -423,6 +423,13 @@ class PenDoseEntity : BaseRecord, Parcelable {
         return this.doseScanTimestamp
     }
 
+    /** The names the note screen's dose handlers use for [getErrors] and for setting [prime]. */
+    fun getErrorList(): ArrayList<PenDoseErrors> = getErrors()
+
+    fun setPrimed(primed: Boolean) {
+        prime = primed
+    }
+
     fun getErrors(): ArrayList<PenDoseErrors> {
         return PenDoseErrors.fromPenStatuses(Dose.PenStatus.g(this.statusFlags))
     }

@@ -139,6 +139,9 @@ abstract class AccountActivity : BaseActivity() {
         AppSettingsManager.showDefaultNetworkErrorDialog(activity, error, null)
     }
 
+    /** Same as [showError]. */
+    fun handleError(activity: Activity, error: Throwable) = showError(activity, error)
+
     /**
      * Runs [onPerformRequest] off the main thread, closes [dialog], then hands a result to
      * [onSuccess], or a failure (no result, false or an error) to [onFailure].

@@ -40,6 +40,12 @@ class AccountBenefitsActivity : AccountActivity() {
         super.onDestroy()
     }
 
+    /** The companion's factory under the name the navigation drawer calls it by. */
+    object AccountBenefitsCompanion {
+        @JvmStatic
+        fun newIntent(context: Context?, source: ActivityType?): Intent = AccountBenefitsActivity.newIntent(context, source)
+    }
+
     companion object {
         /** Opened from [source]; back returns there. */
         @JvmStatic

@@ -219,6 +219,7 @@ class AccountLoginActivity : AccountActivity() {
 
     @JvmField var forgotPasswordDialog: AlertDialog? = null
 
+    @JvmField
     var changeUserDialog: AlertDialog? = null
 
 
@@ -255,6 +256,8 @@ class AccountLoginActivity : AccountActivity() {
         return activityTag
     }
 
+
+    @JvmField
 
     var registerDeviceDialog: AlertDialog? = null
 
@@ -373,6 +376,13 @@ class AccountLoginActivity : AccountActivity() {
      * Carries the trimmed credentials and the check results into the sign-in coroutine.
      */
     data class LoginValidation (val isPasswordOkay: Boolean, val isEmailOkay: Boolean, val isNetworkReachable: Boolean, val trimmedEmail: String, val trimmedPassword: String, val signInDialog: AlertDialog?)
+
+    /** The companion's factory under the name the navigation drawer calls it by. */
+    object AccountLoginCompanion {
+        @JvmStatic
+        fun newIntent(context: Context?, topText: Int, activitySource: ActivityType): Intent =
+            AccountLoginActivity.newIntent(context, topText, activitySource)
+    }
 
     companion object {
         /**

@@ -28,7 +28,7 @@ import unnamed.ToolbarConfig
 class DoNotDisturbTutorialActivity : ThemedActivity() {
     var nextButton: Button? = null
     var messageView: TextView? = null
-    var alarmDialogHandle: AlertDialogs.GenericDialog? = null
+    @JvmField var alarmDialogHandle: AlertDialogs.GenericDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -135,7 +135,10 @@ class DoNotDisturbTutorialActivity : ThemedActivity() {
         }
     }
 
-    companion object {
+    /** The companion's type under the name the shared click listener declares it by. */
+    interface DoNotDisturbCompanion
+
+    companion object : DoNotDisturbCompanion {
         /**
          * Must match the request code used when the notification-policy screen is launched.
          */

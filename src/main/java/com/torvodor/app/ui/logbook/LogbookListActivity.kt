@@ -85,5 +85,8 @@ class LogbookListActivity : BaseNavigationActivity() {
         return R.layout.logbook_activity
     }
 
-    companion object
+    /** The companion's type under the name the navigation drawer declares it with. */
+    interface LogbookListCompanion
+
+    companion object : LogbookListCompanion
 }

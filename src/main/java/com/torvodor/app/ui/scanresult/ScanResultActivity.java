@@ -38,6 +38,7 @@ import unnamed.ClickHandler;
 import unnamed.ClickRouter;
 import unnamed.DefaultChartDataProvider;
 import unnamed.Disposables;
+import unnamed.DrawableResources;
 import unnamed.GlucoseRangeStatus;
 import unnamed.GlucoseUnit;
 import unnamed.GraphChartData;
@@ -325,7 +326,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         if (glucose != null) {
             ScanResultDetailFragment fragment = detailFragment;
             fragment.glucose = glucose;
-            GlucoseRangeStatus rangeStatus = fragment.rangeStatus = GlucoseRangeStatus.fromReading(
+            GlucoseRangeStatus rangeStatus = fragment.rangeStatus = GlucoseRangeStatus.fromGlucose(
                     glucose.getGlucoseValue(),
                     fragment.glucoseSettings.getTargetMin().get(),
                     fragment.glucoseSettings.getTargetMax().get(),
@@ -394,7 +395,8 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
                     if (context != null) {
                         Resources resources = context.getResources();
                         Resources.Theme theme = context.getTheme();
-                        Drawable drawable = ResourcesCompat.getDrawable(resources, R.drawable.ic_warning_white_small, theme);
+                        Drawable drawable = DrawableResources.Impl
+                                .getDrawable(resources, R.drawable.ic_warning_white_small, theme);
                         fragment.statusText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     }
                 }

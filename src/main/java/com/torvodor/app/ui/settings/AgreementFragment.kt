@@ -30,6 +30,8 @@ abstract class AgreementFragment: MinifiedFragment() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+        const val DEFAULT_FLAG: Int = DEFAULT_VALUE
+        const val DEFAULT_CODE: Int = DEFAULT_VALUE
     }
 
     var injected: Boolean = false

@@ -25,6 +25,7 @@ import unnamed.AppComponent;
 import unnamed.AverageGlucoseChartFragment;
 import unnamed.BaseNavigationActivity;
 import unnamed.ComparatorKeyFunction;
+import unnamed.ComponentHolder;
 import unnamed.DailyPatternsFragment;
 import unnamed.DailySummaryFragment;
 import unnamed.EventLoader;

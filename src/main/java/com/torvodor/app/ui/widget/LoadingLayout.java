@@ -82,6 +82,14 @@ public class LoadingLayout extends FrameLayout {
         super.addView(child, index, params);
     }
 
+    /** A click on the error view: runs the retry action. */
+    public final Unit onChildClicked(View child) {
+        if (retryAction != null) {
+            retryAction.run();
+        }
+        return Unit.INSTANCE;
+    }
+
     public void setRetryAction(Task retryAction) {
         this.retryAction = retryAction;
     }

@@ -28,7 +28,8 @@ class IPScanResultFragment : BaseFragment() {
     private lateinit var binding: BaseResultBinding
 
     private val viewModel: PenScanResultViewModel by viewModels(factoryProducer = { viewModelFactory })
-    val sharedViewModel by navArgs<ScanResultArgs>()
+    @JvmField
+    val sharedViewModel = navArgs<ScanResultArgs>()
 
     private val host by lazy { activity as? ActionBarController }
 
@@ -49,7 +50,7 @@ class IPScanResultFragment : BaseFragment() {
                 inflater, R.layout.fragment_insulin_pen_scan_result, container, false
             )
 
-        viewModel.show(sharedViewModel)
+        viewModel.show(sharedViewModel.value)
         binding.viewModel = viewModel
         binding.nextButton.setOnClickListener(scanResultCallback)
         binding.lifecycleOwner = viewLifecycleOwner

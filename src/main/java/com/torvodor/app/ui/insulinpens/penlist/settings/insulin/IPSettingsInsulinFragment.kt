@@ -49,14 +49,14 @@ class IPSettingsInsulinFragment : BaseFragment() {
     var selectedType: InsulinType? = null
     @JvmField var selectedBrand: InsulinBrand? = null
     var serialNumber: String? = null
-    var scanResults: PenScanResults? = null
+    @JvmField var scanResults: PenScanResults? = null
 
     /**
      * true when the fragment was opened to update a pen selection
      */
-    var updatingPenSelection = false
+    @JvmField var updatingPenSelection = false
 
-    private var editingNote = false
+    @JvmField var editingNote = false
     private var note: NoteEntity? = null
 
     @JvmField val selectionRadioId = R.id.item_insulinPenInsulinSelection_radio

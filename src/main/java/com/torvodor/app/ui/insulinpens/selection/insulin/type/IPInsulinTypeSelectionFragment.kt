@@ -29,6 +29,7 @@ import unnamed.ActionBarController
 import androidx.navigation.fragment.NavHostFragment
 import unnamed.PenFlowDirections
 import unnamed.onChange
+import unnamed.ActionFunction
 import unnamed.DialogUtils
 import unnamed.DialogViewModel
 import unnamed.FragmentInsulinSelectionBinding
@@ -75,6 +76,15 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
      */
     var penListActivity: InsulinPenListActivity? = null
     @JvmField var scanResults: PenScanResults? = null
+
+    /** Set on leaving by Next or Cancel. */
+    @JvmField var selectionMade = false
+
+    /** Cancel while editing a note's insulin: back to the pen list, which returns to the note. */
+    @JvmField var returnToPenList = false
+
+    /** Cancel while updating a scanned pen's insulin: the pen list finishes with the scan results. */
+    @JvmField var finishWithResult = false
 
 
     override val selectedPen: InsulinType?
@@ -186,6 +196,11 @@ class IPInsulinTypeSelectionFragment: PenSelectionAdapterBase<InsulinType>() {
             InsulinTypeSelectionCoroutine()
         }
         sharedViewModel.primaryAction.onChange(viewLifecycleOwner) { onNextClicked() }
+        returnToPenList = isModeTwo
+        finishWithResult = isModeThree
+        sharedViewModel.secondaryAction.onChange(viewLifecycleOwner) {
+            ActionFunction(this, 4).invoke(sharedViewModel.secondaryAction.get()?.content)
+        }
 
 
 
