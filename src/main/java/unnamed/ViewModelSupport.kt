@@ -66,15 +66,11 @@ open class EventStream<T>() : ObservableState<T>(), io.reactivex.ObservableSourc
                                     combiner: io.reactivex.functions.BiFunction<in A, in B, out R>): EventStream<R> =
             EventStream(io.reactivex.Observable.combineLatest(a, b, combiner))
 
-        /** The same for a list of the screens' own streams. */
+        /** Every element of sources is a stream (the screens pass lists of their own streams). */
         @JvmStatic
-        fun <R> combineAll(sources: Collection<*>, combiner: io.reactivex.functions.Function<in Array<Any>, out R>): EventStream<R> =
-            combineAll(sources.map { it as io.reactivex.ObservableSource<*> }, combiner)
-
-        @JvmStatic
-        fun <R> combineAll(sources: List<io.reactivex.ObservableSource<*>>,
+        fun <R> combineAll(sources: List<*>,
                            combiner: io.reactivex.functions.Function<in Array<Any>, out R>): EventStream<R> =
-            EventStream(io.reactivex.Observable.combineLatest(sources, combiner))
+            EventStream(io.reactivex.Observable.combineLatest(sources.map { it as io.reactivex.ObservableSource<*> }, combiner))
 
         @JvmStatic
         fun <T> merge(a: io.reactivex.ObservableSource<out T>, b: io.reactivex.ObservableSource<out T>): EventStream<T> =
