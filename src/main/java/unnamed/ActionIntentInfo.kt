@@ -10,7 +10,9 @@ import com.freestylelibre.app.br.R
  */
 class ActionIntentInfo {
 
+    @JvmField
     val titleRes: Int
+    @JvmField
     val intent: Intent
     val context: Context
     var messageRes: Int = 0

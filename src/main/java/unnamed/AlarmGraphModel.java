@@ -25,6 +25,8 @@ public class AlarmGraphModel extends GraphModel {
     public final Double lowAlarmThreshold;
     public int daysOfData;
     public RealTimeGlucose<DateTime> selectedGlucose;
+    /** The note at the selected reading's time, if any. */
+    public com.torvodor.app.database.NoteEntity note;
     public SensorGlucose<DateTime> highlightedGlucose;
     public SensorGlucose<DateTime> lastSensorGlucose;
     public DateTime lastScanTimeStampUTC;

@@ -694,6 +694,11 @@ object AlertDialogs {
     fun createProgressDialogWithDefaults(activity: Activity?, dialogBody: Int, defaultsMask: Int): GenericDialog =
         createProgressDialogWithDefaults(activity, dialogBody)
 
+    /** The reset-password flow's name for [createProgressDialogWithDefaults]; the mask is not used. */
+    @JvmStatic
+    fun createProgressDialog(activity: Activity?, dialogBody: Int, defaultsMask: Int): GenericDialog =
+        createProgressDialogWithDefaults(activity, dialogBody)
+
     /** A dialog-button action whose result is dropped, as the button bindings expect. */
     private fun unitListener(listener: ((DialogInterface, Int) -> Any?)?): ((DialogInterface, Int) -> Unit)? =
         listener?.let { action -> { dialog: DialogInterface, which: Int -> action(dialog, which); Unit } }

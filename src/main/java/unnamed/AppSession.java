@@ -46,6 +46,10 @@ public interface AppSession {
     List<ManualBgEntity> getManualBgAfter(int lastId, Long manualBgCount) throws SQLException;
     List<DeletedNoteEntity> getDeletedNotesAfter(int lastId, Long noteCount) throws SQLException;
     ArrayList<EventItem> getLatestPenDoses() throws SQLException;
+    /** The event log screen's name for {@link #getLatestPenDoses()}. */
+    default ArrayList<EventItem> getEventItems() throws SQLException {
+        return getLatestPenDoses();
+    }
     List<NoteEntity> getNotesInRange(DateTime minDate, DateTime maxDate) throws SQLException;
     ArrayList<NoteEntity> getNotesReadingsBetween(DateTime start, DateTime end, TimestampType fieldType) throws SQLException;
     void addAppError(AppErrorEntity appError) throws SQLException;

@@ -9,12 +9,15 @@ import com.torvodor.app.database.NoteEntity;
  */
 public final class DisplayModel {
     public final GraphUiModel chartModel;
+    /** The chart model under the name the scan result screen reads. */
+    public final GraphUiModel uiModel;
     public final SensorGlucose highlightedGlucose;
     /** Days with readings in the chart's model; 0 without a model. */
     public final int daysOfData;
 
     public DisplayModel(GraphChartData chartModel, SensorGlucose highlightedGlucose) {
         this.chartModel = chartModel;
+        this.uiModel = chartModel;
         this.highlightedGlucose = highlightedGlucose;
         this.daysOfData = chartModel == null || chartModel.data == null ? 0 : chartModel.data.daysOfData;
     }

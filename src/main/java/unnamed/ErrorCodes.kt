@@ -72,6 +72,10 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
         @JvmField
         val logName: Int = eventLogId
 
+        /** The event-log id under the name the event log screen reads. */
+        @JvmField
+        val code: Int = eventLogId
+
         companion object {
             /** The error with this event-log id, or null. */
             @JvmStatic

@@ -46,6 +46,11 @@ enum class GlucoseRangeStatus(val severity: Int, @StringRes val labelRes: Int) {
         fun fromGlucose(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus =
             fromReading(reading, lowTarget, highTarget, glucoseUnit)
 
+        /** Same as [classify] with whole-number targets; the name the upload factory uses. */
+        @JvmStatic
+        fun fromValue(reading: Double, lowTarget: Int, highTarget: Int, glucoseUnit: GlucoseUnit): GlucoseRangeStatus =
+            classify(reading, lowTarget.toDouble(), highTarget.toDouble(), glucoseUnit)
+
         @JvmStatic
         fun fromReading(reading: Double, lowTarget: Double, highTarget: Double, glucoseUnit: GlucoseUnit): GlucoseRangeStatus {
             return classify(reading, lowTarget, highTarget, glucoseUnit)

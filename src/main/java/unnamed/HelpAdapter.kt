@@ -19,6 +19,7 @@ class HelpAdapter(val context: Context) : BaseAdapter() {
     lateinit var titleNoPadding: TextView
     lateinit var subTitle: TextView
 
+    @JvmField
     var items = ArrayList<ActionIntentInfo>()
 
     fun addItem(item: ActionIntentInfo) {

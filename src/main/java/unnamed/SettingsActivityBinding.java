@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.FragmentContainerView;
 
@@ -24,7 +25,7 @@ static {
 	ViewDataBinding.IncludedLayouts includes = new ViewDataBinding.IncludedLayouts(4);
 	// The banner is included under root slot 0 and lands in array slot 2. Of the 4 slots, the
 	// toolbar takes 1 and the host fragment takes 3.
-	includes.setIncludes(0, new int[]{2}, new int[]{R.layout.singleton_banner}, new String[]{"singleton_banner"});
+	includes.setIncludes(0, new String[]{"singleton_banner"}, new int[]{2}, new int[]{R.layout.singleton_banner});
 	sIncludes = includes;
 	sViewsWithIds = new SparseIntArray();
 	sViewsWithIds.put(R.id.activity_settings_actionbar, 1);
@@ -32,7 +33,14 @@ static {
 }
 
 public SettingsActivityBinding(BindingComponent bC, View v) {
-	Object[] objectArr = ViewDataBinding.mapBindings(bC, v, 4, sIncludes, sViewsWithIds);
+	this(bC, v, ViewDataBinding.mapBindings(bC, v, 4, sIncludes, sViewsWithIds)); }
+
+public SettingsActivityBinding(DataBindingComponent bC, View v) {
+	this(bC, v, ViewDataBinding.mapBindings(bC, v, 4, sIncludes, sViewsWithIds));
+}
+
+private SettingsActivityBinding(DataBindingComponent bC, View v, Object[] objectArr) {
+	super(bC, v, (BannerBinding)objectArr[2], objectArr[1] != null ? new ActionBarBinding((Toolbar)objectArr[1], (Toolbar)objectArr[1]) : null);
 	BannerBinding banner = (BannerBinding)objectArr[2];
 	Object toolbarView = objectArr[1];
 	ActionBarBinding actionBar;
@@ -44,12 +52,11 @@ public SettingsActivityBinding(BindingComponent bC, View v) {
 		actionBar = null;
 	}
 	FragmentContainerView hostFragment = (FragmentContainerView)objectArr[3];
-	super(bC, v, banner, actionBar);
 	this.dirtyFlags = -1L;
 	ViewDataBinding binding = this.bannerBinding;
 	if (binding != null) {
 		// Links the banner to this binding as its containing binding.
-		binding.mContainingBinding = this;
+		setContainedBinding(binding);
 	}
 	((LinearLayout)objectArr[0]).setTag(null);
 	v.setTag(R.id.dataBinding, this);

@@ -27,4 +27,9 @@ class UserProfile(
     val lowTarget: Provider2<Float?> = targetMin
     @JvmField
     val highTarget: Provider2<Float?> = targetMax
+    /** The names the scan result screen uses for [targetMin] and [targetMax]. */
+    @JvmField
+    val lowLimit: Provider2<Float?> = targetMin
+    @JvmField
+    val highLimit: Provider2<Float?> = targetMax
 }

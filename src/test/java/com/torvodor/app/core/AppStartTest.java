@@ -52,6 +52,7 @@ public class AppStartTest {
         }
         AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(refusal);
+        ScreenPrinter.print(check, refusal);
         assertTrue(refusal.isShowing());
         assertTrue(app.getSharedPreferences("DataMigrationActivityPrefs", Context.MODE_PRIVATE).getBoolean("done", false));
     }

@@ -60,7 +60,7 @@ import unnamed.BaseAlarmSettings;
 import unnamed.ComponentHolder;
 import unnamed.ReminderFragment;
 import unnamed.CloseClickListener;
-import unnamed.GraphStateModel;
+import unnamed.DisplayModel;
 
 /**
  * ScanResultActivity
@@ -256,7 +256,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
         App.lastSeenTime = System.currentTimeMillis();
 
         // Subscribe a consumer to the graph model
-        Observable<GraphStateModel> graphStateModel = chartFragment.getGraphStateModel();
+        Observable<DisplayModel> graphStateModel = chartFragment.getGraphStateModel();
         // graphSubscription is overwritten with the newest observer, and onDestroy disposes only
         // that one.
         graphSubscription = graphStateModel.subscribe(this::updateGlucose,
@@ -299,7 +299,7 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
     }
 
     /** Shows the glucose and note selected in the graph state. */
-    public final void updateGlucose(final GraphStateModel model) {
+    public final void updateGlucose(final DisplayModel model) {
         // The method returns without changes for a null model or a UI model that is not chart
         // data. The payload must be an AlarmGraphModel, or the cast throws.
         if (model == null) {
@@ -328,9 +328,9 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
             fragment.glucose = glucose;
             GlucoseRangeStatus rangeStatus = fragment.rangeStatus = GlucoseRangeStatus.fromGlucose(
                     glucose.getGlucoseValue(),
-                    fragment.glucoseSettings.getTargetMin().get(),
-                    fragment.glucoseSettings.getTargetMax().get(),
-                    fragment.glucoseSettings.glucoseUnits());
+                    fragment.glucoseSettings.lowLimit.get().floatValue(),
+                    fragment.glucoseSettings.highLimit.get().floatValue(),
+                    fragment.glucoseSettings.getUnit());
             fragment.glucoseStateView.setGlucoseState(rangeStatus);
             fragment.glucoseValueView.setSensorGlucose(fragment.glucose, fragment.glucoseSettings);
             fragment.timeView.setShowRelativeTime(true);
