@@ -49,6 +49,9 @@ class AccountlessStateManager(
 	/** The name the NFC routing and pen settings use for [isAccountless]. */
 	fun isActive(): Boolean = isAccountless
 
+	/** The name the settings list uses for [isAccountless]. */
+	fun isWithoutAccount(): Boolean = isAccountless
+
 	/** Skipping the account means using the app without one. */
 	fun setAccountSkipped(skipped: Boolean) = setAccountless(skipped)
 

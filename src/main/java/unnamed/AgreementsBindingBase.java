@@ -32,4 +32,9 @@ public abstract class AgreementsBindingBase extends ViewDataBinding {
     }
 
     public abstract void setViewModel(AgreementViewModel viewModel);
+
+    /** Observes {@code liveData} under the local field id (the binding is redone when it changes). */
+    protected final boolean J(int localFieldId, androidx.lifecycle.LiveData<?> liveData) {
+        return updateLiveDataRegistration(localFieldId, liveData);
+    }
 }

@@ -36,6 +36,18 @@ object AlarmNavigator {
         activity?.startActivity(Intent(activity, com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity::class.java))
     }
 
+    /** Whether the country's config asks new users to set up alarms before the home screen. */
+    @JvmStatic
+    fun isAlarmSetupRequired(): Boolean = AppComponent.accountConfig("ALARM_SETUP_REQUIRED").toBoolean()
+
+    /** Leaves [activity] for the alarm settings screen (the end of the setup wizard). */
+    @JvmStatic
+    fun navigateToAlarms(activity: Activity?) {
+        if (activity == null) return
+        CommonUtils.startActivityLogged(
+            Intent(activity, com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity::class.java), activity, 1)
+    }
+
     /** The drawer's "Alarms" item: same as [openAlarmSettings]. */
     @JvmStatic
     fun openAlarms(activity: Activity?) = openAlarmSettings(activity)

@@ -57,7 +57,7 @@ object AlertDialogs {
         fun build(): AlertDialog? = show()
 
         /** The dialog as built, not shown yet (callers keep it to show it later). */
-        fun create(): GenericDialog = this
+        fun create(): AlertDialog = AppUtil.showInfoDialog(this, false)
 
         /** The short name the report share listener uses for [show]. */
         fun b(): AlertDialog? = show()

@@ -55,9 +55,9 @@ public class AppComponent implements ComponentInjector {
 
     /** 1, 2: the terms-of-use and privacy-notice documents. */
     public final ValueWrapper<com.torvodor.app.core.AgreementDocument> primaryPreferences =
-            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(appModule, 2).get();
+            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(this.appModule, 2).get();
     public final ValueWrapper<com.torvodor.app.core.AgreementDocument> secondaryPreferences =
-            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(appModule, 1).get();
+            () -> (com.torvodor.app.core.AgreementDocument) new ServiceProvider(this.appModule, 1).get();
     /** 3 and 21: the analytics facade. */
     public final ValueWrapper<SettingsStore> analyticsProvider = single(SettingsStore::new);
     public final ValueWrapper<SettingsStore> preferencesProvider = analyticsProvider;
@@ -98,9 +98,10 @@ public class AppComponent implements ComponentInjector {
     /** Set when the server version check has passed in this process. */
     public final ValueWrapper<ObservableValue<Boolean>> versionCheckedProvider = single(() -> new ValueHolder<>(false));
     /** 11: the launch router (the first open gate, else Home). */
-    public final ValueWrapper<android.content.Intent> launchIntentProvider = new LaunchRouter(appModule.context,
+    private final ValueWrapper<LaunchRouter> launchRouter = single(() -> new LaunchRouter(this.appModule.context,
             this.licenseResultProvider.get(), this.versionCheckedProvider.get(), () -> this.accountRepositoryProvider.get(),
-            () -> this.setupWizardItemList.get());
+            () -> this.setupWizardItemList.get()));
+    public final ValueWrapper<android.content.Intent> launchIntentProvider = () -> this.launchRouter.get().get();
     /** 12: the account server client. */
     public final ValueWrapper<com.torvodor.app.network.AccountRepository> networkStateSourceProvider =
             () -> this.accountRepositoryProvider.get();

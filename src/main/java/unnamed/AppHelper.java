@@ -123,6 +123,11 @@ public final class AppHelper {
         return flag(context, "alarm_tutorial_completed_once");
     }
 
+    /** The alarm preference the Do Not Disturb tutorial logs: whether it was completed. */
+    public static boolean getAlarmPreference(Context context) {
+        return isAlarmTutorialCompleted(context);
+    }
+
     /** The pen flow saved by AppSettingsManager.setEditFlow (stored one lower). */
     public static int getEditFlow(Context context) {
         SharedPreferences preferences = plain(context);
@@ -173,5 +178,10 @@ public final class AppHelper {
             manager.deleteNotificationChannel(channel);
         }
         ensureNotificationChannels(context, manager);
+    }
+
+    /** The sign-out dialog's name for {@link AppHelpers#performLogout}. */
+    public static void performLogout(android.app.Activity activity, Action<kotlin.Unit> endSession) {
+        AppHelpers.performLogout(activity, endSession);
     }
 }

@@ -221,6 +221,14 @@ class AppSettingsManager : InstanceProvider, FailureListener, ValueMapper, JsonV
             editor?.apply()
         }
 
+        /** Marks that the notification-policy (Do Not Disturb) access screen was opened. */
+        @JvmStatic
+        fun setDoNotDisturbRequested(context: Context?, requested: Boolean) {
+            val editor = CommonUtils2.getEditor(context, false)
+            editor?.putBoolean("dnd_access_requested", requested)
+            editor?.apply()
+        }
+
 
         @JvmStatic
         fun needsBatteryOptimizationExemption(activity: Activity?): Boolean {

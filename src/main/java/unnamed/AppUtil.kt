@@ -189,7 +189,8 @@ open class AppUtil : ValueProvider, ValueConverter, ClassDescriptorListener, Int
 		}
 
 		@JvmStatic
-		fun showInfoDialog(po: AlertDialogs.GenericDialog): AlertDialog {
+		@JvmOverloads
+		fun showInfoDialog(po: AlertDialogs.GenericDialog, show: Boolean = true): AlertDialog {
 			val builder = AlertDialog.Builder(po.activity)
 			// Together with setCanceledOnTouchOutside(false), neither the back key's default
 			// cancel nor a touch outside closes the dialog.
@@ -206,7 +207,7 @@ open class AppUtil : ValueProvider, ValueConverter, ClassDescriptorListener, Int
 			alertDialog.setOnDismissListener(
 				DialogDismissListener(po, alertDialog))
 			alertDialog.setCanceledOnTouchOutside(false)
-			alertDialog.show()
+			if (show) alertDialog.show()
 
 			DebugLog.log("""
                     Showing dialog with info:

@@ -92,7 +92,8 @@ open class AppUtil {
 		}
 
 		@JvmStatic
-		fun showInfoDialog(po: AlertDialogs.GenericDialog): AlertDialog {
+		@JvmOverloads
+		fun showInfoDialog(po: AlertDialogs.GenericDialog, show: Boolean = true): AlertDialog {
 			val builder = AlertDialog.Builder(po.activity)
 			// Together with setCanceledOnTouchOutside(false), neither the back key's default
 			// cancel nor a touch outside closes the dialog.
@@ -109,7 +110,7 @@ open class AppUtil {
 			alertDialog.setOnDismissListener(
 				DialogDismissListener(po, alertDialog))
 			alertDialog.setCanceledOnTouchOutside(false)
-			alertDialog.show()
+			if (show) alertDialog.show()
 
 			Logger2.log("""
                     Showing dialog with info:

@@ -27,4 +27,9 @@ public abstract class BannerBinding extends ViewDataBinding {
     public ItemViewModel getViewModel() {
         return viewModel;
     }
+
+    /** Runs this banner's pending bindings now (also when it is contained in another binding). */
+    public void executeBindingsIfNecessary() {
+        executeBindingsOn(this);
+    }
 }

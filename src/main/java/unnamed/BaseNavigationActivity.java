@@ -344,6 +344,13 @@ public abstract class BaseNavigationActivity extends AlarmSettingsBase {
         return !this.showBackArrow ? (showNewAlarm ? R.drawable.ic_menu_grey600_24dp : R.drawable.ic_menu_error) : R.drawable.ic_android_back;
     }
 
+    /** Closes the open navigation drawer, if the screen has one. */
+    public void closeDrawer() {
+        if (drawerLayout != null) {
+            drawerLayout.closeDrawers();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         if (this.getActivityType() != ActivityType.ACCOUNT_BENEFITS_ACTIVITY) {

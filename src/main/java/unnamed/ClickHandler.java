@@ -102,15 +102,15 @@ public final class ClickHandler implements View.OnClickListener {
                     AlarmGlucoseSettingsActivity activity = (AlarmGlucoseSettingsActivity) target;
                     // The toggle runs first, so every read of menuItem.checked below sees the new
                     // state. 3 is stored for the low alarm and 2 for the high one.
-                    if (activity.menuItem.checked) {
+                    if (activity.menuItem.enabled) {
                         activity.disableAlarm();
                     } else {
                         activity.enableAlarm();
                     }
                     String title = activity.getString(activity.titleIds[0]);
-                    String toggle = activity.menuItem.checked ? "on" : "off";
+                    String toggle = activity.menuItem.enabled ? "on" : "off";
 
-                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.checked);
+                    activity.alarmSettings.setAlarmEnabled(activity.isLowGlucose ? 3 : 2, activity.menuItem.enabled);
 
                     // Analytics
                     AnalyticsEvent toggleGlucoseAlarmEvent = activity.analytics.createEvent(

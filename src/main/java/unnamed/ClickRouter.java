@@ -468,6 +468,7 @@ public final class ClickRouter implements View.OnClickListener {
 				String channelId = alarmSignalLossSettingsActivity.channelIdProvider.getChannelId(alarmSignalLossSettingsActivity);
 				new Intent();
 				String packageName = alarmSignalLossSettingsActivity.getPackageName();
+				AppSettingsManager.openChannelNotificationSettings(alarmSignalLossSettingsActivity, packageName, channelId);
 				Intrinsics.checkNotNullExpressionValue(packageName, "packageName");
 				NotificationSettings.openChannelSettings(alarmSignalLossSettingsActivity, packageName, channelId);
 				return;

@@ -11,11 +11,14 @@ import androidx.databinding.ViewDataBinding;
 public abstract class DeleteAccountBindingBase extends ViewDataBinding {
     public final Button deleteButton;
     public final EditText passwordInput;
+    /** The layout around the password field; it shows the invalid-password error. */
+    public final com.google.android.material.textfield.TextInputLayout passwordLayout;
     public NetworkErrorViewModel viewModel;
 
     protected DeleteAccountBindingBase(DataBindingComponent component, View root, Button deleteButton, EditText passwordInput) {
         super(component, root, 2);
         this.deleteButton = deleteButton;
         this.passwordInput = passwordInput;
+        this.passwordLayout = root.findViewById(com.freestylelibre.app.br.R.id.fragment_delete_account_inputLayout);
     }
 }

@@ -217,10 +217,10 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 return;
             case 14: {
                 InsulinPenListFragment fragment = (InsulinPenListFragment) this.target;
-                androidx.recyclerview.widget.w adapter = fragment.adapter;
+                androidx.recyclerview.widget.ListAdapter adapter = fragment.adapter;
                 // While the adapter or its list is null, the tap does nothing.
                 if (adapter != null) {
-                    List list = adapter.d.f;
+                    List list = adapter.getCurrentList();
                     if (list != null) {
                         ArrayList penList = DialogUtils.copyList(list);
                         InsulinPenWizardActivity.Launcher launcher = InsulinPenWizardActivity.Companion;
@@ -294,8 +294,8 @@ public final class DispatchingClickListener implements View.OnClickListener {
                 LocalTime localTime = fragment.alarm.alarmTime;
                 // Opens at the stored alarm time. The 24-hour format follows the device setting.
                 TimePickerDialog dialog = TimePickerDialog.newInstance(fragment, localTime.getHourOfDay(), localTime.getMinuteOfHour(), DateFormat.is24HourFormat(fragment.getHostActivity()));
-                dialog.f1 = true;
-                FragmentManager fragmentManager = fragment.fragmentManager;
+                dialog.setCancelable(true);
+                FragmentManager fragmentManager = fragment.getFragmentManager();
                 // Without a fragment manager, no picker is shown.
                 if (fragmentManager != null) {
                     dialog.show(fragmentManager, "time_picker");

@@ -37,6 +37,10 @@ class DoseRepository(private val database: AppDatabaseImpl, private val settings
 
     fun allDoses(): List<PenDoseEntity> = database.penDoseDao.queryForAll()
 
+    /** Id of the logbook note that carries [dose] (see saveScan), null when there is none. */
+    fun noteIdOf(dose: PenDoseEntity): String? =
+        database.noteDao.queryForEq("penDoseEntity", dose).firstOrNull()?.noteId?.toString()
+
     fun saveDose(dose: PenDoseEntity) {
         database.penDoseDao.update(dose)
         changed()

@@ -66,7 +66,15 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
         SENSOR_OTHER_NFC_APPS_INTERFERING(AppError.ErrorCategory.PROBABLY_OTHER_NFC_APP_INSTALLED, 533),
         ACTIVATE_SENSOR_IN_BACKGROUND(AppError.ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 534),
         ST_CRC_CORRUPTED(AppError.ErrorCategory.ERROR_SENSOR_CORRUPT, 535),
-        ST_RECOVERABLE_ERR(AppError.ErrorCategory.ERROR_SENSOR_COMM, 536);
+        ST_RECOVERABLE_ERR(AppError.ErrorCategory.ERROR_SENSOR_COMM, 536),
+        // Pen dose errors, matched by name to the pen library's dose error constants for the event log.
+        ST_BIG_DOSE(null, 537),
+        ST_DOSE_IN_PROGRESS(null, 538),
+        ST_EXP_END_OF_LIFE(null, 539),
+        ST_INTERRUPTED_DOSE(null, 540),
+        ST_SENSOR_ERR(null, 541),
+        ST_UNRECOVERABLE_ERR(null, 542),
+        ST_WARNING_EOL(null, 543);
 
         /** The event-log id under the name the scan error handler reads. */
         @JvmField

@@ -8,6 +8,7 @@ public final class EventLogKeys {
     public static final Scheduler io = Schedulers.io();
     public static final Scheduler BACKGROUND = io;
     public static final Scheduler backgroundScheduler = io;
+    public static final Scheduler DEFAULT_SCHEDULER = io;
 
     private EventLogKeys() {
     }

@@ -37,4 +37,12 @@ public abstract class FragmentWebViewBinding extends ViewDataBinding {
         this.messageText = messageText;
         this.extraText = extraText;
     }
+
+    /** Handles a click on the bound view with the given binding id. */
+    public abstract void _internalCallbackOnClick(int sourceId, View view);
+
+    /** Click callbacks of the bound views arrive here (see DeleteClickListener). */
+    public void handleClick(int sourceId, View view) {
+        _internalCallbackOnClick(sourceId, view);
+    }
 }

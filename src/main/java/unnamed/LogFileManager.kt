@@ -25,6 +25,10 @@ class LogFileManager(context: Context) : Logger2.Sink {
     @JvmField
     val pendingEntries: MutableList<Companion.LogEntry> = Collections.synchronizedList(ArrayList())
 
+    /** The pending entries, under the name the log task serialises them by. */
+    @JvmField
+    val data: MutableList<Companion.LogEntry> = pendingEntries
+
     private var flushing: Disposable? = null
 
     @Synchronized

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /** One row of the alarm settings list: which alarm, on or off, its threshold and tone. */
-public final class MenuItemKey implements Parcelable {
+public final class MenuItemKey implements AlarmMenuItem {
     public final int titleId;
     public boolean enabled;
     public String statusText;

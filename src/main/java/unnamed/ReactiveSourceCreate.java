@@ -1,10 +1,24 @@
 package unnamed;
 
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.MaybeOnSubscribe;
 import io.reactivex.ObservableEmitter;
 
-/** The emitter side of {@link ReactiveSource#create}. */
-public final class ReactiveSourceCreate {
-    private ReactiveSourceCreate() {
+/**
+ * The emitter side of {@link ReactiveSource#create}; an instance is a Maybe driven by the given
+ * subscribe action (the notes screen wraps its save in one).
+ */
+public final class ReactiveSourceCreate<T> extends Maybe<T> {
+    private final MaybeOnSubscribe<T> source;
+
+    public ReactiveSourceCreate(MaybeOnSubscribe<T> source) {
+        this.source = source;
+    }
+
+    @Override
+    protected void subscribeActual(MaybeObserver<? super T> observer) {
+        Maybe.create(source).subscribe(observer);
     }
 
     /** Passes emitted values, the end and a failure on to the Rx emitter. */

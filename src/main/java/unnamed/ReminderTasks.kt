@@ -25,6 +25,9 @@ abstract class ReminderTask(val service: ReminderService, val context: Context) 
 
 /** Saves a timer; a started timer expires its duration after the start. */
 class SaveTimerAction(service: ReminderService, val timer: TimerEntity?, context: Context) : ReminderTask(service, context) {
+    /** The form Java callers use, with a trailing unused argument. */
+    constructor(service: ReminderService, timer: TimerEntity?, context: Context, @Suppress("UNUSED_PARAMETER") unused: Any?) : this(service, timer, context)
+
     override fun store(dao: AppSession) {
         val t = timer ?: return
         if (t.expireDateTime == null) {

@@ -11,8 +11,8 @@ public class ReportRepository {
 
     public ReportRepository(UserProfile profile) {
         this.profile = profile;
-        this.targetLow = () -> valueOr(profile.getTargetMin(), DEFAULT_TARGET_LOW);
-        this.targetHigh = () -> valueOr(profile.getTargetMax(), DEFAULT_TARGET_HIGH);
+        this.targetLow = () -> valueOr(profile.targetMin, DEFAULT_TARGET_LOW);
+        this.targetHigh = () -> valueOr(profile.targetMax, DEFAULT_TARGET_HIGH);
         this.lowThreshold = targetLow;
         this.highThreshold = targetHigh;
         this.targetRangeLower = targetLow;

@@ -45,7 +45,7 @@ public final class ReportShareClickListener implements View.OnClickListener {
                 fn1.f(adapter, "this$0");
                 fn1.f(holder, "this$1");
                 // The clicked row's item is handed to the adapter's onClick callback.
-                adapter.onClick.invoke(adapter.items.get(holder.getAdapterPosition()));
+                adapter.getOnClick().invoke(adapter.getItems().get(holder.getAdapterPosition()));
                 return;
             case 1:
                 PenListAdapter.ViewHolder penHolder = (PenListAdapter.ViewHolder) this.owner;

@@ -5,10 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingComponent;
+
 import com.freestylelibre.app.br.R;
 
 /** Binding of row_alarm_settings_list_item: one alarm row (title, on/off, threshold, tone). */
-public final class RowAlarmSettingsListItemBinding {
+public final class RowAlarmSettingsListItemBinding extends PlainLayoutBinding {
     private final View root;
     private final TextView title;
     private final TextView status;
@@ -16,7 +18,8 @@ public final class RowAlarmSettingsListItemBinding {
     private final TextView setting;
     private MenuItemKey item;
 
-    private RowAlarmSettingsListItemBinding(View root) {
+    public RowAlarmSettingsListItemBinding(DataBindingComponent component, View root) {
+        super(component, root);
         this.root = root;
         title = root.findViewById(R.id.alarmRowTitle);
         status = root.findViewById(R.id.alarmRowStatus);
@@ -25,11 +28,7 @@ public final class RowAlarmSettingsListItemBinding {
     }
 
     public static RowAlarmSettingsListItemBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new RowAlarmSettingsListItemBinding(inflater.inflate(R.layout.row_alarm_settings_list_item, parent, attach));
-    }
-
-    public View getRoot() {
-        return root;
+        return new RowAlarmSettingsListItemBinding(null, inflater.inflate(R.layout.row_alarm_settings_list_item, parent, attach));
     }
 
     public MenuItemKey getItem() {

@@ -52,7 +52,7 @@ public final class SettingsItemClickHandler implements ObjectFunction {
                     // A nonzero stored last_newyu_error_stamp blocks the change-password screen
                     // and shows a feature-unavailable dialog instead.
                     if (App.appPreferences.getLong("last_newyu_error_stamp", 0L) != 0L) {
-                        AlertDialogBuilder alertDialogBuilder = AlertDialogs.create(this.settingsActivity, 0, R.string.feature_unavailable, 0, AppUtil.noAction);
+                        AlertDialogs.GenericDialog alertDialogBuilder = AlertDialogs.create(this.settingsActivity, 0, R.string.feature_unavailable, 0, AppUtil.noAction);
                         alertDialogBuilder.show();
                         break;
                     }
@@ -66,7 +66,7 @@ public final class SettingsItemClickHandler implements ObjectFunction {
                 case 0: {
                     // Same last_newyu_error_stamp gate as the change-password option.
                     if (App.appPreferences.getLong("last_newyu_error_stamp", 0L) != 0L) {
-                        AlertDialogBuilder alertDialogBuilder = AlertDialogs.create(this.settingsActivity, 0, R.string.feature_unavailable, 0, AppUtil.noAction);
+                        AlertDialogs.GenericDialog alertDialogBuilder = AlertDialogs.create(this.settingsActivity, 0, R.string.feature_unavailable, 0, AppUtil.noAction);
                         alertDialogBuilder.show();
                         break;
                     }

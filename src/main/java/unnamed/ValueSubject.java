@@ -49,6 +49,11 @@ public class ValueSubject<T> extends ar2<T> implements Observer<T>, ValueRelay<T
         return getValue();
     }
 
+    /** Same as {@link #getValue}; the name the report day buttons read the day by. */
+    public T getDate() {
+        return getValue();
+    }
+
     @Override
     public void onSubscribe(io.reactivex.disposables.Disposable d) {
         subject.onSubscribe(d);

@@ -73,10 +73,12 @@ class HomeActivity : BaseNavigationActivity() {
     @JvmField var sensorTerminatedDialogShown: Boolean = false
     private lateinit var bottomSheetManager: BottomSheetController
     @JvmField var sensorEndedExtra: Boolean = false
-    private var networkTimeCheckPending: Boolean = false
+    @JvmField var networkTimeCheckPending: Boolean = false
     private var bottomSheetForced: Boolean = false
 
     var generateNewIntent: SensorSession? = null
+    /** The sensor session, read by the scan screen when it closes. */
+    @JvmField var sensorSession: SensorSession? = null
     var notificationManager: NotificationManager? = null
     var packageListLatestHashValue: ObservableValue<SensorNotificationType>? = null
     var afterTransitionListener: ObservableValue<String>? = null
@@ -107,6 +109,7 @@ class HomeActivity : BaseNavigationActivity() {
             cloudService = d.cloudServiceProvider.get()
             regionProvider = d.regionProvider
             activeSensorSession = d.sensorSessionProvider.get()
+            sensorSession = d.sensorSessionProvider.get()
             val alarmManager: AlarmManager = d.alarmManagerProvider.get()
             eventBus = d.eventBusProvider.get()
             deviceInfo = d.deviceInfoProvider.get()
@@ -410,6 +413,9 @@ class HomeActivity : BaseNavigationActivity() {
             bannerErrorDialog = sensorTerminatedDialog
         }
     }
+
+    /** Shows the fragment for the current sensor state again; the scan screen calls it when it closes. */
+    fun refreshNavigation() = showCurrentFragment()
 
     private fun showCurrentFragment() {
         val supportFragmentManager = supportFragmentManager

@@ -8,6 +8,7 @@ import com.freestylelibre.penabstractionservice.constants.PenDoseErrors
 import com.freestylelibre.penabstractionservice.nfc.results.PenDose
 import com.j256.ormlite.field.DatabaseField
 import com.j256.ormlite.table.DatabaseTable
+import com.torvodor.app.core.App
 import com.torvodor.app.upload.connected.insulin.InsulinDeviceLog
 import com.novonordisk.digitalhealth.novopen.sdk.Dose
 import java.io.DataOutputStream
@@ -458,6 +459,9 @@ class PenDoseEntity : BaseRecord, Parcelable {
     fun getPenEntity(): PenEntity? = pen
 
     fun getPenDose(): PenDose = toPenDose()
+
+    /** Id of the logbook note this dose was added under, looked up in the pen store. */
+    fun getNoteId(): String? = App.cacheRepository?.store?.noteIdOf(this)
 
     fun getPenValue(): PenEntity? {
         return this.pen

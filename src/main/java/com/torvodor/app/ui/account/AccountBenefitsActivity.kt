@@ -56,6 +56,10 @@ class AccountBenefitsActivity : AccountActivity() {
         @JvmStatic
         fun newIntentFromSource(context: Context?, source: ActivityType?): Intent = newIntent(context, source)
 
+        /** Same as newIntent(context, source); the settings list's name. */
+        @JvmStatic
+        fun createIntent(context: Context?, source: ActivityType?): Intent = newIntent(context, source)
+
         /** [backButtonFinish]: back closes this screen instead of going to the previous one. */
         @JvmStatic
         fun newIntent(context: Context?, backButtonFinish: Boolean): Intent =

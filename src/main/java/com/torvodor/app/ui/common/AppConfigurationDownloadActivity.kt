@@ -12,6 +12,7 @@ import unnamed.AppComponent
 import unnamed.CallbackAction
 import unnamed.ComponentHolder
 import unnamed.ConfigurationEvent
+import unnamed.DialogCallbackBase
 import unnamed.MainScheduler
 import unnamed.SwitchingFunction
 
@@ -49,6 +50,9 @@ class AppConfigurationDownloadActivity : BaseActivity() {
         progressDialog2?.dismiss()
         super.onDestroy()
     }
+
+    /** Callbacks of this screen's dialogs; closing one closes the screen (DialogClickAction 4). */
+    class DialogCallbacks(activity: AppConfigurationDownloadActivity) : DialogCallbackBase(activity)
 
     companion object {
         const val DEFAULT_FLAG = 0

@@ -30,6 +30,13 @@ class DoNotDisturbTutorialActivity : ThemedActivity() {
     var messageView: TextView? = null
     @JvmField var alarmDialogHandle: AlertDialogs.GenericDialog? = null
 
+    /** Accessors for the Java click listeners that store and show the dialog through methods. */
+    fun getAlarmDialogHandle(): AlertDialogs.GenericDialog? = alarmDialogHandle
+
+    fun setAlarmDialogHandle(dialog: AlertDialogs.GenericDialog?) {
+        alarmDialogHandle = dialog
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_do_not_disturb_tutorial)

@@ -80,8 +80,14 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
     var noteButtonWithText: Button? = null
     var bgButton: ImageButton? = null
     var today: DateTime? = null
+        set(value) { field = value; currentDateTime = value }
+
+    // The names the date-bar calendar (ClickRouter case 14) reads: today and the dates that have entries.
+    @JvmField var currentDateTime: DateTime? = null
+    @JvmField var entryDates: unnamed.EntryDateHolder? = null
     @JvmField var selectedDate: LocalDate? = null
     var logbookEntries: LogbookEntryMap? = null
+        set(value) { field = value; entryDates = value?.let { unnamed.EntryDateHolder(it.entriesByDate) } }
     var dialog: AlertDialog? = null
     var secondaryDialog: AlertDialog? = null
     
@@ -208,6 +214,9 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
 
     // The shown day: a field for the day-step listeners that read it directly, and accessors for the others.
     fun getSelectedDate(): LocalDate? = selectedDate
+
+    /** True while the fragment is added, so dialogs can be shown from it. */
+    fun d0(): Boolean = isAdded
 
     fun setSelectedDate(date: LocalDate?) {
         selectedDate = date

@@ -196,6 +196,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
     public boolean exerciseChanged = false;
     public boolean commentChanged = false;
     public boolean fastInsulinValid = true;
+    /** The names CallbackDispatcher case 2 validates under: the rapid insulin field and its flag. */
+    public EditText editText;
+    public boolean isInputValid = true;
     public boolean slowInsulinValid = true;
     public boolean exerciseValid = true;
     public boolean associatedToScan;
@@ -519,6 +522,7 @@ public class NotesEntryActivity extends AlarmSettingsBase {
 
         rapidInsulinGroup = findViewById(R.id.rapidInsulinGroup);
         rapidInsulinField = findViewById(R.id.rapidInsulinField);
+        editText = rapidInsulinField;
 
         rapidHeaderGroup = findViewById(R.id.rapid_insulin_group_header);
         rapidValueGroup = findViewById(R.id.rapid_insulin_group_value);
@@ -1211,6 +1215,12 @@ public class NotesEntryActivity extends AlarmSettingsBase {
      * change. Editing without a pen dose is always enabled. A new note needs every field valid and
      * at least one thing entered.
      */
+    /** Takes the rapid insulin check's result (isInputValid) and refreshes the done button. */
+    public final void updateTextViewOutput() {
+        fastInsulinValid = isInputValid;
+        updateDoneButton();
+    }
+
     public final void updateDoneButton() {
         boolean fullyValid;
 

@@ -37,6 +37,12 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
    public MenuItemKey menuItem;
    public ConstraintLayout signalOnOffAction;
    public AlarmSettings alarmSettings;
+   /** Names the notification channel the do-not-disturb row opens (ClickRouter case 3): the menu item's label. */
+   public final ChannelIdProvider channelIdProvider = context -> this.menuItem.describe(context);
+
+   public interface ChannelIdProvider {
+      String getChannelId(android.content.Context context);
+   }
 
    @Override
    public final void injectDependencies(ComponentHolder holding) {

@@ -18,6 +18,7 @@ class DeleteAccountFragment:
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+        const val DEFAULT_FLAG: Int = 0
     }
 
     val layoutIdRes: Int = R.layout.fragment_delete_account
