@@ -8,7 +8,7 @@ import com.torvodor.app.core.App;
  */
 public class AppComponent implements ComponentInjector {
 
-    public final AppModule appModule;
+    public AppModule appModule;
 
     public AppComponent(AppModule appModule) {
         this.appModule = appModule;

@@ -84,7 +84,7 @@ public final class ForwardingCallback implements EventStore.CursorFunction, Subs
                 // Loading runs on the background scheduler and results arrive on the main thread.
                 // Errors are replaced by the NullToEmptyMapper result instead of reaching the
                 // subscriber.
-                return GlucoseDataResult.load(baseStatsFragment.historicStore, baseStatsFragment.realTimeStore, observable, baseStatsFragment.noteStore, baseStatsFragment.settings).subscribeOn(EventLogKeys.BACKGROUND).observeOn(SchedulerProvider.mainThread()).map(new ChartMapper(1)).map(new DaysOfDataHandler(baseStatsFragment, 1)).onErrorReturn(NullToEmptyMapper.INSTANCE);
+                return baseStatsFragment.createDataObservable(observable).subscribeOn(EventLogKeys.BACKGROUND).observeOn(SchedulerProvider.mainThread()).onErrorReturn(NullToEmptyMapper.INSTANCE);
             default:
                 ScanResultChartFragment fragment = (ScanResultChartFragment) target;
                 DataRequest chartRequest = (DataRequest) obj;

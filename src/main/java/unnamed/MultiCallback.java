@@ -167,7 +167,7 @@ public final class MultiCallback implements LazyValue.Listener, DataMigrationAct
 				final ReportFragment reportFragment = (ReportFragment)this.target;
 				final DataRequest dataRequest2 = (DataRequest)o;
 				final Period oneDay2 = ReportFragment.ONE_DAY;
-				return reportFragment.createDataObservable(dataRequest2).x(BackgroundSchedulers.IO).t(MainSchedulers.mainThread()).l(new ResultMapper(2)).l(new ChartRefresher(reportFragment, 1)).u(NullToEmptyMapper.INSTANCE);
+				return reportFragment.createDataObservable(dataRequest2).subscribeOn(EventLogKeys.BACKGROUND).observeOn(SchedulerProvider.mainThread()).onErrorReturn(NullToEmptyMapper.INSTANCE);
 			}
 		}
 	}

@@ -59,6 +59,9 @@ class ReminderService {
 	/**
 	 * Does nothing once scope is null, for example after onDestroy.
 	 */
+	/** Runs a reminder task in this service's scope (the name the dispatchers use). */
+	fun launch(task: ReminderTask) = launchInScope(task)
+
 	fun launchInScope(block: ReminderBlock) {
 		scope?.let { it.launch { withContext(Dispatchers.IO, block) } }
 	}

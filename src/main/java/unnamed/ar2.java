@@ -58,6 +58,15 @@ public class ar2<T> extends io.reactivex.Observable<T> {
         return of(doOnTerminate(action));
     }
 
+    /** map, under the other short names the code uses. */
+    public final <R> ar2<R> n(Function<? super T, ? extends R> mapper) {
+        return r(mapper);
+    }
+
+    public final <R> ar2<R> l(Function<? super T, ? extends R> mapper) {
+        return r(mapper);
+    }
+
     public final <R> ar2<R> r(Function<? super T, ? extends R> mapper) {
         return of(map(mapper));
     }

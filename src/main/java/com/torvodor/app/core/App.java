@@ -139,7 +139,7 @@ public class App extends Application implements LifecycleOwnerHolder {
     public final BleMonitor bleMonitor = new BleMonitor();
     /** Configuration values downloaded from the server, published to whoever listens. */
     public static final io.reactivex.subjects.PublishSubject<unnamed.ConfigurationEvent> configurationSubject = io.reactivex.subjects.PublishSubject.create();
-    public static final io.reactivex.functions.Consumer<unnamed.ConfigurationEvent> configurationEvents = configurationSubject::onNext;
+    public static final androidx.core.util.Consumer<unnamed.ConfigurationEvent> configurationEvents = configurationSubject::onNext;
     public static ChartConfig cacheRepository;
     public static DoseRepository cacheStore;
     /** The signed-in user's data, reset by the account screens. */

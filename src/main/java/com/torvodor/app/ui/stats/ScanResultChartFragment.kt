@@ -51,6 +51,9 @@ class ScanResultChartFragment : ReminderFragment() {
      * The end time is taken when this method runs, so every subscriber gets the same 8-hour window
      * ending at that instant.
      */
+    /** The chart model for one request, as a one-value stream. */
+    fun loadChartData(request: DataRequest): Observable<unnamed.DisplayModel> = Observable.just(buildDisplayModel(request))
+
     override fun createDataObservable(): Observable<DataRequest> {
         return Observable.just(
             DataRequest(
