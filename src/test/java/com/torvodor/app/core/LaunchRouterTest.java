@@ -26,6 +26,7 @@ import java.util.List;
 
 import unnamed.LaunchRouter;
 import unnamed.ValueHolder;
+import unnamed.AccountPreference;
 
 /** The order of the launch gates: migration, licence, version, app tour, setup wizard, Home. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class LaunchRouterTest {
     @Before
     public void setUp() {
         context = ApplicationProvider.getApplicationContext();
-        accounts.invalidVersionFlag = new ValueHolder<>(false);
+        accounts.invalidVersionFlag = new AccountPreference<>(context.getSharedPreferences("launch_router_test", Context.MODE_PRIVATE), "invalidVersionFlag", Boolean.class, false);
         App.statusMonitor = null;
         App.userTokenStatus = "token-1";
         router = new LaunchRouter(context, licenseNeeded, versionChecked, () -> accounts, () -> wizardPages);

@@ -106,7 +106,7 @@ public class RemindersTest {
         ShadowAlarmManager.ScheduledAlarm scheduled = shadow.getNextScheduledAlarm();
         assertNotNull(scheduled);
         assertEquals(base.plusHours(2).getMillis(), scheduled.getTriggerAtMs());
-        Intent fired = Shadows.shadowOf(scheduled.getOperation()).getSavedIntent();
+        Intent fired = Shadows.shadowOf(scheduled.operation).getSavedIntent();
         assertEquals(ReminderStatusReceiver.ACTION_REMINDER_EXPIRED, fired.getAction());
     }
 }
