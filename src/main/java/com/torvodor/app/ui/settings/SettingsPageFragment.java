@@ -91,7 +91,7 @@ public abstract class SettingsPageFragment extends BaseSettingFragment<Object> {
     }
 
     public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return super.k0(inflater, container, savedInstanceState);
     }
 
     /**
