@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import unnamed.AlarmReason;
 import unnamed.AppHelper;
@@ -31,7 +30,6 @@ import unnamed.SensorState;
 
 /** A tag held to the phone runs the scan pipeline: G1 reading shown, G2 sensor started, G3 error dialog. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 34)
 public class ScanJobTest {
     private static final long HOUR = 3600_000L;
 

@@ -27,7 +27,7 @@ import unnamed.SensorState;
 
 /** Sensor life stages (G4) and the hand-over of sensor alarms to the notification service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, sdk = 34)
+@Config(application = Application.class)
 public class SensorLifeTest {
     private static final long HOUR = 3600_000L;
 

@@ -37,7 +37,7 @@ import unnamed.SettingsStore;
 import unnamed.TimeProvider;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, sdk = 34)
+@Config(application = Application.class)
 /** Starting, reading and failing sensors through the app's sensor runtime (G1-G3 rules). */
 public class SensorSessionTest {
     long now = System.currentTimeMillis();

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import unnamed.CarbohydrateUnit;
 import unnamed.ScanSoundFragment;
@@ -26,7 +25,6 @@ import unnamed.ScanSoundMode;
 
 /** S1: the settings list shows each setting with its summary and opens its page. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 34)
 public class SettingsListJobTest {
 
     @Test

@@ -10,7 +10,6 @@ import com.torvodor.app.ui.settings.UnitOfMeasurementFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +27,6 @@ import unnamed.VitaminCWarningFragment;
 
 /** The rule each settings page uses to allow Save / Next. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 34)
 public class SettingsPageRulesTest {
 
     @Test

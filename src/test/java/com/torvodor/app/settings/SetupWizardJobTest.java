@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** S2: the wizard starts at the first page not yet done, and Back returns to the page before. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 34)
 public class SetupWizardJobTest {
 
     @Test
