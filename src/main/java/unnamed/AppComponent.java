@@ -230,10 +230,13 @@ public class AppComponent implements ComponentInjector {
 
     // region sensor
     public final SensorModule sensorModule = new SensorModule();
+    /** The library's one store of sensors and readings: scans write to it, the reading queries (reports) read it. */
+    public final ValueWrapper<com.abbottdiabetescare.flashglucose.sensorabstractionservice.database.Database> sensorDatabaseProvider =
+            single(() -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.database.Database(appModule.context));
     /** 19: the sensor runtime (reads and starts sensors, answers reading queries). */
     public final ValueWrapper<SensorSession> sensorSessionProvider = single(() -> (SensorSession) new SensorManagerProvider(
             sensorModule, this::application,
-            () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.database.Database(appModule.context),
+            sensorDatabaseProvider,
             () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.NfcRfModule(appModule.context),
             () -> new com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.DefaultNfcRfModuleGen2(appModule.context),
             timeFunctionsProvider, regionProvider, analyticsProvider).get());
@@ -312,7 +315,8 @@ public class AppComponent implements ComponentInjector {
     /** The local store (notes, reminders, errors, alarm states, manual readings, pens), one per app, in files/apollo.db. */
     public final Provider2<AppSession> appDatabaseProvider = () -> {
         synchronized (this) {
-            if (appDatabase == null) {
+            // A store closed for a migration (DataMigrationActivity) is opened afresh over the copied file.
+            if (appDatabase == null || !appDatabase.databaseHelper.isOpen()) {
                 try {
                     appDatabase = new com.torvodor.app.database.AppDatabaseImpl(timeFunctionsProvider.get(),
                             new java.io.File(application().getFilesDir(), "apollo.db").getPath(), application());
@@ -468,7 +472,8 @@ public class AppComponent implements ComponentInjector {
     /** The glucose target range in mg/dL, as stored by the target range setting. */
     public final ValueWrapper<ObservableValue<RangeValues<Float>>> glucoseTargetRangeProvider =
             single(() -> new PreferenceValue<RangeValues<Float>>(App.appPreferences, "glucose_target_range",
-                    (Class<RangeValues<Float>>) (Class<?>) RangeValues.class, null));
+                    (Class<RangeValues<Float>>) (Class<?>) RangeValues.class,
+                    new com.google.gson.reflect.TypeToken<RangeValues<Float>>() { }.getType(), null));
     public final ValueWrapper<ObservableValue<CarbUnit>> carbUnitPreferenceProvider =
             single(() -> new PreferenceValue<>(App.appPreferences, "KEY_CARB_UNITS_V2", CarbUnit.class, CarbUnit.GRAMS));
 

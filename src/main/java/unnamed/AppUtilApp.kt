@@ -45,9 +45,15 @@ open class AppUtil {
 		fun fromView(view: View?): Observable<Unit> {
 			// A null view fails here with an explicit message instead of inside the event source.
 			if (view == null) throw NullPointerException("view == null")
+			// Emits when the view leaves its window (its screen is gone), so a stream taken until
+			// then stops with the screen; the view's own click listener is left alone.
 			return Observable.create { emitter ->
-				view.setOnClickListener { emitter.onNext(Unit) }
-				emitter.setCancellable { view.setOnClickListener(null) }
+				val listener = object : View.OnAttachStateChangeListener {
+					override fun onViewAttachedToWindow(v: View) {}
+					override fun onViewDetachedFromWindow(v: View) { emitter.onNext(Unit) }
+				}
+				view.addOnAttachStateChangeListener(listener)
+				emitter.setCancellable { view.removeOnAttachStateChangeListener(listener) }
 			}
 		}
 

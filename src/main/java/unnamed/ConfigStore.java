@@ -20,4 +20,13 @@ public class ConfigStore {
     public boolean isConfigFilePresent() {
         return configFile().exists();
     }
+
+    /** Keeps a downloaded configuration (App.configurationEvents) as the configuration file. */
+    public void save(ConfigurationEvent event) {
+        try (java.io.Writer out = new java.io.FileWriter(configFile())) {
+            new com.google.gson.Gson().toJson(event.values, out);
+        } catch (java.io.IOException e) {
+            Logger2.error(e, "Could not store the app configuration");
+        }
+    }
 }

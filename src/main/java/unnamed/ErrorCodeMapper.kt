@@ -187,8 +187,10 @@ object ErrorResources {
     private fun text(res: Int): String? =
         if (res == 0) null else com.torvodor.app.core.App.appComponent.application().getString(res)
 
+    /** A sensor read that failed in a way no category names still gets a title: the generic scan error one. */
     @JvmStatic
-    fun getErrorTitleRes(code: ErrorCodes.ErrorCode): Int = getErrorTitleRes(code.category)
+    fun getErrorTitleRes(code: ErrorCodes.ErrorCode): Int =
+        if (code == ErrorCodes.ErrorCode.SAS_UNEXPECTED) R.string.error_sensor_transmission_title else getErrorTitleRes(code.category)
 
     @JvmStatic
     fun getErrorMessageRes(code: ErrorCodes.ErrorCode, showEarlyStartup: Boolean): Int =

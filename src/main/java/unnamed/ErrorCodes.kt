@@ -26,8 +26,10 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
 
     /**
      * Every error the app knows, with what it is shown as and its event-log id. The order is
-     * fixed: AppSettingsManager.showNetworkErrorDialog picks the dialog by ordinal (13 already
-     * registered, 14 professional account already registered, 20/21 sign in again, 22 reset).
+     * fixed: LoginErrorHandler branches by ordinal (12 locked out, 21 device change) and
+     * AppSettingsManager.showNetworkErrorDialog picks the dialog by ordinal (13 already
+     * registered, 14 professional account already registered, 20/21 sign in again, 22 reset:
+     * the account no longer exists).
      */
     enum class ErrorCode(@JvmField val category: AppError.ErrorCategory?, @JvmField val eventLogId: Int) {
         SYS_UNEXPECTED(null, 500),
@@ -42,19 +44,19 @@ class ErrorCodes @JvmOverloads constructor(@JvmField val code: ErrorCode, cause:
         SAS_SENSOR_REMOVED(AppError.ErrorCategory.SUCCESS_SENSOR_CONTAMINATED, 509),
         SAS_SENSOR_NOT_ACTIVE(AppError.ErrorCategory.ERROR_SENSOR_NOT_ACTIVE, 510),
         NS_UNEXPECTED(AppError.ErrorCategory.ERROR_GENERIC, 511),
-        NS_INVALID_VERSION(AppError.ErrorCategory.ERROR_VERSION_CHECK, 512),
+        NS_LOCKED_OUT(AppError.ErrorCategory.ERROR_PASSWORD_LOCKOUT, 519),
         NS_DUPLICATE_USER(AppError.ErrorCategory.ERROR_ACCOUNT_ALREADY_REGISTERED, 513),
         NS_DUPLICATE_PROFESSIONAL_ACCOUNT(AppError.ErrorCategory.ERROR_PROFESSIONAL_ACCOUNT_ALREADY_REGISTERED, 514),
         NS_INVALID_APP_KEY(AppError.ErrorCategory.ERROR_APPKEY_INVALID, 515),
         NS_INVALID_DOMAIN(AppError.ErrorCategory.ERROR_DOMAIN_INVALID, 516),
         NS_INVALID_REGISTRATION(AppError.ErrorCategory.ERROR_INVALID_REGISTRATION, 517),
         NS_INVALID_REGION_UNSUPPORTED(AppError.ErrorCategory.ERROR_INVALID_ACCOUNT_REGION, 518),
-        NS_LOCKED_OUT(AppError.ErrorCategory.ERROR_PASSWORD_LOCKOUT, 519),
+        NS_INVALID_VERSION(AppError.ErrorCategory.ERROR_VERSION_CHECK, 512),
         NS_INVALID_USER(AppError.ErrorCategory.ERROR_INVALID_LOGIN, 520),
-        NS_INVALID_PASSWORD(AppError.ErrorCategory.ERROR_INVALID_PASSWORD, 521),
         NS_INVALID_TOKEN(AppError.ErrorCategory.ERROR_AUTHENTICATION, 522),
-        NS_INVALID_USER_NAME(AppError.ErrorCategory.ERROR_INVALID_EMAIL, 523),
         NS_USER_DOES_NOT_EXIST(AppError.ErrorCategory.ERROR_NON_EXISTENT_USER, 524),
+        NS_INVALID_USER_NAME(AppError.ErrorCategory.ERROR_INVALID_EMAIL, 523),
+        NS_INVALID_PASSWORD(AppError.ErrorCategory.ERROR_INVALID_PASSWORD, 521),
         SAS_SENSOR_ALREADY_STARTED(AppError.ErrorCategory.ERROR_SENSOR_ALREADY_STARTED, 525),
         SAS_SENSOR_NOT_COMPATIBLE(AppError.ErrorCategory.ERROR_SENSOR_INCOMPATIBLE, 526),
         SAS_SENSOR_INSERTION_FAILURE(AppError.ErrorCategory.ERROR_SENSOR_INSERTION_FAILURE, 527),

@@ -72,6 +72,18 @@ public final class GraphModelFactory {
             AlarmGraphModel model = new AlarmGraphModel(graphType, timeAxis, valueAxis, unit, end, targetHigh, targetLow,
                     highAlarm, lowAlarm, segments, points, groups);
             model.daysOfData = historic.isEmpty() && realTime.isEmpty() ? 0 : 1;
+            // the newest scan (what a scan result shows, with its note) and the newest reading of any kind
+            List<RealTimeGlucose<DateTime>> scans = sorted(realTime);
+            List<HistoricGlucose<DateTime>> history = sorted(historic);
+            model.selectedGlucose = scans.isEmpty() ? null : scans.get(scans.size() - 1);
+            model.lastScanTimeStampUTC = model.selectedGlucose == null ? null : model.selectedGlucose.getTimestampUTC();
+            model.lastSensorGlucose = history.isEmpty() || (model.selectedGlucose != null && !model.selectedGlucose.getTimestampUTC()
+                    .isBefore(history.get(history.size() - 1).getTimestampUTC())) ? model.selectedGlucose : history.get(history.size() - 1);
+            for (NoteEntity note : notes) {
+                if (model.selectedGlucose != null && note.timestampUTC == model.selectedGlucose.getTimestampLocal().getMillis()) {
+                    model.note = note;
+                }
+            }
             return model;
         }
 

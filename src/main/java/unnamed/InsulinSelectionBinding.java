@@ -312,8 +312,8 @@ public final class InsulinSelectionBinding extends FragmentInsulinSelectionBindi
         }
         if ((dirtyFlagsCopy & 0x600L) != 0) {
 
-            this.secondaryButton.setOnClickListener(viewModelPrimaryActionAndroidViewViewOnClickListener);
-            this.primaryButton.setOnClickListener(viewModelSecondaryActionAndroidViewViewOnClickListener);
+            this.secondaryButton.setOnClickListener(viewModelSecondaryActionAndroidViewViewOnClickListener);
+            this.primaryButton.setOnClickListener(viewModelPrimaryActionAndroidViewViewOnClickListener);
         }
         if ((dirtyFlagsCopy & 0x601L) != 0) {
 

@@ -31,8 +31,8 @@ object KotlinHelpers {
     fun <T> toList(vararg items: T): List<T> = items.toList()
 }
 
-/** Kotlin types of Java classes. */
+/** Kotlin types of Java classes; nullable, as the stored values may be null (a cleared setting is stored as null). */
 object TypeReflection {
     @JvmStatic
-    fun typeOf(type: Class<*>): KType = kotlin.jvm.internal.Reflection.typeOf(type)
+    fun typeOf(type: Class<*>): KType = kotlin.jvm.internal.Reflection.nullableTypeOf(type)
 }

@@ -10,7 +10,8 @@ class NetworkErrorViewModel(
 ) : BaseViewModel(application, coordinator) {
     /** The entered password (the field is bound to errorMessage). */
     val password: ObservableState<String> get() = errorMessage
-    @JvmField val dialogBoxData = ObservableState<DialogBoxData>()
+    /** The screen shows what is set here (the base binder observes dialogEvent). */
+    @JvmField val dialogBoxData = dialogEvent
     @JvmField val headerLiveData = ObservableState<WarningHeader>()
     @JvmField val allRecordsDeleted = ObservableState<Boolean>(false)
 

@@ -23,7 +23,11 @@ import io.reactivex.subjects.BehaviorSubject
 
 // View and stream pieces the note screen builds its streams from (RxJava 2 underneath).
 
-open class ObservableWrapper<T>(source: ObservableSource<T>) : EventStream<T>(Observable.wrap(source))
+/**
+ * One source shared by all its subscribers (the latest value replayed to later ones): a view
+ * source holds a single listener, so each further subscription of its own would replace it.
+ */
+open class ObservableWrapper<T>(source: ObservableSource<T>) : EventStream<T>(Observable.wrap(source).replay(1).refCount())
 
 /** Drops values equal to the one before. */
 class ChangeStream<T>(source: ObservableSource<T>) : EventStream<T>(Observable.wrap(source).distinctUntilChanged())

@@ -16,11 +16,19 @@ public class PreferenceValue<T> implements ObservableValue<T> {
     public final String key;
     public final T defaultValue;
     private final Class<T> type;
+    /** The full (generic) type JSON values are read as. */
+    private final java.lang.reflect.Type jsonType;
 
     public PreferenceValue(SharedPreferences preferences, String key, Class<T> type, T defaultValue) {
+        this(preferences, key, type, type, defaultValue);
+    }
+
+    /** A value stored as JSON whose type has type arguments (e.g. a range of floats). */
+    public PreferenceValue(SharedPreferences preferences, String key, Class<T> type, java.lang.reflect.Type jsonType, T defaultValue) {
         this.preferences = preferences;
         this.key = key;
         this.type = type;
+        this.jsonType = jsonType;
         this.defaultValue = defaultValue;
     }
 
@@ -43,7 +51,7 @@ public class PreferenceValue<T> implements ObservableValue<T> {
                 return defaultValue;
             }
         }
-        return GSON.fromJson(stored, type);
+        return GSON.fromJson(stored, jsonType);
     }
 
     @Override

@@ -33,7 +33,8 @@ public abstract class SettingTutorialFragment extends BaseSettingFragment<Object
     }
 
     public View k0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+        // The base's k0, not its onCreateView: that one calls k0 again.
+        return super.k0(inflater, container, savedInstanceState);
     }
 
     @Override

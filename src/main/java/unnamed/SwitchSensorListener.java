@@ -7,8 +7,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * Yes on "this sensor is not active - switch?": the next scan may start the new sensor in place
- * of the current one.
+ * Yes on "this sensor is not active - switch?": the switch screen opens, and its scan may start the
+ * new sensor in place of the current one.
  */
 public final class SwitchSensorListener implements Function2<DialogInterface, Integer, Unit> {
     public final ScanSensorFragment host;
@@ -26,8 +26,13 @@ public final class SwitchSensorListener implements Function2<DialogInterface, In
     @Override
     public Unit invoke(DialogInterface dialog, Integer which) {
         Logger2.info("Switching from %s on the next scan", session.getActiveSensor());
+        android.app.Activity activity = host.getActivity();
         host.scanSettings.setSwitchSensors(true);
         host.closeErrorDialog(dialog, goHome);
+        // the switch screen asks for the scan of the new sensor (its Cancel and Back undo the switch)
+        if (activity != null) {
+            activity.startActivity(new android.content.Intent(activity, com.torvodor.app.ui.common.SwitchSensorActivity.class));
+        }
         return Unit.INSTANCE;
     }
 }

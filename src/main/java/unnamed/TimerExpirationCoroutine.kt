@@ -55,7 +55,8 @@ class TimerExpirationCoroutine(
     if (action == "com.freestylelibre.app.br.action.REMINDER_START_AUTO_TIMER") {
         reminderService.rescheduleExpiredReminders(context)
     } else if (action == "com.freestylelibre.app.br.action.REMINDER_SET_TIMER") {
-        reminderService.launchInScope(SaveTimerAction(reminderService,timer, context))
+        // Saved in this coroutine: the scan screen that owns the service may end its scope first.
+        SaveTimerAction(reminderService,timer, context).invoke(scope)
     }
 }
 }

@@ -18,9 +18,9 @@ class UserProfile(
         get() = glucoseUnits
 
     @JvmField
-    val targetMin: Provider2<Float?> = Provider2 { targetRange?.get()?.min }
+    val targetMin: Provider2<Float?> = Provider2 { targetRange?.get()?.min ?: RangeBoundValue.DEFAULT_LOW }
     @JvmField
-    val targetMax: Provider2<Float?> = Provider2 { targetRange?.get()?.max }
+    val targetMax: Provider2<Float?> = Provider2 { targetRange?.get()?.max ?: RangeBoundValue.DEFAULT_HIGH }
 
     /** The names the chart screens use for [targetMin] and [targetMax]. */
     @JvmField

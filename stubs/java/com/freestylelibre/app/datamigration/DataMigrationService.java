@@ -25,9 +25,9 @@ public class DataMigrationService extends Service {
     /** Set when the app said it has finished copying. */
     public volatile boolean closed;
 
-    /** The older app's databases; created empty (with the notes tables) when missing. */
+    /** The older app's databases (in its own folder); created empty (with the notes tables) when missing. */
     public File database(String name) {
-        File file = new File(getFilesDir(), name);
+        File file = new File(getDir("datamigration", MODE_PRIVATE), name);
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
         try {
             if (name.equals("apollo.db")) {

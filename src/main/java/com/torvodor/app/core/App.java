@@ -599,6 +599,7 @@ public class App extends Application implements LifecycleOwnerHolder {
         AppComponent.Builder builder = new AppComponent.Builder();
         builder.appModule = new AppModule(this);
         appComponent = builder.build();
+        configurationSubject.subscribe(event -> appComponent.configStoreProvider.get().save(event));
         this.appScope = DispatcherProvider.createScope("App.java");
         // Makes Arrays.sort and Collections.sort use the legacy merge sort, which does not throw
         // "Comparison method violates its general contract" for inconsistent comparators.

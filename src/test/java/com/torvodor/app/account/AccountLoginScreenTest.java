@@ -1,6 +1,7 @@
 package com.torvodor.app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
 import kotlinx.coroutines.GlobalScope;
@@ -17,20 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.AppHelper;
 
 /** A1: sign in from the sign-in screen against the account server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginScreenTest extends AccountServerTestBase {
-
-    private static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-        }
-    }
 
     @Test
     public void signIn() throws InterruptedException {
@@ -42,8 +37,19 @@ public class AccountLoginScreenTest extends AccountServerTestBase {
         EditText password = activity.findViewById(R.id.password);
         email.setText("ana@example.org");
         password.setText("Abcdefg1");
+        assertFalse(activity.findViewById(R.id.submit).isEnabled());
+        // Feature 87: the agreement box must be ticked too.
+        ((android.widget.CheckBox) activity.findViewById(R.id.agreementCheckBox)).setChecked(true);
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         String before = String.valueOf(AppHelper.getUserToken(activity));
+        // A wrong password once: the server's refusal is shown as the invalid-password error.
+        password.setText("Wrongpass1");
+        activity.findViewById(R.id.submit).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ScreenPrinter.visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
+                .contains(activity.getString(R.string.invalidPasswordErrorMessage)));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        password.setText("Abcdefg1");
         activity.findViewById(R.id.submit).performClick();
         waitFor(() -> !String.valueOf(AppHelper.getUserToken(activity)).equals(before));
         String token = AppHelper.getUserToken(activity);

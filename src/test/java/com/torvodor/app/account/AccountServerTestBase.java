@@ -1,19 +1,37 @@
 package com.torvodor.app.account;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.torvodor.app.core.App;
+import com.torvodor.app.network.AccountRepository;
+
 import java.io.IOException;
 import java.net.ServerSocket;
+import java.util.function.BooleanSupplier;
 
+import kotlinx.coroutines.GlobalScope;
+
+import org.joda.time.LocalDate;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.NumeraServer;
 
 /** Starts the account server stand-in on a free port before the app (and its config) starts. */
 public abstract class AccountServerTestBase {
+    protected static final String EMAIL = "ana@example.org";
+    protected static final String PASSWORD = "Abcdefg1";
     protected static NumeraServer server;
 
     @BeforeClass
     public static void startServer() throws IOException {
+        TestKeyStore.install();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -22,8 +40,46 @@ public abstract class AccountServerTestBase {
         server = new NumeraServer().start(port);
     }
 
+    /** The token cached in memory would otherwise make the next test's app start signed in. */
+    @After
+    public void forgetToken() {
+        App.userTokenStatus = "";
+    }
+
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** Runs the main looper until [done] holds (at most about 8 s): server calls and jobs run on other threads. */
+    protected static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** A fresh account {@link #EMAIL} on the stand-in, signed in on the app. */
+    protected static AccountRepository signedIn() {
+        AccountRepository repository = App.appComponent.accountRepositoryProvider.get();
+        server.accounts.clear();
+        repository.register(GlobalScope.INSTANCE, null, "Ana", "Lima", null, null, PASSWORD, EMAIL,
+                new LocalDate(1990, 1, 1), "BR", false).blockingFirst();
+        repository.login(GlobalScope.INSTANCE, ApplicationProvider.getApplicationContext(), EMAIL, PASSWORD,
+                false, false, true, true).blockingFirst();
+        return repository;
+    }
+
+    /** The first view under [root] showing [text]. */
+    protected static View withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

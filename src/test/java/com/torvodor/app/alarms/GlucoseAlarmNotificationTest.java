@@ -2,6 +2,7 @@ package com.torvodor.app.alarms;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,14 @@ public class GlucoseAlarmNotificationTest {
         Intent next = shadowOf(trampoline).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(trampoline.isFinishing());
+
+        // The notification's Dismiss button goes through the trampoline to the service, which removes it.
+        Intent dismiss = shadowOf(notification.actions[0].actionIntent).getSavedIntent();
+        assertEquals(AlarmTrampolineActivity.class.getName(), dismiss.getComponent().getClassName());
+        Robolectric.buildActivity(AlarmTrampolineActivity.class, dismiss).create();
+        Robolectric.buildService(GlucoseAlarmService.class).create().get().onHandleWork(
+                new Intent(app, GlucoseAlarmService.class).setAction(dismiss.getAction())
+                        .putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", AlarmType.LOW_GLUCOSE.code));
+        assertNull(shadow.getNotification("LowGlucose", 12));
     }
 }

@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.nfc.Tag;
+import android.os.Looper;
 import android.os.Bundle;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.alarms.AlarmSettings;
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.sensor.HomeGates;
+import com.torvodor.app.ui.HomeActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -18,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AlarmType;
+import unnamed.GlucoseFormatter;
+import unnamed.GlucoseUnit;
+import unnamed.SensorStatusFragment;
 import unnamed.SensorSession;
 import unnamed.StreamingPacketTask;
 import unnamed.StreamingService;
@@ -36,19 +47,36 @@ public class StreamingPathTest {
 
         byte[] uid = {(byte) 0xE0, (byte) 0xA5, 1, 2, 3, 4, 5, 6};
         Tag tag = Tag.createMockTag(uid, new int[]{5}, new Bundle[]{new Bundle()}, 0L);
+        // the sensor was applied three hours ago: past its warm-up
+        RuntimeEnvironment.getApplication().getSharedPreferences("simulated_sensor_devices", 0).edit()
+                .putString("E0A50102030405" + "06", (System.currentTimeMillis() - 3 * 3600_000L) + "|NONE").commit();
         Sensor<DateTime> sensor = sas.activateSensor(tag, null, x -> true, x -> true, x -> { });
         sas.selectSensor(sensor);
         streaming.connect(sensor.getSerialNumber(), sensor.getBleAddress(), false);
         assertNotNull(streaming.radio);
 
-        // Two hours later the sensor is past its warm-up and sends a glucose value.
-        byte[] packet = streaming.radio.packet(System.currentTimeMillis() + 2 * 3600_000L);
+        byte[] packet = streaming.radio.packet(System.currentTimeMillis());
         new StreamingPacketTask(streaming, packet).run();
 
         DateTime now = DateTime.now();
         assertEquals(1, sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1), TimestampType.UTC).size());
         assertTrue(alarms.lastStreamedReading > 0L);
         assertTrue(AlarmSettings.currentState.isLowEpisodeOngoing || AlarmSettings.currentState.isFixLowEpisodeOngoing);
+
+        // Home shows the streamed value in its glucose banner
+        HomeGates.open();
+        App.streamingActive = true;
+        String shown = GlucoseFormatter.formatGlucose(sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1),
+                TimestampType.UTC).get(0).getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        SensorStatusFragment status = null;
+        for (int i = 0; i < 100 && (status == null || status.streamingFragment == null
+                || !shown.equals(status.streamingFragment.binding.streamingGlucoseValue.getText().toString())); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            status = (SensorStatusFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        }
+        assertEquals(shown, status.streamingFragment.binding.streamingGlucoseValue.getText().toString());
         streaming.resetConnection();
     }
 }

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +21,7 @@ import com.freestylelibre.app.br.R;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.LineDataSet;
+import com.torvodor.app.core.App;
 import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.stats.StatsActivity;
 
@@ -31,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
+import unnamed.GlucoseLineDataSet;
 import unnamed.RangeDataSet;
 import unnamed.ReportFragmentBase;
 
@@ -48,11 +51,12 @@ import unnamed.ReportFragmentBase;
 @RunWith(RobolectricTestRunner.class)
 public class StatsReportsTest {
     private static final String SERIAL = "0TESTSERIAL";
+    private int readingsToday;
 
     @Before
     public void storeReadings() {
-        Context context = ApplicationProvider.getApplicationContext();
-        Database database = new Database(context);
+        // the store the sensor scans write to and the reports read
+        Database database = App.appComponent.sensorDatabaseProvider.get();
         database.clear();
         database.select(SERIAL);
         List<SensorGlucose<DateTime>> readings = new ArrayList<>();
@@ -64,6 +68,9 @@ public class StatsReportsTest {
             if (at.getMinuteOfHour() == 0 && (at.getHourOfDay() == 8 || at.getHourOfDay() == 20)) {
                 readings.add(new RealTimeGlucose<>(150, at, at, TimeZone.getDefault(), ++record, 0L, null, null, true));
             }
+        }
+        for (SensorGlucose<DateTime> reading : readings) {
+            if (!reading.getTimestampLocal().isBefore(new DateTime().withTimeAtStartOfDay())) readingsToday++;
         }
         database.add(SERIAL, readings);
     }
@@ -160,7 +167,12 @@ public class StatsReportsTest {
             return page != null && ((LLLineChartView) page.findViewById(R.id.glucose_line_chart)).getLineData() != null;
         });
         LLLineChartView chart = pageView(activity, R.id.navigation_item_daily_graph).findViewById(R.id.glucose_line_chart);
-        assertTrue(chart.getLineData().getEntryCount() > 0);
+        // one point per reading stored today (the target band alone has entries too)
+        int points = 0;
+        for (LineDataSet set : chart.getLineData().dataSets) {
+            if (set instanceof GlucoseLineDataSet) points += set.values.size();
+        }
+        assertEquals(readingsToday, points);
     }
 
     @Test
@@ -200,5 +212,8 @@ public class StatsReportsTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/png", share.getType());
         assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        File[] images = new File(activity.getCacheDir(), "reports").listFiles();
+        assertEquals(1, images.length);
+        assertNotNull(BitmapFactory.decodeFile(images[0].getPath()));
     }
 }

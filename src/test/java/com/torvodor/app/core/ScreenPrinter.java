@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Prints what a screen shows: the activity, the texts of its visible views and of a dialog over it. */
-final class ScreenPrinter {
+public final class ScreenPrinter {
     private ScreenPrinter() {
     }
 
-    static List<String> visibleTexts(View view) {
+    public static List<String> visibleTexts(View view) {
         List<String> texts = new ArrayList<>();
         collect(view, texts);
         return texts;

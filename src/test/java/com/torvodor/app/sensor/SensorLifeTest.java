@@ -65,7 +65,12 @@ public class SensorLifeTest {
     }
 
     @Test
-    public void sensorAlarmIsHandedToTheService() {
+    public void sensorAlarmIsHandedToTheService() throws Exception {
+        // JobIntentService keeps one work queue per service class for the whole process; an earlier
+        // test's queue would post to that test's job scheduler.
+        java.lang.reflect.Field queues = androidx.core.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        queues.setAccessible(true);
+        ((java.util.Map<?, ?>) queues.get(null)).clear();
         Context context = RuntimeEnvironment.getApplication();
         new SensorStatusReceiver().onReceive(context,
                 new Intent("com.freestylelibre.app.br.action.SENSOR_ALARM").putExtra("intent-build-identifier", "2.11.2"));

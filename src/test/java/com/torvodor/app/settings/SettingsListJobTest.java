@@ -2,14 +2,17 @@ package com.torvodor.app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.settings.CarbUnitsSetting;
+import com.torvodor.app.ui.settings.ReportSetting;
 import com.torvodor.app.ui.settings.SettingsActivity;
 import com.torvodor.app.ui.settings.SettingsItem;
 import com.torvodor.app.ui.settings.SettingsListActivity;
@@ -18,8 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CarbohydrateUnit;
+import unnamed.GlucoseUnit;
+import unnamed.SelectionFragment;
+import unnamed.SettingItemBinder;
+import unnamed.TargetRangeFragment;
+import unnamed.VitaminCWarningSetting;
 import unnamed.ScanSoundFragment;
 import unnamed.ScanSoundMode;
 
@@ -60,12 +69,40 @@ public class SettingsListJobTest {
         assertEquals(app.getString(R.string.servingsWithGramsEquivalent, 15f), setting.getSummary(app));
     }
 
+    /** S1: a unit picked on its page from the list is saved and read by the screens. */
     @Test
-    public void settingPageIsShownWithItsActionTitle() {
-        Intent intent = new Intent().putExtra("fragment", ScanSoundFragment.class.getName())
-                .putExtra("title", R.string.scanSoundsTitle);
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("settingFragment"));
-        assertEquals(activity.getString(R.string.save), activity.doneButton.getText().toString());
+    public void unitChosenOnItsPageIsReadByTheScreens() {
+        SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+        Intent intent = SettingItemBinder.createIntent(list, list.settingItems.get(0));
+        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        ((RadioButton) ((SelectionFragment<?>) page.settingFragment).radioGroup.getChildAt(1)).performClick();
+        page.doneButton.performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(page.isFinishing());
+        assertEquals(GlucoseUnit.MMOL_PER_LITER, App.appComponent.unitSettingsProvider.get());
+        assertEquals(list.getString(R.string.mmol), list.settingItems.get(0).getSummary(list));
+        // The target range page reads it: its pickers are in mmol/L.
+        Intent rangeIntent = SettingItemBinder.createIntent(list, new ReportSetting());
+        TargetRangeFragment range = (TargetRangeFragment) Robolectric.buildActivity(SettingsActivity.class, rangeIntent)
+                .setup().get().settingFragment;
+        assertEquals(list.getString(R.string.mmol), range.unitsText.getText().toString());
+        assertEquals("3.9", range.lowLabels[0]);
+    }
+
+    /** S1: every row of the list opens its page, and Save stores it and closes the page. */
+    @Test
+    public void everySettingPageOpensAndSaves() {
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+        for (SettingsItem item : list.settingItems) {
+            Intent intent = SettingItemBinder.createIntent(list, item);
+            SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            assertEquals(item.getTargetClass(), page.settingFragment.getClass());
+            page.doneButton.performClick();
+            ShadowLooper.idleMainLooper();
+            // The vitamin C page only shows a warning: its save stream ends empty, so it stays open.
+            assertEquals(item.getTargetClass().getName(), !(item instanceof VitaminCWarningSetting), page.isFinishing());
+        }
     }
 }

@@ -1,17 +1,30 @@
 package com.torvodor.app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
+import com.torvodor.app.agreements.models.AgreementModel;
 import com.torvodor.app.core.App;
+import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity;
+import com.torvodor.app.ui.help.AlarmTutorialActivity;
+import com.torvodor.app.ui.settings.SettingsItem;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
-/** S2: the wizard starts at the first page not yet done, and Back returns to the page before. */
+import unnamed.AgreementStatus;
+import unnamed.AgreementType;
+import unnamed.SelectionFragment;
+
+/** S2: the first-run wizard: its pages in order, Next, Back, its end and the agreement sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupWizardJobTest {
 
@@ -27,12 +40,38 @@ public class SetupWizardJobTest {
         assertEquals(0, wizard.currentPage);
     }
 
+    /** S2: from a first start each page is passed with Next (enabled once the page is valid); then the wizard moves on. */
     @Test
-    public void nextIsEnabledOnlyWhenThePageIsValid() {
-        App.appComponent.loginStateRelayProvider.get().set(true);
+    public void walksFromFirstStartToItsEnd() {
         SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        assertEquals(wizard.currentFragment.observeCanSave().blockingFirst(), wizard.nextButton.isEnabled());
-        assertTrue(wizard.pages.size() > 1);
+        ShadowLooper.idleMainLooper();
+        for (int page = 0; page < wizard.pages.size(); page++) {
+            assertEquals(page, wizard.currentPage);
+            if (wizard.currentFragment instanceof SelectionFragment) {
+                assertFalse(wizard.nextButton.isEnabled());
+                ((SelectionFragment<?>) wizard.currentFragment).radioGroup.getChildAt(0).performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            assertTrue(wizard.currentFragment.getClass().getName(), wizard.nextButton.isEnabled());
+            wizard.nextButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        // Every page is now done, the wizard went on to the alarm tutorial, and the first start's
+        // unaccepted agreements had opened the agreement sheet.
+        for (SettingsItem page : wizard.pages) {
+            assertTrue(page.getClass().getName(), page.isEnabled());
+        }
+        assertEquals(AlarmTutorialActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(AgreementBottomSheetActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** S2: terms of use not accepted in their current version open the agreement sheet. */
+    @Test
+    public void unacceptedTermsOpenTheAgreementSheet() {
+        App.agreementManager.save(new AgreementModel(AgreementType.TERMS_OF_USE, null, null, 2, 1, null,
+                AgreementStatus.ACCEPTED, new AgreementModel.Settings(true)));
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        Intent next = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(AgreementBottomSheetActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -49,7 +49,7 @@ data class InsulinBrand @JvmOverloads constructor(
 
         /**
          * Builds the brand list for a category from the comma-separated feature toggle string. The
-         * "not listed" entry is always added last. Each brand gets empty text and the default
+         * "not listed" entry is always added last. Each brand shows its name as text, with the default
          * image.
          */
         fun loadBrands(
@@ -73,7 +73,7 @@ data class InsulinBrand @JvmOverloads constructor(
             return localPenList.splitToSequence(',')
                 .map { it.trim() }
                 .map {
-                    InsulinBrand(it, "")
+                    InsulinBrand(it, it)
                 }.toCollection(ArrayList())
         }
     }

@@ -35,8 +35,8 @@ class AccountChangePasswordActivity : AccountActivity() {
         userNameInput = findViewById(R.id.userName)
         passwordInput = findViewById(R.id.password)
         confirmPasswordInput = findViewById(R.id.confirm)
-        userNameInput?.setText(App.appComponent.accountRepositoryProvider.get().userName.get())
         listOfNotNull(userNameInput, passwordInput, confirmPasswordInput).forEach { watchField(it, it.id) }
+        userNameInput?.setText(App.appComponent.accountRepositoryProvider.get().userName.get())
         requiredFieldCount = 3
         refreshState()
         findViewById<android.view.View>(R.id.submit).setOnClickListener(ClickRouter(0, this))

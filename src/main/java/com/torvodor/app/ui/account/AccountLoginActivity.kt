@@ -113,7 +113,7 @@ class AccountLoginActivity : AccountActivity() {
             alarmsManager = appComponent.alarmSettingsProvider.get()
             sessionFlow = ProvidedValue { SensorHolder.of(appComponent.sensorSessionProvider.get()) }
             savedEmail = appComponent.accountRepositoryProvider.get().userName
-            accountlessFlow = ProvidedValue { App.statusMonitor.isAccountless }
+            accountlessFlow = ProvidedValue(appComponent.networkAvailableProvider)
             passwordValidator = appComponent.accountRepositoryProvider.get()
             networkStatusFlow = ProvidedValue(appComponent.networkStatusProvider)
             lastErrorStamp = AccountPreference(App.appPreferences, "last_newyu_error_stamp", Long::class.javaObjectType, 0L)

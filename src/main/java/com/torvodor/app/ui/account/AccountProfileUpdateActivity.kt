@@ -293,6 +293,19 @@ class AccountProfileUpdateActivity : AccountActivity(),
       parentLastName?.addTextChangedListener(
           AccountFieldWatcher(this, AccountActivity.Field.LAST_NAME_PARENT))
     }
+    showAccountData()
+  }
+
+  /** Fills the form with the loaded profile; a restored date of birth is kept. */
+  fun showAccountData() {
+    val data = accountData ?: return
+    firstName?.setText(data.firstName)
+    lastName?.setText(data.lastName)
+    parentFirstName?.setText(data.parentFirstName)
+    parentLastName?.setText(data.parentLastName)
+    email?.setText(data.email)
+    country?.setText(data.country)
+    if (selectedDate == null) setDateOfBirth(data.dateOfBirth)
   }
 
   /**

@@ -50,6 +50,10 @@ class AgreementBottomSheetFragment : BaseBindingBottomSheet<BottomSheetBinding, 
                 else -> activity?.finish()
             }
         }
+        // Accepted (no unticked agreement left): the sheet closes.
+        viewModel.completionLiveData.observe(viewLifecycleOwner) { unticked ->
+            if (unticked == false) viewModel.navigationLiveData.value = NavigationCommand.Back(0)
+        }
         // lifecycleScope follows the fragment's lifecycle, so the load is cancelled if the
         // fragment is destroyed first.
         lifecycleScope.launch {

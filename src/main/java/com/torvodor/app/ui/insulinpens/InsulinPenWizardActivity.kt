@@ -57,8 +57,9 @@ class InsulinPenWizardActivity : AppCompatActivity(), ActionBarController {
         if (savedInstanceState == null) {
             supportFragmentManager.setNavGraph(R.id.nav_host_fragment_insulin_pen_wizard, R.id.nav_graph_insulin_pen_wizard, null)
             if (intent.getBooleanExtra(EXTRA_ASK_CONSENT, false)) {
+                // Asked before the pen is added: the answer returns to the pen model screen.
                 (supportFragmentManager.findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard) as NavHostFragment)
-                    .navController.navigate(R.id.IPAgreementFragment, IPAgreementFragmentArgs(false, false, true).toBundle())
+                    .navController.navigate(R.id.IPAgreementFragment, IPAgreementFragmentArgs(false, true, false).toBundle())
             }
         }
         DispatchRunnable(2, this).run()

@@ -811,6 +811,9 @@ public class NotesEntryActivity extends AlarmSettingsBase {
             if ((this.note.hasFood())) {
                 foodCheckBox.setChecked(true);
                 foodTypeSpinner.setSelection(this.note.foodType.ordinal());
+                if (this.note.foodCarbs != null) {
+                    foodCarbsField.setText(ViewBinder.formatDecimal(this.note.foodCarbs));
+                }
 
                 if (this.note.carbUnit != null) {
                     // The stored note's carb unit replaces the injected stream before any carb

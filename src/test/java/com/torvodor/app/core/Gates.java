@@ -1,0 +1,32 @@
+package com.torvodor.app.core;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowLooper;
+
+/** Runs the main looper until a screen's background work has delivered its result. */
+final class Gates {
+    private Gates() {
+    }
+
+    /** Taps OK on one of the app's dialogs (its own accept button, else the platform one). */
+    static void clickOk(android.app.AlertDialog dialog) {
+        android.view.View ok = dialog.findViewById(com.freestylelibre.app.br.R.id.ll_alertDialog_accept);
+        (ok != null ? ok : dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE)).performClick();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}

@@ -1,0 +1,93 @@
+package com.torvodor.app.pens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.freestylelibre.app.br.R;
+import com.freestylelibre.penabstractionservice.nfc.results.PenData;
+import com.torvodor.app.core.App;
+import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
+import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment;
+import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
+
+import java.util.List;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import unnamed.CommonUtils2;
+
+/** P3: the add-pen wizard walked from pen model to set-up complete saves the pen with the choices made. */
+@RunWith(RobolectricTestRunner.class)
+public class PenWizardJobTest {
+    private NavHostFragment host;
+
+    private Fragment current() {
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    /** Lets the main looper and background reads run until the wizard shows [destination]. */
+    private void waitFor(int destination) throws InterruptedException {
+        for (int i = 0; i < 100 && host.getNavController().getCurrentDestination().getId() != destination; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(destination, host.getNavController().getCurrentDestination().getId());
+    }
+
+    private void pickFirst(RecyclerView list) {
+        ShadowLooper.idleMainLooper();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    @Test
+    public void walkedWizardSavesThePen() throws Exception {
+        // The data-privacy consent was answered before (P2), so set-up complete does not ask again.
+        CommonUtils2.getEditor(ApplicationProvider.getApplicationContext(), false).putBoolean("has_set_pending_novo_consent", true).commit();
+        InsulinPenWizardActivity wizard = Robolectric.buildActivity(InsulinPenWizardActivity.class).setup().get();
+        host = (NavHostFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard);
+        waitFor(R.id.insulinPenSelectionFragment);
+
+        pickFirst(current().requireView().findViewById(R.id.insulinPenSelection_recyclerView));
+        current().requireView().findViewById(R.id.insulinPenSelection_buttonNext_blue).performClick();
+        waitFor(R.id.insulinPenScanFragment);
+
+        wizard.onPenTag(null);
+        waitFor(R.id.insulinPenScanResultFragment);
+        current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
+        waitFor(R.id.insulinPenColorSelectionFragment);
+
+        pickFirst(current().requireView().findViewById(R.id.insulinPenColorSelection_recyclerView));
+        current().requireView().findViewById(R.id.insulinPenColorSelection_buttonNext_blue).performClick();
+        waitFor(R.id.IPTypeSelectionFragment);
+
+        IPInsulinTypeSelectionFragment type = (IPInsulinTypeSelectionFragment) current();
+        pickFirst(type.recyclerView);
+        type.buttonBlue.performClick();
+        waitFor(R.id.IPBrandSelectionFragment);
+
+        IPInsulinBrandSelectionFragment brand = (IPInsulinBrandSelectionFragment) current();
+        pickFirst(brand.recyclerView);
+        brand.buttonBlue.performClick();
+        waitFor(R.id.IPSetupCompleteFragment);
+
+        List<PenData> pens = App.cacheRepository.loadPens();
+        assertEquals(1, pens.size());
+        PenData pen = pens.get(0);
+        assertTrue(pen.isActive);
+        assertEquals(type.selectedInsulinType.getName(), pen.insulinType);
+        assertEquals(brand.getSelectedBrand().getName(), pen.insulinBrand);
+    }
+}
