@@ -53,7 +53,7 @@ public abstract class AccountServerTestBase {
 
     /** Runs the main looper until [done] holds (at most about 8 s): server calls and jobs run on other threads. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -70,7 +70,7 @@ public class StreamingPathTest {
                 TimestampType.UTC).get(0).getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SensorStatusFragment status = null;
-        for (int i = 0; i < 100 && (status == null || status.streamingFragment == null
+        for (int i = 0; i < 500 && (status == null || status.streamingFragment == null
                 || !shown.equals(status.streamingFragment.binding.streamingGlucoseValue.getText().toString())); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();

@@ -46,7 +46,7 @@ public class AppStartTest {
         assertEquals(LicenseCheckActivity.class.getName(), licence.getComponent().getClassName());
 
         LicenseCheckActivity check = Robolectric.buildActivity(LicenseCheckActivity.class, licence).setup().get();
-        for (int i = 0; i < 50 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

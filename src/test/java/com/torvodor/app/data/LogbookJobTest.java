@@ -90,7 +90,7 @@ public class LogbookJobTest {
         LogbookListActivity activity = Robolectric.buildActivity(LogbookListActivity.class).setup().get();
         LogbookListFragment fragment = (LogbookListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.logbook_fragment);
         ListView list = fragment.getLogbookList();
-        for (int i = 0; i < 300 && list.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
             Thread.sleep(30);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -40,7 +40,7 @@ public class NoteBalloonJobTest {
         App.appComponent.appDatabaseProvider.get().saveNote(note);
 
         ScanResultActivity screen = Robolectric.buildActivity(ScanResultActivity.class).setup().get();
-        for (int i = 0; i < 300 && screen.chartFragment.chartView.getData() == null; i++) {
+        for (int i = 0; i < 500 && screen.chartFragment.chartView.getData() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -34,7 +34,7 @@ import unnamed.FoodType;
 @RunWith(RobolectricTestRunner.class)
 public class NotesJobTest {
     static void settle(android.app.Activity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

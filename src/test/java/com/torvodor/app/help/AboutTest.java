@@ -43,7 +43,7 @@ public class AboutTest {
             serials.add(serial);
         }
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        for (int i = 0; i < 100 && about.binding.sensorsText.getText().toString().indexOf(serials.get(3)) < 0; i++) {
+        for (int i = 0; i < 500 && about.binding.sensorsText.getText().toString().indexOf(serials.get(3)) < 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

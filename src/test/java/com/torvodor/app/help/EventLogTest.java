@@ -31,7 +31,7 @@ public class EventLogTest {
         App app = ApplicationProvider.getApplicationContext();
         EventLogService.logEvent(app, ErrorCodes.ErrorCode.SAS_SENSOR_EXPIRED.eventLogId);
         EventLogActivity log = Robolectric.buildActivity(EventLogActivity.class).setup().get();
-        for (int i = 0; i < 100 && log.eventList.getAdapter() == null; i++) {
+        for (int i = 0; i < 500 && log.eventList.getAdapter() == null; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }

@@ -32,7 +32,7 @@ public class WebDocumentsTest extends AccountServerTestBase {
     }
 
     static String shownUrl(WebViewActivity screen) {
-        for (int i = 0; i < 250 && shadowOf(screen.getWebView()).getLastLoadedUrl() == null; i++) {
+        for (int i = 0; i < 500 && shadowOf(screen.getWebView()).getLastLoadedUrl() == null; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);

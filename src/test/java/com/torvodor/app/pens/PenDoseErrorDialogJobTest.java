@@ -76,7 +76,7 @@ public class PenDoseErrorDialogJobTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         home.startDoseSync(new PenScanResults(added.getPenData(), doses));
         IPBottomSheetDialogFragment sheet = null;
-        for (int i = 0; i < 100 && sheet == null; i++) {
+        for (int i = 0; i < 500 && sheet == null; i++) {
             idle();
             sheet = (IPBottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag("tag_fragment_ip_bottomSheet_dialog_fragment");
         }

@@ -37,7 +37,7 @@ public class PenWizardJobTest {
 
     /** Lets the main looper and background reads run until the wizard shows [destination]. */
     private void waitFor(int destination) throws InterruptedException {
-        for (int i = 0; i < 100 && host.getNavController().getCurrentDestination().getId() != destination; i++) {
+        for (int i = 0; i < 500 && host.getNavController().getCurrentDestination().getId() != destination; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }

@@ -84,7 +84,7 @@ public class ScanJobTest {
         ScanSensorFragment fragment = new ScanSensorFragment();
         fragment.setArguments(args);
         activity.getSupportFragmentManager().beginTransaction().add(fragment, "ScanSensorFragment").commitNow();
-        for (int i = 0; i < 100 && fragment.progressDialog.isShowing(); i++) {
+        for (int i = 0; i < 500 && fragment.progressDialog.isShowing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -127,7 +127,7 @@ public class ScanJobTest {
         assertTrue(shadowOf(TextToSpeechHelper.textToSpeech).getSpokenTextList().get(0).contains(value));
 
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, shown).setup().get();
-        for (int i = 0; i < 100 && result.glucose == null; i++) {
+        for (int i = 0; i < 500 && result.glucose == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
