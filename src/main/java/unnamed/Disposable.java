@@ -3,6 +3,8 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observer;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -34,6 +36,7 @@ public class Disposable<T> extends AtomicReference<io.reactivex.disposables.Disp
         try {
             onNext.accept(value);
         } catch (Throwable e) {
+            Exceptions.throwIfFatal(e);
             get().dispose();
             onError(e);
         }
@@ -49,7 +52,8 @@ public class Disposable<T> extends AtomicReference<io.reactivex.disposables.Disp
         try {
             onError.accept(e);
         } catch (Throwable inner) {
-            RxJavaPlugins.onError(inner);
+            Exceptions.throwIfFatal(inner);
+            RxJavaPlugins.onError(new CompositeException(e, inner));
         }
     }
 
