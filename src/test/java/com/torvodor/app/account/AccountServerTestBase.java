@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.network.AccountRepository;
 
 import java.io.IOException;
@@ -19,7 +20,6 @@ import org.joda.time.LocalDate;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.NumeraServer;
 
@@ -53,11 +53,7 @@ public abstract class AccountServerTestBase {
 
     /** Runs the main looper until [done] holds (at most about 8 s): server calls and jobs run on other threads. */
     protected static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+        Gates.idleUntil(done);
     }
 
     /** A fresh account {@link #EMAIL} on the stand-in, signed in on the app. */

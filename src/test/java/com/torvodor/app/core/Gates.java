@@ -7,7 +7,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs the main looper until a screen's background work has delivered its result. */
-final class Gates {
+public final class Gates {
     private Gates() {
     }
 
@@ -18,6 +18,12 @@ final class Gates {
     }
 
     static void waitFor(BooleanSupplier done) {
+        idleUntil(done);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Runs the main looper until [done] holds (at most about 10 s): background work runs on other threads. */
+    public static void idleUntil(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper();
             try {
@@ -27,6 +33,5 @@ final class Gates {
             }
         }
         ShadowLooper.idleMainLooper();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.database.AlarmEntity;
 import com.torvodor.app.database.TimerEntity;
 import com.torvodor.app.ui.reminders.ReminderConfigActivity;
@@ -60,12 +61,14 @@ import unnamed.TimerType;
 public class RemindersJobTest {
     static final String REMINDER = "com.freestylelibre.app.br.extras.REMINDER";
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    static void await(Callable<Boolean> done) {
+        Gates.idleUntil(() -> {
+            try {
+                return done.call();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     static AppSession db() {
