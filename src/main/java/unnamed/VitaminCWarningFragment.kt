@@ -33,8 +33,10 @@ class VitaminCWarningFragment : ResultSettingFragment<Boolean>() {
     }
 
     override fun observeChanges(): ValueStream<Boolean> {
-        // Completes at once without emitting, so no outside change ever reaches this screen.
+        // Save stores the acknowledgement and reports it saved, so the page closes.
         return ValueStream.create {
+            warningAcknowledged.set(value)
+            it.onNext(true)
             it.onComplete()
         }
     }

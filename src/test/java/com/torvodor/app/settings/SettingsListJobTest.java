@@ -27,8 +27,8 @@ import unnamed.CarbohydrateUnit;
 import unnamed.GlucoseUnit;
 import unnamed.SelectionFragment;
 import unnamed.SettingItemBinder;
+import unnamed.SettingsListItemBinding;
 import unnamed.TargetRangeFragment;
-import unnamed.VitaminCWarningSetting;
 import unnamed.ScanSoundFragment;
 import unnamed.ScanSoundMode;
 
@@ -39,7 +39,8 @@ public class SettingsListJobTest {
     @Test
     public void rowOpensItsPageAndSummaryFollowsSavedValue() {
         App.appComponent.scanSoundPreferenceProvider.get().set(ScanSoundMode.VIBE_ONLY);
-        SettingsListActivity activity = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+        SettingsListActivity activity = Robolectric.buildActivity(SettingsListActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
         ListView list = activity.findViewById(R.id.appSettingsList);
 
         int row = -1;
@@ -48,10 +49,14 @@ public class SettingsListJobTest {
                 row = i;
             }
         }
-        SettingsItem scanSounds = activity.settingItems.get(row);
-        assertEquals(activity.getString(R.string.scanSoundsVibeOnly), scanSounds.getSummary(activity));
+        // The laid-out rows show their title and summary, and a click on one opens its page.
+        SettingsListItemBinding shown = ((SettingsListActivity.SettingItemViewHolder) list.getChildAt(row).getTag()).binding;
+        assertEquals(activity.getString(activity.settingItems.get(row).getTitle()), shown.title.getText().toString());
+        assertEquals(activity.getString(R.string.scanSoundsVibeOnly), shown.subtitle.getText().toString());
+        ListView account = activity.findViewById(R.id.accountSettingsList);
+        assertEquals(activity.getString(R.string.accountDetails), ((SettingsListActivity.SettingItemViewHolder) account.getChildAt(0).getTag()).binding.title.getText().toString());
 
-        list.getAdapter().getView(row, null, list).performClick();
+        list.getChildAt(row).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(SettingsActivity.class.getName(), next.getComponent().getClassName());
@@ -97,12 +102,14 @@ public class SettingsListJobTest {
         SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
         for (SettingsItem item : list.settingItems) {
             Intent intent = SettingItemBinder.createIntent(list, item);
-            SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+            SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, intent).setup().visible().get();
+            ShadowLooper.idleMainLooper();
             assertEquals(item.getTargetClass(), page.settingFragment.getClass());
             page.doneButton.performClick();
             ShadowLooper.idleMainLooper();
-            // The vitamin C page only shows a warning: its save stream ends empty, so it stays open.
-            assertEquals(item.getTargetClass().getName(), !(item instanceof VitaminCWarningSetting), page.isFinishing());
+            assertTrue(item.getTargetClass().getName(), page.isFinishing());
         }
+        // The vitamin C page's Save records that the warning was acknowledged.
+        assertTrue(App.appComponent.vitaminCWarningAcknowledged.get().get());
     }
 }

@@ -170,6 +170,8 @@ public class SettingsListActivity extends BaseActivity
             // attachToRoot is false: the ListView attaches the row itself, and parent only
             // supplies layout params.
             SettingsListItemBinding binding = (SettingsListItemBinding) ViewDataBinding.inflateInternal(inflater, R.layout.settings_list_item, parent, false, null);
+            // Runs the new binding's pending bind (no view model) now, so it can't clear what binder sets below.
+            binding.executePendingBindings();
 
             convertView = binding.mRoot;
             holder = new SettingItemViewHolder(binding);
