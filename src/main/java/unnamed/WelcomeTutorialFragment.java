@@ -117,6 +117,6 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
 
     @Override
     public final int getSetupTitleRes() {
-        return R.string.blank;
+        return R.string.welcomeTopText;
     }
 }

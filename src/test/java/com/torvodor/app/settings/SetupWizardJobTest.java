@@ -2,10 +2,19 @@ package com.torvodor.app.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.freestylelibre.app.br.R;
 
 import com.torvodor.app.agreements.models.AgreementModel;
 import com.torvodor.app.core.App;
@@ -23,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import unnamed.AgreementStatus;
 import unnamed.AgreementType;
 import unnamed.SelectionFragment;
+import unnamed.WelcomeTutorialFragment;
 
 /** S2: the first-run wizard: its pages in order, Next, Back, its end and the agreement sheet. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,20 +41,35 @@ public class SetupWizardJobTest {
     @Test
     public void startsAtFirstUndonePageAndGoesBack() {
         App.appComponent.loginStateRelayProvider.get().set(true);
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
         assertEquals(1, wizard.currentPage);
 
-        wizard.onClick(null);
+        // The toolbar shows the back arrow after the first page; pressing it steps back.
+        Toolbar toolbar = wizard.getToolbar();
+        View back = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                back = toolbar.getChildAt(i);
+            }
+        }
+        assertNotNull(back);
+        back.performClick();
+        ShadowLooper.idleMainLooper();
         assertEquals(0, wizard.currentPage);
-        wizard.onClick(null);
-        assertEquals(0, wizard.currentPage);
+        assertNull(toolbar.getNavigationIcon());
     }
 
     /** S2: from a first start each page is passed with Next (enabled once the page is valid); then the wizard moves on. */
     @Test
     public void walksFromFirstStartToItsEnd() {
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().get();
+        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        // The Welcome page shows its text and the safety information box.
+        WelcomeTutorialFragment welcome = (WelcomeTutorialFragment) wizard.currentFragment;
+        assertFalse(welcome.topText.getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, welcome.safetyInfoContainer.getVisibility());
+        assertEquals(wizard.getString(R.string.safetyInformation), ((TextView) welcome.safetyInfoContainer.getChildAt(0)).getText().toString());
         for (int page = 0; page < wizard.pages.size(); page++) {
             assertEquals(page, wizard.currentPage);
             if (wizard.currentFragment instanceof SelectionFragment) {

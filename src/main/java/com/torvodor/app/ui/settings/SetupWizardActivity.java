@@ -155,6 +155,7 @@ import unnamed.Disposer;
                 if (actionBar != null)
                 {
                     // Only from page 1 on, since page 0 has no earlier page to return to.
+                    actionBar.t(page > 0);
                     actionBar.p(page > 0);
                     actionBar.o(page > 0);
                     actionBar.x(settingItem.getTitle());
