@@ -1,26 +1,33 @@
 package com.torvodor.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.alarm.activity.AlarmGlucoseSettingsActivity;
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
+import com.torvodor.app.ui.help.AlarmTutorialActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
-import unnamed.AppSettingsManager;
 import unnamed.GlucoseUnit;
 
-/** C8: the alarm sound row opens the OS channel settings of that alarm; the nearby-device permission is asked for. */
+/** C8: the alarm sound row opens the OS channel settings of that alarm; the wizard's alarm tutorial asks for nearby devices and battery. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionPromptsTest {
 
@@ -39,12 +46,27 @@ public class PermissionPromptsTest {
         assertEquals("lowGlucoseAlarmChannelId", settings.getStringExtra(Settings.EXTRA_CHANNEL_ID));
     }
 
+    /** The alarm tutorial that ends the setup wizard asks for nearby devices, then offers the battery request. */
     @Test
-    public void nearbyDevicePermissionIsRequested() {
-        AlarmsSettingsActivity screen = Robolectric.buildActivity(AlarmsSettingsActivity.class).setup().get();
-        shadowOf(screen.getApplication()).denyPermissions("android.permission.BLUETOOTH_CONNECT");
-        assertTrue(AppSettingsManager.requestBluetoothConnectPermission(screen, 7));
-        assertEquals(7, shadowOf(screen).getLastRequestedPermission().requestCode);
-        assertEquals("android.permission.BLUETOOTH_CONNECT", shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    public void alarmTutorialFromTheWizardAsksForNearbyDevicesThenBattery() {
+        Intent fromWizard = new Intent(RuntimeEnvironment.getApplication(), AlarmTutorialActivity.class).putExtra("checkNearbyAndBattery", true);
+        AlarmTutorialActivity tutorial = Robolectric.buildActivity(AlarmTutorialActivity.class, fromWizard).setup().visible().get();
+        shadowOf(tutorial.getApplication()).denyPermissions("android.permission.BLUETOOTH_CONNECT");
+        for (int i = 0; i < AlarmTutorialActivity.PAGES.length; i++) {
+            tutorial.nextButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(tutorial).getLastRequestedPermission();
+        assertEquals("android.permission.BLUETOOTH_CONNECT", asked.requestedPermissions[0]);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(tutorial).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(tutorial.isFinishing());
+
+        tutorial.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+        ShadowLooper.idleMainLooper();
+        Gates.clickOk(ShadowAlertDialog.getLatestAlertDialog());
+        Intent battery = shadowOf(tutorial).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
+        shadowOf(tutorial).receiveResult(battery, Activity.RESULT_OK, null);
+        assertTrue(tutorial.isFinishing());
     }
 }

@@ -17,8 +17,10 @@ import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
 import unnamed.AlarmTutorialFragment;
 import unnamed.AlarmTutorialItem;
 import unnamed.AlarmTutorialPageChangeCallback;
+import unnamed.AlertDialogs;
 import unnamed.AppSettingsManager;
 import unnamed.ClickDispatcher;
+import unnamed.DialogClickAction;
 import unnamed.Logger2;
 import unnamed.SettingsStore;
 
@@ -30,6 +32,10 @@ public class AlarmTutorialActivity extends AppCompatActivity {
     public static final int START_INDEX = 0;
     public static final int INITIAL_INDEX = 0;
     public static final int TUTORIAL_SHOW_EDIT = 0;
+    /** The request code of the nearby-devices (Bluetooth connect) permission asked for at the end. */
+    public static final int REQUEST_NEARBY_DEVICES = 41;
+    /** The request code DialogClickAction 10 opens the battery-optimisation request with. */
+    public static final int REQUEST_BATTERY_OPTIMISATION = 13579;
 
     public static final AlarmTutorialItem[] PAGES = {
             new AlarmTutorialItem(R.string.alarm_tutorial_title_1, R.string.alarm_tutorial_message_1, R.drawable.ic_stat_notify_alarm_grey),
@@ -46,6 +52,7 @@ public class AlarmTutorialActivity extends AppCompatActivity {
     public boolean nextButtonHidden;
     /** Opened from the setup wizard to check the nearby-devices and battery settings afterwards. */
     public boolean checkBatteryNearby;
+    public AlertDialogs.GenericDialog batteryDialog;
 
     public static Intent createIntent(Context context, boolean fromHelp, boolean openAlarmSettings, boolean showUp) {
         return new Intent(context, AlarmTutorialActivity.class)
@@ -90,14 +97,58 @@ public class AlarmTutorialActivity extends AppCompatActivity {
         Logger2.debug("AlarmTutorialActivity.%s page %d", method, viewPager.getCurrentItem());
     }
 
-    /** The last page was passed: the tutorial is completed, then the alarm settings open when asked for. */
+    /**
+     * The last page was passed: the tutorial is completed, then the alarm settings open when asked for;
+     * from the setup wizard the nearby-devices and battery-optimisation prompts come before it closes.
+     */
     public void finishTutorial() {
         AppSettingsManager.Companion.setAlarmTutorialCompleted(this, true);
         if (getIntent().getBooleanExtra(EXTRA_OPEN_SETTINGS, false)) {
             startActivity(AlarmsSettingsActivity.createIntent(this));
         }
+        // From the setup wizard the nearby-devices permission is asked for first; its answer goes on below.
+        if (checkBatteryNearby && AppSettingsManager.requestBluetoothConnectPermission(this, REQUEST_NEARBY_DEVICES)) {
+            return;
+        }
+        offerBatteryRequest();
+    }
+
+    /** From the setup wizard, offers the battery-optimisation request when the app is not exempt; else closes. */
+    public void offerBatteryRequest() {
+        if (checkBatteryNearby && AppSettingsManager.needsBatteryOptimizationExemption(this)) {
+            batteryDialog = AlertDialogs.createTwoButtonDialog(this, R.string.battery_optimisation_title, R.string.battery_optimisation_message,
+                    0, R.string.ok, R.string.cancel, (dialog, which) -> new DialogClickAction(10, batteryDialog).invoke(dialog, which),
+                    (dialog, which) -> closeTutorial());
+            batteryDialog.show();
+            return;
+        }
+        closeTutorial();
+    }
+
+    /** Closes the tutorial with a result (kotlin.Unit, so a dialog button can end with it). */
+    public kotlin.Unit closeTutorial() {
         setResult(RESULT_OK);
         finish();
+        return kotlin.Unit.INSTANCE;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_NEARBY_DEVICES) {
+            offerBatteryRequest();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The app details screen (nearby devices asked before) or the battery request has closed.
+        if (requestCode == REQUEST_NEARBY_DEVICES) {
+            offerBatteryRequest();
+        } else if (requestCode == REQUEST_BATTERY_OPTIMISATION) {
+            closeTutorial();
+        }
     }
 
     @Override
