@@ -108,6 +108,14 @@ public class AlarmSettingsScreensTest {
         // a reading under the new threshold, above the old default (70), starts a low episode
         alarms.saveRealTimeReading(new GlucoseReadingRecord(System.currentTimeMillis(), 71, 1, true), null);
         assertTrue(AlarmSettings.currentState.isLowEpisodeOngoing);
+
+        // High switched on on its own screen (which switches signal loss on too) still sets the high threshold
+        settings = Robolectric.buildActivity(AlarmGlucoseSettingsActivity.class, openFromList(1)).setup().visible().get();
+        settings.alarmOnOffAction.performClick();
+        settings.setupAlarmAction.performClick();
+        pick(shadowOf(settings).getNextStartedActivity(),
+                String.format(java.util.Locale.getDefault(), "%.1f %s", 12.0, GlucoseUnit.MMOL_PER_LITER.getUnitLabel(app)));
+        assertEquals(216f, AlarmSettings.config.highThreshold, 0.5f);
     }
 
     @Test

@@ -131,9 +131,9 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
       // The "MenuItem" extra is required: it is dereferenced below without a null check.
       this.menuItem = (MenuItemKey) this.getIntent().getParcelableExtra("MenuItem");
 
-      // Low is chosen by comparing the localized display name; any other name, not just the high
-      // one, is treated as high.
-      this.isLowGlucose = (this.menuItem).resolveName(this).equals(this.getString(R.string.alarm_low_glucose));
+      // Low or high follows the alarm the screen was opened for (the item's title id), not a title
+      // changed on the way.
+      this.isLowGlucose = this.menuItem.titleId == R.string.alarm_low_glucose;
       String title = this.isLowGlucose ? this.getString(R.string.alarm_low_glucose) : this.getString(R.string.alarm_high_glucose);
       this.setTitle(title);
       String value = this.getString(!this.isLowGlucose ? R.string.alarm_high_glucose : R.string.alarm_low_glucose);

@@ -70,13 +70,13 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
 
         saveAction.setOnClickListener(new DispatchingClickListener(6, this));
 
-        // The "MenuItem" extra must be present. A missing extra makes getTitle throw a
+        // The "MenuItem" extra must be present. A missing extra makes the title lookup throw a
         // NullPointerException.
         MenuItemKey menuItem = getIntent().getParcelableExtra("MenuItem");
 
-        String title = menuItem.getTitle(this);
+        String title = getString(menuItem.titleId);
         setTitle(title);
-        // Low versus high is decided by comparing the localized title with the low-glucose string.
+        // Low versus high follows the alarm the screen was opened for (the item's title id).
         isLowGlucose = title.equals(getString(R.string.alarm_low_glucose));
         topText.setText(isLowGlucose ? getString(R.string.alarm_config_low_msg) : getString(R.string.alarm_config_high_msg));
 
