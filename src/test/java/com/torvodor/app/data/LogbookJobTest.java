@@ -19,6 +19,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.database.ManualBgEntity;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.logbook.LogbookDetailActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,9 +115,13 @@ public class LogbookJobTest {
         list.performItemClick(rows.getView(noteRow, null, list), noteRow, noteRow);
         Intent detailIntent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LogbookDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
-        LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, detailIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, detailIntent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
         assertTrue(detail.getNoteDescriptionView().getText().toString().contains("long walk"));
         assertEquals(detail.getString(R.string.editNote), detail.getNoteButton().getText().toString());
+        // the note's balloon on the graph shows the note
+        View balloon = detail.findViewById(R.id.balloon_scroll);
+        Gates.idleUntil(() -> texts(balloon, new ArrayList<>()).toString().contains("long walk"));
+        assertTrue(texts(balloon, new ArrayList<>()).toString().contains("long walk"));
     }
 }

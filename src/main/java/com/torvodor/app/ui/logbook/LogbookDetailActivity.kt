@@ -364,6 +364,7 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListe
     }
 
     override fun onNoteSelected(noteBalloonPresenter: NoteBalloonPresenter) {
+        balloonFrame?.setReferenceView(noteBalloonPresenter)
         // These readings come from the note selected before this call; the note itself is resolved
         // below.
         realTimeGlucose = selectedNote?.realTimeGlucose
