@@ -458,7 +458,7 @@ public class SensorStatusFragment extends ReportFragmentBase implements
                 newSensorLayout.setVisibility(View.GONE);
                 homeContent.setVisibility(View.VISIBLE);
 
-                getChildFragmentManager().beginTransaction().add(R.id.homeContent, dashboard).commit();
+                getChildFragmentManager().beginTransaction().add(R.id.homeContent, dashboard).commitNow();
             }
 
             // Read the sensor from the arguments
