@@ -3,6 +3,7 @@ package unnamed;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.HistoricGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.SensorGlucose;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.torvodor.app.database.NoteEntity;
 
 import java.util.ArrayList;
@@ -15,7 +16,7 @@ import org.joda.time.Duration;
 
 /**
  * Builds a glucose graph model from the stored readings and notes of the span ending at a time.
- * Historic readings form line segments, broken where two readings are more than 20 minutes
+ * Historic and streamed readings form line segments, broken where two are more than 20 minutes
  * apart; real-time readings are single points; notes of the same minute share one marker.
  */
 public final class GraphModelFactory {
@@ -33,12 +34,16 @@ public final class GraphModelFactory {
             List<HistoricGlucose<DateTime>> historic = data.getHistoricGlucose(start, end, utc, true);
             List<RealTimeGlucose<DateTime>> realTime = data.getRealTimeGlucose(start, end, utc, true);
             List<NoteEntity> notes = data.getNotes(start, end, utc);
+            // streamed readings join the historic line
+            List<SensorGlucose<DateTime>> line = new ArrayList<>(historic);
+            line.addAll(data.sensorSession.getCurrentGlucoses(data.sensorSession.getUser(), start, end,
+                    utc ? TimestampType.UTC : TimestampType.LOCAL));
 
             List<List<GlucoseReading2>> segments = new ArrayList<>();
             List<GlucoseReading2> segment = null;
             long previous = Long.MIN_VALUE;
             float highest = 0f;
-            for (HistoricGlucose<DateTime> reading : sorted(historic)) {
+            for (SensorGlucose<DateTime> reading : sorted(line)) {
                 long time = reading.getTimestampUTC().getMillis();
                 if (segment == null || time - previous > MAX_GAP_MILLIS) {
                     segment = new ArrayList<>();
@@ -71,7 +76,7 @@ public final class GraphModelFactory {
             ValueAxis valueAxis = new ValueAxis(max + 10, ticks, false);
             AlarmGraphModel model = new AlarmGraphModel(graphType, timeAxis, valueAxis, unit, end, targetHigh, targetLow,
                     highAlarm, lowAlarm, segments, points, groups);
-            model.daysOfData = historic.isEmpty() && realTime.isEmpty() ? 0 : 1;
+            model.daysOfData = line.isEmpty() && realTime.isEmpty() ? 0 : 1;
             // the newest scan (what a scan result shows, with its note) and the newest reading of any kind
             List<RealTimeGlucose<DateTime>> scans = sorted(realTime);
             List<HistoricGlucose<DateTime>> history = sorted(historic);

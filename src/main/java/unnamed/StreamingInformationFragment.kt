@@ -232,6 +232,7 @@ class StreamingInformationFragment : FragmentContent() {
         // lifecycle.
         binding.lifecycleOwner = viewLifecycleOwner
         contentLayout = binding.streamingContent
+        chartView = binding.glucoseLineChart
 
         // A detached fragment has no context, which leaves preferences null. The later unregister
         // call is null-safe.
