@@ -7,11 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.nfc.Tag;
-import android.os.Looper;
 import android.os.Bundle;
+import android.bluetooth.BluetoothAdapter;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.NfcRfModule;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.SimulatedSensor;
+import com.github.mikephil.charting.data.DataSet;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.alarms.AlarmSettings;
 import com.freestylelibre.app.br.R;
@@ -19,6 +22,8 @@ import com.torvodor.app.sensor.HomeGates;
 import com.torvodor.app.ui.HomeActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import com.torvodor.app.core.Gates;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AlarmType;
+import unnamed.BluetoothHelper;
+import unnamed.FragmentStreamingInformationBinding;
+import unnamed.GlucoseLineDataSet;
 import unnamed.GlucoseFormatter;
 import unnamed.GlucoseUnit;
 import unnamed.SensorStatusFragment;
@@ -33,7 +41,7 @@ import unnamed.SensorSession;
 import unnamed.StreamingPacketTask;
 import unnamed.StreamingService;
 
-/** G5: a packet from the sensor's radio is decoded, stored and handed to the alarm engine. */
+/** G5: packets from the sensor's radio are decoded, stored, handed to the alarm engine and shown on Home. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamingPathTest {
 
@@ -55,11 +63,12 @@ public class StreamingPathTest {
         streaming.connect(sensor.getSerialNumber(), sensor.getBleAddress(), false);
         assertNotNull(streaming.radio);
 
-        byte[] packet = streaming.radio.packet(System.currentTimeMillis());
-        new StreamingPacketTask(streaming, packet).run();
+        for (int i = 0; i < 5; i++) {
+            new StreamingPacketTask(streaming, streaming.radio.packet(System.currentTimeMillis())).run();
+        }
 
         DateTime now = DateTime.now();
-        assertEquals(1, sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1), TimestampType.UTC).size());
+        assertEquals(5, sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1), TimestampType.UTC).size());
         assertTrue(alarms.lastStreamedReading > 0L);
         assertTrue(AlarmSettings.currentState.isLowEpisodeOngoing || AlarmSettings.currentState.isFixLowEpisodeOngoing);
 
@@ -68,15 +77,27 @@ public class StreamingPathTest {
         App.streamingActive = true;
         String shown = GlucoseFormatter.formatGlucose(sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1),
                 TimestampType.UTC).get(0).getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        SensorStatusFragment status = null;
-        for (int i = 0; i < 500 && (status == null || status.streamingFragment == null
-                || !shown.equals(status.streamingFragment.binding.streamingGlucoseValue.getText().toString())); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            status = (SensorStatusFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
-        }
-        assertEquals(shown, status.streamingFragment.binding.streamingGlucoseValue.getText().toString());
+        // Bluetooth was off when the sensor was activated: Home redraws its streaming view at once
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+        BluetoothHelper.refresh();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        SensorStatusFragment status = (SensorStatusFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        FragmentStreamingInformationBinding views = status.streamingFragment.binding;
+        Gates.idleUntil(() -> views.glucoseLineChart.getData() != null && views.glucoseLineChart.getData().getDataSetCount() > 1
+                && shown.equals(views.streamingGlucoseValue.getText().toString()));
+        assertEquals(shown, views.streamingGlucoseValue.getText().toString());
+        // the 24-hour graph draws the five stored readings as its line
+        assertEquals(5, views.glucoseLineChart.getData().getDataSets().stream()
+                .filter(set -> set instanceof GlucoseLineDataSet).mapToInt(DataSet::getEntryCount).sum());
+        BluetoothHelper.disabled = false;
+
+        // the scanned sensor ends: the radio streams from it, so no further reading is stored
+        streaming.resetConnection();
+        new NfcRfModule(RuntimeEnvironment.getApplication()).setCondition(uid, SimulatedSensor.Condition.TERMINATED);
+        streaming.connectNow();
+        new StreamingPacketTask(streaming, streaming.radio.packet(System.currentTimeMillis())).run();
+        assertEquals(5, sas.getCurrentGlucoses(sas.getUser(), now.minusHours(1), now.plusHours(1), TimestampType.UTC).size());
         streaming.resetConnection();
     }
 }

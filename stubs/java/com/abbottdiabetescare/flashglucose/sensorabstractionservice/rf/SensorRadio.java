@@ -37,6 +37,7 @@ public final class SensorRadio {
      */
     public static SensorRadio connect(Context context, byte[] address, long startMillis, BluetoothGattCallback callback) {
         byte[] uid = new byte[8];
+        uid[0] = (byte) 0xE0;
         uid[1] = (byte) SimulatedSensor.FAMILY_GEN2;
         System.arraycopy(address, 0, uid, 2, Math.min(6, address.length));
         SimulatedSensor sensor = new NfcRfModule(context).load(uid);
