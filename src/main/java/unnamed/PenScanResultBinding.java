@@ -22,6 +22,9 @@ public final class PenScanResultBinding extends BaseResultBinding {
     public static final SparseIntArray bindingIds = new SparseIntArray();
 	public long dirtyFlags;
     public final LinearLayout container;
+    /** The "already in your list" image and text: shown only while the content is hidden. */
+    public final View errorImage;
+    public final View errorText;
 
     public PenScanResultBinding(DataBindingComponent component, View view) {
         // Eight views are mapped. Slots 4 to 7 come from bindingIds, and the others come from
@@ -35,6 +38,8 @@ public final class PenScanResultBinding extends BaseResultBinding {
 		((ConstraintLayout) objects[0]).setTag(null);
         this.container = (LinearLayout) objects[3];
 		this.container.setTag(null);
+        this.errorImage = (View) objects[6];
+        this.errorText = (View) objects[7];
 		this.doseIcon.setTag(null);
 		this.doseLabel.setTag(null);
 		view.setTag(com.freestylelibre.app.br.R.id.dataBinding, this);
@@ -135,6 +140,8 @@ public final class PenScanResultBinding extends BaseResultBinding {
 
 		if((flags & 26L) != 0L) {
 			this.container.setVisibility(visibility);
+			this.errorImage.setVisibility(visibility == 8 ? 0 : 8);
+			this.errorText.setVisibility(visibility == 8 ? 0 : 8);
 		}
 
 		if((flags & 25L) != 0L) {

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults
 import com.torvodor.app.insulinpens.models.PenInfo
 
-/** The scan result screen: the pen read ("<pen> added"), or nothing shown when it can't be added. */
+/** The scan result screen: the pen read ("<pen> added"), or the "already in your list" error when it can't be added. */
 class PenScanResultViewModel(context: Context) : NavigatingViewModel(context) {
     @JvmField
     val penIcon = ObservableData<Drawable>()

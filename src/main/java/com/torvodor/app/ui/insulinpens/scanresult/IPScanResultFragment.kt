@@ -37,7 +37,10 @@ class IPScanResultFragment : BaseFragment() {
     override val actionBarController: ActionBarController?
         get() = host
 
-    private val scanResultCallback = View.OnClickListener { viewModel.onContinueClicked() }
+    // A pen already in the user's list is not set up again: Next goes back to the pen models.
+    private val scanResultCallback = View.OnClickListener {
+        if (sharedViewModel.value.shouldShowError) NavHostFragment.findNavController(this).popBackStack() else viewModel.onContinueClicked()
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
