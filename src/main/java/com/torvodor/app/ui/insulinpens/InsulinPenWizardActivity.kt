@@ -23,6 +23,7 @@ import androidx.navigation.fragment.NavHostFragment
 import unnamed.ActionBarController
 import unnamed.IPAgreementFragmentArgs
 import unnamed.ActionHandler
+import unnamed.AlertDialogs
 import unnamed.DispatchRunnable
 import unnamed.Logger2
 import unnamed.PenFlowHelper
@@ -87,7 +88,7 @@ class InsulinPenWizardActivity : AppCompatActivity(), ActionBarController {
         }
     }
 
-    /** Reads the pen when a scan screen waits for one; other tags are ignored. */
+    /** Reads the pen when a scan screen waits for one (other tags are ignored); a failed read gets the scan-failed dialog. */
     fun onPenTag(tag: Tag?) {
         val callback = penScanCallback ?: return
         scanDialog?.show()
@@ -105,6 +106,8 @@ class InsulinPenWizardActivity : AppCompatActivity(), ActionBarController {
             if (results != null) {
                 penScanCallback = null
                 callback(results)
+            } else {
+                AlertDialogs.createMessageDialog(this@InsulinPenWizardActivity, R.string.novo_error_scanFailed_title, R.string.novo_error_scanFailed_message, R.drawable.ic_modal_caution, null).show()
             }
         }
     }
