@@ -29,6 +29,7 @@ class PenScanTask(
                 null
             }
         }
+        activity.progressDialog?.dismiss()
         if (results != null && !withContext(Dispatchers.IO) { repository.isNewPen(results) }) {
             activity.startDoseSync(results)
             return
