@@ -34,6 +34,7 @@ suspend fun penDoseSyncJob(
     val penData = IPBottomSheetDialogFragment.PenSyncResult.fetchPenDoses(activity, results)
     Logger2.debug("Finish pen dose sync")
     progressDialog?.dismiss()
+    App.isPendingDoseSync = false
     App.notifiedFlag = false
     // The new sheet is shown only when the scan was not skipped and the app is in the foreground;
     // otherwise isScanRestored is left as it was. The pen list below is refreshed in every case.

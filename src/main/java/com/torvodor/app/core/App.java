@@ -316,6 +316,8 @@ public class App extends Application implements LifecycleOwnerHolder {
         registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
         cacheStore = new DoseRepository((AppDatabaseImpl) this.appDatabase, this.analytics);
         cacheRepository = new ChartConfig(cacheStore);
+        // A dose sync cut off by the app being stopped is no longer pending.
+        isPendingDoseSync = Boolean.FALSE;
         CoroutineLauncher.launch(this.appScope, null, new DoseSyncCoroutine(cacheStore, null), 3);
         // fullInit is true only for an old install; accountless users never get their high water
         // marks reset.

@@ -503,8 +503,8 @@ public abstract class BaseActivity extends ThemedActivity {
         Logger2.debug("[NFC] Assuming any other scans are for insulin pens, sending to handlePenScanning");
         Boolean isPendingDoseSync = App.isPendingDoseSync;
 
-        // While a dose sync is pending, pen scans are ignored. startDoseSync sets the flag and
-        // onDestroy clears it.
+        // While a dose sync is pending, pen scans are ignored. startDoseSync sets the flag; the
+        // sync's end and onDestroy clear it.
         if (isPendingDoseSync) {
             Logger2.debug("Pen dose sync in progress; ignore this scan");
         } else {
