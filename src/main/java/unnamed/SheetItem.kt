@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DiffUtil
+import com.torvodor.app.core.App
 import com.torvodor.app.database.pas.PenDoseEntity
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity
 import com.torvodor.app.ui.logbook.LogbookListActivity
@@ -75,6 +76,8 @@ class ErrorActionListener(
 class SheetLogbookAction(private val fragment: IPBottomSheetDialogFragment) : SheetItemListener {
     override fun onItemClick(view: View) {
         fragment.isScanFinished = true
+        // The sheet's close then leaves the host as it is, so the screen opened stays on top.
+        App.sensorFlag = true
         fragment.startActivity(Intent(fragment.requireContext(), LogbookListActivity::class.java))
         fragment.dismiss()
     }
@@ -85,6 +88,8 @@ class SheetInsulinAction(private val fragment: IPBottomSheetDialogFragment) : Sh
     override fun onItemClick(view: View) {
         val args = fragment.args
         fragment.isScanFinished = true
+        // As for the logbook row: the pen list stays on top once the sheet closes.
+        App.sensorFlag = true
         fragment.startActivity(
             Intent(fragment.requireContext(), InsulinPenListActivity::class.java)
                 .putExtra("EXTRA_UPDATE_PEN_SELECTION", true)
