@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 /** P1: the pen benefits screen lists the three benefits and "Add pen" opens the wizard, asking for consent first. */
@@ -23,7 +24,8 @@ public class PenBenefitsJobTest {
 
     @Test
     public void addPenOpensWizardWithConsent() {
-        InsulinPenBenefitsActivity activity = Robolectric.buildActivity(InsulinPenBenefitsActivity.class).setup().get();
+        ActivityController<InsulinPenBenefitsActivity> screen = Robolectric.buildActivity(InsulinPenBenefitsActivity.class).setup();
+        InsulinPenBenefitsActivity activity = screen.get();
         ListView list = activity.findViewById(R.id.list_insulinPenBenefits);
         assertEquals(3, list.getAdapter().getCount());
 
@@ -32,5 +34,6 @@ public class PenBenefitsJobTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(InsulinPenWizardActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra(InsulinPenWizardActivity.EXTRA_ASK_CONSENT, false));
+        screen.destroy();
     }
 }

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CommonUtils2;
@@ -33,7 +34,8 @@ public class PenConsentJobTest {
     @Test
     public void acceptIsKeptAndWizardGoesOn() throws Exception {
         Intent intent = new Intent().putExtra(InsulinPenWizardActivity.EXTRA_ASK_CONSENT, true);
-        InsulinPenWizardActivity wizard = Robolectric.buildActivity(InsulinPenWizardActivity.class, intent).setup().get();
+        ActivityController<InsulinPenWizardActivity> screen = Robolectric.buildActivity(InsulinPenWizardActivity.class, intent).setup();
+        InsulinPenWizardActivity wizard = screen.get();
         ShadowLooper.idleMainLooper();
         NavHostFragment host = (NavHostFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard);
         IPAgreementFragment agreement = (IPAgreementFragment) host.getChildFragmentManager().getPrimaryNavigationFragment();
@@ -51,5 +53,6 @@ public class PenConsentJobTest {
         Fragment current = host.getChildFragmentManager().getPrimaryNavigationFragment();
         assertEquals(R.id.insulinPenSelectionFragment, host.getNavController().getCurrentDestination().getId());
         assertFalse(wizard.isFinishing());
+        screen.destroy();
     }
 }

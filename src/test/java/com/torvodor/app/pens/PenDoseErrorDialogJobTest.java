@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import unnamed.IPBottomSheetDialogFragment;
@@ -73,7 +74,8 @@ public class PenDoseErrorDialogJobTest {
         List<PenDose> doses = new ArrayList<>(added.getDoses());
         doses.add(big);
 
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = screen.get();
         home.startDoseSync(new PenScanResults(added.getPenData(), doses));
         IPBottomSheetDialogFragment sheet = null;
         for (int i = 0; i < 500 && sheet == null; i++) {
@@ -96,5 +98,6 @@ public class PenDoseErrorDialogJobTest {
         List<String> shown = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
         assertTrue(shown.toString(), shown.contains(home.getString(expected.getTitleId())));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("E03.1")));
+        screen.destroy();
     }
 }

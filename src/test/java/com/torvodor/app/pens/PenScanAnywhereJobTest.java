@@ -1,14 +1,17 @@
 package com.torvodor.app.pens;
 
 import com.torvodor.app.sensor.HomeGates;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.nfc.Tag;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,17 +20,23 @@ import com.freestylelibre.app.br.R;
 import com.freestylelibre.penabstractionservice.nfc.PenReader;
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.logbook.LogbookListActivity;
 
-import java.util.function.Predicate;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.ConfigKey;
 import unnamed.IPBottomSheetDialogFragment;
@@ -37,56 +46,70 @@ import unnamed.NfcTagCallback;
 @RunWith(RobolectricTestRunner.class)
 public class PenScanAnywhereJobTest {
     private static final String SHEET = "tag_fragment_ip_bottomSheet_dialog_fragment";
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
 
     /** A pen's NFC tag (IsoDep); a negative number gives a tag that reports no id. */
-    private static Tag penTag(int last) {
+    static Tag penTag(int last) {
         byte[] uid = last < 0 ? new byte[0] : new byte[]{0x04, 0x11, 0x22, 0x33, 0x44, 0x55, (byte) last};
         return Tag.createMockTag(uid, new int[]{3}, new Bundle[]{new Bundle()}, 0L);
     }
 
-    /** Home is the app's screen (no account, gates passed) and the pen feature is on. */
+    /** Home is the app's screen (no account, gates passed), shown, and the pen feature is on. */
     @Before
     public void homeWithPenFeature() throws Exception {
         HomeGates.open();
         App.featureToggles.jsonObject.put(ConfigKey.values()[64].toString(), true);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        home = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @After
+    public void closeHome() {
+        controller.destroy();
     }
 
     /** Holds [tag] to the phone on Home, as reader mode hands it over, and waits until [done] holds. */
-    private static HomeActivity scanOnHome(Tag tag, Predicate<HomeActivity> done) throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    private void scan(Tag tag, BooleanSupplier done) {
         App.lastSeenTime = 0;
         new NfcTagCallback(home).onTagDiscovered(tag);
-        for (int i = 0; i < 500 && !done.test(home); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return home;
+        Gates.idleUntil(done);
     }
 
-    /** Scans [tag] on Home and tells whether the dialog it ends with shows the text [expected]. */
-    private static boolean dialogAfterScan(Tag tag, int expected) throws Exception {
-        String text = RuntimeEnvironment.getApplication().getString(expected);
-        scanOnHome(tag, home -> latestDialogShows(text));
-        return latestDialogShows(text);
+    private IPBottomSheetDialogFragment sheet() {
+        return (IPBottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag(SHEET);
     }
 
-    private static boolean latestDialogShows(String text) {
+    /** Scans [tag] on Home and tells whether it ends with the dialog showing [expected], the reading dialog closed. */
+    private boolean dialogAfterScan(Tag tag, int expected) {
+        String text = home.getString(expected);
+        scan(tag, () -> latestDialogShows(text));
+        return latestDialogShows(text) && !readingDialogOpen();
+    }
+
+    static boolean latestDialogShows(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && shows(dialog.getWindow().getDecorView(), text);
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
     }
 
-    private static boolean shows(View view, String text) {
+    private static boolean readingDialogOpen() {
+        String reading = RuntimeEnvironment.getApplication().getString(R.string.novo_insulinPenScan_progress);
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), reading) != null);
+    }
+
+    /** The view showing [text] under [view], or null. */
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
+            return view;
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -98,13 +121,29 @@ public class PenScanAnywhereJobTest {
         App.cacheRepository.storePen(added);
         int before = App.cacheRepository.getDoses(added.getPenData().deviceId).size();
 
-        HomeActivity home = scanOnHome(tag, h -> h.getSupportFragmentManager().findFragmentByTag(SHEET) != null);
+        scan(tag, () -> sheet() != null);
 
-        IPBottomSheetDialogFragment sheet = (IPBottomSheetDialogFragment) home.getSupportFragmentManager().findFragmentByTag(SHEET);
-        assertNotNull(sheet);
+        IPBottomSheetDialogFragment first = sheet();
+        assertNotNull(first);
         int synced = App.cacheRepository.getDoses(added.getPenData().deviceId).size() - before;
         assertTrue(synced > 0);
-        assertTrue(shows(sheet.requireView(), home.getResources().getQuantityString(R.plurals.novo_insulinPenScan_bottomSheet_doses, synced, synced)));
+        assertNotNull(find(first.requireView(), home.getResources().getQuantityString(R.plurals.novo_insulinPenScan_bottomSheet_doses, synced, synced)));
+
+        // Held again while its sheet shows, the pen syncs again into a new sheet; no reading dialog stays open.
+        scan(tag, () -> sheet() != null && sheet() != first);
+        assertNotSame(first, sheet());
+        assertFalse(readingDialogOpen());
+
+        // The sheet's Logbook row opens the logbook, and the user stays on it.
+        View row = find(sheet().requireView(), home.getString(R.string.logbook));
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        shadowOf(home).clearNextStartedActivities();
+        row.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LogbookListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

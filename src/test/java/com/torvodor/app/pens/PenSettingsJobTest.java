@@ -24,18 +24,19 @@ import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsColorFragment;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment;
 import com.torvodor.app.ui.insulinpens.penlist.settings.insulin.IPSettingsInsulinFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import unnamed.FeatureToggle;
 
 /** P6: from the pen list's settings, rename the pen, change its colour and forget it; each is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PenSettingsJobTest {
+    private ActivityController<InsulinPenListActivity> screen;
     private InsulinPenListActivity list;
     private NavHostFragment host;
     private String deviceId;
@@ -69,7 +70,8 @@ public class PenSettingsJobTest {
         App.cacheRepository.storePen(scan);
         deviceId = data.deviceId;
 
-        list = Robolectric.buildActivity(InsulinPenListActivity.class).setup().get();
+        screen = Robolectric.buildActivity(InsulinPenListActivity.class).setup();
+        list = screen.get();
         host = (NavHostFragment) list.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_list);
         idle();
         RecyclerView cards = current().requireView().findViewById(R.id.recyclerView_insulinPenList);
@@ -78,6 +80,11 @@ public class PenSettingsJobTest {
         cards.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imageButton_insulinPen_settings).performClick();
         idle();
         assertEquals(R.id.IPSettingsFragment, host.getNavController().getCurrentDestination().getId());
+    }
+
+    @After
+    public void closeList() {
+        screen.destroy();
     }
 
     private void openRow(int row) throws InterruptedException {
@@ -128,9 +135,7 @@ public class PenSettingsJobTest {
 
     @Test
     public void insulinChangeIsSaved() throws Exception {
-        // The brand lists come from the remote toggles.
-        App.featureToggles.jsonObject.put(FeatureToggle.QUICK_ACTING_PENS.getKey(), "Rapid A, Rapid B");
-        App.featureToggles.jsonObject.put(FeatureToggle.BASAL_PENS.getKey(), "Basal A");
+        // The brand lists come from the country config.
         openRow(1);
         assertEquals(R.id.IPSettingsInsulinFragment, host.getNavController().getCurrentDestination().getId());
         IPSettingsInsulinFragment insulin = (IPSettingsInsulinFragment) current();
@@ -143,6 +148,6 @@ public class PenSettingsJobTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("longActingInsulin", pen().insulinType);
-        assertEquals("Basal A", pen().insulinBrand);
+        assertEquals("Insulin degludec", pen().insulinBrand);
     }
 }

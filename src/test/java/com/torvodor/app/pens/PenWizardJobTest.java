@@ -1,7 +1,10 @@
 package com.torvodor.app.pens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -10,18 +13,22 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.freestylelibre.app.br.R;
 import com.freestylelibre.penabstractionservice.nfc.results.PenData;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
 import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment;
 import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CommonUtils2;
@@ -29,19 +36,22 @@ import unnamed.CommonUtils2;
 /** P3: the add-pen wizard walked from pen model to set-up complete saves the pen with the choices made. */
 @RunWith(RobolectricTestRunner.class)
 public class PenWizardJobTest {
+    private final List<ActivityController<InsulinPenWizardActivity>> opened = new ArrayList<>();
+    private InsulinPenWizardActivity wizard;
     private NavHostFragment host;
+
+    @After
+    public void closeWizards() {
+        opened.forEach(ActivityController::destroy);
+    }
 
     private Fragment current() {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     /** Lets the main looper and background reads run until the wizard shows [destination]. */
-    private void waitFor(int destination) throws InterruptedException {
-        for (int i = 0; i < 500 && host.getNavController().getCurrentDestination().getId() != destination; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
+    private void waitFor(int destination) {
+        Gates.idleUntil(() -> host.getNavController().getCurrentDestination().getId() == destination);
         assertEquals(destination, host.getNavController().getCurrentDestination().getId());
     }
 
@@ -52,20 +62,38 @@ public class PenWizardJobTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
+    /** Opens the wizard as [intent] starts it and goes on from the first pen model to the scan screen. */
+    private void openScanScreen(Intent intent) {
+        ActivityController<InsulinPenWizardActivity> controller = Robolectric.buildActivity(InsulinPenWizardActivity.class, intent).setup().visible();
+        opened.add(controller);
+        wizard = controller.get();
+        host = (NavHostFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard);
+        waitFor(R.id.insulinPenSelectionFragment);
+        pickFirst(current().requireView().findViewById(R.id.insulinPenSelection_recyclerView));
+        current().requireView().findViewById(R.id.insulinPenSelection_buttonNext_blue).performClick();
+        waitFor(R.id.insulinPenScanFragment);
+    }
+
+    private boolean errorShown() {
+        return current().requireView().findViewById(R.id.novo_insulinPenScanResult_textError).isShown();
+    }
+
     @Test
     public void walkedWizardSavesThePen() throws Exception {
         // The data-privacy consent was answered before (P2), so set-up complete does not ask again.
         CommonUtils2.getEditor(ApplicationProvider.getApplicationContext(), false).putBoolean("has_set_pending_novo_consent", true).commit();
-        InsulinPenWizardActivity wizard = Robolectric.buildActivity(InsulinPenWizardActivity.class).setup().get();
-        host = (NavHostFragment) wizard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment_insulin_pen_wizard);
-        waitFor(R.id.insulinPenSelectionFragment);
+        Intent start = new Intent(ApplicationProvider.getApplicationContext(), InsulinPenWizardActivity.class);
+        openScanScreen(start);
 
-        pickFirst(current().requireView().findViewById(R.id.insulinPenSelection_recyclerView));
-        current().requireView().findViewById(R.id.insulinPenSelection_buttonNext_blue).performClick();
-        waitFor(R.id.insulinPenScanFragment);
+        // A tag that is no pen gets the scan-failed dialog.
+        String failed = wizard.getString(R.string.novo_error_scanFailed_title);
+        wizard.onPenTag(PenScanAnywhereJobTest.penTag(-1));
+        Gates.idleUntil(() -> PenScanAnywhereJobTest.latestDialogShows(failed));
+        assertTrue(PenScanAnywhereJobTest.latestDialogShows(failed));
 
         wizard.onPenTag(null);
         waitFor(R.id.insulinPenScanResultFragment);
+        assertFalse(errorShown());
         current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
         waitFor(R.id.insulinPenColorSelectionFragment);
 
@@ -89,5 +117,13 @@ public class PenWizardJobTest {
         assertTrue(pen.isActive);
         assertEquals(type.selectedInsulinType.getName(), pen.insulinType);
         assertEquals(brand.getSelectedBrand().getName(), pen.insulinBrand);
+
+        // Added again from the pen list, the same pen shows the error, and Next goes back to the pen models.
+        openScanScreen(start.putExtra(InsulinPenWizardActivity.EXTRA_PEN_DATA_LIST, new ArrayList<>(pens)));
+        wizard.onPenTag(null);
+        waitFor(R.id.insulinPenScanResultFragment);
+        assertTrue(errorShown());
+        current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
+        waitFor(R.id.insulinPenSelectionFragment);
     }
 }
