@@ -469,11 +469,11 @@ public class AppComponent implements ComponentInjector {
         return accountRepository;
     }
 
-    /** The glucose target range in mg/dL, as stored by the target range setting. */
+    /** The glucose target range in mg/dL, as stored by the target range setting (70-180 until set). */
     public final ValueWrapper<ObservableValue<RangeValues<Float>>> glucoseTargetRangeProvider =
             single(() -> new PreferenceValue<RangeValues<Float>>(App.appPreferences, "glucose_target_range",
                     (Class<RangeValues<Float>>) (Class<?>) RangeValues.class,
-                    new com.google.gson.reflect.TypeToken<RangeValues<Float>>() { }.getType(), null));
+                    new com.google.gson.reflect.TypeToken<RangeValues<Float>>() { }.getType(), new RangeValues<>(70f, 180f)));
     public final ValueWrapper<ObservableValue<CarbUnit>> carbUnitPreferenceProvider =
             single(() -> new PreferenceValue<>(App.appPreferences, "KEY_CARB_UNITS_V2", CarbUnit.class, CarbUnit.GRAMS));
 
