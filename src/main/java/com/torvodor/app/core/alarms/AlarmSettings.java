@@ -477,7 +477,12 @@ public class AlarmSettings {
                 new AlarmEvent(AlarmEvent.TYPE_STREAMING, !App.streamingActive));
     }
 
+    /** Tells the listeners (screens among them) on the main thread, whatever thread changed the state. */
     public final void notifyListeners() {
+        if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(this::notifyListeners);
+            return;
+        }
         for (Listener listener : listeners) {
             listener.onAlarmStateChanged();
         }
