@@ -58,13 +58,6 @@ public class DialogUtils {
         dismiss(dialog, reason);
     }
 
-    /** Fails when a value that must not be there yet is there. */
-    public static void requireNull(Object value, String message) {
-        if (value != null) {
-            throw new IllegalStateException(message);
-        }
-    }
-
     public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }

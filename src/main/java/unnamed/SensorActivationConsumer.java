@@ -112,8 +112,8 @@ implements Consumer<Object> {
                 AlertDialogs.GenericDialog genericDialog = AlertDialogs.createDialogFromResources(scanSensorFragment.getActivity(), 0, R.string.sensorLateJoinMessage, 0, new DialogClickHandler(9, scanSensorFragment));
                 if (scanSensorFragment.canShowDialog()) {
                     // Only one error dialog is kept on the host across consecutive scans; an
-                    // existing one fails this check.
-                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
+                    // earlier one is dismissed first.
+                    DialogUtils.dismiss(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
                     ((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog = genericDialog.show();
                 } else {
                     Logger2.warn("We were unable to display late join dialog!");

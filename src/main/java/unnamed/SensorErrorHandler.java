@@ -176,9 +176,9 @@ public final class SensorErrorHandler implements Consumer<Object> {
             host.progressDialog.dismiss();
         }
         Logger2.log("Show the dialog now");
-        // The activity must not still record an error dialog from an earlier scan; that reference
-        // has to be cleared before the next error is shown.
-        DialogUtils.requireNull(((BaseActivity) host.getActivity()).errorDialog, "we only want one across multiple scans in a row");
+        // The activity may still hold the error dialog of an earlier scan; it is dismissed before
+        // the next error is shown.
+        DialogUtils.dismiss(((BaseActivity) host.getActivity()).errorDialog, "we only want one across multiple scans in a row");
         ((BaseActivity) host.getActivity()).errorDialog = dialog.show();
         // Logs the code after any NFC-interference replacement, not the thrown one.
         EventLogService.logEvent(context, code.logName);
