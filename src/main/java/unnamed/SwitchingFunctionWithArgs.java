@@ -51,8 +51,8 @@ public final class SwitchingFunctionWithArgs implements ResultCallback {
             }
             return UnitResult.INSTANCE;
         } else if (i == 1) {
-            TwoArgFunction positiveAction = (TwoArgFunction) this.first;
-            TwoArgFunction negativeAction = (TwoArgFunction) this.second;
+            kotlin.jvm.functions.Function2 positiveAction = (kotlin.jvm.functions.Function2) this.first;
+            kotlin.jvm.functions.Function2 negativeAction = (kotlin.jvm.functions.Function2) this.second;
             AlertDialog alertDialog = (AlertDialog) obj;
             // The dialog must be non-null. Both actions are attached to it.
             RuntimeChecks.checkNotNullParameter(alertDialog, "alertDialog");
