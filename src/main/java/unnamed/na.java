@@ -11,6 +11,6 @@ public final class na {
     }
 
     public static boolean p(AtomicReference<Disposable> subscription) {
-        return DisposableHelper.dispose(subscription);
+        return subscription != null && DisposableHelper.dispose(subscription);
     }
 }
