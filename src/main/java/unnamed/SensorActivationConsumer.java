@@ -176,7 +176,9 @@ implements Consumer<Object> {
             // Tells the coroutine whether the result was SCAN_NORMAL.
             boolean bl9 = scanResult == ScanSensorFragment.ScanResult.SCAN_NORMAL;
             if (scanSensorFragment.uiCallbacks != null && scanSensorFragment.getContext() != null) {
-                ReminderService reminderService = scanSensorFragment.uiCallbacks;
+                // A service of its own: the scan screen's teardown cancels uiCallbacks' scope, maybe
+                // before this has run.
+                ReminderService reminderService = new ReminderService();
                 Context context3 = scanSensorFragment.getContext();
                 reminderService.getClass();
                 reminderService.launchInScope(new TimerExpirationCoroutine(reminderService, bl9, context3));
