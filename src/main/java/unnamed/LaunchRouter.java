@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.HomeActivity;
@@ -10,14 +12,15 @@ import com.torvodor.app.ui.common.LicenseCheckActivity;
 import com.torvodor.app.ui.common.VersionCheckActivity;
 import com.torvodor.app.ui.settings.SettingsItem;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
+import com.torvodor.app.ui.streaming.StreamingFeatureUpdateActivity;
 
 import java.util.List;
 
 /**
  * The launch-intent provider: each get() names the first gate still open, in this order: data
  * migration from the older app, licence check, server version check, app tour (no account and not
- * accountless), setup wizard (a page not yet set), else Home. Every gate ends by starting the
- * screen this gives next.
+ * accountless), setup wizard (a page not yet set), the feature-update page (once after an update),
+ * else Home. Every gate ends by starting the screen this gives next.
  */
 public final class LaunchRouter implements ValueWrapper<Intent> {
     private final Context context;
@@ -57,6 +60,15 @@ public final class LaunchRouter implements ValueWrapper<Intent> {
             if (!page.isEnabled()) {
                 return new Intent(context, SetupWizardActivity.class);
             }
+        }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            if (info.lastUpdateTime > info.firstInstallTime
+                    && !CommonUtils2.openPreferences(context, false).getBoolean("seen_new_feature_page_during_update", false)) {
+                return new Intent(context, StreamingFeatureUpdateActivity.class);
+            }
+        } catch (PackageManager.NameNotFoundException ownPackage) {
+            Logger2.warn(ownPackage, "No package info: no feature-update page");
         }
         return new Intent(context, HomeActivity.class);
     }
