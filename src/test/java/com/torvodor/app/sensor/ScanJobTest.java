@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +32,8 @@ import unnamed.TextToSpeechSetting;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
+import com.torvodor.app.ui.common.BaseActivity;
 import com.torvodor.app.ui.common.SwitchSensorActivity;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
 
@@ -39,7 +44,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AlarmReason;
 import unnamed.AppHelper;
@@ -65,6 +72,7 @@ public class ScanJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         App.nfcScanOpen = false;
         App.streamingActive = false;
+        App.lastSeenTime = 0;
     }
 
     private static Tag sensorTag(int last, long startedMillis) {
@@ -76,19 +84,24 @@ public class ScanJobTest {
         return Tag.createMockTag(uid, new int[]{5}, new Bundle[]{new Bundle()}, 0L);
     }
 
-    private static SwitchSensorActivity scan(Tag tag) throws InterruptedException {
-        SwitchSensorActivity activity = Robolectric.buildActivity(SwitchSensorActivity.class).setup().get();
-        Bundle args = new Bundle();
-        args.putParcelable("Tag", tag);
-        args.putBoolean("IsForegroundDispatch", true);
-        ScanSensorFragment fragment = new ScanSensorFragment();
-        fragment.setArguments(args);
-        activity.getSupportFragmentManager().beginTransaction().add(fragment, "ScanSensorFragment").commitNow();
-        for (int i = 0; i < 500 && fragment.progressDialog.isShowing(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return activity;
+    /** The screen as a user has it after the first run: gates passed, NFC on, shown. */
+    private static <T extends BaseActivity> ActivityController<T> open(Class<T> screen) {
+        HomeGates.open();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
+        shadowOf(NfcAdapter.getDefaultAdapter(RuntimeEnvironment.getApplication())).setEnabled(true);
+        ActivityController<T> controller = Robolectric.buildActivity(screen).setup().visible();
+        ShadowLooper.idleMainLooper();
+        return controller;
+    }
+
+    /** Holds the tag to the phone: reader mode hands it to the shown screen, whose scan runs to its end. */
+    private static void hold(BaseActivity screen, Tag tag) {
+        // no tag seen just before (reader mode ignores one within 3 s)
+        App.lastSeenTime = 0;
+        shadowOf(NfcAdapter.getDefaultAdapter(screen)).dispatchTagDiscovered(tag);
+        ShadowLooper.idleMainLooper();
+        // the scan runs while its progress dialog shows
+        Gates.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -109,35 +122,36 @@ public class ScanJobTest {
 
     @Test
     public void scanOfTheActiveSensorShowsTheReading() throws Exception {
-        Tag tag = sensorTag(1, System.currentTimeMillis() - 3 * HOUR);
+        // a sensor age at which it reads a steady value inside the default target range
+        Tag tag = sensorTag(1, System.currentTimeMillis() - 5 * HOUR);
         SensorSession session = App.appComponent.sensorSessionProvider.get();
         Sensor<DateTime> sensor = session.activateSensor(tag, null, serial -> true, serial -> false, serial -> { });
         session.selectSensor(sensor);
+        // read before: Home shows its graph
+        session.scanSensor(tag);
         // a first-generation sensor does not stream, so the reading gets its own screen
         App.streamingActive = false;
-        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
         App.appComponent.ttsPreferenceProvider.get().set(TextToSpeechSetting.ON);
 
-        SwitchSensorActivity activity = scan(tag);
+        ActivityController<HomeActivity> home = open(HomeActivity.class);
+        hold(home.get(), tag);
 
-        Intent shown = shadowOf(activity).getNextStartedActivity();
+        Intent shown = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(ScanResultActivity.class.getName(), shown.getComponent().getClassName());
         RealTimeGlucose<DateTime> reading = session.getLatestRealTimeGlucoseReading(sensor);
         String value = GlucoseFormatter.formatGlucose(reading.getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER);
         assertTrue(shadowOf(TextToSpeechHelper.textToSpeech).getSpokenTextList().get(0).contains(value));
+        // leaving Home with its sensor's graph
+        home.pause().stop().destroy();
 
         ScanResultActivity result = Robolectric.buildActivity(ScanResultActivity.class, shown).setup().get();
-        for (int i = 0; i < 500 && result.glucose == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Gates.idleUntil(() -> result.glucose != null);
         assertEquals(value, ((TextView) result.findViewById(R.id.value)).getText().toString());
         assertEquals(result.getString(R.string.mgdl), ((TextView) result.findViewById(R.id.units)).getText().toString());
         // the trend arrow of the reading is drawn next to the value
         assertFalse(result.detailFragment.glucoseValueView.getContentDescription().toString().contains("Not Determined"));
         assertEquals(View.VISIBLE, result.detailFragment.statusText.getVisibility());
-        result.detailFragment.statusText.performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(result.getString(R.string.glucoseInRange), result.detailFragment.statusText.getText().toString());
         assertTrue(result.chartFragment.chartView.getData().getEntryCount() > 0);
         assertTrue(result.addNoteButton.isEnabled());
         result.addNoteButton.performClick();
@@ -149,28 +163,38 @@ public class ScanJobTest {
         Tag tag = sensorTag(2, 0);
         SensorSession session = App.appComponent.sensorSessionProvider.get();
 
-        scan(tag);
+        HomeActivity home = open(HomeActivity.class).get();
+        hold(home, tag);
 
+        assertNull(home.errorDialog);
         assertEquals(SensorState.IN_WARMUP, session.getState());
         assertTrue(session.getActiveSensor().getSerialNumber().startsWith("0"));
         assertEquals("", App.appPreferences.getString("activation_in_progress_serial", "x"));
     }
 
     @Test
-    public void scanOfAWarmingUpSensorExplainsTheWait() throws Exception {
+    public void scanErrorsAreExplainedOneAfterAnother() throws Exception {
         Tag tag = sensorTag(3, 0);
         SensorSession session = App.appComponent.sensorSessionProvider.get();
         session.selectSensor(session.activateSensor(tag, null, serial -> true, serial -> false, serial -> { }));
 
-        SwitchSensorActivity activity = scan(tag);
+        HomeActivity home = open(HomeActivity.class).get();
+        hold(home, tag);
 
-        assertNotNull(activity.errorDialog);
-        assertTrue(activity.errorDialog.isShowing());
-        assertEquals(AlarmReason.IN_WARMUP, AppHelper.getLastSasException(activity).reason);
+        assertTrue(home.errorDialog.isShowing());
+        assertEquals(AlarmReason.IN_WARMUP, AppHelper.getLastSasException(home).reason);
+        home.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+
+        // a sensor this app cannot read, held next: its own dialog, whose OK ends the scan
+        hold(home, Tag.createMockTag(new byte[]{(byte) 0xE0, 0x11, 1, 2, 3, 4, 5, 1}, new int[]{5}, new Bundle[]{new Bundle()}, 0L));
+        assertTrue(home.errorDialog.isShowing());
+        home.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+        assertFalse(home.errorDialog.isShowing());
+        assertFalse(App.nfcScanOpen);
     }
+
     @Test
     public void scanOfAnotherUnstartedSensorOffersTheSwitchAndStartsIt() throws Exception {
-        HomeGates.open();
         App.streamingActive = false;
         Tag active = sensorTag(4, System.currentTimeMillis() - 3 * HOUR);
         SensorSession session = App.appComponent.sensorSessionProvider.get();
@@ -178,22 +202,23 @@ public class ScanJobTest {
         String oldSerial = session.getActiveSensor().getSerialNumber();
         Tag next = sensorTag(5, 0);
 
-        SwitchSensorActivity activity = scan(next);
+        HomeActivity home = open(HomeActivity.class).get();
+        hold(home, next);
 
-        assertTrue(activity.errorDialog.isShowing());
-        assertEquals(AlarmReason.NOT_ACTIVE, AppHelper.getLastSasException(activity).reason);
+        assertTrue(home.errorDialog.isShowing());
+        assertEquals(AlarmReason.NOT_ACTIVE, AppHelper.getLastSasException(home).reason);
         assertEquals(SensorState.READY, session.getState());
 
         // Yes: the switch screen asks for the new sensor, whose scan there starts it
-        activity.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+        home.errorDialog.findViewById(R.id.ll_alertDialog_accept).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SwitchSensorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        scan(next);
+        assertEquals(SwitchSensorActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        hold(open(SwitchSensorActivity.class).get(), next);
         assertEquals(SensorState.IN_WARMUP, session.getState());
         assertNotEquals(oldSerial, session.getActiveSensor().getSerialNumber());
 
         // Home shows the warm-up countdown
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         SensorWarmupFragment warmup = (SensorWarmupFragment) home.getSupportFragmentManager().findFragmentById(R.id.main_content);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
