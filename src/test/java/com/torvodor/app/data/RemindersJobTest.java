@@ -34,22 +34,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
-import android.os.Bundle;
+import android.nfc.NfcAdapter;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.NfcRfModule;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.rf.SimulatedSensor;
 
-import com.torvodor.app.ui.common.SwitchSensorActivity;
+import com.torvodor.app.sensor.HomeGates;
+import com.torvodor.app.ui.HomeActivity;
+import com.torvodor.app.ui.common.NFCScanActivity;
+import com.torvodor.app.ui.scanresult.ScanResultActivity;
 
 import unnamed.AlarmConfigFragment;
-import unnamed.GlucoseUnit;
-import unnamed.RangeValues;
-import unnamed.ScanSensorFragment;
 import unnamed.AppSession;
 import unnamed.ReminderListAdapter;
 import unnamed.TimeUtilsKt;
@@ -227,10 +229,8 @@ public class RemindersJobTest {
         NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         notifications.notify("TimerExpiration", auto.id, new Notification());
 
-        // a set-up user: target range 70-180 mg/dL
-        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
-        App.appComponent.glucoseTargetRangeProvider.get().set(new RangeValues<>(70f, 180f));
-        SwitchSensorActivity host = Robolectric.buildActivity(SwitchSensorActivity.class).setup().get();
+        // a set-up user with the default target range (70-180 mg/dL)
+        HomeGates.open();
         // a sensor age at which it reads a steady in-range value (a normal scan)
         SimulatedSensor sensor = new NfcRfModule(context).load(LogbookJobTest.SENSOR_UID);
         long age = 180;
@@ -239,12 +239,20 @@ public class RemindersJobTest {
         }
         android.nfc.Tag tag = LogbookJobTest.scanOnce(age);
         long before = System.currentTimeMillis();
-        Bundle args = new Bundle();
-        args.putParcelable("Tag", tag);
-        args.putBoolean("IsForegroundDispatch", true);
-        ScanSensorFragment scan = new ScanSensorFragment();
-        scan.setArguments(args);
-        host.getSupportFragmentManager().beginTransaction().add(scan, "ScanSensorFragment").commitNow();
+        // held to the phone while the app is in the background: the system hands it to NFCScanActivity
+        Intent discovered = new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+        NFCScanActivity nfc = Robolectric.buildActivity(NFCScanActivity.class, discovered).create().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(nfc).getNextStartedActivity()).create().start().resume();
+        // the result screen opens, and Home goes away before the work its scan queued has run
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 5000 && shadowOf(home.get()).peekNextStartedActivity() == null; i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(5);
+            }
+            looper.runOneTask();
+        }
+        assertEquals(ScanResultActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        home.pause().stop().destroy();
         await(() -> db().getTimerByType(TimerType.AUTOMATIC).startDateTime.getMillis() >= before
                 && alarms().peekNextScheduledAlarm() != null
                 && db().getTimerByType(TimerType.AUTOMATIC).expireDateTime.getMillis() == alarms().peekNextScheduledAlarm().getTriggerAtMs());
