@@ -1,14 +1,17 @@
 package com.torvodor.app.core;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.widget.TextView;
 
 import com.torvodor.app.account.AccountServerTestBase;
 import com.torvodor.app.database.AppErrorEntity;
+import com.torvodor.app.ui.account.AccountLoginActivity;
 import com.torvodor.app.ui.common.VersionCheckActivity;
 
 import org.junit.Test;
@@ -24,7 +27,7 @@ import unnamed.AppComponent;
 import unnamed.ErrorCodes;
 import unnamed.ErrorResources;
 
-/** C7: a server error becomes its titled dialog; an account that no longer exists forces the reset instead. */
+/** C7: a server error becomes its titled dialog, whose buttons act; an account that no longer exists forces the reset instead. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorDialogsTest extends AccountServerTestBase {
 
@@ -36,11 +39,17 @@ public class ErrorDialogsTest extends AccountServerTestBase {
         return codes;
     }
 
-    @Test
-    public void serverErrorShowsItsDialogAndOkClosesTheScreen() throws Exception {
-        server.failNext(15, 1);
+    /** The version check screen, its server call answered with [status]; it shows a dialog. */
+    private static VersionCheckActivity versionCheckAnswered(int status) {
+        server.failNext(status, 1);
         VersionCheckActivity screen = Robolectric.buildActivity(VersionCheckActivity.class).setup().get();
         Gates.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return screen;
+    }
+
+    @Test
+    public void serverErrorShowsItsDialogAndOkClosesTheScreen() throws Exception {
+        VersionCheckActivity screen = versionCheckAnswered(15);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ScreenPrinter.print(screen, dialog);
         List<String> texts = ScreenPrinter.visibleTexts(dialog.getWindow().getDecorView());
@@ -49,6 +58,15 @@ public class ErrorDialogsTest extends AccountServerTestBase {
         assertTrue(loggedEvents().contains(516));
         Gates.clickOk(dialog);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void alreadyRegisteredDialogSignsIn() throws Exception {
+        VersionCheckActivity screen = versionCheckAnswered(12);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        Gates.clickOk(dialog);
+        assertEquals(AccountLoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
