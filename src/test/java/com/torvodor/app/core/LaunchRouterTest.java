@@ -1,9 +1,11 @@
 package com.torvodor.app.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -14,6 +16,7 @@ import com.torvodor.app.ui.common.LicenseCheckActivity;
 import com.torvodor.app.ui.common.VersionCheckActivity;
 import com.torvodor.app.ui.settings.SettingsItem;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
+import com.torvodor.app.ui.streaming.StreamingFeatureUpdateActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,7 @@ import unnamed.LaunchRouter;
 import unnamed.ValueHolder;
 import unnamed.AccountPreference;
 
-/** The order of the launch gates: migration, licence, version, app tour, setup wizard, Home. */
+/** The order of the launch gates: migration, licence, version, app tour, setup wizard, feature-update page, Home. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class LaunchRouterTest {
@@ -118,6 +121,13 @@ public class LaunchRouterTest {
         });
         assertEquals(SetupWizardActivity.class.getName(), next());
         set[0] = true;
+        assertEquals(HomeActivity.class.getName(), next());
+        // once the app was updated, the feature-update page comes before Home until it was seen
+        PackageInfo info = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName());
+        info.lastUpdateTime = info.firstInstallTime + 1;
+        assertEquals(StreamingFeatureUpdateActivity.class.getName(), next());
+        context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putBoolean("seen_new_feature_page_during_update", true).commit();
         assertEquals(HomeActivity.class.getName(), next());
     }
 }
