@@ -112,8 +112,8 @@ implements Consumer<Object> {
                 AlertDialogs.GenericDialog genericDialog = AlertDialogs.createDialogFromResources(scanSensorFragment.getActivity(), 0, R.string.sensorLateJoinMessage, 0, new DialogClickHandler(9, scanSensorFragment));
                 if (scanSensorFragment.canShowDialog()) {
                     // Only one error dialog is kept on the host across consecutive scans; an
-                    // existing one fails this check.
-                    DialogUtils.requireNull(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
+                    // earlier one is dismissed first.
+                    DialogUtils.dismiss(((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog, "we only want one across multiple scans in a row");
                     ((BaseActivity)scanSensorFragment.getHostActivity()).errorDialog = genericDialog.show();
                 } else {
                     Logger2.warn("We were unable to display late join dialog!");
@@ -176,7 +176,9 @@ implements Consumer<Object> {
             // Tells the coroutine whether the result was SCAN_NORMAL.
             boolean bl9 = scanResult == ScanSensorFragment.ScanResult.SCAN_NORMAL;
             if (scanSensorFragment.uiCallbacks != null && scanSensorFragment.getContext() != null) {
-                ReminderService reminderService = scanSensorFragment.uiCallbacks;
+                // A service of its own: the scan screen's teardown cancels uiCallbacks' scope, maybe
+                // before this has run.
+                ReminderService reminderService = new ReminderService();
                 Context context3 = scanSensorFragment.getContext();
                 reminderService.getClass();
                 reminderService.launchInScope(new TimerExpirationCoroutine(reminderService, bl9, context3));
