@@ -144,7 +144,8 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
         val appComponent = App.appComponent
         apiProvider = appComponent.accountRepositoryProvider
         configStore = appComponent.configStoreProvider.get()
-        sensorIdHolder = appComponent.accountRepositoryProvider.get().activeSensorSerial
+        // The serial the scan writes; it stays after the upload (About and the alarm tones read it).
+        sensorIdHolder = appComponent.activeSerialNumberProvider.get()
         networkReachableProvider = appComponent.networkAvailableProvider
         // Any missing dependency counts as false, which rules out the upload.
         val configFileIsPresent: Boolean = configStore?.isConfigFilePresent() ?: false
@@ -177,9 +178,8 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
                             uploadCompletable.blockingFirst()
                             Logger.log("NewYu successful upload of sensor")
                             // JOB_START zeroes the retry delay and broadcasts if a retry was
-                            // pending, before the sensor id is cleared.
+                            // pending.
                             updateJobState(JOB_START, applicationContext)
-                            sensorIdHolder?.clear()
                             updateJobState(JOB_DONE, applicationContext)
                             App.statusMonitor.currentState = unnamed.EventType.ACTIVE_SENSOR_UPLOADED
                         }
