@@ -39,9 +39,11 @@ class DataUploadJob(context: Context, params: WorkerParameters) : CoroutineWorke
         val session = App.appComponent.sensorSessionProvider.get()
         val from = DateTime(repository.lastSyncTime.get() ?: 0L)
         val to = DateTime.now()
-        val historic = session.getHistoricGlucose(from, to, TimestampType.UTC, null)
-        val realTime = session.getRealTimeGlucoseBetween(from, to, TimestampType.UTC, null)
-        val current = session.getCurrentGlucoses(session.getUser(), from, to, TimestampType.UTC)
+        // Readings go by their record numbers past the sensor data mark, whatever their time: a
+        // scan stores the sensor's historic readings with their own past times.
+        val historic = session.getHistoricGlucose(null, null, TimestampType.UTC, null).filter { it.recordNumber > marks.maxSensorId }
+        val realTime = session.getRealTimeGlucoseBetween(null, null, TimestampType.UTC, null).filter { it.recordNumber > marks.maxSensorId }
+        val current = session.getCurrentGlucoses(session.getUser(), null, null, TimestampType.UTC).filter { it.recordNumber > marks.maxSensorId }
         val sensors = listOfNotNull(session.getActiveSensor()?.takeIf { it.getSensorStartTimestampUTC()?.isAfter(from) == true })
 
         val factory = UniversalUploadFactory()
@@ -64,6 +66,7 @@ class DataUploadJob(context: Context, params: WorkerParameters) : CoroutineWorke
         states.maxOfOrNull { it.id }?.let { marks.maxAlarmsStateId = it }
         settings.maxOfOrNull { it.id }?.let { marks.maxAlarmsSettingId = it }
         transients.maxOfOrNull { it.transientId }?.let { marks.maxTransientEventId = it }
+        (historic + realTime + current).maxOfOrNull { it.recordNumber }?.let { marks.maxSensorId = it }
         marks.forceUpload = false
         repository.lastSyncTime.set(to.millis)
         database.saveUploadDataSent(marks)
