@@ -2,12 +2,14 @@ package com.torvodor.app.ui.account
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.ViewStub
 import android.widget.CheckBox
 import android.widget.TextView
 import com.freestylelibre.app.br.R
+import com.torvodor.app.core.App
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity
 import com.torvodor.app.ui.common.BaseActivity
 import unnamed.AccountFieldWatcher
@@ -18,6 +20,9 @@ import unnamed.ComponentHolder
 import unnamed.ComponentInjector
 import unnamed.DialogUtils
 import unnamed.Logger2
+import unnamed.NavigationCommand
+import unnamed.NetworkErrorViewModel
+import unnamed.WizardCallbackTask
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -133,6 +138,20 @@ abstract class AccountActivity : BaseActivity() {
     /** Opens [type]'s document on its own. */
     fun showAgreement(type: AgreementType) {
         startActivity(AgreementBottomSheetActivity.createStandAloneIntent(this, type))
+    }
+
+    /**
+     * Once signed in or registered without a configuration file, opens its download: the view model's
+     * network settings event (WizardCallbackTask 5) names the screen and its flags.
+     */
+    fun downloadConfigurationIfMissing() {
+        if (App.appComponent.configStoreProvider.get().isConfigFilePresent()) return
+        val viewModel = NetworkErrorViewModel(application, null)
+        viewModel._openNetworkSettingsEvent.observe(this) { command ->
+            val start = command as NavigationCommand.StartActivity
+            startActivity(Intent(this, start.activity.java).addFlags(start.flags))
+        }
+        WizardCallbackTask(5, viewModel).get()
     }
 
     fun showError(activity: Activity, error: Throwable) {

@@ -418,6 +418,8 @@ class AccountLoginActivity : AccountActivity() {
                 Logger.debug("User changed - about to wipe data")
                 activity.wipeData()
             }
+            // The configuration download opens first, so the next screen comes up over it.
+            activity.downloadConfigurationIfMissing()
             // Scanning is marked ready only when the same user signed back in.
             App.scanReady = !activity.userChanged
             if (App.statusMonitor.getState() == EventType.SIGNIN_ACCOUNTLESS) {

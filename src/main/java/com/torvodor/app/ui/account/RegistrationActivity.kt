@@ -345,6 +345,8 @@ class RegistrationActivity : AccountActivity() {
                 if (intent == null) {
                     intent = HomeActivity.createHomeIntent(activity)
                 }
+                // The configuration download opens first, so the next screen comes up over it.
+                activity.downloadConfigurationIfMissing()
                 // The chosen next activity is attached to the intent before it is started.
                 CommonUtils.startActivityLogged(ActivityType.withNextActivity(intent, nextActivity), activity, 1)
                 Logger.tag(tag).log("Done with performNetworkRequest()")
