@@ -1,9 +1,11 @@
 package com.torvodor.app.ui.settings.accountoptions
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.freestylelibre.app.br.R
 import com.torvodor.app.core.alarms.AlarmSettings
+import com.torvodor.app.ui.HomeActivity
 import com.torvodor.app.ui.common.KtBaseActivity
 import unnamed.AppComponent
 import unnamed.BaseBindingFragment
@@ -42,6 +44,14 @@ class DeleteAccountFragment:
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed, even
         // while the fragment lives on.
         viewModel.dialogVisibleLive.observe(viewLifecycleOwner, TaskDispatcher(8, this))
+        // OK on the success dialog: the app starts again at Home in a new task, as after a sign-out.
+        viewModel.allRecordsDeleted.observe(viewLifecycleOwner) { deleted ->
+            if (deleted == true) {
+                startActivity(Intent(requireContext(), HomeActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+                requireActivity().finish()
+            }
+        }
     }
 
     override fun inject(component: ComponentHolder?) {
