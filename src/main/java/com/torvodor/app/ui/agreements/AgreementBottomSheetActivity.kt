@@ -98,7 +98,8 @@ class AgreementBottomSheetActivity : ThemedActivity() {
             }?.also {
                 singleAgreementMode = true
                 agreementUpdated = false
-                this.agreements = toArrayList(App.agreementManager.unUpdatedAgreements)
+                // Every agreement, accepted or not: the sheet shows the one of EXTRA_AGREEMENT's type.
+                this.agreements = toArrayList(App.agreementManager.getAll())
             }
         }
     }
