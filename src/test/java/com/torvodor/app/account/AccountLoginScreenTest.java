@@ -12,6 +12,9 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.ui.account.AccountLoginActivity;
 
+import java.util.Collections;
+import java.util.List;
+
 import kotlinx.coroutines.GlobalScope;
 
 import org.joda.time.LocalDate;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AppHelper;
 
@@ -32,7 +36,12 @@ public class AccountLoginScreenTest extends AccountServerTestBase {
         server.accounts.clear();
         App.appComponent.accountRepositoryProvider.get().register(GlobalScope.INSTANCE, null, "Ana", "Lima", null, null,
                 "Abcdefg1", "ana@example.org", new LocalDate(1990, 1, 1), "BR", false).blockingFirst();
-        AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        AccountLoginActivity activity = Robolectric.buildActivity(AccountLoginActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        // the box that enables Submit says what ticking it accepts
+        List<String> shown = ScreenPrinter.visibleTexts(activity.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.termsOfUseAcceptanceStatement)));
+        assertEquals(Collections.emptyList(), keyNamesShown(activity.getWindow().getDecorView()));
         EditText email = activity.findViewById(R.id.email);
         EditText password = activity.findViewById(R.id.password);
         email.setText("ana@example.org");

@@ -28,6 +28,8 @@ import com.torvodor.app.ui.account.ParentPasswordActivity;
 import com.torvodor.app.ui.common.KtBaseActivity;
 import com.torvodor.app.ui.common.LogoutActivity;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -166,6 +168,15 @@ public class AccountScreensTest extends AccountServerTestBase {
         delete.performClick();
         waitFor(() -> shows(activity.getString(R.string.deleteAccountSuccess)));
         assertNull(server.account(EMAIL));
-        assertTrue(shows(activity.getString(R.string.deleteAccountSuccess)));
+        View dialog = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertEquals(Collections.emptyList(), keyNamesShown(dialog));
+        assertEquals(Collections.emptyList(), keyNamesShown(content));
+
+        // OK: the app starts again at Home, in a new task
+        dialog.findViewById(R.id.ll_alertDialog_accept).performClick();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        assertTrue(activity.isFinishing());
     }
 }

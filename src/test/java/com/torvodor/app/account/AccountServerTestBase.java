@@ -6,13 +6,21 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.Gates;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.network.AccountRepository;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
 
 import kotlinx.coroutines.GlobalScope;
 
@@ -44,6 +52,8 @@ public abstract class AccountServerTestBase {
     @After
     public void forgetToken() {
         App.userTokenStatus = "";
+        // failures a test forced but did not use up would hit the next test's calls
+        server.forcedCount.set(0);
     }
 
     @AfterClass
@@ -66,6 +76,20 @@ public abstract class AccountServerTestBase {
                 false, false, true, true).blockingFirst();
         return repository;
     }
+
+    /** Texts under [root] that are a string's own name spelled out, as "Delete account title" or "Hipaa auth". */
+    public static List<String> keyNamesShown(View root) {
+        Set<String> names = new HashSet<>();
+        for (Field name : R.string.class.getFields()) {
+            names.add(name.getName().replaceAll("([a-z0-9])([A-Z])", "$1 $2").replace('_', ' ').toLowerCase());
+        }
+        return ScreenPrinter.visibleTexts(root).stream()
+                .filter(text -> names.contains(text.toLowerCase()) && KEY_WORD.matcher(text.toLowerCase()).find())
+                .collect(Collectors.toList());
+    }
+
+    /** Words of names that read as placeholders; other names spelled out ("Date of birth") are real texts. */
+    private static final Pattern KEY_WORD = Pattern.compile("\\b(title|message|header|body|condition|statement|value|success|auth|menu|opt in)\\b");
 
     /** The first view under [root] showing [text]. */
     protected static View withText(View root, CharSequence text) {

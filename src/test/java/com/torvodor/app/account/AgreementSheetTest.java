@@ -1,5 +1,6 @@
 package com.torvodor.app.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.torvodor.app.core.App;
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -40,6 +42,7 @@ public class AgreementSheetTest extends AccountServerTestBase {
         waitFor(App.agreementManager::isReady);
         Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.main_content);
         View sheet = host.getChildFragmentManager().getFragments().get(0).requireView();
+        assertEquals(Collections.emptyList(), keyNamesShown(sheet));
 
         sheet.findViewById(R.id.acceptRegular).performClick();
         waitFor(() -> true);

@@ -12,6 +12,7 @@ import android.widget.EditText;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.ui.account.RegistrationActivity;
+import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
 import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
 
@@ -64,5 +65,7 @@ public class CreateAccountTest extends AccountServerTestBase {
         assertEquals("Bia", account.firstName);
         assertEquals("Rita", account.guardianFirstName);
         assertNotNull(shadowOf(form).getNextStartedActivity());
+        // no configuration yet: its download opened first, under the next screen
+        assertEquals(AppConfigurationDownloadActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.os.Build;
+import android.view.View;
 
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.Sensor;
 import com.abbottdiabetescare.flashglucose.sensorabstractionservice.database.Database;
+import com.freestylelibre.app.br.R;
+import com.torvodor.app.account.AccountServerTestBase;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.help.AboutActivity;
 
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -42,7 +47,14 @@ public class AboutTest {
                     new DateTime(start), new DateTime(start), false, i + 1, null));
             serials.add(serial);
         }
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        // the first screenful: toolbar, version, device and country
+        assertEquals(about.getString(R.string.menuAbout), about.getSupportActionBar().getTitle().toString());
+        for (View line : new View[]{about.binding.majorVersionText, about.binding.buildVersionText, about.binding.deviceModelText, about.binding.countryText}) {
+            assertTrue(line.getGlobalVisibleRect(new Rect()));
+        }
+        assertEquals(Collections.emptyList(), AccountServerTestBase.keyNamesShown(about.getWindow().getDecorView()));
         for (int i = 0; i < 500 && about.binding.sensorsText.getText().toString().indexOf(serials.get(3)) < 0; i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
