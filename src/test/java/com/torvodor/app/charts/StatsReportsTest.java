@@ -140,9 +140,10 @@ public class StatsReportsTest {
             return page != null && ((BarChart) page.findViewById(R.id.column_chart)).getBarData() != null;
         });
         BarChart chart = pageView(activity, R.id.navigation_item_low_glucose).findViewById(R.id.column_chart);
-        // slot 1 (03:00-06:00) holds the nightly events of the default 14 days (13 before 03:00)
+        // slot 1 (03:00-06:00) holds the nightly events of the default 14 days (13 before 03:00; from 03:00
+        // to 04:00 the window's start still cuts into the night 14 days ago, so 15)
         int events = Math.round(chart.getBarData().dataSets.get(1).getEntryForIndex(0).getY());
-        assertTrue(events == 13 || events == 14);
+        assertTrue(events >= 13 && events <= 15);
         assertEquals(0, Math.round(chart.getBarData().dataSets.get(0).getEntryForIndex(0).getY()));
     }
 
