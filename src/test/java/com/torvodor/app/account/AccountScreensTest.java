@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torvodor.app.core.ScreenPrinter.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,8 +1,6 @@
 package com.torvodor.app.account;
 
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -90,16 +88,4 @@ public abstract class AccountServerTestBase {
 
     /** Words of names that read as placeholders; other names spelled out ("Date of birth") are real texts. */
     private static final Pattern KEY_WORD = Pattern.compile("\\b(title|message|header|body|condition|statement|value|success|auth|menu|opt in)\\b");
-
-    /** The first view under [root] showing [text]. */
-    protected static View withText(View root, CharSequence text) {
-        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 }

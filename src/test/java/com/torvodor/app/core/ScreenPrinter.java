@@ -20,6 +20,18 @@ public final class ScreenPrinter {
         return texts;
     }
 
+    /** The first view under [root] showing [text], or null. */
+    public static View withText(View root, CharSequence text) {
+        if (root instanceof TextView && text.toString().contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     static void print(Activity activity, Dialog dialog) {
         System.out.println("Screen: " + activity.getClass().getName());
         for (String text : visibleTexts(activity.getWindow().getDecorView())) {

@@ -10,15 +10,14 @@ import android.nfc.Tag;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.core.Gates;
 import com.torvodor.app.database.ManualBgEntity;
 import com.torvodor.app.database.NoteEntity;
@@ -62,21 +61,6 @@ public class LogbookJobTest {
         return scanOnce(180);
     }
 
-    static List<String> texts(View view, List<String> into) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return into;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            into.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), into);
-            }
-        }
-        return into;
-    }
-
     @Test
     public void todaysEntriesAreListedAndANoteOpensItsDetail() throws Exception {
         scanOnce();
@@ -102,7 +86,7 @@ public class LogbookJobTest {
         int noteRow = -1;
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
-            List<String> row = texts(rows.getView(i, null, list), new ArrayList<>());
+            List<String> row = ScreenPrinter.visibleTexts(rows.getView(i, null, list));
             shown.addAll(row);
             Object record = ((LogbookEntry<?>) rows.getItem(i)).getRecord();
             if (record instanceof NoteEntity && "long walk".equals(((NoteEntity) record).comment)) {
@@ -121,7 +105,7 @@ public class LogbookJobTest {
         assertEquals(detail.getString(R.string.editNote), detail.getNoteButton().getText().toString());
         // the note's balloon on the graph shows the note
         View balloon = detail.findViewById(R.id.balloon_scroll);
-        Gates.idleUntil(() -> texts(balloon, new ArrayList<>()).toString().contains("long walk"));
-        assertTrue(texts(balloon, new ArrayList<>()).toString().contains("long walk"));
+        Gates.idleUntil(() -> ScreenPrinter.visibleTexts(balloon).toString().contains("long walk"));
+        assertTrue(ScreenPrinter.visibleTexts(balloon).toString().contains("long walk"));
     }
 }

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.database.NoteEntity;
 import com.torvodor.app.ui.notes.NotesEntryActivity;
 import com.torvodor.app.ui.scanresult.ScanResultActivity;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 
 /** N2: a tap on a stored note's marker in the glucose graph shows its balloon; the pencil edits the note. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,7 @@ public class NoteBalloonJobTest {
         LinearLayout contents = screen.findViewById(R.id.balloon_contents);
         assertEquals(View.VISIBLE, contents.getVisibility());
         assertEquals(1, contents.getChildCount());
-        String shown = String.join(" ", LogbookJobTest.texts(contents, new ArrayList<>()));
+        String shown = String.join(" ", ScreenPrinter.visibleTexts(contents));
         assertTrue(shown, shown.contains("felt shaky"));
 
         contents.getChildAt(0).findViewById(R.id.noteButton).performClick();

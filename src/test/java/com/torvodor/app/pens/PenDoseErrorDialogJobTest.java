@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +17,7 @@ import com.freestylelibre.penabstractionservice.nfc.results.PenDose;
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults;
 import com.novonordisk.digitalhealth.novopen.sdk.Dose;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.ui.HomeActivity;
 
 import java.util.ArrayList;
@@ -43,18 +42,6 @@ public class PenDoseErrorDialogJobTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-    }
-
-    private static List<String> texts(View view, List<String> out) {
-        if (view instanceof TextView) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-        return out;
     }
 
     @Test
@@ -89,13 +76,13 @@ public class PenDoseErrorDialogJobTest {
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 2000);
         View errorRow = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(texts(errorRow, new ArrayList<>()).contains(home.getString(com.freestylelibre.app.br.R.string.novo_dose_error)));
+        assertTrue(ScreenPrinter.visibleTexts(errorRow).contains(home.getString(com.freestylelibre.app.br.R.string.novo_dose_error)));
         errorRow.performClick();
         idle();
 
         PenDoseErrorDialog expected = PenDoseErrorDialog.Companion.create(PenDoseErrors.ST_BIG_DOSE, "E");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> shown = texts(dialog.getWindow().getDecorView(), new ArrayList<>());
+        List<String> shown = ScreenPrinter.visibleTexts(dialog.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains(home.getString(expected.getTitleId())));
         assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.contains("E03.1")));
         screen.destroy();

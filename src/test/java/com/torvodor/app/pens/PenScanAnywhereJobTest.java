@@ -7,14 +7,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.torvodor.app.core.ScreenPrinter.withText;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.nfc.Tag;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.freestylelibre.app.br.R;
 import com.freestylelibre.penabstractionservice.nfc.PenReader;
@@ -90,26 +89,12 @@ public class PenScanAnywhereJobTest {
 
     static boolean latestDialogShows(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && withText(dialog.getWindow().getDecorView(), text) != null;
     }
 
     private static boolean readingDialogOpen() {
         String reading = RuntimeEnvironment.getApplication().getString(R.string.novo_insulinPenScan_progress);
-        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && find(d.getWindow().getDecorView(), reading) != null);
-    }
-
-    /** The view showing [text] under [view], or null. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && withText(d.getWindow().getDecorView(), reading) != null);
     }
 
     @Test
@@ -127,7 +112,7 @@ public class PenScanAnywhereJobTest {
         assertNotNull(first);
         int synced = App.cacheRepository.getDoses(added.getPenData().deviceId).size() - before;
         assertTrue(synced > 0);
-        assertNotNull(find(first.requireView(), home.getResources().getQuantityString(R.plurals.novo_insulinPenScan_bottomSheet_doses, synced, synced)));
+        assertNotNull(withText(first.requireView(), home.getResources().getQuantityString(R.plurals.novo_insulinPenScan_bottomSheet_doses, synced, synced)));
 
         // Held again while its sheet shows, the pen syncs again into a new sheet; no reading dialog stays open.
         scan(tag, () -> sheet() != null && sheet() != first);
@@ -135,7 +120,7 @@ public class PenScanAnywhereJobTest {
         assertFalse(readingDialogOpen());
 
         // The sheet's Logbook row opens the logbook, and the user stays on it.
-        View row = find(sheet().requireView(), home.getString(R.string.logbook));
+        View row = withText(sheet().requireView(), home.getString(R.string.logbook));
         while (!row.hasOnClickListeners()) {
             row = (View) row.getParent();
         }
