@@ -326,6 +326,8 @@ public class ScanSensorFragment extends ReportFragmentBase {
 
         FragmentActivity a2 = getActivity();
         ActivityStarter.startActivityLogged(x, a2, 1);
+        App.nfcScanOpen = false;
+        dismissScanScreen();
     }
 
     /**

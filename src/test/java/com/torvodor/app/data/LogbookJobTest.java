@@ -38,6 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppSession;
+import unnamed.GlucoseFormatter;
+import unnamed.GlucoseUnit;
 import unnamed.LogbookEntry;
 import unnamed.SensorSession;
 
@@ -84,6 +86,7 @@ public class LogbookJobTest {
         assertNotNull(rows);
         assertEquals(3, rows.getCount());
         int noteRow = -1;
+        int scanRow = -1;
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < rows.getCount(); i++) {
             List<String> row = ScreenPrinter.visibleTexts(rows.getView(i, null, list));
@@ -91,6 +94,9 @@ public class LogbookJobTest {
             Object record = ((LogbookEntry<?>) rows.getItem(i)).getRecord();
             if (record instanceof NoteEntity && "long walk".equals(((NoteEntity) record).comment)) {
                 noteRow = i;
+            }
+            if (record instanceof NoteEntity && ((NoteEntity) record).realTimeGlucose != null) {
+                scanRow = i;
             }
         }
         assertTrue(shown.toString(), noteRow >= 0);
@@ -107,5 +113,13 @@ public class LogbookJobTest {
         View balloon = detail.findViewById(R.id.balloon_scroll);
         Gates.idleUntil(() -> ScreenPrinter.visibleTexts(balloon).toString().contains("long walk"));
         assertTrue(ScreenPrinter.visibleTexts(balloon).toString().contains("long walk"));
+
+        // a scan row's detail shows the reading
+        String value = GlucoseFormatter.formatGlucose(((NoteEntity) ((LogbookEntry<?>) rows.getItem(scanRow)).getRecord()).realTimeGlucose.getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER);
+        list.performItemClick(rows.getView(scanRow, null, list), scanRow, scanRow);
+        LogbookDetailActivity scan = Robolectric.buildActivity(LogbookDetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        View screen = scan.getWindow().getDecorView();
+        Gates.idleUntil(() -> ScreenPrinter.visibleTexts(screen).contains(value));
+        assertTrue(ScreenPrinter.visibleTexts(screen).toString(), ScreenPrinter.visibleTexts(screen).contains(value));
     }
 }

@@ -163,13 +163,21 @@ public class ScanJobTest {
         Tag tag = sensorTag(2, 0);
         SensorSession session = App.appComponent.sensorSessionProvider.get();
 
-        HomeActivity home = open(HomeActivity.class).get();
+        ActivityController<HomeActivity> controller = open(HomeActivity.class);
+        HomeActivity home = controller.get();
         hold(home, tag);
 
         assertNull(home.errorDialog);
         assertEquals(SensorState.IN_WARMUP, session.getState());
         assertTrue(session.getActiveSensor().getSerialNumber().startsWith("0"));
         assertEquals("", App.appPreferences.getString("activation_in_progress_serial", "x"));
+
+        // held again on the same Home: the started sensor is read, and is warming up
+        hold(home, tag);
+        assertTrue(home.errorDialog.isShowing());
+        assertEquals(AlarmReason.IN_WARMUP, AppHelper.getLastSasException(home).reason);
+        // leaving Home while that scan's dialog shows
+        controller.pause().stop().destroy();
     }
 
     @Test

@@ -653,7 +653,7 @@ public abstract class BaseActivity extends ThemedActivity {
             if (fragment != null && fragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.remove(fragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
 
             try {

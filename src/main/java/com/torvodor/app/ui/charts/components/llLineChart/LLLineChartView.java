@@ -79,7 +79,7 @@ public class LLLineChartView extends LineChart {
     /** Highlights the point drawn for the reading; false when the chart has no such point. */
     public boolean highlightReading(Object reading) {
         if (reading == null) return false;
-        return highlightFirst(data -> data instanceof GlucoseReading2 && sameReading(((GlucoseReading2) data).glucose, reading), false);
+        return highlightFirst(data -> data instanceof GlucoseReading2 && sameReading(((GlucoseReading2) data).glucose, reading), true);
     }
 
     /** The same reading: equal, or taken at the same instant with the same value. */
