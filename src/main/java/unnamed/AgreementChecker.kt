@@ -25,6 +25,10 @@ class AgreementChecker(
     @Volatile
     private var ready = false
 
+    /** Why the last refresh failed; null while it runs or once it succeeded. */
+    @Volatile
+    private var failure: Throwable? = null
+
     /** Hours between two checks for new agreement documents. */
     @JvmField
     val checkIntervalHours = 24
@@ -67,6 +71,7 @@ class AgreementChecker(
     /** Reads the agreement host again; listeners hear the outcome. */
     fun refresh() {
         ready = false
+        failure = null
         Completable.fromAction { repository.sync() }
             .subscribeOn(Schedulers.io())
             .subscribe({
@@ -75,6 +80,7 @@ class AgreementChecker(
                 notifyReady()
             }, { error ->
                 logger.error("Agreement refresh failed", error)
+                failure = error
                 mainThread.post { listeners.forEach { it.onError(error) }; listeners.clear() }
             })
     }
@@ -96,9 +102,10 @@ class AgreementChecker(
         listeners.add(callback)
     }
 
-    /** Runs [callback] now when ready, else once the refresh finishes. */
+    /** Runs [callback] now when ready or when the refresh failed, else once the refresh finishes. */
     fun runWhenReady(callback: AgreementCallback) {
-        if (ready) callback.onSuccess() else addListener(callback)
+        val failed = failure
+        if (ready) callback.onSuccess() else if (failed != null) callback.onError(failed) else addListener(callback)
     }
 
     fun notifyReady() {

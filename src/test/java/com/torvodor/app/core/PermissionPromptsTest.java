@@ -16,6 +16,8 @@ import com.torvodor.app.ui.alarm.activity.AlarmGlucoseSettingsActivity;
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
 import com.torvodor.app.ui.help.AlarmTutorialActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,16 +48,19 @@ public class PermissionPromptsTest {
         assertEquals("lowGlucoseAlarmChannelId", settings.getStringExtra(Settings.EXTRA_CHANNEL_ID));
     }
 
-    /** The alarm tutorial that ends the setup wizard asks for nearby devices, then offers the battery request. */
+    /** The alarm tutorial that ends the setup wizard asks for notifications and nearby devices, then offers the battery request. */
     @Test
-    public void alarmTutorialFromTheWizardAsksForNearbyDevicesThenBattery() {
+    public void alarmTutorialFromTheWizardAsksForNearbyDevicesThenBattery() throws Exception {
         Intent fromWizard = new Intent(RuntimeEnvironment.getApplication(), AlarmTutorialActivity.class).putExtra("checkNearbyAndBattery", true);
         AlarmTutorialActivity tutorial = Robolectric.buildActivity(AlarmTutorialActivity.class, fromWizard).setup().visible().get();
-        shadowOf(tutorial.getApplication()).denyPermissions("android.permission.BLUETOOTH_CONNECT");
+        shadowOf(tutorial.getApplication()).denyPermissions("android.permission.POST_NOTIFICATIONS", "android.permission.BLUETOOTH_CONNECT");
         for (int i = 0; i < AlarmTutorialActivity.PAGES.length; i++) {
             tutorial.nextButton.performClick();
             ShadowLooper.idleMainLooper();
         }
+        ShadowActivity.PermissionsRequest notifications = shadowOf(tutorial).getLastRequestedPermission();
+        assertEquals("android.permission.POST_NOTIFICATIONS", notifications.requestedPermissions[0]);
+        tutorial.onRequestPermissionsResult(notifications.requestCode, notifications.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
         ShadowActivity.PermissionsRequest asked = shadowOf(tutorial).getLastRequestedPermission();
         assertEquals("android.permission.BLUETOOTH_CONNECT", asked.requestedPermissions[0]);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(tutorial).getNextStartedActivityForResult().intent.getAction());
@@ -66,7 +71,11 @@ public class PermissionPromptsTest {
         Gates.clickOk(ShadowAlertDialog.getLatestAlertDialog());
         Intent battery = shadowOf(tutorial).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS, battery.getAction());
+        // the request needs its permission in the manifest
+        assertTrue(Arrays.asList(tutorial.getPackageManager().getPackageInfo(tutorial.getPackageName(), PackageManager.GET_PERMISSIONS)
+                .requestedPermissions).contains("android.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS"));
         shadowOf(tutorial).receiveResult(battery, Activity.RESULT_OK, null);
         assertTrue(tutorial.isFinishing());
+        assertEquals(App.appComponent.launchIntentProvider.get().getComponent(), shadowOf(tutorial).getNextStartedActivity().getComponent());
     }
 }

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import com.freestylelibre.app.br.R;
 
 import com.torvodor.app.agreements.models.AgreementModel;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.ui.agreements.AgreementBottomSheetActivity;
 import com.torvodor.app.ui.help.AlarmTutorialActivity;
 import com.torvodor.app.ui.settings.SettingsItem;
@@ -27,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.AgreementStatus;
@@ -63,7 +69,8 @@ public class SetupWizardJobTest {
     /** S2: from a first start each page is passed with Next (enabled once the page is valid); then the wizard moves on. */
     @Test
     public void walksFromFirstStartToItsEnd() {
-        SetupWizardActivity wizard = Robolectric.buildActivity(SetupWizardActivity.class).setup().visible().get();
+        ActivityController<SetupWizardActivity> controller = Robolectric.buildActivity(SetupWizardActivity.class).setup().visible();
+        SetupWizardActivity wizard = controller.get();
         ShadowLooper.idleMainLooper();
         // The Welcome page shows its text and the safety information box.
         WelcomeTutorialFragment welcome = (WelcomeTutorialFragment) wizard.currentFragment;
@@ -86,8 +93,30 @@ public class SetupWizardJobTest {
         for (SettingsItem page : wizard.pages) {
             assertTrue(page.getClass().getName(), page.isEnabled());
         }
-        assertEquals(AlarmTutorialActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        Intent tutorialIntent = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(AlarmTutorialActivity.class.getName(), tutorialIntent.getComponent().getClassName());
         assertEquals(AgreementBottomSheetActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+
+        // Back from the sheet with the agreements accepted and no agreement server reachable: the
+        // wizard's loading dialog closes.
+        for (AgreementModel agreement : App.agreementManager.getAll()) {
+            agreement.accept(true, null, null);
+        }
+        controller.pause().resume();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        Gates.idleUntil(() -> !loading.isShowing());
+        assertFalse(loading.isShowing());
+
+        // The alarm tutorial (permissions granted, battery exempt) goes on to the next screen at its end.
+        shadowOf(wizard.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(wizard.getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations(wizard.getPackageName(), true);
+        AlarmTutorialActivity tutorial = Robolectric.buildActivity(AlarmTutorialActivity.class, tutorialIntent).setup().visible().get();
+        for (int i = 0; i < AlarmTutorialActivity.PAGES.length; i++) {
+            tutorial.nextButton.performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(tutorial.isFinishing());
+        assertEquals(App.appComponent.launchIntentProvider.get().getComponent(), shadowOf(tutorial).getNextStartedActivity().getComponent());
     }
 
     /** S2: terms of use not accepted in their current version open the agreement sheet. */

@@ -1,7 +1,10 @@
 package com.torvodor.app.ui.help;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.widget.Button;
 
@@ -34,6 +37,8 @@ public class AlarmTutorialActivity extends AppCompatActivity {
     public static final int TUTORIAL_SHOW_EDIT = 0;
     /** The request code of the nearby-devices (Bluetooth connect) permission asked for at the end. */
     public static final int REQUEST_NEARBY_DEVICES = 41;
+    /** The request code of the notification permission asked for at the end (Android 13 and later). */
+    public static final int REQUEST_NOTIFICATIONS = 42;
     /** The request code DialogClickAction 10 opens the battery-optimisation request with. */
     public static final int REQUEST_BATTERY_OPTIMISATION = 13579;
 
@@ -52,6 +57,8 @@ public class AlarmTutorialActivity extends AppCompatActivity {
     public boolean nextButtonHidden;
     /** Opened from the setup wizard to check the nearby-devices and battery settings afterwards. */
     public boolean checkBatteryNearby;
+    /** Opened from the setup wizard (either extra): its end goes on to the launch intent. */
+    public boolean fromWizard;
     public AlertDialogs.GenericDialog batteryDialog;
 
     public static Intent createIntent(Context context, boolean fromHelp, boolean openAlarmSettings, boolean showUp) {
@@ -71,6 +78,7 @@ public class AlarmTutorialActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(getIntent().getBooleanExtra(EXTRA_SHOW_UP, false));
         }
         checkBatteryNearby = getIntent().getBooleanExtra("checkNearbyAndBattery", false);
+        fromWizard = checkBatteryNearby || getIntent().getBooleanExtra("checkNotification", false);
         viewPager = findViewById(R.id.alarmTutorialPager);
         nextButton = findViewById(R.id.alarmTutorialNext);
         pagerAdapter = new FragmentStateAdapter(this) {
@@ -99,14 +107,25 @@ public class AlarmTutorialActivity extends AppCompatActivity {
 
     /**
      * The last page was passed: the tutorial is completed, then the alarm settings open when asked for;
-     * from the setup wizard the nearby-devices and battery-optimisation prompts come before it closes.
+     * from the setup wizard the notification (Android 13 and later), nearby-devices and
+     * battery-optimisation prompts come before it closes.
      */
     public void finishTutorial() {
         AppSettingsManager.Companion.setAlarmTutorialCompleted(this, true);
         if (getIntent().getBooleanExtra(EXTRA_OPEN_SETTINGS, false)) {
             startActivity(AlarmsSettingsActivity.createIntent(this));
         }
-        // From the setup wizard the nearby-devices permission is asked for first; its answer goes on below.
+        // From the setup wizard the notification permission is asked for first; its answer goes on below.
+        if (fromWizard && Build.VERSION.SDK_INT >= 33
+                && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
+            return;
+        }
+        askNearbyDevices();
+    }
+
+    /** From the setup wizard the nearby-devices permission is asked for next; its answer goes on below. */
+    public void askNearbyDevices() {
         if (checkBatteryNearby && AppSettingsManager.requestBluetoothConnectPermission(this, REQUEST_NEARBY_DEVICES)) {
             return;
         }
@@ -125,8 +144,14 @@ public class AlarmTutorialActivity extends AppCompatActivity {
         closeTutorial();
     }
 
-    /** Closes the tutorial with a result (kotlin.Unit, so a dialog button can end with it). */
+    /**
+     * Closes the tutorial with a result (kotlin.Unit, so a dialog button can end with it); from the
+     * setup wizard it goes on to the launch intent, as the wizard's end does without the tutorial.
+     */
     public kotlin.Unit closeTutorial() {
+        if (fromWizard) {
+            startActivity(App.appComponent.launchIntentProvider.get());
+        }
         setResult(RESULT_OK);
         finish();
         return kotlin.Unit.INSTANCE;
@@ -135,7 +160,9 @@ public class AlarmTutorialActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == REQUEST_NEARBY_DEVICES) {
+        if (requestCode == REQUEST_NOTIFICATIONS) {
+            askNearbyDevices();
+        } else if (requestCode == REQUEST_NEARBY_DEVICES) {
             offerBatteryRequest();
         }
     }
