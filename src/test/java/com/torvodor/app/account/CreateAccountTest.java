@@ -11,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.freestylelibre.app.br.R;
+import com.torvodor.app.core.ScreenPrinter;
 import com.torvodor.app.ui.account.RegistrationActivity;
 import com.torvodor.app.ui.common.AppConfigurationDownloadActivity;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
@@ -45,7 +46,9 @@ public class CreateAccountTest extends AccountServerTestBase {
         Intent registration = shadowOf(names).getNextStartedActivity();
         assertTrue(registration.getBooleanExtra("isMinor", false));
 
-        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, registration).setup().get();
+        RegistrationActivity form = Robolectric.buildActivity(RegistrationActivity.class, registration).setup().visible().get();
+        // the box that must be ticked to register says what it accepts
+        assertTrue(ScreenPrinter.visibleTexts(form.getWindow().getDecorView()).contains(form.getString(R.string.termsOfUseAcceptanceStatement)));
         assertEquals(View.VISIBLE, form.findViewById(R.id.firstNameParentField).getVisibility());
         ((EditText) form.findViewById(R.id.firstNameParent)).setText("Rita");
         ((EditText) form.findViewById(R.id.lastNameParent)).setText("Reis");

@@ -3,8 +3,11 @@ package com.torvodor.app.pens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.nfc.Tag;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -14,6 +17,8 @@ import com.freestylelibre.app.br.R;
 import com.freestylelibre.penabstractionservice.nfc.results.PenData;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.Gates;
+import com.torvodor.app.sensor.HomeGates;
+import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
 import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment;
 import com.torvodor.app.ui.insulinpens.selection.insulin.type.IPInsulinTypeSelectionFragment;
@@ -29,11 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CommonUtils2;
+import unnamed.ConfigKey;
+import unnamed.NfcTagCallback;
 
-/** P3: the add-pen wizard walked from pen model to set-up complete saves the pen with the choices made. */
+/** P3: the add-pen wizard, opened for a new pen found on Home, walked from pen model to set-up complete saves the pen with the choices made. */
 @RunWith(RobolectricTestRunner.class)
 public class PenWizardJobTest {
     private final List<ActivityController<InsulinPenWizardActivity>> opened = new ArrayList<>();
@@ -62,8 +70,8 @@ public class PenWizardJobTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
-    /** Opens the wizard as [intent] starts it and goes on from the first pen model to the scan screen. */
-    private void openScanScreen(Intent intent) {
+    /** Opens the wizard as [intent] starts it and goes on from the first pen model to [next]. */
+    private void pickPenModel(Intent intent, int next) {
         ActivityController<InsulinPenWizardActivity> controller = Robolectric.buildActivity(InsulinPenWizardActivity.class, intent).setup().visible();
         opened.add(controller);
         wizard = controller.get();
@@ -71,7 +79,7 @@ public class PenWizardJobTest {
         waitFor(R.id.insulinPenSelectionFragment);
         pickFirst(current().requireView().findViewById(R.id.insulinPenSelection_recyclerView));
         current().requireView().findViewById(R.id.insulinPenSelection_buttonNext_blue).performClick();
-        waitFor(R.id.insulinPenScanFragment);
+        waitFor(next);
     }
 
     private boolean errorShown() {
@@ -82,17 +90,22 @@ public class PenWizardJobTest {
     public void walkedWizardSavesThePen() throws Exception {
         // The data-privacy consent was answered before (P2), so set-up complete does not ask again.
         CommonUtils2.getEditor(ApplicationProvider.getApplicationContext(), false).putBoolean("has_set_pending_novo_consent", true).commit();
-        Intent start = new Intent(ApplicationProvider.getApplicationContext(), InsulinPenWizardActivity.class);
-        openScanScreen(start);
+        // A new pen held to Home: "New pen found", whose OK opens the wizard with that scan.
+        HomeGates.open();
+        App.featureToggles.jsonObject.put(ConfigKey.values()[64].toString(), true);
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
+        ShadowLooper.idleMainLooper();
+        App.lastSeenTime = 0;
+        Tag tag = PenScanAnywhereJobTest.penTag(2);
+        new NfcTagCallback(home.get()).onTagDiscovered(tag);
+        String found = home.get().getString(R.string.novo_insulinPenSettings_newPenFound);
+        Gates.idleUntil(() -> PenScanAnywhereJobTest.latestDialogShows(found));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent fromHome = shadowOf(home.get()).getNextStartedActivity();
+        home.destroy();
 
-        // A tag that is no pen gets the scan-failed dialog.
-        String failed = wizard.getString(R.string.novo_error_scanFailed_title);
-        wizard.onPenTag(PenScanAnywhereJobTest.penTag(-1));
-        Gates.idleUntil(() -> PenScanAnywhereJobTest.latestDialogShows(failed));
-        assertTrue(PenScanAnywhereJobTest.latestDialogShows(failed));
-
-        wizard.onPenTag(null);
-        waitFor(R.id.insulinPenScanResultFragment);
+        pickPenModel(fromHome, R.id.insulinPenScanResultFragment);
         assertFalse(errorShown());
         current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
         waitFor(R.id.insulinPenColorSelectionFragment);
@@ -105,6 +118,7 @@ public class PenWizardJobTest {
         pickFirst(type.recyclerView);
         type.buttonBlue.performClick();
         waitFor(R.id.IPBrandSelectionFragment);
+        assertEquals(type.selectedInsulinType.getType(), wizard.getTitle().toString());
 
         IPInsulinBrandSelectionFragment brand = (IPInsulinBrandSelectionFragment) current();
         pickFirst(brand.recyclerView);
@@ -118,9 +132,15 @@ public class PenWizardJobTest {
         assertEquals(type.selectedInsulinType.getName(), pen.insulinType);
         assertEquals(brand.getSelectedBrand().getName(), pen.insulinBrand);
 
-        // Added again from the pen list, the same pen shows the error, and Next goes back to the pen models.
-        openScanScreen(start.putExtra(InsulinPenWizardActivity.EXTRA_PEN_DATA_LIST, new ArrayList<>(pens)));
-        wizard.onPenTag(null);
+        // Added again from the pen list and held on the scan screen, the same pen shows the error, and Next goes back to the pen models.
+        pickPenModel(new Intent(ApplicationProvider.getApplicationContext(), InsulinPenWizardActivity.class)
+                .putExtra(InsulinPenWizardActivity.EXTRA_PEN_DATA_LIST, new ArrayList<>(pens)), R.id.insulinPenScanFragment);
+        // A tag that is no pen gets the scan-failed dialog.
+        String failed = wizard.getString(R.string.novo_error_scanFailed_title);
+        wizard.onPenTag(PenScanAnywhereJobTest.penTag(-1));
+        Gates.idleUntil(() -> PenScanAnywhereJobTest.latestDialogShows(failed));
+        assertTrue(PenScanAnywhereJobTest.latestDialogShows(failed));
+        wizard.onPenTag(tag);
         waitFor(R.id.insulinPenScanResultFragment);
         assertTrue(errorShown());
         current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();

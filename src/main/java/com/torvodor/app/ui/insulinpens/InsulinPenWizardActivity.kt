@@ -114,12 +114,13 @@ class InsulinPenWizardActivity : AppCompatActivity(), ActionBarController {
 
     override fun applyToolbarStyle(scanCallback: PenScanCallback) {
         penScanCallback = scanCallback
-        // A pen found by a scan elsewhere ("new pen found, add?") is the one being added.
+        // A pen found by a scan elsewhere ("new pen found, add?") is the one being added; it reaches
+        // the scan screen once that screen has started listening for where to go next.
         if (intent.getBooleanExtra(EXTRA_FROM_NEW_PEN_SCAN, false)) {
             PenFlowHelper.getPenScanResult(this)?.let { pending: PenScanResults ->
                 intent.removeExtra(EXTRA_FROM_NEW_PEN_SCAN)
                 penScanCallback = null
-                scanCallback(pending)
+                lifecycleScope.launch(Dispatchers.Main) { scanCallback(pending) }
             }
         }
     }

@@ -169,7 +169,7 @@ class IPInsulinBrandSelectionFragment: PenSelectionAdapterBase<InsulinBrand>() {
         super.onDestroy()
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        activity?.setTitle(brandViewModel.insulinType?.name)
+        activity?.setTitle(brandViewModel.insulinType?.getDisplayName(context))
         // Runs in the shared view model's scope, not the fragment's, and only after the view
         // exists.
         lifecycleScope.launch {
