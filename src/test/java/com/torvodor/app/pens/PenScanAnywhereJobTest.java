@@ -64,9 +64,11 @@ public class PenScanAnywhereJobTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The closed Home's prompt lets go of the app's prompt queue before the next test. */
     @After
     public void closeHome() {
         controller.destroy();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Holds [tag] to the phone on Home, as reader mode hands it over, and waits until [done] holds. */
