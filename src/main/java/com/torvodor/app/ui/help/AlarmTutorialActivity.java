@@ -25,6 +25,8 @@ import unnamed.AppSettingsManager;
 import unnamed.ClickDispatcher;
 import unnamed.DialogClickAction;
 import unnamed.Logger2;
+import unnamed.PermissionRequester;
+import unnamed.ServiceLocator;
 import unnamed.SettingsStore;
 
 /** Pages through what glucose alarms do; the last page marks the tutorial completed. */
@@ -117,8 +119,8 @@ public class AlarmTutorialActivity extends AppCompatActivity {
         }
         // From the setup wizard the notification permission is asked for first; its answer goes on below.
         if (fromWizard && Build.VERSION.SDK_INT >= 33
-                && checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[] {Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
+                && ServiceLocator.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            PermissionRequester.requestPermissions(this, new String[] {Manifest.permission.POST_NOTIFICATIONS}, REQUEST_NOTIFICATIONS);
             return;
         }
         askNearbyDevices();
