@@ -94,12 +94,14 @@ class AgreementChecker(
     }
 
     fun checkForNewAgreements(callback: AgreementCallback) {
-        addListener(callback)
+        listeners.add(callback)
         refresh()
     }
 
+    /** [callback] hears the refresh under way; after a failed one, the host is read again for it. */
     fun addListener(callback: AgreementCallback) {
         listeners.add(callback)
+        if (failure != null) refresh()
     }
 
     /** Runs [callback] now when ready or when the refresh failed, else once the refresh finishes. */

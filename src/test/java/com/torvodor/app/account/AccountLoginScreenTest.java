@@ -51,12 +51,14 @@ public class AccountLoginScreenTest extends AccountServerTestBase {
         ((android.widget.CheckBox) activity.findViewById(R.id.agreementCheckBox)).setChecked(true);
         assertTrue(activity.findViewById(R.id.submit).isEnabled());
         String before = String.valueOf(AppHelper.getUserToken(activity));
-        // A wrong password once: the server's refusal is shown as the invalid-password error.
+        // A wrong password once: the server's refusal is shown as the invalid-password error, which says
+        // the password is not valid rather than that it breaks the rules.
         password.setText("Wrongpass1");
         activity.findViewById(R.id.submit).performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ScreenPrinter.visibleTexts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView())
                 .contains(activity.getString(R.string.invalidPasswordErrorMessage)));
+        assertEquals("The password is not valid.", activity.getString(R.string.invalidPasswordErrorMessage));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         password.setText("Abcdefg1");
         activity.findViewById(R.id.submit).performClick();
