@@ -55,13 +55,18 @@ public class PenScanAnywhereJobTest {
     }
 
     /** Home is the app's screen (no account, gates passed), shown, and the pen feature is on. */
-    @Before
-    public void homeWithPenFeature() throws Exception {
+    static ActivityController<HomeActivity> homeWithPenFeature() throws Exception {
         HomeGates.open();
         App.featureToggles.jsonObject.put(ConfigKey.values()[64].toString(), true);
-        controller = Robolectric.buildActivity(HomeActivity.class).setup().visible();
-        home = controller.get();
+        ActivityController<HomeActivity> shown = Robolectric.buildActivity(HomeActivity.class).setup().visible();
         ShadowLooper.idleMainLooper();
+        return shown;
+    }
+
+    @Before
+    public void openHome() throws Exception {
+        controller = homeWithPenFeature();
+        home = controller.get();
     }
 
     /** The closed Home's prompt lets go of the app's prompt queue before the next test. */
@@ -71,8 +76,8 @@ public class PenScanAnywhereJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Holds [tag] to the phone on Home, as reader mode hands it over, and waits until [done] holds. */
-    private void scan(Tag tag, BooleanSupplier done) {
+    /** Holds [tag] to the phone on [home], as reader mode hands it over, and waits until [done] holds. */
+    static void scan(HomeActivity home, Tag tag, BooleanSupplier done) {
         App.lastSeenTime = 0;
         new NfcTagCallback(home).onTagDiscovered(tag);
         Gates.idleUntil(done);
@@ -85,7 +90,7 @@ public class PenScanAnywhereJobTest {
     /** Scans [tag] on Home and tells whether it ends with the dialog showing [expected], the reading dialog closed. */
     private boolean dialogAfterScan(Tag tag, int expected) {
         String text = home.getString(expected);
-        scan(tag, () -> latestDialogShows(text));
+        scan(home, tag, () -> latestDialogShows(text));
         return latestDialogShows(text) && !readingDialogOpen();
     }
 
@@ -108,7 +113,7 @@ public class PenScanAnywhereJobTest {
         App.cacheRepository.storePen(added);
         int before = App.cacheRepository.getDoses(added.getPenData().deviceId).size();
 
-        scan(tag, () -> sheet() != null);
+        scan(home, tag, () -> sheet() != null);
 
         IPBottomSheetDialogFragment first = sheet();
         assertNotNull(first);
@@ -117,7 +122,7 @@ public class PenScanAnywhereJobTest {
         assertNotNull(withText(first.requireView(), home.getResources().getQuantityString(R.plurals.novo_insulinPenScan_bottomSheet_doses, synced, synced)));
 
         // Held again while its sheet shows, the pen syncs again into a new sheet; no reading dialog stays open.
-        scan(tag, () -> sheet() != null && sheet() != first);
+        scan(home, tag, () -> sheet() != null && sheet() != first);
         assertNotSame(first, sheet());
         assertFalse(readingDialogOpen());
 

@@ -17,7 +17,6 @@ import com.freestylelibre.app.br.R;
 import com.freestylelibre.penabstractionservice.nfc.results.PenData;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.Gates;
-import com.torvodor.app.sensor.HomeGates;
 import com.torvodor.app.ui.HomeActivity;
 import com.torvodor.app.ui.insulinpens.InsulinPenWizardActivity;
 import com.torvodor.app.ui.insulinpens.selection.insulin.brand.IPInsulinBrandSelectionFragment;
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.CommonUtils2;
-import unnamed.ConfigKey;
-import unnamed.NfcTagCallback;
 
 /** P3: the add-pen wizard, opened for a new pen found on Home, walked from pen model to set-up complete saves the pen with the choices made. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +88,10 @@ public class PenWizardJobTest {
         // The data-privacy consent was answered before (P2), so set-up complete does not ask again.
         CommonUtils2.getEditor(ApplicationProvider.getApplicationContext(), false).putBoolean("has_set_pending_novo_consent", true).commit();
         // A new pen held to Home: "New pen found", whose OK opens the wizard with that scan.
-        HomeGates.open();
-        App.featureToggles.jsonObject.put(ConfigKey.values()[64].toString(), true);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup().visible();
-        ShadowLooper.idleMainLooper();
-        App.lastSeenTime = 0;
+        ActivityController<HomeActivity> home = PenScanAnywhereJobTest.homeWithPenFeature();
         Tag tag = PenScanAnywhereJobTest.penTag(2);
-        new NfcTagCallback(home.get()).onTagDiscovered(tag);
         String found = home.get().getString(R.string.novo_insulinPenSettings_newPenFound);
-        Gates.idleUntil(() -> PenScanAnywhereJobTest.latestDialogShows(found));
+        PenScanAnywhereJobTest.scan(home.get(), tag, () -> PenScanAnywhereJobTest.latestDialogShows(found));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Intent fromHome = shadowOf(home.get()).getNextStartedActivity();
