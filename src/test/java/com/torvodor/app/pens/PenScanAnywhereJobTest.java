@@ -76,10 +76,16 @@ public class PenScanAnywhereJobTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Holds [tag] to the phone on [home], as reader mode hands it over, and waits until [done] holds. */
+    /** Holds [tag] to the phone on [home], as reader mode hands it over on its own thread, and waits until [done] holds. */
     static void scan(HomeActivity home, Tag tag, BooleanSupplier done) {
         App.lastSeenTime = 0;
-        new NfcTagCallback(home).onTagDiscovered(tag);
+        Thread reader = new Thread(() -> new NfcTagCallback(home).onTagDiscovered(tag));
+        reader.start();
+        try {
+            reader.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         Gates.idleUntil(done);
     }
 
