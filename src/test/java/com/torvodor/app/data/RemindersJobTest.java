@@ -93,7 +93,8 @@ public class RemindersJobTest {
 
     static ReminderListActivity openList(int rows) throws Exception {
         ReminderListActivity list = Robolectric.buildActivity(ReminderListActivity.class).setup().get();
-        await(() -> list.reminderAdapter.getItemCount() == rows);
+        // Start and resume each launch a load; a late one would put back a row deleted before it ends.
+        await(() -> list.pendingJobs.stream().allMatch(kotlinx.coroutines.Job::isCompleted) && list.reminderAdapter.getItemCount() == rows);
         return list;
     }
 
