@@ -435,7 +435,7 @@ public class App extends Application implements LifecycleOwnerHolder {
                 }
                 agreementManager.save(agreement2);
             }
-            AgreementModel agreement3 = agreementManager.getAgreement(agreementType2);
+            AgreementModel agreement3 = agreementManager.getAgreement(AgreementType.NOVO);
             if (agreement3 != null) {
                 if (agreement3.status == agreementStatus) {
                     agreement3.setAccepted(false);
