@@ -294,6 +294,7 @@ public class AlarmSettings {
         recorder.reset();
         lastStreamedReading = 0L;
         signalLossSince = 0L;
+        settings.lateJoinInfo.lateJoin = false;
         refreshAlarmState();
     }
 
@@ -460,7 +461,7 @@ public class AlarmSettings {
         StreamingErrorType error;
         if (!App.streamingActive) {
             error = StreamingErrorType.NO_ACTIVE_SENSOR_WITH_ALARMS_SUPPORT;
-        } else if (!notificationStatus.enabled && !NotificationManagerCompat.from(app).areNotificationsEnabled()) {
+        } else if (!NotificationManagerCompat.from(app).areNotificationsEnabled()) {
             error = StreamingErrorType.NOTIFICATIONS_ARE_DISABLED;
         } else if (BluetoothHelper.isDisabled()) {
             error = StreamingErrorType.BLUETOOTH_IS_DISABLED;
