@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.core.app.NotificationManagerCompat;
 
+import com.torvodor.app.jobs.ActiveSensorUploadJob;
+
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function2;
@@ -26,6 +28,8 @@ public final class UserChangeCleanup implements Function2<CoroutineScope, Contin
             NotificationManagerCompat.from(context).cancelAll();
             WorkScheduler.cancel(context, "data_upload_tag");
             WorkScheduler.cancel(context, "active_sensor_upload_tag");
+            // A cancelled retry never reaches JOB_DONE, so the upload state is cleared here.
+            ActiveSensorUploadJob.Companion.updateJobState(ActiveSensorUploadJob.JobState.JOB_DONE, context);
         }
         return Unit.INSTANCE;
     }

@@ -160,6 +160,7 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
         Logger.log("isNetworkReachable: $isNetworkReachable")
         Logger.log("Will perform upload: ${(configFileIsPresent && userIsLoggedIn && hasActiveSensor && isNetworkReachable && !accountlessMode)}")
 
+        var retryScheduled = false
         // Network reachability is checked further in, not in this condition.
         if (configFileIsPresent && userIsLoggedIn && !accountlessMode) {
             if (!hasActiveSensor) {
@@ -205,13 +206,16 @@ class ActiveSensorUploadJob(context: Context, workerParams: WorkerParameters) : 
                                 t,
                                 retryDelaySeconds.toLong()
                             )
+                            retryScheduled = true
                         }
                     }
                 }
             }
         }
-        // This runs after every branch above that does not throw.
-        updateJobState(JOB_DONE, applicationContext)
+        // This runs after every branch above that does not throw or schedule a retry.
+        if (!retryScheduled) {
+            updateJobState(JOB_DONE, applicationContext)
+        }
         Result.success()
 
     }
