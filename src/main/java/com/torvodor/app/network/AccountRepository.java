@@ -322,7 +322,7 @@ public final class AccountRepository implements PasswordValidator {
         final NumeraWebApi.AuthenticateParameters authenticate = new NumeraWebApi.AuthenticateParameters();
         authenticate.domain = this.domain;
         authenticate.gatewayType = this.gatewayType;
-        authenticate.userName = this.userName.get();
+        authenticate.userName = userName;
         authenticate.password = password;
         authenticate.applicationId = this.applicationId.get();
         // Here setDevice is always false; in login the caller chooses it.
@@ -483,7 +483,7 @@ public final class AccountRepository implements PasswordValidator {
         // Reached only on status 0, because handleErrorStatus throws for every other status.
         final NumeraWebApi.AuthenticationResult responseResult = response.getResult();
         Logger.g("alarms_upload_data")
-                .log(responseResult.userToken);
+                .log("user token received");
         // The token is saved even when it is empty; the return value is what reports an empty
         // token.
         AppSettingsManager.saveUserToken(this.app, responseResult.userToken);
