@@ -467,11 +467,10 @@ public class GlucoseAlarmService extends WakefulIntentService {
             Intent tappedIntent = new Intent(context, AlarmTrampolineActivity.class);
             tappedIntent.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", alarmType.code);
             tappedIntent.setAction("com.freestylelibre.app.br.action.ALARM_TAPPED");
-            // Request code 0 with the same component and action means every alarm type shares one
-            // PendingIntent here. FLAG_UPDATE_CURRENT rewrites its NOTIFICATION_TYPE extra with
-            // whichever type built it last. Dismiss and cleared intents use their own actions, so
-            // each forms a separate shared PendingIntent.
-            contentIntent = PendingIntent.getActivity(context, 0, tappedIntent,
+            // The type code is the request code, so each alarm type has its own PendingIntent
+            // here. FLAG_UPDATE_CURRENT rewrites only that type's extras. Dismiss and cleared
+            // intents use their own actions, so each forms a separate PendingIntent per type.
+            contentIntent = PendingIntent.getActivity(context, alarmType.code, tappedIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         }
         builder.contentIntent = contentIntent;
@@ -484,7 +483,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
         Intent intent = new Intent(context, AlarmTrampolineActivity.class);
         intent.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", alarmType.code);
         intent.setAction("com.freestylelibre.app.br.action.ALARM_DISMISSED");
-        return PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, alarmType.code, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
@@ -494,7 +493,7 @@ public class GlucoseAlarmService extends WakefulIntentService {
         intent.putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", alarmType.code);
         intent.putExtra("com.freestylelibre.app.br.extras.IS_USER_CLEARED", true);
         intent.setAction("com.freestylelibre.app.br.action.ALARM_CLEARED");
-        return PendingIntent.getActivity(context, 0, intent,
+        return PendingIntent.getActivity(context, alarmType.code, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
