@@ -528,7 +528,7 @@ class HomeActivity : BaseNavigationActivity() {
         val hasNoCurrent = requestfragment == null
         val notVisible = requestfragment?.isVisible == false
         val currentIsNew = requestfragment is NewSensorStartFragment
-        val diffClass = (requestfragment as Any?) != componentInfo.fragmentClass
+        val diffClass = (requestfragment?.javaClass as Any?) != componentInfo.fragmentClass
         // currentIsNew makes a shown NewSensorStartFragment always get replaced with a fresh
         // instance.
         if (hasNoCurrent || notVisible || currentIsNew || diffClass) {
