@@ -434,7 +434,6 @@ class AccountLoginActivity : AccountActivity() {
                     App.agreementManager.findAgreement(AgreementType.PRIVACY_NOTICE)?.let { arrayList.add(it) }
                     if (arrayList.isNotEmpty()) {
                         intent = AgreementBottomSheetActivity.newIntent(activity, true, true, false, false, arrayList)
-                        activity.startActivity(intent)
                     }
                 } else {
                     Logger.debug("Consent, new account or signing in with same account")
