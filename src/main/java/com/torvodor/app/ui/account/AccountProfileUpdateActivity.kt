@@ -191,13 +191,16 @@ class AccountProfileUpdateActivity : AccountActivity(),
     }
 
     // This loading dialog is a local, separate from the progressDialog field, and is dismissed
-    // once the request below completes or fails.
+    // when loading is blocked offline or once the request below completes or fails.
     val progressDialog = AppUtil
         .showInfoDialog(AlertDialogs
             .createProgressDialogWithDefaults(this, R.string.loading, 24))
 
     // The account data can't be loaded without connectivity.
     if (connectivityState?.get() == false) {
+      progressDialog?.let {
+        DialogUtils.dismissSafely(it)
+      }
       // Only an explicit false blocks loading: a missing connectivity provider yields null and
       // falls through to the request. This dialog's action finishes the activity.
       AlertDialogs
