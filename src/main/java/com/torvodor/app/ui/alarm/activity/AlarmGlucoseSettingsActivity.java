@@ -180,7 +180,7 @@ public class AlarmGlucoseSettingsActivity extends AlarmSettingsBase {
       String gluText = isMgPerDl ? String.format(Locale.getDefault(), "%d %s", newGlucose, this.unit.getUnitLabel(this))
               : String.format(Locale.getDefault(), "%.1f %s", this.unit.convert(newGlucose, null), this.unit.getUnitLabel(this));
       this.glucoseValueText.setText(gluText);
-      String alarmToneName = "";
+      String alarmToneName = toneName;
       this.alarmToneText.setText(alarmToneName);
       this.menuItem.toneName = toneName;
       this.menuItem.toneIndex = toneValue;
