@@ -125,7 +125,7 @@ public class AlarmSignalLossSettingsActivity extends AlarmSettingsBase {
       // The stored index must lie within alarmSoundIds or the array access throws.
       int toneValue = AlarmSettings.config.signalLossToneIndex;
       String toneName = this.getString(this.alarmSoundIds[toneValue]);
-      String toneText = "";
+      String toneText = toneName;
       this.alarmToneText.setText(toneText);
       MenuItemKey item = this.menuItem;
       // The tone name and index are written back onto menuItem so it reflects the saved setting.
