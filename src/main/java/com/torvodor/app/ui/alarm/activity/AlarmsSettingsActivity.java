@@ -291,14 +291,15 @@ public class AlarmsSettingsActivity extends BaseNavigationActivity {
         }
         menuAdapter.notifyDataSetChanged();
 
-        // The notification extra stays in the intent, so the acknowledgement repeats on every
-        // resume of this instance. The -1 default is never used because containsKey is checked
+        // The notification extra is removed once handled, so the acknowledgement happens only
+        // once per notification. The -1 default is never used because containsKey is checked
         // first.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().containsKey("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE")) {
                 AlarmType notificationType = AlarmType.fromCode(
                         getIntent().getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1));
                 alarmsController.acknowledge(notificationType, AlarmSettings.now(), false);
+                getIntent().removeExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE");
             }
         }
 
