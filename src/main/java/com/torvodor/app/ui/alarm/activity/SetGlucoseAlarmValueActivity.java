@@ -137,13 +137,13 @@ public class SetGlucoseAlarmValueActivity extends AlarmSettingsBase {
         valuePicker.setMaxValue(displayValuesList.size() - 1);
         valuePicker.setDisplayedValues(displayValuesList.toArray(new String[]{}));
 
-        // The value stays -1 if no entry matches. In the mg/dL branch, any default not exactly on
-        // the step grid gives -1.
+        // The value stays -1 if no entry matches. In the mg/dL branch, the largest entry not above
+        // the default is selected, and a default below the lowest entry gives -1.
         int value = -1;
         if (isMgt) {
             for (int i = 0; i < integerValues.size(); i++) {
                 int v = integerValues.get(i);
-                if (v == defaultValue) {
+                if (defaultValue >= v) {
                     // The index is mirrored because the picker list is reversed. For a low default
                     // of 70, i is 6, so the picker index is 9 - 1 - 6 = 2, and reversed that is
                     // 60, 65, 70.
