@@ -71,7 +71,7 @@ class KtBaseActivity : AppCompatActivity() {
         navController = hostController
 
         // check if the extras name a navigation graph to start with
-        val startDestination: Int? = intent.extras?.getInt("navGraph")
+        val startDestination: Int? = intent.extras?.takeIf { it.containsKey("navGraph") }?.getInt("navGraph")
         if (startDestination != null) {
             navController.setGraph(startDestination)
             navController.navigate(navController.graph.startDestinationId, null)
