@@ -147,7 +147,8 @@ public class EventLogActivity extends AlarmSettingsBase {
       int message = ErrorResources.getErrorMessageRes(errorCode, false);
       holder.message.setText(message != 0 ? context.getString(message) : null);
 
-      // A null error code leaves the pen dose code text unchanged.
+      // A null error code leaves the pen dose code text empty.
+      holder.penDoseCode.setText(null);
       if (errorCode != null) {
         // Error code 373 is shown as a temporary problem
         if (errorCode.code == 373) {
