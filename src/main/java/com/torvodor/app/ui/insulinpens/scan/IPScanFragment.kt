@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
@@ -64,7 +65,7 @@ class IPScanFragment : BaseFragment() {
 
         // Collecting navigation suspends until the flow completes, so it gets its own coroutine;
         // onCreateView can still return the root view.
-        viewModel.scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             initViews()
         }
 
