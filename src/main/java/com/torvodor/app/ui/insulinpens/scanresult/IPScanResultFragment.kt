@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import unnamed.navArgs
 import com.freestylelibre.app.br.R
 import kotlinx.coroutines.coroutineScope
@@ -60,7 +61,7 @@ class IPScanResultFragment : BaseFragment() {
 
         // Collecting navigation suspends until the flow completes, so it runs in its own coroutine
         // and onCreateView returns immediately.
-        viewModel.scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             initViews()
         }
 
