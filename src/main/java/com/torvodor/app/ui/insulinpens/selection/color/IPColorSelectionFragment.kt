@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import unnamed.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import com.freestylelibre.app.br.R
@@ -86,7 +87,7 @@ class IPColorSelectionFragment : PenSelectionAdapterBase<PenColor>() {
         // The title becomes null when no pen info was passed.
         activity?.title = sharedViewModel.penInfo?.name
 
-        viewModel.scope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             initViews()
         }
 
