@@ -141,12 +141,13 @@ class LogbookListFragment : LoadingFragment(), CoroutineScope, CalendarPickerDia
         // date in the device's current zone.
         var noteDate: DateTime? = dateTimeAt(hourOfDay, minuteOfHour, null)
         val noteDateLocal: LocalDate? = noteDate?.toLocalDate()
-        // This is true when any logbook date later than the note's local date exists. In that case
-        // the note keeps the current zone.
+        // This is true when no logbook date is later than the note's local date and no entry on
+        // that date comes after the note. In that case the note keeps the current zone.
         val noteAfterEntries = this.logbookEntries?.let { entries ->
-            entries.entriesByDate.keys.sorted().any { it != null && it.isAfter(noteDateLocal) }
-        } ?: this.logbookEntries?.entriesFor(noteDateLocal)?.none { entry ->
-            entry?.dateTime?.isAfter(noteDate) == true
+            entries.entriesByDate.keys.sorted().none { it != null && it.isAfter(noteDateLocal) } &&
+                entries.entriesFor(noteDateLocal).none { entry ->
+                    entry?.dateTime?.isAfter(noteDate) == true
+                }
         } ?: false
         if (noteAfterEntries) {
             Logger.warn("Note is after all entries, using current TZ")
