@@ -418,13 +418,13 @@ public class NotesEntryActivity extends AlarmSettingsBase {
                         if (carbDouble == null) {
                             carbDouble = 0d;
                         }
-                        if (note.foodCarbs.doubleValue() != carbDouble) {
+                        if (note.foodCarbs == null || note.foodCarbs.doubleValue() != carbDouble) {
                             changed = true;
                             change = 3;
                         }
                     }
 
-                    if (!changed && (servingSize != note.servingSize.floatValue())) {
+                    if (!changed && (servingSize != (note.servingSize != null ? note.servingSize.floatValue() : 0f))) {
                         changed = true;
                         change = 4;
                     }
