@@ -76,6 +76,7 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
         // the content container stays empty.
         Parcelable reminder = intent.getParcelableExtra("com.freestylelibre.app.br.extras.REMINDER");
 
+        if (savedInstanceState != null) return;
         if (reminder instanceof TimerEntity) {
             TimerEntity timer = (TimerEntity) reminder;
             TimerConfigFragment timerConfigFragment = new TimerConfigFragment();
@@ -86,8 +87,8 @@ public class ReminderConfigActivity extends AlarmSettingsBase {
             args.putParcelable("timer", timer);
             timerConfigFragment.setArguments(args);
 
-            // Neither branch looks at savedInstanceState, so a new fragment is added to the
-            // container on every creation.
+            // A new fragment is added to the container only on first creation; a restored
+            // fragment is kept by the fragment manager.
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.reminderConfigContent, timerConfigFragment, null).commit();
 
