@@ -257,8 +257,10 @@ public class ScanResultActivity extends BaseAlarmSettings implements ReminderFra
 
         // Subscribe a consumer to the graph model
         Observable<DisplayModel> graphStateModel = chartFragment.getGraphStateModel();
-        // graphSubscription is overwritten with the newest observer, and onDestroy disposes only
-        // that one.
+        // Any earlier observer is disposed before graphSubscription takes the newest one, and
+        // onDestroy disposes that one.
+        if (graphSubscription != null && !graphSubscription.isDisposed())
+            Disposables.dispose(graphSubscription);
         graphSubscription = graphStateModel.subscribe(this::updateGlucose,
                 error -> Logger2.error(error, "Graph state failed"));
     }
