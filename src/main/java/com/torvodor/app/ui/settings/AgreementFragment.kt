@@ -98,9 +98,11 @@ abstract class AgreementFragment: MinifiedFragment() {
 
         val nextButton = getNextButton()
 
-        nextButton?.setOnClickListener(
-            ViewClickListener(14, this)
-        )
+        // The host hears next only when the user accepts.
+        nextButton?.setOnClickListener { view ->
+            ViewClickListener(14, this).onClick(view)
+            listener?.onNextClicked()
+        }
 
         getSecondaryButton()?.setOnClickListener(
             ScreenClickListener(8, this)
@@ -110,7 +112,6 @@ abstract class AgreementFragment: MinifiedFragment() {
             getNextButton()
             getSecondaryButton()
             getWebView()
-            listener.onNextClicked()
         }
 
         // Click listeners are attached before the agreement is shown, and the log line follows the
