@@ -245,7 +245,7 @@ public class StatsActivity extends BaseNavigationActivity {
         final String reportIdKey = "reportId";
         // A missing "reportId" extra reads as 0; if no report matches, the pager falls back to
         // position 0.
-        int reportId = intent.getExtras().getInt(reportIdKey, 0);
+        int reportId = intent.getIntExtra(reportIdKey, 0);
         final int pos = (Integer) REPORT_TYPES.stream()
                 .filter(new ReportTypeMatcher(reportId))
                 .findFirst().map(new ComparatorKeyFunction(1)).orElse(0);
