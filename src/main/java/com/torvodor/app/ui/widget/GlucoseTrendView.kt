@@ -136,7 +136,7 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
 
     /**
      * glucoseUnit is left unchanged here. The redraw inside setSensorGlucose happens before
-     * glucoseState is assigned.
+     * glucoseState is assigned, so the view is redrawn again after it.
      */
     fun setCurrentGlucose(currentGlucose: CurrentGlucose<DateTime>?) {
         currentGlucose?.run {
@@ -144,6 +144,7 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
                 GlucoseConstants.GlucoseInformation(reading).run {
                     setSensorGlucose(this)
                     glucoseState = evaluateAlarm()
+                    refreshDrawableState()
                 }
             }
         }
@@ -182,6 +183,7 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
                         glucoseUnit = profile.glucoseUnits
                     }
                     glucoseState = evaluateAlarm()
+                    refreshDrawableState()
                 }
             }
         }
@@ -314,6 +316,8 @@ class GlucoseTrendView @JvmOverloads constructor(context: Context? = null,
         nonActionableIcon?.run {
             if (nonActionable) {
                 visibility = View.VISIBLE
+            } else {
+                visibility = View.GONE
             }
         }
 
