@@ -54,7 +54,7 @@ public class TimeInTargetChart extends HorizontalBarChart {
             axis.drawLabels = false;
             axis.textColor = 0;
             axis.setAxisMinimum(0f);
-            axis.setAxisMaximum(-5f);
+            axis.resetAxisMaximum();
         }
 
         // Customize x-axis
