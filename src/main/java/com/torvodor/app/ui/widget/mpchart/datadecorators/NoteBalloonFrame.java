@@ -72,8 +72,6 @@ public class NoteBalloonFrame extends FrameLayout {
                 loopLayout = (ViewGroup) loopLayout.getParent();
             }
 
-            targetY += loopLayout.getTop();
-
             anchorX = anchor.getLeft() + balloonSource.getBalloonX();
             anchorY = targetY + balloonSource.getY();
             anchorWidth = anchor.getMeasuredWidth();
