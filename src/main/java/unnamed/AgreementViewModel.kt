@@ -156,15 +156,15 @@ class AgreementViewModel(app: Application) : BaseViewModel(app, ViewModelConfig(
         }
         Logger2.debug("[SAM] Setting args agreementType = $agreementType")
 
-        // Used only when no single model was passed, and it needs a non-null bundle because of the
-        // cast. The first list entry is taken by default, then replaced by any entry whose type
+        // Used only when no single model was passed; a missing bundle leaves the model null.
+        // The first list entry is taken by default, then replaced by any entry whose type
         // equals the requested agreement type. With several matches, the last one wins.
         if (agreementModel.value == null) {
             val agreementList = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                (intentExtras as Bundle).getParcelable("com.freestylelibre.app.br.extras.AGREEMENT_LIST", ArrayList::class.java)
+                intentExtras?.getParcelable("com.freestylelibre.app.br.extras.AGREEMENT_LIST", ArrayList::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                (intentExtras as Bundle).getParcelableArrayList<AgreementModel>("com.freestylelibre.app.br.extras.AGREEMENT_LIST")
+                intentExtras?.getParcelableArrayList<AgreementModel>("com.freestylelibre.app.br.extras.AGREEMENT_LIST")
             }
             if (agreementList != null) {
                 // An empty list leaves the model null.
