@@ -130,8 +130,8 @@ public final class BottomSheetItemBinding extends ListItemNovoOpenBottomsheetSca
                 }
             }
 
-            boolean isTitleError = title == this.rootLayout.getResources().getString(
-                    R.string.novo_insulinPenScan_bottomSheet_errors_found);
+            boolean isTitleError = this.rootLayout.getResources().getString(
+                    R.string.novo_insulinPenScan_bottomSheet_errors_found).equals(title);
 
             bgColor = ViewDataBinding.getColorFromResource(this.rootLayout, sheetItemError ? R.color.bottomSheetItemBackgroundError : R.color.bottomSheetItemBackgroundDefault);
             // The action button is visible (0) when the item is enabled and gone (8) otherwise.
