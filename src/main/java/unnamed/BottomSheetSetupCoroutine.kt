@@ -62,7 +62,7 @@ fun setupBottomSheetItems(
                 title = fragment.getString(R.string.novo_dose_error),
                 description = description,
                 showError = true,
-                multiError = isSpecificError,
+                multiError = multipleErrors,
                 errorActionListener = ErrorActionListener(multipleErrors, fragment, doses, dialogContents, onLogbookClick)
             )
         }
