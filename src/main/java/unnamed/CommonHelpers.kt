@@ -371,7 +371,9 @@ fun PenData?.insulinLabel(context: Context?, insulinType: String,
                           insulinBrand: String): String? {
     // The left-to-right mark keeps the parenthesized brand in order inside right-to-left text. A
     // null context gives null.
-    return context?.getString(context._stringResId(insulinType))?.let { name ->
+    val resId = context?._stringResId(insulinType) ?: 0
+    if (resId == 0) return null
+    return context?.getString(resId)?.let { name ->
         "$name \u200E (${PenText.brandName(context, insulinBrand)})"
     }
 }
