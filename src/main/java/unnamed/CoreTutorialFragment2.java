@@ -96,6 +96,8 @@ public class CoreTutorialFragment2 extends BaseSettingFragment {
         break;
 
       int end = stringText.indexOf(endBracket, pos) + 1;
+      if (end == 0)
+        break;
 
       spannable.setSpan(
               new ForegroundColorSpan(color),
