@@ -95,11 +95,7 @@ abstract class FragmentContent : ReminderFragment() {
 
             val gv = readings.map { it.glucoseValue }
 
-            val glucoseValuesd = gv.map {
-                var bpg = it.toDouble()
-                if(glucoseThresholds.unit() != GlucoseUnit.MG_PER_DECILITER) bpg = ValueUtils.toMgDl(bpg)
-                bpg
-            }
+            val glucoseValuesd = gv.map { it.toDouble() }
 
             // Example: values 100, 110, 120 give sum 330 and count 3, so the mean is 110.0001
             // before formatting.
@@ -115,7 +111,6 @@ abstract class FragmentContent : ReminderFragment() {
             averageText = if(inTargetCount > 0) {
                 // the mean gets a small offset of 0.0001 before it is formatted
                 var avg = if (count != 0) 0.0001 + sum / count else 0.0
-                if(glucoseThresholds.unit() != GlucoseUnit.MG_PER_DECILITER) avg = ValueUtils.toMgDl(avg)
                 glucoseFilter.format(avg)
             }
             else {
