@@ -85,7 +85,7 @@ public final class GraphModelFactory {
             model.lastSensorGlucose = history.isEmpty() || (model.selectedGlucose != null && !model.selectedGlucose.getTimestampUTC()
                     .isBefore(history.get(history.size() - 1).getTimestampUTC())) ? model.selectedGlucose : history.get(history.size() - 1);
             for (NoteEntity note : notes) {
-                if (model.selectedGlucose != null && note.timestampUTC == model.selectedGlucose.getTimestampLocal().getMillis()) {
+                if (model.selectedGlucose != null && note.timestampUTC == model.selectedGlucose.getTimestampUTC().getMillis()) {
                     model.note = note;
                 }
             }
