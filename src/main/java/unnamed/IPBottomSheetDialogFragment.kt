@@ -74,9 +74,9 @@ class IPBottomSheetDialogFragment(val args: Args) : BottomSheetDialogFragment() 
          * lookup.
          */
         fun formatDoseTime(list: List<PenDoseEntity>?): String {
-            val doseEntity = list?.maxByOrNull { it.relativeTimeStamp }
+            val doseEntity = list?.maxByOrNull { it.relativeTimeStamp } ?: return ""
             return FastDateFormat.getInstance("EEEEEE, MMM d, hh:mm a", null, null)
-                .format(doseEntity?.relativeTimeStamp)
+                .format(doseEntity.relativeTimeStamp)
         }
 
         /** Prefix of the codes shown with pen dose errors, e.g. "E02.5". */
