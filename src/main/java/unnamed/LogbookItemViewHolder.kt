@@ -45,6 +45,7 @@ class LogbookItemViewHolder(
             // over the dose value.
             if (shouldShowPrimaryButton) {
                 binding.setShowDivider(true)
+                binding.setLabelText("")
             } else if (penDoseEntity.prime) {
                 binding.setLabelText(context.getString(R.string.novo_injection_prime))
             } else {
@@ -63,6 +64,7 @@ class LogbookItemViewHolder(
 
             binding.setNoteEntity(note)
             binding.setGlucoseUnit(unit)
+            binding.setGlucoseState(range)
             binding.setShowWarning(false)
         } else {
             // The primary glucose reading is preferred over the sensor reading.
