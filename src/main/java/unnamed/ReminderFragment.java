@@ -989,6 +989,9 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
   @Override
   public final void q0() {
     X = true;
+    na.p(chartSubscription);
+    na.p(statsSubscription);
+    na.p(dateHeaderSubscription);
     // preferences may still be null if they were never opened.
     if (preferences != null) {
       preferences.unregisterOnSharedPreferenceChangeListener(preferenceListener);
