@@ -160,6 +160,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
                         .subscribeOn(Schedulers.io())
                         .observeOn(MainScheduler.get()));
         // The subscription is kept so that onDestroyView can dispose it.
+        SubscriptionUtils.dispose(chartSubscription);
         chartSubscription = chartData.subscribe(result -> updateDaysOfData2(this, result), e -> onChartError(this, e));
         // Start a stream for the date header
         if (dateHeader != null) {
@@ -170,6 +171,7 @@ public abstract class ReportFragment extends ReportFragmentBase {
             dateHeader.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                     getResources().getDimension(R.dimen.text_size_report_header));
             // summarySubscription is assigned only when the layout has a date header.
+            SubscriptionUtils.dispose(summarySubscription);
             summarySubscription = dataRequests.map(this::getReportHeader).subscribe(dateHeader::setText, e -> Logger2.error(e, "header"));
         }
 
