@@ -237,6 +237,9 @@ public class SensorSession {
         if (image.state != DataProcessing.READY) {
             throw image.state == DataProcessing.WARMUP ? new SensorInWarmupException(sensor) : new SensorExpiredException();
         }
+        if (!parts.mathChecks.isValid(image.trend[0]) || image.trend[0] <= 0) {
+            throw new SensorResponseCorruptException();
+        }
         double slope = parts.dataProcessing.slope(image.trend);
         TrendArrow arrow = parts.dataProcessing.trendArrow(slope);
         double value = parts.valueRange.clamp(image.trend[0]);
