@@ -69,8 +69,8 @@ public class SensorStatusFragment extends ReportFragmentBase implements
     public Sensor<DateTime> sensor;
 
     /**
-     * Created at most once per fragment, by the first refreshSensorState call that has a sensor,
-     * and cancelled in onPause.
+     * Created by the first refreshSensorState call that has a sensor while none exists,
+     * cancelled and cleared in onPause, and created again on resume.
      */
     public SensorCountdownTimer sensorTimer;
     /**
@@ -408,8 +408,18 @@ public class SensorStatusFragment extends ReportFragmentBase implements
         if (sensorTimer != null) {
             Logger.info("cancel sensor timer");
             sensorTimer.cancel();
+            sensorTimer = null;
         }
         counter = ZERO_COUNT;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        // Restart the timer that onPause cancelled
+        if (sensorTimer == null) {
+            refreshSensorState();
+        }
     }
 
     @SuppressLint({"SetTextI18n"})
