@@ -733,7 +733,12 @@ public class SharedUtils implements DefaultProvider, FlexibleTypeCreator, MapCon
                         byte[] hexDigits = HexUtils.HEX_DIGITS;
                         // Two bytes form one unsigned 16-bit group. The masks stop sign extension
                         // of bytes above 0x7f.
-                        buffer.writeShort((bytes[i] & 0xff) << 8 | bytes[i + 1] & 0xff);
+                        int group = (bytes[i] & 0xff) << 8 | bytes[i + 1] & 0xff;
+                        for (int shift = 12; shift >= 0; shift -= 4) {
+                            if (shift == 0 || group >>> shift != 0) {
+                                buffer.writeByte(hexDigits[group >>> shift & 0xf]);
+                            }
+                        }
                         i += 2;
                     }
                     return buffer.readUtf8();
