@@ -29,8 +29,8 @@ internal suspend fun showTooltipCoroutine(
     val didUserViewPenTooltip = sharedPrefs?.getBoolean("did_user_view_pen_tooltip", false) ?: false
     if (!didUserViewPenTooltip && recyclerView.childCount > 0) {
         // Row 0 must be laid out and of this holder type. If it isn't attached, the lookup returns
-        // null and the cast throws.
-        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0) as InsulinPenListAdapter.ViewHolder
+        // null and the tooltip is skipped.
+        val viewHolder = recyclerView.findViewHolderForAdapterPosition(0) as? InsulinPenListAdapter.ViewHolder ?: return
         val penInfoIcon = viewHolder.itemView.findViewById<View>(R.id.imageButton_insulinPen_info) as View
 
             val notes = App.cacheRepository?.let { repository ->
