@@ -55,7 +55,8 @@ class SignInCoroutine(
         val dialog: AlertDialog? = validation.signInDialog
         dialog?.show()
         try {
-            withContext(Dispatchers.IO) { action.run(scope) }
+            val signedIn = withContext(Dispatchers.IO) { action.run(scope) }
+            if (!signedIn) throw IllegalStateException("No token returned")
             dialog?.let { DialogUtils.dismiss(it, "signed in") }
             AccountLoginActivity.completeSignIn(activity)
         } catch (error: Throwable) {
