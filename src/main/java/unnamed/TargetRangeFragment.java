@@ -155,6 +155,8 @@ public class TargetRangeFragment extends RangeSettingFragment {
         this.rangeHighPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldValue, int newVal) {
+                // The low picker's maximum follows the new high value.
+                rangeLowPicker.setMaxValue(rangeHighPicker.getValue() - 1);
                 // The high picker passes its value, while the low picker passes null.
                 refreshControlOptions(rangeHighPicker.getValue());
             }
