@@ -59,6 +59,7 @@ class TimeFormatter {
                     format.format(date.toDate()).lowercase(Locale.ROOT)
                 } else {
                     val hourMinuteFormat = SimpleDateFormat("h:mm", Locale.getDefault())
+                    hourMinuteFormat.timeZone = date.zone.toTimeZone()
                     val text = hourMinuteFormat.format(date.toDate())
 
                     // Hours 0–11 get "am" and hours 12–23 get "pm", whatever the locale; 13:05
