@@ -148,15 +148,24 @@ class ViewModelFactory(private val app: Application) : ViewModelProvider.Factory
 /** Carries a view model's navigation and dialog events to its fragment while the fragment's view lives. */
 class LifecycleBinder<VM : BaseViewModel> {
     fun bind(viewModel: VM, context: Context, fragmentManager: FragmentManager, source: Fragment, lifecycleOwner: LifecycleOwner) {
-        viewModel.navigationEvents.observe(lifecycleOwner) { command -> navigate(source, context, command) }
+        viewModel.navigationEvents.observe(lifecycleOwner) { command ->
+            if (command != null) {
+                navigate(source, context, command)
+                viewModel.navigationEvents.set(null)
+            }
+        }
         viewModel.navigation.observe(lifecycleOwner) { action ->
-            if (action is AccountAction.Navigate) navigate(source, context, NavigationCommand.NavigateTo(action.action))
+            if (action is AccountAction.Navigate) {
+                navigate(source, context, NavigationCommand.NavigateTo(action.action))
+                viewModel.navigation.set(null)
+            }
         }
         viewModel.dialogEvent.observe(lifecycleOwner) { data ->
             if (data != null && context is Activity) {
                 AlertDialogs.createInfoDialog(context, data.titleRes ?: 0, data.subtitleRes ?: 0) { _, _ ->
                     data.primaryButtonAction?.invoke()
                 }.show()
+                viewModel.dialogEvent.set(null)
             }
         }
         Logger2.debug("Bound %s to %s (%s)", viewModel, source, fragmentManager)
