@@ -102,7 +102,7 @@ open class WebViewPageClient(
 
         // This flag is shared with the legacy onReceivedError, so redirect or fallback fires at
         // most once across both. It is set even when neither redirectUrl nor errorCallback exists.
-        if (!navigationTriggered) {
+        if (!navigationTriggered && request?.isForMainFrame == true) {
             when {
                 this.redirectUrl != null -> {
                     Logger2.info("Error loading web view url called redirection link: ${this.redirectUrl} \n Navigation has been triggered: $navigationTriggered")
