@@ -414,18 +414,17 @@ public class SensorAlarmService
         notificationBuilder.notification.icon = R.drawable.ic_stat_notify_sensor_grey;
         final Intent homeIntent = HomeActivity.getHomeIntent(context);
         homeIntent.putExtra("intent-build-identifier", "2.11.2");
-        // All sensor notifications use request code 1001 with the same intent apart from extras,
-        // so they resolve to one PendingIntent. With FLAG_UPDATE_CURRENT, each build replaces the
-        // type extra it carries.
+        // The type code is the request code, so each sensor notification type has its own
+        // PendingIntent. With FLAG_UPDATE_CURRENT, a build replaces only that type's extras.
         homeIntent.putExtra("com.freestylelibre.app.br.extras.SENSOR_NOTIFICATION_TYPE", sensorNotificationType.code);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT
-        notificationBuilder.contentIntent = PendingIntent.getActivity(context, 1001, homeIntent, 201326592);
+        notificationBuilder.contentIntent = PendingIntent.getActivity(context, sensorNotificationType.code, homeIntent, 201326592);
         notificationBuilder.setFlag(8, true);
         final Intent intent = new Intent(context, SensorStatusReceiver.class);
         intent.putExtra("com.freestylelibre.app.br.extras.SENSOR_NOTIFICATION_TYPE", sensorNotificationType.code);
         intent.setAction("android.intent.action.DELETE");
         intent.putExtra("intent-build-identifier", "2.11.2");
-        final PendingIntent broadcast = PendingIntent.getBroadcast(context, 1001, intent, 201326592);
+        final PendingIntent broadcast = PendingIntent.getBroadcast(context, sensorNotificationType.code, intent, 201326592);
         notificationBuilder.notification.deleteIntent = broadcast;
         return notificationBuilder;
     }
