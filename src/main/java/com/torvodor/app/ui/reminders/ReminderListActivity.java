@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.core.app.NotificationManagerCompat;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -168,7 +169,7 @@ public class ReminderListActivity extends BaseNavigationActivity {
 
         // The dialog is only built when notifications are disabled, so notificationsDialog can
         // stay null. onDestroy passes it on either way.
-        if (!AlarmSettings.notificationStatus.enabled) {
+        if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
             notificationsDialog = AlertDialogs.createTwoButtonDialog(this, DEFAULT_FLAGS,
                     R.string.notifications_disabled, DEFAULT_FLAGS,
                     R.string.ok, R.string.cancel,
