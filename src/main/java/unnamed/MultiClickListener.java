@@ -26,6 +26,7 @@ import com.torvodor.app.ui.notes.ManualBgEntryActivity;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves many screens: id picks the branch, and target must be of the type that
@@ -51,13 +52,13 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (this.id) {
             case 0:
                 ProgressState progressState = (ProgressState) this.target;
-                fn1.f(progressState, "$po");
+                Intrinsics.checkNotNullParameter(progressState, "$po");
                 DialogHelper.cancelDialog(progressState);
                 return;
             case 1:
                 AccountLoginActivity loginActivity = (AccountLoginActivity) this.target;
                 AccountLoginActivity.Companion companion = AccountLoginActivity.Companion;
-                fn1.f(loginActivity, "this$0");
+                Intrinsics.checkNotNullParameter(loginActivity, "this$0");
                 Intent createAccountIntent = null;
                 loginActivity.logDebug(null, "create account clicked");
                 // A login screen opened from the app tour goes to country selection first and tags
@@ -91,7 +92,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 2:
                 ParentPasswordActivity passwordActivity = (ParentPasswordActivity) this.target;
                 ParentPasswordActivity.Companion passwordCompanion = ParentPasswordActivity.Companion;
-                fn1.f(passwordActivity, "this$0");
+                Intrinsics.checkNotNullParameter(passwordActivity, "this$0");
                 // The dialog is kept in resultDialog so the activity can reach it after this click
                 // returns.
                 passwordActivity.resultDialog = AlertDialogs.createPasswordResetDialog(passwordActivity, passwordActivity.passwordStore, passwordActivity.accountApi, passwordActivity.connectivityState, CommonHelpers.getLifecycleScope(passwordActivity)).b();
@@ -150,11 +151,11 @@ public final class MultiClickListener implements View.OnClickListener {
                 return;
             case 8:
                 BottomSheetController bottomSheetController = (BottomSheetController) this.target;
-                fn1.f(bottomSheetController, "this$0");
-                fn1.f(view, "v");
+                Intrinsics.checkNotNullParameter(bottomSheetController, "this$0");
+                Intrinsics.checkNotNullParameter(view, "v");
                 Logger2.debug("Manually closing scan to late join bottom sheet");
                 Context context = view.getContext();
-                fn1.e(context, "v.context");
+                Intrinsics.checkNotNullExpressionValue(context, "v.context");
                 // Sensor details are opened before the sheets are hidden. Each sheet view may be
                 // null and is checked separately; 8 is View.GONE.
                 bottomSheetController.openSensorDetails(context);
@@ -178,7 +179,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 10:
                 IPSettingsAboutFragment aboutFragment = (IPSettingsAboutFragment) this.target;
                 int aboutIndex = IPSettingsAboutFragment.INITIAL_INDEX;
-                fn1.f(aboutFragment, "this$0");
+                Intrinsics.checkNotNullParameter(aboutFragment, "this$0");
                 // The dialog is kept in forgetPenDialog. The forget action receives the clicked
                 // view along with the fragment.
                 aboutFragment.forgetPenDialog = AlertDialogs.createConfirmDialogFromIds(aboutFragment.getActivity(), R.string.novo_insulinPenSettings_dialogForgetPen_forget, R.string.novo_insulinPenSettings_dialogForgetPen_cancel, R.string.novo_insulinPenSettings_dialogForgetPen_title, R.string.novo_insulinPenSettings_dialogForgetPen_message, new ForgetPenListener(aboutFragment, view), new BackgroundScanErrorListener(2)).b();
@@ -186,7 +187,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 11:
                 LogbookListFragment logbookFragment = (LogbookListFragment) this.target;
                 LogbookListFragment.Companion logbookCompanion = LogbookListFragment.Companion;
-                fn1.f(logbookFragment, "this$0");
+                Intrinsics.checkNotNullParameter(logbookFragment, "this$0");
                 logbookFragment.shouldHideFragmentForParentalSettings(new ActionHandler2(5, logbookFragment));
                 return;
             case 12:

@@ -37,6 +37,10 @@ import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeZone;
 import org.joda.time.Duration;
@@ -479,10 +483,10 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
           } else {
             SharedPreferences sharedPreferences2 = CommonUtils2.openPreferences(context, false);
             String promptedSerial = sharedPreferences2 != null ? sharedPreferences2.getString("scan_to_backfill_prompted_for_sensor", null) : null;
-            // Prompt state belongs to one sensor serial. When fn1.a rejects the active serial
+            // Prompt state belongs to one sensor serial. When Intrinsics.areEqual rejects the active serial
             // against the stored one, the state is cleared. The values are read again below, so
             // later steps see the cleared state.
-            if (!fn1.a(currentSensor2.getSerialNumber(), promptedSerial)) {
+            if (!Intrinsics.areEqual(currentSensor2.getSerialNumber(), promptedSerial)) {
               f24.h("Sensor serial number does not match (" + currentSensor2.getSerialNumber() + " != " + promptedSerial + ')');
               f24.h("We must have a new sensor activation. Allow the prompt to be shown again by clearing preferences.");
 
@@ -557,7 +561,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
             Iterable data = model.segments;
             ArrayList dataChunks = new ArrayList<>(b40.E1(data, 10));
             for (List segment : (Iterable<List>) data) {
-              dataChunks.add(new hw2(h40.Q1(segment), h40.a2(segment)));
+              dataChunks.add(new Pair(CollectionsKt.first(segment), CollectionsKt.last(segment)));
             }
 
             List dataChunks2;
@@ -567,13 +571,13 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
               // With no segments the whole span up to now is one gap. Its start is startTime only
               // when no sensor has been prompted yet.
               long gapStart = noPromptedSensor ? startTime : Math.max(warmupEnd, latestMillis);
-              dataChunks2 = t1.Y0(new j54<>(Long.valueOf(gapLength), Long.valueOf(gapStart), null));
+              dataChunks2 = CollectionsKt.listOf(new Triple<>(Long.valueOf(gapLength), Long.valueOf(gapStart), null));
             } else {
-              ArrayList<j54> allGaps = new ArrayList<>();
+              ArrayList<Triple> allGaps = new ArrayList<>();
               dataChunks2 = allGaps;
-              hw2 oRecords = (hw2) h40.Q1(dataChunks);
+              Pair oRecords = (Pair) CollectionsKt.first(dataChunks);
 
-              long queryTimeEnd = ((GlucoseReading2) oRecords.u).glucose.getTimestampUTC().getMillis();
+              long queryTimeEnd = ((GlucoseReading2) oRecords.getFirst()).glucose.getTimestampUTC().getMillis();
 
               f24.h("firstSegmentStart = " + ScanToBackfillHelper.dateFormatter.formatMillis(queryTimeEnd));
               Long queryStartTime = noPromptedSensor ? Long.valueOf(startTime) : null;
@@ -581,20 +585,20 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
               // first one runs from startTime to the start of the first segment. Its length is
               // negative when the first segment starts before startTime, and then it never passes
               // the 2-hour test.
-              allGaps.add(new j54(Long.valueOf(queryTimeEnd - startTime), queryStartTime, Long.valueOf(queryTimeEnd)));
+              allGaps.add(new Triple(Long.valueOf(queryTimeEnd - startTime), queryStartTime, Long.valueOf(queryTimeEnd)));
 
-              long lastDataCountNew = ((GlucoseReading2) oRecords.v).glucose.getTimestampUTC().getMillis();
+              long lastDataCountNew = ((GlucoseReading2) oRecords.getSecond()).glucose.getTimestampUTC().getMillis();
 
               int idx = 0;
               for (Object obj2 : dataChunks) {
                 int nextIdx = idx + 1;
                 if (idx < 0) {
-                  t1.x1();
+                  CollectionsKt.throwIndexOverflow();
                   throw null;
                 }
-                hw2 chunk = (hw2) obj2;
-                GlucoseReading2 firstRecord = (GlucoseReading2) chunk.u;
-                GlucoseReading2 lastRecord = (GlucoseReading2) chunk.v;
+                Pair chunk = (Pair) obj2;
+                GlucoseReading2 firstRecord = (GlucoseReading2) chunk.getFirst();
+                GlucoseReading2 lastRecord = (GlucoseReading2) chunk.getSecond();
 
                 // Index 0 is skipped because the gap before the first segment was added above.
                 // Each later gap starts at the end of the previous segment, or at startTime if
@@ -602,7 +606,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
                 if (idx >= 1) {
                   long currentStartTime = firstRecord.glucose.getTimestampUTC().getMillis();
                   long gapBegin = Math.max(startTime, lastDataCountNew);
-                  allGaps.add(new j54(Long.valueOf(currentStartTime - gapBegin), Long.valueOf(gapBegin), Long.valueOf(currentStartTime)));
+                  allGaps.add(new Triple(Long.valueOf(currentStartTime - gapBegin), Long.valueOf(gapBegin), Long.valueOf(currentStartTime)));
 
                   lastDataCountNew = lastRecord.glucose.getTimestampUTC().getMillis();
                 }
@@ -613,11 +617,11 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
               // The last gap has no end because it runs up to now. Example: the last segment ends
               // at 09:00 and startTime is 06:30, so at 12:00 the gap starts at 09:00 and is 3
               // hours long.
-              allGaps.add(new j54(Long.valueOf(now - maxTimeGap), Long.valueOf(maxTimeGap), null));
+              allGaps.add(new Triple(Long.valueOf(now - maxTimeGap), Long.valueOf(maxTimeGap), null));
 
               f24.h("LOGGING ALL DATA GAPS:");
 
-              for (j54 gap : allGaps) {
+              for (Triple gap : allGaps) {
                 ScanToBackfillHelper.logGap(gap);
               }
             }
@@ -635,9 +639,9 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
                   }
                   candidate = iterator4.next();
                   // A gap must be at least 2 hours long
-                  bigEnough = ((Number) ((j54) candidate).u).longValue() >= 7200000;
+                  bigEnough = ((Number) ((Triple) candidate).getFirst()).longValue() >= 7200000;
                 } while (!bigEnough);
-                j54 localBigEnoughGap = (j54) candidate;
+                Triple localBigEnoughGap = (Triple) candidate;
                 f24.h("Logging first big enough data gap:");
                 ScanToBackfillHelper.logGap(localBigEnoughGap);
                 String serialNumber = currentSensor2.getSerialNumber();
@@ -649,7 +653,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
                   editor2.apply();
                 }
 
-                Long gapStartValue = (Long) localBigEnoughGap.v;
+                Long gapStartValue = (Long) localBigEnoughGap.getSecond();
                 long gapStartMs;
                 if (gapStartValue != null) {
                   gapStartMs = gapStartValue;
@@ -663,7 +667,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
                   editor3.putLong("scan_to_backfill_prompted_for_gap_start", gapStartMs);
                   editor3.apply();
                 }
-                Long gapEndValue = (Long) localBigEnoughGap.w;
+                Long gapEndValue = (Long) localBigEnoughGap.getThird();
                 long gapEndMs;
                 if (gapEndValue != null) {
                   gapEndMs = gapEndValue;
@@ -685,7 +689,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
 
                 List<HistoricGlucose<DateTime>> historic = access.getHistoricGlucose(startTime2, endTime2, TimestampType.UTC, ResultFilter.ONLY_SELECTED);
                 HistoricGlucose<DateTime> historicGlucose;
-                if (historic != null && (historicGlucose = h40.S1(historic)) != null) {
+                if (historic != null && (historicGlucose = CollectionsKt.firstOrNull(historic)) != null) {
                   try {
                     historicGlucose.getTimestampUTC().getMillis();
                     AppSettingsManager.setScanToBackfillPromptedForGapEnd(historicGlucose.getTimestampUTC().getMillis(), context);
@@ -697,7 +701,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
                             + ", justAfterGapStart: " + ScanToBackfillHelper.dateFormatter.formatMillis(justAfterGapStart));
                   }
                 } else {
-                  Number firstGapEnd = (Long) ((j54) h40.Q1(dataChunks2)).w;
+                  Number firstGapEnd = (Long) ((Triple) CollectionsKt.first(dataChunks2)).getThird();
                   if (firstGapEnd != null) {
                     long endCandidate = firstGapEnd.longValue();
                     // The computed end is accepted only if it lies after the stored start; an end
@@ -777,7 +781,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
     Context context = O();
 
     GraphChartData data = ChartBinder.Companion.createChartData(context, model);
-    GlucoseReading2 lastReading = h40.b2(model.readings);
+    GlucoseReading2 lastReading = CollectionsKt.lastOrNull(model.readings);
     if (lastReading == null) {
       lastReading = null;
     }
@@ -794,7 +798,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
     // The chart still gets data, but with no highlighted reading.
     context = this.context;
     GraphChartData newChartData = ChartBinder.Companion.createChartData(context, model);
-    GlucoseReading2 newLastReading = h40.b2(model.readings);
+    GlucoseReading2 newLastReading = CollectionsKt.lastOrNull(model.readings);
     if (newLastReading == null) {
       newLastReading = null;
     }

@@ -18,6 +18,7 @@ import com.torvodor.app.services.EventLogService;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.joda.time.Period;
 
 /**
@@ -42,8 +43,8 @@ public final class ReportShareClickListener implements View.OnClickListener {
             case 0:
                 AlarmSettingsAdapter adapter = (AlarmSettingsAdapter) this.owner;
                 RecyclerView.ViewHolder holder = (AlarmSettingsAdapter.AlarmSettingsViewHolder) this.extra;
-                fn1.f(adapter, "this$0");
-                fn1.f(holder, "this$1");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "this$1");
                 // The clicked row's item is handed to the adapter's onClick callback.
                 adapter.getOnClick().invoke(adapter.getItems().get(holder.getAdapterPosition()));
                 return;
@@ -51,10 +52,10 @@ public final class ReportShareClickListener implements View.OnClickListener {
                 PenListAdapter.ViewHolder penHolder = (PenListAdapter.ViewHolder) this.owner;
                 PenData item = (PenData) this.extra;
                 PenListAdapter.ViewHolder.ViewHolderCompanion viewHolderCompanion = PenListAdapter.ViewHolder.Companion;
-                fn1.f(penHolder, "this$0");
-                fn1.f(item, "$item");
+                Intrinsics.checkNotNullParameter(penHolder, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 kotlin.jvm.functions.Function2<PenData, View, kotlin.Unit> onClickInfo = penHolder.onClickInfo;
-                fn1.e(view, "it");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
                 // Both the pen and the clicked view go to the info callback.
                 onClickInfo.invoke(item, view);
                 return;

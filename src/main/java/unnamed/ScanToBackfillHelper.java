@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import java.text.DateFormat;
 import java.util.Date;
+import kotlin.Triple;
 
 /** The stored state of the scan-to-backfill prompt (which sensor and data gap it was shown for). */
 public final class ScanToBackfillHelper {
@@ -26,10 +27,10 @@ public final class ScanToBackfillHelper {
     }
 
     /** Logs a gap given as (length ms, start ms or null, end ms or null). */
-    public static void logGap(j54 gap) {
-        Logger2.info("Gap of %d min from %s to %s", ((Number) gap.u).longValue() / 60000L,
-                gap.v == null ? "?" : dateFormatter.formatMillis((Long) gap.v),
-                gap.w == null ? "now" : dateFormatter.formatMillis((Long) gap.w));
+    public static void logGap(Triple gap) {
+        Logger2.info("Gap of %d min from %s to %s", ((Number) gap.getFirst()).longValue() / 60000L,
+                gap.getSecond() == null ? "?" : dateFormatter.formatMillis((Long) gap.getSecond()),
+                gap.getThird() == null ? "now" : dateFormatter.formatMillis((Long) gap.getThird()));
     }
 
     /** Date and time as the device shows them. */

@@ -13,6 +13,7 @@ import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.common.WebViewActivity;
 import com.torvodor.app.ui.settings.BaseSettingFragment;
+import kotlin.jvm.internal.Intrinsics;
 
 public class WelcomeTutorialFragment extends BaseSettingFragment implements View.OnClickListener {
 
@@ -73,9 +74,9 @@ public class WelcomeTutorialFragment extends BaseSettingFragment implements View
         if(v.getId() == R.id.ll_safety_info_container)
         {
             androidx.fragment.app.FragmentActivity context = L();
-            fn1.f(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, WebViewActivity.class).setAction("showSafetyInformation");
-            fn1.e(intent, "Intent(context, WebViewA\u2026CTION_SAFETY_INFORMATION)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(context, WebViewA\u2026CTION_SAFETY_INFORMATION)");
             // Starts the web view only if something can handle the intent, avoiding
             // ActivityNotFoundException.
             if(intent.resolveActivity(L().getPackageManager()) != null) {
