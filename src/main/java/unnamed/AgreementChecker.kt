@@ -63,10 +63,8 @@ class AgreementChecker(
     val unUpdatedAgreements: ArrayList<AgreementModel>
         get() = ArrayList(getAll().filter { it.type.ordinal <= 1 && it.settings.enabled && !it.isAccepted })
 
-    fun isReady(): Boolean = ready
-
     /** True once the agreements are refreshed from the host. */
-    fun needsUpdate(): Boolean = ready
+    fun isReady(): Boolean = ready
 
     /** Reads the agreement host again; listeners hear the outcome. */
     fun refresh() {

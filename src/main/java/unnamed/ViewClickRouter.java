@@ -102,9 +102,9 @@ public final class ViewClickRouter implements View.OnClickListener {
                     ProgressDialog dialog = ProgressDialog.show(context, null, loading, true);
                     final ProgressDialogCallback cb = new ProgressDialogCallback(dialog, this$0);
                     AgreementChecker checker = App.agreementManager;
-                    // When needsUpdate() is false, the dialog stays open until the checker calls
+                    // While the checker is not ready, the dialog stays open until the checker calls
                     // cb back. Otherwise notifyReady runs and cb is completed at once.
-                    if (!checker.needsUpdate()) {
+                    if (!checker.isReady()) {
                         checker.addListener(cb);
                     } else {
                         checker.notifyReady();
