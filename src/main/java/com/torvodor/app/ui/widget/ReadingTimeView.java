@@ -30,7 +30,7 @@ public class ReadingTimeView extends AppCompatTextView {
         update();
     }
 
-    /** The reading's time, in ms of its local wall clock. */
+    /** The reading's time, in epoch ms. */
     public void setTime(long time) {
         this.time = time;
         update();
