@@ -26,6 +26,7 @@ import com.torvodor.app.ui.notes.ManualBgEntryActivity;
 import com.torvodor.app.ui.settings.SetupWizardActivity;
 import com.torvodor.app.ui.setup.CountrySelectionActivity;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+import io.reactivex.schedulers.Schedulers;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -199,7 +200,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 if (inputValueIsValid) {
                     // The pending entry is saved off the click and the result is handled
                     // asynchronously; errors go to the shared consumer.
-                    ar2 glucoseObservable = ar2.q(bgEntryActivity.pendingEntry).n(new SaveBgEntryCallable(bgEntryActivity, inputString)).x(ak3.b_3).t(db.a()).l(new SubscribeOnTransform(0));
+                    ar2 glucoseObservable = ar2.q(bgEntryActivity.pendingEntry).n(new SaveBgEntryCallable(bgEntryActivity, inputString)).x(Schedulers.io()).t(db.a()).l(new SubscribeOnTransform(0));
                     TaskDispatcher entryObserver = new TaskDispatcher(1, bgEntryActivity);
                     j51.l errorConsumer = j51.e;
                     glucoseObservable.a(new q32<>(entryObserver, errorConsumer));

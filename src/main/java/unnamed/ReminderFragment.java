@@ -30,6 +30,7 @@ import com.torvodor.app.ui.charts.components.llLineChart.LLLineChartView;
 import com.torvodor.app.ui.widget.LoadingLayout;
 import com.torvodor.app.ui.widget.mpchart.datadecorators.NoteBalloonFrame;
 
+import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
@@ -559,7 +560,7 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
 
             // First and last reading of every data segment
             Iterable data = model.segments;
-            ArrayList dataChunks = new ArrayList<>(b40.E1(data, 10));
+            ArrayList dataChunks = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
             for (List segment : (Iterable<List>) data) {
               dataChunks.add(new Pair(CollectionsKt.first(segment), CollectionsKt.last(segment)));
             }
@@ -908,14 +909,14 @@ public abstract class ReminderFragment extends ReportFragmentBase implements it2
 
     ar2<DataRequest> combinedRequests = ar2.g(refresh, r, updateRequest);
 
-    ar2<DataRequest> backgroundRequests = combinedRequests.x(ak3.b_3);
+    ar2<DataRequest> backgroundRequests = combinedRequests.x(Schedulers.io());
     ar2<DataRequest> requests = backgroundRequests.t(db.a());
     // dataSource is built once and kept across restarts. Only the subscriptions below are made
     // again on each start.
     if (this.dataSource == null) {
       ir2<DataRequest> loggedRequests = new ir2<>(requests, new SetupSuccessAction(2, this), j51.d, j51.c);
 
-      ar2<DataRequest> mappedRequests = new ir2<>(loggedRequests, new ReactiveMapper(1), j51.d, j51.c).t(ak3.b_3);
+      ar2<DataRequest> mappedRequests = new ir2<>(loggedRequests, new ReactiveMapper(1), j51.d, j51.c).t(Schedulers.io());
 
       ar2<DisplayModel> owner = new xr2<>(mappedRequests, new CallbackDispatcher(11, this));
       dataSource = owner.t(db.a());

@@ -76,7 +76,6 @@ import unnamed.fk;
 import unnamed.gh3;
 import unnamed.hk;
 import unnamed.hs2;
-import unnamed.ii;
 import unnamed.li3;
 import unnamed.rt1;
 import unnamed.up2;
@@ -334,7 +333,7 @@ public final class AccountRepository implements PasswordValidator {
         xr2 observable =  new xr2(observableSource, onAuthResult);
         aq2 functionposition = new aq2(this, locale, userName, country, phoneNumber, firstName, lastName,
                 dateOfBirth, scope, context);
-        ii.Y(2, "bufferSize");
+        ObjectHelper.verifyPositive(2, "bufferSize");
 
         if ((Object) observable instanceof li3) {
             final Object value = ((li3) (Object) observable).get();
