@@ -180,4 +180,23 @@ public class AccountScreensTest extends AccountServerTestBase {
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void noOnDeleteAccountReturnsToAccountOptions() throws InterruptedException {
+        signedIn();
+        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), KtBaseActivity.class)
+                .putExtra("navGraph", R.xml.nav_graph_account_settings);
+        KtBaseActivity activity = Robolectric.buildActivity(KtBaseActivity.class, intent).setup().visible().get();
+        View content = activity.findViewById(android.R.id.content);
+        RecyclerView options = activity.findViewById(R.id.fragment_account_options_list);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (withText(options.getChildAt(i), activity.getString(R.string.deleteAccountTitle)) != null) options.getChildAt(i).performClick();
+        }
+        waitFor(() -> withText(content, activity.getString(R.string.no)) != null);
+        ((View) withText(content, activity.getString(R.string.no))).performClick();
+        waitFor(() -> true);
+        // back on the options screen, which does not open the delete page again
+        assertNotNull("account options not shown", content.findViewById(R.id.fragment_account_options_list));
+        assertNull(withText(content, activity.getString(R.string.deleteAccountWarning)));
+    }
 }
