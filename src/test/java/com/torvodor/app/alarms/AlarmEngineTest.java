@@ -3,6 +3,10 @@ package com.torvodor.app.alarms;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.NotificationManager;
+import android.content.Context;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -23,6 +27,7 @@ import unnamed.AlarmNotifier;
 import unnamed.AlarmType;
 import unnamed.GlucoseConstants;
 import unnamed.GlucoseReadingRecord;
+import unnamed.StreamingErrorType;
 
 /** Threshold and episode rules of the glucose alarm engine. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +123,26 @@ public class AlarmEngineTest {
         assertEquals(70f, AlarmSettings.config.lowThreshold, 0f);
         assertEquals(1, AlarmSettings.soundSettings.lowGlucoseSound);
         assertTrue(AlarmSettings.signalLossAlarm.enabled);
+    }
+
+    @Test
+    public void newSensorAfterLateJoinedOneRaisesLowAlarm() {
+        alarms.getSettings().lateJoinInfo.lateJoin = true;
+        alarms.onSensorActivated();
+        stream(62);
+        assertEquals(Arrays.asList("on LOW_GLUCOSE"), events);
+    }
+
+    @Test
+    public void notificationsTurnedOffAreReportedAsDisabled() {
+        App.streamingActive = true;
+        try {
+            alarms.refreshAlarmState();
+            shadowOf((NotificationManager) ApplicationProvider.getApplicationContext()
+                    .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+            assertEquals(StreamingErrorType.NOTIFICATIONS_ARE_DISABLED, alarms.getAlarmsState().errorType);
+        } finally {
+            App.streamingActive = false;
+        }
     }
 }

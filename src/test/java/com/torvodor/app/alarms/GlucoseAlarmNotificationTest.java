@@ -71,4 +71,29 @@ public class GlucoseAlarmNotificationTest {
                         .putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", AlarmType.LOW_GLUCOSE.code));
         assertNull(shadow.getNotification("LowGlucose", 12));
     }
+
+    @Test
+    public void dismissingEarlierOfTwoAlarmsRemovesThatAlarm() {
+        App app = ApplicationProvider.getApplicationContext();
+        for (AlarmType type : new AlarmType[]{AlarmType.LOW_GLUCOSE, AlarmType.SIGNAL_LOSS}) {
+            Robolectric.buildService(GlucoseAlarmService.class).create().get().onHandleWork(
+                    new Intent(app, GlucoseAlarmService.class)
+                            .setAction("com.freestylelibre.app.br.action.ALARM_TRIGGERED")
+                            .putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type.code));
+        }
+        ShadowNotificationManager shadow = shadowOf(
+                (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        Notification low = shadow.getNotification("LowGlucose", 12);
+
+        // The user taps Dismiss on the low alarm; the trampoline forwards the type it carries.
+        Intent dismiss = shadowOf(low.actions[0].actionIntent).getSavedIntent();
+        int type = dismiss.getIntExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", -1);
+        assertEquals(AlarmType.LOW_GLUCOSE.code, type);
+        Robolectric.buildActivity(AlarmTrampolineActivity.class, dismiss).create();
+        Robolectric.buildService(GlucoseAlarmService.class).create().get().onHandleWork(
+                new Intent(app, GlucoseAlarmService.class).setAction(dismiss.getAction())
+                        .putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", type));
+        assertNull(shadow.getNotification("LowGlucose", 12));
+        assertNotNull(shadow.getNotification("SignalLoss", 12));
+    }
 }
