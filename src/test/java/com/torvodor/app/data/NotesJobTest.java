@@ -82,6 +82,36 @@ public class NotesJobTest {
     }
 
     @Test
+    public void foodNoteWithoutCarbsTakesCarbsWhenEdited() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        DateTime at = DateTime.now(DateTimeZone.UTC).minusHours(1).withMillisOfSecond(0);
+        NotesEntryActivity entry = Robolectric.buildActivity(NotesEntryActivity.class,
+                NotesEntryActivity.newInsertIntentAt(context, at)).setup().visible().get();
+        entry.foodCheckBox.performClick();
+        entry.foodTypeSpinner.setSelection(FoodType.LUNCH.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        entry.doneButton.performClick();
+        settle(entry);
+        NoteEntity stored = App.appComponent.appDatabaseProvider.get().getAllNotes().get(0);
+        assertNull(stored.foodCarbs);
+
+        NotesEntryActivity edit = Robolectric.buildActivity(NotesEntryActivity.class,
+                NotesEntryActivity.newEditIntent(context, stored, null, null)).setup().visible().get();
+        edit.foodCarbsField.setText("30");
+        edit.foodTypeSpinner.setSelection(FoodType.DINNER.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        edit.foodTypeSpinner.setSelection(FoodType.LUNCH.ordinal());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.doneButton.isEnabled());
+        edit.doneButton.performClick();
+        settle(edit);
+        assertTrue(edit.isFinishing());
+        List<NoteEntity> notes = App.appComponent.appDatabaseProvider.get().getAllNotes();
+        assertEquals(1, notes.size());
+        assertEquals(30d, notes.get(0).foodCarbs, 0.001);
+    }
+
+    @Test
     public void manualReadingInRangeIsSavedAndOutOfRangeIsRefused() throws Exception {
         DateTime at = DateTime.now(DateTimeZone.UTC).minusMinutes(5);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ManualBgEntryActivity.class)
