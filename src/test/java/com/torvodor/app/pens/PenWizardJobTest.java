@@ -138,4 +138,26 @@ public class PenWizardJobTest {
         current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
         waitFor(R.id.insulinPenSelectionFragment);
     }
+
+    @Test
+    public void nextAfterBackFromColourShowsTheColours() {
+        // What would crash the app on a phone (an exception on the main thread) is kept here.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // A new pen scanned: Next to its colours, back to the result, and Next again.
+            pickPenModel(new Intent(ApplicationProvider.getApplicationContext(), InsulinPenWizardActivity.class), R.id.insulinPenScanFragment);
+            wizard.onPenTag(PenScanAnywhereJobTest.penTag(3));
+            waitFor(R.id.insulinPenScanResultFragment);
+            current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
+            waitFor(R.id.insulinPenColorSelectionFragment);
+            wizard.onBackPressed();
+            waitFor(R.id.insulinPenScanResultFragment);
+            current().requireView().findViewById(R.id.novo_insulinPenScanResult_buttonNext).performClick();
+            waitFor(R.id.insulinPenColorSelectionFragment);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+    }
 }
