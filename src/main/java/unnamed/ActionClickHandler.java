@@ -23,7 +23,7 @@ import com.torvodor.app.ui.insulinpens.selection.pen.IPSelectionFragment;
  * kind 1 opens pen colour selection, and any other kind confirms the selected pen.
  */
 public final class ActionClickHandler
-implements Callback1 {
+implements kotlin.jvm.functions.Function1<Object, kotlin.Unit> {
 public final int kind;
 public final Object owner;
 public final Object captured;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The dialog button actions of {@link DialogClickAction}, under the name the shared click listener uses. */
-public final class DialogButtonListener implements Lambda2 {
+public final class DialogButtonListener implements kotlin.jvm.functions.Function2<Object, Object, kotlin.Unit> {
     private final DialogClickAction action;
 
     public DialogButtonListener(int type, Object target) {

@@ -25,7 +25,7 @@ import com.torvodor.app.ui.setup.NameAndBirthDateActivity;
  * branch casts to, or a ClassCastException follows. Types outside 0 to 10 fall to the default
  * branch.
  */
-public final class DialogClickAction implements Lambda2 {
+public final class DialogClickAction implements kotlin.jvm.functions.Function2<Object, Object, kotlin.Unit> {
 
     public final Object target;
     public final int type;

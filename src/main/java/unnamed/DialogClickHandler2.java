@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * other kind saves a note from NotesEntryActivity.
  */
 public final class DialogClickHandler2
-implements Callback2 {
+implements kotlin.jvm.functions.Function2<Object, Object, kotlin.Unit> {
 public final int kind;
 public final Object owner;
 public final Object captured;
