@@ -15,6 +15,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
+import com.torvodor.app.core.Gates;
 import com.torvodor.app.core.alarms.AlarmSettings;
 import com.torvodor.app.ui.alarm.activity.AlarmGlucoseSettingsActivity;
 import com.torvodor.app.ui.alarm.activity.AlarmsSettingsActivity;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -133,10 +135,71 @@ public class AlarmSettingsScreensTest {
         tones.soundListener.invoke(tones.soundItems.get(1));
         tones.onClickSave(null);
         assertEquals(1, AlarmSettings.config.signalLossToneIndex);
+        signalLoss = Robolectric.buildActivity(AlarmSignalLossSettingsActivity.class, signalLossItem).setup().visible().get();
+        assertEquals(tones.getString(R.string.standard_sound), signalLoss.alarmToneText.getText().toString());
 
         App app = ApplicationProvider.getApplicationContext();
         AlarmTutorialActivity tutorial = Robolectric.buildActivity(AlarmTutorialActivity.class,
                 AlarmTutorialActivity.createIntent(app, false, true, false)).setup().get();
         assertFalse(tutorial.isFinishing());
+    }
+
+    @Test
+    public void lowAlarmScreenShowsTheChosenTone() {
+        App.appComponent.alarmSettingsProvider.get().setAlarmEnabled(AlarmType.LOW_GLUCOSE.code, true);
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        Intent low = openFromList(0);
+        AlarmSetupGlucoseSoundActivity tones = Robolectric.buildActivity(AlarmSetupGlucoseSoundActivity.class, low).setup().visible().get();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(tones, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+                new ShadowMediaPlayer.MediaInfo());
+        tones.soundListener.invoke(tones.soundItems.get(1));
+        tones.onClickSave(null);
+
+        AlarmGlucoseSettingsActivity settings = Robolectric.buildActivity(AlarmGlucoseSettingsActivity.class, low).setup().visible().get();
+        Gates.idleUntil(() -> true);
+        assertEquals(settings.getString(R.string.standard_sound), settings.alarmToneText.getText().toString());
+    }
+
+    @Test
+    public void lowThresholdSetInMmolIsKeptAfterSwitchingToMgPerDl() {
+        App app = ApplicationProvider.getApplicationContext();
+        App.appComponent.alarmSettingsProvider.get().setAlarmEnabled(AlarmType.LOW_GLUCOSE.code, true);
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MMOL_PER_LITER);
+        Intent low = openFromList(0);
+        pick(low, String.format(java.util.Locale.getDefault(), "%.1f %s", 4.0, GlucoseUnit.MMOL_PER_LITER.getUnitLabel(app)));
+        assertEquals(72f, AlarmSettings.config.lowThreshold, 0.5f);
+
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        SetGlucoseAlarmValueActivity picker = Robolectric.buildActivity(SetGlucoseAlarmValueActivity.class, low).setup().visible().get();
+        Gates.idleUntil(() -> true);
+        assertEquals("70 " + GlucoseUnit.MG_PER_DECILITER.getUnitLabel(app),
+                picker.valuePicker.getDisplayedValues()[picker.valuePicker.getValue()]);
+        picker.saveAction.performClick();
+        assertEquals(70f, AlarmSettings.config.lowThreshold, 0.01f);
+    }
+
+    @Test
+    public void alarmsScreenOpenedFromANotificationDoesNotAcknowledgeLaterAlarms() {
+        App app = ApplicationProvider.getApplicationContext();
+        AlarmSettings alarms = App.appComponent.alarmSettingsProvider.get();
+        alarms.setAlarmEnabled(AlarmType.LOW_GLUCOSE.code, true);
+        alarms.setThreshold(AlarmType.LOW_GLUCOSE.code, 70f);
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        alarms.saveRealTimeReading(new GlucoseReadingRecord(System.currentTimeMillis(), 64, 1, true), null);
+
+        Intent fromNotification = new Intent(app, AlarmsSettingsActivity.class)
+                .putExtra("com.freestylelibre.app.br.extras.NOTIFICATION_TYPE", AlarmType.LOW_GLUCOSE.code);
+        ActivityController<AlarmsSettingsActivity> screen = Robolectric.buildActivity(AlarmsSettingsActivity.class, fromNotification).setup().visible();
+        Gates.idleUntil(() -> true);
+        assertTrue(AlarmSettings.currentState.isLowAlarmCleared);
+
+        // the episode ends, then a new low alarm fires while the screen is in the background
+        alarms.saveRealTimeReading(new GlucoseReadingRecord(System.currentTimeMillis(), 100, 2, true), null);
+        screen.pause().stop();
+        alarms.saveRealTimeReading(new GlucoseReadingRecord(System.currentTimeMillis(), 64, 3, true), null);
+        assertTrue(AlarmSettings.currentState.isLowAlarmPresented);
+        screen.restart().start().resume();
+        Gates.idleUntil(() -> true);
+        assertFalse(AlarmSettings.currentState.isLowAlarmCleared);
     }
 }
