@@ -155,6 +155,21 @@ public class RemindersJobTest {
     }
 
     @Test
+    public void rotatedConfigScreenShowsOneForm() throws Exception {
+        ReminderListActivity list = openList(3);
+        list.findViewById(R.id.addReminderButton).performClick();
+        Intent add = shadowOf(list).getNextStartedActivityForResult().intent;
+
+        ActivityController<ReminderConfigActivity> config = Robolectric.buildActivity(ReminderConfigActivity.class, add).setup().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        config.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.ViewGroup content = config.get().findViewById(R.id.reminderConfigContent);
+        assertEquals(1, content.getChildCount());
+        assertTrue(config.get().getSupportFragmentManager().findFragmentById(R.id.reminderConfigContent) instanceof AlarmConfigFragment);
+    }
+
+    @Test
     public void checkGlucoseTimerIsStartedFromItsRow() throws Exception {
         ReminderListActivity list = openList(3);
         row(list, 1).findViewById(R.id.timerRow).performClick();

@@ -95,6 +95,28 @@ public class SettingsListJobTest {
         assertEquals("3.9", range.lowLabels[0]);
     }
 
+    /** S1: after the high end of the target range is raised, the low end can move up below it. */
+    @Test
+    public void lowTargetCanFollowARaisedHighTarget() {
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MG_PER_DECILITER);
+        App.appComponent.targetRangeHighProvider.get().set(140f);
+        SettingsListActivity list = Robolectric.buildActivity(SettingsListActivity.class).setup().get();
+        Intent intent = SettingItemBinder.createIntent(list, new ReportSetting());
+        SettingsActivity page = Robolectric.buildActivity(SettingsActivity.class, intent).setup().visible().get();
+        ShadowLooper.idleMainLooper();
+        TargetRangeFragment range = (TargetRangeFragment) page.settingFragment;
+        assertEquals(140, range.rangeHighPicker.getValue());
+
+        // The user scrolls the high end up to 160, then the low end up to 150.
+        range.rangeHighPicker.setValue(160);
+        shadowOf(range.rangeHighPicker).getOnValueChangeListener().onValueChange(range.rangeHighPicker, 140, 160);
+        range.rangeLowPicker.setValue(150);
+        shadowOf(range.rangeLowPicker).getOnValueChangeListener().onValueChange(range.rangeLowPicker, 70, 150);
+        ShadowLooper.idleMainLooper();
+        assertEquals(159, range.rangeLowPicker.getMaxValue());
+        assertEquals(150, range.rangeLowPicker.getValue());
+    }
+
     /** S1: every row of the list opens its page, and Save stores it and closes the page. */
     @Test
     public void everySettingPageOpensAndSaves() {
