@@ -207,4 +207,26 @@ public class AccountJobsTest extends AccountServerTestBase {
         waitFor(() -> !account.uploads.isEmpty());
         assertEquals(1, account.uploads.get(0).getAsJsonArray("foodEntries").size());
     }
+
+    @Test
+    public void schedulingAgainAfterAFailedSensorUploadKeepsTheQueuedRetry() throws Exception {
+        signedIn();
+        NumeraServer.Account account = server.account(EMAIL);
+        App.configurationEvents.accept(new unnamed.ConfigurationEvent(java.util.Collections.singletonMap("country", "BR")));
+        server.failNext(500, 1);
+        App.appComponent.activeSerialNumberProvider.get().set("0M0001ABCD");
+        ActiveSensorUploadJob.schedule(app());
+        waitFor(() -> server.forcedCount.get() <= 0);
+        Thread.sleep(500);
+        waitFor(() -> true);
+
+        // the app asks again (a later scan) while the retry waits its minute
+        ActiveSensorUploadJob.schedule(app());
+        Thread.sleep(500);
+        waitFor(() -> true);
+        assertTrue("queued retry was cancelled", work("active_sensor_upload_tag").stream()
+                .noneMatch(w -> w.getState() == WorkInfo.State.CANCELLED));
+        assertTrue(work("active_sensor_upload_tag").stream().anyMatch(w -> w.getState() == WorkInfo.State.ENQUEUED));
+        assertNull(account.domainData);
+    }
 }

@@ -3,12 +3,18 @@ package com.torvodor.app.pens;
 import com.torvodor.app.sensor.HomeGates;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -20,6 +26,7 @@ import com.freestylelibre.penabstractionservice.nfc.results.PenData;
 import com.freestylelibre.penabstractionservice.nfc.results.PenScanResults;
 import com.torvodor.app.core.App;
 import com.torvodor.app.ui.insulinpens.InsulinPenListActivity;
+import com.torvodor.app.ui.insulinpens.penlist.settings.IPInstructionForUseFragment;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsColorFragment;
 import com.torvodor.app.ui.insulinpens.penlist.settings.IPSettingsNameFragment;
 import com.torvodor.app.ui.insulinpens.penlist.settings.insulin.IPSettingsInsulinFragment;
@@ -32,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
 
 /** P6: from the pen list's settings, rename the pen, change its colour and forget it; each is saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +159,33 @@ public class PenSettingsJobTest {
         idle();
         assertEquals("longActingInsulin", pen().insulinType);
         assertEquals("Insulin degludec", pen().insulinBrand);
+    }
+
+    /** A request of the shown page ([mainFrame]) or of an image or script in it. */
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : null);
+    }
+
+    @Test
+    public void instructionsForUseShowNoErrorWhenAnEmbeddedResourceFails() throws Exception {
+        openRow(3);
+        ViewGroup help = current().requireView().findViewById(R.id.insulinPenSettingsHelp_list);
+        help.getChildAt(2).performClick();
+        idle();
+        assertEquals(R.id.IPInstructionForUseFragment, host.getNavController().getCurrentDestination().getId());
+        WebView page = ((IPInstructionForUseFragment) current()).getWebView();
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        WebResourceResponse notFound = new WebResourceResponse("image/png", null, 404, "Not Found", null, null);
+
+        client.onReceivedHttpError(page, request(false), notFound);
+        idle();
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertFalse("error shown over a working page", shown != null && shown.isShowing());
+
+        // the page itself failing still shows the networking error
+        client.onReceivedHttpError(page, request(true), notFound);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
