@@ -110,7 +110,7 @@ abstract class FragmentContent : ReminderFragment() {
             // the count is zero.
             averageText = if(inTargetCount > 0) {
                 // the mean gets a small offset of 0.0001 before it is formatted
-                var avg = if (count != 0) 0.0001 + sum / count else 0.0
+                val avg = if (count != 0) 0.0001 + sum / count else 0.0
                 glucoseFilter.format(avg)
             }
             else {
