@@ -186,14 +186,20 @@ public class AccountJobsTest extends AccountServerTestBase {
         assertEquals("Souza", repository.lastName.get());
     }
 
-    @Test
-    public void failedUploadsAreRetriedAndKeepTheirData() throws Exception {
+    /** Signs in and schedules the active sensor's upload while the server fails its next calls. */
+    private static NumeraServer.Account scheduleSensorUploadFailing(int failures) {
         signedIn();
         NumeraServer.Account account = server.account(EMAIL);
         App.configurationEvents.accept(new unnamed.ConfigurationEvent(java.util.Collections.singletonMap("country", "BR")));
-        server.failNext(500, 2);
+        server.failNext(500, failures);
         App.appComponent.activeSerialNumberProvider.get().set("0M0001ABCD");
         ActiveSensorUploadJob.schedule(app());
+        return account;
+    }
+
+    @Test
+    public void failedUploadsAreRetriedAndKeepTheirData() throws Exception {
+        NumeraServer.Account account = scheduleSensorUploadFailing(2);
         App.appComponent.appDatabaseProvider.get().saveNote(note(30));
         waitFor(() -> server.forcedCount.get() <= 0);
         Thread.sleep(500);
@@ -210,12 +216,7 @@ public class AccountJobsTest extends AccountServerTestBase {
 
     @Test
     public void schedulingAgainAfterAFailedSensorUploadKeepsTheQueuedRetry() throws Exception {
-        signedIn();
-        NumeraServer.Account account = server.account(EMAIL);
-        App.configurationEvents.accept(new unnamed.ConfigurationEvent(java.util.Collections.singletonMap("country", "BR")));
-        server.failNext(500, 1);
-        App.appComponent.activeSerialNumberProvider.get().set("0M0001ABCD");
-        ActiveSensorUploadJob.schedule(app());
+        NumeraServer.Account account = scheduleSensorUploadFailing(1);
         waitFor(() -> server.forcedCount.get() <= 0);
         Thread.sleep(500);
         waitFor(() -> true);
