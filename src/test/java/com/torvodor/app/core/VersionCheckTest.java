@@ -2,9 +2,11 @@ package com.torvodor.app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.torvodor.app.account.AccountServerTestBase;
@@ -15,7 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** C4: the version check asks the server stand-in; status 37 shows the invalid-version dialog, OK opens the next gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,16 @@ public class VersionCheckTest extends AccountServerTestBase {
         assertEquals(null, Shadows.shadowOf(check).getNextStartedActivity());
         Gates.clickOk(dialog);
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void screenClosedDuringTheCheckOpensNothing() {
+        server.minimumVersion = "2.0.0";
+        ActivityController<VersionCheckActivity> controller = Robolectric.buildActivity(VersionCheckActivity.class).create();
+        VersionCheckActivity check = controller.get();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        Gates.idleUntil(() -> !checking.isShowing());
+        assertNull(Shadows.shadowOf(check).getNextStartedActivity());
     }
 }

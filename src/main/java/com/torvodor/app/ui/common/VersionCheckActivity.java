@@ -70,11 +70,11 @@ public class VersionCheckActivity extends BaseActivity {
             true);
 
         // The result is delivered on the main thread, where both handlers run.
-        versionService.checkVersion()
+        disposables.add(versionService.checkVersion()
             .observeOn(SchedulerProvider.mainThread())
             .doFinally(new CallbackDispatcher(4, dialog))
-            .subscribe(new ResultObserver<>(
+            .subscribeWith(new ResultObserver<>(
                 new VersionCheckHandler(0, this),
-                new MultiCallback(0, this)));
+                new MultiCallback(0, this))));
 	}
 }
