@@ -1,6 +1,7 @@
 package com.torvodor.app.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.ListView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.RealTimeGlucose;
+import com.abbottdiabetescare.flashglucose.sensorabstractionservice.TimestampType;
 import com.freestylelibre.app.br.R;
 import com.torvodor.app.core.App;
 import com.torvodor.app.core.ScreenPrinter;
@@ -121,5 +124,31 @@ public class LogbookJobTest {
         View screen = scan.getWindow().getDecorView();
         Gates.idleUntil(() -> ScreenPrinter.visibleTexts(screen).contains(value));
         assertTrue(ScreenPrinter.visibleTexts(screen).toString(), ScreenPrinter.visibleTexts(screen).contains(value));
+    }
+
+    @Test
+    public void notesMarkerAfterANoteOnAScanShowsThatNote() throws Exception {
+        scanOnce();
+        SensorSession session = App.appComponent.sensorSessionProvider.get();
+        DateTime now = DateTime.now();
+        RealTimeGlucose<DateTime> reading = session.getRealTimeGlucoseBetween(now.minusHours(1), now.plusMinutes(1), TimestampType.UTC, null).get(0);
+        NoteEntity onScan = new NoteEntity(reading);
+        onScan.comment = "after lunch";
+        NoteEntity walk = new NoteEntity();
+        walk.timestampUTC = reading.getTimestampUTC().getMillis() - 120_000L;
+        walk.timeZoneLocal = now.getZone().getID();
+        walk.comment = "long walk";
+        AppSession db = App.appComponent.appDatabaseProvider.get();
+        db.saveNote(onScan);
+        db.saveNote(walk);
+
+        LogbookListActivity list = Robolectric.buildActivity(LogbookListActivity.class).setup().get();
+        LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, LogbookDetailActivity.newIntent(list, onScan)).setup().visible().get();
+        Gates.idleUntil(() -> detail.getChartFragment().chartView.highlightNote(onScan, true));
+        Gates.idleUntil(() -> LogbookDetailActivity.selectedNote.realTimeGlucose != null);
+        assertTrue(detail.getChartFragment().chartView.highlightNote(walk, true));
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.notedetail_header).getVisibility());
+        assertFalse(ScreenPrinter.visibleTexts(detail.getWindow().getDecorView()).contains(GlucoseFormatter.formatGlucose(reading.getGlucoseValue(), GlucoseUnit.MG_PER_DECILITER)));
     }
 }

@@ -365,10 +365,6 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListe
 
     override fun onNoteSelected(noteBalloonPresenter: NoteBalloonPresenter) {
         balloonFrame?.setReferenceView(noteBalloonPresenter)
-        // These readings come from the note selected before this call; the note itself is resolved
-        // below.
-        realTimeGlucose = selectedNote?.realTimeGlucose
-        currentGlucose = selectedNote?.currentGlucose
 
         // If the current note is not among the balloon's notes, the first one is taken instead. An
         // empty list gives null.
@@ -378,6 +374,8 @@ class LogbookDetailActivity : AlarmSettingsBase(), ReminderFragment.GlucoseListe
         } else {
             selectedNote
         }
+        realTimeGlucose = selectedNote?.realTimeGlucose
+        currentGlucose = selectedNote?.currentGlucose
 
         updateGlucoseViews()
         updateNoteViews(selectedNote)
