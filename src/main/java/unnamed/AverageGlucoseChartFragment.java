@@ -118,9 +118,8 @@ public class AverageGlucoseChartFragment extends ReportFragment {
                 final String formatGlucose = ValueUtils.formatGlucose(avgGlucose, reportUOM);
                 severity = GlucoseRangeStatus.Companion.classify(avgGlucose, referenceRangeLower, referenceRangeUpper, reportUOM).getSeverity();
 
-                // The column height is cast to int, while the label text keeps the formatted
-                // value.
-                values.add(new ColumnValue(time, (int) avgGlucose, formatGlucose, severity));
+                // The column height is the rounded average, as its label shows it.
+                values.add(new ColumnValue(time, avgGlucose, formatGlucose, severity));
                 bucketIndex++;
             }
         }
@@ -170,7 +169,7 @@ public class AverageGlucoseChartFragment extends ReportFragment {
             final List<BarDataSet> dataSets = new ArrayList<>(expectedSize);
             for (ColumnValue glucoseValue : (Iterable<ColumnValue>) columns) {
                 float x = glucoseValue.time;
-                float y = glucoseValue.value;
+                float y = (float) glucoseValue.value;
                 // Each column gets its own data set so each can carry its own severity colour.
                 List<BarEntry> entries = java.util.Collections.singletonList(new BarEntry(x, y, glucoseValue));
                 BarDataSet dataSet = new BarDataSet(entries, null);

@@ -40,6 +40,7 @@ import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import unnamed.GlucoseLineDataSet;
+import unnamed.GlucoseUnit;
 import unnamed.RangeDataSet;
 import unnamed.ReportFragmentBase;
 
@@ -158,6 +159,27 @@ public class StatsReportsTest {
         assertEquals(8, chart.getBarData().dataSets.size());
         // 06:00-09:00 holds only 154 mg/dL readings
         assertEquals(154, Math.round(chart.getBarData().dataSets.get(2).getEntryForIndex(0).getY()));
+    }
+
+    @Test
+    public void averageGlucoseColumnInMmolIsAsHighAsItsLabel() throws Exception {
+        App.appComponent.glucoseUnitPreferenceProvider.get().set(GlucoseUnit.MMOL_PER_LITER);
+        // yesterday 07:00 and 07:15, 100 and 101 mg/dL: the 06:00-09:00 column averages 100.5
+        Database database = App.appComponent.sensorDatabaseProvider.get();
+        database.clear();
+        database.select(SERIAL);
+        DateTime at = new DateTime().withTimeAtStartOfDay().minusDays(1).plusHours(7);
+        List<SensorGlucose<DateTime>> readings = new ArrayList<>();
+        readings.add(new HistoricGlucose<>(100, at, at, TimeZone.getDefault(), 1, 0L, 1));
+        readings.add(new HistoricGlucose<>(101, at.plusMinutes(15), at.plusMinutes(15), TimeZone.getDefault(), 2, 0L, 2));
+        database.add(SERIAL, readings);
+        StatsActivity activity = open(R.id.navigation_item_average_glucose);
+        await(() -> {
+            View page = pageView(activity, R.id.navigation_item_average_glucose);
+            return page != null && ((BarChart) page.findViewById(R.id.column_chart)).getBarData() != null;
+        });
+        BarChart chart = pageView(activity, R.id.navigation_item_average_glucose).findViewById(R.id.column_chart);
+        assertEquals(100.5, chart.getBarData().dataSets.get(2).getEntryForIndex(0).getY(), 0.01);
     }
 
     @Test
