@@ -63,6 +63,8 @@ public class AboutTest {
         assertEquals("2.11.2.11107", about.binding.buildVersionText.getText().toString());
         assertTrue(about.binding.deviceModelText.getText().toString().contains(Build.MODEL));
         assertFalse(about.binding.countryText.getText().toString().isEmpty());
+        // the build's country is not the US
+        assertEquals(about.getString(R.string.trademarkStatement), about.binding.trademarkText.getText().toString());
         String shown = about.binding.sensorsText.getText().toString();
         assertTrue(shown, shown.startsWith(serials.get(3)) && shown.indexOf(serials.get(3)) < shown.indexOf(serials.get(2)));
         assertTrue(shown, shown.indexOf(serials.get(2)) < shown.indexOf(serials.get(1)));

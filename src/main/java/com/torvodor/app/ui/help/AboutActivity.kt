@@ -113,7 +113,7 @@ class AboutActivity : AlarmSettingsBase() {
         if (App.featureToggles.getSetting(20)=="US") {
             binding.trademarkText.text = getString(R.string.trademarkStatementUS)
         } else {
-            binding.trademarkText.text = getString(R.string.trademarkStatementUS)
+            binding.trademarkText.text = getString(R.string.trademarkStatement)
         }
 
         val UDI = App.featureToggles.getSetting(88)
