@@ -536,18 +536,15 @@ public class SharedUtils implements DefaultProvider, FlexibleTypeCreator, MapCon
      * and 0x4 uses newArguments for the upper bound of a flexible type as well.
      */
     public static KotlinType withReplacedArgumentsDefault(KotlinType kotlinType, List newArguments,
-            Annotations newAnnotations, int i) {
+            Annotations newAnnotations, List newArgumentsForUpperBound, int i) {
         if ((i & 0x1) != 0x0) {
             newArguments = kotlinType.getArguments();
         }
         if ((i & 0x2) != 0x0) {
             newAnnotations = kotlinType.getAnnotations();
         }
-        List newArgumentsForUpperBound;
         if ((i & 0x4) != 0x0) {
             newArgumentsForUpperBound = newArguments;
-        } else {
-            newArgumentsForUpperBound = null;
         }
         Preconditions.checkNotNullParameter(kotlinType, "<this>");
         Preconditions.checkNotNullParameter(newArguments, "newArguments");
