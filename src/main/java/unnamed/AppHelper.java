@@ -169,7 +169,10 @@ public final class AppHelper {
         }
     }
 
-    /** Creates the alarm channels afresh, so they start with the app's defaults again. */
+    /**
+     * Deletes the alarm channels and creates them again. Android brings a channel back under the
+     * same id with the settings it had, so the user's changes stay.
+     */
     public static void createNotificationChannels(Context context, NotificationManager manager) {
         if (Build.VERSION.SDK_INT < 26 || manager == null) {
             return;
