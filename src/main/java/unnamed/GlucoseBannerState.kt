@@ -32,7 +32,7 @@ object GlucoseBannerState {
         /** The reading in the form the value and colour code of the banner use. */
         private val information: GlucoseConstants.GlucoseInformation
             get() = GlucoseConstants.GlucoseInformation(
-                sensorGlucose = GlucoseReading(current.glucoseValue, trendArrow, current.let { if (it.isCurrent()) it.current?.isActionable else it.realTime?.isActionable } == false),
+                sensorGlucose = GlucoseReading(current.glucoseValue, trendArrow, current.isNonActionable()),
                 userProfile = userProfile,
                 lastSasException = lastSasException,
                 alarmsAvailabilityStatus = canShowNonActionableIcon

@@ -494,7 +494,7 @@ class GlucoseBannerViewModel(
             this.hasNote.k(hasNote)
             this.noteButtonText.k(noteButtonText)
             isError.k(isAnError)
-            showNonActionableIcon.k(glucoseInfo.current.let { if (it.isCurrent()) it.current?.isActionable else it.realTime?.isActionable } == false && !isAnError)
+            showNonActionableIcon.k(glucoseInfo.current.isNonActionable() && !isAnError)
             newNoteOnly.k(isAnError)
             // if we are only showing text, no need to show the banner's additional info
             if (!shouldShowArrow && !shouldShowUnits) {

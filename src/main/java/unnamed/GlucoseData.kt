@@ -41,6 +41,10 @@ class GlucoseData(
     fun trendArrow(): TrendArrow =
         if (isCurrent()) current!!.trendArrow else realTime?.trendArrow ?: TrendArrow.NOT_DETERMINED
 
+    /** Whether the shown reading is marked non-actionable. */
+    fun isNonActionable(): Boolean =
+        (if (isCurrent()) current?.isActionable else realTime?.isActionable) == false
+
     /** Streamed readings carry no alarm of their own; a scan gives its alarm state. */
     fun alarm(): Alarm = if (isCurrent()) Alarm.NOT_DETERMINED else realTime?.alarm ?: Alarm.NOT_DETERMINED
 
