@@ -144,7 +144,8 @@ public class LogbookJobTest {
 
         LogbookListActivity list = Robolectric.buildActivity(LogbookListActivity.class).setup().get();
         LogbookDetailActivity detail = Robolectric.buildActivity(LogbookDetailActivity.class, LogbookDetailActivity.newIntent(list, onScan)).setup().visible().get();
-        Gates.idleUntil(() -> detail.getChartFragment().chartView.highlightNote(onScan, true));
+        Gates.idleUntil(() -> detail.getChartFragment().chartView.getData() != null);
+        assertTrue(detail.getChartFragment().chartView.highlightNote(onScan, true));
         Gates.idleUntil(() -> LogbookDetailActivity.selectedNote.realTimeGlucose != null);
         assertTrue(detail.getChartFragment().chartView.highlightNote(walk, true));
         ShadowLooper.idleMainLooper();
